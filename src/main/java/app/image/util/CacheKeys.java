@@ -1,0 +1,28 @@
+package app.image.util;
+
+import java.util.Comparator;
+
+/**
+ * Some simple cache tools
+ *
+ */
+public final class CacheKeys {
+
+    /**
+     * 创建key。该key由两部分组成：url地址，目标尺寸.
+     * @param imageUrl 图片url地址
+     * @param size 目标尺寸
+     * @return 返回创建的key
+     */
+    public static String buildKey(String imageUrl, com.nostra13.universalimageloader.core.assist.c_2 size) {
+        return new StringBuilder(imageUrl).append("_").append(size.b()).append("x").append(size.a()).toString();
+    }
+
+    /**
+     * 获取缓存key的比较器
+     * @return Comparator 返回创建的key比较器
+     */
+    public static Comparator<String> createComparator() {
+        return new CacheKeyComparator();    
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * A SwipeRefreshLayout whose constructors both set the progress indicator to the single
+ * colorAccent resource, so every instance spins in one color.
+ */
+package com.base.recyclerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import res.R;
+
+public class BaseRefreshLayout extends SwipeRefreshLayout {
+    public BaseRefreshLayout(Context context) {
+        super(context);
+        initColorScheme();
+    }
+
+    private void initColorScheme(){
+        setColorSchemeResources(R.color.colorAccent);
+    }
+
+    public BaseRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initColorScheme();
+    }
+}

@@ -1,0 +1,27 @@
+package com.fenvovan.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenvovan.R;
+
+/**
+ * Facebook按钮的监听器。
+ * @see AboutActivity
+ */
+class AboutFacebookClickListener implements View.OnClickListener {
+    // 持有Activity
+    final AboutActivity activity;
+
+    AboutFacebookClickListener(AboutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent it = new Intent(activity, com.fenvovan.activity.WebViewActivity.class);
+        it.putExtra("ACTION_WEBVIEW_URL", "https://www.facebook.com/karaokeapp");
+        it.putExtra("ACTION_WEBVIEW_TITLE", activity.getString(R.string.fb_fans_page));
+        activity.startActivity(it);
+    }
+}

@@ -1,0 +1,35 @@
+package com.fenvovan.activity;
+
+import com.nostra13.universalimageloader.core.e_2;
+import com.fenvovan.AppPaths;
+import com.fenvovan.util.CacheStore;
+import com.utils.FileUtils2;
+
+/**
+ * Adds up all cache locations off the main thread and posts the total to the UI.
+ */
+class CacheSizeTask implements Runnable {
+	final SettingActivity activity;
+
+	CacheSizeTask(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// A double keeps the sum of several large directories from overflowing an int.
+		double total = 0.0;
+		total += FileUtils2.calcSize(e_2.b().a().a());
+		total += FileUtils2.getPathSize(AppPaths.getCachePath());
+		String[] cacheDirs = AppPaths.getCacheDirs();
+		total += FileUtils2.calcSize(com.bumptech.glide.m.b(this.activity));
+		total += CacheStore.get(this.activity.getApplicationContext()).getSize();
+		for (String dir : cacheDirs) {
+			total += FileUtils2.getPathSize(dir);
+		}
+		// Divides by 1024×1024 and drops the fraction: 5,767,168 gives 5.
+		final int mg = (int) (total / 1024.0 / 1024.0);
+		// View updates must run on the main thread, hence runOnUiThread.
+		this.activity.runOnUiThread(new CacheSizeUpdater(this, mg));
+	}
+}

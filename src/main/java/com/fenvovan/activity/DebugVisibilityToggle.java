@@ -1,0 +1,21 @@
+package com.fenvovan.activity;
+
+import android.view.View;
+
+class DebugVisibilityToggle implements View.OnClickListener {
+	final DebugActivity activity;
+
+	DebugVisibilityToggle(DebugActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		if (activity.audioSettingFragment.isVisible()) {
+			activity.audioSettingFragment.setContentVisibility(View.GONE);
+			return;
+		}
+
+		activity.audioSettingFragment.setContentVisibility(View.VISIBLE);
+	}
+}

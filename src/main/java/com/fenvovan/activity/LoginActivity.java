@@ -1,0 +1,288 @@
+/*
+ * Runs the login screen: an agreement check box, links to the terms pages, and four login buttons
+ * that each create a LoginPresenter subclass with this activity as its view. Presenters report
+ * back through onResult and through MessageEvent posts handled in onEventMainThread: 2001 shows a
+ * loading dialog, and 2002 ends in a confirm dialog, an error dialog or finishing the activity.
+ * initViews registers with UserHandler and nd.c_2.c(), connects WebSocketProxy, stores the screen
+ * size in DensityUtils and warns about a recent login on another device. onRelease undoes both
+ * registrations, and onActivityResult forwards results to the current presenter.
+ */
+package com.fenvovan.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.fenvovan.R;
+import com.fenvovan.ktv.beans.SimpleUserInfo;
+import com.fenvovan.websocket.WebSocketProxy;
+
+import core.AppConfig;
+import core.UserHandler;
+
+import databinding.ActivityLoginBinding;
+
+import dialog.CommonDialog;
+import dialog.ProgressDialog;
+
+import event.MessageEvent;
+
+import fragment.AccountListFragment;
+
+import java.util.ArrayList;
+
+import login.AccountLoginPresenter;
+import login.LoginDialogs;
+import login.LoginPresenter;
+import login.PhoneLoginPresenter;
+import login.SocialLoginPresenter;
+import login.ThirdPartyLoginPresenter;
+
+import manager.ActivityManagerUtil;
+
+import nd.i_2;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
+
+import statusbar.StatusBarUtil;
+
+import tools.Logger;
+
+import utils.DensityUtils;
+import utils.DialogUtils;
+import utils.ToastUtils;
+
+import web.WebUrls;
+
+public class LoginActivity extends BaseActivity implements LoginPresenter.LoginCallback {
+    private ActivityLoginBinding binding;
+    private LoginPresenter presenter;
+    /**
+     * Read from the FOR_ADD_ACCOUNT extra; when true, back press closes only this screen and skips
+     * ActivityManagerUtil exit.
+     */
+    private boolean isForAddAccount = false;
+    private CommonDialog commonDialog = null;
+    /**
+     * Set by a 2001 event and cleared both in onResult and in the error branch of a 2002 event, so
+     * it is null once the loading dialog has been dismissed.
+     */
+    ProgressDialog loadingDialog = null;
+
+    private boolean checkAgreement() {
+        // Only social and phone login call this first; the account and other-login buttons go
+        // ahead without the box being checked.
+        if (!binding.agreeCheckBox.isChecked()) {
+            ToastUtils.show("請於同意《服務條款》及《隱私政策》的內容後登入");
+            return false;
+        }
+        return true;
+    }
+
+    private void checkOtherDeviceLogin() {
+        long lastLoginTime = AppConfig.getInstance().getLastLoginTime();
+        // A stored time of 0 means there is nothing to report. Integer division truncates: a time
+        // 29.9 days old gives daysAgo 29 and shows the dialog, while 30 days or more shows
+        // nothing. The stored time is reset to 0 before the dialog opens, so the warning appears
+        // once.
+        if (lastLoginTime > 0) {
+            long now = System.currentTimeMillis();
+            long daysAgo = (now - lastLoginTime) / (1000 * 60 * 60 * 24);
+            if (daysAgo < 30) {
+                AppConfig.getInstance().setLastLoginTime(0);
+                CommonDialog.newInstance(getString(R.string.title_tip)
+                        , getString(R.string.logout_by_other_device_login)
+                , getString(R.string.conform)
+                , "", false).show(this);
+            }
+        }
+    }
+
+    private void saveScreenSize() {
+
+        DisplayMetrics dm = new DisplayMetrics();
+        // onWindowFocusChanged calls this again only while either stored size is still 0 or less.
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+        DensityUtils.screenWidth = dm.widthPixels;
+        DensityUtils.screenHeight = dm.heightPixels;
+    }
+
+    private void onOtherLoginClick(View v) {
+        // Unlike the other buttons, this path also calls attach before setView.
+        presenter = LoginPresenter.create(ThirdPartyLoginPresenter.class);
+        presenter.attach(this);
+        presenter.setView(this);
+    }
+
+    private void onSocialLoginClick(View v) {
+        if (!checkAgreement())
+            return;
+        // The field keeps the latest presenter, so onActivityResult and the dialogs in
+        // onEventMainThread use the one that started the login.
+        presenter = LoginPresenter.create(SocialLoginPresenter.class).setView(this);
+    }
+
+    private void onPhoneLoginClick(View v) {
+        if (!checkAgreement())
+            return;
+        presenter = LoginPresenter.create(PhoneLoginPresenter.class).setView(this);
+    }
+
+    private void onAccountLoginClick(View v) {
+        presenter = LoginPresenter.create(AccountLoginPresenter.class).setView(this);
+    }
+
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+        // Registered before super.initViews and unregistered in onRelease.
+        UserHandler.register("UserHandlerActivity", this);
+        Logger.debug("UserHandlerActivity", "onCreate");
+        Intent intent = getIntent();
+        if (intent != null) {
+            isForAddAccount = intent.getBooleanExtra("FOR_ADD_ACCOUNT", false);
+        }
+        super.initViews(savedInstanceState);
+        binding = ActivityLoginBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        binding.agreeRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                binding.agreeCheckBox.setChecked(!binding.agreeCheckBox.isChecked());
+            }
+        });
+        binding.userAgreementLink.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WebViewActivity.open(LoginActivity.this, WebUrls.userAgreementUrl, getString(R.string.user_agreement));
+            }
+        });
+        binding.privacyLink.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WebViewActivity.open(LoginActivity.this, WebUrls.privacyPolicyUrl, getString(R.string.user_private));
+            }
+        });
+        binding.otherLoginButton.setOnClickListener(this::onOtherLoginClick);
+        binding.accountLoginButton.setOnClickListener(this::onAccountLoginClick);
+        binding.socialLoginButton.setOnClickListener(this::onSocialLoginClick);
+        binding.phoneLoginButton.setOnClickListener(this::onPhoneLoginClick);
+        saveScreenSize();
+        nd.c_2.c().n(this);
+        WebSocketProxy.instance.connect();
+        checkOtherDeviceLogin();
+     }
+
+    @Override
+    protected void onRelease() {
+        UserHandler.unregister(this);
+        nd.c_2.c().p(this);
+        super.onRelease();
+    }
+
+    @Override
+    public void setStatusBarStyle(boolean isLightStatusBar) {
+        StatusBarUtil.setDarkStatusBar(this, false);
+        StatusBarUtil.setTransparentStatusBar(this);
+        if (!StatusBarUtil.isStatusBarColorSupported(this, true)) {
+            StatusBarUtil.setStatusBarColor(this, 0x55000000);
+        }
+    }
+
+    @Override
+    public void onResult(LoginPresenter presenter, int result, Object object) {
+        if (loadingDialog != null) {
+            loadingDialog.dismissAllowingStateLoss();
+            loadingDialog = null;
+        }
+        // Only third-party results are handled here. The object is cast to a JSONArray of
+        // accounts, and the catch below logs a failed cast or parse. Entries with uid 0 or less
+        // are dropped, and when none remain no account list is shown.
+        if (presenter instanceof ThirdPartyLoginPresenter) {
+            try {
+                ArrayList<SimpleUserInfo> accounts = new ArrayList<>();
+                JSONArray jsonArray = (JSONArray) object;
+                for (int ii = 0, len = jsonArray.length(); ii < len; ++ii) {
+                    SimpleUserInfo userInfo = new SimpleUserInfo();
+                    userInfo.toObject(jsonArray.optJSONObject(ii));
+                    if (userInfo.uid > 0) {
+                        accounts.add(userInfo);
+                    }
+                }
+                if (accounts.size() > 0) {
+                    AccountListFragment fragment = AccountListFragment.newInstance(accounts);
+                    FragmentTransaction ft = getSupportFragmentManager().q();
+                    ft.w(R.anim.slide_left_in, R.anim.slide_right_out, R.anim.slide_left_in, R.anim.slide_right_out);
+                    ft.h(null);
+                    // The account list fragment is placed in android.R.id.content, over the whole
+                    // login layout.
+                    ft.c(android.R.id.content, fragment);
+                    ft.k();
+                }
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (presenter != null) {
+            // Every result goes to the current presenter's onActivityResult; before any login
+            // button is pressed, presenter is null and nothing is forwarded.
+            presenter.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!isForAddAccount) {
+            // Unless adding an account, back press calls ActivityManagerUtil exit before the
+            // default back handling.
+            ActivityManagerUtil.getInstance().exit();
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // Returns early once both sizes are positive, so the metrics are normally read only once.
+        if (DensityUtils.screenWidth > 0 && DensityUtils.screenHeight > 0) {
+            return;
+        }
+        saveScreenSize();
+    }
+
+    @i_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(MessageEvent event) {
+        if (2001 == event.what) {
+            loadingDialog = DialogUtils.showLoading(getContext(), getString(R.string.loginning), null);
+        }
+        else if (2002 == event.what) {
+            // For third-party and social presenters, arg1 equal to 1 shows the confirm dialog, and
+            // any other value drops the loading dialog and shows the error dialog. A 2002 event
+            // from any other presenter just finishes this activity.
+            if (event.obj instanceof ThirdPartyLoginPresenter || event.obj instanceof SocialLoginPresenter) {
+                if ((Integer)event.arg1 == 1) {
+                    LoginDialogs.showConfirmDialog(this, this.presenter);
+                }
+                else {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismissAllowingStateLoss();
+                        loadingDialog = null;
+                    }
+                    LoginDialogs.showErrorDialog(this, this.presenter);
+                }
+            }
+            else
+                finish();
+        }
+    }
+}

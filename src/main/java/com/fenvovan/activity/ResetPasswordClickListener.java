@@ -1,0 +1,19 @@
+package com.fenvovan.activity;
+
+import android.view.View;
+
+/**
+ * Click handler that forwards straight to the activity's submitReset.
+ */
+class ResetPasswordClickListener implements View.OnClickListener {
+    final ResetPasswordActivity activity;
+
+    ResetPasswordClickListener(ResetPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.submitReset();
+    }
+}

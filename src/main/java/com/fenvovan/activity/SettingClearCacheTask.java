@@ -1,0 +1,34 @@
+package com.fenvovan.activity;
+
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.e_2;
+import com.fenvovan.AppPaths;
+import com.fenvovan.util.CacheStore;
+import com.utils.FileUtils2;
+
+/**
+ * Clears the image caches, avatar files, cache directories and the cache store.
+ */
+class SettingClearCacheTask implements Runnable {
+    final SettingActivity activity;
+
+    SettingClearCacheTask(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        e_2.b().a().clear();
+        com.bumptech.glide.m.a((Context) activity).a();
+        FileUtils2.deletePath(AppPaths.getAvatarDir());
+        String[] dirs = AppPaths.getCacheDirs();
+        CacheStore.getInstance(activity.getApplicationContext()).clear();
+        for (String dir : dirs) {
+            FileUtils2.deletePath(dir);
+        }
+        // Completion is posted with runOnUiThread, so that step runs on the main thread whatever
+        // thread runs this task.
+        activity.runOnUiThread(new CacheCleanTask(this));
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenvovan.activity;
+
+import android.view.View;
+
+/**
+ * Click handler that only closes the loading dialog.
+ */
+class SettingRefreshClickListener implements View.OnClickListener {
+	final SettingActivity activity;
+
+	SettingRefreshClickListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		this.activity.dismissLoadingDialog();
+	}
+}

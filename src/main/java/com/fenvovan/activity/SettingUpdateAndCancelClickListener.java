@@ -1,0 +1,18 @@
+package com.fenvovan.activity;
+
+import android.view.View;
+
+class SettingUpdateAndCancelClickListener implements View.OnClickListener {
+    final SettingActivity activity;
+
+    SettingUpdateAndCancelClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes the dialog first, then starts backupData.
+        activity.dismissDialog();
+        activity.backupData();
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenvovan.activity;
+
+import android.view.View;
+
+class SettingUpdateClickListener implements View.OnClickListener {
+    final SettingActivity activity;
+
+    SettingUpdateClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only dismisses the dialog; no other action runs on this click.
+        activity.dismissDialog();
+    }
+}

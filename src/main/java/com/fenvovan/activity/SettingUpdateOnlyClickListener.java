@@ -1,0 +1,17 @@
+package com.fenvovan.activity;
+
+import android.view.View;
+
+class SettingUpdateOnlyClickListener implements View.OnClickListener {
+    final SettingActivity activity;
+
+    SettingUpdateOnlyClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only dismisses the dialog; nothing else runs on this click.
+        activity.dismissDialog();
+    }
+}

@@ -1,0 +1,16 @@
+package com.fenvovan.activity;
+
+/**
+ * Calls refreshMusic on the activity on whatever thread runs it.
+ */
+class SingSongRefreshTask2 implements Runnable {
+    final SingSongActivity activity;
+    SingSongRefreshTask2(SingSongActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.refreshMusic();
+    }
+}

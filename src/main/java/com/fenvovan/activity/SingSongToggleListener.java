@@ -1,0 +1,29 @@
+package com.fenvovan.activity;
+
+import android.view.View;
+
+class SingSongToggleListener implements View.OnClickListener {
+    final SingSongActivity activity;
+
+    SingSongToggleListener(SingSongActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int visibility = (
+                activity.settingFragment.getPanelVisibility()
+                        == View.GONE
+        ) ? View.VISIBLE : View.GONE;
+
+        if (visibility == View.VISIBLE) {
+            activity.settingFragment.showPanel();
+        } else {
+            activity.settingFragment.dismiss();
+        }
+
+        if (activity.recorder != null) {
+            activity.recorder.onPanelToggled(visibility == View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenvovan.activity;
+
+import com.fenvovan.widget.PairConsumer;
+
+class SongCommitProgressCallback implements PairConsumer<Long, Long> {
+    final UploadCallable callable;
+
+    SongCommitProgressCallback(UploadCallable callable) {
+        this.callable = callable;
+    }
+
+    @Override
+    public void accept(Long step, Long progress) {
+        long now = System.currentTimeMillis();
+
+        // progress updates are throttled to one every 300 ms
+        if ((now - callable.task.lastProgressTime) < 300L) {
+            return;
+        }
+
+        callable.task.updateProgress(step.intValue(), progress.intValue());
+        callable.task.lastProgressTime = now;
+
+        SongCommitActivity.UploadTask uploadTask = callable.task;
+        uploadTask.cancelTask(uploadTask.progressTask);
+        uploadTask.postTaskDelayed(uploadTask.progressTask, 300);
+    }
+}

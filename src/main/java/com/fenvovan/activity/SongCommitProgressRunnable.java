@@ -1,0 +1,31 @@
+package com.fenvovan.activity;
+
+import com.http.HttpRequest;
+import com.http.HttpRequest2;
+
+class SongCommitProgressRunnable implements Runnable {
+    final SongCommitActivity.UploadTask task;
+
+    SongCommitProgressRunnable(SongCommitActivity.UploadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // Once httpRequest is cleared, progress reporting stops and nothing is re-posted.
+        if (task.httpRequest == null) return;
+        final long now = System.currentTimeMillis();
+        // report upload progress at most every 300 ms
+        if (now - task.startTime >= 300L) {
+            HttpRequest2 httpRequest2 = task.httpRequest;
+            if (httpRequest2 instanceof HttpRequest) {
+                HttpRequest request = (HttpRequest) httpRequest2;
+                task.startTime = now;
+                // Byte counts are narrowed to int, so totals above 2^31-1 wrap.
+                task.publishProgress((int)request.getUploaded(), (int)request.getTotal());
+                // cancelTask is re-posted only after a report has been published.
+                task.postDelayed(task.cancelTask, 300);
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.fenvovan.activity;
+
+import android.view.View;
+
+/**
+ * Every click goes to onPrimaryAction, and the clicked view is ignored.
+ */
+class SongEditPrimaryClickListener implements View.OnClickListener {
+    final SongEditActivity activity;
+    SongEditPrimaryClickListener(SongEditActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.activity.onPrimaryAction();
+    }
+}

@@ -1,0 +1,18 @@
+package com.fenvovan.activity;
+
+/**
+ * When run, forwards to runScheduledTask on the activity.
+ */
+class SongEditRunnable implements Runnable {
+
+    final SongEditActivity activity;
+
+    SongEditRunnable(SongEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.runScheduledTask();
+    }
+}

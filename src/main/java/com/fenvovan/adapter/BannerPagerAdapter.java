@@ -1,0 +1,73 @@
+package com.fenvovan.adapter;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.f_2;
+import com.fenvovan.R;
+import com.fenvovan.fragments.BaseFragment;
+import com.fenvovan.model.BannerInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pager over banner images. Each page is inflated fresh and removed on destroy, with no view
+ * reuse.
+ */
+public class BannerPagerAdapter extends PagerAdapter {
+    private List<BannerInfo> banners;
+    private ColorDrawable placeholder;
+    BaseFragment fragment;
+
+    public BannerPagerAdapter(BaseFragment fragment) {
+        this.fragment = fragment;
+        banners = new ArrayList<BannerInfo>();
+        // One grey drawable is shared as the placeholder for every page while its image loads.
+        placeholder = new ColorDrawable(Color.parseColor("#555555"));
+    }
+
+    @Override
+    public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+        arg0.removeView((View) arg2);
+    }
+
+    @Override
+    public int getCount() {
+        return banners.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup arg0, int arg1) {
+        View view = View.inflate(arg0.getContext(), R.layout.item_banner, null);
+        ImageView banner = (ImageView) view.findViewById(R.id.image);
+        BannerInfo info = banners.get(arg1);
+        final f_2 builder = com.bumptech.glide.m
+                .a(fragment).a(info.imageUrl);
+        builder.a_7(placeholder);
+        builder.a(banner);
+
+        banner.setOnClickListener(new BannerClickListener(this, info));
+
+        arg0.addView(view);
+        return view;
+    }
+
+    public void setBanners(List<BannerInfo> infos) {
+        // The contents are copied into the adapter's own list, so later changes to infos do not
+        // show up.
+        banners.clear();
+        banners.addAll(infos);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        // Pages are keyed by their root view, which instantiateItem returns as the page object.
+        return arg0 == arg1;
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvovan.adapter;
+
+/**
+ * Has no members and no behavior.
+ */
+class Placeholder {
+}

@@ -1,0 +1,7 @@
+package com.fenvovan.api;
+
+/**
+ * Declares no members or behavior.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,8 @@
+package com.fenvovan.audio;
+
+/**
+ * Declares no fields or methods.
+ */
+class AudioUtils
+{
+}

@@ -1,0 +1,20 @@
+package com.fenvovan.audio;
+
+import com.fenvovan.util.ObjectPool3;
+
+class ByteArrayPool extends ObjectPool3<byte[]> {
+
+    ByteArrayPool(AacEncodeThread thread) {
+        this.encodeThread = thread;
+    }
+
+    /**
+     * A pool miss allocates a new array of exactly the requested size.
+     */
+    @Override
+    protected byte[] createItem(int i) {
+        return new byte[i];
+    }
+
+    final AacEncodeThread encodeThread;
+}

@@ -1,0 +1,161 @@
+package com.fenvovan.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bumptech.glide.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.fenvovan.AppApplication;
+import com.fenvovan.R;
+import com.fenvovan.util.BitmapUtil;
+import com.fenvovan.util.CommonUtils;
+import com.fenvovan.util.Navigator;
+
+public class AvatarView extends CircleImageView implements View.OnClickListener {
+    private int uid;
+    private String name;
+    private final int avatarMinSize = 80;
+    private String avatarUrl;
+    private Runnable pendingLoad;
+    private int loadState = 0;
+
+    public AvatarView(Context paramContext) {
+        super(paramContext);
+        initClickHandler();
+    }
+
+    public AvatarView(Context paramContext, AttributeSet paramAttributeSet) {
+        super(paramContext, paramAttributeSet);
+        initClickHandler();
+    }
+
+    public AvatarView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+        super(paramContext, paramAttributeSet, paramInt);
+        initClickHandler();
+    }
+
+    private void initClickHandler() {
+        if (isInEditMode())
+            return;
+        setOnClickListener(this);
+    }
+
+    /**
+     * Request size in px is 80 dp, never below 80; at density 2 this is 160.
+     */
+    private int getAvatarSize() {
+        return Math.max(CommonUtils.dpToPx(getContext(), 80.0F), 80);
+    }
+
+    private void loadAvatar(String avatarUrl) {
+
+        f_2 request = com.bumptech.glide.m.c(AppApplication.getInstance()).a(avatarUrl);
+        request.b_5(R.drawable.default_avatar);
+        request.a_10(DiskCacheStrategy.RESULT);
+        request.a_12( getAvatarSize(), getAvatarSize());
+        request.c_5();
+        request.a(this);
+
+    }
+
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Reloads the stored URL each time the view is reattached; a null or empty URL loads
+        // nothing.
+        if ((this.avatarUrl != null) && (this.avatarUrl.length() > 0))
+            loadAvatar(this.avatarUrl);
+    }
+
+    public void onClick(View paramView) {
+        // A uid of 0 or below means no profile, so clicks are ignored.
+        if (this.uid <= 0)
+            return;
+        Navigator.openUserInfo(this.uid, name);
+    }
+
+    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+        int action = paramMotionEvent.getAction();
+        // Without a uid, no pressed foreground is drawn.
+        if (this.uid <= 0)
+            return super.onTouchEvent(paramMotionEvent);
+        // DOWN (0) shows the foreground; UP (1) or CANCEL (3) clears it.
+        if (action == 0) {
+            setDrawForeground(true);
+        } else if (action == 1 || action == 3) {
+            setDrawForeground(false);
+        }
+        return super.onTouchEvent(paramMotionEvent);
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    private void applyUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+        if ((avatarUrl == null) || (avatarUrl.length() == 0))
+            return;
+        loadAvatar(avatarUrl);
+    }
+
+    /**
+     * Stores the URL even when it is null or empty, so a later attach also loads nothing.
+     */
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+        if ((avatarUrl == null) || (avatarUrl.length() == 0))
+            return;
+        loadAvatar(avatarUrl);
+    }
+
+    public void loadUser(int paramInt) {
+        loadUserWithFlag(paramInt, true);
+    }
+
+    public void loadUserWithFlag(int paramInt, boolean paramBoolean) {
+        // The default delay is 800 ms.
+        loadUserDelayed(paramInt, paramBoolean, 800);
+    }
+
+    public void loadUserDelayed(int paramInt1, boolean paramBoolean, int paramInt2) {
+        // uid changes at once, so clicks go to the new user even before the avatar loads.
+        this.uid = paramInt1;
+        String str = BitmapUtil.getAvatarUrl(paramInt1, paramBoolean);
+        // loadState 1 means a delayed load is posted. It is removed here so only the latest uid's
+        // avatar loads.
+        if (this.loadState == 1) {
+            if (this.pendingLoad != null)
+                removeCallbacks(this.pendingLoad);
+            this.loadState = 0;
+            this.pendingLoad = null;
+        }
+        // A delay of 0 or less loads right away.
+        if (paramInt2 > 0) {
+            this.loadState = 1;
+            this.pendingLoad = new DelayedAvatarLoad(str);
+            postDelayed(this.pendingLoad, paramInt2);
+        } else {
+            applyUrl(str);
+        }
+    }
+
+    class DelayedAvatarLoad implements Runnable {
+        String url;
+
+        public DelayedAvatarLoad(String url) {
+            this.url = url;
+        }
+
+        public void run() {
+            AvatarView.this.applyUrl(this.url);
+            // Cleared after the load, so the next call does not try to remove a finished runnable.
+            AvatarView.this.loadState = 0;
+        }
+    }
+}

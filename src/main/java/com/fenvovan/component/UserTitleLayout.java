@@ -1,0 +1,146 @@
+/*
+ * Displays a user's title either as a static image or, for URLs ending in .svga, as an SVGA
+ * animation. setTitle picks the path. An empty URL hides the whole layout. An .svga URL plays a
+ * locally stored file or downloads it first. Any other URL loads into the image view through
+ * Glide. Both child views come from the inflated layout, and showing one kind hides the other.
+ */
+package com.fenvovan.component;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+import com.fenvovan.R;
+import com.fenvovan.model.UserTitle;
+
+import download.ResourceDownloader;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import imageloader.GlideRequests;
+
+import tools.SvgaLoader;
+
+import util.ToastUtil2;
+
+/**
+ * 用于显示用户称号
+ */
+public class UserTitleLayout extends FrameLayout {
+    private ImageView iconView;
+    private SVGAImageView svgaView;
+
+    public UserTitleLayout(Context context) {
+        this(context, null);
+    }
+
+    public UserTitleLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public UserTitleLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initViews();
+    }
+
+    private void initViews() {
+        inflate(getContext(), R.layout.user_title_layout, this);
+        iconView = (ImageView)findViewById(R.ViewId.user_title_icon);
+        svgaView = (SVGAImageView)findViewById(R.ViewId.user_title_svga);
+    }
+
+    private void loadSvgTitle(String url) {
+        ResourceDownloader downloader = ResourceDownloader.getInstance();
+        // The local file is looked up with the same first argument and URL that download uses, so
+        // an earlier download is played without fetching again.
+        String path = downloader.getLocalPath(0, url);
+        File titleFile = new File(path);
+        if(titleFile.exists()) {
+            playSvg(titleFile);
+        } else {
+            // On success, DownloadCallback returns to the main thread and calls playSvg, so the
+            // animation appears only after the download and parse finish.
+            downloader.download(0, url, new DownloadCallback(this));
+        }
+    }
+
+    final void playSvg(File file) {
+        try {
+            // Parsing goes through the shared SvgaLoader. The svga view becomes visible only in
+            // onComplete, and decode failures only show a toast.
+            SvgaLoader.INSTANCE.parse(file, new SVGAParser.ParseCompletion(){
+                @Override
+                public void onComplete(SVGAVideoEntity videoItem) {
+                    svgaView.setVisibility(View.VISIBLE);
+                    svgaView.setImageDrawable(new SVGADrawable(videoItem));
+                    svgaView.r();
+                }
+
+                @Override public void onError() {
+                    ToastUtil2.showMessage("svga avatar decode fail");
+                }
+            });
+        } catch (IOException e) {
+            ToastUtil2.showMessage("svga avatar decode error");
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    private void showImageTitle(String url) {
+        stopSvg();
+        iconView.setVisibility(View.VISIBLE);
+        GlideRequests.with(getContext()).loadUrl(url).into(iconView);
+    }
+
+    private void hideTitle() {
+        stopSvg();
+        setVisibility(View.GONE);
+    }
+
+    private void showSvgTitle(String url) {
+        loadSvgTitle(url);
+        // The image view is hidden right away, while the svga view stays hidden until the file has
+        // been parsed.
+        iconView.setVisibility(View.GONE);
+    }
+
+    private void stopSvg() {
+        svgaView.setVisibility(View.GONE);
+        if(svgaView.k()) {
+            svgaView.u();
+        }
+    }
+
+    public void setTitle(String iconUrl) {
+        if(TextUtils.isEmpty(iconUrl)) {
+            hideTitle();
+        } else {
+            setVisibility(View.VISIBLE);
+            if(iconUrl.endsWith(".svga")) {
+                showSvgTitle(iconUrl);
+            } else {
+                showImageTitle(iconUrl);
+            }
+        }
+    }
+
+    public void setTitleList(List<UserTitle> titleList) {
+        // Only the first entry is shown; a null list, an empty list or a null first entry hides
+        // the title.
+        if(null != titleList && !titleList.isEmpty() && null != titleList.get(0)) {
+            setTitle(titleList.get(0).iconUrl);
+        } else {
+            hideTitle();
+        }
+    }
+}

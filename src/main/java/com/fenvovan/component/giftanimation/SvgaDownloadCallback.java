@@ -1,0 +1,48 @@
+/*
+ * Download listener for an SVGA gift that showSvga skipped because its file was missing. On
+ * success it posts the same item back onto the GiftAnimationLayout queue; on failure it shows an
+ * error toast and records the exception with Crashlytics.
+ */
+package com.fenvovan.component.giftanimation;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.fenvovan.AppApplication;
+import com.fenvovan.R;
+
+import java.io.File;
+
+import gift.GiftAnimationInfo;
+
+import util.FileDownloader;
+
+import tools.ToastUtil2;
+
+class SvgaDownloadCallback implements FileDownloader.DownloadCallback {
+
+    final GiftAnimationLayout this$0;
+
+    final GiftAnimationInfo val$info;
+
+    SvgaDownloadCallback(GiftAnimationLayout giftAnimationLayout, GiftAnimationInfo giftAnimationInfo) {
+        this.this$0 = giftAnimationLayout;
+        this.val$info = giftAnimationInfo;
+    }
+
+    /**
+     * After a failure the item is dropped, since nothing re-enqueues it.
+     */
+    @Override
+    public void onDownloadFailed(String url, String localFile, Exception error, Object arg) {
+        ToastUtil2.show(R.string.svga_animation_error);
+        // firebase 下载失败异常处理
+        FirebaseCrashlytics.getInstance().recordException(new RuntimeException("onDownloadFail url:" + url, error));
+    }
+
+    /**
+     * Re-enqueued behind any waiting items; showSvga then finds the file and parses it.
+     */
+    @Override
+    public void onDownloadSucceeded(String url, File localFile, Object arg) {
+        AppApplication.getInstance().post(() -> this.this$0.enqueue(this.val$info));
+    }
+}

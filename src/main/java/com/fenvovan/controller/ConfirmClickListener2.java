@@ -1,0 +1,21 @@
+package com.fenvovan.controller;
+
+import android.view.View;
+
+import com.fenvovan.dialog.AlertDialog;
+
+class ConfirmClickListener2 implements View.OnClickListener {
+  final ProfileEditor owner;
+  final AlertDialog val$dialog;
+
+  ConfirmClickListener2(ProfileEditor owner, AlertDialog dialog) {
+    this.owner = owner;
+    val$dialog = dialog;
+  }
+
+  @Override
+  public void onClick(View v) {
+    // Dismisses even after state is saved, then passes owner's avatarPath to owner.
+    val$dialog.dismissAllowingStateLoss();
+    ProfileEditor.access$4200(owner, owner.avatarPath);
+  }}

@@ -1,0 +1,28 @@
+package com.fenvovan.controller;
+
+import app.task.BaseTask;
+
+import com.fenvovan.event.EventMessage;
+
+/**
+ * Reloads the adapter data and then posts event 1037 so the list redraws. It does nothing while
+ * there is no adapter.
+ */
+class DebouncedRefreshTask extends BaseTask {
+
+    final SongTabController owner;
+
+    DebouncedRefreshTask(SongTabController owner){
+        this.owner=owner;
+    }
+
+    @Override
+    protected void onExecute() {
+        if (owner.adapter != null) {
+            owner.adapter.refreshData();
+            owner.eventBus.post(new EventMessage(1037, null));
+        }
+    }
+
+
+}

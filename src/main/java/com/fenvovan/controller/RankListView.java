@@ -1,0 +1,23 @@
+package com.fenvovan.controller;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+
+import com.utils.Lifecycle;
+import com.utils.ValueCallback2;
+
+/**
+ * View contract for rank lists; setAdapter also receives the layout type.
+ */
+public interface RankListView extends ValueCallback2<Lifecycle> {
+
+    int getSpanCount();
+
+    void setAdapter(int layoutType, RecyclerView.Adapter adapter);
+
+    Context getContext();
+
+    void setRefreshing(boolean refreshing);
+
+    void setFilter(int spinnerId, int selection);
+}

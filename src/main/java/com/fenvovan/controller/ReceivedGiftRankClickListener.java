@@ -1,0 +1,30 @@
+package com.fenvovan.controller;
+
+import android.view.View;
+
+import com.fenvovan.family.model.UserRankTitleInfo;
+
+class ReceivedGiftRankClickListener implements View.OnClickListener {
+    final UserInfoController owner;
+    final String wealthTitle;
+
+    ReceivedGiftRankClickListener(UserInfoController owner, String wealthTitle) {
+        this.owner = owner;
+        this.wealthTitle = wealthTitle;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if ((owner.userInfo == null) || (owner.userInfo.getUid() <= 0)) {
+            return;
+        }
+
+        if (owner.userInfo.wealthInfo != null) {
+            UserInfoController.startGiftRank(owner, view.getContext(), 0, new UserRankTitleInfo(
+                    owner.userInfo.getUid(), owner.userInfo.getHead(),
+                    owner.userInfo.wealthInfo.level, owner.userInfo.getNickname(), owner.userInfo.wealthInfo.title,
+                    wealthTitle, "(展示你送禮的用戶)", owner.userInfo.wealthInfo.wealth
+            ));
+        }
+    }
+}

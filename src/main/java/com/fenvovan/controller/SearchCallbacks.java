@@ -1,0 +1,6 @@
+package com.fenvovan.controller;
+
+import com.utils.Lifecycle;
+
+public interface SearchCallbacks extends Lifecycle {
+}

@@ -1,0 +1,24 @@
+package com.fenvovan.controller;
+
+import com.utils.ValueCallback2;
+
+/**
+ * The definition of a view for showing a typed list.
+ */
+public interface TypedListView extends ValueCallback2<TypedListPresenter> {
+    /**
+     * Updates the swipe state of the data list.
+     */
+    void setSwipeEnabled(boolean enabled, boolean isAttached);
+
+    int getPageIndex();
+
+    /**
+     * Requests the data list refresh its content.
+     */
+    void refreshList();
+
+    int getType();
+
+    long getSongId();
+}

@@ -1,0 +1,22 @@
+package com.fenvovan.fragments;
+
+import android.view.View;
+
+import com.fenvovan.im.widget.AlertDialog2;
+
+class DialogDismissListener2 implements View.OnClickListener {
+
+    DialogDismissListener2(KtvRoomListFragment2 fragment, AlertDialog2 dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    final KtvRoomListFragment2 fragment;
+    final AlertDialog2 dialog;
+
+    @Override
+    public void onClick(View v) {
+        // Only closes the dialog; the fragment is not touched.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenvovan.fragments;
+
+import android.view.View;
+
+import com.fenvovan.AppApplication;
+
+class FindLongClickListener implements View.OnLongClickListener {
+
+	private final FindFragment fragment;
+
+	FindLongClickListener(FindFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * The long click counts as consumed only when cancelUpdateCheck returns true.
+	 */
+	@Override public boolean onLongClick(View view) {
+		return AppApplication.getInstance().cancelUpdateCheck();
+	}
+}

@@ -1,0 +1,40 @@
+package com.fenvovan.fragments;
+
+import android.view.View;
+
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+class HomeImageLoadListener implements RequestListener<String, com.bumptech.glide.load.c.a.b_2>
+{
+
+	final HomeFragment homeFragment;
+
+	HomeImageLoadListener(HomeFragment homefragment)
+	{
+		this.homeFragment = homefragment;
+	}
+
+	/**
+	 * The float icon is shown only when a non-null resource arrives; returning false lets Glide
+	 * still deliver it to the target.
+	 */
+	@Override
+	public boolean onResourceReady(com.bumptech.glide.load.c.a.b_2 resource, String s,
+			Target<com.bumptech.glide.load.c.a.b_2> j1, boolean flag, boolean flag1)
+	{
+		if(resource != null)
+			homeFragment.floatIcon.setVisibility(View.VISIBLE);
+		return false;
+	}
+
+	/**
+	 * Returning false leaves failure handling to Glide, and the icon keeps its visibility.
+	 */
+	@Override
+	public boolean onException(Exception exception, String s, Target<com.bumptech.glide.load.c.a.b_2> j1,
+			boolean flag)
+	{
+		return false;
+	}
+}

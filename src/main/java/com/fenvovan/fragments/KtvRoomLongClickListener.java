@@ -1,0 +1,20 @@
+package com.fenvovan.fragments;
+
+import android.view.View;
+
+import com.fenvovan.AppApplication;
+
+class KtvRoomLongClickListener implements View.OnLongClickListener {
+
+    KtvRoomLongClickListener(KtvRoomListFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    final KtvRoomListFragment2 fragment;
+
+    @Override
+    public boolean onLongClick(View v) {
+        // The long click counts as handled only when cancelUpdateCheck returns true.
+        return AppApplication.getInstance().cancelUpdateCheck();
+    }
+}

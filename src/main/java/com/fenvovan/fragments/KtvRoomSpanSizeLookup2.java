@@ -1,0 +1,28 @@
+package com.fenvovan.fragments;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+class KtvRoomSpanSizeLookup2 extends GridLayoutManager.SpanSizeLookup {
+
+    final KtvRoomListFragment2 fragment;
+    final RecyclerView recyclerView;
+
+    KtvRoomSpanSizeLookup2(KtvRoomListFragment2 ktvRoomListFragment2, RecyclerView recyclerView) {
+        fragment = ktvRoomListFragment2;
+        this.recyclerView = recyclerView;
+    }
+
+    /**
+     * The last item spans 2 and every other item spans 1; with 7 items, position 6 takes two
+     * spans. The adapter is read on every call, so it must already be set.
+     */
+    @Override
+    public int getSpanSize(int position) {
+        int count = recyclerView.getAdapter().getItemCount();
+        if ((position + 1) == count) {
+            return 2;
+        }
+        return 1;
+    }
+}

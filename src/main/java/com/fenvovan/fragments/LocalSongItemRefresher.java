@@ -1,0 +1,39 @@
+package com.fenvovan.fragments;
+
+import android.view.View;
+
+import com.database.model.LocalSongInfo;
+import com.fenvovan.R;
+import com.fenvovan.adapter.LocalSongAdapter;
+
+class LocalSongItemRefresher implements Runnable {
+    final LocalSongFragment fragment;
+    final LocalSongInfo songInfo;
+
+    LocalSongItemRefresher(LocalSongFragment fragment, LocalSongInfo songInfo) {
+        this.fragment = fragment;
+        this.songInfo = songInfo;
+    }
+
+    @Override
+    public void run() {
+        if (fragment.adapter == null)
+            return;
+
+        // getChildAt counts visible children only. An index past the visible rows returns null,
+        // and then nothing happens.
+        View view = fragment.songRecyclerView.getChildAt(fragment.autoPlayIndex);
+
+        if (view == null)
+            return;
+
+        fragment.adapter.expandItem(view, fragment.autoPlayIndex);
+
+        View itemInfoView = view.findViewById(R.id.item_info_layout);
+        Object tag = itemInfoView.getTag();
+
+        // The tag on item_info_layout must be a LocalSongAdapter.ViewHolder, or this cast throws.
+        LocalSongAdapter.ViewHolder holder = (LocalSongAdapter.ViewHolder) tag;
+        fragment.adapter.playSong(holder, fragment.autoPlayIndex, songInfo);
+    }
+}

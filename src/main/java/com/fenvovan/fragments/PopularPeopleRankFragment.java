@@ -1,0 +1,163 @@
+package com.fenvovan.fragments;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.m;
+import com.fenvovan.R;
+import com.fenvovan.component.AvatarView;
+import com.fenvovan.family.activity.RankFragment;
+import com.fenvovan.family.views.TipContentView;
+import com.fenvovan.model.RankUser;
+import com.fenvovan.family.adapter.BaseRankAdapter;
+import com.fenvovan.util.CommonUtils;
+import com.fenvovan.util.RecyclerViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PopularPeopleRankFragment extends RankFragment<RankUser> {
+
+    public static PopularPeopleRankFragment newInstance() {
+        return new PopularPeopleRankFragment();
+    }
+
+    @Override
+    protected void loadData() {
+    }
+
+    @Override
+    public void onReload() {
+        loadData();
+    }
+
+    @Override
+    protected RecyclerViewHolder createViewHolder(ViewGroup parent, int viewType, int adapterItemLayoutId) {
+        // Inflating with a null parent means the layout params declared on the item's root are not
+        // applied.
+        View view = LayoutInflater.from(parent.getContext()).inflate(adapterItemLayoutId, null);
+        return new RankViewHolder(view, adapter);
+    }
+
+    private boolean isAdapterEmpty(RecyclerView.Adapter adapter) {
+        return adapter == null || adapter.getItemCount() == 0;
+    }
+
+    /**
+     * Dropping the adapter makes onDataLoaded create and attach a new one for the next view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter = null;
+    }
+
+    @Override
+    protected void initViews(View view, @Nullable Bundle savedInstanceState) {
+        TipContentView tipContentView = (TipContentView) loadingLayout.getEmptyView();
+        tipContentView.showEmpty(getString(R.string.tip_no_people_on_rank));
+    }
+
+    /**
+     * A null list counts as empty data. On failure the error view is shown and the current data is
+     * left untouched.
+     */
+    public void onDataLoaded(boolean isSuccess, List<RankUser> data) {
+
+        if (isSuccess) {
+            if (data == null) {
+                data = new ArrayList<>();
+            }
+
+            if (adapter == null) {
+                adapter = createAdapter();
+                recyclerView.setAdapter(adapter);
+            }
+
+            adapter.setData(data);
+
+            if (isAdapterEmpty(adapter)) {
+                empty();
+            } else {
+                showContent();
+            }
+        } else {
+            showError();
+        }
+
+    }
+
+    private class RankViewHolder extends BaseRankAdapter.RankItemHolder<RankUser> {
+
+        public AvatarView avatarView;
+        /**
+         * Bounds must be set, because setCompoundDrawables draws the drawable with its own bounds;
+         * here they match its intrinsic size.
+         */
+        private Drawable hotIcon = getContext5().getResources().getDrawable(R.drawable.ico_family_small_hot);
+
+        public RankViewHolder(View itemView, BaseRankAdapter<RankUser> adapter) {
+            super(itemView, adapter);
+
+            hotIcon.setBounds(0, 0, hotIcon.getIntrinsicWidth(), hotIcon.getIntrinsicHeight());
+            scoreText.setCompoundDrawables(hotIcon, null, null, null);
+        }
+
+        @Override
+        public void bindData(int position) {
+            super.bindData(position);
+            tagView.setVisibility(View.VISIBLE);
+            if (rankAdapter == null) {
+                return;
+            }
+            // Rank types 0 and 1 always read items 0 and 1, whatever the position; any other type
+            // reads the item at the given position.
+            int type = rankAdapter.getItemRankType(position);
+            RankUser data = null;
+            switch (type) {
+                case 0:
+                    data = rankAdapter.getItem(0);
+                    break;
+                case 1:
+                    data = rankAdapter.getItem(1);
+                    break;
+                default:
+                    data = rankAdapter.getItem(position);
+                    break;
+            }
+            if (data != null) {
+                nameText.setText(data.nickname);
+                tagView.setVisibility(View.GONE);
+                scoreText.setText(CommonUtils.formatCount(data.score));
+                // The avatar view is created once per holder and added to avatarLayout. On later
+                // binds it is read back as that layout's first child.
+                if (avatarView == null) {
+                    avatarView = new AvatarView(getContext5());
+                    avatarView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                    avatarLayout.addView(avatarView);
+                } else {
+                    avatarView = (AvatarView) avatarLayout.getChildAt(0);
+                }
+
+                m.a(PopularPeopleRankFragment.this).a(data.avatarUrl)
+                        .b_5(R.drawable.default_avatar)
+                        .a_8(R.drawable.default_avatar)
+                        .c_5()
+                        .a_10(DiskCacheStrategy.SOURCE)
+                        .a(avatarView);
+                // The item is stored using the tv_name id as the tag key, so anything reading it
+                // must use the same key.
+                avatarView.setTag(R.id.tv_name, data);
+                avatarView.setUid(data.userId);
+                avatarView.setName(data.nickname);
+            }
+        }
+    }
+}

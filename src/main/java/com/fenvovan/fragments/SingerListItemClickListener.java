@@ -1,0 +1,23 @@
+package com.fenvovan.fragments;
+
+import android.view.View;
+
+import com.fenvovan.adapter.BaseListAdapter;
+import com.fenvovan.model.SingerInfo;
+import com.fenvovan.util.Navigator;
+
+class SingerListItemClickListener extends BaseListAdapter.NoOpItemEventListener {
+    final SingerListFragment fragment;
+
+    SingerListItemClickListener(SingerListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemTap(View v, int position) {
+        // position indexes the fragment's adapter, and that item must be a SingerInfo. The chat
+        // opens with the singer id and the fragment's fromType.
+        SingerInfo singer = (SingerInfo) fragment.adapter.getItem(position);
+        Navigator.openChat(singer.id, fragment.fromType);
+    }
+}

@@ -1,0 +1,35 @@
+package com.fenvovan.im.adapter;
+
+import android.widget.TextView;
+
+import com.fenvovan.R;
+import com.fenvovan.component.popup.menu.VoiceMoveCalc;
+import com.fenvovan.im.fragments.IMGroupMoveToFragment;
+import com.fenvovan.im.model.ChatInfo;
+import com.fenvovan.im.model.UserInfo2;
+import com.fenvovan.im.utils.FriendListManager;
+import com.fenvovan.util.AppUtils;
+import com.fenvovan.util.ToastUtil;
+
+class MoveToGroupListener implements VoiceMoveCalc {
+    final ChatAdapter.MessageViewHolder holder;
+    final ChatInfo info;
+
+    MoveToGroupListener(ChatAdapter.MessageViewHolder holder, ChatInfo info) {
+        this.holder = holder;
+        this.info = info;
+    }
+
+    @Override
+    public void onGroupSelected(TextView tv, String name) {
+        UserInfo2 userInfo = FriendListManager.getInstance().findFriend(this.info.uid);
+        if(userInfo != null) {
+            int statusBarHeight = AppUtils.getStatusBarHeight();
+            IMGroupMoveToFragment fragment = IMGroupMoveToFragment.newInstance(this.info.uid, userInfo.getListIndex(), statusBarHeight);
+            AppUtils.addFragment(android.R.id.content, fragment);
+        } else {
+            ToastUtil.showShort(R.string.friend_operation_failure_not_friend);
+        }
+
+    }
+}

@@ -1,0 +1,59 @@
+package com.fenvovan.im.chat;
+
+import com.fenvovan.im.widget.RecordButton;
+
+import java.io.File;
+
+/**
+ * Sends recorder callbacks to the panel's recording overlay. The overlay goes away only when
+ * recording finishes or is cancelled.
+ */
+class RecordListener implements RecordButton.RecordStateListener {
+    final ChatPanel fragment;
+
+    RecordListener(ChatPanel chatPanel) {
+        this.fragment = chatPanel;
+    }
+
+    @Override
+    public void onVolume(int i) {
+        this.fragment.recordView.updateVolume(i);
+    }
+
+    @Override
+    public void onRecordError(int i, String str) {
+        this.fragment.recordView.showError(i);
+    }
+
+    @Override
+    public void onRecordStart() {
+        // A voice message that is already playing is stopped when recording starts. The adapter
+        // may not exist yet, hence the null check.
+        this.fragment.recordView.showState(2);
+        if (this.fragment.adapter != null) {
+            this.fragment.adapter.stopVoiceIfPlaying();
+        }
+    }
+
+    @Override
+    public void onTooShort() {
+        this.fragment.recordView.showState(3);
+    }
+
+    @Override
+    public void onRecordFinished(int i, String str) {
+        this.fragment.recordView.dismiss();
+        this.fragment.sendMediaFile(15, i, new File(str));
+    }
+
+    @Override
+    public void onMoveOutside() {
+        this.fragment.recordView.showState(1);
+    }
+
+    @Override
+    public void onRecordCancel() {
+        // On cancel the overlay is hidden after 250 ms rather than at once.
+        this.fragment.recordView.dismissDelayed(250L);
+    }
+}

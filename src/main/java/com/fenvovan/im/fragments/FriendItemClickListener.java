@@ -1,0 +1,32 @@
+package com.fenvovan.im.fragments;
+
+import android.view.View;
+
+import com.fenvovan.im.model.UserInfo2;
+
+class FriendItemClickListener implements View.OnClickListener {
+	final IMFriendsFragment.FriendsAdapter adapter;
+	final UserInfo2 friend;
+	
+	FriendItemClickListener(IMFriendsFragment.FriendsAdapter adapter, UserInfo2 friend) {
+		this.adapter = adapter;
+		this.friend = friend;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// 点击好友信息
+		if (adapter.fragment.selectMode == 1 
+				&& adapter.fragment.shareContent != null) {
+			// Reached only with selectMode 1 and non-null shareContent. shareType 1 asks to
+			// confirm, and other types use the share dialog.
+			if (adapter.fragment.shareType == 1) {
+				adapter.showSendConfirm(friend);
+			} else {
+				adapter.shareToFriend(friend);
+			}
+		} else {
+			adapter.fragment.selectFriend(friend);
+		}
+	}
+}

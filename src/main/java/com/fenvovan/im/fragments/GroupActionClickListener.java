@@ -1,0 +1,21 @@
+package com.fenvovan.im.fragments;
+
+import android.view.View;
+
+import com.fenvovan.im.model.GroupInfo;
+
+class GroupActionClickListener implements View.OnClickListener {
+	final IMGroupManageFragment fragment;
+	final GroupInfo group;
+	
+	GroupActionClickListener(IMGroupManageFragment fragment, GroupInfo group) {
+		this.fragment = fragment;
+		this.group = group;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Opens the actions for the group bound at construction.
+		fragment.showGroupActions(group);
+	}
+}

@@ -1,0 +1,25 @@
+package com.fenvovan.im.request;
+
+import app.task.BaseTask;
+import com.fenvovan.im.model.ChatInfo;
+import com.fenvovan.im.utils.MessageCacheManager;
+
+public class SendChatInfoRequest extends BaseTask {
+
+    private int targetId;
+    private ChatInfo chatInfo;
+
+    public SendChatInfoRequest(int targetId, ChatInfo chatInfo) {
+        super(4084);
+        this.targetId = targetId;
+        this.chatInfo = chatInfo;
+    }
+
+    @Override
+    protected void execute() {
+        // This task only carries the target id and message; the shared MessageCacheManager does
+        // all of the sending when the task runs.
+        MessageCacheManager.getInstance().sendChatInfo(targetId, chatInfo);
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.fenvovan.ktv;
+
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.model.PhotoInfo;
+
+import com.bumptech.glide.f_2;
+import com.fenvovan.util.ToastUtil;
+
+import java.util.List;
+
+/**
+ * Handles the cover crop result. Only the first photo in the result list is used.
+ */
+class CropResultCallback implements GalleryFinal.OnHanlderResultCallback {
+    final KtvRoomEditActivity activity;
+
+    CropResultCallback(KtvRoomEditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
+        if (resultList != null && !resultList.isEmpty()) {
+            PhotoInfo item = resultList.get(0);
+            // Room editing uploads the cover at once. The create flow only keeps the path in
+            // coverLocalPath, which the submit step requires.
+            if (activity.entryType == 0) {
+                activity.uploadRoomCover(item.getPhotoPath());
+            } else {
+                activity.coverLocalPath = item.getPhotoPath();
+                f_2 request = com.bumptech.glide.m.a(activity).a(item.getPhotoPath());
+                request.c_5();
+                request.a(activity.bgImageView);
+            }
+        }
+    }
+
+    @Override
+    public void onHanlderFailure(int requestCode, String errorMsg) {
+        ToastUtil.showLong2(errorMsg);
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenvovan.ktv;
+
+class HeartbeatStepTask implements Runnable {
+
+    final KtvLivePresenter2 presenter;
+    HeartbeatStepTask(KtvLivePresenter2 presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void run() {
+        presenter.roomView.setSongPlaying(true);
+        // Each run adds one to the count that HeartbeatTask caps at 3.
+        presenter.songChangeCount++;
+        presenter.isStatScheduled = false;
+    }
+}

@@ -1,0 +1,16 @@
+package com.fenvovan.ktv;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenvovan.model.gson.RedEnvelopesRecordInfo;
+
+import java.util.List;
+
+/**
+ * Keeps List<RedEnvelopesRecordInfo> visible to Gson at runtime despite type erasure.
+ */
+class RedEnvelopesRecordTypeToken extends TypeToken<List<RedEnvelopesRecordInfo>> {
+    final KtvLivePresenter2 presenter;
+    RedEnvelopesRecordTypeToken(KtvLivePresenter2 presenter) {
+        this.presenter = presenter;
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenvovan.ktv.beans;
+
+/**
+ * Pairs a type code with a value. The one-argument form leaves the value null.
+ */
+public class TypedValue2 {
+    private Object value;
+    private int type;
+
+    public TypedValue2(int type) {
+        this(type, null);
+    }
+
+    public TypedValue2(int type, Object value) {
+        this.type = type;
+        this.value = value;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public int getType() {
+        return type;
+    }
+}

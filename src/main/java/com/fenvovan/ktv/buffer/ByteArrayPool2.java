@@ -1,0 +1,20 @@
+package com.fenvovan.ktv.buffer;
+
+import com.fenvovan.util.ObjectPool3;
+
+class ByteArrayPool2 extends ObjectPool3<byte[]> {
+    final KtvPresenter owner;
+
+    ByteArrayPool2(KtvPresenter p) {
+        owner = p;
+    }
+
+    /**
+     * New arrays match the requested size exactly.
+     */
+    @Override
+    protected byte[] createItem(int size) {
+        return new byte[size];
+    }
+
+}

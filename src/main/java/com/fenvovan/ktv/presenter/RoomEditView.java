@@ -1,0 +1,21 @@
+package com.fenvovan.ktv.presenter;
+
+import com.fenvovan.ktv.beans.KtvRoomInfo;
+import com.utils.ValueCallback2;
+
+public interface RoomEditView extends ValueCallback2<RoomEditPresenter> {
+    void showRoom(KtvRoomInfo roomInfo);
+
+    void showMessage(String text);
+
+    void setLoading(boolean show);
+
+    void setMaxPeople(int maxPeopleCount);
+
+    /**
+     * The presenter's own isActive returns this value unchanged.
+     */
+    boolean isActive();
+
+    void setSaving(boolean saving);
+}

@@ -1,0 +1,7 @@
+package com.fenvovan.ktv.presenter;
+
+import com.utils.Lifecycle;
+
+public interface UserFocusPresenter extends Lifecycle {
+
+}

@@ -1,0 +1,8 @@
+package com.fenvovan.ktv.views;
+
+/**
+ * Declares no fields or methods.
+ */
+class PlaceholderStub {
+
+}

@@ -1,0 +1,173 @@
+/*
+ * Shows the signed-in user's gold and diamond balances above two tabbed record lists, and keeps
+ * those numbers current. On create it inflates and injects the layout, builds the tabs and shows
+ * cached balances (or zeros). It then registers on the event bus and asks UserManager to refresh
+ * the user info, so later balance changes arrive as main-thread events. Registration in create is
+ * paired with unregistration in destroy.
+ */
+package com.fenvovan.me;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.fenvovan.R;
+import com.fenvovan.activity.BaseActivity;
+import com.fenvovan.model.UserInfo;
+import com.utils.ViewInject;
+
+import d6.TabFragmentAdapter;
+
+import f7.MessageEvent;
+
+import f7.UserUpdateEvent;
+
+import h9.UserManager;
+
+import nd.EventBus;
+
+import nd.Subscribe;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import q7.WalletRecordFragment;
+
+import wa.WebUrls;
+
+import xa.Navigator;
+
+import zb.ViewInjector;
+
+public class MyWalletActivity extends BaseActivity implements View.OnClickListener {
+    @ViewInject(id = R.ViewId.vp_container)
+    private ViewPager vp_container;
+    @ViewInject(id = R.ViewId.tabs)
+    private TabLayout tabs;
+
+    /**
+     * Root of the inflated layout. showBalance finds the balance TextViews through it, so it must
+     * be assigned before the first showBalance call; that happens here before the cached balances
+     * are shown.
+     */
+    private View contentView;
+    /**
+     * Both record fragments are kept so the balance-change event can refresh their lists.
+     */
+    private WalletRecordFragment diamondFragment;
+    private WalletRecordFragment goldFragment;
+
+    private void setTitleText(int textRes) {
+        ((TextView)findViewById(R.ViewId.action_title)).setText(textRes);
+    }
+
+    @Override
+    protected void onActivityCreate(Bundle savedInstanceState) {
+        super.onActivityCreate(savedInstanceState);
+
+        View view = LayoutInflater.from(getActivityContext()).inflate(
+                R.layout.activity_my_wallet, null);
+        setContentView(view);
+        ViewInjector.inject(this, view, this);
+
+        setTitleText(R.string.wallet);
+        TextView actionTextView = (TextView)findChildView(R.ViewId.action_right);
+        actionTextView.setOnClickListener(this);
+        actionTextView.setVisibility(View.VISIBLE);
+        actionTextView.setText(R.string.wallet_recharge);
+
+        diamondFragment = WalletRecordFragment.newInstance(3);
+        goldFragment = WalletRecordFragment.newInstance(2);
+
+        // Titles are matched to pages by position. The adapter order is gold then diamond, so the
+        // wallet_menus array must list its entries in that same order.
+        final String[] titles = getResources().getStringArray(R.array.wallet_menus);
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getSupportFragmentManager(), new Fragment[]{
+                goldFragment, diamondFragment
+        }) {
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        };
+        vp_container.setAdapter(adapter);
+        // The tab labels come from the adapter's getPageTitle override.
+        tabs.setupWithViewPager(vp_container);
+
+        contentView = view;
+
+        contentView.findViewById(R.ViewId.tv_gold_help).setOnClickListener(this);
+        contentView.findViewById(R.ViewId.tv_diamond_help).setOnClickListener(this);
+
+
+        // With no cached user yet, both balances show 0 until an update event arrives.
+        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        if(userInfo != null)
+            showBalance(userInfo.gold, userInfo.diamond);
+        else
+            showBalance(0, 0);
+        // Registering before requesting the refresh lets an update posted in response to that
+        // request reach this activity.
+        EventBus.c().n(this);
+        UserManager.getInstance().requestUserInfo();
+    }
+
+    @Override
+    protected void onActivityDestroy() {
+        super.onActivityDestroy();
+        // Pairs with the registration in onActivityCreate, so the bus stops delivering to a
+        // destroyed activity.
+        EventBus.c().p(this);
+    }
+
+    public void showBalance(int coin, int diamond) {
+        ((TextView)contentView.findViewById(R.ViewId.tv_gold)).setText(String.valueOf(coin));
+        ((TextView)contentView.findViewById(R.ViewId.tv_diamond)).setText(String.valueOf(diamond));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            // The recharge action and the diamond help link fall through to the same branch.
+            case R.ViewId.action_right:
+            case R.ViewId.tv_diamond_help:
+                openRecharge();
+                break;
+            case R.ViewId.tv_gold_help:
+                Navigator.openWeb(getString(R.string.gold_give_help_title), WebUrls.GOLD_HELP, 16);
+                break;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(MessageEvent event) {
+        int type = event.type;
+        // Only events of type 2110 carry balances; every other type is ignored.
+        if (type != 2110) {
+            return;
+        }
+        // The payload is read as "gold,diamond". For example "120,35" shows 120 gold and 35
+        // diamonds. A payload with no comma, or with a non-numeric part, throws from the array
+        // index or from parseInt.
+        String message = event.data.toString();
+        String[] a = message.split(",");
+        showBalance(Integer.parseInt(a[0]), Integer.parseInt(a[1]));
+        diamondFragment.refresh();
+        goldFragment.refresh();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(UserUpdateEvent event) {
+        // Only type 1019 re-reads the cached user. If that user is null, the balances already
+        // shown stay as they are.
+        if (event.type == 1019) {
+            UserInfo userInfo = UserManager.getInstance().getUserInfo();
+            if(userInfo != null)
+                showBalance(userInfo.gold, userInfo.diamond);
+        }
+    }
+}

@@ -1,0 +1,147 @@
+/*
+ * Shows seven push-notification switches, each paired with a progress bar, and sets their initial
+ * state from the AppConfig singleton. A click on either a row or its checkbox reaches the same
+ * case in onClick. That case starts a SettingToggleTask carrying the checkbox, its progress bar, a
+ * per-category integer code and the requested new value. The requested value is always the
+ * negation of what AppConfig currently reports, not the checkbox's own state.
+ */
+package com.fenvovan.me.setting;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.fenvovan.R;
+import com.fenvovan.activity.BaseActivity;
+
+import core.AppConfig;
+
+import manager.SettingToggleTask;
+
+public class MessageSetting extends BaseActivity implements View.OnClickListener {
+    private CheckBox newSongCb;
+    private CheckBox fansCb;
+    private CheckBox friendsCb;
+    private CheckBox likeCb;
+    private CheckBox commentCb;
+    private CheckBox replyCb;
+    private CheckBox joinChorusCb;
+    private ProgressBar newSongProgress;
+    private ProgressBar fansProgress;
+    private ProgressBar friendsProgress;
+    private ProgressBar likeProgress;
+    private ProgressBar commentProgress;
+    private ProgressBar replyProgress;
+    private ProgressBar joinChorusProgress;
+    /**
+     * Set in onCreateContent before initViews, which reads it to seed the checkboxes; onClick
+     * reads it again on every tap.
+     */
+    private AppConfig userSettings;
+
+    private void initViews() {
+        TextView titleView = (TextView) findViewById(R.ViewId.action_title);
+        titleView.setText(R.string.msg_notification);
+
+        // Rows and checkboxes both use this activity as listener, so a tap anywhere on a row and a
+        // tap directly on its box end up in the same case in onClick.
+        findViewById(R.ViewId.setting_new_song_push).setOnClickListener(this);
+        findViewById(R.ViewId.setting_fans_setting).setOnClickListener(this);
+        findViewById(R.ViewId.setting_friends_setting).setOnClickListener(this);
+        findViewById(R.ViewId.setting_like_setting).setOnClickListener(this);
+        findViewById(R.ViewId.setting_comment_setting).setOnClickListener(this);
+        findViewById(R.ViewId.setting_reply_setting).setOnClickListener(this);
+        findViewById(R.ViewId.setting_join_chorus_push).setOnClickListener(this);
+        newSongCb = findCheckBox(R.ViewId.setting_new_song_cb);
+        fansCb = findCheckBox(R.ViewId.setting_fans_cb);
+        friendsCb = findCheckBox(R.ViewId.setting_friends_cb);
+        likeCb = findCheckBox(R.ViewId.setting_like_cb);
+        commentCb = findCheckBox(R.ViewId.setting_comment_cb);
+        replyCb = findCheckBox(R.ViewId.setting_reply_cb);
+        joinChorusCb = findCheckBox(R.ViewId.setting_join_chorus_cb);
+        // Each progress bar is later handed to the task together with its checkbox, so the pairing
+        // here must match the pairing in onClick.
+        newSongProgress = (ProgressBar) findViewById(R.ViewId.pb_song);
+        fansProgress = (ProgressBar) findViewById(R.ViewId.pb_fans);
+        friendsProgress = (ProgressBar) findViewById(R.ViewId.pb_friends);
+        likeProgress = (ProgressBar) findViewById(R.ViewId.pb_like);
+        commentProgress = (ProgressBar) findViewById(R.ViewId.pb_comment);
+        replyProgress = (ProgressBar) findViewById(R.ViewId.pb_reply);
+        joinChorusProgress = (ProgressBar) findViewById(R.ViewId.pb_join_chorus);
+
+        newSongCb.setOnClickListener(this);
+        fansCb.setOnClickListener(this);
+        friendsCb.setOnClickListener(this);
+        likeCb.setOnClickListener(this);
+        commentCb.setOnClickListener(this);
+        replyCb.setOnClickListener(this);
+        joinChorusCb.setOnClickListener(this);
+
+        // setChecked fires checked-change events, not click events, so seeding the boxes from
+        // AppConfig here never starts a task.
+        newSongCb.setChecked(userSettings.isNewSongPushEnabled());
+        fansCb.setChecked(userSettings.isFansPushEnabled());
+        friendsCb.setChecked(userSettings.isFriendsPushEnabled());
+        likeCb.setChecked(userSettings.isLikePushEnabled());
+        commentCb.setChecked(userSettings.isCommentPushEnabled());
+        replyCb.setChecked(userSettings.isReplyPushEnabled());
+        joinChorusCb.setChecked(userSettings.isJoinChorusPushEnabled());
+    }
+
+    @Override
+    protected void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
+        setContentView(R.layout.activity_msg_setting);
+        // Must come before initViews, which dereferences userSettings.
+        userSettings = AppConfig.getInstance();
+        initViews();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each category has its own code: fans 1, friends 2, comment 3, like 4, new song 5, reply
+        // 6, join chorus 7. Example: with fans push currently enabled in AppConfig, a tap starts a
+        // task asking for false.
+        switch (v.getId()) {
+            case R.ViewId.setting_fans_setting:
+            // A direct tap on a CheckBox flips its visible state before onClick runs, but the
+            // target value still comes from AppConfig rather than from the box.
+            case R.ViewId.setting_fans_cb:
+                SettingToggleTask.create(fansCb, fansProgress,
+                        1, !userSettings.isFansPushEnabled()).start();
+                break;
+            case R.ViewId.setting_new_song_push:
+            case R.ViewId.setting_new_song_cb:
+                SettingToggleTask.create(newSongCb, newSongProgress,
+                        5, !userSettings.isNewSongPushEnabled()).start();
+                break;
+            case R.ViewId.setting_friends_setting:
+            case R.ViewId.setting_friends_cb:
+                SettingToggleTask.create(friendsCb, friendsProgress,
+                        2, !userSettings.isFriendsPushEnabled()).start();
+                break;
+            case R.ViewId.setting_like_setting:
+            case R.ViewId.setting_like_cb:
+                SettingToggleTask.create(likeCb, likeProgress,
+                        4, !userSettings.isLikePushEnabled()).start();
+                break;
+            case R.ViewId.setting_comment_setting:
+            case R.ViewId.setting_comment_cb:
+                SettingToggleTask.create(commentCb, commentProgress,
+                        3, !userSettings.isCommentPushEnabled()).start();
+                break;
+            case R.ViewId.setting_reply_setting:
+            case R.ViewId.setting_reply_cb:
+                SettingToggleTask.create(replyCb, replyProgress,
+                        6, !userSettings.isReplyPushEnabled()).start();
+                break;
+            case R.ViewId.setting_join_chorus_push:
+            case R.ViewId.setting_join_chorus_cb:
+                SettingToggleTask.create(joinChorusCb, joinChorusProgress,
+                        7, !userSettings.isJoinChorusPushEnabled()).start();
+                break;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * Hosts a MelodyChooseFragment, created with argument 1, in R.id.fl_container of
+ * activity_melody_choose.
+ */
+package com.fenvovan.melody;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenvovan.R;
+import com.fenvovan.activity.BaseActivity;
+
+import r9.MelodyChooseFragment;
+
+/**
+ * 录歌点歌页面
+ *
+ */
+public class MelodyChooseActivity extends BaseActivity {
+
+    /**
+     * Launches with no extras; the fragment argument is fixed in onCreateContent.
+     */
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, MelodyChooseActivity.class);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
+        setContentView(R.layout.activity_melody_choose);
+        Fragment fragment = MelodyChooseFragment.newInstance(1);
+        getSupportFragmentManager().q().c(R.id.fl_container, fragment).j();
+    }
+}

@@ -1,0 +1,67 @@
+/*
+ * Shows two tabs: chosen songs from ChosenMelodyFragment and collected songs from a
+ * SongListFragment calling collect.listMelody. initActionBar inflates a custom action bar and
+ * reads key_from_type. The collect tab gets that value only if it is read before
+ * createTabFragments runs.
+ */
+package com.fenvovan.melody;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewStub;
+
+import com.fenvovan.R;
+import com.fenvovan.activity.BaseTabsActivity;
+
+import n9.ChosenMelodyFragment;
+
+import q7.BaseFragment;
+import q7.SongListFragment;
+
+import wa.ApiConfig;
+
+/**
+ * 已点歌页面
+ *
+ */
+public class MelodyHistoryActivity extends BaseTabsActivity {
+    private SongListFragment collectFragment;
+    private ChosenMelodyFragment historyFragment;
+    private int fromType = 0;
+
+    @Override
+    protected BaseFragment[] createTabFragments() {
+        // The fragments are kept in fields as well as returned. Index 0 is history and 1 is
+        // collect, matching createTabTitles.
+        historyFragment = new ChosenMelodyFragment();
+        collectFragment = SongListFragment.newInstance(ApiConfig.baseUrl, "collect.listMelody", false, fromType);
+        return new BaseFragment[]{historyFragment, collectFragment};
+    }
+
+    @Override
+    protected String[] createTabTitles() {
+        return new String[]{getString(R.string.chosen_melody), getString(R.string.collect_melody)};
+    }
+
+    @Override
+    protected void initActionBar(ViewStub stub) {
+        // Fills the stub with its own action bar layout and does not call super.
+        stub.setLayoutResource(R.layout.layout_chosen_melody_history_actionbar);
+        View actionBar = stub.inflate();
+        View backView = actionBar.findViewById(R.id.action_back);
+        backView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Back first goes to handleBackPress; the activity finishes only when that returns
+                // false.
+                if (!handleBackPress())
+                    finish();
+            }
+        });
+        setTitle(R.string.songs_history);
+        Intent intent = getIntent();
+        if (intent != null) {
+            fromType = intent.getIntExtra("key_from_type", fromType);
+        }
+    }
+}

@@ -1,0 +1,327 @@
+/*
+ * Shows one song: a rounded background image, a song info list and a ViewPager of ranking or
+ * chorus tabs. The SongInfo comes either as a Parcelable extra, in which case initViews calls
+ * setupTabs at once, or is fetched by songId through SongService. In the second case onDataLoaded
+ * calls setupTabs once a usable SongInfo arrives. setupTabs needs a non-null songInfo and the
+ * views bound by initViews. onDestroyContent releases the adapter and tracker and removes this
+ * activity from songService.
+ */
+package com.fenvovan.melody;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import c7.MelodySongInfoBinding;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.material.tabs.TabLayout;
+import com.http.volley.ApiError;
+import com.http.volley.ApiRequest;
+import com.fenvovan.R;
+import com.fenvovan.activity.BaseActivity;
+import com.fenvovan.component.LinearLayoutManagerEx;
+import com.fenvovan.model.DownloadInfo;
+import com.fenvovan.model.SongInfo;
+
+import d6.TabFragmentAdapter;
+
+import h9.SongService;
+
+import o9.SongInfoAdapter;
+
+import q7.BaseFragment;
+import q7.ChorusFragment;
+import q7.RankFragment;
+import q7.RecommendFragment;
+
+import s1.StatusBarUtil;
+
+import t1.GlideRequests;
+
+import xa.CornerTransform;
+import xa.ImpressionTracker;
+import xa.Refreshable;
+import xa.ToastUtils;
+
+public class MelodySongInfoActivity extends BaseActivity implements SongService.SongCallback {
+    private SongInfoAdapter adapter;
+    private RecyclerView recyclerView;
+    private ImageView bgImage;
+    /***
+     * tab
+     */
+    private TabLayout tabLayout;
+    /**
+     * 内容
+     */
+    private ViewPager viewPager;
+    private SongService songService;
+    private View noSongLayout;
+    /**
+     * Set only when no songInfo extra was passed; onDataLoaded reuses it to request chorus data.
+     */
+    private int songId;
+    private SongInfo songInfo;
+    private MelodySongInfoBinding binding;
+
+
+    private BaseFragment[] fragments;
+    private String[] tabTitles;
+
+    private ProgressBar loadingBar;
+    /**
+     * Comes from key_from_type, or from isFromKtv (1 or 0) when that key is absent; handed to
+     * SongInfoAdapter.
+     */
+    private int fromType;
+    private ImpressionTracker impressionTracker;
+
+    /**
+     * From isFromChorusSearch; true forces the single-tab layout holding RecommendFragment.
+     */
+    private boolean fromChorusSearch;
+
+
+    /**
+     * Builds the whole song view from songInfo: background image, tabs, list adapter and
+     * impression tracking.
+     */
+    private void setupTabs() {
+        GlideRequests.with(this).p(songInfo.n)
+                .U()
+                .A(new CornerTransform(getContext(), 10))
+                .J(R.drawable.defined_transparent)
+                .G(R.drawable.white_round_bg)
+                .F()
+                .j(DiskCacheStrategy.RESULT)
+                .o(bgImage);
+        // If songInfo.p is true or the page came from chorus search, there is one chorus_recommend
+        // tab holding RecommendFragment (chorus search) or ChorusFragment. Otherwise there are two
+        // tabs, RankFragment then RecommendFragment. Every fragment gets the same fromEvent and
+        // issue extras, defaulting to false and 0.
+        if (songInfo.p || fromChorusSearch) {
+            fragments = new BaseFragment[1];
+            if (fromChorusSearch) {
+                fragments[0] = RecommendFragment.newInstance(songInfo, getIntent().getBooleanExtra("fromEvent", false), getIntent().getIntExtra("issue", 0));
+            } else {
+                fragments[0] = ChorusFragment.newInstance(songInfo, getIntent().getBooleanExtra("fromEvent", false), getIntent().getIntExtra("issue", 0));
+            }
+            tabTitles = new String[fragments.length];
+            tabTitles[0] = getString(R.string.chorus_recommend);
+        } else {
+            fragments = new BaseFragment[2];
+            fragments[0] = RankFragment.newInstance(songInfo, getIntent().getBooleanExtra("fromEvent", false), getIntent().getIntExtra("issue", 0));
+            fragments[1] = RecommendFragment.newInstance(songInfo, getIntent().getBooleanExtra("fromEvent", false), getIntent().getIntExtra("issue", 0));
+            tabTitles = new String[fragments.length];
+            tabTitles[0] = getString(R.string.all_tw_rank);
+            tabTitles[1] = getString(R.string.chorus_recommend);
+        }
+        // Titles are looked up by position, so tabTitles must have the same length and order as
+        // fragments.
+        viewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), fragments) {
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return tabTitles[position];
+            }
+        });
+        // The limit equals the tab count, so with one or two tabs none is dropped off screen.
+        viewPager.setOffscreenPageLimit(fragments.length);
+        viewPager.setCurrentItem(0);
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+
+            // Tapping the selected tab again calls refresh on its fragment, but only if that
+            // fragment implements Refreshable.
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                BaseFragment fragment = fragments[tab.getPosition()];
+                if (fragment instanceof Refreshable) {
+                    ((Refreshable) fragment).refresh();
+                }
+            }
+        });
+        adapter = new SongInfoAdapter(this, true, true, fromType, false, true);
+        // Makes sure songInfo.u is non-null before the adapter gets it. An existing value with b
+        // == 2 is set back to 0; other values are kept.
+        if (songInfo.u == null) {
+            songInfo.u = new DownloadInfo();
+        } else {
+            // 状态 2 重置为 0
+            if (songInfo.u.b == 2) {
+                songInfo.u.b = 0;
+            }
+        }
+        adapter.setSongInfo(songInfo);
+        adapter.setOnItemClickListener(new SongInfoAdapter.ItemClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+
+        });
+        recyclerView.setAdapter(adapter);
+        // If setupTabs ran before, the earlier tracker is stopped before a new one is attached to
+        // the same RecyclerView.
+        if (impressionTracker != null) {
+            impressionTracker.stop();
+        }
+        impressionTracker = new ImpressionTracker(recyclerView, false);
+        impressionTracker.attach(adapter);
+        impressionTracker.start();
+
+    }
+
+    /**
+     * Without a songInfo the loading bar stays visible until onDataLoaded or onDataError hides it.
+     */
+    private void initViews() {
+        bgImage = this.findViewById(R.id.iv_songinfo_bg);
+        recyclerView = this.findViewById(R.id.list);
+        LinearLayoutManagerEx lm = new LinearLayoutManagerEx(getApplicationContext());
+        recyclerView.setLayoutManager(lm);
+        tabLayout = findViewById(R.id.tabLayout);
+        noSongLayout = findViewById(R.id.tips_no_song_layout);
+        viewPager = this.findViewById(R.id.song_info_viewpager);
+        loadingBar = findViewById(R.id.loading_pb);
+        if (songInfo != null) {
+            setupTabs();
+        } else {
+            loadingBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onCreateContent(Bundle savedInstanceState) {
+        super.onCreateContent(savedInstanceState);
+        binding = MelodySongInfoBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        binding.toolbar.backIcon.setImageResource(R.drawable.back_round_light);
+        binding.toolbar.getRoot().setBackgroundResource(R.drawable.transparent_background);
+        Intent intent = getIntent();
+
+        songService = SongService.getInstance();
+
+        if (intent != null) {
+            if (intent.hasExtra("key_from_type")) {
+                // Example: with no key_from_type and isFromKtv true, fromType becomes 1.
+                fromType = intent.getIntExtra("key_from_type", 0);
+            } else {
+                // 没有 key_from_type 时读取 isFromKtv
+                boolean fromKtv = intent.getBooleanExtra("isFromKtv", false);
+                fromType = fromKtv ? 1 : 0;
+            }
+        }
+        songInfo = intent.getParcelableExtra("songInfo");
+        fromChorusSearch = intent.getBooleanExtra("isFromChorusSearch", false);
+        if (songInfo == null) {
+            songId = intent.getIntExtra("songId", -1);
+            // A missing songId defaults to -1. A missing or non-positive id therefore finishes the
+            // activity, and return skips initViews.
+            if (songId <= 0) {  // 没有获取到歌曲信息，直接结束该页面
+                finish();
+                return;
+            }
+            boolean isChorus = intent.getBooleanExtra("isChorus", false);
+            // isChorus picks the lookup: requestChorus or requestById. Each is preceded by
+            // request(this, ...) with an ApiRequest named after the service method.
+            if (isChorus) {
+                songService.request(this, new ApiRequest("song._getChorusMelody"));
+                songService.requestChorus(songId);
+            } else {
+                songService.request(this, new ApiRequest("melody._searchById"));
+                songService.requestById(songId);
+            }
+        }
+        initViews();
+    }
+
+    @Override
+    protected void onDestroyContent() {
+        super.onDestroyContent();
+        if (adapter != null) {
+            adapter.release();
+        }
+        if (impressionTracker != null) {
+            impressionTracker.stop();
+        }
+        // Removes this activity from songService, pairing with the request(this, ...) calls in
+        // onCreateContent and onDataLoaded.
+        songService.removeCallback(this);
+    }
+
+    /**
+     * Ignores apply and always makes the status bar transparent. If isLightModeSupported returns
+     * false, it also sets a bar color. Finally it pads contentLayout's top by the status bar
+     * height so the content starts below the bar.
+     */
+    @Override
+    public void applyStatusBarPadding(boolean apply) {
+        StatusBarUtil.setLightMode(this, false);
+        StatusBarUtil.setTransparent(this);
+        if (!StatusBarUtil.isLightModeSupported(this, false)) {
+            StatusBarUtil.setStatusBarColor(this, 0x55000000);
+        }
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
+        binding.contentLayout.setPadding(0, statusBarHeight, 0, 0);
+    }
+
+    @Override
+    public void onDataLoaded(String serviceId, Object content) {
+        // Hides the loading bar for any result. Content that is not a SongInfo is ignored and
+        // leaves the page without tabs.
+        loadingBar.setVisibility(View.GONE);
+        if (content != null && content instanceof SongInfo) {
+            songInfo = (SongInfo) content;
+            // Example: a searchById result with c == 0 triggers requestChorus(songId) and returns.
+            // setupTabs runs only when a later result arrives with c non-zero.
+            if (songInfo.c == 0) {  // c 为 0 时改为获取合唱伴奏信息
+                songService.request(this, new ApiRequest("song._getChorusMelody"));
+                songService.requestChorus(songId);
+                return;
+            }
+            setupTabs();
+        }
+    }
+
+    @Override
+    public void onDataError(String serviceId, ApiError error) {
+        loadingBar.setVisibility(View.GONE);
+        // Only error code 204036 shows the song_is_deleted tips, with a back action that finishes
+        // the activity. A null error or any other code just shows a get_melody_failed toast.
+        if (error != null && error.getCode() == 204036) {
+            noSongLayout.setVisibility(View.VISIBLE);
+            noSongLayout.findViewById(R.id.tips_layout).setVisibility(View.VISIBLE);
+            TextView tipsInfoView = (TextView) noSongLayout.findViewById(R.id.tips_info_tv);
+            tipsInfoView.setText(R.string.song_is_deleted);
+            Drawable drawable = getResources().getDrawable(R.drawable.tips_cry_icon);
+            tipsInfoView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+            TextView tipsActionView = (TextView) noSongLayout.findViewById(R.id.tips_action_tv);
+            tipsActionView.setText(R.string.back);
+            tipsActionView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MelodySongInfoActivity.this.finish();
+                }
+            });
+        } else {
+            ToastUtils.show(R.string.get_melody_failed, Gravity.CENTER);
+        }
+    }
+}

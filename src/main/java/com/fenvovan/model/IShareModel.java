@@ -1,0 +1,14 @@
+package com.fenvovan.model;
+
+import android.os.Parcelable;
+
+/**
+ * Shareable content that must also be able to travel through a Parcel.
+ */
+public interface IShareModel extends Parcelable 
+{
+	String getShareTitle();
+	String getShareDescription();
+	String getShareUrl();
+	String getShareImage();
+}

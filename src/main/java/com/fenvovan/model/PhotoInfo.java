@@ -1,0 +1,61 @@
+package com.fenvovan.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.fenvovan.widget.JsonBindable;
+
+import org.json.JSONObject;
+
+public class PhotoInfo implements Parcelable, JsonBindable {
+
+    public static final Creator<PhotoInfo> CREATOR = new PhotoInfoCreator();
+    public int photoId;
+    public String thumbUrl;
+    public String path;
+    public long time;
+    public boolean checked;
+
+    public PhotoInfo() {
+
+    }
+
+    @Override
+    public void toObject(JSONObject obj) {
+        photoId = obj.optInt("id");
+        thumbUrl = obj.optString("thumb");
+        path = obj.optString("path");
+        // optString gives "" for a missing key, so an absent or empty thumb falls back to the full
+        // path.
+        if (thumbUrl == null || thumbUrl.length() == 0) {
+            thumbUrl = path;
+        }
+        time = obj.optLong("time");
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(photoId);
+        dest.writeString(thumbUrl);
+        dest.writeString(path);
+        dest.writeLong(time);
+        dest.writeByte(checked ? (byte) 1 : (byte) 0);
+    }
+
+    public PhotoInfo(JSONObject json) {
+        toObject(json);
+    }
+
+    protected PhotoInfo(Parcel in) {
+        this.photoId = in.readInt();
+        this.thumbUrl = in.readString();
+        this.path = in.readString();
+        this.time = in.readLong();
+        this.checked = in.readByte() != 0;
+    }
+}

@@ -1,0 +1,975 @@
+/*
+ * Shows another user's personal space: a collapsing header with avatar, name, badges, counts and
+ * signature, a four-tab pager of that user's content, and actions to follow, unfollow, send gifts,
+ * blacklist, complain and chat. onInitialize reads the user id from saved state or the launching
+ * intent and finishes early for ids that are not positive. It then binds any cached UserInfo and
+ * registers a listener, so each later load rebinds the header through bindUserInfo. Follow,
+ * unfollow and blacklist requests update the shared userInfo and friendInfo fields from their JSON
+ * replies and redraw the buttons through updateFollowButton. Gift events on the main thread either
+ * play a short rising animation or, for big gifts, fetch the icon into local storage under an MD5
+ * name before showing it.
+ */
+package com.fenvovan.personalspace;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import databinding.PersonalSpaceBinding;
+
+import cn.finalteam.toolsfinal.coder.MD5Coder;
+
+import com.base.App;
+import com.base.okhttp.BaseRequest;
+import com.blankj.utilcode.util.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.tabs.TabLayout;
+import com.fenvovan.AppApplication;
+import com.fenvovan.R;
+import com.fenvovan.activity.BaseActivity;
+import com.fenvovan.activity.MessageFeedbackActivity;
+import com.fenvovan.activity.PhotoAlbumActivity;
+import com.fenvovan.activity.PictureActivity;
+import com.fenvovan.family.utils.AppBarStateChangeListener;
+import com.fenvovan.me.PublishedChorusActivity;
+import com.fenvovan.model.PhotoInfo;
+import com.fenvovan.model.UserInfo;
+import com.fenvovan.model.gson.GiftInfo;
+
+import adapter.TabFragmentAdapter;
+
+import api.AccountApi;
+
+import contact.FriendInfo;
+
+import dialog.BottomOptionsDialog;
+import dialog.CommonDialog;
+
+import event.MessageEvent;
+import event.UserUpdateEvent;
+
+import friend.GroupChooseFragment;
+
+import gift.SendGiftDialog;
+
+import giftanim.GiftAnimationInfo;
+
+import im.IconDownloader;
+import im.ImManager;
+
+import manager.AppActivityManager;
+import manager.UserManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import jp.wasabeef.glide.transformations.CropTransformation;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import session.SessionManager;
+
+import space.FamilyFragment;
+import space.LevelFragment;
+import space.ProductionFragment;
+import space.ProfileFragment;
+
+import statusbar.StatusBarUtil;
+
+import storage.ChatFileStorage;
+
+import transform.BrightnessTransformation;
+
+import ui.BaseFragment;
+import ui.InputDialog;
+
+import util.AppSettings;
+import util.DensityUtils;
+import util.DownloadCallbacks;
+import util.Navigator;
+import util.Refreshable;
+import util.TextFormatter;
+import util.ToastUtils;
+
+import log.Logger;
+
+public class PersonalSpaceActivity extends BaseActivity {
+    /**
+     * Id of the user whose space is shown. It must be positive; otherwise the activity finishes
+     * before the binding is inflated.
+     */
+    private int userId;
+    /**
+     * Text for the collapsed title. bindUserInfo overwrites it with the friend remark or the
+     * nickname, so the title follows whichever bind ran last.
+     */
+    private String userName;
+    /**
+     * Carried through saved state together with uid and name under the key isFamily.
+     */
+    private boolean isFamily;
+    /**
+     * Fixed order: production, family, level, profile. The index equals the tab position, which is
+     * how the reselect handler and the first-tab title update find their fragment.
+     */
+    private BaseFragment[] tabFragments;
+    private String[] tabTitles;
+    /**
+     * Same object as tabFragments[3], kept separately so the user info listener can push fresh
+     * data into it.
+     */
+    private ProfileFragment profileFragment;
+
+    private IconDownloader iconDownloader;
+    /**
+     * Maps an icon address to the big-gift animation waiting for that download. Entries are added
+     * in loadGiftIcon and removed by the download callbacks.
+     */
+    private volatile ConcurrentHashMap<String, GiftAnimationInfo> pendingIcons;
+
+    /**
+     * Null when this user is not a friend. When present, its remark replaces the nickname, and a
+     * group id of zero or more adds the group option to the more menu.
+     */
+    private FriendInfo friendInfo;
+    /**
+     * Shared model read by almost every handler. It stays null until a cache hit or a listener
+     * load. The gift, album and more buttons are only wired inside bindUserInfo, so their handlers
+     * run with it set.
+     */
+    private UserInfo userInfo;
+    private UserManager userInfoManager;
+
+    /**
+     * Built once on the first unfollow prompt and reused afterwards. Its button listeners call
+     * back into this activity.
+     */
+    private CommonDialog cancelDialog;
+
+    private PersonalSpaceBinding binding;
+
+    /**
+     * Sets up the page. It must finish early for bad ids before anything that needs the binding or
+     * the managers runs.
+     */
+    @Override
+    protected void onInitialize(Bundle savedInstanceState) {
+        super.onInitialize(savedInstanceState);
+        // Saved state wins so a recreated activity keeps the same user. A missing uid defaults to
+        // 0 from saved state and to -1 from the intent, and the check below rejects both.
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getInt("uid", 0);
+            userName = savedInstanceState.getString("name");
+            isFamily = savedInstanceState.getBoolean("isFamily");
+        } else {
+            userId = getIntent().getIntExtra("uid", -1);
+            userName = getIntent().getStringExtra("name");
+            isFamily = getIntent().getBooleanExtra("isFamily", false);
+        }
+        // Returning here leaves binding and userInfoManager null, which is why
+        // applyStatusBarPadding and onUnregisterListeners test them for null.
+        if (userId <= 0) {
+            finish();
+            return;
+        }
+        // Created before the registration at the end of this method, so gift events never find it
+        // null.
+        pendingIcons = new ConcurrentHashMap<>();
+        iconDownloader = new IconDownloader();
+        binding = PersonalSpaceBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        friendInfo = ImManager.getInstance().getFriendInfo(userId);
+        userInfoManager = UserManager.getInstance();
+        // May return a cached value at once. Later loads, including failures, arrive through the
+        // listener registered next.
+        userInfo = userInfoManager.getUserInfo(userId, 300);
+        userInfoManager.addUserInfoListener(userInfoListener);
+        // With no cached value the header stays empty until the listener fires, and setupViewPager
+        // below passes gender 1 to the production tab.
+        if (userInfo != null) {
+            bindUserInfo(userInfo);
+        }
+
+        // 及初化滚动HeaderVIew处理
+        binding.appBar.addOnOffsetChangedListener(new AppBarStateChangeListener(new AppBarStateChangeListener.OnStateChangeListener() {
+            @Override
+            public void onStateChanged(AppBarLayout appBarLayout, AppBarStateChangeListener.State state) {
+                switch (state) {
+                    case EXPANDED:
+                        //展开状态
+                        binding.titleView.setText("");
+                        break;
+                    case COLLAPSED:
+                        //折叠状态
+                        binding.titleView.setText(userName);
+                        break;
+                }
+            }
+        }));
+        setupViewPager();
+
+        // Paired with the call on the same object in onUnregisterListeners.
+        nd.c_2.c().n(this);
+    }
+
+    /**
+     * Detaches the user info listener so that UserManager stops calling back into this activity
+     * once it is torn down.
+     */
+    @Override
+    protected void onUnregisterListeners() {
+        super.onUnregisterListeners();
+        if (userInfoManager != null) {
+            userInfoManager.removeUserInfoListener(userInfoListener);
+        }
+        nd.c_2.c().p(this);
+    }
+
+    /**
+     * Writes the same three keys that onInitialize reads back on recreation.
+     */
+    @Override
+    protected void onSaveState(Bundle outState) {
+        outState.putInt("uid", userId);
+        outState.putString("name", userName);
+        outState.putBoolean("isFamily", isFamily);
+    }
+
+    /**
+     * Draws the activity under the status bar. A translucent black is applied only when no status
+     * bar color is set yet. In immersive mode the header and content shift down by the bar height.
+     * statusBarHeight is also handed to the remark dialog.
+     */
+    @Override
+    public void applyStatusBarPadding(boolean immersive) {
+        StatusBarUtil.setTranslucent(this, false);
+        StatusBarUtil.setFullScreen(this);
+        if (!StatusBarUtil.hasStatusBarColor(this, false)) {
+            StatusBarUtil.setStatusBarColor(this, 0x55000000);
+        }
+        statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
+        if (binding != null) {
+            binding.headerContainer.setPadding(0, immersive ? statusBarHeight : 0, 0, 0);
+            binding.contentContainer.setPadding(0, immersive ? statusBarHeight : 0, 0, 0);
+        }
+    }
+
+    /**
+     * UserManager reports loads for any user id. Failures only show a toast when they come from
+     * the network, not the cache, and concern this page's user; successes for other ids are
+     * ignored.
+     */
+    private UserManager.UserInfoListener userInfoListener = new UserManager.UserInfoListener() {
+        @Override
+        public void onUserInfoLoaded(int userId, UserInfo userInfo, boolean isCache) {
+            if (userInfo == null) {
+                if (!isCache && PersonalSpaceActivity.this.userId == userId) {
+                    ToastUtils.showToast(R.string.get_user_info_failed, Gravity.CENTER);
+                }
+            } else if (userId == PersonalSpaceActivity.this.userId) {
+                bindUserInfo(userInfo);
+                // The profile tab is only updated while it is attached; a tab that is not yet
+                // added gets no update from this path.
+                if (profileFragment.isAdded()) {
+                    profileFragment.updateUserInfo(userInfo);
+                }
+            }
+        }
+    };
+
+    /**
+     * Replaces the shared userInfo, then redraws every header view and rewires the buttons. It can
+     * run several times (cache hit, then each listener load). setOnClickListener replaces rather
+     * than stacks handlers, but the blacklist request and background load repeat on every call.
+     */
+    private void bindUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+        binding.avatarView.bindUser(userInfo);
+        loadBackground();
+        binding.avatarView.setOnClickListener(v -> previewAvatar());
+        // A friend's remark takes priority over the nickname for both the header and the collapsed
+        // title.
+        if (friendInfo != null) {
+            userName = friendInfo.getRemark();
+            binding.nameView.setText(friendInfo.getRemark());
+        } else {
+            userName = userInfo.getNickname();
+            binding.nameView.setText(userInfo.getNickname());
+        }
+        // Gender 0 picks icon_sex_f and every other value picks icon_sex_m.
+        if (userInfo.getGender() == 0) {
+            binding.sexIcon.setImageResource(R.drawable.icon_sex_f);
+        } else {
+            binding.sexIcon.setImageResource(R.drawable.icon_sex_m);
+        }
+        binding.levelIcon.setImageResource(userInfo.getLevelIcon());
+        binding.levelIcon.setOnClickListener(v -> Navigator.openLevel());
+        binding.familyIcon.setImageResource(userInfo.getFamilyIcon());
+        binding.familyIcon.setOnClickListener(v -> Navigator.openFamily());
+        binding.achievementIcon.setImageResource(userInfo.getAchievementIcon());
+        binding.achievementIcon.setOnClickListener(v -> Navigator.openAchievement());
+        binding.rcIdView.setText(getString(R.string.rc_id, userInfo.getUserId()));
+        binding.followCountView.setText(String.valueOf(userInfo.getFollowCount()));
+        binding.fansCountView.setText(String.valueOf(userInfo.getFansCount()));
+        String signature = userInfo.getSignature();
+        // A null or empty signature shows the left_nothing text instead.
+        if (TextUtils.isEmpty(signature)) {
+            binding.signatureView.setText(getString(R.string.left_nothing));
+        } else {
+            binding.signatureView.setText(signature);
+        }
+
+        updateFollowButton(userInfo);
+        binding.giftButton.setOnClickListener(v -> showGiftDialog());
+        binding.chorusButton.setOnClickListener(v -> openChorusList());
+        binding.albumButton.setOnClickListener(v -> PhotoAlbumActivity.start(PersonalSpaceActivity.this, userId));
+        binding.moreButton.setOnClickListener(v -> showMoreOptions());
+
+        // Refreshes inBlackList on every bind; showMoreOptions reads that flag to choose between
+        // the put-in and push-out entries.
+        loadBlacklistStatus();
+        updateProductionTabTitle();
+    }
+
+    /**
+     * On one's own page both follow and more are hidden. Otherwise more is always shown and follow
+     * is shown only while not following, so unfollowing goes through the more menu. For example, a
+     * follow reply with isFan true hides the button.
+     */
+    private void updateFollowButton(UserInfo userInfo) {
+        if (userId == UserManager.getInstance().getCurrentUserId()) {
+            binding.followButton.setVisibility(View.GONE);
+            binding.moreButton.setVisibility(View.GONE);
+        } else {
+            binding.moreButton.setVisibility(View.VISIBLE);
+            if (userInfo.isFollowing()) {
+                binding.followButton.setVisibility(View.GONE);
+            } else {
+                binding.followButton.setVisibility(View.VISIBLE);
+            }
+            binding.followButton.setOnClickListener(v -> onFollowClick(v));
+        }
+    }
+
+    /**
+     * Errors are ignored, so inBlackList keeps its previous value and the menu may offer the old
+     * choice.
+     */
+    private void loadBlacklistStatus() {
+        AccountApi.getBlacklistStatus(userId, new BaseRequest.DefaultRequestCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    // Writes into whatever userInfo holds when the reply arrives, which may be a
+                    // newer object than the one bound when the request was sent.
+                    userInfo.setInBlackList(jsonObject.optBoolean("inBlackList", false));
+                } catch (JSONException e) {
+                    notifyJsonError();
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+            }
+        });
+    }
+
+    /**
+     * Stops whenever SessionManager.checkLogin(true) returns true, then toasts while user info is
+     * still missing. If the user is already followed it asks for confirmation instead; otherwise
+     * it sends the follow request.
+     */
+    private void onFollowClick(View view) {
+        if (SessionManager.getInstance().checkLogin(true)) {
+            return;
+        }
+        if (userInfo == null) {
+            ToastUtils.showToast(R.string.getting_user_info);
+            return;
+        }
+        if (userInfo.isFollowing()) {
+            //取消关注
+            showCancelFocusDialog();
+            return;
+        }
+        //关注
+        AccountApi.follow(userId, new BaseRequest.DefaultRequestCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JSONObject responseObj = new JSONObject(response);
+                    // The reply's uid must equal this page's user, so a late reply for another
+                    // user leaves the header alone. isFan carries the resulting follow state.
+                    int uid = responseObj.getInt("uid");
+                    boolean isFollow = responseObj.getBoolean("isFan");
+                    if (PersonalSpaceActivity.this.userId == uid) {
+                        userInfo.setFollowing(isFollow);
+                        updateFollowButton(userInfo);
+                    }
+                } catch (JSONException e) {
+                    notifyJsonError();
+                }
+            }
+
+            @Override
+            public void onError(int error, String message) {
+                ToastUtils.showToast(message);
+            }
+        });
+    }
+
+    /**
+     * Builds the confirm dialog on first use only. It is shown on the activity AppActivityManager
+     * reports as top, not necessarily on this one.
+     */
+    public void showCancelFocusDialog() {
+        if (cancelDialog == null) {
+            CommonDialog dialog = CommonDialog.newInstance(getString(R.string.title_tip), getString(R.string.cancel_focus), getString(R.string.ok), getString(R.string.cancel));
+            dialog.setPositiveListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        // The dialog is dismissed right after the request is sent, without waiting
+                        // for the reply. Any exception thrown while sending or dismissing is
+                        // swallowed.
+                        AccountApi.unfollow(userId, new BaseRequest.DefaultRequestCallback() {
+                            @Override
+                            public void onSuccess(String response) {
+                                try {
+                                    JSONObject responseObj = new JSONObject(response);
+                                    int uid = responseObj.getInt("uid");
+                                    boolean isFollow = responseObj.getBoolean("isFan");
+                                    if (PersonalSpaceActivity.this.userId == uid) {
+                                        userInfo.setFollowing(isFollow);
+                                        updateFollowButton(userInfo);
+                                        // Only the unfollow path posts this UserUpdateEvent; the
+                                        // follow path only updates the local button.
+                                        nd.c_2.c().j(new UserUpdateEvent(1040, Integer.valueOf(uid)));
+                                    }
+                                } catch (JSONException e) {
+                                    notifyJsonError();
+                                }
+                            }
+
+                            @Override
+                            public void onError(int error, String message) {
+                                ToastUtils.showToast(message);
+                            }
+                        });
+                        cancelDialog.dismissAllowingStateLoss();
+                    } catch (Exception e) {
+
+                    }
+                }
+            });
+            dialog.setNegativeListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        cancelDialog.dismissAllowingStateLoss();
+                        // Cancelling also re-enables the follow button.
+                        binding.followButton.setEnabled(true);
+                    } catch (Exception e) {
+
+                    }
+
+                }
+            });
+            cancelDialog = dialog;
+
+        }
+        FragmentActivity fragmentActivity = AppActivityManager.getInstance().getTopActivity();
+        cancelDialog.show(fragmentActivity.getSupportFragmentManager(), "cancelDialog");
+
+    }
+
+    /**
+     * Does nothing once the activity is going away or while the tab layout has no first tab yet.
+     * Otherwise the first tab reads production_ filled with DensityUtils.formatCount of
+     * productionCount.
+     */
+    private void updateProductionTabTitle() {
+        if (isDestroyed() || isFinishing()) {
+            return;
+        }
+        if (userInfo != null && binding.tabLayout.getTabAt(0) != null) {
+            binding.tabLayout.getTabAt(0).setText(getString(R.string.production_,
+                    DensityUtils.formatCount(userInfo.productionCount)));
+        }
+    }
+
+    /**
+     * Creates the four tab fragments and a title array of the same length, then binds both to the
+     * pager and tab layout. getPageTitle indexes tabTitles by position, so the two arrays must
+     * stay the same size and order.
+     */
+    private void setupViewPager() {
+        tabFragments = new BaseFragment[4];
+        // Before user info arrives the production tab gets gender 1, the same default
+        // openChorusList uses.
+        tabFragments[0] = ProductionFragment.newInstance(userId, userInfo != null ? userInfo.getGender() : 1);
+        tabFragments[1] = FamilyFragment.newInstance(userId);
+        tabFragments[2] = LevelFragment.newInstance(userId);
+        profileFragment = ProfileFragment.newInstance(userId);
+        tabFragments[3] = profileFragment;
+
+        tabTitles = new String[tabFragments.length];
+        tabTitles[0] = getString(R.string.production);
+        tabTitles[1] = getString(R.string.family);
+        tabTitles[2] = getString(R.string.level);
+        tabTitles[3] = getString(R.string.achievement);
+        binding.viewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), tabFragments) {
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return tabTitles[position];
+            }
+        });
+        // The offscreen limit equals the page count, so every page stays alive when the user
+        // swipes away from it.
+        binding.viewPager.setOffscreenPageLimit(tabFragments.length);
+        binding.tabLayout.setupWithViewPager(binding.viewPager);
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            // Reselecting the current tab refreshes its fragment when it implements Refreshable.
+            // instanceof already rejects null, and selecting or leaving a tab does nothing.
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                BaseFragment fragment = tabFragments[tab.getPosition()];
+                if (fragment != null && fragment instanceof Refreshable) {
+                    ((Refreshable) fragment).refresh();
+                }
+            }
+        });
+    }
+
+    /**
+     * Falls back to gender 1 when user info has not loaded, matching the production tab.
+     */
+    private void openChorusList() {
+        int gender = 1;
+        if (userInfo != null) {
+            gender = userInfo.getGender();
+        }
+        PublishedChorusActivity.start(this, userId, gender);
+    }
+
+    /**
+     * Reads userInfo without a null check, which relies on the gift button only being wired in
+     * bindUserInfo. The dialog is attached through a fragment transaction under the tag
+     * SendGiftDialog.
+     */
+    private void showGiftDialog() {
+        SendGiftDialog giftDialog = SendGiftDialog.newInstance(2, 0L, 0, userInfo.getUserId());
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction fragTransaction = fm.beginTransaction();
+        fragTransaction.add(giftDialog, "SendGiftDialog");
+        fragTransaction.k();
+    }
+
+    /**
+     * Uses the same login and loading checks as following. It opens the picture viewer with a
+     * one-item list holding only the user id, starting at index 0.
+     */
+    private void previewAvatar() {
+        if (SessionManager.getInstance().checkLogin(true)) {
+            return;
+        }
+        if (userInfo == null) {
+            ToastUtils.showToast(R.string.getting_user_info);
+            return;
+        }
+        PhotoInfo photoInfo = new PhotoInfo();
+        photoInfo.userId = userInfo.userId;
+        ArrayList<PhotoInfo> photoInfos = new ArrayList<>(Arrays.asList(photoInfo));
+        PictureActivity.start(this, userInfo.getUserId(), photoInfos, 0);
+    }
+
+    /**
+     * Builds the menu as string resource ids in this order: private chat; group, for friends with
+     * a group id of zero or more; cancel attention, only while following; the blacklist toggle;
+     * and complaints. Example: a followed non-friend not blacklisted gets private_chat,
+     * cancel_attention, blacklist_put_user_in, complaints.
+     */
+    private void showMoreOptions() {
+        List<Integer> actionArray = new ArrayList<>();
+        actionArray.add(R.string.private_chat);
+        if (friendInfo != null && friendInfo.getGroupId() >= 0) {
+            actionArray.add(R.string.friend_choose_group);
+        }
+        if (userInfo.isFollowing()) {
+            actionArray.add(R.string.cancel_attention);
+        }
+        actionArray.add(userInfo.isInBlackList() ? R.string.blacklist_push_user_out : R.string.blacklist_put_user_in);
+        actionArray.add(R.string.complaints);
+        BottomOptionsDialog.newInstance(actionArray, true, new BottomOptionsDialog.OptionSelectListener() {
+            @Override
+            public void onOptionSelected(int position, int ResId, String item) {
+                // The switch is on the resource id, not the position, so entries can be added or
+                // dropped above without shifting the actions.
+                switch (ResId) {
+                    case R.string.private_chat:
+                        Navigator.openPrivateChat(userId, userInfo.getNickname());
+                        break;
+                    case R.string.friend_choose_group:
+                        AppSettings.showFragment(R.id.main_layout, GroupChooseFragment.newInstance(
+                                userId, friendInfo.getGroupId(),
+                                0));
+                        break;
+                    case R.string.friend_set_remark:
+                        showRemarkDialog();
+                        break;
+                    case R.string.cancel_attention:
+                        showCancelFocusDialog();
+                        break;
+                    case R.string.blacklist_put_user_in:
+                        showBlacklistConfirm();
+                        break;
+                    case R.string.blacklist_push_user_out:
+                        removeFromBlacklist();
+                        break;
+                    case R.string.complaints:
+                        // The complaint screen opens with type 0 and a map holding only this
+                        // page's uid.
+                        HashMap<String, Object> param = new HashMap<>();
+                        param.put("uid", userId);
+                        MessageFeedbackActivity.start(PersonalSpaceActivity.this, 0, param);
+                        break;
+                }
+            }
+        }).show(getSupportFragmentManager(), "BottomOptionsDialog_Actions");
+    }
+
+    /**
+     * 显示备注名设置弹出框
+     */
+    private void showRemarkDialog() {
+        // 12 fills the hint text and is also passed to InputDialog as the fifth argument, so the
+        // two match. The dialog opens prefilled with the current remark.
+        String hint = TextFormatter.format(R.string.friend_set_remark_hint, 12);
+        InputDialog dialog = InputDialog.newInstance(0,
+                friendInfo.getRemark(), "", hint, 12, true,
+                getString(R.string.friend_set_remark), getString(R.string.save), statusBarHeight);
+        dialog.setOnInputListener(new InputDialog.OnInputListener() {
+            @Override
+            public boolean onConfirm(InputDialog dlg, final String text) {
+                if (friendInfo != null) {
+                    // An unchanged remark sends no request. On success the remark, the header name
+                    // and ImManager's friend list are updated together. Every path returns true.
+                    if (text.equals(friendInfo.getRemark())) {
+                        return true;
+                    }
+                    AccountApi.updateRemark(userId, text, new BaseRequest.DefaultRequestCallback() {
+                        @Override
+                        public void onSuccess(String response) {
+                            friendInfo.setRemark(text);
+                            binding.nameView.setText(friendInfo.getRemark());
+                            ImManager.getInstance().refreshFriendList();
+                            ToastUtils.showToast(R.string.friend_set_remark_success);
+                        }
+
+                        @Override
+                        public void onError(int errorCode, String message) {
+                            ToastUtils.showToast(message);
+                        }
+                    });
+                }
+                return true;
+            }
+        });
+        AppSettings.showFragment(R.id.main_layout, dialog);
+    }
+
+    /**
+     * 显示黑名单确认弹出框
+     */
+    private void showBlacklistConfirm() {
+        // Confirming sends the request and dismisses at once. A reply with objUser above 0 marks
+        // that cached user unfollowed, stores the new blacklist flag and saves it. If it is this
+        // page's user, the follow button is redrawn. ImManager is told the new flag.
+        CommonDialog dialog = CommonDialog.newInstance(getString(R.string.prompt), getString(R.string.blacklist_hint),
+                getString(R.string.ok), getString(R.string.cancel));
+        dialog.setButtonListeners(new View.OnClickListener() {
+                                      @Override
+                                      public void onClick(View v) {
+                                          AccountApi.addToBlacklist(userInfo.getUserId(), new BaseRequest.DefaultRequestCallback() {
+                                              @Override
+                                              public void onSuccess(String response) {
+                                                  try {
+                                                      JSONObject responseObj = new JSONObject(response);
+                                                      boolean inBlackList = responseObj.optBoolean("inBlackList", false);
+                                                      int objUser = responseObj.optInt("objUser", -1);
+                                                      // A missing objUser defaults to -1 and skips every
+                                                      // update, yet the success toast below still shows.
+                                                      if (objUser > 0) {
+                                                          UserInfo userInfo = UserManager.getInstance().getCachedUser(objUser);
+                                                          if (userInfo != null) {
+                                                              userInfo.setFollowing(false);
+                                                              userInfo.setInBlackList(inBlackList);
+                                                              UserManager.getInstance().saveUser(userInfo);
+                                                          }
+
+                                                          if (objUser == PersonalSpaceActivity.this.userId && PersonalSpaceActivity.this.userInfo != null) {
+                                                              PersonalSpaceActivity.this.userInfo.setFollowing(false);
+                                                              updateFollowButton(PersonalSpaceActivity.this.userInfo);
+                                                          }
+                                                          ImManager.getInstance().updateBlacklist(objUser, inBlackList);
+                                                      }
+                                                      ToastUtils.showToast(R.string.blacklist_put_user_in_success);
+                                                  } catch (JSONException e) {
+                                                      notifyJsonError();
+                                                  }
+                                              }
+
+                                              @Override
+                                              public void onError(int error, String message) {
+                                                  super.onError(error, message);
+                                                  ToastUtils.showToast(message);
+                                              }
+                                          });
+                                          dialog.dismiss();
+                                      }
+                                  },
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+        // Attached through a transaction under the tag clearDialog rather than through the
+        // dialog's own show call.
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction fragTransaction = fm.beginTransaction();
+        fragTransaction.add(dialog, "clearDialog");
+        fragTransaction.k();
+    }
+
+    /**
+     * 移出黑名单
+     */
+    private void removeFromBlacklist() {
+        // Mirrors the add path and also clears following. Example: a reply of inBlackList false
+        // and objUser 42 saves cached user 42 as unfollowed and not blacklisted. If 42 is this
+        // page's user the follow button reappears, and ImManager is told 42 is no longer
+        // blacklisted.
+        AccountApi.removeFromBlacklist(userInfo.getUserId(), new BaseRequest.DefaultRequestCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JSONObject responseObj = new JSONObject(response);
+                    boolean inBlackList = responseObj.optBoolean("inBlackList", false);
+                    int objUser = responseObj.optInt("objUser", -1);
+                    if (objUser > 0) {
+                        UserInfo userInfo = UserManager.getInstance().getCachedUser(objUser);
+                        if (userInfo != null) {
+                            userInfo.setFollowing(false);
+                            userInfo.setInBlackList(inBlackList);
+                            UserManager.getInstance().saveUser(userInfo);
+                        }
+                        if (objUser == PersonalSpaceActivity.this.userId && PersonalSpaceActivity.this.userInfo != null) {
+                            PersonalSpaceActivity.this.userInfo.setFollowing(false);
+                            updateFollowButton(PersonalSpaceActivity.this.userInfo);
+                        }
+                        ImManager.getInstance().updateBlacklist(objUser, inBlackList);
+                    }
+                    ToastUtils.showToast(R.string.blacklist_push_user_out_success);
+                } catch (JSONException e) {
+                    notifyJsonError();
+                }
+            }
+
+            @Override
+            public void onError(int error, String message) {
+                ToastUtils.showToast(message);
+            }
+        });
+    }
+
+    /**
+     * Only event type 2082 is handled; its data is an Object array of the GiftInfo and the count.
+     * Big gifts go to loadGiftIcon and skip the small animation only while a current user exists.
+     * Without one they fall through to the small animation.
+     */
+    @nd.i_2(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(MessageEvent event) {
+        switch (event.type) {
+            case 2082:
+                Object[] data = (Object[]) event.data;
+                GiftInfo giftInfo = (GiftInfo) data[0];
+                int count = (int) data[1];
+                //大礼物
+                if (giftInfo.isBig == 1) {
+                    UserInfo userInfo = UserManager.getInstance().getCurrentUser();
+                    if (userInfo != null) {
+                        GiftAnimationInfo animationInfo = new GiftAnimationInfo();
+                        // An empty sender name falls back to the current user's own nickname.
+                        if (TextUtils.isEmpty(giftInfo.sendUserName)) {
+                            animationInfo.name = userInfo.getNickname();
+                        } else {
+                            animationInfo.name = giftInfo.sendUserName;
+                        }
+                        animationInfo.count = count;
+                        animationInfo.icon = giftInfo.icon;
+                        animationInfo.giftId = giftInfo.id;
+                        animationInfo.isBig = giftInfo.isBig;
+                        animationInfo.fileResource = giftInfo.fileResource;
+                        loadGiftIcon(animationInfo);
+                        return;
+                    }
+                }
+                // Made visible before every run because the fade below ends at alpha 0.
+                binding.giftAnimView.setVisibility(View.VISIBLE);
+                f5.a_2.b(binding.giftAnimView, 1.0F);
+                f5.a_2.d(binding.giftAnimView, 0.0F);
+                t1.i_2.A(this).p("https://dl.gifts.example/image/tool/" + giftInfo.icon)
+                        .H().j(DiskCacheStrategy.ALL).t(90, 90)
+                        .o(binding.giftIconView);
+                binding.giftCountView.setText("x" + count);
+
+                AnimatorSet animSet = new AnimatorSet();
+                // Integer division sets the path: with heightPixels 1920 the view rises from 960 +
+                // 480 = 1440 to 960 - 480 = 480 pixels.
+                int screenHeight = getResources().getDisplayMetrics().heightPixels;
+                ObjectAnimator anim1 = ObjectAnimator.ofFloat(binding.giftAnimView, "translationY",
+                        screenHeight / 2 + screenHeight / 4, screenHeight / 2 - screenHeight / 4);
+                anim1.setDuration(1500);
+                ObjectAnimator anim2 = ObjectAnimator.ofFloat(binding.giftAnimView, "alpha", 1.0f, 0.9f, 0);
+                anim2.setDuration(300);
+                ObjectAnimator anim3 = ObjectAnimator.ofFloat(binding.giftAnimView, "scaleX", 0, 1.0f);
+                anim3.setDuration(750);
+                ObjectAnimator anim4 = ObjectAnimator.ofFloat(binding.giftAnimView, "scaleY", 0, 1.0f);
+                anim4.setDuration(750);
+                // The rise (1500 ms) and both scales (750 ms) start together. The 300 ms fade
+                // starts once the rise ends, about 1800 ms in, and the decelerate interpolator
+                // applies to all four.
+                animSet.play(anim1).with(anim3).with(anim4).before(anim2);
+                animSet.setInterpolator(new DecelerateInterpolator());
+                animSet.start();
+                break;
+        }
+    }
+
+    /**
+     * Turns a relative icon name into a full address and names the local file after the MD5 of
+     * that address plus the suffix from l_2.q, or png when that is empty. A file already present
+     * shows the big gift at once. Otherwise it starts a download and records the gift in
+     * pendingIcons under the address.
+     */
+    private void loadGiftIcon(GiftAnimationInfo giftInfo) {
+        String icon = giftInfo.icon;
+        if (!icon.startsWith("http")) {
+            icon = "https://dl.gifts.example/image/tool/" + giftInfo.icon;
+        }
+        String suffix = l_2.q(icon);
+        if (TextUtils.isEmpty(suffix)) {
+            suffix = "png";
+        }
+        String key = MD5Coder.getMD5Code(icon);
+
+        String filePath = ChatFileStorage.getStorageDir() + key + "." + suffix;
+        File iconFile = new File(filePath);
+        if (iconFile.exists()) {
+            // The icon field is replaced with the full address before the big gift view receives
+            // it.
+            if (giftInfo.isBig == 1) {
+                giftInfo.icon = icon;
+                binding.bigGiftView.showBigGift(giftInfo);
+            }
+            return;
+        }
+        iconDownloader.download(icon, iconFile, downloadListener);
+        pendingIcons.put(icon, giftInfo);
+    }
+
+    /**
+     * On success the matching pending gift is removed and passed back to loadGiftIcon, which now
+     * finds the file and shows it. A failure only drops the entry, so that gift is never retried.
+     */
+    DownloadCallbacks.DownloadCallback downloadListener = new DownloadCallbacks.DownloadCallback() {
+        @Override
+        public void onSuccess(String taskId, String filePath) {
+            Logger.debug(TAG, "onSuccessful：" + filePath);
+            if (pendingIcons != null && pendingIcons.size() > 0 && pendingIcons.containsKey(filePath)) {
+                GiftAnimationInfo giftInfo = Collections.synchronizedMap(pendingIcons).remove(filePath);
+                loadGiftIcon(giftInfo);
+            }
+        }
+
+        @Override
+        public void onFailure(String taskId, int code, String filePath, Exception e) {
+            Logger.error(TAG, "大动画获取图片失敗：" + code, e);
+            if (pendingIcons != null && pendingIcons.size() > 0 && pendingIcons.containsKey(filePath)) {
+                Collections.synchronizedMap(pendingIcons).remove(filePath);
+            }
+        }
+
+        @Override
+        public void onProgress(String taskId, long bytesRead, long contentLength) {
+        }
+    };
+
+    /**
+     * Runs 100 ms later. The crop takes headerContainer's measured width and height at that
+     * moment, and an unmeasured container would give zero sizes. Without a background url the
+     * avatar is used, darkened by a brightness of -0.3, and nothing loads once the activity is
+     * going away.
+     */
+    private void loadBackground() {
+        App.getInstance().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (userInfo != null) {
+                    String backgroundUrl = userInfo.backgroundUrl;
+                    if (TextUtils.isEmpty(backgroundUrl)) {
+                        backgroundUrl = userInfo.getAvatarUrl();
+                    }
+                    if (!isDestroyed() && !isFinishing()) {
+                        t1.i_2.A(PersonalSpaceActivity.this)
+                                .p(backgroundUrl)
+                                .U()
+                                .A(
+                                        new CropTransformation(AppApplication.getAppContext(), binding.headerContainer.getMeasuredWidth(), binding.headerContainer.getMeasuredHeight(), CropTransformation.CropType.CENTER),
+                                        new BrightnessTransformation(AppApplication.getAppContext(), -0.3f)
+                                )
+                                .J(R.drawable.user_info_content_bg)
+                                .F()
+                                .o(binding.backgroundView);
+                    }
+                }
+            }
+        }, 100);
+    }
+
+    /**
+     * Loads the background again after creation completes. When userInfo is still null the posted
+     * task does nothing, so an early call is harmless.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        loadBackground();
+    }
+}

@@ -1,0 +1,44 @@
+/*
+ * Hosts the search screen. The "key_from_type" extra is passed into a SearchFragment placed in
+ * main_content, and that fragment gets first refusal of the back key.
+ */
+package com.fenvovan.search;
+
+import android.os.Bundle;
+
+import com.fenvovan.R;
+import com.fenvovan.activity.BaseActivity;
+import base.BaseFragment;
+import searchpage.SearchFragment;
+
+public class SearchActivity extends BaseActivity {
+
+    private int fromType = 0;
+
+    private BaseFragment fragment;
+
+    @Override
+    protected void initActivity(Bundle savedInstanceState) {
+        super.initActivity(savedInstanceState);
+        setContentView(R.layout.activity_search);
+        // Without an intent or the extra, the fragment gets the default of 0.
+        if (getIntent() != null) {
+            fromType = getIntent().getIntExtra("key_from_type", 0);
+        }
+        fragment = SearchFragment.newInstance(fromType);
+        getSupportFragmentManager().q().c(R.id.main_content, fragment).j();
+    }
+
+    @Override
+    protected void onPostInit() {
+        super.onPostInit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // let the fragment consume the back press first
+        if (fragment == null || !fragment.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvovan.service;
+
+/**
+ * Marker interface with no members, implemented by ServiceBinder.
+ */
+public interface BinderContract {
+}

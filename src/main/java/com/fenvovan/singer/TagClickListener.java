@@ -1,0 +1,30 @@
+package com.fenvovan.singer;
+
+import android.view.View;
+
+import com.fenvovan.singer.pinyin.PinyinSortKey;
+import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+class TagClickListener implements TagFlowLayout.OnTagClickListener {
+	final SingerCategoryFragment fragment;
+
+	TagClickListener(SingerCategoryFragment singerCategoryFragment) {
+		this.fragment = singerCategoryFragment;
+	}
+
+	@Override
+	public boolean onTagClick(View view, int arg1, FlowLayout arg2) {
+		SingerTagAdapter adapter = ((SingerTagAdapter) ((TagFlowLayout) arg2)
+				.getAdapter());
+		// Entries with a nonzero headerLength never open an artist; returning false leaves the
+		// click unconsumed.
+		if (((PinyinSortKey) adapter.getItem(arg1)).headerLength != 0) {
+			return false;
+		}
+		String name = ((PinyinSortKey) adapter.getItem(arg1)).text;
+		// Only plain entries start a search by the artist's name.
+		fragment.callback.openArtist(name);
+		return true;
+	}
+}

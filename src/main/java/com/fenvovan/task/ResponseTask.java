@@ -1,0 +1,42 @@
+package com.fenvovan.task;
+
+import app.task.HttpJsonTask;
+import org.json.JSONObject;
+
+/**
+ * Registers itself as its own JSON callback and forwards each result with the taskId given at
+ * construction.
+ */
+public class ResponseTask extends HttpJsonTask implements HttpJsonTask.JsonCallback {
+
+    private ResultCallback callback3;
+    private int code;
+
+    public interface ResultCallback{
+        void onTaskResult(int taskId, int code, int errorCode, JSONObject object);
+    }
+
+
+    public ResponseTask(int url, String path, int taskId) {
+        super(url,path);
+        initCode(taskId);
+    }
+
+    private void initCode(int taskId) {
+        setCallback(this);
+        this.code = taskId;
+    }
+
+
+    public void setResultCallback(ResultCallback callback) {
+        this.callback3 = callback;
+    }
+
+    @Override
+    public void onResult(int code2, int errorCode, JSONObject object) {
+        if(callback3 != null) {
+            callback3.onTaskResult(code, code2, errorCode, object);
+        }
+    }
+
+}

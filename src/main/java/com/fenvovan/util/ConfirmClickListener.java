@@ -1,0 +1,24 @@
+package com.fenvovan.util;
+
+import android.view.View;
+
+import com.fenvovan.im.widget.AlertDialog2;
+
+/**
+ * Dismisses the dialog first, then opens the app settings for the callback's activity.
+ */
+class ConfirmClickListener implements View.OnClickListener {
+    final PermissionHelper.PermissionDialogCallback builder;
+    final AlertDialog2 dialog;
+
+    ConfirmClickListener(PermissionHelper.PermissionDialogCallback permissionDialogCallback, AlertDialog2 alertDialog2) {
+        this.builder = permissionDialogCallback;
+        this.dialog = alertDialog2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        this.dialog.dismiss();
+        PermissionHelper.openAppSettings(this.builder.activity);
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenvovan.util;
+
+import android.view.View;
+
+import com.fenvovan.im.widget.AlertDialog2;
+
+/**
+ * Only closes the dialog. The stored callback is not used in onClick.
+ */
+class DismissOnClickListener implements View.OnClickListener {
+    final PermissionHelper.PermissionDialogCallback builder;
+    final AlertDialog2 dialog;
+
+    DismissOnClickListener(PermissionHelper.PermissionDialogCallback permissionDialogCallback, AlertDialog2 alertDialog2) {
+        this.builder = permissionDialogCallback;
+        this.dialog = alertDialog2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvovan.util;
+
+/**
+ * Package-private and empty, with no fields or methods.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,73 @@
+package com.fenvovan.util;
+
+import android.os.Build;
+
+import app.task.HttpJsonTask;
+import app.task.TaskManager;
+import com.fenvovan.AppConfig;
+import com.fenvovan.model.TitledIdHolder;
+import com.fenvovan.net.UrlParams;
+import com.utils.AppLog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class ExceptionLogUtil {
+	private static String logBuffer;
+
+	public static void handleThrowable(Throwable t){
+	}
+	
+	public static void appendLog(String note){
+		logBuffer += note;
+	}
+	public static void sendToServer(String error,String name){
+		AppLog.info("ExceptionLogUtil", "sendToServer:" + error);
+	}
+
+	public static HttpJsonTask uploadFeedback(String msg, HttpJsonTask.TaskCallback resultCallback) {
+		long tsLong = System.currentTimeMillis();
+		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String logTime = sdf.format(new Date(tsLong));
+		UrlParams params = new UrlParams();
+		params.put("cmd", "exception._uploadException");
+		params.put("uid", AppConfig.getInstance().tokenInfo.uid);
+		params.put("versionName", AppConfig.getInstance().getClientInfo().getText());
+		params.put("versionCode", "275011010");
+		params.put("os", Build.VERSION.RELEASE + "_" + Build.VERSION.SDK_INT);
+		params.put("vendor", Build.MANUFACTURER);
+		params.put("model", Build.MODEL);
+		params.put("cpu", Build.CPU_ABI);
+		params.put("logTime", logTime);
+		params.put("logContent", msg);
+		params.put("logType", "feedback");
+		String hotGiftparams= params.build(true,true);
+		HttpJsonTask postHotGiftTask = new HttpJsonTask(4009, "http://api.songs.example/?param=","POST",hotGiftparams);
+		postHotGiftTask.setResultCallback(resultCallback);
+		TaskManager.getInstance().addTask(postHotGiftTask);
+		return postHotGiftTask;
+	}
+
+	public static void uploadExceptionLog(String type, String error, HttpJsonTask.TaskCallback resultCallback) {
+		TitledIdHolder clientInfo = AppConfig.getInstance().getClientInfo();
+		long tsLong = System.currentTimeMillis();
+		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String logTime = sdf.format(new Date(tsLong));
+		UrlParams params = new UrlParams();
+		params.put("cmd", "exception._uploadException");
+		params.put("versionName", clientInfo.getText());
+		params.put("versionCode", "275011010");
+		params.put("vendor", Build.MANUFACTURER);
+		params.put("model", Build.MODEL);
+		params.put("cpu", Build.CPU_ABI);
+		params.put("logTime", logTime);
+		params.put("logContent", error);
+		params.put("logType", type);
+		String hotGiftparams= params.build(true,true);
+		HttpJsonTask postHotGiftTask = new HttpJsonTask(4008, "http://api.songs.example/?param=","POST",hotGiftparams);
+		if (resultCallback!=null)
+			postHotGiftTask.setResultCallback(resultCallback);
+		TaskManager.getInstance().addTask(postHotGiftTask);
+	}
+	
+}

@@ -1,0 +1,25 @@
+package com.fenvovan.util;
+
+import android.content.DialogInterface;
+
+/**
+ * The which value is fixed at construction, and the index passed to onClick is not used.
+ */
+class ItemClickListener implements DialogInterface.OnClickListener {
+    final PermissionHelper.PermissionDialogCallback builder;
+    final String[] items;
+    final int which;
+
+    ItemClickListener(PermissionHelper.PermissionDialogCallback permissionDialogCallback, String[] strArr, int i) {
+        this.builder = permissionDialogCallback;
+        this.items = strArr;
+        this.which = i;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // The dialog is dismissed before the permissions are requested.
+        dialogInterface.dismiss();
+        PermissionHelper.requestPermissionsNow(this.builder.activity, this.items, this.which);
+    }
+}

@@ -1,0 +1,46 @@
+package com.fenvovan.util;
+
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.fenvovan.R;
+
+/**
+ * Turns Facebook share results into a toast and the matching host callback, tagged with the host's
+ * shareType.
+ */
+class ShareCallbackAdapter implements FacebookCallback {
+    final ShareHelper2 host;
+
+    ShareCallbackAdapter(final ShareHelper2 host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onCancel() {
+        ToastUtil.showShort(R.string.share_cancel);
+
+        // host.callback may be null. The toast shows either way.
+        if (host.callback != null) {
+            host.callback.onShareCancel(host.shareType, ResourceUtils.getString4(R.string.share_cancel));
+        }
+    }
+
+    @Override
+    public void onError(FacebookException e) {
+        ToastUtil.showShort(R.string.share_failed);
+
+        if (host.callback != null) {
+            host.callback.onShareError(host.shareType, ResourceUtils.getString4(R.string.share_failed));
+        }
+    }
+
+    @Override
+    public void onSuccess(Object obj) {
+        ToastUtil.showShort(R.string.share_success);
+
+        if (host.callback != null) {
+            host.callback.onShareSuccess(host.shareType, ResourceUtils.getString4(R.string.share_success));
+        }
+
+    }
+}

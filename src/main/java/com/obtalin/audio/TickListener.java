@@ -1,0 +1,20 @@
+package com.obtalin.audio;
+
+import com.fenvovan.widget.Callback;
+
+/**
+ * Default end callback installed by prepare(), which closes the input streams. stop() replaces it
+ * when a completion listener is set.
+ */
+class TickListener implements Callback<Long> {
+    final Mp3Builder owner;
+
+    TickListener(Mp3Builder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void accept(Long aLong) {
+        owner.closeStreams();
+    }
+}

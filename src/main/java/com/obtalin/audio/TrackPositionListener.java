@@ -1,0 +1,43 @@
+package com.obtalin.audio;
+
+import android.media.AudioTrack;
+
+import com.utils.AppLog;
+
+class TrackPositionListener implements AudioTrack.OnPlaybackPositionUpdateListener {
+	final MusicPlayer player;
+	
+	TrackPositionListener(MusicPlayer player) {
+		this.player = player;
+	}
+	
+	@Override
+	public void onMarkerReached(AudioTrack track) {
+		// lastStopTime == -1 guards the end callbacks; setting it first makes them fire once.
+		if (player.lastStopTime == -1) {
+			player.lastStopTime = System.currentTimeMillis();
+			if (player.errorListener != null)
+				player.errorListener.onFinished();
+			if (player.decoderListener != null) {
+				player.decoderListener.onDecodeEnded();
+			}
+			AppLog.error("MusicPlayer", "AudioTrack onMarkerReached:" + System.currentTimeMillis() + ":readAllBytesCount::" + player.bytesWritten);
+		}
+	}
+	
+	@Override
+	public void onPeriodicNotification(AudioTrack track) {
+		if (player.lastSeekTime <= 0) {
+			player.lastSeekTime = System.currentTimeMillis();
+		}
+		if (player.progressListener != null) {
+			if (player.audioTrack != null && player.audioTrack.getState() == AudioTrack.STATE_INITIALIZED && player.audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
+				// Milliseconds despite the name: 88200 frames at 44100 Hz gives 2000, then
+				// sampleTimeOffset is added.
+				player.durationSec = (int) ((float) player.audioTrack.getPlaybackHeadPosition() / player.sampleRate * 1000.0F);
+				int d = (int)(player.durationSec +player.sampleTimeOffset);
+				player.progressListener.onProgress(d, player.totalDurationSec);
+			}
+		}
+	}
+}

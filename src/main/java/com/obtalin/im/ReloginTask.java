@@ -1,0 +1,16 @@
+package com.obtalin.im;
+
+class ReloginTask implements Runnable {
+  final IMProtoControler controller;
+
+  ReloginTask(IMProtoControler controller1) {
+    controller = controller1;
+  }
+
+  @Override
+  public void run() {
+    // Counted before login, so the count includes this attempt.
+    controller.mReloginCount++;
+    controller.login(controller.mUID, controller.mToken);
+  }
+}

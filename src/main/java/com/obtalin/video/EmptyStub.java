@@ -1,0 +1,7 @@
+package com.obtalin.video;
+
+/**
+ * Declares no members or behaviour.
+ */
+class EmptyStub {
+}

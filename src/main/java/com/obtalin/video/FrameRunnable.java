@@ -1,0 +1,20 @@
+package com.obtalin.video;
+
+/**
+ * Holds the frame array by reference, so its contents must not change before run() writes it.
+ */
+class FrameRunnable implements Runnable
+{
+	final byte[] data;
+	final VideoRecorder2 recorder;
+
+	public FrameRunnable(VideoRecorder2 recorder, byte[] data) {
+		this.recorder = recorder;
+		this.data = data;
+	}
+
+	@Override
+	public void run() {				
+		recorder.writeFrame(data);
+	}
+}

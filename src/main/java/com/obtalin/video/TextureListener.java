@@ -1,0 +1,43 @@
+package com.obtalin.video;
+
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+
+/**
+ * Starts preview playback once the surface exists and captures one frame while previewReady is
+ * set.
+ */
+class TextureListener implements TextureView.SurfaceTextureListener
+{
+	final VideoRecorder2 owner;
+
+	public TextureListener(VideoRecorder2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int arg1, int arg2) {
+		// The null check stops a second decoder being made when bindTexture already started one.
+		if (owner.decoder == null)
+			owner.startPlayback();
+	}
+	@Override
+	public void onSurfaceTextureUpdated(SurfaceTexture arg0) {
+		// previewReady is cleared first, so only the first rendered frame after binding is
+		// captured; playback pauses on that frame.
+		if (owner.previewReady) {
+			owner.previewReady = false;
+			if (owner.decoder != null)
+				owner.decoder.pause();
+			owner.captureBitmap();
+		}
+	}
+	@Override
+	public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
+		return false;
+	}
+	@Override
+	public void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int arg1, int arg2) {
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.utils;
+
+public interface Lifecycle {
+    void start();
+    void destroy();
+}
