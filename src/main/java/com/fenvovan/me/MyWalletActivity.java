@@ -44,9 +44,9 @@ import xa.Navigator;
 import zb.ViewInjector;
 
 public class MyWalletActivity extends BaseActivity implements View.OnClickListener {
-    @ViewInject(id = R.ViewId.vp_container)
+    @ViewInject(id = R.id.vp_container)
     private ViewPager vp_container;
-    @ViewInject(id = R.ViewId.tabs)
+    @ViewInject(id = R.id.tabs)
     private TabLayout tabs;
 
     /**
@@ -62,7 +62,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     private WalletRecordFragment goldFragment;
 
     private void setTitleText(int textRes) {
-        ((TextView)findViewById(R.ViewId.action_title)).setText(textRes);
+        ((TextView)findViewById(R.id.action_title)).setText(textRes);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         ViewInjector.inject(this, view, this);
 
         setTitleText(R.string.wallet);
-        TextView actionTextView = (TextView)findChildView(R.ViewId.action_right);
+        TextView actionTextView = (TextView)findChildView(R.id.action_right);
         actionTextView.setOnClickListener(this);
         actionTextView.setVisibility(View.VISIBLE);
         actionTextView.setText(R.string.wallet_recharge);
@@ -100,8 +100,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
         contentView = view;
 
-        contentView.findViewById(R.ViewId.tv_gold_help).setOnClickListener(this);
-        contentView.findViewById(R.ViewId.tv_diamond_help).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_gold_help).setOnClickListener(this);
+        contentView.findViewById(R.id.tv_diamond_help).setOnClickListener(this);
 
 
         // With no cached user yet, both balances show 0 until an update event arrives.
@@ -125,19 +125,19 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void showBalance(int coin, int diamond) {
-        ((TextView)contentView.findViewById(R.ViewId.tv_gold)).setText(String.valueOf(coin));
-        ((TextView)contentView.findViewById(R.ViewId.tv_diamond)).setText(String.valueOf(diamond));
+        ((TextView)contentView.findViewById(R.id.tv_gold)).setText(String.valueOf(coin));
+        ((TextView)contentView.findViewById(R.id.tv_diamond)).setText(String.valueOf(diamond));
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()){
             // The recharge action and the diamond help link fall through to the same branch.
-            case R.ViewId.action_right:
-            case R.ViewId.tv_diamond_help:
+            case R.id.action_right:
+            case R.id.tv_diamond_help:
                 openRecharge();
                 break;
-            case R.ViewId.tv_gold_help:
+            case R.id.tv_gold_help:
                 Navigator.openWeb(getString(R.string.gold_give_help_title), WebUrls.GOLD_HELP, 16);
                 break;
         }

@@ -56,12 +56,12 @@ public class PublishedChorusActivity extends BaseActivity {
     private ChorusListAdapter chorusAdapter;
 
     private void initViews() {
-        songCountView = findTypedView(R.ViewId.chorus_num_sing_tv);
+        songCountView = findTypedView(R.id.chorus_num_sing_tv);
         // The header shows 0 songs and 0 partners until the first successful response.
         songCountView.setText(getString(R.string.chorus_num_sing, 0, 0));
         ptrLayout = PtrLayoutFactory.create(this);
 
-        RecyclerView list = (RecyclerView) findViewById(R.ViewId.list);
+        RecyclerView list = (RecyclerView) findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManagerEx(getApplicationContext()));
         list.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider_line_drawable));
 
@@ -81,7 +81,7 @@ public class PublishedChorusActivity extends BaseActivity {
         // chorus" title. Otherwise a sex extra of 1, or a missing one, chooses "his" and any other
         // value chooses "her".
         int uid = intent.getIntExtra("uid", -1);
-        TextView titleTextView = (TextView)findTypedView(R.ViewId.action_title);
+        TextView titleTextView = (TextView)findTypedView(R.id.action_title);
         if(uid <= 0) {
             uid = UserManager.getInstance().getUid();
             titleTextView.setText(R.string.my_chorus);

@@ -102,7 +102,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
 
     private void initBackButton() {
-        View view = findViewById(R.ViewId.info_action_back);
+        View view = findViewById(R.id.info_action_back);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

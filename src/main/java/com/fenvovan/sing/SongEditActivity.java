@@ -181,7 +181,7 @@ public class SongEditActivity extends BaseActivity {
         statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
         // The action bar is padded by the status bar height only when the status bar is
         // transparent, so the bar content is drawn below it.
-        findViewById(R.ViewId.action_bar).setPadding(0, hasTrasparentStatusBar ? statusBarHeight : 0, 0, 0);
+        findViewById(R.id.action_bar).setPadding(0, hasTrasparentStatusBar ? statusBarHeight : 0, 0, 0);
     }
 
     private void pausePlayback() {
@@ -280,17 +280,17 @@ public class SongEditActivity extends BaseActivity {
 
     private void initViews() {
         if (recordData.musicName.length() > 0) {
-            ((TextView) findTextView(R.ViewId.action_title)).setText(recordData.musicName);
+            ((TextView) findTextView(R.id.action_title)).setText(recordData.musicName);
         }
-        playButton = findImageView(R.ViewId.iv_play);
+        playButton = findImageView(R.id.iv_play);
 
-        timeText = findTextView(R.ViewId.tv_time);
-        totalText = findTextView(R.ViewId.tv_total);
+        timeText = findTextView(R.id.tv_time);
+        totalText = findTextView(R.id.tv_total);
 
 
-        progressBar = (MarkedSeekBar) findViewById(R.ViewId.mSeekBar);
+        progressBar = (MarkedSeekBar) findViewById(R.id.mSeekBar);
 
-        View helpView = findViewById(R.ViewId.tv_help);
+        View helpView = findViewById(R.id.tv_help);
 
         helpView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -305,7 +305,7 @@ public class SongEditActivity extends BaseActivity {
         });
         helpView.setVisibility(noMusic ? View.GONE : View.VISIBLE);
 
-        panelLayout = (SlidingUpPanelLayout) findViewById(R.ViewId.sliding_layout);
+        panelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         panelLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelAnchored(View panel) {
@@ -338,7 +338,7 @@ public class SongEditActivity extends BaseActivity {
             }
         });
 
-        lyricView = (LyricView) findViewById(R.ViewId.mLyricView);
+        lyricView = (LyricView) findViewById(R.id.mLyricView);
         // A null lyric path becomes an empty string so that building the File below does not fail.
         if (recordData.musicLyricPath == null) recordData.musicLyricPath = "";
         // With bit 0x4 of recordModel set, only the lyric lines between startTime and endTime are
@@ -403,16 +403,16 @@ public class SongEditActivity extends BaseActivity {
                 }
             }
         });
-        findViewById(R.ViewId.btn_resing).setOnClickListener(this::onResing);
+        findViewById(R.id.btn_resing).setOnClickListener(this::onResing);
 
-        findViewById(R.ViewId.btn_resing).setOnClickListener(this::onResing);
+        findViewById(R.id.btn_resing).setOnClickListener(this::onResing);
 
 
         settingFragment = (SingAudioSettingFragment) getSupportFragmentManager()
-                .findFragmentById(R.ViewId.fg_sing_setting);
+                .findFragmentById(R.id.fg_sing_setting);
         // A null click listener on the fragment container keeps taps on the panel from reaching
         // views below it.
-        findViewById(R.ViewId.fg_sing_setting).setOnClickListener(null);
+        findViewById(R.id.fg_sing_setting).setOnClickListener(null);
 
         settingFragment.setVoiceMoveCallback(new PairCallback<Integer, Integer>() {
             @Override
@@ -428,8 +428,8 @@ public class SongEditActivity extends BaseActivity {
         });
 
 
-        videoPreview = (ImageView) findViewById(R.ViewId.iv_video_preview);
-        videoView = findViewById(R.ViewId.video_view);
+        videoPreview = (ImageView) findViewById(R.id.iv_video_preview);
+        videoView = findViewById(R.id.video_view);
 
         if (hasVideo) {
             videoPlayer = new VideoPlayer(this,
@@ -455,7 +455,7 @@ public class SongEditActivity extends BaseActivity {
     private void initBottomPanel() {
         // Duration in seconds shown as mm:ss; 185 s becomes "03:05".
         String text = String.format("%02d:%02d", recordData.recordDuration / 60, recordData.recordDuration % 60);
-        ((TextView) findTextView(R.ViewId.tv_total)).setText(text);
+        ((TextView) findTextView(R.id.tv_total)).setText(text);
         // Music pitch controls are shown only when the record has no backing music.
         settingFragment.setMusicPitchVisible(noMusic);
         settingFragment.hidePitch();
@@ -463,7 +463,7 @@ public class SongEditActivity extends BaseActivity {
         if (recordData.recordModel == 1) {
             lyricView.setDisplayMode(0, 1);
         }
-        saveButton = findViewById(R.ViewId.btn_over);
+        saveButton = findViewById(R.id.btn_over);
         saveButton.setOnClickListener(this::onSave);
     }
 

@@ -189,22 +189,22 @@ public class PersonalShowActivity extends BaseActivity {
         setContentView(R.layout.me_personal_show_activity);
         setTitle(R.string.public_personal_show);
 
-        RecyclerView titlesView = findViewById(R.ViewId.user_titles);
+        RecyclerView titlesView = findViewById(R.id.user_titles);
         // Each adapter's selection listener starts an equip request for that kind of item.
         titlesAdapter = new UserTitleAdapter().setOnItemSelectListener(title -> equipTitle(title));
         titlesView.setAdapter(titlesAdapter);
 
-        RecyclerView headerWearView = findViewById(R.ViewId.user_kit_headerwears);
+        RecyclerView headerWearView = findViewById(R.id.user_kit_headerwears);
         headerWearAdapter = new UserKitAdapter(2).setOnItemSelectListener(kit -> equipKit(2, kit));
         headerWearView.setAdapter(headerWearAdapter);
 
-        RecyclerView kitMountView = findViewById(R.ViewId.user_kit_mount);
+        RecyclerView kitMountView = findViewById(R.id.user_kit_mount);
         mountAdapter = new UserKitAdapter(3).setOnItemSelectListener(kit -> equipKit(3, kit));
         kitMountView.setAdapter(mountAdapter);
 
         // Must be found before the observers are attached, because every observer callback hides
         // it.
-        progressView = findViewById(R.ViewId.circle_progressBar_layout);
+        progressView = findViewById(R.id.circle_progressBar_layout);
 
         // Observers are attached before loading, so the first results are handled by them.
         observeViewModel();

@@ -62,9 +62,9 @@ public class FontSizeActivity extends BaseActivity implements View.OnClickListen
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.act_font_size);
 
-        titleView = (TextView) findView(R.ViewId.action_title);
+        titleView = (TextView) findView(R.id.action_title);
         titleView.setText(getString(R.string.font_size));
-        findViewById(R.ViewId.action_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.action_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -73,17 +73,17 @@ public class FontSizeActivity extends BaseActivity implements View.OnClickListen
 
         // The icons must be bound before updateFontSize runs at the end of this method, since it
         // touches all five.
-        fontSizeIcon1 = (ImageView) findViewById(R.ViewId.iv_font_size1);
-        fontSizeIcon2 = (ImageView) findViewById(R.ViewId.iv_font_size2);
-        fontSizeIcon3 = (ImageView) findViewById(R.ViewId.iv_font_size3);
-        fontSizeIcon4 = (ImageView) findViewById(R.ViewId.iv_font_size4);
-        fontSizeIcon5 = (ImageView) findViewById(R.ViewId.iv_font_size5);
+        fontSizeIcon1 = (ImageView) findViewById(R.id.iv_font_size1);
+        fontSizeIcon2 = (ImageView) findViewById(R.id.iv_font_size2);
+        fontSizeIcon3 = (ImageView) findViewById(R.id.iv_font_size3);
+        fontSizeIcon4 = (ImageView) findViewById(R.id.iv_font_size4);
+        fontSizeIcon5 = (ImageView) findViewById(R.id.iv_font_size5);
 
-        findViewById(R.ViewId.ll_font_size1).setOnClickListener(this);
-        findViewById(R.ViewId.ll_font_size2).setOnClickListener(this);
-        findViewById(R.ViewId.ll_font_size3).setOnClickListener(this);
-        findViewById(R.ViewId.ll_font_size4).setOnClickListener(this);
-        findViewById(R.ViewId.ll_font_size5).setOnClickListener(this);
+        findViewById(R.id.ll_font_size1).setOnClickListener(this);
+        findViewById(R.id.ll_font_size2).setOnClickListener(this);
+        findViewById(R.id.ll_font_size3).setOnClickListener(this);
+        findViewById(R.id.ll_font_size4).setOnClickListener(this);
+        findViewById(R.id.ll_font_size5).setOnClickListener(this);
 
         int size = BannerCache.getInt(this, "font_size", 0);
 
@@ -99,19 +99,19 @@ public class FontSizeActivity extends BaseActivity implements View.OnClickListen
 
         switch (v.getId()) {
             // Row n maps to index n-1, matching the icon order in updateFontSize.
-            case R.ViewId.ll_font_size1:
+            case R.id.ll_font_size1:
                 updateFontSize(0);
                 break;
-            case R.ViewId.ll_font_size2:
+            case R.id.ll_font_size2:
                 updateFontSize(1);
                 break;
-            case R.ViewId.ll_font_size3:
+            case R.id.ll_font_size3:
                 updateFontSize(2);
                 break;
-            case R.ViewId.ll_font_size4:
+            case R.id.ll_font_size4:
                 updateFontSize(3);
                 break;
-            case R.ViewId.ll_font_size5:
+            case R.id.ll_font_size5:
                 updateFontSize(4);
                 break;
         }

@@ -42,34 +42,34 @@ public class MessageSetting extends BaseActivity implements View.OnClickListener
     private AppConfig userSettings;
 
     private void initViews() {
-        TextView titleView = (TextView) findViewById(R.ViewId.action_title);
+        TextView titleView = (TextView) findViewById(R.id.action_title);
         titleView.setText(R.string.msg_notification);
 
         // Rows and checkboxes both use this activity as listener, so a tap anywhere on a row and a
         // tap directly on its box end up in the same case in onClick.
-        findViewById(R.ViewId.setting_new_song_push).setOnClickListener(this);
-        findViewById(R.ViewId.setting_fans_setting).setOnClickListener(this);
-        findViewById(R.ViewId.setting_friends_setting).setOnClickListener(this);
-        findViewById(R.ViewId.setting_like_setting).setOnClickListener(this);
-        findViewById(R.ViewId.setting_comment_setting).setOnClickListener(this);
-        findViewById(R.ViewId.setting_reply_setting).setOnClickListener(this);
-        findViewById(R.ViewId.setting_join_chorus_push).setOnClickListener(this);
-        newSongCb = findCheckBox(R.ViewId.setting_new_song_cb);
-        fansCb = findCheckBox(R.ViewId.setting_fans_cb);
-        friendsCb = findCheckBox(R.ViewId.setting_friends_cb);
-        likeCb = findCheckBox(R.ViewId.setting_like_cb);
-        commentCb = findCheckBox(R.ViewId.setting_comment_cb);
-        replyCb = findCheckBox(R.ViewId.setting_reply_cb);
-        joinChorusCb = findCheckBox(R.ViewId.setting_join_chorus_cb);
+        findViewById(R.id.setting_new_song_push).setOnClickListener(this);
+        findViewById(R.id.setting_fans_setting).setOnClickListener(this);
+        findViewById(R.id.setting_friends_setting).setOnClickListener(this);
+        findViewById(R.id.setting_like_setting).setOnClickListener(this);
+        findViewById(R.id.setting_comment_setting).setOnClickListener(this);
+        findViewById(R.id.setting_reply_setting).setOnClickListener(this);
+        findViewById(R.id.setting_join_chorus_push).setOnClickListener(this);
+        newSongCb = findCheckBox(R.id.setting_new_song_cb);
+        fansCb = findCheckBox(R.id.setting_fans_cb);
+        friendsCb = findCheckBox(R.id.setting_friends_cb);
+        likeCb = findCheckBox(R.id.setting_like_cb);
+        commentCb = findCheckBox(R.id.setting_comment_cb);
+        replyCb = findCheckBox(R.id.setting_reply_cb);
+        joinChorusCb = findCheckBox(R.id.setting_join_chorus_cb);
         // Each progress bar is later handed to the task together with its checkbox, so the pairing
         // here must match the pairing in onClick.
-        newSongProgress = (ProgressBar) findViewById(R.ViewId.pb_song);
-        fansProgress = (ProgressBar) findViewById(R.ViewId.pb_fans);
-        friendsProgress = (ProgressBar) findViewById(R.ViewId.pb_friends);
-        likeProgress = (ProgressBar) findViewById(R.ViewId.pb_like);
-        commentProgress = (ProgressBar) findViewById(R.ViewId.pb_comment);
-        replyProgress = (ProgressBar) findViewById(R.ViewId.pb_reply);
-        joinChorusProgress = (ProgressBar) findViewById(R.ViewId.pb_join_chorus);
+        newSongProgress = (ProgressBar) findViewById(R.id.pb_song);
+        fansProgress = (ProgressBar) findViewById(R.id.pb_fans);
+        friendsProgress = (ProgressBar) findViewById(R.id.pb_friends);
+        likeProgress = (ProgressBar) findViewById(R.id.pb_like);
+        commentProgress = (ProgressBar) findViewById(R.id.pb_comment);
+        replyProgress = (ProgressBar) findViewById(R.id.pb_reply);
+        joinChorusProgress = (ProgressBar) findViewById(R.id.pb_join_chorus);
 
         newSongCb.setOnClickListener(this);
         fansCb.setOnClickListener(this);
@@ -105,40 +105,40 @@ public class MessageSetting extends BaseActivity implements View.OnClickListener
         // 6, join chorus 7. Example: with fans push currently enabled in AppConfig, a tap starts a
         // task asking for false.
         switch (v.getId()) {
-            case R.ViewId.setting_fans_setting:
+            case R.id.setting_fans_setting:
             // A direct tap on a CheckBox flips its visible state before onClick runs, but the
             // target value still comes from AppConfig rather than from the box.
-            case R.ViewId.setting_fans_cb:
+            case R.id.setting_fans_cb:
                 SettingToggleTask.create(fansCb, fansProgress,
                         1, !userSettings.isFansPushEnabled()).start();
                 break;
-            case R.ViewId.setting_new_song_push:
-            case R.ViewId.setting_new_song_cb:
+            case R.id.setting_new_song_push:
+            case R.id.setting_new_song_cb:
                 SettingToggleTask.create(newSongCb, newSongProgress,
                         5, !userSettings.isNewSongPushEnabled()).start();
                 break;
-            case R.ViewId.setting_friends_setting:
-            case R.ViewId.setting_friends_cb:
+            case R.id.setting_friends_setting:
+            case R.id.setting_friends_cb:
                 SettingToggleTask.create(friendsCb, friendsProgress,
                         2, !userSettings.isFriendsPushEnabled()).start();
                 break;
-            case R.ViewId.setting_like_setting:
-            case R.ViewId.setting_like_cb:
+            case R.id.setting_like_setting:
+            case R.id.setting_like_cb:
                 SettingToggleTask.create(likeCb, likeProgress,
                         4, !userSettings.isLikePushEnabled()).start();
                 break;
-            case R.ViewId.setting_comment_setting:
-            case R.ViewId.setting_comment_cb:
+            case R.id.setting_comment_setting:
+            case R.id.setting_comment_cb:
                 SettingToggleTask.create(commentCb, commentProgress,
                         3, !userSettings.isCommentPushEnabled()).start();
                 break;
-            case R.ViewId.setting_reply_setting:
-            case R.ViewId.setting_reply_cb:
+            case R.id.setting_reply_setting:
+            case R.id.setting_reply_cb:
                 SettingToggleTask.create(replyCb, replyProgress,
                         6, !userSettings.isReplyPushEnabled()).start();
                 break;
-            case R.ViewId.setting_join_chorus_push:
-            case R.ViewId.setting_join_chorus_cb:
+            case R.id.setting_join_chorus_push:
+            case R.id.setting_join_chorus_cb:
                 SettingToggleTask.create(joinChorusCb, joinChorusProgress,
                         7, !userSettings.isJoinChorusPushEnabled()).start();
                 break;

@@ -284,11 +284,11 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
         @Override
         public void bindViewHolder(final BaseRecyclerAdapter<AccountInfo>.ItemHolder holder,
                                    final AccountInfo info, int position, int viewType) {
-            ImageView ivDelete = (ImageView) holder.getView(R.ViewId.iv_delete);
-            AvatarView sdvIcon = (AvatarView) holder.getView(R.ViewId.iv_icon);
-            TextView tvNick = (TextView) holder.getView(R.ViewId.tv_nick);
-            TextView tvAccount = (TextView) holder.getView(R.ViewId.tv_account);
-            View btnChange = holder.getView(R.ViewId.btn_change_account);
+            ImageView ivDelete = (ImageView) holder.getView(R.id.iv_delete);
+            AvatarView sdvIcon = (AvatarView) holder.getView(R.id.iv_icon);
+            TextView tvNick = (TextView) holder.getView(R.id.tv_nick);
+            TextView tvAccount = (TextView) holder.getView(R.id.tv_account);
+            View btnChange = holder.getView(R.id.btn_change_account);
 
             // In edit mode every row shows delete and hides switch. Otherwise delete is hidden,
             // and switch shows only on rows whose uid is not the current user's.

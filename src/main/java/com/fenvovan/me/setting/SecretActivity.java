@@ -37,13 +37,13 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
     }
 
     protected void initViews() {
-        findViewById(R.ViewId.focused_person_layout).setOnClickListener(this);
-        findViewById(R.ViewId.all_person_layout).setOnClickListener(this);
-        TextView titleView = findTextView(R.ViewId.action_title);
+        findViewById(R.id.focused_person_layout).setOnClickListener(this);
+        findViewById(R.id.all_person_layout).setOnClickListener(this);
+        TextView titleView = findTextView(R.id.action_title);
         titleView.setText(R.string.secret);
         int privacyMode = getPrivacyMode();
 
-        allPersonCb = findCheckBox(R.ViewId.all_person_cb);
+        allPersonCb = findCheckBox(R.id.all_person_cb);
         // Example: tapping the focused row unchecks this box, which saves 1 and re-enables it.
         // Because focusedPersonCb is then also unchecked, it is set to checked. Its listener finds
         // this box already opposite and just disables itself.
@@ -63,7 +63,7 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        focusedPersonCb = findCheckBox(R.ViewId.focused_person_cb);
+        focusedPersonCb = findCheckBox(R.id.focused_person_cb);
         focusedPersonCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -87,7 +87,7 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
             allPersonCb.setChecked(false);
         }
 
-        autoExchangeCb = (CheckBox) findView(R.ViewId.cbo_auto_exchange);
+        autoExchangeCb = (CheckBox) findView(R.id.cbo_auto_exchange);
         autoExchangeCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -112,7 +112,7 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        progressBar = (ProgressBar) findView(R.ViewId.pb);
+        progressBar = (ProgressBar) findView(R.id.pb);
         // Setting the box fires the checked-change listener only if its state changes, and then
         // writes the same value back to AppConfig.
         boolean autoExchange = AppConfig.getInstance().isAutoExchange();
@@ -126,11 +126,11 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewId.focused_person_layout:
+            case R.id.focused_person_layout:
                 allPersonCb.setChecked(false);
                 focusedPersonCb.setChecked(true);
                 break;
-            case R.ViewId.all_person_layout:
+            case R.id.all_person_layout:
                 allPersonCb.setChecked(true);
                 focusedPersonCb.setChecked(false);
                 break;

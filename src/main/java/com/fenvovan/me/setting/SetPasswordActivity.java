@@ -144,14 +144,14 @@ public class SetPasswordActivity extends BaseActivity implements HttpRequest.Htt
 
     protected void initViews() {
         int status = UserSessionManager.getInstance().session.status;
-        findTextView(R.ViewId.action_title).setText(R.string.set_pwd);
+        findTextView(R.id.action_title).setText(R.string.set_pwd);
 
-        oldPasswordEdit = findEditText(R.ViewId.old_pwd);
+        oldPasswordEdit = findEditText(R.id.old_pwd);
 
-        newPasswordEdit = findEditText(R.ViewId.new_pwd);
-        confirmPasswordEdit = findEditText(R.ViewId.confirm_pwd);
+        newPasswordEdit = findEditText(R.id.new_pwd);
+        confirmPasswordEdit = findEditText(R.id.confirm_pwd);
 
-        confirmButton = findButton(R.ViewId.setpwd_confirm);
+        confirmButton = findButton(R.id.setpwd_confirm);
         confirmButton.setOnClickListener(v -> onConfirmClick(v));
     }
 
