@@ -8,10 +8,10 @@ public interface StickyAdapter<VH extends RecyclerView.ViewHolder> {
 
     int getItemCount();
 
-    VH onCreateViewHolder6(ViewGroup parent);
+    VH onCreateHeaderViewHolder(ViewGroup parent);
 
-    void onBindViewHolder6(VH holder, int position);
+    void onBindHeaderViewHolder(VH holder, int position);
 
-    long getItemId2(int postion);
+    long getHeaderId(int postion);
 
 }

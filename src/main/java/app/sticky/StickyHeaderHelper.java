@@ -73,7 +73,7 @@ public class StickyHeaderHelper {
                 orientation == LinearLayoutManager.VERTICAL ? view.getTop() <= headerInsets.top
                         : view.getLeft() <= headerInsets.left;
 
-        return isTop && adapter.getItemId2(position) >= 0;
+        return isTop && adapter.getHeaderId(position) >= 0;
     }
 
     public boolean isHeaderPosition(int position, boolean isReverseLayout) {
@@ -81,14 +81,14 @@ public class StickyHeaderHelper {
             return false;
         }
 
-        long itemId = adapter.getItemId2(position);
+        long itemId = adapter.getHeaderId(position);
 
         if (itemId < 0) {
             return false;
         }
 
         int nextPosition = isReverseLayout ? position + 1 : position - 1;
-        long previousItemId = isOutOfBounds(nextPosition) ? -1 : adapter.getItemId2(nextPosition);
+        long previousItemId = isOutOfBounds(nextPosition) ? -1 : adapter.getHeaderId(nextPosition);
         return position == (isReverseLayout ? adapter.getItemCount() - 1 : 0)
                 || itemId != previousItemId;
     }

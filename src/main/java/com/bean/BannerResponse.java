@@ -1,9 +1,10 @@
 /*
- * Holds a response with a numeric code and a list of BannerData read from the data key through
+ * Holds a response with a numeric code and a list of BannerInfo read from the data key through
  * @SerializedName. A missing code reads as 0 and a missing data key leaves the list null.
  */
 package com.bean;
 
+import com.fenvovan.model.BannerInfo;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -12,9 +13,9 @@ public class BannerResponse {
     @SerializedName("code")
     private int code;
     @SerializedName("data")
-    private List<BannerData> bannerDataList;
+    private List<BannerInfo> bannerDataList;
 
-    public List<BannerData> getBannerDataList() {
+    public List<BannerInfo> getBannerDataList() {
         return bannerDataList;
     }
 
@@ -22,7 +23,7 @@ public class BannerResponse {
         return code;
     }
 
-    public void setBannerDataList(List<BannerData> bannerDataList) {
+    public void setBannerDataList(List<BannerInfo> bannerDataList) {
         this.bannerDataList = bannerDataList;
     }
 

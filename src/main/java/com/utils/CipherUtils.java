@@ -2,7 +2,7 @@ package com.utils;
 
 import android.content.Context;
 
-import codec.base64.Base64Codec;
+import app.codec.Base64Codec;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -21,9 +21,9 @@ public class HttpClientHolder {
                 // client.
                 if (client == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.a(100, TimeUnit.SECONDS);
-                    builder.b(50, TimeUnit.SECONDS);
-                    builder.c(150, TimeUnit.SECONDS);
+                    builder.connectTimeout(100, TimeUnit.SECONDS);
+                    builder.readTimeout(50, TimeUnit.SECONDS);
+                    builder.writeTimeout(150, TimeUnit.SECONDS);
                     client = builder.build();
                 }
             }

@@ -2,7 +2,7 @@ package app.image.util;
 
 import android.util.Log;
 
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 定义需要的运行时日志
@@ -56,6 +56,6 @@ public final class AppLog {
             message = String.format("%1$s\n%2$s", message, Log.getStackTraceString(ex));
         }
 
-        Log.println(priority, e_2.a, message);
+        Log.println(priority, ImageLoader.TAG, message);
     }
 }

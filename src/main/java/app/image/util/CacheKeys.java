@@ -14,8 +14,8 @@ public final class CacheKeys {
      * @param size 目标尺寸
      * @return 返回创建的key
      */
-    public static String buildKey(String imageUrl, com.nostra13.universalimageloader.core.assist.c_2 size) {
-        return new StringBuilder(imageUrl).append("_").append(size.b()).append("x").append(size.a()).toString();
+    public static String buildKey(String imageUrl, com.nostra13.universalimageloader.core.assist.ImageSize size) {
+        return new StringBuilder(imageUrl).append("_").append(size.getWidth()).append("x").append(size.getHeight()).toString();
     }
 
     /**

@@ -14,15 +14,14 @@ import android.text.TextUtils;
 import com.base.App;
 import com.base.util.GSONUtil;
 
-import res.R;
+import com.fenvovan.R;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import http.OkHttpManager;
-import progress.ProgressListener;
-import upload.ProgressRequestBody;
+import com.fenvovan.im.utils.ProgressListener;
+import com.fenvovan.util.FileUploader;
 
 import okhttp3.Call;
 import okhttp3.Headers;
@@ -30,7 +29,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.w_2;
+import okhttp3.FormBody;
 
 public class BaseRequest {
     
@@ -41,12 +40,12 @@ public class BaseRequest {
     private String url;
     private Map<String, String> headers;
     private MultipartBody.Builder formBuilder;
-    private w_2.a_2 multipartBuilder;
+    private FormBody.Builder multipartBuilder;
     private RequestBody body;
     private RequestType requestType = RequestType.post;
 
     private Map<String, Object> jsonParams;
-    private static final MediaType JSON_TYPE=MediaType.d("application/json; charset=utf-8");
+    private static final MediaType JSON_TYPE=MediaType.parse("application/json; charset=utf-8");
 
     public BaseRequest setRequestType(RequestType requestType){
         this.requestType = requestType;
@@ -67,7 +66,7 @@ public class BaseRequest {
         // The file name is URI-encoded before it becomes the part's file name, so spaces or
         // non-ASCII characters travel as percent escapes. Each call appends another part to the
         // same form.
-        formBuilder.addFormDataPart(key, Uri.encode(value.getName()), RequestBody.create(MediaType.d(mediaType), value));
+        formBuilder.addFormDataPart(key, Uri.encode(value.getName()), RequestBody.create(MediaType.parse(mediaType), value));
         return this;
     }
     
@@ -80,7 +79,7 @@ public class BaseRequest {
     }
     
     private void initFormBuilder(){
-        if(formBuilder== null) formBuilder = new MultipartBody.Builder().setType(MultipartBody.j);
+        if(formBuilder== null) formBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
     }
 
     public Call execute(final BaseRequest.RequestCallback requestCallback){
@@ -95,7 +94,7 @@ public class BaseRequest {
         // Only one body source is used, checked in this order. For example, a request with both a
         // file and jsonParams sends only the form.
         if(multipartBuilder != null){
-            requestBody = multipartBuilder.b();
+            requestBody = multipartBuilder.build();
         } else if(formBuilder != null){ // form model
             requestBody = formBuilder.build();
         } else if(jsonParams != null){  // json model
@@ -105,32 +104,32 @@ public class BaseRequest {
         }
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.o(url);
+        requestBuilder.url(url);
         if(headers != null) requestBuilder.headers(Headers.of(headers));
         if (processor == null) {
             if(requestBody != null) {
                 if (requestType == RequestType.put) {
-                    requestBuilder.k(requestBody);
+                    requestBuilder.put(requestBody);
                 } else if (requestType == RequestType.delete) {
-                    requestBuilder.e(requestBody);
+                    requestBuilder.delete(requestBody);
                 }else{
-                    requestBuilder.j(requestBody);
+                    requestBuilder.post(requestBody);
                 }
             } else {
                 if (requestType == RequestType.delete) {
-                    requestBuilder.d();
+                    requestBuilder.delete();
                 } else if (requestType == RequestType.put) {
-                    requestBuilder.k(RequestBody.create(JSON_TYPE, GSONUtil.toJsonGeneric("")));
+                    requestBuilder.put(RequestBody.create(JSON_TYPE, GSONUtil.toJsonGeneric("")));
                 } else if (requestType == RequestType.post){
-                    requestBuilder.j(RequestBody.create(JSON_TYPE, GSONUtil.toJsonGeneric("")));
+                    requestBuilder.post(RequestBody.create(JSON_TYPE, GSONUtil.toJsonGeneric("")));
                 }
             }
         } else {
             // With a progress listener the request type is not consulted, and the wrapped body
-            // always goes to j.
-            requestBuilder.j(ProgressRequestBody.wrap(requestBody, processor));
+            // always goes to post.
+            requestBuilder.post(FileUploader.RequestBodyWrapper.wrap(requestBody, processor));
         }
-        return enqueue(requestBuilder.b(), requestCallback);
+        return enqueue(requestBuilder.build(), requestCallback);
     }
 
     /**
@@ -158,7 +157,7 @@ public class BaseRequest {
         if(headers != null) {
             builder.headers(Headers.of(headers));
         }
-        return builder.o(url).b();
+        return builder.url(url).build();
     }
     
     /**

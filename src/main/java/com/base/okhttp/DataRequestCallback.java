@@ -32,11 +32,11 @@ class DataRequestCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        boolean isSuccessful = response.I();
-        ResponseBody body = response.a();
+        boolean isSuccessful = response.isSuccessful();
+        ResponseBody body = response.body();
         // The body is read and closed here, so the task gets only the text and the response flag.
         // A missing body becomes an empty string.
-        String text = body == null ? "" : body.L();
+        String text = body == null ? "" : body.string();
         if(body != null){
             body.close();
         }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.base.App;
 
-import res.R;
+import com.fenvovan.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -29,11 +29,11 @@ class JsonRequestCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        boolean isSuccessful = response.I();
-        ResponseBody body = response.a();
+        boolean isSuccessful = response.isSuccessful();
+        ResponseBody body = response.body();
         // The body is consumed and closed on this thread. A null body yields an empty string
         // rather than an error.
-        String text = body == null ? "" : body.L();
+        String text = body == null ? "" : body.string();
         if (body != null) {
             body.close();
         }

@@ -38,15 +38,15 @@ public class SerializableOkHttpCookies implements Serializable {
     private void writeObject(ObjectOutputStream out) throws IOException {
         // This order is the stored format: two objects, a long, two objects, then four booleans.
         // readObject must read them the same way, or every later field shifts.
-        out.writeObject(cookie.g());
-        out.writeObject(cookie.r());
-        out.writeLong(cookie.d());
-        out.writeObject(cookie.b());
-        out.writeObject(cookie.n());
-        out.writeBoolean(cookie.p());
-        out.writeBoolean(cookie.f());
-        out.writeBoolean(cookie.e());
-        out.writeBoolean(cookie.o());
+        out.writeObject(cookie.name());
+        out.writeObject(cookie.value());
+        out.writeLong(cookie.expiresAt());
+        out.writeObject(cookie.domain());
+        out.writeObject(cookie.path());
+        out.writeBoolean(cookie.secure());
+        out.writeBoolean(cookie.httpOnly());
+        out.writeBoolean(cookie.hostOnly());
+        out.writeBoolean(cookie.persistent());
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
@@ -62,14 +62,14 @@ public class SerializableOkHttpCookies implements Serializable {
         in.readBoolean();
         
         Cookie.Builder builder = new Cookie.Builder()
-                .g(name)
-                .j(value)
+                .name(name)
+                .value(value)
                 .expiresAt(expiresAt);
-        // The domain goes to e or b depending on the hostOnly flag read above.
-        builder = hostOnly ? builder.e(domain) : builder.b(domain);
-        builder = builder.h(path);
-        builder = secure ? builder.i() : builder;
-        builder = httpOnly ? builder.f() : builder;
-        decodedCookie = builder.a();
+        // The domain goes to hostOnlyDomain or domain depending on the hostOnly flag read above.
+        builder = hostOnly ? builder.hostOnlyDomain(domain) : builder.domain(domain);
+        builder = builder.path(path);
+        builder = secure ? builder.secure() : builder;
+        builder = httpOnly ? builder.httpOnly() : builder;
+        decodedCookie = builder.build();
     }
 }

@@ -8,7 +8,7 @@ package com.base.recyclerview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.recyclerview.widget.GridLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 
 public class BaseGridHoriRecyclerView extends BaseGridRecyclerView {
     public BaseGridHoriRecyclerView(Context context) {

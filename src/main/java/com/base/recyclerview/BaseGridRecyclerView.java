@@ -8,9 +8,11 @@ package com.base.recyclerview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.recyclerview.widget.DefaultItemAnimator;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.fenvovan.adapter.HeaderFooterAdapter;
 
 public class BaseGridRecyclerView extends RecyclerView {
     
@@ -50,7 +52,7 @@ public class BaseGridRecyclerView extends RecyclerView {
                     boolean isHeader = headerFooterAdapter.isHeaderPosition(position);
                     boolean isFooter = headerFooterAdapter.isFooterPosition(position);
                     // Ordinary items take one span, so with spanCount 2 two items share a line.
-                    return isHeader || isFooter ? manager.k() : 1;
+                    return isHeader || isFooter ? manager.getSpanCount() : 1;
                 }
             });
         }

@@ -8,9 +8,9 @@ package com.base.recyclerview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.recyclerview.widget.DefaultItemAnimator;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 public class BaseListRecyclerView extends RecyclerView {
 

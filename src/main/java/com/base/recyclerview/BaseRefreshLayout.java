@@ -7,9 +7,9 @@ package com.base.recyclerview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-import res.R;
+import com.fenvovan.R;
 
 public class BaseRefreshLayout extends SwipeRefreshLayout {
     public BaseRefreshLayout(Context context) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import res.R;
+import com.fenvovan.R;
 
 class LoadMoreFooter {
 

@@ -7,8 +7,8 @@ package com.base.recyclerview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.recyclerview.widget.LinearSmoothScroller;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearSmoothScroller;
+import android.support.v7.widget.RecyclerView;
 
 public class SmoothScrollRecyclerView extends BaseListRecyclerView {
     private RecyclerView.SmoothScroller smoothScroller;

@@ -2,7 +2,7 @@
  * Tracks battery state by subscribing one shared BroadcastReceiver to ACTION_BATTERY_CHANGED and
  * passing each broadcast on to registered listeners. The static methods of BatteryUtils delegate
  * to the receiver singleton, whose listener set is the shared state. Adding the first listener
- * registers the receiver with the context returned by c0_2.a(). After that, every broadcast is
+ * registers the receiver with the context returned by Utils.getApp(). After that, every broadcast is
  * turned into a fresh BatteryInfo for each listener. The static getters read lastInfo rather than
  * the listener path.
  */
@@ -16,7 +16,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.Utils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -109,7 +109,7 @@ public final class BatteryUtils {
             if(listener == null) {
                 return;
             }
-            ThreadUtils.p(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int preSize = listeners.size();
@@ -123,9 +123,9 @@ public final class BatteryUtils {
                         // From TIRAMISU on, the overload that takes an export flag is used; older
                         // levels lack that parameter.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                            c0_2.a().registerReceiver(BatteryChangedReceiver.getInstance(), intentFilter);
+                            Utils.getApp().registerReceiver(BatteryChangedReceiver.getInstance(), intentFilter);
                         } else {
-                            c0_2.a().registerReceiver(BatteryChangedReceiver.getInstance(), intentFilter, Context.RECEIVER_EXPORTED);
+                            Utils.getApp().registerReceiver(BatteryChangedReceiver.getInstance(), intentFilter, Context.RECEIVER_EXPORTED);
                         }
                     }
                 }
@@ -135,7 +135,7 @@ public final class BatteryUtils {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             if(Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-                ThreadUtils.p(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Missing extras default to -1 for the level and BATTERY_STATUS_UNKNOWN

@@ -7,12 +7,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.R;
 import com.fenvovan.model.gson.GiftInfo;
 import com.fenvovan.util.BaseViewHolder;
-import com.fenvovan.util.UiUtils;
+import com.fenvovan.util.CommonUtils;
 
 import java.util.List;
 
@@ -64,13 +65,13 @@ public class GiftListAdapter extends GlideRecyclerAdapter {
 
         public GiftViewHolder(View itemView) {
             super(itemView);
-            spacing = UiUtils.dpToPx(getContext(), 8f);
-            // Falls back to the display metrics while UiUtils.screenWidth is not yet set (0 or
+            spacing = CommonUtils.dpToPx(getContext(), 8f);
+            // Falls back to the display metrics while CommonUtils.screenWidth is not yet set (0 or
             // less).
-            final int screenWidth = UiUtils.screenWidth <= 0 ? getContext().getResources().getDisplayMetrics().widthPixels : UiUtils.screenWidth;
+            final int screenWidth = CommonUtils.screenWidth <= 0 ? getContext().getResources().getDisplayMetrics().widthPixels : CommonUtils.screenWidth;
             // Subtracts two 6dp margins and three 8dp gaps, then splits the rest four ways.
             // Example at 3x density on 1080px: (1080 - 36 - 72) / 4 = 243.
-            itemWidth = (int) (screenWidth - 2 * UiUtils.dpToPx(getContext(), 6f) - 3 * spacing) / 4;
+            itemWidth = (int) (screenWidth - 2 * CommonUtils.dpToPx(getContext(), 6f) - 3 * spacing) / 4;
             // inflateItem inflates without a parent, so params are normally null here and a new
             // set is created. Any params that are not LinearLayout params would throw
             // ClassCastException.
@@ -95,12 +96,12 @@ public class GiftListAdapter extends GlideRecyclerAdapter {
                 return;
             }
             nameView.setText(info.name);
-            countView.setText(String.format(getString(R.string.multi_number), UiUtils.formatCount(info.qty)));
+            countView.setText(String.format(getString(R.string.multi_number), CommonUtils.formatCount(info.qty)));
             // The icon name is appended to a fixed base path.
-            f_2 request = com.bumptech.glide.m.c(getContext()).a("http://images.example/image/tool/" + info.icon);
-            request.a_10(DiskCacheStrategy.ALL);
-            request.a_12(itemWidth, 196);
-            request.a(imageView);
+            DrawableTypeRequest<String> request = Glide.with(getContext()).load("http://images.example/image/tool/" + info.icon);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.override(itemWidth, 196);
+            request.into(imageView);
         }
     }
 }

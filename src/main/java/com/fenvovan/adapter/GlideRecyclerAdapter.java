@@ -16,10 +16,10 @@ public abstract class GlideRecyclerAdapter<VH extends RecyclerView.ViewHolder> e
     }
 
     public void pauseImages() {
-        com.bumptech.glide.m.c(AppApplication.getInstance()).e();
+        com.bumptech.glide.Glide.with(AppApplication.getInstance()).pauseRequests();
     }
 
     public void resumeImages() {
-        com.bumptech.glide.m.c(AppApplication.getInstance()).f();
+        com.bumptech.glide.Glide.with(AppApplication.getInstance()).resumeRequests();
     }
 }

@@ -23,6 +23,14 @@ public abstract class HeaderFooterAdapter extends BaseRecyclerAdapter {
         return headerView != null;
     }
 
+    public boolean isHeaderPosition(int position) {
+        return headerView != null && position == 0;
+    }
+
+    public boolean isFooterPosition(int position) {
+        return footerView != null && position == getItemCount() - 1;
+    }
+
     @Override
     public final int getItemCount() {
         int size = getDataCount();

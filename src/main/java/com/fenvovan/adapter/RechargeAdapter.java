@@ -25,14 +25,14 @@ public class RechargeAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_recharge_info, parent, false);
         return new RechargeViewHolder(itemView);
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         ((BaseViewHolder)holder).bind(position);
         // The row view carries its own ProductDetails as a tag, so code holding only the view can
         // get the product without a position lookup.

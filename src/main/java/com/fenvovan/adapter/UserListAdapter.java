@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.fenvovan.R;
 import com.fenvovan.model.ItemState;
 
@@ -73,7 +73,7 @@ public class UserListAdapter extends BaseAdapter {
 		} else {
 			holder = (UserViewHolder) convertView.getTag();
 		}
-		m.a(activity).a(info.getLabel()).a(holder.header);
+		Glide.with(activity).load(info.getLabel()).into(holder.header);
 		holder.name.setText(info.getName());
 		holder.uid.setText("ID:" + info.getIndex());
 		// Both layouts are set on every bind because rows are recycled. Enabled rows show have_set

@@ -12,10 +12,9 @@ import android.view.View;
 import com.base.roundedimageview.RoundedImageView;
 import com.fenvovan.R;
 
-import imageloader.ImageLoader;
-
-import utils.Navigator;
-import utils.DensityUtils;
+import com.fenvovan.util.CommonUtils;
+import com.fenvovan.util.ImageLoader;
+import com.fenvovan.util.Navigator;
 
 public class CornerAvatarView extends RoundedImageView implements View.OnClickListener {
     private String imageUrl;
@@ -48,7 +47,7 @@ public class CornerAvatarView extends RoundedImageView implements View.OnClickLi
      * stays at 80 px.
      */
     private int getAvatarSize() {
-        return Math.max(DensityUtils.dp2px(getContext(), avatarSize), avatarSize);
+        return Math.max(CommonUtils.dpToPx(getContext(), avatarSize), avatarSize);
     }
 
 
@@ -90,7 +89,7 @@ public class CornerAvatarView extends RoundedImageView implements View.OnClickLi
         if (targetId <= 0) {
             return;
         }
-        Navigator.openTarget(targetId, targetName);
+        Navigator.openUserInfo(targetId, targetName);
     }
 
     @Override

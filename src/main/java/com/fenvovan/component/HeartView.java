@@ -26,7 +26,7 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
 
-import attrs.RedEnvelopesAttrs;
+import com.fenvovan.util.RedEnvelopesAttrs;
 
 import cn.finalteam.toolsfinal.BitmapUtils;
 
@@ -36,7 +36,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Random;
 
-import drawable.DrawableResourceManager;
+import com.fenvovan.util.DrawableResourceManager;
 
 public class HeartView extends View {
 

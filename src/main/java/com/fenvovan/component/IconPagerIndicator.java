@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 public class IconPagerIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
     protected ViewPager viewPager;

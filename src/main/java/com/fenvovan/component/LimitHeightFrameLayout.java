@@ -9,7 +9,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import attrs.RedEnvelopesAttrs;
+import com.fenvovan.util.RedEnvelopesAttrs;
 
 public class LimitHeightFrameLayout extends FrameLayout {
 

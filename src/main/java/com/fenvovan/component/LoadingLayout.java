@@ -167,7 +167,7 @@ public class LoadingLayout extends FrameLayout implements View.OnClickListener{
      */
     protected void retryLoad(){
         Context context = this.getContext();
-        if(!NetworkChecker.isConnected(context)){
+        if(!NetworkChecker.isNetworkAvailable(context)){
             currentTime = System.currentTimeMillis();
             if(currentTime - lastToastTime > retryIntervalMs){
                 showToast(faitureToast);

@@ -11,24 +11,24 @@ import com.fenvovan.R;
 
 import java.io.File;
 
-import tools.FileDownloader;
+import com.fenvovan.util.FileDownloader;
 
-import util.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
-class DownloadCallback implements FileDownloader.DownloadCallback {
+class DownloadCallback implements FileDownloader.DownloadListener {
     final UserTitleLayout titleLayout;
     DownloadCallback(UserTitleLayout layout) {
         titleLayout = layout;
     }
 
     @Override
-    public void onDownloadFail(String url, String message, Exception e, Object tag) {
+    public void onFail(String url, String message, Exception e, Object tag) {
         ToastUtil2.showMessageRes(R.string.svga_animation_error);
         FirebaseCrashlytics.getInstance().recordException(new RuntimeException("onDownloadFail url:" + url, e));
     }
 
     @Override
-    public void onDownloadSuccess(String url, final File file, Object tag) {
+    public void onSuccess(String url, final File file, Object tag) {
         // Playback is posted to the main thread because playSvg changes view visibility and
         // drawables.
         AppApplication.getInstance().runOnMainThread(() -> titleLayout.playSvg(file));

@@ -21,17 +21,17 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.fenvovan.R;
 import com.fenvovan.model.UserTitle;
 
-import download.ResourceDownloader;
+import com.fenvovan.util.ResourceDownloader;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import imageloader.GlideRequests;
+import com.bumptech.glide.Glide;
 
-import tools.SvgaLoader;
+import com.fenvovan.util.SvgaLoader;
 
-import util.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
 /**
  * 用于显示用户称号
@@ -55,8 +55,8 @@ public class UserTitleLayout extends FrameLayout {
 
     private void initViews() {
         inflate(getContext(), R.layout.user_title_layout, this);
-        iconView = (ImageView)findViewById(R.ViewId.user_title_icon);
-        svgaView = (SVGAImageView)findViewById(R.ViewId.user_title_svga);
+        iconView = (ImageView)findViewById(R.id.user_title_icon);
+        svgaView = (SVGAImageView)findViewById(R.id.user_title_svga);
     }
 
     private void loadSvgTitle(String url) {
@@ -83,7 +83,7 @@ public class UserTitleLayout extends FrameLayout {
                 public void onComplete(SVGAVideoEntity videoItem) {
                     svgaView.setVisibility(View.VISIBLE);
                     svgaView.setImageDrawable(new SVGADrawable(videoItem));
-                    svgaView.r();
+                    svgaView.startAnimation();
                 }
 
                 @Override public void onError() {
@@ -99,7 +99,7 @@ public class UserTitleLayout extends FrameLayout {
     private void showImageTitle(String url) {
         stopSvg();
         iconView.setVisibility(View.VISIBLE);
-        GlideRequests.with(getContext()).loadUrl(url).into(iconView);
+        Glide.with(getContext()).load(url).into(iconView);
     }
 
     private void hideTitle() {
@@ -116,8 +116,8 @@ public class UserTitleLayout extends FrameLayout {
 
     private void stopSvg() {
         svgaView.setVisibility(View.GONE);
-        if(svgaView.k()) {
-            svgaView.u();
+        if(svgaView.isAnimating()) {
+            svgaView.stopAnimation();
         }
     }
 
@@ -138,7 +138,7 @@ public class UserTitleLayout extends FrameLayout {
         // Only the first entry is shown; a null list, an empty list or a null first entry hides
         // the title.
         if(null != titleList && !titleList.isEmpty() && null != titleList.get(0)) {
-            setTitle(titleList.get(0).iconUrl);
+            setTitle(titleList.get(0).url);
         } else {
             hideTitle();
         }

@@ -107,6 +107,12 @@ public class BaseCustomDialog extends DialogFragment {
     }
 
     /**
+     * Called once the dialog window is shown; subclasses start work that needs the shown window.
+     */
+    protected void businessAfterShow() {
+    }
+
+    /**
      * The extra listener runs after the superclass handling.
      */
     @Override

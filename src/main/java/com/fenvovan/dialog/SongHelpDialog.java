@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.R;
-import com.fenvovan.SongHelpIds;
 
 /**
  * Full-screen help dialog. currentIndex selects one entry of song_help_content, or -2 for the
@@ -326,9 +325,9 @@ public class SongHelpDialog extends android.support.v4.app.DialogFragment implem
         // Builds a field name from the index, e.g. 3 gives "song_help_3"; resId 0 loads nothing.
         int resId = getResourceId(String.format(resourceKeyFormat, currentIndex));
         if (resId > 0) {
-            com.bumptech.glide.l<Integer> dra = com.bumptech.glide.m.a(this).a(Integer.valueOf(resId)).h();
-            dra.a_8(DiskCacheStrategy.SOURCE);
-            dra.a(gifView);
+            com.bumptech.glide.GifTypeRequest<Integer> dra = com.bumptech.glide.Glide.with(this).load(Integer.valueOf(resId)).asGif();
+            dra.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            dra.into(gifView);
         }
     }
 
@@ -336,7 +335,7 @@ public class SongHelpDialog extends android.support.v4.app.DialogFragment implem
     public static int getResourceId(String resName) {
         try {
             // Any lookup failure, including a missing field, is caught and gives 0.
-            return SongHelpIds.class.getDeclaredField(resName).getInt(resName);
+            return R.drawable.class.getDeclaredField(resName).getInt(resName);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ class DialogItemClickListener implements AdapterView.OnItemClickListener {
         // Passes the clicked row and the "position" int from args, which is 0 if absent. The
         // dialog closes even when no listener is set.
         if (fragment.listener != null) {
-            fragment.listener.onItemSelected(view, position, args.getInt("position"));
+            fragment.listener.onItemPicked(view, position, args.getInt("position"));
         }
         fragment.dismiss();
     }

@@ -26,7 +26,7 @@ class DoubleDialogItemClickListener implements AdapterView.OnItemClickListener {
         }
         view.findViewById(R.id.image).setVisibility(View.VISIBLE);
         if (fragment.listener != null) {
-            fragment.listener.onItemSelected(parent, view, position, parcelable);
+            fragment.listener.onItemClick(parent, view, position, parcelable);
         }
         fragment.dismissAllowingStateLoss();
     }

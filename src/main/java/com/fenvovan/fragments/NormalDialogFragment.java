@@ -25,7 +25,7 @@ public class NormalDialogFragment extends DialogFragment {
      */
     protected int width;
 
-    private void applyFullScreenWidth() {
+    void applyFullScreenWidth() {
         Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();

@@ -10,8 +10,8 @@ import android.content.DialogInterface;
 class NormalDialogShowListener implements DialogInterface.OnShowListener {
 
 	/**
-	 * Forwards the dialog's show event to a static hook on the fragment this listener was built
-	 * with.
+	 * Forwards the dialog's show event to the fragment this listener was built with, which then
+	 * reapplies the full screen width.
 	 */
 	private final NormalDialogFragment fragment;
 
@@ -21,6 +21,6 @@ class NormalDialogShowListener implements DialogInterface.OnShowListener {
 
 	@Override
 	public void onShow(DialogInterface dialog) {
-		NormalDialogFragment.onShown(fragment);
+		fragment.applyFullScreenWidth();
 	}
 }

@@ -230,7 +230,7 @@ public class ShareDialogFragment extends NormalDialogFragment {
         info.id = song.getId();
         info.title = song.songName;
         info.imageUrl = song.coverUrl;
-        info.link = song.getShareLink();
+        info.url = song.getShareLink();
         String coverUrl = info.imageUrl;
         // When the user shares their own song and it has no cover, their avatar is used instead.
         // If their profile is unavailable, song.imageUrl is used.

@@ -45,7 +45,7 @@ class ShareDialogItemClickListener implements AdapterView.OnItemClickListener {
             case 0:
                 // Text and URL are joined with no separator.
                 StringBuffer sb = new StringBuffer();
-                sb.append(info.text);
+                sb.append(info.content);
                 sb.append(info.url);
                 new ShareAction(fragment.getActivity())
                         .withText(sb.toString())
@@ -54,7 +54,7 @@ class ShareDialogItemClickListener implements AdapterView.OnItemClickListener {
                 break;
             case 2:
                 sb = new StringBuffer();
-                sb.append(info.text);
+                sb.append(info.content);
                 sb.append(info.url);
                 ShareHelper.shareToTwitter(fragment.getActivity(), sb.toString(), fragment.shareListener);
                 break;

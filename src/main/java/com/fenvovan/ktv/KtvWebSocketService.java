@@ -26,7 +26,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.base.okhttp.BaseRequest;
 import com.base.util.GSONUtil;
@@ -36,12 +36,13 @@ import com.bean.RoomServer;
 import com.bean.WebSocketAuthorization;
 import com.bean.WebSocketDataAuthorization;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.Utils;
 import com.google.android.exoplayer.util.Util;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
 import com.fenvovan.report.WebSocketReport;
+import com.utils.AppLog;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -50,36 +51,28 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import api.AccountApi;
-
-import broadcast.Broadcasts;
-
-import common.Logger;
-import common.ToastUtil2;
-
-import event.NetworkConnectEvent;
-import event.NetworkDisconnectEvent;
-
-import model.KtvChatInfo;
-import model.KtvNotice;
-import model.MusicData;
+import com.fenvovan.api.AccountApi;
+import com.fenvovan.event.NetworkConnectEvent;
+import com.fenvovan.event.NetworkDisconnectEvent;
+import com.fenvovan.model.KtvChatInfo;
+import com.fenvovan.model.KtvNotice;
+import com.fenvovan.model.MusicData;
+import com.fenvovan.util.BackgroundTasks;
+import com.fenvovan.util.Broadcasts;
+import com.fenvovan.util.RoomSession;
+import com.fenvovan.util.ToastUtil2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 
-import rd.c_2;
 
-import room.RoomSession;
-
-import sd.a_2;
-import sd.b_2;
-
-import task.BackgroundTasks;
-
-import vd.h_2;
 
 public class KtvWebSocketService extends Service {
 
@@ -190,7 +183,7 @@ public class KtvWebSocketService extends Service {
             boolean connected = false;
             KtvChatClient client = chatClient;
             if (client != null) {
-                connected = client.isConnecting() || client.N();
+                connected = client.isConnecting() || client.isOpen();
             }
             return connected;
         }
@@ -229,7 +222,7 @@ public class KtvWebSocketService extends Service {
     }
 
     /**
-     * Sends json unchanged when the client's N() is true. Otherwise, or after a
+     * Sends json unchanged when the client's isOpen() is true. Otherwise, or after a
      * WebsocketNotConnectedException, it requests a connection and returns false. The message is
      * not queued, so the caller must resend it once connected.
      */
@@ -237,10 +230,10 @@ public class KtvWebSocketService extends Service {
         synchronized (lock) {
             if (instance != null) {
                 KtvChatClient client = instance.chatClient;
-                if (client != null && client.N()) {
+                if (client != null && client.isOpen()) {
                     try {
                         //这里进行数据上传
-                        client.W(json);
+                        client.send(json);
                         Log.i(LOG_TAG, "send() message : " + json);
                         return true;
                     } catch (WebsocketNotConnectedException e) {
@@ -263,7 +256,7 @@ public class KtvWebSocketService extends Service {
         synchronized (lock) {
             if (instance != null) {
                 KtvChatClient client = instance.chatClient;
-                if (client != null && client.N()) {
+                if (client != null && client.isOpen()) {
                     try {
                         //这里进行数据上传
                         client.sendJoinQueueMessage(id, musicData);
@@ -289,7 +282,7 @@ public class KtvWebSocketService extends Service {
         synchronized (lock) {
             if (instance != null) {
                 KtvChatClient client = instance.chatClient;
-                if (client != null && client.N()) {
+                if (client != null && client.isOpen()) {
                     try {
                         //这里进行数据上传
                         client.sendLeaveQueueMessage2();
@@ -314,7 +307,7 @@ public class KtvWebSocketService extends Service {
         synchronized (lock) {
             if (instance != null) {
                 KtvChatClient client = instance.chatClient;
-                if (client != null && client.N()) {
+                if (client != null && client.isOpen()) {
                     try {
                         client.sendChatMessage(content);
                         return;
@@ -338,7 +331,7 @@ public class KtvWebSocketService extends Service {
         synchronized (lock) {
             if (instance != null) {
                 KtvChatClient client = instance.chatClient;
-                if (client != null && client.N()) {
+                if (client != null && client.isOpen()) {
                     try {
                         client.sendMoveQueueMessage2(uid, position);
                         return;
@@ -366,7 +359,7 @@ public class KtvWebSocketService extends Service {
     }
 
     /**
-     * Stops the watchdog at once but runs H() through BackgroundTasks rather than on the calling
+     * Stops the watchdog at once but runs close() through BackgroundTasks rather than on the calling
      * thread. RoomSession is told about the disconnect and chatClient is cleared even when there
      * was no client.
      */
@@ -378,7 +371,7 @@ public class KtvWebSocketService extends Service {
                 @Override
                 public void run() {
                     try {
-                        client.H();
+                        client.close();
                     } catch (Exception ignored) {}
                 }
             });
@@ -418,7 +411,7 @@ public class KtvWebSocketService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.info(LOG_TAG, "onStartCommand()");
+        AppLog.info(LOG_TAG, "onStartCommand()");
         // Every start request tries to connect, including repeated ones from keepAlive2 and the
         // senders. startSocket ignores the request while an attempt is running or no room is set.
         startSocket();
@@ -431,7 +424,7 @@ public class KtvWebSocketService extends Service {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveNetworkConnect(NetworkConnectEvent event) {
-        Logger.info(LOG_TAG, "receiveNetworkConnect()");
+        AppLog.info(LOG_TAG, "receiveNetworkConnect()");
         startSocket();
     }
 
@@ -502,11 +495,11 @@ public class KtvWebSocketService extends Service {
                         KtvChatClient client;
                         // The constructor also starts this client's watchdog, whose first check
                         // comes 20 seconds later.
-                        chatClient = client = new KtvChatClient(uri, new b_2(), null, 5000);
-                        client.x(30);
-                        // The overridden I() marks the client as connecting before handing off to
-                        // the parent.
-                        client.I();
+                        chatClient = client = new KtvChatClient(uri, new Draft_6455(), null, 5000);
+                        client.setConnectionLostTimeout(30);
+                        // The overridden connect() marks the client as connecting before handing
+                        // off to the parent.
+                        client.connect();
                     } catch (URISyntaxException e) {
                         setConnecting(false);
                         closeClient();
@@ -579,21 +572,21 @@ public class KtvWebSocketService extends Service {
     }
 
     /**
-     * Extends c_2 with connect-state tracking, a 10-second heartbeat, a reply watchdog, bounded
-     * reconnect scheduling and typed send helpers for the room protocol.
+     * Extends WebSocketClient with connect-state tracking, a 10-second heartbeat, a reply
+     * watchdog, bounded reconnect scheduling and typed send helpers for the room protocol.
      */
-    public static final class KtvChatClient extends c_2 {
+    public static final class KtvChatClient extends WebSocketClient {
         /**
          * Non-null while a delayed retry is pending, which keeps scheduleReconnect from posting a
          * second one.
          */
         private Runnable reconnectTask;
         /**
-         * Retry slots used since the last successful open; capped at 3 and reset to 0 in U.
+         * Retry slots used since the last successful open; capped at 3 and reset to 0 in onOpen.
          */
         private int retryCount = 0;
         /**
-         * Set by I() and cleared by the result callbacks. It is volatile because isClientConnected
+         * Set by connect() and cleared by the result callbacks. It is volatile because isClientConnected
          * reads it from other threads.
          */
         private volatile boolean connecting = false;
@@ -617,7 +610,7 @@ public class KtvWebSocketService extends Service {
         };
 
         private ScheduledExecutorService watchdogExecutor;
-        public KtvChatClient(URI serverUri, a_2 draft, Map<String, String> headers, int timeout) {
+        public KtvChatClient(URI serverUri, Draft draft, Map<String, String> headers, int timeout) {
             super(serverUri, draft, headers, timeout);
             // Both start at construction, so the watchdog's first check measures from creation
             // rather than from 0.
@@ -659,14 +652,14 @@ public class KtvWebSocketService extends Service {
         }
 
         @Override
-        public void I() {
+        public void connect() {
             Log.i(LOG_TAG, "WebSocketChatClient connect()");
             connecting = true;
-            super.I();
+            super.connect();
         }
 
         @Override
-        public void S(final String message) {
+        public void onMessage(final String message) {
             Log.d(LOG_TAG, " onMessage() msg : " + message);
             BackgroundTasks.post(new Runnable() {
                 @Override
@@ -726,7 +719,7 @@ public class KtvWebSocketService extends Service {
                                 ktvChatInfo.setFrom(dataBean.getFrom());
                                 ktvChatInfo.setTimestamp(dataBean.getTimestamp());
                                 ktvChatInfo.setData(data);
-                                Logger.d(LOG_TAG, " onMessage() ktvChatInfo : " + ktvChatInfo);
+                                AppLog.debug(LOG_TAG, " onMessage() ktvChatInfo : " + ktvChatInfo);
                                 RoomSession.getInstance().onChatMessage(ktvChatInfo);
 
                             } else {
@@ -735,7 +728,7 @@ public class KtvWebSocketService extends Service {
                                 ktvChatInfo.setFrom(dataBean.getFrom());
                                 ktvChatInfo.setTimestamp(dataBean.getTimestamp());
                                 ktvChatInfo.setData(data);
-                                Logger.d(LOG_TAG, " onMessage() ktvChatInfo : " + ktvChatInfo);
+                                AppLog.debug(LOG_TAG, " onMessage() ktvChatInfo : " + ktvChatInfo);
                                 RoomSession.getInstance().onChatMessage(ktvChatInfo);
                             }
                             return;
@@ -748,7 +741,7 @@ public class KtvWebSocketService extends Service {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Logger.v(LOG_TAG, " onMessage() Exception : " + e);
+                        AppLog.verbose(LOG_TAG, " onMessage() Exception : " + e);
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 }
@@ -767,7 +760,7 @@ public class KtvWebSocketService extends Service {
         }
 
         @Override
-        public void R(final Exception e) {
+        public void onError(final Exception e) {
             Log.i(LOG_TAG, "WebSocketChatClient onError() Exception : " + e);
             if (isReleased()) {
                 return;
@@ -780,7 +773,7 @@ public class KtvWebSocketService extends Service {
             setServiceConnecting(false);
             boolean scheduled = scheduleReconnect();
             if (scheduled) {
-                NetworkUtils.k(new c0_2.b_2<Boolean>() {
+                NetworkUtils.isAvailableAsync(new Utils.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean networkConnected) {
                         if (!networkConnected) {
@@ -794,11 +787,11 @@ public class KtvWebSocketService extends Service {
         }
 
         @Override
-        public void U(h_2 handshakedata) {
+        public void onOpen(ServerHandshake handshakedata) {
             Log.i(LOG_TAG, "WebSocketChatClient onOpen()");
             // A client already released at this point is closed at once instead of being used.
             if (isReleased()) {
-                H();
+                close();
                 return;
             }
 
@@ -811,12 +804,12 @@ public class KtvWebSocketService extends Service {
         }
 
         @Override
-        public void O(int code, String reason, boolean remote) {
-            Logger.info(LOG_TAG, "WebSocketChatClient onClose() code : " + code
+        public void onClose(int code, String reason, boolean remote) {
+            AppLog.info(LOG_TAG, "WebSocketChatClient onClose() code : " + code
                     + "  reason : " + reason
                     + " remote : " + remote);
             if (isReleased()) {
-                Logger.info(LOG_TAG, "WebSocketChatClient onClose() isReleased. code : "
+                AppLog.info(LOG_TAG, "WebSocketChatClient onClose() isReleased. code : "
                         + code + "  reason : " + reason
                         + " remote : " + remote);
                 return;
@@ -832,37 +825,38 @@ public class KtvWebSocketService extends Service {
         }
 
         @Override
-        public void H() {
+        public void close() {
             Log.i(LOG_TAG, "WebSocketChatClient close()");
             closedByUser = true;
             connecting = false;
-            super.H();
+            super.close();
         }
 
         /**
-         * True after H(), and otherwise as L() and N() dictate. Every send helper and callback
-         * checks it first.
+         * True after close(), and otherwise as isClosing() and isOpen() dictate. Every send helper
+         * and callback checks it first.
          */
         public boolean isReleased() {
-            return closedByUser || L() || !N();
+            return closedByUser || isClosing() || !isOpen();
         }
 
         private boolean closedByUser = false;
 
         /**
          * Synchronized so concurrent callbacks cannot both claim the pending slot. The counter is
-         * spent before the NetworkUtils.h() check, so a refused attempt still uses a slot. For
-         * example, failures at retryCount 0, 1 and 2 each use a slot, and a fourth returns false.
+         * spent before the NetworkUtils.isConnected() check, so a refused attempt still uses a
+         * slot. For example, failures at retryCount 0, 1 and 2 each use a slot, and a fourth
+         * returns false.
          */
         private synchronized boolean scheduleReconnect() {
             if (null == reconnectTask && retryCount < 3) {
                 retryCount++;
 
-                if (NetworkUtils.h()) {
+                if (NetworkUtils.isConnected()) {
                     reconnectTask = new Runnable() {
                         @Override
                         public void run() {
-                            if (!isConnecting() && !N()) {
+                            if (!isConnecting() && !isOpen()) {
                                 ToastUtil2.showRes(R.string.web_socket_connect_retry);
                                 scheduleReconnect();
                             }
@@ -907,7 +901,7 @@ public class KtvWebSocketService extends Service {
             String json = GSONUtil.toJsonString(webSocketAuthorization);
             Log.i(LOG_TAG, "sendPing json : " + json);
             lastPingTime = System.currentTimeMillis();
-            W(json);
+            send(json);
         }
 
         public void sendJoinQueueMessage(long id, MusicData musicData){
@@ -929,7 +923,7 @@ public class KtvWebSocketService extends Service {
 
             String json = GSONUtil.toJsonString(sendMessageRequestGson);
             Log.i(LOG_TAG, "sendMessageJoinQueue json : " + json);
-            W(json);
+            send(json);
         }
 
         public void sendLeaveQueueMessage2(){
@@ -945,7 +939,7 @@ public class KtvWebSocketService extends Service {
 
             String json = GSONUtil.toJsonString(message);
             Log.i(LOG_TAG, "sendLeaveQueueMessage json : " + json);
-            W(json);
+            send(json);
         }
 
         public void sendChatMessage(String content){
@@ -963,7 +957,7 @@ public class KtvWebSocketService extends Service {
 
             String json = GSONUtil.toJsonString(message);
             Log.i(LOG_TAG, "sendMessage json : " + json);
-            W(json);
+            send(json);
         }
 
         public void sendMoveQueueMessage2(int uid,String position){
@@ -981,7 +975,7 @@ public class KtvWebSocketService extends Service {
 
             String json = GSONUtil.toJsonString(message);
             Log.i(LOG_TAG, "sendMoveQueueMessage json : " + json);
-            W(json);
+            send(json);
         }
 
     }

@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import attrs.RedEnvelopesAttrs;
-
 import com.fenvovan.R;
 
 public class MainBottomItem extends RelativeLayout {
@@ -37,7 +35,7 @@ public class MainBottomItem extends RelativeLayout {
         super(context, attrs, defStyle);
         // Attribute indexes 0 to 3 map, in that order, to the unselected, disabled, enabled and
         // selected colors; any attribute left unset falls back to the default given beside it.
-        TypedArray a = context.obtainStyledAttributes(attrs, RedEnvelopesAttrs.MainBottomItem, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MainBottomItem, defStyle, 0);
         unselectedIconColor = a.getColor(0,context.getResources().getColor(R.color.default_text_color_gray));
         disabledIconColor = a.getColor(1,Color.parseColor("#20999999"));
         enabledIconColor = a.getColor(2,context.getResources().getColor(R.color.default_text_color_gray));

@@ -18,8 +18,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import attrs.RedEnvelopesAttrs;
-
 import databinding.MainBottomWidgetBinding;
 
 import com.fenvovan.R;
@@ -50,7 +48,7 @@ public class MainBottomWidget extends RelativeLayout {
 
     public MainBottomWidget(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, RedEnvelopesAttrs.MainBottomWidget, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MainBottomWidget, defStyle, 0);
         // Styleable indexes are positional: 5 is width, 1 height, 2 scale type, 0 and 3 the icons,
         // 6 the text, 9 the size, 10 visibility, 7 and 8 the colors, and 4 the top padding.
         // getLayoutDimension keeps WRAP_CONTENT and MATCH_PARENT as their constants, so the values

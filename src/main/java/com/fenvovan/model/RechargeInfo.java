@@ -114,7 +114,7 @@ public class RechargeInfo implements ApiMarker, Parcelable, Marker {
         jsonToObject(json);
     }
 
-    private RechargeInfo(Parcel in) {
+    RechargeInfo(Parcel in) {
         // ProfitBack's class loader lets the parcel resolve the ProfitBack creator when it is read
         // back.
         this.profitBack = in.readParcelable(ProfitBack.class.getClassLoader());

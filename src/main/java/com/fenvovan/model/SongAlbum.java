@@ -9,9 +9,9 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import ua.JsonModel;
+import com.fenvovan.widget.JsonBindable;
 
-public class SongAlbum implements JsonModel {
+public class SongAlbum implements JsonBindable {
     private int id;
     private String title;
 

@@ -15,7 +15,7 @@ import cn.finalteam.toolsfinal.DateUtils;
 
 import com.base.util.BatteryUtils;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.annotations.SerializedName;
 
@@ -67,9 +67,9 @@ public class WebSocketReport {
       wsR.appVer = "3.4.7";   //不变化的固定值，无需获取
       wsR.time = DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss");
       wsR.uid = String.valueOf(UserManager.getInstance().getUserId()); //当前登录用户id，唯一标识区分用户
-      wsR.netType = NetworkUtils.c() ? "Mobile" : "WIFI";  //网络类型：Mobile || WIFI
-      wsR.device = h_2.a() + " " + h_2.b();   //设备
-      wsR.osVer = h_2.c();  //系统版本
+      wsR.netType = NetworkUtils.isMobileData() ? "Mobile" : "WIFI";  //网络类型：Mobile || WIFI
+      wsR.device = DeviceUtils.getManufacturer() + " " + DeviceUtils.getModel();   //设备
+      wsR.osVer = DeviceUtils.getSDKVersionName();  //系统版本
       wsR.cpu = "";    //cpu型号
       // Battery values are stored as strings; for example, level 57 while charging gives power
       // "57" and charging "true".

@@ -60,7 +60,7 @@ public class BitmapScaleTransformation implements Transformation<Bitmap> {
             return resource;
         }
 
-        Bitmap bitmap = pool.a(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(newWidth, newHeight, Bitmap.Config.ARGB_8888);
         // A null from the pool falls back to a newly created ARGB_8888 bitmap.
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);

@@ -5,12 +5,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
+import jp.wasabeef.glide.transformations.internal.FastBlur;
+
 /**
  * Draws the source shrunk by sampling into an ARGB_8888 bitmap, then blurs it with radius. The
  * result is the source size divided by sampling; outWidth and outHeight are ignored.
  */
-public class BlurTransformation implements com.bumptech.glide.load.f<Bitmap> {
-    private com.bumptech.glide.load.engine.a.c_2 bitmapPool;
+public class BlurTransformation implements Transformation<Bitmap> {
+    private BitmapPool bitmapPool;
     private Context context;
     private int radius;
     private int sampling;
@@ -20,10 +28,10 @@ public class BlurTransformation implements com.bumptech.glide.load.f<Bitmap> {
     private static int DEFAULT_SAMPLING = 1;
 
     public BlurTransformation(Context context, int radius) {
-        this(context, com.bumptech.glide.m.a(context).e(), radius, DEFAULT_SAMPLING);
+        this(context, Glide.get(context).getBitmapPool(), radius, DEFAULT_SAMPLING);
     }
 
-    public BlurTransformation(Context context, com.bumptech.glide.load.engine.a.c_2 pool, int radius, int sampling) {
+    public BlurTransformation(Context context, BitmapPool pool, int radius, int sampling) {
         this.context = context.getApplicationContext();
         this.bitmapPool = pool;
         this.radius = radius;
@@ -31,7 +39,7 @@ public class BlurTransformation implements com.bumptech.glide.load.f<Bitmap> {
     }
 
     @Override
-    public com.bumptech.glide.load.engine.j<Bitmap> a(com.bumptech.glide.load.engine.j<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
         int width = source.getWidth();
         int height = source.getHeight();
@@ -39,7 +47,7 @@ public class BlurTransformation implements com.bumptech.glide.load.f<Bitmap> {
         int scaledWidth = width / sampling;//缩放比例
         int scaledHeight = height / sampling;
         // 获取复用的Bitmap
-        Bitmap bitmap = bitmapPool.a(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         }
@@ -48,8 +56,8 @@ public class BlurTransformation implements com.bumptech.glide.load.f<Bitmap> {
         Paint paint = new Paint();
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);//开启位图滤波
         canvas.drawBitmap(source, 0, 0, paint);
-        Bitmap blurBitmap = jp.wasabeef.glide.transformations.a.a_2.a(bitmap, radius, true);
-        return com.bumptech.glide.load.resource.bitmap.c_2.a(blurBitmap, bitmapPool);
+        Bitmap blurBitmap = FastBlur.blur(bitmap, radius, true);
+        return BitmapResource.obtain(blurBitmap, bitmapPool);
     }
 
     @Override

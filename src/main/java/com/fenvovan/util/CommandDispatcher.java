@@ -2,7 +2,7 @@ package com.fenvovan.util;
 
 import java.util.Map;
 
-import com.http.client.HttpError;
+import com.http.request.HttpError;
 import com.fenvovan.api.ApiClient;
 
 /**

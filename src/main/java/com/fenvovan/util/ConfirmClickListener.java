@@ -8,10 +8,10 @@ import com.fenvovan.im.widget.AlertDialog2;
  * Dismisses the dialog first, then opens the app settings for the callback's activity.
  */
 class ConfirmClickListener implements View.OnClickListener {
-    final PermissionHelper.PermissionDialogCallback builder;
+    final DialogHelper.PermissionDialogCallback builder;
     final AlertDialog2 dialog;
 
-    ConfirmClickListener(PermissionHelper.PermissionDialogCallback permissionDialogCallback, AlertDialog2 alertDialog2) {
+    ConfirmClickListener(DialogHelper.PermissionDialogCallback permissionDialogCallback, AlertDialog2 alertDialog2) {
         this.builder = permissionDialogCallback;
         this.dialog = alertDialog2;
     }
@@ -19,6 +19,6 @@ class ConfirmClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         this.dialog.dismiss();
-        PermissionHelper.openAppSettings(this.builder.activity);
+        DialogHelper.openAppSettings(this.builder.activity);
     }
 }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Only dismisses the dialog; the stored callback is never read here.
  */
 class DismissClickListener2 implements DialogInterface.OnClickListener {
-    final PermissionHelper.PermissionDialogCallback builder;
+    final DialogHelper.PermissionDialogCallback builder;
 
-    DismissClickListener2(PermissionHelper.PermissionDialogCallback permissionDialogCallback) {
+    DismissClickListener2(DialogHelper.PermissionDialogCallback permissionDialogCallback) {
         this.builder = permissionDialogCallback;
     }
 

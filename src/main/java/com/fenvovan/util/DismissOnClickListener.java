@@ -8,10 +8,10 @@ import com.fenvovan.im.widget.AlertDialog2;
  * Only closes the dialog. The stored callback is not used in onClick.
  */
 class DismissOnClickListener implements View.OnClickListener {
-    final PermissionHelper.PermissionDialogCallback builder;
+    final DialogHelper.PermissionDialogCallback builder;
     final AlertDialog2 dialog;
 
-    DismissOnClickListener(PermissionHelper.PermissionDialogCallback permissionDialogCallback, AlertDialog2 alertDialog2) {
+    DismissOnClickListener(DialogHelper.PermissionDialogCallback permissionDialogCallback, AlertDialog2 alertDialog2) {
         this.builder = permissionDialogCallback;
         this.dialog = alertDialog2;
     }

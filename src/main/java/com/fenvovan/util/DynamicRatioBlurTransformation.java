@@ -29,7 +29,7 @@ public abstract class DynamicRatioBlurTransformation implements Transformation<B
      * Uses defaultSampling of 1, which keeps the source size.
      */
     public DynamicRatioBlurTransformation(Context context) {
-        this(context, Glide.a(context).e(), defaultSampling);
+        this(context, Glide.get(context).getBitmapPool(), defaultSampling);
     }
 
     public DynamicRatioBlurTransformation(Context context, BitmapPool pool, int sampling) {
@@ -53,7 +53,7 @@ public abstract class DynamicRatioBlurTransformation implements Transformation<B
         // it.
         ratio = computeRatio(scaledWidth, scaledHeight);
 
-        Bitmap bitmap = bitmapPool.a(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         // A new bitmap is created when the pool has none to give.
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);

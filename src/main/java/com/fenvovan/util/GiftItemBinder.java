@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
@@ -58,11 +58,11 @@ public class GiftItemBinder implements FinityItemLayout.CellAdapter<View, GiftIn
             tvCount.setText(String.format(context.getString(R.string.multi_number),
                     CommonUtils.formatCount(data.qty)));
 
-            f_2 request = m.c(AppApplication.getInstance())
-                    .a("http://images.example/image/tool/" + data.icon);
-            request.a_10(DiskCacheStrategy.ALL);
-            request.a_12(cellWidth, 196);
-            request.a(imgDisplay);
+            DrawableRequestBuilder<String> request = Glide.with(AppApplication.getInstance())
+                    .load("http://images.example/image/tool/" + data.icon);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.override(cellWidth, 196);
+            request.into(imgDisplay);
         }
     }
 

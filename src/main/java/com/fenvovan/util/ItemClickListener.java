@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * The which value is fixed at construction, and the index passed to onClick is not used.
  */
 class ItemClickListener implements DialogInterface.OnClickListener {
-    final PermissionHelper.PermissionDialogCallback builder;
+    final DialogHelper.PermissionDialogCallback builder;
     final String[] items;
     final int which;
 
-    ItemClickListener(PermissionHelper.PermissionDialogCallback permissionDialogCallback, String[] strArr, int i) {
+    ItemClickListener(DialogHelper.PermissionDialogCallback permissionDialogCallback, String[] strArr, int i) {
         this.builder = permissionDialogCallback;
         this.items = strArr;
         this.which = i;
@@ -20,6 +20,6 @@ class ItemClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // The dialog is dismissed before the permissions are requested.
         dialogInterface.dismiss();
-        PermissionHelper.requestPermissionsNow(this.builder.activity, this.items, this.which);
+        DialogHelper.requestPermissionsNow(this.builder.activity, this.items, this.which);
     }
 }

@@ -38,7 +38,7 @@ class MessageHandler extends Handler {
             target.listener.onError(target.taskId, msg.arg1, target.url, (Exception) msg.obj);
             break;
         case 1:
-            target.listener.onCompleted(target.taskId, target.url);
+            target.listener.onComplete(target.taskId, target.url);
             break;
         }
     }

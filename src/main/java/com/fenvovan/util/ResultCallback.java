@@ -1,6 +1,6 @@
 package com.fenvovan.util;
 
-import com.http.core.HttpError;
+import com.http.request.HttpError;
 
 import java.util.Map;
 

@@ -99,7 +99,7 @@ public class ShareHelper {
         ShareLinkContent content = new ShareLinkContent
             .Builder()
             .setContentTitle(activity.getString(R.string.app_name))
-            .setContentDescription(shareInfo.description)
+            .setContentDescription(shareInfo.content)
             .setContentUrl(Uri.parse(url))
             .build();
 
@@ -118,7 +118,7 @@ public class ShareHelper {
         ShareLinkContent content = new ShareLinkContent
             .Builder()
             .setContentTitle(fragment.getString(R.string.app_name))
-            .setContentDescription(shareInfo.description)
+            .setContentDescription(shareInfo.content)
             .setContentUrl(Uri.parse(url))
             .build();
 

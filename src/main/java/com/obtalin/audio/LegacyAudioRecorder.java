@@ -1,8 +1,8 @@
 package com.obtalin.audio;
 
 /**
- * Deprecated and declares no members of its own.
+ * Deprecated and declares no members of its own, so it stays abstract.
  */
 @Deprecated
-public class LegacyAudioRecorder implements AudioPlayer {
+public abstract class LegacyAudioRecorder implements AudioPlayer {
 }

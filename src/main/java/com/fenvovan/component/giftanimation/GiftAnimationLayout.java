@@ -19,7 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import binding.GiftAnimationBinding;
+import com.fenvovan.databinding.GiftAnimationBinding;
 
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
@@ -34,13 +34,13 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.ss.ugc.android.alpha_player.controller.PlayerController;
 import com.ss.ugc.android.alpha_player.model.ScaleType;
 
-import listener.PlayerActionListener;
-import listener.PlayerMonitorListener;
-import config.AlphaResourceLoader;
-import config.VideoConfig;
-import resource.AnimationConfig;
-import resource.ResourceDownloader;
-import player.PlayerOptions;
+import com.ss.ugc.android.alpha_player.IMonitor;
+import com.ss.ugc.android.alpha_player.IPlayerAction;
+import com.ss.ugc.android.alpha_player.model.DataSource;
+import com.ss.ugc.android.alpha_player.player.DefaultSystemPlayer;
+import com.fenvovan.util.AlphaResourceLoader;
+import com.fenvovan.util.AnimationConfig;
+import com.fenvovan.util.ResourceDownloader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,18 +48,18 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import gift.GiftAnimationInfo;
+import com.fenvovan.ktv.beans.gson.KtvGiftInfo;
 
-import image.ImageLoader;
+import com.fenvovan.util.ImageLoader;
 
-import statusbar.StatusBarUtil;
+import com.fenvovan.util.StatusBarUtil;
 
-import util.AppSettings;
-import util.SvgaLoader;
-import util.StringUtil;
+import com.fenvovan.util.CommonUtils;
+import com.fenvovan.util.SvgaLoader;
+import com.fenvovan.util.StringUtil;
 
-import tools.Logger;
-import tools.PhoneLoginBinding;
+import com.utils.AppLog;
+import android.animation.AnimatorListenerAdapter;
 
 public class GiftAnimationLayout extends FrameLayout {
 
@@ -70,7 +70,7 @@ public class GiftAnimationLayout extends FrameLayout {
     /**
      * Pending items in arrival order; enqueue adds at the tail and playNext polls from the head.
      */
-    private Queue<GiftAnimationInfo> giftQueue;
+    private Queue<KtvGiftInfo> giftQueue;
 
     /**
      * Set true once a show method commits to playing an item, and reset by the player callbacks;
@@ -123,7 +123,7 @@ public class GiftAnimationLayout extends FrameLayout {
         try {
             giftQueue.clear();
         } catch (Exception e) {
-            Logger.error(TAG, "clearGiftQueue error.", e);
+            AppLog.error(TAG, "clearGiftQueue error.", e);
         }
     }
 
@@ -135,15 +135,15 @@ public class GiftAnimationLayout extends FrameLayout {
     private void initPlayers() {
         if (lottieDrawable == null) {
             lottieDrawable = new LottieDrawable();
-            lottieDrawable.addAnimatorListener(new PhoneLoginBinding() {
+            lottieDrawable.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animator) {
-                    Logger.info(TAG, "onAnimationStart");
+                    AppLog.info(TAG, "onAnimationStart");
                     setVisibility(View.VISIBLE);
                 }
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    Logger.debug(TAG, "onAnimationCancel");
+                    AppLog.debug(TAG, "onAnimationCancel");
                     // A cancel is handled like a normal end; because stop clears the queue before
                     // cancelling, playNext then finds nothing and hides the layout.
                     playing = false;
@@ -152,7 +152,7 @@ public class GiftAnimationLayout extends FrameLayout {
                 }
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    Logger.info(TAG, "onAnimationEnd");
+                    AppLog.info(TAG, "onAnimationEnd");
                     playing = false;
                     setVisibility(View.GONE);
                     playNext();
@@ -179,17 +179,17 @@ public class GiftAnimationLayout extends FrameLayout {
             });
 
             AlphaResourceLoader resourceLoader = new AlphaResourceLoader(getContext(), AnimationConfig.getInstance().getCacheDir());
-            playerController = PlayerController.Companion.get(resourceLoader, new PlayerOptions());
-            playerController.setPlayerAction(new PlayerActionListener() {
+            playerController = PlayerController.Companion.get(resourceLoader, new DefaultSystemPlayer());
+            playerController.setPlayerAction(new IPlayerAction() {
                 @Override
-                public void onStart() {
-                    Logger.verbose(TAG, "mp4 startAction");
+                public void startAction() {
+                    AppLog.verbose(TAG, "mp4 startAction");
                     setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onEnd() {
-                    Logger.verbose(TAG, "mp4 endAction");
+                public void endAction() {
+                    AppLog.verbose(TAG, "mp4 endAction");
                     playing = false;
                     // Detached after every clip; showMp4 attaches it again before each start.
                     playerController.detachAlphaView(binding.mp4View);
@@ -200,16 +200,16 @@ public class GiftAnimationLayout extends FrameLayout {
 
                 @Override
                 public void onVideoSizeChanged(int w, int h, ScaleType s) {
-                    Logger.verbose(TAG, "mp4 onVideoSizeChanged w:" + w + " h:" + h + " s:" + s);
+                    AppLog.verbose(TAG, "mp4 onVideoSizeChanged w:" + w + " h:" + h + " s:" + s);
                 }
             });
-            playerController.setMonitor(new PlayerMonitorListener() {
+            playerController.setMonitor(new IMonitor() {
                 @Override
-                public void onMonitor(boolean success, String playType, int what, int extra, String errorInfo) {
-                    // Only the flag is reset here; unlike onEnd, this callback neither hides the
+                public void monitor(boolean success, String playType, int what, int extra, String errorInfo) {
+                    // Only the flag is reset here; unlike endAction, this callback neither hides the
                     // view nor calls playNext.
                     playing = false;
-                    Logger.verbose(TAG, "call monitor(), state: " + success +
+                    AppLog.verbose(TAG, "call monitor(), state: " + success +
                             ", playType = " + playType + ", what = " + what + ", extra = " + extra + ", errorInfo = " + errorInfo);
                 }
             });
@@ -230,7 +230,7 @@ public class GiftAnimationLayout extends FrameLayout {
             if (binding.svgaView.isAnimating()) {
                 binding.svgaView.stopAnimation();
             }
-            if (playerController.y()) {
+            if (playerController.isPlaying()) {
                 playerController.stop();
             }
             playerController.detachAlphaView(binding.mp4View);
@@ -242,14 +242,14 @@ public class GiftAnimationLayout extends FrameLayout {
      * Starts the item right away when idle; otherwise the running player's end callback reaches it
      * through playNext. Exceptions are logged, not thrown.
      */
-    public void enqueue(GiftAnimationInfo info) {
+    public void enqueue(KtvGiftInfo info) {
         try {
             giftQueue.offer(info);
             if (!playing) {
                 playNext();
             }
         } catch (Exception e) {
-            Logger.error(TAG, "handleBigAnimation error.", e);
+            AppLog.error(TAG, "handleBigAnimation error.", e);
         }
     }
 
@@ -262,7 +262,7 @@ public class GiftAnimationLayout extends FrameLayout {
     public void playNext() {
         try {
             initPlayers();
-            GiftAnimationInfo info = giftQueue.poll();
+            KtvGiftInfo info = giftQueue.poll();
             if (info == null) {
                 setVisibility(View.GONE);
                 return;
@@ -290,10 +290,10 @@ public class GiftAnimationLayout extends FrameLayout {
         }
     }
 
-    private void showLottie(GiftAnimationInfo info) {
+    private void showLottie(KtvGiftInfo info) {
         String filePath = ResourceDownloader.getInstance().getFilePath(info.giftId, info.fileResource);
         final String imageDir = ResourceDownloader.getInstance().getImageDir(info.giftId, info.fileResource);
-        Logger.debugFormat(TAG, "showAnimation Lottie %s", filePath);
+        AppLog.debugf(TAG, "showAnimation Lottie %s", filePath);
         File file = new File(filePath);
         // Lottie needs both the JSON file and the image directory. If either is missing, the item
         // is skipped now and LottieDownloadCallback re-enqueues it once the download finishes.
@@ -308,7 +308,7 @@ public class GiftAnimationLayout extends FrameLayout {
         try {
             stream = new FileInputStream(file);
         } catch (Exception e) {
-            Logger.error(TAG, e);
+            AppLog.error(TAG, e.getMessage(), e);
             playNext();
             return;
         }
@@ -322,10 +322,10 @@ public class GiftAnimationLayout extends FrameLayout {
             try {
                 bitmap = BitmapFactory.decodeFile(imageDir + lottieImageAsset.getFileName());
             } catch (Throwable throwable) {
-                Logger.error(TAG, throwable);
+                AppLog.error(TAG, String.valueOf(throwable));
             }
             if (bitmap == null || bitmap.isRecycled()) {
-                Logger.debug(TAG, "bitmap error " + (bitmap == null ? "null bitmap" : "bitmap.isRecycled"));
+                AppLog.debug(TAG, "bitmap error " + (bitmap == null ? "null bitmap" : "bitmap.isRecycled"));
                 bitmap = null;
             }
             return bitmap;
@@ -337,7 +337,7 @@ public class GiftAnimationLayout extends FrameLayout {
             if (composition == null || lottieDrawable == null) {
                 return;
             }
-            DisplayMetrics metrics = AppSettings.getDisplayMetrics(getContext());
+            DisplayMetrics metrics = CommonUtils.getDisplayMetrics3(getContext());
             int windowWidth = metrics.widthPixels;
             int windowHeight = metrics.heightPixels;
             int compositionWidth = composition.getBounds().width();
@@ -357,7 +357,7 @@ public class GiftAnimationLayout extends FrameLayout {
                 binding.container.setBackground(lottieDrawable);
                 lottieDrawable.playAnimation();
             } catch (Exception e) {
-                Logger.error(TAG, e);
+                AppLog.error(TAG, e.getMessage(), e);
                 playNext();
             }
         });
@@ -368,9 +368,9 @@ public class GiftAnimationLayout extends FrameLayout {
         });
     }
 
-    private void showMp4(GiftAnimationInfo info) {
+    private void showMp4(KtvGiftInfo info) {
         String filePath = ResourceDownloader.getInstance().getFilePath(info.giftId, info.fileResource);
-        Logger.debugFormat(TAG, "showAnimation mp4 %s", filePath);
+        AppLog.debugf(TAG, "showAnimation mp4 %s", filePath);
         File file = new File(filePath);
         // Same skip-and-download pattern as showLottie, but only the video file is required.
         if (!file.exists()) {
@@ -386,22 +386,22 @@ public class GiftAnimationLayout extends FrameLayout {
         };
 
         setVisibility(View.VISIBLE);
-        // Attached before start; onEnd detaches it again.
+        // Attached before start; endAction detaches it again.
         playerController.attachAlphaView(binding.mp4View);
         binding.mp4View.setVisibility(View.VISIBLE);
-        VideoConfig config = new VideoConfig();
+        DataSource config = new DataSource();
         // The config takes the directory and the file name separately, so the parent path gets a
         // trailing separator. The same file name is given as both the video and the alpha source,
         // each fitted centred with the aspect ratio kept.
-        config.directory = file.getParent() + File.separator;
-        config.setVideoFile(file.getName(), ScaleType.ScaleAspectFitCenter.ordinal());
-        config.setAlphaFile(file.getName(), ScaleType.ScaleAspectFitCenter.ordinal());
+        config.setBaseDir(file.getParent() + File.separator);
+        config.setPortraitPath(file.getName(), ScaleType.ScaleAspectFitCenter.ordinal());
+        config.setLandscapePath(file.getName(), ScaleType.ScaleAspectFitCenter.ordinal());
         playerController.start(config);
     }
 
-    private void showSvga(GiftAnimationInfo info) {
+    private void showSvga(KtvGiftInfo info) {
         String filePath = ResourceDownloader.getInstance().getFilePath(info.giftId, info.fileResource);
-        Logger.debugFormat(TAG, "showAnimation Svga %s", filePath);
+        AppLog.debugf(TAG, "showAnimation Svga %s", filePath);
         final File file = new File(filePath);
         if (!file.exists()) {
             ResourceDownloader.getInstance().download(info.giftId, info.fileResource, new SvgaDownloadCallback(this, info));

@@ -11,19 +11,19 @@ import com.fenvovan.R;
 
 import java.io.File;
 
-import gift.GiftAnimationInfo;
+import com.fenvovan.ktv.beans.gson.KtvGiftInfo;
 
-import util.FileDownloader;
+import com.fenvovan.util.FileDownloader;
 
-import tools.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
-class LottieDownloadCallback implements FileDownloader.DownloadCallback {
+class LottieDownloadCallback implements FileDownloader.DownloadListener {
 
     final GiftAnimationLayout this$0;
 
-    final GiftAnimationInfo val$info;
+    final KtvGiftInfo val$info;
 
-    LottieDownloadCallback(GiftAnimationLayout giftAnimationLayout, GiftAnimationInfo giftAnimationInfo) {
+    LottieDownloadCallback(GiftAnimationLayout giftAnimationLayout, KtvGiftInfo giftAnimationInfo) {
         this.this$0 = giftAnimationLayout;
         this.val$info = giftAnimationInfo;
     }
@@ -32,7 +32,7 @@ class LottieDownloadCallback implements FileDownloader.DownloadCallback {
      * After a failure the item is dropped, since nothing re-enqueues it.
      */
     @Override
-    public void onDownloadFailed(String url, String localFile, Exception error, Object arg) {
+    public void onFail(String url, String localFile, Exception error, Object arg) {
         ToastUtil2.show(R.string.svga_animation_error);
         // firebase 下载失败异常处理
         FirebaseCrashlytics.getInstance().recordException(new RuntimeException("onDownloadFail url:" + url, error));
@@ -43,7 +43,7 @@ class LottieDownloadCallback implements FileDownloader.DownloadCallback {
      * showLottie now finds the files.
      */
     @Override
-    public void onDownloadSucceeded(String url, File localFile, Object arg) {
+    public void onSuccess(String url, File localFile, Object arg) {
         AppApplication.getInstance().post(() -> this.this$0.enqueue(this.val$info));
     }
 }

@@ -11,19 +11,19 @@ import com.fenvovan.R;
 
 import java.io.File;
 
-import gift.GiftAnimationInfo;
+import com.fenvovan.ktv.beans.gson.KtvGiftInfo;
 
-import util.FileDownloader;
+import com.fenvovan.util.FileDownloader;
 
-import tools.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
-class SvgaDownloadCallback implements FileDownloader.DownloadCallback {
+class SvgaDownloadCallback implements FileDownloader.DownloadListener {
 
     final GiftAnimationLayout this$0;
 
-    final GiftAnimationInfo val$info;
+    final KtvGiftInfo val$info;
 
-    SvgaDownloadCallback(GiftAnimationLayout giftAnimationLayout, GiftAnimationInfo giftAnimationInfo) {
+    SvgaDownloadCallback(GiftAnimationLayout giftAnimationLayout, KtvGiftInfo giftAnimationInfo) {
         this.this$0 = giftAnimationLayout;
         this.val$info = giftAnimationInfo;
     }
@@ -32,7 +32,7 @@ class SvgaDownloadCallback implements FileDownloader.DownloadCallback {
      * After a failure the item is dropped, since nothing re-enqueues it.
      */
     @Override
-    public void onDownloadFailed(String url, String localFile, Exception error, Object arg) {
+    public void onFail(String url, String localFile, Exception error, Object arg) {
         ToastUtil2.show(R.string.svga_animation_error);
         // firebase 下载失败异常处理
         FirebaseCrashlytics.getInstance().recordException(new RuntimeException("onDownloadFail url:" + url, error));
@@ -42,7 +42,7 @@ class SvgaDownloadCallback implements FileDownloader.DownloadCallback {
      * Re-enqueued behind any waiting items; showSvga then finds the file and parses it.
      */
     @Override
-    public void onDownloadSucceeded(String url, File localFile, Object arg) {
+    public void onSuccess(String url, File localFile, Object arg) {
         AppApplication.getInstance().post(() -> this.this$0.enqueue(this.val$info));
     }
 }

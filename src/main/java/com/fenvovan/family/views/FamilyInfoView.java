@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.m;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
 import com.fenvovan.family.model.FamilyInfo;
@@ -62,17 +62,17 @@ public class FamilyInfoView extends LinearLayout implements View.OnClickListener
      */
     public void bindFamilyInfo(FamilyInfo info) {
         if (null != info) {
-            b_2 request = m.c(AppApplication.getInstance()).a(info.pic).g();
-            request.a_10(160, 160);
-            request.b_5(R.drawable.default_avatar);
-            request.a_7(R.drawable.default_avatar);
+            BitmapTypeRequest<String> request = Glide.with(AppApplication.getInstance()).load(info.pic).asBitmap();
+            request.override(160, 160);
+            request.placeholder(R.drawable.default_avatar);
+            request.error(R.drawable.default_avatar);
             // A 10 px radius with no margin, applied to all four corners.
             RoundedCornersTransformation transformation = new RoundedCornersTransformation(getContext(), 10, 0, RoundedCornersTransformation.CornerType.ALL);
-            request.a_6(transformation);
+            request.transform(transformation);
             // RESULT caches the transformed image rather than the source.
-            request.a_9(DiskCacheStrategy.RESULT);
-            request.c_5();
-            request.a(avatar);
+            request.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            request.dontAnimate();
+            request.into(avatar);
             tv_name.setText(info.name);
             // Numbers are passed as strings, so these format resources take string arguments. The
             // member count comes from group, the same field the room creation threshold checks.

@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.m;
-import com.bumptech.glide.load.c.a.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.j;
-import com.bumptech.glide.request.c_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.fenvovan.R;
 import com.fenvovan.component.photoview.PhotoViewAttacher;
 import com.fenvovan.im.model.ChatInfo;
@@ -72,35 +72,35 @@ public class PhotoPagerAdapter extends PagerAdapter {
         view.findViewById(R.id.progress).setVisibility(View.VISIBLE);
 
         if (file.exists()){
-            f_2 builder = m.c(context).a(new File(url));
-            builder.c_5();
-            builder.a_9(new ImageLoadListener(view));
-            builder.a(((ImageView)view.findViewById(R.id.img_display)));
+            DrawableTypeRequest<File> builder = Glide.with(context).load(new File(url));
+            builder.centerCrop();
+            builder.listener(new ImageLoadListener(view));
+            builder.into(((ImageView)view.findViewById(R.id.img_display)));
         }else{
-            f_2 builder = m.c(context).a(info.url);
-            builder.a_10(DiskCacheStrategy.RESULT);
-            builder.c_5();
-            builder.a_9(new ImageLoadListener(view));
-            builder.a(((ImageView)view.findViewById(R.id.img_display)));
+            DrawableTypeRequest<String> builder = Glide.with(context).load(info.url);
+            builder.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            builder.centerCrop();
+            builder.listener(new ImageLoadListener(view));
+            builder.into(((ImageView)view.findViewById(R.id.img_display)));
         }
         container.addView(view);
         return view;
     }
-    class ImageLoadListener<T> implements c_2<T, b_2> {
+    class ImageLoadListener<T> implements RequestListener<T, GlideDrawable> {
         private View rootView;
         public ImageLoadListener(View view) {
             this.rootView = view;
         }
 
         @Override
-        public boolean a(Exception exception, T model, j<b_2> target, boolean isFirstResource) {
+        public boolean onException(Exception exception, T model, Target<GlideDrawable> target, boolean isFirstResource) {
             rootView.findViewById(R.id.img_faiture).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.progress).setVisibility(View.GONE);
             return false;
         }
 
         @Override
-        public boolean a(b_2 resource, T model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(GlideDrawable resource, T model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
             rootView.findViewById(R.id.img_faiture).setVisibility(View.GONE);
             rootView.findViewById(R.id.progress).setVisibility(View.GONE);
             ImageView imageView = (ImageView) rootView.findViewById(R.id.img_display);

@@ -57,12 +57,12 @@ public class MessageTextRenderer {
 
 	private MessageTextRenderer() {
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.c(R.drawable.im_image_default);
-        builder.a(R.drawable.im_image_load_error);
-        builder.b(R.drawable.im_image_load_error);
-        builder.d(false);
-        builder.a(false);
-        builder.b(true);
+		builder.showImageOnLoading(R.drawable.im_image_default);
+        builder.showImageForEmptyUri(R.drawable.im_image_load_error);
+        builder.showImageOnFail(R.drawable.im_image_load_error);
+        builder.resetViewBeforeLoading(false);
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
 
         displayOptions = builder.build();
         

@@ -113,8 +113,8 @@ public class PhotoUtils {
         public void displayImage(Activity activity, String path, GFImageView imageView, Drawable
                 defaultDrawable, int width, int height) {
             DisplayImageOptions.Builder cacheBuilder = new DisplayImageOptions.Builder();
-            cacheBuilder.b(false);
-            cacheBuilder.a(false);
+            cacheBuilder.cacheOnDisk(false);
+            cacheBuilder.cacheInMemory(false);
             cacheBuilder.bitmapConfig(mImageConfig);
             DisplayImageOptions options = cacheBuilder.build();
             ImageSize imageSize = new ImageSize(width, height);

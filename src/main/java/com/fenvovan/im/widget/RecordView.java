@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvovan.R;
-import com.fenvovan.VoiceIconRes;
 
 /**
  * Overlay shown while recording, with a status icon, a hint line and a volume icon.
@@ -111,12 +110,12 @@ public class RecordView extends LinearLayout {
     }
 
     private void updateVolumeIcon() {
-        // The icon is looked up by field name, so level 3 reads VoiceIconRes.v3. A level with no
+        // The icon is looked up by field name, so level 3 reads R.drawable.v3. A level with no
         // matching field leaves the previous icon. getInt ignores its argument for a static field.
         String field = "v"+volumeLevel;
 
         try {
-            int resId = VoiceIconRes.class.getDeclaredField(field).getInt(field);
+            int resId = R.drawable.class.getDeclaredField(field).getInt(field);
             voiceIcon.setImageResource(resId);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
-import voice.VoiceIconRes;
-
 import com.fenvovan.R;
 
 /**
@@ -46,7 +44,7 @@ public class VoiceRecordView extends LinearLayout {
      */
     private boolean visible;
     /**
-     * Suffix of the VoiceIconRes field name looked up in loadVoiceIcon; for example, 3 selects
+     * Suffix of the R.drawable field name looked up in loadVoiceIcon; for example, 3 selects
      * field v3.
      */
     private int iconIndex;
@@ -128,13 +126,13 @@ public class VoiceRecordView extends LinearLayout {
     }
 
     /**
-     * Reads the static int field named v plus iconIndex from VoiceIconRes and shows that drawable
+     * Reads the static int field named v plus iconIndex from R.drawable and shows that drawable
      * id. A missing field only prints a stack trace and keeps the previous icon.
      */
     private void loadVoiceIcon() {
         String keyName = "v" + iconIndex;
         try {
-            Field field = VoiceIconRes.class.getDeclaredField(keyName);
+            Field field = R.drawable.class.getDeclaredField(keyName);
             int value = field.getInt(keyName);
             voiceImage.setImageResource(value);
         } catch (NoSuchFieldException e) {

@@ -11,11 +11,11 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import com.fenvovan.widget.JsonBindable;
+
 import org.json.JSONObject;
 
-import ua.JsonModel;
-
-public class KtvRoomSingerRank implements JsonModel, Parcelable {
+public class KtvRoomSingerRank implements JsonBindable, Parcelable {
 
     @SerializedName("uid")
     @Expose

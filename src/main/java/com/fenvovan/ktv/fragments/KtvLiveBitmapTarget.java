@@ -2,7 +2,7 @@ package com.fenvovan.ktv.fragments;
 
 import android.graphics.Bitmap;
 
-class KtvLiveBitmapTarget extends com.bumptech.glide.request.b.g<Bitmap> {
+class KtvLiveBitmapTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
 
     final KtvLiveFragment fragment;
 
@@ -15,7 +15,7 @@ class KtvLiveBitmapTarget extends com.bumptech.glide.request.b.g<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap resource, com.bumptech.glide.request.a.c_2 glideAnimation) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
         fragment.backgroundIv.setImageBitmap(resource);
     }
 

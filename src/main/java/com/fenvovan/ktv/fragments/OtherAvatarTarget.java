@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.fenvovan.ktv.views.BubbleAvatarDrawable;
 
-class OtherAvatarTarget extends com.bumptech.glide.request.b.g<Bitmap> {
+class OtherAvatarTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     final KtvLiveFragment outerFragment;
     final int size;
 
@@ -18,7 +18,7 @@ class OtherAvatarTarget extends com.bumptech.glide.request.b.g<Bitmap> {
      * result becomes the lyric view's other avatar. A null bitmap is ignored.
      */
     @Override
-    public void a(Bitmap resource, com.bumptech.glide.request.a.c_2<? super Bitmap> glideAnimation) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
         if (resource != null) {
             resource = outerFragment.scaleBitmap(resource, size, size);
             BubbleAvatarDrawable bubbleAvatarDrawable = new BubbleAvatarDrawable(outerFragment.getContext(), resource, true);

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
@@ -83,7 +83,7 @@ public class MusicFodderAdapter extends HeaderFooterAdapter{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         return new FodderViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_choice_music_fodder, viewGroup, false));
     }
 
@@ -91,7 +91,7 @@ public class MusicFodderAdapter extends HeaderFooterAdapter{
      * Every content row is a FodderViewHolder; binding is delegated to it.
      */
     @Override
-    public void onBindContentViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void bindItem(RecyclerView.ViewHolder viewHolder, int i) {
         ((BaseViewHolder)viewHolder).bind(i);
     }
 
@@ -160,10 +160,10 @@ public class MusicFodderAdapter extends HeaderFooterAdapter{
 
 
             //设置封面图
-            f_2 builder = m.c(AppApplication.getInstance()).a(info.coverUrl);
-            builder.c_5();
-            builder.a_10(DiskCacheStrategy.RESULT);
-            builder.a(coverView);
+            DrawableTypeRequest<String> builder = Glide.with(AppApplication.getInstance()).load(info.coverUrl);
+            builder.centerCrop();
+            builder.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            builder.into(coverView);
 
             //设置播放按钮状态
             int resId=0;
@@ -183,7 +183,7 @@ public class MusicFodderAdapter extends HeaderFooterAdapter{
     }
 
     @Override
-    public int getContentItemCount() {
+    public int getDataCount() {
         return musicList==null?0:musicList.size();
     }
 

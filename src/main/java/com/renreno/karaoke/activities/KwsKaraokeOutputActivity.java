@@ -572,17 +572,17 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
 
         }
         @Override
-        public void onPrepareDone() {
+        public void onPrepareSucceeded() {
         }
 
         @Override
-        public void onPrepareResult(int result) {
+        public void onPrepareStatus(int result) {
             if(result != 0)
                 showPlayError(getString(R.string.play_prepare_error));
         }
 
         @Override
-        public void onPrepareError() {
+        public void onPrepareFailed() {
             showPlayError(getString(R.string.play_prepare_error));
         }
     };

@@ -39,7 +39,7 @@ public class KwsPlaybackPrepare implements KwsKaraokeCallbacks {
             public void run() {
                 // The (int) cast keeps only the low 32 bits of the duration, so values beyond int
                 // range change.
-                if (callbacks != null) callbacks.onCreated((int) duration);
+                if (callbacks != null) callbacks.onPrepareStatus((int) duration);
             }
         });
     }
@@ -71,7 +71,7 @@ public class KwsPlaybackPrepare implements KwsKaraokeCallbacks {
             public void run() {
                 // The ratio is passed through unchanged, but seek-finish and error drop their
                 // arguments.
-                if (callbacks != null) callbacks.onSeeking(ratio);
+                if (callbacks != null) callbacks.onPrepareProgress(ratio);
             }
         });
     }
@@ -81,7 +81,7 @@ public class KwsPlaybackPrepare implements KwsKaraokeCallbacks {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (callbacks != null) callbacks.onSeekFinish();
+                if (callbacks != null) callbacks.onPrepareSucceeded();
             }
         });
     }
@@ -91,7 +91,7 @@ public class KwsPlaybackPrepare implements KwsKaraokeCallbacks {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (callbacks != null) callbacks.onError();
+                if (callbacks != null) callbacks.onPrepareFailed();
             }
         });
     }

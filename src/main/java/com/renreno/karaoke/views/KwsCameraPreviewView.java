@@ -26,21 +26,16 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b6.AppConfig;
-
-import com.renreno.karaoke.gpuimage210.GPUImageView;
+import com.fenvovan.AppConfig;
 import com.fenvovan.R;
 import com.fenvovan.component.SeekBarHint;
-
-import h4.BilateralFilter;
-import h4.FilterBase;
-
-import j4.EffectHelper;
-import j4.FilterRegistry;
-
-import m5.PreviewRenderer;
-
-import s1.StatusBarUtil;
+import com.fenvovan.util.BilateralFilter;
+import com.fenvovan.util.EffectHelper;
+import com.fenvovan.util.FilterBase;
+import com.fenvovan.util.FilterRegistry;
+import com.fenvovan.util.PreviewRenderer;
+import com.fenvovan.util.StatusBarUtil;
+import com.renreno.karaoke.gpuimage210.GPUImageView;
 
 public class KwsCameraPreviewView extends RelativeLayout {
     private Context context;

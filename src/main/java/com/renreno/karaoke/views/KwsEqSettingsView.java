@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import config.AppConfig;
+import com.fenvovan.AppConfig;
 
 import com.renreno.karaoke.AudioEffectManager;
 import com.renreno.karaoke.audios.AudioEffectTarget;

@@ -9,6 +9,7 @@
 package com.renreno.karaoke.views;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,7 +20,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import b6.RedEnvelopesAttrs;
+import com.fenvovan.util.CommonUtils;
+import com.fenvovan.util.RedEnvelopesAttrs;
 
 import java.text.DecimalFormat;
 
@@ -66,8 +68,8 @@ public class KwsNumberView extends View {
      * Placeholders in dp until onLayout stores the real size; measuring with AT_MOST reports these
      * values.
      */
-    private int viewWidth = j4.DensityUtils.dp(200);
-    private int viewHeight = j4.DensityUtils.dp(28);
+    private int viewWidth = CommonUtils.dpToPx(Resources.getSystem(), 200);
+    private int viewHeight = CommonUtils.dpToPx(Resources.getSystem(), 28);
 
     /**
      * Each run while pressed takes 300 ms off the delay with a floor of 50: 1200 gives 900, 600,

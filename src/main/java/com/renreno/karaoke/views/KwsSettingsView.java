@@ -17,9 +17,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import config.AppConfig;
+import com.fenvovan.AppConfig;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.renreno.karaoke.audios.AudioEffectTarget;
 import com.renreno.karaoke.utils.KwsSetting;
 import com.renreno.karaoke.utils.KwsSettingsStatusCallback;
@@ -85,8 +85,8 @@ public class KwsSettingsView extends LinearLayout {
     private void init(Context context) {
         this.context = context;
         inflate(context, R.layout.kws_settings_view, this);
-        // The cap is 70% of x_2.a(), rounded; onMeasure limits the panel's height to it.
-        maxHeight = Math.round(x_2.a() * 0.7f);
+        // The cap is 70% of the screen height, rounded; onMeasure limits the panel's height to it.
+        maxHeight = Math.round(ScreenUtils.getScreenHeight() * 0.7f);
         settingValues = AppConfig.getInstance().getDoubleArray("KwsKaraokeMainSettings");
         // The stored array is replaced by the defaults when it is missing, has the wrong length,
         // or has a different slot-0 value. The array is then read back from AppConfig.

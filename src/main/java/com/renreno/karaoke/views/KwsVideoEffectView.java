@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import com.renreno.karaoke.gpuimage210.GPUImageView;
 import com.fenvovan.R;
-
-import effect.VideoEffect;
+import com.fenvovan.util.VideoEffect;
 
 public class KwsVideoEffectView extends RelativeLayout {
     private ImageView checkedIcon;

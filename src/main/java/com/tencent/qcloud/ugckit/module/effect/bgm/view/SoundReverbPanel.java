@@ -100,35 +100,35 @@ public class SoundReverbPanel extends RelativeLayout implements
         // findViewById calls below find them.
         LayoutInflater.from(mContext).inflate(R.layout.ugckit_layout_sound_reverb, this);
 
-        mTextClose = findViewById(R.ViewId.sound_tv_close);
+        mTextClose = findViewById(R.id.sound_tv_close);
         // Closing only hides the panel; nothing is reset, so the selections remain when it is
         // shown again.
         mTextClose.setOnClickListener(view -> setVisibility(View.GONE));
 
-        mLayoutBgmVolume = findViewById(R.ViewId.layout_bgm_volume);
-        mLayoutMicVolume = findViewById(R.ViewId.layout_mic_volume);
-        mLayoutReverb = findViewById(R.ViewId.layout_reverb_type);
+        mLayoutBgmVolume = findViewById(R.id.layout_bgm_volume);
+        mLayoutMicVolume = findViewById(R.id.layout_mic_volume);
+        mLayoutReverb = findViewById(R.id.layout_reverb_type);
 
-        mSeekBarBgmVolume = findViewById(R.ViewId.seekbar_bgm_volume);
+        mSeekBarBgmVolume = findViewById(R.id.seekbar_bgm_volume);
         mSeekBarBgmVolume.setOnSeekBarChangeListener(this);
-        mSeekBarMicVolume = findViewById(R.ViewId.seekbar_mic_volume);
+        mSeekBarMicVolume = findViewById(R.id.seekbar_mic_volume);
         mSeekBarMicVolume.setOnSeekBarChangeListener(this);
 
-        mReverbIdTypeMap.put(0, R.ViewId.btn_reverb_default);
-        mReverbIdTypeMap.put(1, R.ViewId.btn_reverb_1);
-        mReverbIdTypeMap.put(2, R.ViewId.btn_reverb_2);
-        mReverbIdTypeMap.put(3, R.ViewId.btn_reverb_3);
-        mReverbIdTypeMap.put(4, R.ViewId.btn_reverb_4);
-        mReverbIdTypeMap.put(5, R.ViewId.btn_reverb_5);
-        mReverbIdTypeMap.put(6, R.ViewId.btn_reverb_6);
+        mReverbIdTypeMap.put(0, R.id.btn_reverb_default);
+        mReverbIdTypeMap.put(1, R.id.btn_reverb_1);
+        mReverbIdTypeMap.put(2, R.id.btn_reverb_2);
+        mReverbIdTypeMap.put(3, R.id.btn_reverb_3);
+        mReverbIdTypeMap.put(4, R.id.btn_reverb_4);
+        mReverbIdTypeMap.put(5, R.id.btn_reverb_5);
+        mReverbIdTypeMap.put(6, R.id.btn_reverb_6);
 
-        findViewById(R.ViewId.btn_reverb_default).setOnClickListener(view -> clickReverb(view, 0));
-        findViewById(R.ViewId.btn_reverb_1).setOnClickListener(view -> clickReverb(view, 1));
-        findViewById(R.ViewId.btn_reverb_2).setOnClickListener(view -> clickReverb(view, 2));
-        findViewById(R.ViewId.btn_reverb_3).setOnClickListener(view -> clickReverb(view, 3));
-        findViewById(R.ViewId.btn_reverb_4).setOnClickListener(view -> clickReverb(view, 4));
-        findViewById(R.ViewId.btn_reverb_5).setOnClickListener(view -> clickReverb(view, 5));
-        findViewById(R.ViewId.btn_reverb_6).setOnClickListener(view -> clickReverb(view, 7));
+        findViewById(R.id.btn_reverb_default).setOnClickListener(view -> clickReverb(view, 0));
+        findViewById(R.id.btn_reverb_1).setOnClickListener(view -> clickReverb(view, 1));
+        findViewById(R.id.btn_reverb_2).setOnClickListener(view -> clickReverb(view, 2));
+        findViewById(R.id.btn_reverb_3).setOnClickListener(view -> clickReverb(view, 3));
+        findViewById(R.id.btn_reverb_4).setOnClickListener(view -> clickReverb(view, 4));
+        findViewById(R.id.btn_reverb_5).setOnClickListener(view -> clickReverb(view, 5));
+        findViewById(R.id.btn_reverb_6).setOnClickListener(view -> clickReverb(view, 7));
         this.setBackground(ResourceUtils.getLinearDrawable(ResourceUtils.getColor("#C8565656")));
     }
 
@@ -138,12 +138,12 @@ public class SoundReverbPanel extends RelativeLayout implements
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (seekBar.getId() == R.ViewId.seekbar_bgm_volume) {
+        if (seekBar.getId() == R.id.seekbar_bgm_volume) {
             mBgmVolume = progress / 100.0f;
             if (mSoundEffectsSettingPannelListener != null) {
                 mSoundEffectsSettingPannelListener.onBgmVolumeChanged(mBgmVolume);
             }
-        } else if (seekBar.getId() == R.ViewId.seekbar_mic_volume) {
+        } else if (seekBar.getId() == R.id.seekbar_mic_volume) {
             mMicVolume = progress / 100.0f;
             if (mSoundEffectsSettingPannelListener != null) {
                 mSoundEffectsSettingPannelListener.onMicVolumeChanged(mMicVolume);
@@ -189,7 +189,7 @@ public class SoundReverbPanel extends RelativeLayout implements
             view.setSelected(true);
             mLastReverbIndex = reverbIndex;
         } else {
-            mLastReverbIndex = R.ViewId.btn_reverb_default;
+            mLastReverbIndex = R.id.btn_reverb_default;
         }
     }
 

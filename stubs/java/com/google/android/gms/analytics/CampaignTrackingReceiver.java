@@ -1,0 +1,13 @@
+// Stand-in for Google Analytics' CampaignTrackingReceiver: install campaigns are not tracked here.
+package com.google.android.gms.analytics;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class CampaignTrackingReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for Tencent UGCKit's UGCKitVideoPreview (the module is not published; no video SDK here): a title bar
+// over an empty area. Nothing is played; Back cancels the preview.
+package com.tencent.qcloud.ugckit;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.tencent.qcloud.ugckit.basic.TitleBarLayout;
+import com.tencent.qcloud.ugckit.module.editer.UGCKitEditConfig;
+import com.tencent.qcloud.ugckit.module.preview.IVideoPreviewKit;
+
+public class UGCKitVideoPreview extends RelativeLayout {
+    private final TitleBarLayout titleBar;
+    private IVideoPreviewKit.OnVideoPreviewListener onVideoPreviewListener;
+
+    public UGCKitVideoPreview(Context context) {
+        this(context, null);
+    }
+
+    public UGCKitVideoPreview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        titleBar = new TitleBarLayout(context);
+        addView(titleBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public TitleBarLayout getTitleBar() {
+        return titleBar;
+    }
+
+    public void setConfig(UGCKitEditConfig config) {
+    }
+
+    public void setVideoPath(String videoPath) {
+    }
+
+    /** Lyric file, the part of it to show and the lead-in before it, in milliseconds. */
+    public void setMusicLyric(String lyricPath, long startTime, long endTime, long leadTime) {
+    }
+
+    public void initPlayer(boolean chorus) {
+    }
+
+    public void setOnVideoPreviewListener(IVideoPreviewKit.OnVideoPreviewListener listener) {
+        onVideoPreviewListener = listener;
+    }
+
+    public void start() {
+    }
+
+    public void stop() {
+    }
+
+    public void release() {
+    }
+
+    /** Nothing is playing, so Back cancels: the listener gets onCancel. */
+    public void backPressed() {
+        if (onVideoPreviewListener != null) {
+            onVideoPreviewListener.onCancel();
+        }
+    }
+}

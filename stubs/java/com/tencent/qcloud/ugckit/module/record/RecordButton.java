@@ -1,0 +1,24 @@
+// Stand-in for Tencent UGCKit's RecordButton (the module is not published): a plain view so layouts inflate; no
+// recording runs here.
+package com.tencent.qcloud.ugckit.module.record;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.tencent.qcloud.ugckit.module.record.interfaces.IRecordButton;
+
+public class RecordButton extends View implements IRecordButton {
+
+    public RecordButton(Context context) {
+        super(context);
+    }
+
+    public RecordButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setOnRecordButtonListener(OnRecordButtonListener listener) {
+    }
+}
