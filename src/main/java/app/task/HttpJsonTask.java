@@ -182,6 +182,12 @@ public class HttpJsonTask extends BaseTask
         this.callbackRef = new WeakReference<>(sender);
     }
 
+    // Some callers hand their ResultCallback to setCallback: it is answered on the main thread too.
+    public void setCallback(ResultCallback callback)
+    {
+        setResultCallback(callback);
+    }
+
     public void setResultCallback(ResultCallback callback)
     {
         setResultCallback(callback, callback);

@@ -38,4 +38,8 @@ public class App extends Application {
     public void postDelayed(Runnable task, long delayMillis) {
         mainHandler.postDelayed(task, delayMillis);
     }
+
+    public Handler getMainHandler() {
+        return mainHandler;
+    }
 }

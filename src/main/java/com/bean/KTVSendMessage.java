@@ -7,7 +7,7 @@ package com.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-import music.MusicData;
+import com.fenvovan.model.MusicData;
 
 public class KTVSendMessage {
     @SerializedName("type")

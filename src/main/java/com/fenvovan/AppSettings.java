@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.obtalin.audio.PlayMode;
 import com.obtalin.audio.RecordMode;
 import com.fenvovan.event.EventMessage2;
+import com.fenvovan.im.model.EmojiManager;
 import com.fenvovan.ktv.beans.gson.KtvRoomInfo2;
 import com.fenvovan.model.PhoneRegion;
 import com.fenvovan.model.Playlist;
@@ -33,7 +34,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import codec.util.Base64Codec;
+import app.codec.Base64Codec;
 
 /**
  * 持久化内容都保存到这里
@@ -184,7 +185,7 @@ public class AppSettings {
         // A null command is ignored and the previous one is kept.
         if (cmd != null) {
             final Editor editor = prefs.edit();
-            editor.putString("CONFIG_LAST_MUSIC_BOX_CMD_" + KtvRoomManager.getInstance().tokenInfo.uid, cmd.toString());
+            editor.putString("CONFIG_LAST_MUSIC_BOX_CMD_" + AppConfig.getInstance().tokenInfo.uid, cmd.toString());
             editor.apply();
         }
     }
@@ -195,7 +196,7 @@ public class AppSettings {
     public SongListCommand getLastMusicBoxCmd() {
         // Read under the current uid, so this returns the command saved while that account was
         // logged in. Returns null when nothing is stored or parsing fails.
-        final String json = prefs.getString("CONFIG_LAST_MUSIC_BOX_CMD_" + KtvRoomManager.getInstance().tokenInfo.uid, null);
+        final String json = prefs.getString("CONFIG_LAST_MUSIC_BOX_CMD_" + AppConfig.getInstance().tokenInfo.uid, null);
         SongListCommand msg = null;
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -235,7 +236,7 @@ public class AppSettings {
     public long getPasswordInputMillis(String phoneNumber) {
         // An empty phone number returns 0 without a lookup.
         if (TextUtils.isEmpty(phoneNumber)) return 0;
-        return prefs.getLong(KtvRoomManager.getInstance().tokenInfo.uid + "CONFIG_PASSWORD_INPUT_MILLIS_" + phoneNumber, 0);
+        return prefs.getLong(AppConfig.getInstance().tokenInfo.uid + "CONFIG_PASSWORD_INPUT_MILLIS_" + phoneNumber, 0);
     }
 
 
@@ -245,7 +246,7 @@ public class AppSettings {
         if (TextUtils.isEmpty(phoneNumber)) return 0;
         long millis = System.currentTimeMillis();
         final Editor editor = prefs.edit();
-        editor.putLong(KtvRoomManager.getInstance().tokenInfo.uid + "CONFIG_PASSWORD_INPUT_MILLIS_" + phoneNumber, millis);
+        editor.putLong(AppConfig.getInstance().tokenInfo.uid + "CONFIG_PASSWORD_INPUT_MILLIS_" + phoneNumber, millis);
 
         editor.apply();
 
@@ -254,14 +255,14 @@ public class AppSettings {
 
     public int getPasswordInputTime(String phoneNumber) {
         if (TextUtils.isEmpty(phoneNumber)) return 0;
-        return prefs.getInt(KtvRoomManager.getInstance().tokenInfo.uid + "CONFIG_PASSWORD_INPUT_TIME_" + phoneNumber, 0);
+        return prefs.getInt(AppConfig.getInstance().tokenInfo.uid + "CONFIG_PASSWORD_INPUT_TIME_" + phoneNumber, 0);
     }
 
 
     public void setPasswordInputTime(String phoneNumber, int num) {
         if (TextUtils.isEmpty(phoneNumber)) return;
         final Editor editor = prefs.edit();
-        editor.putInt(KtvRoomManager.getInstance().tokenInfo.uid + "CONFIG_PASSWORD_INPUT_TIME_" + phoneNumber, num);
+        editor.putInt(AppConfig.getInstance().tokenInfo.uid + "CONFIG_PASSWORD_INPUT_TIME_" + phoneNumber, num);
 
         editor.apply();
     }
@@ -310,13 +311,13 @@ public class AppSettings {
     public void setCmdTime(String key, long time) {
         final Editor editor = prefs.edit();
         // The key is "CONFIG_CMD_TIME_<uid>_<key>", so times are kept per account and per key.
-        editor.putLong("CONFIG_CMD_TIME_" + KtvRoomManager.getInstance().tokenInfo.uid + "_"
+        editor.putLong("CONFIG_CMD_TIME_" + AppConfig.getInstance().tokenInfo.uid + "_"
                 + key, time);
         editor.apply();
     }
 
     public long getCmdTime(String key) {
-        return prefs.getLong("CONFIG_CMD_TIME_" + KtvRoomManager.getInstance().tokenInfo.uid
+        return prefs.getLong("CONFIG_CMD_TIME_" + AppConfig.getInstance().tokenInfo.uid
                 + "_" + key, 0);
     }
 
@@ -329,38 +330,38 @@ public class AppSettings {
     }
 
     public void setFavoritesKey(int count) {
-        prefs.edit().putInt("key_favorites_" + KtvRoomManager.getInstance().tokenInfo.uid, count).apply();
+        prefs.edit().putInt("key_favorites_" + AppConfig.getInstance().tokenInfo.uid, count).apply();
     }
 
     public int getFavoritesCount() {
-        return prefs.getInt("key_favorites_" + KtvRoomManager.getInstance().tokenInfo.uid, 0);
+        return prefs.getInt("key_favorites_" + AppConfig.getInstance().tokenInfo.uid, 0);
     }
 
     public void setFriendsNum(int count) {
-        prefs.edit().putInt("key_friends_num_" + KtvRoomManager.getInstance().tokenInfo.uid, count).apply();
+        prefs.edit().putInt("key_friends_num_" + AppConfig.getInstance().tokenInfo.uid, count).apply();
     }
 
     public int getFriendsNum() {
-        return prefs.getInt("key_friends_num_" + KtvRoomManager.getInstance().tokenInfo.uid, 0);
+        return prefs.getInt("key_friends_num_" + AppConfig.getInstance().tokenInfo.uid, 0);
     }
 
     //是否第一次发红包 按登录区分账号
     public boolean isFirstSendRedWallet() {
-        return prefs.getBoolean("first_send_red_wallet_" + KtvRoomManager.getInstance().tokenInfo.uid, true);
+        return prefs.getBoolean("first_send_red_wallet_" + AppConfig.getInstance().tokenInfo.uid, true);
     }
 
 
     public void setFirstSendRedWallet(boolean firstSendRedWallet) {
-        prefs.edit().putBoolean("first_send_red_wallet_" + KtvRoomManager.getInstance().tokenInfo.uid, firstSendRedWallet).apply();
+        prefs.edit().putBoolean("first_send_red_wallet_" + AppConfig.getInstance().tokenInfo.uid, firstSendRedWallet).apply();
     }
 
     public int getFeedUnreadUid() {
-        return prefs.getInt(KtvRoomManager.getInstance().tokenInfo.uid + "feed_unread_uid", 0);
+        return prefs.getInt(AppConfig.getInstance().tokenInfo.uid + "feed_unread_uid", 0);
     }
 
     public void setFeedUnreadUid(int uid) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putInt(KtvRoomManager.getInstance().tokenInfo.uid + "feed_unread_uid", uid);
+        edit.putInt(AppConfig.getInstance().tokenInfo.uid + "feed_unread_uid", uid);
         edit.apply();
     }
 
@@ -522,72 +523,72 @@ public class AppSettings {
         // key is "123like_remind", with no separator. Other methods put the uid at the end or with
         // underscores, so readers and writers must build each key in the same way. Values saved
         // under one uid are not seen after switching accounts.
-        return prefs.getBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "like_remind", true);
+        return prefs.getBoolean(AppConfig.getInstance().tokenInfo.uid + "like_remind", true);
     }
 
     public void setLikeRemind(boolean value) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "like_remind", value);
+        edit.putBoolean(AppConfig.getInstance().tokenInfo.uid + "like_remind", value);
         edit.apply();
     }
 
     public boolean isFansRemind() {
-        return prefs.getBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "fans_remind", true);
+        return prefs.getBoolean(AppConfig.getInstance().tokenInfo.uid + "fans_remind", true);
     }
 
     public void setFansRemind(boolean value) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "fans_remind", value);
+        edit.putBoolean(AppConfig.getInstance().tokenInfo.uid + "fans_remind", value);
         edit.apply();
     }
 
     public void setCommentRemind(boolean value) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "comment_remind", value);
+        edit.putBoolean(AppConfig.getInstance().tokenInfo.uid + "comment_remind", value);
         edit.apply();
     }
 
     public boolean isCommentRemind() {
-        return prefs.getBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "comment_remind", true);
+        return prefs.getBoolean(AppConfig.getInstance().tokenInfo.uid + "comment_remind", true);
     }
 
     public void setReplyRemind(boolean value) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "reply_remind", value);
+        edit.putBoolean(AppConfig.getInstance().tokenInfo.uid + "reply_remind", value);
         edit.apply();
     }
 
     public boolean isReplyRemind() {
-        return prefs.getBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "reply_remind", true);
+        return prefs.getBoolean(AppConfig.getInstance().tokenInfo.uid + "reply_remind", true);
     }
 
     public boolean isFriendRemind() {
-        return prefs.getBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "friend_remind", true);
+        return prefs.getBoolean(AppConfig.getInstance().tokenInfo.uid + "friend_remind", true);
     }
 
     public void setFriendRemind(boolean value) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "friend_remind", value);
+        edit.putBoolean(AppConfig.getInstance().tokenInfo.uid + "friend_remind", value);
         edit.apply();
     }
 
     public boolean isNearbyAllow() {
-        return prefs.getBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "_CONFIG_NEARBY_ALLOW", false);
+        return prefs.getBoolean(AppConfig.getInstance().tokenInfo.uid + "_CONFIG_NEARBY_ALLOW", false);
     }
 
     public void setNearbyAllow(boolean nearbyAllowed) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "_CONFIG_NEARBY_ALLOW", nearbyAllowed);
+        edit.putBoolean(AppConfig.getInstance().tokenInfo.uid + "_CONFIG_NEARBY_ALLOW", nearbyAllowed);
         edit.apply();
     }
 
     public boolean isNewSongPush() {
-        return prefs.getBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "new_song_push", false);
+        return prefs.getBoolean(AppConfig.getInstance().tokenInfo.uid + "new_song_push", false);
     }
 
     public void setNewSongPush(boolean value) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "new_song_push", value);
+        edit.putBoolean(AppConfig.getInstance().tokenInfo.uid + "new_song_push", value);
         edit.apply();
     }
 
@@ -602,22 +603,22 @@ public class AppSettings {
     }
 
     public boolean isDownloadOnlyWifi() {
-        return prefs.getBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "download_only_wifi", true);
+        return prefs.getBoolean(AppConfig.getInstance().tokenInfo.uid + "download_only_wifi", true);
     }
 
     public void setDownloadOnlyWifi(boolean value) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "download_only_wifi", value);
+        edit.putBoolean(AppConfig.getInstance().tokenInfo.uid + "download_only_wifi", value);
         edit.apply();
     }
 
     public boolean isPlayOnlyWifi() {
-        return prefs.getBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "play_only_wifi", true);
+        return prefs.getBoolean(AppConfig.getInstance().tokenInfo.uid + "play_only_wifi", true);
     }
 
     public void setPlayOnlyWifi(boolean value) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "play_only_wifi", value);
+        edit.putBoolean(AppConfig.getInstance().tokenInfo.uid + "play_only_wifi", value);
         edit.apply();
     }
 
@@ -774,28 +775,28 @@ public class AppSettings {
     }
 
     public boolean isAutoExchange() {
-        return prefs.getBoolean("setting_auto_exchange_" + KtvRoomManager.getInstance().tokenInfo.uid, false);
+        return prefs.getBoolean("setting_auto_exchange_" + AppConfig.getInstance().tokenInfo.uid, false);
     }
 
     public void setAutoExchange(boolean auto_exchange) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean("setting_auto_exchange_" + KtvRoomManager.getInstance().tokenInfo.uid, auto_exchange);
+        edit.putBoolean("setting_auto_exchange_" + AppConfig.getInstance().tokenInfo.uid, auto_exchange);
         edit.apply();
     }
 
     public void setAutoExchangeDontRemind(boolean auto_exchange) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean("auto_exchange_dont_remind_" + KtvRoomManager.getInstance().tokenInfo.uid, auto_exchange);
+        edit.putBoolean("auto_exchange_dont_remind_" + AppConfig.getInstance().tokenInfo.uid, auto_exchange);
         edit.apply();
     }
 
     // 接任务，值为 "次数,时间"
     public void setEventTask(String action, String value) {
-        prefs.edit().putString("event_task_" + action + "_" + KtvRoomManager.getInstance().tokenInfo.uid, value).apply();
+        prefs.edit().putString("event_task_" + action + "_" + AppConfig.getInstance().tokenInfo.uid, value).apply();
     }
 
     public String getEventTask(String action) {
-        return prefs.getString("event_task_" + action + "_" + KtvRoomManager.getInstance().tokenInfo.uid, null);
+        return prefs.getString("event_task_" + action + "_" + AppConfig.getInstance().tokenInfo.uid, null);
     }
 
     /**
@@ -814,7 +815,7 @@ public class AppSettings {
             count++;
             timeMillis = Long.parseLong(split[1]);
         }
-        editor.putString("event_task_" + action + "_" + KtvRoomManager.getInstance().tokenInfo.uid, count + "," + timeMillis).apply();
+        editor.putString("event_task_" + action + "_" + AppConfig.getInstance().tokenInfo.uid, count + "," + timeMillis).apply();
     }
 
     /**
@@ -902,7 +903,7 @@ public class AppSettings {
     public void saveUploadSongList(int socre, List<SingRecordData> mRecordList) {
         final Editor editor = prefs.edit();
         // A null list stores null, which removes the key.
-        editor.putString(KtvRoomManager.getInstance().tokenInfo.uid + "_upload_song_list_" + socre, mRecordList == null ? null : GsonHelper.toJson(mRecordList));
+        editor.putString(AppConfig.getInstance().tokenInfo.uid + "_upload_song_list_" + socre, mRecordList == null ? null : GsonHelper.toJson(mRecordList));
         editor.apply();
     }
 
@@ -913,7 +914,7 @@ public class AppSettings {
         // New records go to index 0, so the stored list is newest first.
         uploadSongList.add(0, data);
 
-        editor.putString(KtvRoomManager.getInstance().tokenInfo.uid + "_upload_song_list_" + socre, uploadSongList == null ? null : GsonHelper.toJson(uploadSongList));
+        editor.putString(AppConfig.getInstance().tokenInfo.uid + "_upload_song_list_" + socre, uploadSongList == null ? null : GsonHelper.toJson(uploadSongList));
         editor.apply();
     }
 
@@ -944,7 +945,7 @@ public class AppSettings {
     public List<SingRecordData> getUploadSongList(int score) {
         // The key is "<uid>_upload_song_list_<score>", so each uid and score pair has its own
         // list. Returns null when nothing is stored.
-        String verifyusers = prefs.getString(KtvRoomManager.getInstance().tokenInfo.uid + "_upload_song_list_" + score, null);
+        String verifyusers = prefs.getString(AppConfig.getInstance().tokenInfo.uid + "_upload_song_list_" + score, null);
         List<SingRecordData> shareData = null;
         if (!TextUtils.isEmpty(verifyusers)) {
             shareData = GsonHelper.fromJson(verifyusers, new SingRecordListType(this).getType());
@@ -953,11 +954,11 @@ public class AppSettings {
     }
 
     public void setPraisedSong(long mid, boolean praised) {
-        prefs.edit().putBoolean("CONFIG_PARISE_SONG_" + KtvRoomManager.getInstance().tokenInfo.uid + "_" + mid, praised).apply();
+        prefs.edit().putBoolean("CONFIG_PARISE_SONG_" + AppConfig.getInstance().tokenInfo.uid + "_" + mid, praised).apply();
     }
 
     public boolean isPraisedSong(long mid) {
-        return prefs.getBoolean("CONFIG_PARISE_SONG_" + KtvRoomManager.getInstance().tokenInfo.uid + "_" + mid, false);
+        return prefs.getBoolean("CONFIG_PARISE_SONG_" + AppConfig.getInstance().tokenInfo.uid + "_" + mid, false);
     }
 
     public void setLastTime(String id, long time) {
@@ -1121,18 +1122,18 @@ public class AppSettings {
     }
 
     public boolean isJoinChorusRemind(){
-        return prefs.getBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "join_chorus_remind", true);
+        return prefs.getBoolean(AppConfig.getInstance().tokenInfo.uid + "join_chorus_remind", true);
     }
 
     public void setJoinChorusRemind(boolean value) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "join_chorus_remind", value);
+        edit.putBoolean(AppConfig.getInstance().tokenInfo.uid + "join_chorus_remind", value);
         edit.apply();
     }
 
     public void setGiftGivingRemind(boolean value) {
         SharedPreferences.Editor edit = prefs.edit();
-        edit.putBoolean(KtvRoomManager.getInstance().tokenInfo.uid + "gift_giving_remind", value);
+        edit.putBoolean(AppConfig.getInstance().tokenInfo.uid + "gift_giving_remind", value);
         edit.apply();
     }
 
@@ -1329,5 +1330,15 @@ public class AppSettings {
 
     public String getFeedbackTemp () {
         return prefs.getString(scopedKey("FEEDBACK_TEMP"), "");
+    }
+
+    // 聊天表情: one set for the chat panel and the message renderers; FaceConfigTask loads it.
+    private EmojiManager emojiManager;
+
+    public synchronized EmojiManager getEmojiManager() {
+        if (emojiManager == null) {
+            emojiManager = new EmojiManager();
+        }
+        return emojiManager;
     }
 }

@@ -148,6 +148,47 @@ public class AppLog {
         log(Log.DEBUG, tag, msg, null);
     }
 
+    // Short and formatting names other callers use (also through Logger and LogUtil).
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void e(String tag, String fmt, Object... args) {
+        errorf(tag, fmt, args);
+    }
+
+    public static void print(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void log(String msg) {
+        debug(msg);
+    }
+
+    public static void log(String tag, String fmt, Object... args) {
+        debugf(tag, fmt, args);
+    }
+
+    public static void logFormat(String tag, String fmt, Object... args) {
+        debugf(tag, fmt, args);
+    }
+
+    public static void printf(String tag, String fmt, Object... args) {
+        debugf(tag, fmt, args);
+    }
+
+    public static void debug(String tag, String fmt, Object... args) {
+        debugf(tag, fmt, args);
+    }
+
+    public static void info(String tag, String fmt, Object... args) {
+        infof(tag, fmt, args);
+    }
+
     /**
      * Asks the system tag setting, independent of the level field above.
      */

@@ -1,8 +1,10 @@
 package com.utils;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -578,6 +580,76 @@ public class FileUtils2 {
 		}
 
 		return value;
+	}
+
+	// The names other callers use (also through com.fenvovan.util.FileUtil). Sizes are in MB.
+	public static void deleteFile(String path) {
+		deletePath(path);
+	}
+
+	public static void delete(String path) {
+		deletePath(path);
+	}
+
+	public static void deleteDir(String path) {
+		deletePath(path);
+	}
+
+	public static int deleteFiles(String path, String match) {
+		return deleteMatching(path, match);
+	}
+
+	public static boolean exists(String path) {
+		return fileExists(path);
+	}
+
+	public static boolean copy(String srcPath, String destPath, boolean overwrite) {
+		return copyPath(srcPath, destPath, overwrite);
+	}
+
+	public static boolean copyFile(String srcPath, String destPath, boolean overwrite) {
+		return copyPath(srcPath, destPath, overwrite);
+	}
+
+	public static long getFileSize(File file) {
+		return calcSize(file);
+	}
+
+	public static boolean writeString(File file, String data) {
+		return writeFile(file, data);
+	}
+
+	public static double getExternalFreeSpace() {
+		return getExternalFreeSpaceMb();
+	}
+
+	public static double getFreeSpace() {
+		return getExternalFreeSpaceMb();
+	}
+
+	public static double getInternalFreeSpace() {
+		return getAvailableSpaceMb(Environment.getDataDirectory().getPath());
+	}
+
+	public static double getTotalSpace() {
+		try {
+			StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+			return (double) (stat.getBlockCountLong() * stat.getBlockSizeLong() / 1024L / 1024L);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return 0.0D;
+		}
+	}
+
+	/**
+	 * Offers the image file to the apps that can send an image.
+	 */
+	public static void shareImage(Activity activity, String path) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("image/*");
+		intent.putExtra(Intent.EXTRA_STREAM, com.fenvovan.util.FileUriUtil.getUriForFile(activity, new File(path)));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		activity.startActivity(Intent.createChooser(intent, null));
 	}
 
 	/**

@@ -76,6 +76,10 @@ public class RecyclerHelper {
         recyclerView.setHasFixedSize(true);
     }
 
+    public static void setupLinearLayout(RecyclerView recyclerView) {
+        setupLinearVertical(recyclerView);
+    }
+
     public static void setupLinearHorizontal(RecyclerView recyclerView) {
         disableItemAnimations(recyclerView, false);
         LinearLayoutManager layoutManager = new LinearLayoutManagerEx(recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false);

@@ -104,6 +104,10 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         playNextSound();
     }
 
+    public void play(String name) {
+        enqueue(name);
+    }
+
     /**
      * On Complete listener.
      */
@@ -145,5 +149,9 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             pending = null;
         }
         playing = false;
+    }
+
+    public void stop() {
+        release();
     }
 }

@@ -61,4 +61,8 @@ public class TimeFormatter {
     public static String formatTimeSeconds(long timeValue) {
         return formatTime(timeValue * 1000);
     }
+
+    public static String formatPublishTime(long secondTimestamp) {
+        return formatTimeSeconds(secondTimestamp);
+    }
 }

@@ -51,14 +51,14 @@ public class UrlRouter {
                         String from = uri.getQueryParameter("from");
                         String fromId = uri.getQueryParameter("from_id");
                         if("event".equals(from))
-                            Navigator.openSing(id, true, CommonUtils.parseIntOr(fromId, 1), isChorus);
+                            Navigator.openSongInfoDetailed(id, true, CommonUtils.parseIntOr(fromId, 1), isChorus);
                         else
-                            Navigator.openSing(id, false, 0, isChorus);
+                            Navigator.openSongInfoDetailed(id, false, 0, isChorus);
                     }
                     return true;
                 case "song":
                     long songId = CommonUtils.parseLongOr(idStr, 0);
-                    Navigator.openSong(songId, "web");
+                    Navigator.openWorkFrom(songId, "web");
                     return true;
                 case "event_melody":
                     long event_id = CommonUtils.parseLongOr(idStr, 0);

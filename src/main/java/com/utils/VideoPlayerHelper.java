@@ -26,6 +26,7 @@ import com.fenvovan.player.PlayerListener;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.io.IOException;
 import java.util.List;
 
 public class VideoPlayerHelper implements SurfaceCompatView.SurfaceListener, PlayerListener.PlayerEventListener, PlayerListener.VideoListener, AudioCapabilitiesReceiver.Listener {
@@ -55,8 +56,8 @@ public class VideoPlayerHelper implements SurfaceCompatView.SurfaceListener, Pla
     private void preparePlayer(boolean playWhenReady) {
         if (player == null) {
             player = new PlayerListener(buildRendererBuilder());
-            player.addEventListener(this);
-            player.addVideoListener(this);
+            player.addListener(this);
+            player.setVideoListener(this);
             player.seekTo(resumePosition);
             needsRebuild = true;
         }
@@ -103,6 +104,13 @@ public class VideoPlayerHelper implements SurfaceCompatView.SurfaceListener, Pla
         } else {
             return player.getCurrentPosition();
         }
+    }
+
+    /**
+     * The position a rebuilt player starts from, kept when the player is released.
+     */
+    public int getPendingPosition() {
+        return (int) resumePosition;
     }
 
     public int getDuration() {
@@ -176,7 +184,7 @@ public class VideoPlayerHelper implements SurfaceCompatView.SurfaceListener, Pla
             ((AspectRatioFrameLayout) videoContainer).setAspectRatio(
                     height == 0 ? 1 : (width * pixelWidthHeightRatio) / height);
         } else if(videoContainer instanceof FullAspectRatioFrameLayout) {
-            if(AppApplication.getInstance().getAccountModel().getAccount().getProfile() != null) {
+            if(AppApplication.getInstance().getAccountModel().getPlayerEngine().getCurrentTrack() != null) {
                 ((FullAspectRatioFrameLayout) videoContainer).setAspectRatio(
                         height == 0 ? 1 : (width * pixelWidthHeightRatio) / height, false);
             } else {
@@ -195,7 +203,7 @@ public class VideoPlayerHelper implements SurfaceCompatView.SurfaceListener, Pla
         if(this.playWhenReady != playWhenReady) {
             this.playWhenReady = playWhenReady;
             if (player != null)
-                player.setAutoPlay(playWhenReady);
+                player.setPlayWhenReady(playWhenReady);
         }
     }
 
@@ -248,11 +256,19 @@ public class VideoPlayerHelper implements SurfaceCompatView.SurfaceListener, Pla
         return extractFrame(uri.getPath(), getCurrentPosition());
     }
 
+    public Bitmap captureFrame() {
+        return getCurrentFrame();
+    }
+
     public static Bitmap extractFrame(String fileName, long timeMs) {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         metadataRetriever.setDataSource(fileName);
         Bitmap bitmap = metadataRetriever.getFrameAtTime(timeMs);
-        metadataRetriever.release();
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 }

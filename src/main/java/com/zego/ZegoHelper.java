@@ -13,10 +13,11 @@ package com.zego;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b6.AppConfig;
+import com.fenvovan.AppConfig;
 
 import com.base.App;
 import com.base.util.FileLogger;
+import com.database.SongDbManager;
 import com.database.model.LocalSongInfo;
 import com.database.table.LocalSongTable;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -24,7 +25,7 @@ import com.fenvovan.AppApplication;
 import com.fenvovan.R;
 import com.fenvovan.model.SongInfo;
 
-import h9.UserManager;
+import com.fenvovan.util.UserManager;
 
 import im.zego.zegoexpress.ZegoAudioEffectPlayer;
 import im.zego.zegoexpress.ZegoExpressEngine;
@@ -68,14 +69,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import l8.RoomSession;
+import com.fenvovan.util.RoomSession;
 
 import org.json.JSONObject;
 
-import u2.SongManager;
-
-import zb.Logger;
-import zb.ToastUtil2;
+import com.utils.Logger;
+import com.fenvovan.util.ToastUtil2;
 
 public class ZegoHelper {
 
@@ -207,55 +206,49 @@ public class ZegoHelper {
             return;
         }
         LocalSongInfo recordSong = new LocalSongInfo();
-        recordSong.musicId = mMusicId;
+        recordSong.id = mMusicId;
         recordSong.path = mRecordPath;
         // Milliseconds to whole seconds, truncating: 65432 ms is stored as 65.
         recordSong.duration = (int) (mRecordDuration / 1000);
 
-        SongInfo songInfo = SongManager.getInstance().getSong(mMusicId);
+        SongInfo songInfo = SongDbManager.getInstance().getSongById(mMusicId);
         if (songInfo != null) {
             // 根据MusicId查询得出的歌曲
             recordSong.name = songInfo.name;
-            recordSong.singer = songInfo.singer;
-            recordSong.cover = songInfo.cover;
-            // Requested songs are stored as type 2, all others as 0.
-            recordSong.songType = songInfo.isRequested ? 2 : 0;
+            recordSong.artist = songInfo.artist;
+            recordSong.icon = songInfo.icon;
         } else {
             // 演唱模式
             recordSong.name = AppApplication.getInstance().getString(R.string.cantata_mode_record);
             if (UserManager.getInstance().getUser() != null) {
-                recordSong.singer = UserManager.getInstance().getUser().getNickname();
+                recordSong.artist = UserManager.getInstance().getUser().getNickname();
             }
-            recordSong.songType = 0;
         }
-        recordSong.isUploaded = false;
-        recordSong.source = 1;
+        recordSong.publish = 0;
+        recordSong.fromWhere = 1;
 
         long millisecond = System.currentTimeMillis();
         Date date2 = new Date();
         date2.setTime(millisecond);
-        recordSong.date = date2;
-        recordSong.status = 0;
-        recordSong.recordMode = AppConfig.getInstance().getRecordMode();
-
-        recordSong.label = "";
+        recordSong.recordDate = date2;
+        recordSong.recordModel = AppConfig.getInstance().getRecordMode();
 
 
         // 直接根据设置的音效来设置录音的音频记录标签
         if (ZegoReverbPreset.NONE.value() == ZegoUtil.getReverbPreset()) {
-            recordSong.effectType = 3;
+            recordSong.reverbType = 3;
         } else if (ZegoReverbPreset.POPULAR.value() == ZegoUtil.getReverbPreset()) {
-            recordSong.effectType = 5;
+            recordSong.reverbType = 5;
         } else if (ZegoReverbPreset.ROCK.value() == ZegoUtil.getReverbPreset()) {
-            recordSong.effectType = 6;
+            recordSong.reverbType = 6;
         } else if (ZegoReverbPreset.RECORDING_STUDIO.value() == ZegoUtil.getReverbPreset()) {
-            recordSong.effectType = 0;
+            recordSong.reverbType = 0;
         } else if (-1000 == ZegoUtil.getReverbPreset()) {
-            recordSong.effectType = 4;
+            recordSong.reverbType = 4;
         } else if (ZegoReverbPreset.KTV.value() == ZegoUtil.getReverbPreset()) {
-            recordSong.effectType = 1;
+            recordSong.reverbType = 1;
         } else if (ZegoReverbPreset.VOCAL_CONCERT.value() == ZegoUtil.getReverbPreset()) {
-            recordSong.effectType = 7;
+            recordSong.reverbType = 7;
         }
 
         // 将录歌的数据插入数据库

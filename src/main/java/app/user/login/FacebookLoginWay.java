@@ -128,7 +128,7 @@ public class FacebookLoginWay extends LoginWay implements FacebookCallback<Login
 
     @Override
     public String getAccountName() {
-        return "Facebook_" + AppConfig.getInstance().tokenInfo.userId;
+        return "Facebook_" + AppConfig.getInstance().tokenInfo.uid;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.linecorp.linesdk.LineCredential;
+import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
 import com.fenvovan.AppApplication;
 import com.fenvovan.AppConfig;
@@ -24,7 +25,7 @@ public class LineLoginWay extends LoginWay {
         if (activity != null) {
             if (AppUtils.isPackageInstalled(activity, "jp.naver.line.android")) {
                 try {
-                    Intent intent = com.linecorp.linesdk.auth.b_2.a(activity, "YOUR_LINE_CHANNEL_ID");
+                    Intent intent = LineLoginApi.getLoginIntent(activity, "YOUR_LINE_CHANNEL_ID");
                     // 201: LINE 登录请求码
                     activity.startActivityForResult(intent, 201);
                 } catch (Exception e) {
@@ -59,14 +60,14 @@ public class LineLoginWay extends LoginWay {
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 201) {
-            LineLoginResult result = com.linecorp.linesdk.auth.b_2.a(data);
-            switch (result.g()) {
+            LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
+            switch (result.getResponseCode()) {
                 case SUCCESS:
                     AppLog.error("Line","LINE Login successful:");
-                    LineCredential mLineCredential = result.f();
+                    LineCredential mLineCredential = result.getLineCredential();
                     if (null != mLineCredential) {
                         //获取token
-                        lineToken = mLineCredential.e().e();
+                        lineToken = mLineCredential.getAccessToken().getTokenString();
                         LoginController.getInstance().login(this);
                     } else {
                         notifyFailure(999, "登入失败:空token");
@@ -80,25 +81,25 @@ public class LineLoginWay extends LoginWay {
                     NewUserStats.trackEventWithLabel("LINE帳號登入","用戶取消登入");
                     break;
                 case NETWORK_ERROR:
-                    AppLog.error("Line","Login NETWORK_ERROR:" + result.e().toString());
+                    AppLog.error("Line","Login NETWORK_ERROR:" + result.getErrorData().toString());
                     //通知登录失败
                     notifyFailure(999, AppApplication.getInstance().getString(R.string.line_network_error));
                     break;
                 case SERVER_ERROR:
-                    AppLog.error("Line","Login SERVER_ERROR:" + result.e().toString());
+                    AppLog.error("Line","Login SERVER_ERROR:" + result.getErrorData().toString());
                     //通知登录失败
                     notifyFailure(999, AppApplication.getInstance().getString(R.string.line_server_error));
                     break;
                 case INTERNAL_ERROR:
-                    AppLog.error("Line","Login INTERNAL_ERROR:" + result.e().toString());
+                    AppLog.error("Line","Login INTERNAL_ERROR:" + result.getErrorData().toString());
                     //通知登录失败
                     notifyFailure(999, AppApplication.getInstance().getString(R.string.line_internal_error));
                     break;
                 default:
                     AppLog.error("Line","Login FAILED!");
-                    AppLog.error("Line",result.e().toString());
+                    AppLog.error("Line",result.getErrorData().toString());
                     //通知登录失败
-                    notifyFailure(999, result.e().toString());
+                    notifyFailure(999, result.getErrorData().toString());
                     break;
             }
         }
@@ -112,7 +113,7 @@ public class LineLoginWay extends LoginWay {
 
     @Override
     public String getAccountName() {
-        return "Line_" + AppConfig.getInstance().tokenInfo.userId;
+        return "Line_" + AppConfig.getInstance().tokenInfo.uid;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class LoginResultDialogs {
 
     //注册或登录失败,提示用户再进入软件
     public static void showLoginFailed(final BaseActivity activity, final LoginWay loginWay) {
-        AlertDialog dialog = DialogUtils.showUpdateDialogNoListener((Context) activity, "", String.format(activity.getString(R.string.login_failed), LoginController.getInstance().getErrorMessage()), "OK", (View.OnClickListener) null);
+        AlertDialog dialog = DialogUtils.showUpdateDialogTwoButtons((Context) activity, "", String.format(activity.getString(R.string.login_failed), LoginController.getInstance().getErrorMessage()), "OK", (View.OnClickListener) null);
         dialog.setConfirmListener(new DismissClickListener(dialog));
     }
 

@@ -135,8 +135,8 @@ public class LocalSongInfo implements Parcelable, SongDbManager.CursorReader {
         recordScore = c.getInt(c.getColumnIndex("record_score"));
         headsetOn = c.getInt(c.getColumnIndex("headsetOn"));
         reverbType = c.getInt(c.getColumnIndex("reverbType"));
-        recordVolume = c.getInt(c.getColumnIndex("recordVolume"));
-        musicVolume = c.getInt(c.getColumnIndex("musicVolume"));
+        recordVolume = c.getFloat(c.getColumnIndex("recordVolume"));
+        musicVolume = c.getFloat(c.getColumnIndex("musicVolume"));
         musicPitch = c.getInt(c.getColumnIndex("musicPitch"));
         recordModel= c.getInt(c.getColumnIndex("recordModel"));
         lyricCutPath = c.getString(c.getColumnIndex("lyric_cut_path"));

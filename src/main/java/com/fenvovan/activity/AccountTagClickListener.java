@@ -28,7 +28,7 @@ class AccountTagClickListener implements View.OnClickListener {
             // 退当前帐户
             AppApplication.getInstance().logout2();
         }else{
-            adapter.myAccount.accountStore.remove(clickedAccount.uid);
+            adapter.myAccount.accountStore.removeAccount(clickedAccount.uid);
             adapter.removeItem(clickedAccount);
         }
     }

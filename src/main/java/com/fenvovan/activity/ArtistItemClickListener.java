@@ -17,6 +17,6 @@ class ArtistItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		activity.checkUserState();
 		// Uses toString() of the adapter item, so the item must not be null.
-		activity.presenter.onItemSelected(adapterView.getItemAtPosition(position).toString());
+		activity.presenter.showArtistSearch(adapterView.getItemAtPosition(position).toString());
 	}
 }

@@ -14,7 +14,7 @@ class ArtistListBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.presenter.handleBack()) {
+        if (activity.presenter.closeSearch()) {
             return;
         }
         activity.finish();

@@ -45,7 +45,7 @@ public class BaseGridActivity extends BaseActivity{
      * refreshes only when its data equals this page's cmd.
      */
     public void onEventMainThread(EventMessage2 eventMessage2) {
-        switch (eventMessage2.code) {
+        switch (eventMessage2.type) {
             case 2067:
             case 2069:
             case 2071:
@@ -140,7 +140,7 @@ public class BaseGridActivity extends BaseActivity{
         } else {
             refreshTimeView.setVisibility(View.INVISIBLE);
         }
-        dataLoader.setListener(new RefreshListener(this));
+        dataLoader.setLoadCallback(new RefreshListener(this));
         //点击刷新
         headBox.setOnClickListener(new GridRefreshClickListener(this));
         // Registration comes last, so events only arrive once dataLoader exists.

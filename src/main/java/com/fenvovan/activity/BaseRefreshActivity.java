@@ -57,7 +57,7 @@ public abstract class BaseRefreshActivity extends BaseActivity {
 
     /**
      * Order matters. getRequestParam is read here, after parseArguments. initAdapter must set
-     * adapter before setListView, and the search controller is attached only when adapter is
+     * adapter before setAdapter, and the search controller is attached only when adapter is
      * non-null.
      */
     protected void initList(){
@@ -75,7 +75,7 @@ public abstract class BaseRefreshActivity extends BaseActivity {
             new ContactSearchController(this, adapter, findViewById(R.id.box_search))
                     .setListener(new BaseRefreshEmptyListener(this));
         }
-        presenter.setListView(adapter);
+        presenter.setAdapter(adapter);
         findTextView(R.id.action_title).setText(getTitleText());
         // Pull-to-refresh is disabled, so the list is not refreshed by pulling down.
         refreshLayout.setEnabled(false);

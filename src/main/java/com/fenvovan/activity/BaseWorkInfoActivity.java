@@ -9,15 +9,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.http.Response;
-import com.http.client.ApiRequest;
-import com.http.client.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.AppConfig;
 import com.fenvovan.R;
 import com.fenvovan.adapter.ProductionAdapter;
 import com.fenvovan.api.ApiClient;
 import com.fenvovan.component.pulltorefresh.PullToRefreshBase;
 import com.fenvovan.component.pulltorefresh.PullToRefreshRecyclerLayout;
-import com.fenvovan.event.BusEvent;
+import com.fenvovan.event.EventMessage2;
 import com.fenvovan.model.PagedList;
 import com.fenvovan.model.WorkInfo;
 import com.fenvovan.util.EventPoster;
@@ -79,7 +79,7 @@ public abstract class BaseWorkInfoActivity
 
     protected abstract String getTitleText();
 
-    protected abstract int getUserId();
+    protected abstract int getWorksUid();
 
     protected void initContent() {
         titleView = (TextView)findViewById(R.id.action_title);
@@ -87,15 +87,15 @@ public abstract class BaseWorkInfoActivity
         refreshLayout = (PullToRefreshRecyclerLayout)findViewById(R.id.pull_to_refresh_layout);
         setupRecycler();
         refreshLayout.setOnRefreshListener(new BaseWorkInfoRefreshListener(this));
-        adapter = new ProductionAdapter(recyclerView, getItemLayout(), getUserId(), hasHeader());
+        adapter = new ProductionAdapter(recyclerView, getItemLayout(), getWorksUid(), hasHeader());
         recyclerView.setAdapter(adapter);
-        adapter.setSelectionListener(this);
+        adapter.setOnItemLongClickListener(this);
         requestSongList();
         // A non-empty cached tag means an earlier first page was stored; it is restored only if
         // the subclass is cacheable.
         String tag = CacheHelper.getString(getContext2(), cacheTagKey);
         if (tag != null && tag.length() != 0 && isCacheable()){
-            // Marks the next response as coming from the cache, so onResponse does not write it
+            // Marks the next response as coming from the cache, so onData does not write it
             // back. requestPage clears the flag.
             loading = true;
             String json = CacheHelper.getString(getContext2(), cacheKey);
@@ -149,23 +149,23 @@ public abstract class BaseWorkInfoActivity
         EventBus.getDefault().register(this);
         // The keys include the user id and the concrete class name, so each user and subclass gets
         // its own cache slot. They must be set before initContent() reads them.
-        cacheKey = "song._getUserSongList_" + getUserId() + "_" + getClass().getSimpleName();
-        cacheTagKey = "song._getUserSongList_Tag_" + getUserId() + "_" + getClass().getSimpleName();
-        cacheHaveDataKey = "song._getUserSongList_Have_Data_" + getUserId() + "_" + getClass().getSimpleName();
+        cacheKey = "song._getUserSongList_" + getWorksUid() + "_" + getClass().getSimpleName();
+        cacheTagKey = "song._getUserSongList_Tag_" + getWorksUid() + "_" + getClass().getSimpleName();
+        cacheHaveDataKey = "song._getUserSongList_Have_Data_" + getWorksUid() + "_" + getClass().getSimpleName();
         // Must be assigned before initContent(), which registers this listener on it.
         requestManager = ApiClient.getInstance();
         initData();
         initContent();
     }
 
-    public void onEventMainThread(BusEvent event){
+    public void onEventMainThread(EventMessage2 event){
         switch (event.type) {
             // With an empty list this only ends the refresh. Otherwise it re-requests the index
             // held in page, which is 1 after a first-page load, and marks the reply as a reload.
             case 2065 :
             case 2076 :
                 if (adapter.getItemCount() == 0){
-                    refreshLayout.refreshComplete();
+                    refreshLayout.onRefreshComplete();
                 }else{
                     reloadPending = true;
                     requestPage(page);
@@ -208,12 +208,12 @@ public abstract class BaseWorkInfoActivity
     public void requestPage(int page){
         loading = false;
         if (AppConfig.getInstance().tokenInfo != null) {
-            requestManager.getUserSongList("", getUserId(), 15, page, adapter.getItemCount(), getRequestType());
+            requestManager.getUserSongList("", getWorksUid(), 15, page, adapter.getItemCount(), getRequestType());
         }
     }
 
     @Override
-    public final void onResponse(String urlKey, Object data) {
+    public final void onData(String urlKey, Object data) {
         // Responses whose key cannot be parsed are dropped. A missing or bad "page" counts as page
         // 0.
         Map<String, String> params = requestManager.parseParams(urlKey);
@@ -263,7 +263,7 @@ public abstract class BaseWorkInfoActivity
             // Drops replies meant for another user, or with an unparseable uid, so a stale request
             // cannot fill this list.
             try{
-                if (Integer.parseInt(uid) != getUserId()){
+                if (Integer.parseInt(uid) != getWorksUid()){
                     return;
                 }
             }catch (Exception e){
@@ -324,14 +324,14 @@ public abstract class BaseWorkInfoActivity
         }else if (this.page == 1 && !checkUserState()) {
             refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         }
-        refreshLayout.refreshComplete();
+        refreshLayout.onRefreshComplete();
         EventPoster.postListEvent(2066, songs, haveList);
     }
 
     @Override
     public void onError(String urlKey, HttpError error) {
         AppLog.error("Chat", "Error : "+error.getErrorMessage() + "   "+error.getErrorDetail());
-        refreshLayout.refreshComplete();
+        refreshLayout.onRefreshComplete();
         if (error != null) {
             ToastUtil.showLong2(error.getErrorMessage(), Gravity.CENTER);
         }else{
@@ -342,7 +342,7 @@ public abstract class BaseWorkInfoActivity
     /**
      * Keeps array order and builds one WorkInfo per element.
      */
-    private List<WorkInfo> parseWorkInfos(JSONArray array) {
+    List<WorkInfo> parseWorkInfos(JSONArray array) {
         List<WorkInfo> list = new ArrayList<WorkInfo>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject jsonObject = array.optJSONObject(i);

@@ -52,7 +52,7 @@ class BaseWorkInfoLoadTask implements Runnable {
         // Request type 2 with the user song list command gets the raw string; other responses are
         // parsed into work infos.
         if (this.activity.getRequestType() == 2 && !TextUtils.isEmpty(cmd) && cmd.equals("song._getUserSongList")) {
-            this.activity.onResponse(requestUrl, this.value);
+            this.activity.onData(requestUrl, this.value);
             return;
         }
         Response response = new Response(this.value);
@@ -60,7 +60,7 @@ class BaseWorkInfoLoadTask implements Runnable {
         // An unsuccessful response delivers nothing.
         if (response.isSuccess()) {
             workInfos = this.activity.parseWorkInfos(response.getData().optJSONArray("songList"));
-            this.activity.onResponse(requestUrl, workInfos);
+            this.activity.onData(requestUrl, workInfos);
         }
     }
 }

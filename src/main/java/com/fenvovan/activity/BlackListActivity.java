@@ -46,6 +46,11 @@ public class BlackListActivity extends BaseActivity implements BlackListView, Vi
     }
 
     @Override
+    public void onResult(BlackListPresenter result) {
+        // The presenter is made in initContent, so the one handed in is not kept.
+    }
+
+    @Override
     protected void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
         setContentView(R.layout.activity_black_list);

@@ -1,6 +1,7 @@
 package com.fenvovan.activity;
 
-import com.nostra13.universalimageloader.core.e_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvovan.AppPaths;
 import com.fenvovan.util.CacheStore;
 import com.utils.FileUtils2;
@@ -19,10 +20,10 @@ class CacheSizeTask implements Runnable {
 	public void run() {
 		// A double keeps the sum of several large directories from overflowing an int.
 		double total = 0.0;
-		total += FileUtils2.calcSize(e_2.b().a().a());
+		total += FileUtils2.calcSize(ImageLoader.getInstance().getDiskCache().getDirectory());
 		total += FileUtils2.getPathSize(AppPaths.getCachePath());
 		String[] cacheDirs = AppPaths.getCacheDirs();
-		total += FileUtils2.calcSize(com.bumptech.glide.m.b(this.activity));
+		total += FileUtils2.calcSize(Glide.getPhotoCacheDir(this.activity));
 		total += CacheStore.get(this.activity.getApplicationContext()).getSize();
 		for (String dir : cacheDirs) {
 			total += FileUtils2.getPathSize(dir);

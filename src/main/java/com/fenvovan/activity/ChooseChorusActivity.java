@@ -3,6 +3,7 @@ package com.fenvovan.activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -93,7 +94,7 @@ public class ChooseChorusActivity extends BaseActivity implements  CompoundButto
             if (left == 0&&i>0){
                 tabBorder.postDelayed(new ChooseChorusScrollRunnable(this, buttonView), 600);
             }else {
-                b.e.c.a_2.e(tabBorder, left);
+                tabBorder.setTranslationX(left);
                 viewPager.setCurrentItem(i);
             }
         }

@@ -17,6 +17,6 @@ class ChooseChorusScrollRunnable implements Runnable {
     @Override
     public void run() {
         // moves the tab border under the checked button
-        b.e.c.a_2.e(activity.tabBorder, button.getLeft());
+        activity.tabBorder.setTranslationX(button.getLeft());
     }
 }

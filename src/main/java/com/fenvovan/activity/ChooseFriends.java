@@ -45,7 +45,7 @@ public class ChooseFriends extends BaseActivity implements View.OnClickListener{
         if (v.getId() == R.id.action_right){
             Intent intent = new Intent();
             // Selected ids go back under the same "data" key with RESULT_OK.
-            intent.putIntegerArrayListExtra("data", friendsFragment.getSelectedIds());
+            intent.putIntegerArrayListExtra("data", friendsFragment.getChosenIds());
             setResult(Activity.RESULT_OK, intent);
             finish();
         }

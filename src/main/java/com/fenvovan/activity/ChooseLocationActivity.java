@@ -47,13 +47,13 @@ public class ChooseLocationActivity extends BaseActivity {
         locations.add(notShow);
 
         // 逐级拼接位置文字；台湾只拼到城市一级
-        if (location == null || location.w() == null) {
+        if (location == null || location.getProvince() == null) {
             selectedIndex = 0;
         } else {
             // Each step adds one part to the buffer and compares the whole string with text. A
             // later match overwrites an earlier one, so the longest matching row wins.
             StringBuffer buffer = new StringBuffer();
-            if (getString(R.string.taiwan_province_simple).equals(location.w())) {
+            if (getString(R.string.taiwan_province_simple).equals(location.getProvince())) {
                 buffer.append(getString(R.string.taiwan));
                 locations.add(buffer.toString());
                 if (buffer.toString().equals(text)) {
@@ -61,7 +61,7 @@ public class ChooseLocationActivity extends BaseActivity {
                 }
 
                 // This branch adds 2 rows, so there are 3 in total and selectedIndex is at most 2.
-                buffer.append(' ').append(LocationHelper.getInstance().convertCityName(location.j()));
+                buffer.append(' ').append(LocationHelper.getInstance().convertCityName(location.getCity()));
                 locations.add(buffer.toString());
                 if (buffer.toString().equals(text)) {
                     selectedIndex = 2;
@@ -69,31 +69,31 @@ public class ChooseLocationActivity extends BaseActivity {
             } else {
                 // This branch adds 5 rows, so there are 6 in total and selectedIndex ranges from 0
                 // to 5.
-                buffer.append(location.l());
+                buffer.append(location.getCountry());
                 locations.add(buffer.toString());
                 if (buffer.toString().equals(text)) {
                     selectedIndex = 1;
                 }
 
-                buffer.append(' ').append(location.w());
+                buffer.append(' ').append(location.getProvince());
                 locations.add(buffer.toString());
                 if (buffer.toString().equals(text)) {
                     selectedIndex = 2;
                 }
 
-                buffer.append(' ').append(location.j());
+                buffer.append(' ').append(location.getCity());
                 locations.add(buffer.toString());
                 if (buffer.toString().equals(text)) {
                     selectedIndex = 3;
                 }
 
-                buffer.append(' ').append(location.m());
+                buffer.append(' ').append(location.getDistrict());
                 locations.add(buffer.toString());
                 if (buffer.toString().equals(text)) {
                     selectedIndex = 4;
                 }
 
-                buffer.append(' ').append(location.y());
+                buffer.append(' ').append(location.getStreet());
                 locations.add(buffer.toString());
                 if (buffer.toString().equals(text)) {
                     selectedIndex = 5;
@@ -120,6 +120,7 @@ public class ChooseLocationActivity extends BaseActivity {
     }
 
     class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.LocationViewHolder> {
+        final ChooseLocationActivity activity = ChooseLocationActivity.this;
 
         private LocationAdapter() {
         }

@@ -1,7 +1,7 @@
 /*
  * Lets the user pick a song topic, either by tapping one of the topics loaded by
  * AccountApi.getSongTopics or by typing their own text, and returns it to the caller as the
- * "result" extra with RESULT_OK. initViews inflates the binding and then calls setupViews.
+ * "result" extra with RESULT_OK. initContent inflates the binding and then calls setupViews.
  * setupViews wires the clear button, the search key handler and a ChooseSongTopicWatcher, then
  * starts the topic request; its success callback fills the list through showTopics. Both ways of
  * choosing end in finishWithTopic. The watcher uses binding, setResultVisible and finishWithTopic
@@ -18,23 +18,23 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import api.AccountApi;
+import com.fenvovan.api.AccountApi;
 
 import com.base.okhttp.BaseRequest;
 import com.base.util.GSONUtil;
 import com.fenvovan.R;
 import com.fenvovan.model.SongTopic;
 
-import databinding.ActivityChooseSongTopicBinding;
-import databinding.ItemTopicBinding;
+import com.fenvovan.databinding.ActivityChooseSongTopicBinding;
+import com.fenvovan.databinding.ItemTopicBinding;
 
 import java.util.List;
 
-import utils.ListUtils;
+import com.fenvovan.util.AppUtils;
 
 public class ChooseSongTopicActivity extends BaseActivity {
     /**
-     * Assigned in initViews before setupViews runs; ChooseSongTopicWatcher reads it directly, so
+     * Assigned in initContent before setupViews runs; ChooseSongTopicWatcher reads it directly, so
      * it has to be set before any text is typed.
      */
     ActivityChooseSongTopicBinding binding;
@@ -45,7 +45,7 @@ public class ChooseSongTopicActivity extends BaseActivity {
         activity.startActivityForResult(intent, 20);
     }
     private void setupViews() {
-        binding.titleBar.title.setText(R.string.setting_song_topic);
+        binding.titleBar.titleText.setText(R.string.setting_song_topic);
         binding.clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,7 +63,7 @@ public class ChooseSongTopicActivity extends BaseActivity {
                 // action leaves it to default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if(showSelectedTopic(v.getText().toString()))
-                        hideSoftInput(binding.searchInput);
+                        hideKeyboard(binding.searchInput);
                     return true;
                 } else {
                     return false;
@@ -106,7 +106,7 @@ public class ChooseSongTopicActivity extends BaseActivity {
     }
 
     private void showTopics(List<SongTopic> songTopics) {
-        if(ListUtils.isEmpty(songTopics)) {
+        if(AppUtils.isEmpty(songTopics)) {
             binding.topicSection.setVisibility(View.GONE);
             return;
         }
@@ -127,7 +127,7 @@ public class ChooseSongTopicActivity extends BaseActivity {
         for (SongTopic topic : songTopics) {
             // Inflated without attaching to the parent and added with addView below, so each row
             // is added exactly once.
-            ItemTopicBinding designer = ItemTopicBinding.inflate(LayoutInflater.from(getContext()), binding.topicContainer, false);
+            ItemTopicBinding designer = ItemTopicBinding.inflate(LayoutInflater.from(getContext2()), binding.topicContainer, false);
             designer.topicText.setText(topic.name);
             designer.arrowView.setVisibility(View.GONE);
             designer.getRoot().setTag(topic);
@@ -137,7 +137,7 @@ public class ChooseSongTopicActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle data) {
+    protected void initContent(Bundle data) {
         // binding must be set before setupViews, which uses it at once.
         binding = ActivityChooseSongTopicBinding.inflate(LayoutInflater.from(this));
         setContentView(binding.getRoot());

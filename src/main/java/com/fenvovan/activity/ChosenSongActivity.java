@@ -53,7 +53,7 @@ public class ChosenSongActivity extends BaseActivity {
     protected void releaseResources() {
         super.releaseResources();
         if (songHelper != null) {
-            songHelper.onDestroy();
+            songHelper.release();
         }
     }
 }

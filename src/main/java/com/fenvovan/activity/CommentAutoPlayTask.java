@@ -19,10 +19,10 @@ class CommentAutoPlayTask implements Runnable {
             // Returns without posting again, so the loop stops for good.
             if (activity.workInfoController == null)
                 return;
-            List<CommentInfo> comments = activity.workInfoController.getComments();
+            List<CommentInfo> comments = activity.workInfoController.getCommentItems();
             if (comments != null) {
                 size = comments.size();
-                int count = 0, postTime = activity.playController.getPlayTime();
+                int count = 0, postTime = activity.playController.getPositionSeconds();
                 for (int i = 0; i < size; ++i) {
                     CommentInfo c = comments.get(i);
                     // Matches play time exactly. flag keeps each comment from showing twice.

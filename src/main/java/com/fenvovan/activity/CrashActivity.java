@@ -77,7 +77,6 @@ public class CrashActivity extends BaseActivity {
                 // 500 lines. -v threadtime adds date, time, pid and tid to each line.
                 process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-t", "500", "-v", "threadtime"});
                 logText = readStream(process.getInputStream());
-                findTextView(R.id.tv_about).setText(logText);
 
                 AppLog.error("crash", "doInBackground end:" + logText);
             } catch (Exception e) {
@@ -132,6 +131,8 @@ public class CrashActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             AppLog.error("crash", "onPostExecute");
+            // Views are touched only here, on the main thread.
+            findTextView(R.id.tv_about).setText(logText);
             if (this.dialog != null) this.dialog.dismiss();
             this.dialog = null;
             AppLog.error("crash", "onPostExecute over");

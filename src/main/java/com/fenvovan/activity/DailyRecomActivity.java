@@ -45,7 +45,7 @@ public class DailyRecomActivity extends BaseActivity {
         ArrayList<DailyTitleFragment> arrayList = new ArrayList<>();
         // The returned index is the title the adapter highlights. The pager itself still opens at
         // item 0.
-        int selectedIndex = DailyTitleFragment.buildTitleFragments(end, arrayList, dateListener);
+        int selectedIndex = DailyTitleFragment.createDayFragments(end, arrayList, dateListener);
         dateAdapter = new DailyTitlePagerAdapter(getSupportFragmentManager(), arrayList);
         dateAdapter.setSelectedPosition(selectedIndex);
         datePager.setAdapter(dateAdapter);

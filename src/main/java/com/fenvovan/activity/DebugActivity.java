@@ -18,7 +18,7 @@ public class DebugActivity extends BaseActivity {
 
     protected void initViews() {
         findTextView(R.id.action_title).setText(R.string.debug_mode);
-        findTextView(R.id.tv_uuid).setText(AppApplication.getInstance().getDeviceId());
+        findTextView(R.id.tv_uuid).setText(AppApplication.getInstance().getUuid());
         TextView shaTextView = findTextView(R.id.sign_info);
         shaTextView.setOnLongClickListener(new SignCopyListener(this));
         String signature = AppApplication.getInstance().getAppSignature();

@@ -12,10 +12,10 @@ class DebugVisibilityToggle implements View.OnClickListener {
 	@Override
 	public void onClick(View paramView) {
 		if (activity.audioSettingFragment.isVisible()) {
-			activity.audioSettingFragment.setContentVisibility(View.GONE);
+			activity.audioSettingFragment.setViewVisibility(View.GONE);
 			return;
 		}
 
-		activity.audioSettingFragment.setContentVisibility(View.VISIBLE);
+		activity.audioSettingFragment.setViewVisibility(View.VISIBLE);
 	}
 }

@@ -15,7 +15,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
 import com.fenvovan.api.SongApi;
@@ -196,7 +198,7 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	public void onEventMainThread(EventMessage2 event) {
-        if (event.what == 1054) {
+        if (event.type == 1054) {
 			ContentValues values = (ContentValues) event.data;
 			if (values.getAsBoolean("flag")) {
 				showEvaluateSuccess(values.getAsInteger("score"));
@@ -265,14 +267,14 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
 		playingIndex = currentIndex;
 		// The end listener is cleared while the new playlist starts and set again after binding,
 		// so onPlayEnd is reported for the new song.
-		karaokeController.setOnPlayEndListener(null, 0);
+		karaokeController.setCallback(null, 0);
 		// The seek is requested before play so playback starts at the entry's startTime.
 		karaokeController.requestSeek(evaluateInfo.startTime);
 		PlayerEngine engine = AppApplication.getInstance().getAccountModel().getPlayerEngine();
 		engine.setPlaylist(list);
 		engine.play();
 		karaokeController.bindPlayer();
-		karaokeController.setOnPlayEndListener(this, 0);
+		karaokeController.setCallback(this, 0);
 
 		final SongSummary song = evaluateInfo.song;
 		// With no song summary, playback has started but the screen is not updated and
@@ -282,22 +284,22 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
 		ratingBar.setStar(0f);
 		coverBgView.setImageBitmap(null);
 
-		com.bumptech.glide.b_2 builder = com.bumptech.glide.m.a(this).a(evaluateInfo.song.photo).g();
-		builder.a_6(new EvaluateSongSizeCalculator(this, AppApplication.getInstance()));
-		builder.c_5();
-		builder.a(coverBgView);
+		BitmapTypeRequest<String> builder = Glide.with(this).load(evaluateInfo.song.photo).asBitmap();
+		builder.transform(new EvaluateSongSizeCalculator(this, AppApplication.getInstance()));
+		builder.dontAnimate();
+		builder.into(coverBgView);
 
-		f_2 DrawableRequestBuilder = com.bumptech.glide.m.a(this).a(evaluateInfo.song.photo);
-		DrawableRequestBuilder.b_5(R.drawable.default_song_cover);
-		DrawableRequestBuilder.c_5();
-		DrawableRequestBuilder.a(songCoverView);
+		DrawableTypeRequest<String> DrawableRequestBuilder = Glide.with(this).load(evaluateInfo.song.photo);
+		DrawableRequestBuilder.placeholder(R.drawable.default_song_cover);
+		DrawableRequestBuilder.centerCrop();
+		DrawableRequestBuilder.into(songCoverView);
 
 		singerNameView.setText(song.nick);
 		songNameView.setText(song.name);
 		songNameOnlyView.setText(getResources().getString(R.string.current_song, song.name));
 		avatarView.setUid(song.uid);
 		avatarView.setName(song.nick);
-		avatarView.loadAvatar(song.uid);
+		avatarView.loadUser(song.uid);
 		songInfoLayout.setVisibility(View.GONE);
 		songNameOnlyView.setVisibility(View.VISIBLE);
 		// After this, currentIndex points to the next entry and playingIndex to this one. Playing
@@ -335,7 +337,7 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
 	 * the first with that uid is marked, and it shows when played.
 	 */
 	public void onEventMainThread(EventMessage eventMessage) {
-		if (eventMessage.what == 1039) {
+		if (eventMessage.type == 1039) {
 			ContentValues values = (ContentValues) eventMessage.data;
 			if (values.getAsBoolean("focus")) {
 				int uid = values.getAsInteger("uid");

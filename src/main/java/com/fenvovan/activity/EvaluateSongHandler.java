@@ -23,8 +23,8 @@ class EvaluateSongHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 16) {
-            int pos = activity.songPlayer.getCurrentSeconds();
-            EvaluateInfo info = activity.currentEvaluateInfo();
+            int pos = activity.karaokeController.getPositionSeconds();
+            EvaluateInfo info = activity.getCurrentInfo();
             // keep polling until at least 10 seconds have been played
             if (info != null
                     && pos - info.startTime / 1000 < 10) {

@@ -70,7 +70,7 @@ public class EventMelodyActivity extends BaseActivity {
 			adapter.release();
 		}
 		if (presenter != null) {
-			presenter.destroy();
+			presenter.release();
 		}
 	}
 }

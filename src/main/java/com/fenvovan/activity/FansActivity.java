@@ -23,7 +23,7 @@ public class FansActivity extends BaseRefreshActivity {
     public static final String TAG = "FansActivity";
 
     @Override
-    protected String getActivityTitle() {
+    protected String getTitleText() {
        // The fan count appears in the title only when the user's info is already loaded.
        UserInfo myInfo = UserInfoManager.getInstance().getMyInfo();
         String title;
@@ -52,7 +52,7 @@ public class FansActivity extends BaseRefreshActivity {
     }
 
     @Override
-    public String checkUserState() {
+    public String getRequestParam() {
         return "user.getMyFanList";
     }
 
@@ -72,7 +72,7 @@ public class FansActivity extends BaseRefreshActivity {
         // Events are handled only when they carry ContentValues and the adapter exists.
         if (eventMessage.data != null && eventMessage.data instanceof ContentValues && adapter != null) {
             ContentValues values = (ContentValues) eventMessage.data;
-            switch (eventMessage.what) {
+            switch (eventMessage.type) {
                 case 1039:
                     if (values.getAsBoolean("focus")) {
                         // A successful follow sets fanType 3 on the matching row; a successful

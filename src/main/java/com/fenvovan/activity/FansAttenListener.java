@@ -11,7 +11,7 @@ import com.fenvovan.util.Navigator;
 
 /**
  * Position 0 opens a chat with the user and position 1 refreshes that user's group data. Both do
- * nothing until fansData is loaded.
+ * nothing while the adapter is null.
  */
 class FansAttenListener implements AttenDialogFragment.OnAttenItemClickListener {
     final FansActivity activity;
@@ -24,12 +24,12 @@ class FansAttenListener implements AttenDialogFragment.OnAttenItemClickListener 
         UserInfo userInfo = (UserInfo)item;
         switch (position){
             case 0:
-                if(activity.fansData != null) {
+                if(activity.adapter != null) {
                     Navigator.openChat(userInfo.getUid(), userInfo.getNickname());
                 }
                 break;
             case 1:
-                if(activity.fansData != null) {
+                if(activity.adapter != null) {
                     FriendListManager.getInstance().refreshGroupUsers(userInfo.getUid());
                 }
                 break;

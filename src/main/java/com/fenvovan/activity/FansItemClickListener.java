@@ -7,6 +7,7 @@ import com.fenvovan.R;
 import com.fenvovan.adapter.ContactListAdapter;
 import com.fenvovan.im.fragments.AttenDialogFragment;
 import com.fenvovan.model.UserInfo;
+import com.fenvovan.model.UserSortItem;
 
 /**
  * Opens the attention-options dialog for the tapped contact.
@@ -20,13 +21,13 @@ class FansItemClickListener implements ContactListAdapter.OnItemClickListener {
 
     @Override
     public void onItemClick(ContactListAdapter adapter, View view, int position) {
-        ContactListAdapter.Data data = adapter.getItem(position);
+        UserSortItem data = adapter.getItem(position);
         UserInfo userInfo = data.userInfo;
 
         AttenDialogFragment fragment =
                 AttenDialogFragment.newInstance(activity.getResources()
                         .getStringArray(R.array.attention_arrays), userInfo);
-        fragment.setListener(activity.attentionListener);
+        fragment.setListener(activity.attenListener);
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.add(fragment, "AttenDialogFragment");
         // commitAllowingStateLoss still adds the dialog after state is saved, where a plain commit

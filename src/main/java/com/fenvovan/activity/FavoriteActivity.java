@@ -17,10 +17,10 @@ public class FavoriteActivity extends MyWorksActivity {
 	}
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initContent() {
+        super.initContent();
         actionRightView.setVisibility(View.GONE);
-        adapter.c(true);
+        adapter.setShowPraise(true);
     }
 
     @Override

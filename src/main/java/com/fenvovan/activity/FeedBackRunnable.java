@@ -10,6 +10,6 @@ class FeedBackRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.checkUserState();
+        activity.showLoadingDialog();
     }
 }

@@ -46,7 +46,7 @@ public class FindPwdActivity extends BaseActivity implements HttpJsonTask.Result
 
 	public void onEventMainThread(EventMessage2 msg) {
         if (2122 == msg.type) {
-            if (msg.tag.equals("FindPwd")){
+            if ("FindPwd".equals(msg.extra)){
 				System.out.println("FindPwdFindPwdFindPwdFindPwdFindPwd");
 				if (resultState == 1) {
 					restLayout.setVisibility(View.VISIBLE);

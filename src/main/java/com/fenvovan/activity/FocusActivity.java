@@ -148,11 +148,11 @@ public class FocusActivity extends
 	}
 
     @Override
-    public String checkUserState() {
+    public String getRequestParam() {
         return "user.getFocusList";
     }
 
-    protected AttenDialogFragment.OnAttenItemClickListener attenListener = new FocusAttenClickListener(this);
+    protected AttenDialogFragment.OnAttenItemClickListener attenListener = new AttenItemClickListener(this);
 
     private void updateFocusState(ContentValues values,int state) {
         int uid = values.getAsInteger("uid");
@@ -190,7 +190,7 @@ public class FocusActivity extends
     }
 
 	@Override
-	public void onApiResponse(String taskName, Object result) {
+	public void onData(String taskName, Object result) {
 		Map<String,String> paramsMap=requestDispatcher.parseParams(taskName);
 		if (paramsMap.get("cmd").equals("user.changeUserDynamicShow")){
 			JSONObject jsonObject = (JSONObject) result;
@@ -207,7 +207,7 @@ public class FocusActivity extends
 	}
 
 	@Override
-	public void onApiError(String taskName, HttpError error) {
+	public void onError(String taskName, HttpError error) {
 		Map<String,String> paramsMap=requestDispatcher.parseParams(taskName);
 		String cmd = paramsMap.get("cmd");
 		if ("user.changeUserDynamicShow".equals(cmd)){

@@ -21,7 +21,7 @@ class FocusItemClickListener implements ContactListAdapter.OnItemClickListener {
 
     @Override
     public void onItemClick(ContactListAdapter adapter, View view, int position) {
-        UserInfo user = adapter.getItem(position).user;
+        UserInfo user = adapter.getItem(position).userInfo;
         AttenDialogFragment dialogFragment = AttenDialogFragment.newInstance(
                 activity.getResources().getStringArray(R.array.attention_arrays),
                 user);

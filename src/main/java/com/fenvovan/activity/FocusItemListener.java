@@ -18,7 +18,7 @@ class FocusItemListener implements ItemClickListener {
 
     @Override
     public void onItemClick(View view, int position) {
-        UserInfo user = activity.adapter.getItem(position).user;
+        UserInfo user = activity.adapter.getItem(position).userInfo;
         Navigator.openUserInfo(user.getUid(), user.getNickname());
     }
 

@@ -346,7 +346,7 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void exitActivity() {
-        Navigator.openTab(1);
+        Navigator.openLocalSongsAt(1);
         finish();
     }
 

@@ -15,7 +15,7 @@ class FragmentEditProgressListener implements PairConsumer<Long, Long> {
             // Percent is done times 100 over total, truncated; for example, 250 of 1000 gives "
             // 25%".
             String tip = String.format(" %d", (int) ((first * 100L) / second), 100) + "%";
-            activity.loadingDialog.setMessage(tip);
+            activity.loadingDialog.setProgressText(tip);
         }
     }
 }

@@ -12,6 +12,7 @@ import com.fenvovan.component.pulltorefresh.PullToRefreshBase;
 import com.fenvovan.component.pulltorefresh.PullToRefreshRecyclerView;
 import com.fenvovan.component.ultraptr.mvc.NetworkChecker;
 import com.fenvovan.dialog.GiftGivingDialog;
+import com.fenvovan.controller.GiftPeopleListPresenter;
 import com.fenvovan.controller.GiftPeopleListPresenterImpl;
 import com.fenvovan.controller.GiftPeopleView;
 import com.fenvovan.controller.LoginController;
@@ -37,6 +38,11 @@ public class GiftGivingListActivity extends BaseActivity implements GiftPeopleVi
     private long songId;
     private String originalFlag;
     private int giftCount;
+
+    @Override
+    public void onResult(GiftPeopleListPresenter result) {
+        // The presenter is made in initContent, so the one handed in is not kept.
+    }
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
@@ -111,7 +117,7 @@ public class GiftGivingListActivity extends BaseActivity implements GiftPeopleVi
         if(v.getId()== R.id.tv_gift_giving) {
             // Without a network, or when checkLogin(true) returns true, the gift dialog is not
             // shown.
-            if (!NetworkChecker.isAvailable(v.getContext())) {
+            if (!NetworkChecker.isNetworkAvailable(v.getContext())) {
                 return;
             }
             if (LoginController.getInstance().checkLogin(true)){

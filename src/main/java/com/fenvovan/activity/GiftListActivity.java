@@ -97,10 +97,10 @@ public class GiftListActivity extends LoadingListActivity implements UserInfoMan
                             empty();
                         }
                     }else{
-                        showLoadFailed();
+                        checkUserState();
                     }
                 }else{
-                    showLoadFailed();
+                    checkUserState();
                 }
             }
         }

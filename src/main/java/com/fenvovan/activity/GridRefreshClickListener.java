@@ -16,7 +16,7 @@ class GridRefreshClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// dataLoader may be null before setup, so the click is ignored then.
 		if (this.activity.dataLoader != null) {
-			this.activity.dataLoader.refresh();
+			this.activity.dataLoader.refreshList();
 		}
 	}
 }

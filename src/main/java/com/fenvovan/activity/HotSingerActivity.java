@@ -28,7 +28,7 @@ public class HotSingerActivity extends BaseTabsActivity {
      * argument 1, 2, 3. The fragments see fromType only if this runs after setupCustomActionBar.
      */
     @Override
-    protected BaseFragment[] checkUserState() {
+    protected BaseFragment[] createFragments() {
         return new BaseFragment[] {
                 SingerListFragment.newInstance("artist._hotArtist", fromType,1, true, true, true),
                 SingerListFragment.newInstance("artist._hotArtist", fromType,2, true,true, true),

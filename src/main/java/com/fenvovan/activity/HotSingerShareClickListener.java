@@ -2,7 +2,7 @@ package com.fenvovan.activity;
 
 import android.view.View;
 
-import com.fenvovan.util.PageNavigator;
+import com.fenvovan.util.Navigator;
 
 class HotSingerShareClickListener implements View.OnClickListener {
     final HotSingerActivity activity;
@@ -13,7 +13,7 @@ class HotSingerShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the page chosen by fromType.
-        PageNavigator.open(this.activity.fromType);
+        // Opens the search page for fromType.
+        Navigator.openSearch(this.activity.fromType);
     }
 }

@@ -68,7 +68,7 @@ public class HotSongActivity extends BaseActivity {
             adapter.release();
         }
         if(controller != null) {
-            controller.destroy();
+            controller.release();
         }
     }
 

@@ -11,12 +11,12 @@ class HotSongScrollTopClick implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Each field is checked on its own, so a missing list still lets the controller be told.
+        // Each field is checked on its own, so a missing list still lets the list refresh.
         if (activity.recyclerView != null) {
             activity.recyclerView.scrollToPosition(0);
         }
         if (activity.controller != null) {
-            activity.controller.onScrollToTop();
+            activity.controller.refresh();
         }
     }
 }

@@ -17,12 +17,12 @@ public abstract class LoadingListActivity extends BaseActivity implements TipCon
 
     /**
      * Inflated without a parent and inserted at index 0 of contentLayout. The title is null unless
-     * getActionBarTitle is overridden.
+     * getTitleText is overridden.
      */
     protected View createTitleBar() {
         View view = getLayoutInflater().inflate(R.layout.custom_actionbar,null);
         TextView title = (TextView)view.findViewById(R.id.action_title);
-        title.setText(getActionBarTitle());
+        title.setText(getTitleText());
         return view;
     }
 
@@ -32,7 +32,7 @@ public abstract class LoadingListActivity extends BaseActivity implements TipCon
     private TipContentView tipView;
     private LinearLayout contentLayout;
 
-    protected String getActionBarTitle() {
+    protected String getTitleText() {
         return null;
     }
 

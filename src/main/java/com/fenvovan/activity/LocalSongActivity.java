@@ -2,7 +2,7 @@
  * Shows the local recordings in a LocalSongFragment and runs a manage mode that the title bar
  * button switches on and off. Mode changes are announced by posting a UserUpdateEvent through
  * nd.c_2.c().j. onEventMainThread reacts to code 1072 so the mode can be changed from elsewhere.
- * The activity is passed to nd.c_2.c().n in initViews and to p in onRelease, so those two calls
+ * The activity is passed to nd.c_2.c().n in initContent and to p in releaseResources, so those two calls
  * stay paired. If started with a song to publish, it opens SongCommitActivity at once and posts a
  * 1071 event when that returns RESULT_OK.
  */
@@ -16,9 +16,9 @@ import android.view.View;
 import com.database.model.LocalSongInfo;
 import com.fenvovan.R;
 
-import databinding.ActivityLocalSongBinding;
+import com.fenvovan.databinding.ActivityLocalSongBinding;
 
-import event.UserUpdateEvent;
+import com.fenvovan.event.UserUpdateEvent;
 
 import fragment.LocalSongFragment;
 
@@ -39,14 +39,14 @@ public class LocalSongActivity extends BaseActivity {
     public static void start(Activity context, boolean isFromKtv, LocalSongInfo publishingSong) {
         Intent intent = new Intent(context, LocalSongActivity.class);
         intent.putExtra("isFromKtv", isFromKtv);
-        // publishingSong may be null; initViews opens SongCommitActivity only when it is set.
+        // publishingSong may be null; initContent opens SongCommitActivity only when it is set.
         intent.putExtra("publish_song", publishingSong);
         context.startActivity(intent);
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         binding = ActivityLocalSongBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.titleBar.titleText.setText(R.string.local_record);
@@ -68,8 +68,8 @@ public class LocalSongActivity extends BaseActivity {
 
 
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    protected void releaseResources() {
+        super.releaseResources();
         nd.c_2.c().p(this);
     }
 
@@ -123,7 +123,7 @@ public class LocalSongActivity extends BaseActivity {
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean interceptBack() {
         // A back press while managing only leaves manage mode, posting 1070 like the button does,
         // so a second press is needed to close. Returning true in both cases marks the press as
         // handled.

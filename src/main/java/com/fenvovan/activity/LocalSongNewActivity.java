@@ -112,7 +112,7 @@ public class LocalSongNewActivity extends VPBaseActivity {
      * or the casts throw.
      */
     public void onEventMainThread(EventMessage messageEvent) {
-        switch (messageEvent.code) {
+        switch (messageEvent.type) {
             case 1072:
                 int page = (int) messageEvent.data;
                 if (page == currentPage) {

@@ -3,8 +3,8 @@
  * that each create a LoginPresenter subclass with this activity as its view. Presenters report
  * back through onResult and through MessageEvent posts handled in onEventMainThread: 2001 shows a
  * loading dialog, and 2002 ends in a confirm dialog, an error dialog or finishing the activity.
- * initViews registers with UserHandler and nd.c_2.c(), connects WebSocketProxy, stores the screen
- * size in DensityUtils and warns about a recent login on another device. onRelease undoes both
+ * initContent registers with UserHandler and nd.c_2.c(), connects WebSocketProxy, stores the screen
+ * size in DensityUtils and warns about a recent login on another device. releaseResources undoes both
  * registrations, and onActivityResult forwards results to the current presenter.
  */
 package com.fenvovan.activity;
@@ -23,12 +23,12 @@ import com.fenvovan.websocket.WebSocketProxy;
 import core.AppConfig;
 import core.UserHandler;
 
-import databinding.ActivityLoginBinding;
+import com.fenvovan.databinding.ActivityLoginBinding;
 
 import dialog.CommonDialog;
 import dialog.ProgressDialog;
 
-import event.MessageEvent;
+import com.fenvovan.event.MessageEvent;
 
 import fragment.AccountListFragment;
 
@@ -48,15 +48,16 @@ import nd.i_2;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
-import statusbar.StatusBarUtil;
+import com.fenvovan.util.StatusBarUtil;
 
-import tools.Logger;
+import com.utils.Logger;
 
-import utils.DensityUtils;
-import utils.DialogUtils;
-import utils.ToastUtils;
+import com.fenvovan.util.DensityUtils;
+import com.fenvovan.util.DialogUtils;
+import com.fenvovan.util.ToastUtils;
+import com.fenvovan.util.Navigator;
 
-import web.WebUrls;
+import com.fenvovan.api.WebUrls;
 
 public class LoginActivity extends BaseActivity implements LoginPresenter.LoginCallback {
     private ActivityLoginBinding binding;
@@ -138,15 +139,15 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginC
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-        // Registered before super.initViews and unregistered in onRelease.
+    public void initContent(Bundle savedInstanceState) {
+        // Registered before super.initViews and unregistered in releaseResources.
         UserHandler.register("UserHandlerActivity", this);
         Logger.debug("UserHandlerActivity", "onCreate");
         Intent intent = getIntent();
         if (intent != null) {
             isForAddAccount = intent.getBooleanExtra("FOR_ADD_ACCOUNT", false);
         }
-        super.initViews(savedInstanceState);
+        super.initContent(savedInstanceState);
         binding = ActivityLoginBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.agreeRow.setOnClickListener(new View.OnClickListener() {
@@ -158,13 +159,13 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginC
         binding.userAgreementLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.open(LoginActivity.this, WebUrls.userAgreementUrl, getString(R.string.user_agreement));
+                Navigator.openWebView(getString(R.string.user_agreement), WebUrls.userAgreementUrl);
             }
         });
         binding.privacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.open(LoginActivity.this, WebUrls.privacyPolicyUrl, getString(R.string.user_private));
+                Navigator.openWebView(getString(R.string.user_private), WebUrls.privacyPolicyUrl);
             }
         });
         binding.otherLoginButton.setOnClickListener(this::onOtherLoginClick);
@@ -178,14 +179,14 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginC
      }
 
     @Override
-    protected void onRelease() {
+    protected void releaseResources() {
         UserHandler.unregister(this);
         nd.c_2.c().p(this);
-        super.onRelease();
+        super.releaseResources();
     }
 
     @Override
-    public void setStatusBarStyle(boolean isLightStatusBar) {
+    public void setTranslucentStatusBar(boolean isLightStatusBar) {
         StatusBarUtil.setDarkStatusBar(this, false);
         StatusBarUtil.setTransparentStatusBar(this);
         if (!StatusBarUtil.isStatusBarColorSupported(this, true)) {

@@ -18,7 +18,7 @@ class LoginButtonClickListener implements View.OnClickListener
 		{
 			activity.startPlayback();
 		}
-		else if (activity.audioPlayer != null && activity.audioPlayer.isPlaying())
+		else if (activity.audioPlayer != null && activity.audioPlayer.isRunning())
 		{
 			activity.pausePlayback();
 		}

@@ -78,7 +78,7 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
     View.OnTouchListener touchListener = new LyricCutTouchListener(this);
     ViewTreeObserver.OnGlobalLayoutListener layoutListener = new LyricCutLayoutListener(this);
 
-    private void logWarning(String message) {
+    void showError(String message) {
         Log.w("Lyric", message);
     }
 
@@ -150,7 +150,7 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
 
                 SongInfo songInfo = getIntent().getParcelableExtra("info");
 
-                Navigator.openLyricCut(songInfo, 4, startTime, endTime);
+                Navigator.openSingSongRange(songInfo, 4, startTime, endTime);
 
                 // This screen closes once the range is handed on.
                 finish();
@@ -248,7 +248,7 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
         list.addOnScrollListener(scrollListener);
         mLeftView.setOnTouchListener(touchListener);
         mRightView.setOnTouchListener(touchListener);
-        gestureDetector = new GestureDetector(getContext(), gestureListener);
+        gestureDetector = new GestureDetector(getContext2(), gestureListener);
 
         LyricParser parser = LyricParser.getInstance();
         if (!parser.loadSentences(file, false)) {
@@ -272,14 +272,14 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
         this.list.addOnItemTouchListener(itemTouchListener);
     }
 
-    private float computeHandleOffset(float touchY, View handle) {
+    float computeHandleOffset(float touchY, View handle) {
         float sourceY = touchY;
         int staticOffset = handle.getMeasuredHeight() / 2;
         // Centers the handle on the touch point. A touchY of 300 with a 40 px handle gives 280.
         return sourceY - staticOffset;
     }
 
-    private int findItemPosition(float eventX, float eventY) {
+    int getPositionByView(float eventX, float eventY) {
         View view = list.findChildViewUnder(eventX, eventY);
         return list.getChildAdapterPosition(view);
     }
@@ -352,7 +352,7 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
                     textView.setText(sentence.text);
 
                     if (highlighted.get(position)) {
-                        textView.setTextColor(LyricCut2Activity.this.getContext().getResources().getColor(R.color.defined_a91932));
+                        textView.setTextColor(LyricCut2Activity.this.getContext2().getResources().getColor(R.color.defined_a91932));
                     } else {
                         textView.setTextColor(Color.WHITE);
                     }

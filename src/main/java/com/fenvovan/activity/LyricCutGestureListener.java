@@ -104,13 +104,13 @@ class LyricCutGestureListener extends GestureDetector.SimpleOnGestureListener {
                 }
                 pos = activity.getPositionByView(leftX, leftY);
                 if (pos >= 0) {
-                    activity.adapter.setRange(pos, activity.selectedEnd);
+                    activity.adapter.markRange(pos, activity.selectedEnd);
                     // Refreshes from the first visible row; lastIndex is the visible span, e.g.
                     // rows 10 to 17 give start 10, count 7.
                     activity.adapter.notifyItemRangeChanged(activity.viewportBottom, activity.lastIndex);
                     activity.currentIndex = pos;
                 } else if (!activity.list.canScrollVertically(-1)) {
-                    activity.adapter.setRange(pos, activity.selectedEnd);
+                    activity.adapter.markRange(pos, activity.selectedEnd);
                     activity.adapter.notifyItemRangeChanged(activity.viewportBottom, activity.lastIndex);
                     activity.currentIndex = pos;
                 }
@@ -165,7 +165,7 @@ class LyricCutGestureListener extends GestureDetector.SimpleOnGestureListener {
                 int rightStartPos = activity.list.getChildAdapterPosition(rightChild);
                 // The range and selectedEnd change only for a row position above 0.
                 if (rightStartPos > 0) {
-                    activity.adapter.setRange(activity.currentIndex, rightStartPos);
+                    activity.adapter.markRange(activity.currentIndex, rightStartPos);
                     activity.adapter.notifyItemRangeChanged(activity.viewportBottom, activity.lastIndex);
                     activity.selectedEnd = rightStartPos;
                 }

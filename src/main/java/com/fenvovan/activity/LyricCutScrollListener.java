@@ -73,7 +73,7 @@ class LyricCutScrollListener extends RecyclerView.OnScrollListener {
         // touchStartY is refreshed from the last visible row and serves as the gesture listener's
         // lower bound.
         if (view != null) {
-            activity.touchStartY = activity.handleViewAfterLastItem(view.getY(), activity.mRightView);
+            activity.touchStartY = activity.computeHandleOffset(view.getY(), activity.mRightView);
         }
     }
 }

@@ -31,7 +31,7 @@ class LyricCutTouchListener implements View.OnTouchListener {
                 RecyclerView.ViewHolder viewHolder = activity.list.findViewHolderForAdapterPosition(start);
                 // A row that is off screen has no holder, so the handle stays where it is.
                 if (viewHolder != null) {
-                    float ly = activity.handleViewAfterLastItem(viewHolder.itemView.getY(), activity.mLeftView);
+                    float ly = activity.computeHandleOffset(viewHolder.itemView.getY(), activity.mLeftView);
                     activity.mLeftView.setY(ly);
                 }
                 int end = activity.selectedEnd + 1;
@@ -42,10 +42,10 @@ class LyricCutTouchListener implements View.OnTouchListener {
                 }
                 viewHolder = activity.list.findViewHolderForAdapterPosition(end);
                 if (viewHolder != null) {
-                    float ry = activity.handleViewAfterLastItem(viewHolder.itemView.getY(), activity.mRightView);
+                    float ry = activity.computeHandleOffset(viewHolder.itemView.getY(), activity.mRightView);
                     activity.mRightView.setY(ry);
                 }
-                activity.adapter.setRange(start - 1, end - 1);
+                activity.adapter.markRange(start - 1, end - 1);
                 // The whole adapter is refreshed because the snap can shift the range anywhere.
                 activity.adapter.notifyItemRangeChanged(0, activity.adapter.getItemCount());
                 // Clearing dragOffset ends interception and lets the scroll listener move both
@@ -59,7 +59,7 @@ class LyricCutTouchListener implements View.OnTouchListener {
                 int end = activity.selectedEnd + 1;
                 RecyclerView.ViewHolder viewHolder = activity.list.findViewHolderForAdapterPosition(end);
                 if (viewHolder != null) {
-                    float ry = activity.handleViewAfterLastItem(viewHolder.itemView.getY(), activity.mRightView);
+                    float ry = activity.computeHandleOffset(viewHolder.itemView.getY(), activity.mRightView);
                     activity.mRightView.setY(ry);
                 }
                 int start = activity.currentIndex + 1;
@@ -70,10 +70,10 @@ class LyricCutTouchListener implements View.OnTouchListener {
                 }
                 viewHolder = activity.list.findViewHolderForAdapterPosition(start);
                 if (viewHolder != null) {
-                    float ly = activity.handleViewAfterLastItem(viewHolder.itemView.getY(), activity.mLeftView);
+                    float ly = activity.computeHandleOffset(viewHolder.itemView.getY(), activity.mLeftView);
                     activity.mLeftView.setY(ly);
                 }
-                activity.adapter.setRange(start - 1, end - 1);
+                activity.adapter.markRange(start - 1, end - 1);
                 activity.adapter.notifyItemRangeChanged(0, activity.adapter.getItemCount());
                 activity.dragOffset = 0;
                 Log.e("Chat", "--!-- Right StartX : " + activity.currentIndex + "   " + activity.selectedEnd + "   " + start + "  " + end);

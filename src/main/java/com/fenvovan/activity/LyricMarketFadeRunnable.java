@@ -1,5 +1,10 @@
 package com.fenvovan.activity;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+
+import com.fenvovan.lyric.LyricMarketActivity;
+
 class LyricMarketFadeRunnable implements Runnable {
     final LyricMarketActivity activity;
 
@@ -9,17 +14,17 @@ class LyricMarketFadeRunnable implements Runnable {
 
     /**
      * Fades both cut lines from alpha 1 to 0 over 500 ms together. The animator is kept in
-     * cutAnimator.
+     * fadeAnimator.
      */
     @Override
     public void run() {
-        b.e.a.d animator = new b.e.a.d();
-        b.e.a.j anim1 = b.e.a.j.a(activity.cutLine1, "alpha", new float[]{1.0F, 0.0F});
-        ((b.e.a.a_2) anim1).a(500L);
-        b.e.a.j anim2 = b.e.a.j.a(activity.cutLine2, "alpha", new float[]{1.0F, 0.0F});
-        ((b.e.a.a_2) anim2).a(500L);
-        animator.a(anim1, anim2);
-        animator.c();
-        activity.cutAnimator = animator;
+        AnimatorSet animator = new AnimatorSet();
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat(activity.cutLine1, "alpha", new float[]{1.0F, 0.0F});
+        anim1.setDuration(500L);
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(activity.cutLine2, "alpha", new float[]{1.0F, 0.0F});
+        anim2.setDuration(500L);
+        animator.playTogether(anim1, anim2);
+        animator.start();
+        activity.fadeAnimator = animator;
     }
 }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvovan.R;
+import com.fenvovan.controller.ExpendPresenter;
 import com.fenvovan.controller.ComplaintPresenter;
 import com.fenvovan.controller.SearchPageView;
 import com.fenvovan.dialog.AlertLoadingDialog;
@@ -53,6 +54,11 @@ public class MessageFeedbackActivity extends BaseActivity implements SearchPageV
     public void hideLoading() {
         // Closes the screen.
         finish();
+    }
+
+    @Override
+    public void onResult(ExpendPresenter result) {
+        // The presenter is made in initContent, so the one handed in is not kept.
     }
 
     @Override

@@ -86,7 +86,7 @@ public class MyAccount extends BaseActivity implements PermissionHelper.Permissi
                 }
                 accountInfo.uid = UserInfoManager.getInstance().getMyUid();
                 accountInfo.account = String.valueOf(accountInfo.uid);
-                accountInfo.token = AppConfig.getInstance().tokenInfo.token;
+                accountInfo.token = AppConfig.getInstance().tokenInfo.tokenValue;
             }
             accountInfo.timestamp = System.currentTimeMillis();
             accountInfos.add(0, accountInfo);
@@ -172,6 +172,7 @@ public class MyAccount extends BaseActivity implements PermissionHelper.Permissi
          * rebound.
          */
         boolean deleteMode = false;
+        final MyAccount myAccount = MyAccount.this;
 
         public AccountAdapter(Activity host) {
             super(host);
@@ -182,7 +183,7 @@ public class MyAccount extends BaseActivity implements PermissionHelper.Permissi
         }
 
         @Override
-        public void bindItem(ViewHolder holder, AccountInfo item, int position, int viewType) {
+        public void bindItem(ItemHolder holder, AccountInfo item, int position, int viewType) {
             ImageView iv_delete = (ImageView) holder.findView(R.id.iv_delete);
             AvatarView iv_icon = (AvatarView) holder.findView(R.id.iv_icon);
             TextView tv_nick = (TextView) holder.findView(R.id.tv_nick);

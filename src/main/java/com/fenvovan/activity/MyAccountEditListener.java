@@ -14,10 +14,10 @@ class MyAccountEditListener implements View.OnClickListener {
     public void onClick(View v) {
         // Flips edit mode. While editing, the add button is INVISIBLE, so it keeps its space in
         // the layout. A full notify redraws every row.
-        boolean flag = !activity.adapter.editMode;
-        activity.adapter.setEditMode(flag);
+        boolean flag = !activity.adapter.deleteMode;
+        activity.adapter.setDeleteMode(flag);
         activity.addAccountButton.setVisibility(flag?View.INVISIBLE:View.VISIBLE);
-        if(activity.adapter.editMode) {
+        if(activity.adapter.deleteMode) {
             activity.editButton.setText(R.string.done);
         }else {
             activity.editButton.setText(R.string.edit);

@@ -35,7 +35,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         View root = LayoutInflater.from(getContext2()).inflate(R.layout.activity_my_wallet, null);
         setContentView(root);
         // tabs and vp_container are null until the views are injected here.
-        ViewInjector.injectViews(this, root, this);
+        ViewInjector.injectViewsToSuperclass(this, root, this);
         showTitle(R.string.wallet);
         TextView btnExchange = findViewTyped(R.id.action_right);
         btnExchange.setOnClickListener(this);

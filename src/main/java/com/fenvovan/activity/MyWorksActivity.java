@@ -61,7 +61,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
     private boolean manageMode = false;
 
     /**
-     * Holds only the local upload records built in initData. Because initData inserts them at
+     * Holds only the local upload records built in initContent. Because it inserts them at
      * adapter position 0, works index i and adapter position i refer to the same item, and the
      * event handlers rely on this.
      */
@@ -80,7 +80,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
     }
 
     @Override
-    public void setContentLayout() {
+    protected void initData() {
         setContentView(R.layout.activity_myworks);
     }
 
@@ -98,8 +98,8 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initContent() {
+        super.initContent();
         // The same list, key 0, is written back by deleteSelected.
         List<SingRecordData> uploadList = AppSettings.getInstance().getUploadSongList(0);
         if (uploadList != null && uploadList.size() > 0) {
@@ -116,17 +116,17 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
                 SongSummary summary = new SongSummary(singRecordData, songInfo);
                 WorkInfo workInfo = new WorkInfo();
                 workInfo.recordData = singRecordData;
-                workInfo.summary = summary;
-                workInfo.isLocal = true;
-                workInfo.progress = 0;
-                workInfo.uploadStatus = singRecordData.uploadStatus;
+                workInfo.song = summary;
+                workInfo.pending = true;
+                workInfo.score = 0;
+                workInfo.sortOrder = singRecordData.uploadStatus;
                 summary.limitCode = singRecordData.limitCode;
                 // Progress stays 0 when the path is empty, the file is gone or no upload state was
                 // saved.
-                if (!TextUtils.isEmpty(summary.filePath)) {
-                    File file = new File(summary.filePath);
+                if (!TextUtils.isEmpty(summary.mp3Path)) {
+                    File file = new File(summary.mp3Path);
                     if (file.exists()) {
-                        String uploadInfoStr = sp.getString(summary.filePath, null);
+                        String uploadInfoStr = sp.getString(summary.mp3Path, null);
                         if (!TextUtils.isEmpty(uploadInfoStr)) {
                             final UploadInfo uploadInfo = GsonHelper.fromJson(uploadInfoStr, UploadInfo.class);
                             long fileSize = file.length();
@@ -146,7 +146,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
                             }
                             // Float division, then truncation: blocks 0 and 2 done give 667 / 1000
                             // * 100 = 66.7, which becomes 66.
-                            workInfo.progress = (int) ((progress / (fileSize * 1.0f)) * 100);
+                            workInfo.score = (int) ((progress / (fileSize * 1.0f)) * 100);
                         }
                     }
                 }
@@ -229,7 +229,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
     }
 
     @Override
-    protected int getStartPage() {
+    protected int getItemLayout() {
         return 1;
     }
 
@@ -242,8 +242,8 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
     }
 
     @Override
-    protected int getUserId() {
-        return AppConfig.getInstance().tokenInfo.userId;
+    protected int getWorksUid() {
+        return AppConfig.getInstance().tokenInfo.uid;
     }
 
     @Override
@@ -304,7 +304,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
         if (adapter != null && adapter.getItemCount() > 0) {
             int index = adapter.updateProgress(title, progress);
             if (index > 0)
-                works.get(index).progress = adapter.getItem(index).progress;
+                works.get(index).score = adapter.getItem(index).score;
         }
     }
 
@@ -325,7 +325,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
             int index = -1;
             for (int i = 0; i < count; ++i) {
                 WorkInfo info1 = works.get(i);
-                String title = Md5Helper.joinMd5(info1.summary.songId, info1.summary.filePath);
+                String title = Md5Helper.joinMd5(info1.song.id, info1.song.mp3Path);
                 if (srcTitle.equals(title)) {
                     index = i;
                     break;
@@ -333,7 +333,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
             }
             if (index >= 0) {
                 WorkInfo info2 = works.get(index);
-                info2.uploadStatus = status;
+                info2.sortOrder = status;
                 if (adapter != null && adapter.getItemCount() > 0) {
                     adapter.updateStatus(index, status);
                     adapter.setUploadingIndex(index);
@@ -365,7 +365,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
                     // works.
                     if (works != null && works.size() > 0 && index < works.size()) {
                         WorkInfo info1 = works.get(index);
-                        info1.uploadStatus = 2;
+                        info1.sortOrder = 2;
                     }
                     adapter.updateStatus(index, 2);
                 }
@@ -378,7 +378,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
                 if (index >= 0) {
                     if (works != null && works.size() > 0 && index < works.size()) {
                         WorkInfo info1 = works.get(index);
-                        info1.uploadStatus = 3;
+                        info1.sortOrder = 3;
                     }
                     adapter.updateStatus(index, 3);
                 }
@@ -446,8 +446,8 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
         if (selectedPositions != null && selectedPositions.size() > 0) {
             for (int pos : selectedPositions) {
                 WorkInfo workInfo = adapter.getItem(pos);
-                if (workInfo != null && workInfo.isLocal)
-                    array.put(Md5Helper.joinMd5(Long.valueOf(workInfo.summary.songId), workInfo.summary.filePath));
+                if (workInfo != null && workInfo.pending)
+                    array.put(Md5Helper.joinMd5(Long.valueOf(workInfo.song.id), workInfo.song.mp3Path));
             }
         }
         AppLog.error("Chat", "Array : " + array.toString());
@@ -460,7 +460,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
                 WorkInfo info = works.get(i);
                 for (int j = 0; j < count; ++j) {
                     try {
-                        if (array.getString(j).equals(Md5Helper.joinMd5(info.summary.songId, info.summary.filePath))) {
+                        if (array.getString(j).equals(Md5Helper.joinMd5(info.song.id, info.song.mp3Path))) {
                             if (list == null) {
                                 list = new ArrayList<>();
                             }
@@ -477,7 +477,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
                         removeWork(info);
                         ContentValues values = new ContentValues();
                         values.put("publish", 0);
-                        LocalSongTable.update(values, (int) info.summary.songId, info.summary.filePath);
+                        LocalSongTable.update(values, (int) info.song.id, info.song.mp3Path);
                     } else {
                         if (works != null && works.size() > 0)
                             works.remove(info);

@@ -35,7 +35,7 @@ class MyWorksDeleteListener implements View.OnClickListener {
             if (songIds == null) {
                 songIds = new JSONArray();
             }
-            songIds.put(workInfo.song.songId);
+            songIds.put(workInfo.song.id);
         }
         if (songIds != null && songIds.length() > 0) {
             activity.requestManager.deleteWorks(songIds);

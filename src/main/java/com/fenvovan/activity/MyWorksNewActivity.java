@@ -27,7 +27,7 @@ public class MyWorksNewActivity extends VPBaseActivity {
 
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return getString(R.string.my_works);
     }
 
@@ -76,9 +76,9 @@ public class MyWorksNewActivity extends VPBaseActivity {
     @Override
     protected Fragment createPage(int position) {
         if (position == 0)
-            return MyWorksFragment.newInstance(position, MyWorksFragment.class);
+            return MyWorksFragment.createFragment(position, MyWorksFragment.class);
         else
-            return MyWorksFragment.newInstance(position, MyVideoClipsFragment.class);
+            return MyWorksFragment.createFragment(position, MyVideoClipsFragment.class);
     }
 
     /**

@@ -20,7 +20,7 @@ class NearbyLocationTask implements Runnable {
 
     @Override
     public void run() {
-        int type = location.r();
+        int type = location.getLocType();
         switch (type) {
             // 定位成功：GPS、网络、离线
             case 61:

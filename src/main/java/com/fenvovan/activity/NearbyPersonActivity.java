@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.http.Response;
-import com.http.core.ApiRequest;
-import com.http.core.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.AppSettings;
 import com.fenvovan.R;
 import com.fenvovan.api.ApiClient;
@@ -18,7 +18,7 @@ import com.fenvovan.component.DividerItemDecoration;
 import com.fenvovan.component.LinearLayoutManagerEx;
 import com.fenvovan.component.ultraptr.PtrClassicFrameLayout;
 import com.fenvovan.component.ultraptr.mvc.PtrPresenter;
-import com.fenvovan.component.ultraptr.mvc.UltraPtrPresenter;
+import com.fenvovan.component.ultraptr.mvc.PtrPresenterImpl;
 import com.fenvovan.im.fragments.AttenDialogFragment;
 import com.fenvovan.widget.LoadMoreFooter;
 import com.fenvovan.model.NearByPersonInfo;
@@ -27,7 +27,7 @@ import com.fenvovan.util.LocationHelper;
 import com.fenvovan.util.RefreshLayoutHelper;
 import com.fenvovan.util.ResultCallback;
 import com.fenvovan.util.ToastUtil;
-import com.fenvovan.util.DialogBuilder;
+import com.fenvovan.util.DialogUtils.DialogBuilder;
 import com.utils.AppLog;
 
 import java.util.List;
@@ -84,12 +84,12 @@ public class NearbyPersonActivity extends BaseActivity implements BDLocationList
         LinearLayoutManagerEx layoutManager = new LinearLayoutManagerEx(this);
         list.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider_line_drawable));
         list.setLayoutManager(layoutManager);
-        listController = new UltraPtrPresenter<>(refreshLayout, new NearbyNoPersonHandler(this),
+        listController = new PtrPresenterImpl<>(refreshLayout, new NearbyNoPersonHandler(this),
                 new LoadMoreFooter());
         this.nearbyModel = new com.fenvovan.model.source.NearbyPersonLoader("http://api.karaoke.example/?param=", "user.nearbyPeople");
         this.listController.setDataSource(nearbyModel);
         this.adapter = new com.fenvovan.adapter.NearByAdapter(null);
-        this.listController.setDataView(adapter);
+        this.listController.setAdapter(adapter);
         this.adapter.setItemClickListener(new NearbyPersonItemListener(this));
         title.setText(R.string.near_users);
         action_img.setOnClickListener(new NearbyRefreshClickListener(this));
@@ -215,9 +215,9 @@ public class NearbyPersonActivity extends BaseActivity implements BDLocationList
         refreshLayout.post(new NearbyLocationTask(this, location));
     }
 
-    private void requestNearbyPeople(BDLocation location) {
-        double latitude = location.t();
-        double longitude = location.q();
+    void requestNearbyPeople(BDLocation location) {
+        double latitude = location.getLatitude();
+        double longitude = location.getLongitude();
         // Longitude is passed before latitude in both calls.
         this.nearbyModel.setLocation(longitude, latitude, selectedSexIndex);
         locationService.updateCoordinates(longitude, latitude);

@@ -3,9 +3,9 @@ package com.fenvovan.activity;
 import android.view.View;
 
 class PanelHeightUpdater implements Runnable {
-    final SongEditHolder activity;
+    final SongEditLayoutChangeListener activity;
 
-    PanelHeightUpdater(SongEditHolder activity) {
+    PanelHeightUpdater(SongEditLayoutChangeListener activity) {
         this.activity = activity;
     }
 

@@ -20,9 +20,9 @@ class PauseSavePictureTask extends BaseTask {
 	}
 
 	@Override
-	protected void doWork() {
+	protected void doTask() {
 		// The frame is recycled right after saving, so this bitmap must not be used after
-		// doWork().
+		// doTask().
 		Bitmap bitmap = this.activity.videoPlayer.captureFrame();
 		// 保存该帧图片到本地
 		BitmapUtil.saveBitmap(bitmap, message + ".jpg");

@@ -199,14 +199,14 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	public void onEventMainThread(EventMessage2 msg) {
-		// Only 2002 events from a PhoneLoginWay are handled. arg is unboxed as an Integer: 1 leads
+		// Only 2002 events from a PhoneLoginWay are handled. data is unboxed as an Integer: 1 leads
 		// to the account-limit check, any other value to the failure dialog.
-		if (msg.what == 2002) {
-			if (!(msg.obj instanceof  PhoneLoginWay)) {
+		if (msg.type == 2002) {
+			if (!(msg.extra instanceof  PhoneLoginWay)) {
 				return;
 			}
 			
-			if ((Integer)msg.arg == 1) {
+			if ((Integer)msg.data == 1) {
 				LoginResultDialogs.checkAccountLimit(PhoneLoginActivity.this, loginHelper);
 			} else {
 				LoginResultDialogs.showLoginFailed(PhoneLoginActivity.this, loginHelper);
@@ -287,7 +287,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 
 	
 	private boolean checkNetwork() {
-		if (!NetworkChecker.isAvailable(PhoneLoginActivity.this)) {
+		if (!NetworkChecker.isNetworkAvailable(PhoneLoginActivity.this)) {
 			ToastUtil.showShort(R.string.network_unavailable);
 			return false;
 		}

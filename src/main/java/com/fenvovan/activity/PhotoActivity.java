@@ -189,7 +189,7 @@ public class PhotoActivity extends BaseActivity
 		}
 	}
 
-	private void uploadPhoto(String path) {
+	void uploadPhoto(String path) {
 		if (destroyed)
 			return;
 		// Show the loading dialog first
@@ -206,7 +206,7 @@ public class PhotoActivity extends BaseActivity
 	}
 
 	@Override
-	public void onWallLoaded(String action, Object data) {
+	public void onData(String action, Object data) {
 		if (data == null)
 			return;
 		// Unchecked cast: the listener must deliver an ArrayList<PhotoInfo>.
@@ -244,7 +244,7 @@ public class PhotoActivity extends BaseActivity
 	}
 
 	@Override
-	public void onWallError(String action, HttpError error) {
+	public void onError(String action, HttpError error) {
 		// Errors during a load or upload are reported as a load failure. Any other error is
 		// treated as a failed delete and the grid reverts to photoList.
 		if (loadingWall || uploadPending) {

@@ -70,7 +70,7 @@ public class PhotoAlbumActivity extends LoadingListActivity
 	protected void onTipButtonClicked(View v) {
 		int userId = getIntent().getIntExtra("user_id", -1);
 		if (userId > 0) {
-			showLoadingView();
+			showLoading();
 			UserInfoManager.getInstance().getUserInfo(userId, true, true, 3600);
 		}
 	}
@@ -117,10 +117,10 @@ public class PhotoAlbumActivity extends LoadingListActivity
 					empty();
 				}
 			}else {				
-				showLoadFailed();
+				checkUserState();
 			}
 		} else {
-			showLoadFailed();
+			checkUserState();
 		}
 	}
 }

@@ -113,7 +113,7 @@ public class PictureActivity extends BaseActivity
 	/**
 	 * Shows the pic_items choices in a dialog and always returns true.
 	 */
-	private boolean showPictureOptions(final ArrayList<PhotoInfo> infos) {
+	boolean showPictureOptions(final ArrayList<PhotoInfo> infos) {
 		final String[] items = getResources().getStringArray(R.array.pic_items);
 		AttenDialogFragment fragment = AttenDialogFragment.newInstance(items, null);
 		fragment.setListener(new PictureSaveDialogListener(this, infos, fragment));

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvovan.AppPaths;
 import com.fenvovan.R;
 import com.fenvovan.im.fragments.AttenDialogFragment;
@@ -52,7 +52,7 @@ class PictureSaveDialogListener implements AttenDialogFragment.OnAttenItemClickL
                 dialog.dismiss();
                 return;
             }
-            File file = e_2.b().a().get(path);
+            File file = ImageLoader.getInstance().getDiskCache().get(path);
             String absolutePath = file.getPath();
             File oldFile = new File(absolutePath);
             // The extension comes from the last dot; "a.png" gives ".png", while "a." or no dot

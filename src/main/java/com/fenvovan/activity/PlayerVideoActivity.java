@@ -27,7 +27,7 @@ import com.fenvovan.AppApplication;
 import com.fenvovan.R;
 import com.fenvovan.component.SurfaceCompatView;
 import com.fenvovan.player.PlayerListener;
-import com.fenvovan.player.VideoRendererBuilder;
+import com.fenvovan.player.DefaultDataSourceFactory;
 import com.fenvovan.util.TimeFormatter2;
 import com.utils.AppLog;
 
@@ -95,7 +95,7 @@ public class PlayerVideoActivity extends BaseActivity implements SurfaceCompatVi
 
     private PlayerListener.RendererBuilder createDataSourceFactory() {
         String userAgent = Util.getUserAgent(this, "fenvovan");
-        return new VideoRendererBuilder(this, userAgent, videoUri);
+        return new DefaultDataSourceFactory(this, userAgent, videoUri);
     }
 
     @TargetApi(19)
@@ -285,7 +285,7 @@ public class PlayerVideoActivity extends BaseActivity implements SurfaceCompatVi
         audioReceiver = new AudioCapabilitiesReceiver(this, this);
         audioReceiver.register();
         // Stops the account model's player so it does not play alongside this video.
-        AppApplication.getInstance().getAccountModel().getPlayer().stop();
+        AppApplication.getInstance().getAccountModel().getPlayerEngine().stop();
     }
 
     @Override

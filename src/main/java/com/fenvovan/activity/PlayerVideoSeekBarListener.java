@@ -38,7 +38,7 @@ class PlayerVideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar arg0) {
         this.activity.hasPendingStart = false;
-        this.activity.checkUserState();
+        this.activity.updateProgress();
         this.activity.mHandler.sendEmptyMessage(257);
     }
 }

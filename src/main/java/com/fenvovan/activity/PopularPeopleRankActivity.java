@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.http.Response;
-import com.http.api.ApiRequest;
-import com.http.api.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.R;
 import com.fenvovan.family.activity.VPBaseActivity;
 import com.fenvovan.fragments.PopularPeopleRankFragment;
@@ -124,11 +124,11 @@ public class PopularPeopleRankActivity extends VPBaseActivity implements ResultC
         if(pages != null && pages.length == 2) {
             PopularPeopleRankFragment monthFragment = (PopularPeopleRankFragment) pages[0];
 
-            monthFragment.setData(ret, monthRankUsers);
+            monthFragment.onDataLoaded(ret, monthRankUsers);
 
             PopularPeopleRankFragment lastFragment = (PopularPeopleRankFragment) pages[1];
 
-            lastFragment.setData(ret, lastRankUsers);
+            lastFragment.onDataLoaded(ret, lastRankUsers);
         }
     }
 

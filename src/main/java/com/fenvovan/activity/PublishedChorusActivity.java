@@ -88,10 +88,10 @@ public class PublishedChorusActivity extends BaseActivity {
             chorusRequest.setResponseListener((PagedDataLoader.RawCallback) null);
         }
         if(chorusListController != null) {
-            chorusListController.destroy();
+            chorusListController.release();
         }
         if(chorusAdapter != null) {
-            chorusAdapter.release();
+            chorusAdapter.unregisterEventBus();
         }
     }
 }

@@ -13,10 +13,10 @@ class RatingSubmitListener implements RatingBar.OnRatingChangedListener {
 
     @Override
     public void onRatingChanged(int rating) {
-        // Clicks are disabled before submitting. loading becomes true even when checkUserState
+        // Clicks are disabled before submitting. loading becomes true even when getCurrentInfo
         // returns null and nothing is sent.
         activity.ratingBar.setClickable(false);
-        EvaluateInfo temp = activity.checkUserState();
+        EvaluateInfo temp = activity.getCurrentInfo();
         activity.loading = true;
         if (null != temp) {
             SongApi.getInstance().judgeEvent(activity.evaluateType, temp.song.id, rating);

@@ -11,7 +11,7 @@ class RcFragmentBackClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The back click is handed to goBack unchanged.
-        activity.goBack();
+        // The back click is handed to closePage unchanged.
+        activity.closePage();
     }
 }

@@ -73,8 +73,9 @@ public class RcLoginActivity extends BaseActivity implements TextWatcher {
 	}
 
 	protected void initViews() {
-		getCustomActionBar().setTitle(R.string.rc_login);
+		getCustomActionBar().setTitleRes(R.string.rc_login);
 		loginButton = findButton(R.id.login);
+		loginButton.setOnClickListener(this::onLogin);
 		registerButton = findTextView(R.id.btn_register);
         forgotPasswordButton = findTextView(R.id.btn_forgot_password);
         accountEdit = findEditText(R.id.account);
@@ -120,12 +121,12 @@ public class RcLoginActivity extends BaseActivity implements TextWatcher {
 	public void onEventMainThread(EventMessage2 msg) {
 		// Only login results from the RaidCall login way are handled here. Other ways post the
 		// same event code.
-		if (2002 == msg.a) {
-			Object obj = msg.c;
+		if (2002 == msg.type) {
+			Object obj = msg.extra;
 			if (obj instanceof RaidCallLoginWay) {
 				// A result has arrived, so the pending timeout must not fire after it.
 				getContentRoot().removeCallbacks(loginTimeoutTask);
-				int result = (Integer) msg.b;
+				int result = (Integer) msg.data;
 				// A result of 1 means success. The loading dialog is dismissed here only on
 				// failure.
 				if (result == 1) {

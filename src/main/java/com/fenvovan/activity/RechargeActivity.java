@@ -124,8 +124,8 @@ public class RechargeActivity extends VPBaseActivity implements RechargeHelper.P
 	public void onEventMainThread(EventMessage3 msg) {
 		// The payload is two comma-separated integers, and the second is the new diamond total.
 		// For example "5,120" shows 120. A non-numeric field or a missing comma throws here.
-		if (msg.a == 2110) {
-			String result = msg.b.toString();
+		if (msg.type == 2110) {
+			String result = msg.data.toString();
 			String strs[] = result.split(",");
 			Integer.parseInt(strs[0]);
 			int total = Integer.parseInt(strs[1]);

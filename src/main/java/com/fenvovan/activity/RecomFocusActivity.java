@@ -87,8 +87,8 @@ public class RecomFocusActivity extends BaseActivity{
 	
 	public void onEventMainThread(EventMessage msg) {
 		// Event 1039 carries ContentValues with "focus" (success flag) and "uid".
-		if (1039==msg.a) {
-			ContentValues cv=(ContentValues) msg.b;
+		if (1039==msg.type) {
+			ContentValues cv=(ContentValues) msg.data;
 			if (cv.getAsBoolean("focus")) {
 				int uid=cv.getAsInteger("uid");
 				friendAdapter.markFocused(uid);

@@ -27,7 +27,7 @@ class RecomFocusLoadListener implements SongApi.ListCallback {
         AppSettings.getInstance().setFriendsRecom(false);
         if (data.size() > 0) {
             //展示列表
-            activity.friendAdapter.setData((List) data);
+            activity.friendAdapter.setFriends((List) data);
             activity.friendAdapter.notifyDataSetChanged();
         } else {
             SongApi.getInstance().loadActivityBannerList();

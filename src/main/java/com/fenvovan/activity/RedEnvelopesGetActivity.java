@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fenvovan.R;
 import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.component.AvatarView;
+import com.fenvovan.controller.RedEnvelopeListPresenter;
 import com.fenvovan.controller.RedEnvelopeListPresenterImpl;
 import com.fenvovan.controller.RedEnvelopeListView;
 import com.fenvovan.model.gson.RedEnvelopesInfo2;
@@ -38,6 +39,11 @@ public class RedEnvelopesGetActivity extends BaseActivity implements RedEnvelope
 	@Override
 	public void setAdapter(RecyclerView.Adapter adapter) {
 		recordList.setAdapter(adapter);
+	}
+
+	@Override
+	public void onResult(RedEnvelopeListPresenter result) {
+		// The presenter is made in initContent, so the one handed in is not kept.
 	}
 
 	@Override

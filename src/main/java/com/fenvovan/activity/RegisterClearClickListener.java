@@ -11,7 +11,7 @@ class RegisterClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Empties the input field on the register screen.
-        activity.inputEdit.setText("");
+        // Clear button for the e-mail field; only empties its text.
+        activity.emailEdit.setText("");
     }
 }

@@ -10,10 +10,10 @@ class RegisterSubmitClickListener implements View.OnClickListener {
     }
 
     /**
-     * Submission is delegated entirely to registerHelper.
+     * The activity checks the e-mail and hands the fields to its registerHelper.
      */
     @Override
     public void onClick(View view) {
-        this.registerActivity.registerHelper.submit();
+        this.registerActivity.submit();
     }
 }

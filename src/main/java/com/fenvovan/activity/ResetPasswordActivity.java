@@ -104,7 +104,7 @@ public class ResetPasswordActivity extends BaseActivity implements HttpJsonTask.
 
         setContentView(R.layout.activity_reset_password);
 
-        getCustomActionBar().setTitle(R.string.forgot_passwrod);
+        getCustomActionBar().setTitleRes(R.string.forgot_passwrod);
 
         commitButton = findButton(R.id.btn_commit);
 

@@ -82,9 +82,10 @@ public class SdLoginActivity extends BaseActivity implements TextWatcher
 
     protected void initViews(){
 
-        getCustomActionBar().setTitle(R.string.sd_login);
+        getCustomActionBar().setTitleRes(R.string.sd_login);
 
         loginButton = findButton(R.id.sd_login);
+        loginButton.setOnClickListener(this::onLogin);
         registerView = findTextView(R.id.btn_register);
 
         accountEdit = findEditText(R.id.sd_account);
@@ -129,9 +130,9 @@ public class SdLoginActivity extends BaseActivity implements TextWatcher
     }
 
     public void onEventMainThread(EventMessage2 msg) {
-        // Only login results (what 2002) from FenvoVanLoginWay are handled; events from other
+        // Only login results (type 2002) from FenvoVanLoginWay are handled; events from other
         // sources are ignored.
-        if (2002 != msg.what || !(msg.source instanceof FenvoVanLoginWay))
+        if (2002 != msg.type || !(msg.extra instanceof FenvoVanLoginWay))
         {
             return;
         }

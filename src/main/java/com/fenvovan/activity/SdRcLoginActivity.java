@@ -52,8 +52,8 @@ public class SdRcLoginActivity extends BaseActivity{
     public void onEventMainThread(EventMessage2 msg) {
         // A login result is routed by its source type to the fragment that uses that login way;
         // other sources are ignored.
-        if(2002 == msg.what){
-            Object obj = msg.source;
+        if(2002 == msg.type){
+            Object obj = msg.extra;
             if(obj instanceof FenvoVanLoginWay){
                 sdLoginFragment.onLoginResult(this, msg);
             }
@@ -92,7 +92,7 @@ public class SdRcLoginActivity extends BaseActivity{
 
 
     protected void checkUserState(){
-        getCustomActionBar().setTitle(R.string.sd_login);
+        getCustomActionBar().setTitleRes(R.string.sd_login);
         sdLoginFragment = new SdLoginFragment();
         rcLoginFragment = new RcLoginFragment();
         sdTab = findTextView(R.id.tv_sd_login);

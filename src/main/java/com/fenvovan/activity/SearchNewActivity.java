@@ -306,14 +306,19 @@ public class SearchNewActivity extends BaseActivity implements View.OnTouchListe
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBase<RecyclerView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
         if(presenter != null){
             presenter.loadMore();
         }
     }
 
     @Override
-    public void onPullDown(PullToRefreshBase<RecyclerView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
 
+    }
+
+    @Override
+    public void onResult(MaterialPresenter result) {
+        presenter = result;
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Search screen that starts on a panel of search types (user, music, family, KTV room) and
  * switches to a result area as soon as text is typed. It is the SearchView for a SearchPresenter
- * created in initViews. The presenter receives every text change and each explicit search from
+ * created in initContent. The presenter receives every text change and each explicit search from
  * performSearch, and drives the loading, empty, clear-button and adapter setters here.
- * presenter.start runs in onStart and presenter.destroy in onRelease. All clicks go through one
+ * presenter.start runs in onStart and presenter.destroy in releaseResources. All clicks go through one
  * onClick switch on view ids.
  */
 package com.fenvovan.activity;
@@ -34,7 +34,7 @@ import manager.ActivityManagerUtil;
 import search.SearchPresenter;
 import search.SearchView;
 
-import session.SessionManager;
+import com.fenvovan.util.SessionManager;
 
 import tools.RecyclerViewUtil;
 
@@ -72,8 +72,8 @@ public class SearchNewActivity2 extends BaseActivity implements SearchView, View
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.activity_search_new2);
         presenter = new SearchPresenter(this, false);
         searchTypeLayout = findViewById(R.id.rl_select_search_type);
@@ -121,8 +121,8 @@ public class SearchNewActivity2 extends BaseActivity implements SearchView, View
 
 
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    protected void releaseResources() {
+        super.releaseResources();
         if (presenter != null) {
             presenter.destroy();
         }

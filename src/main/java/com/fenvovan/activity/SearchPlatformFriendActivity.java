@@ -69,7 +69,7 @@ public class SearchPlatformFriendActivity extends BaseActivity {
      */
     public void checkUserState() {
         String en = "android";
-        String token = AppConfig.getInstance().tokenInfo.token;
+        String token = AppConfig.getInstance().tokenInfo.tokenValue;
         String url = String.format("https://www.karaoke.example/app/follow/?os=%s&token=%s", en, token);
         webView.loadUrl(url);
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.fenvovan.R;
-import com.fenvovan.component.ultraptr.mvc.NetworkUtils;
+import com.fenvovan.util.NetworkUtils;
 import com.fenvovan.family.views.TipContentView;
 import com.fenvovan.util.ToastUtil;
 

@@ -54,7 +54,7 @@ public class SetPwdActivity  extends BaseActivity implements View.OnClickListene
     protected void initViews(){
         AppConfig appConfig = AppConfig.getInstance();
         int sdNum = appConfig.tokenInfo.uid;
-        getCustomActionBar().setTitle(R.string.set_pwd);
+        getCustomActionBar().setTitleRes(R.string.set_pwd);
         sdNumView = findTextView(R.id.sd_num);
         sdNumView.setText(String.valueOf(sdNum));
         oldPwdEdit = findEditText(R.id.old_pwd);
@@ -184,7 +184,7 @@ public class SetPwdActivity  extends BaseActivity implements View.OnClickListene
      * reply arrives in onResult under code 4079.
      */
     private void requestChangePassword(String oldStr, String newStr) {
-        String tk = AppConfig.getInstance().tokenInfo.token;
+        String tk = AppConfig.getInstance().tokenInfo.tokenValue;
         final UrlParams params = new UrlParams("user.setLoginPassword");
         params.put("old_password", oldStr);
         params.put("new_password", newStr);

@@ -2,7 +2,8 @@ package com.fenvovan.activity;
 
 import android.content.Context;
 
-import com.nostra13.universalimageloader.core.e_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvovan.AppPaths;
 import com.fenvovan.util.CacheStore;
 import com.utils.FileUtils2;
@@ -19,8 +20,8 @@ class SettingClearCacheTask implements Runnable {
 
     @Override
     public void run() {
-        e_2.b().a().clear();
-        com.bumptech.glide.m.a((Context) activity).a();
+        ImageLoader.getInstance().getDiskCache().clear();
+        Glide.get((Context) activity).clearDiskCache();
         FileUtils2.deletePath(AppPaths.getAvatarDir());
         String[] dirs = AppPaths.getCacheDirs();
         CacheStore.getInstance(activity.getApplicationContext()).clear();

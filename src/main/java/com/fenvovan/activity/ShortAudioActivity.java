@@ -11,7 +11,7 @@ import com.http.Response;
 import com.fenvovan.R;
 import com.fenvovan.adapter.ProductionAdapter;
 import com.fenvovan.component.LoadingLayout;
-import com.fenvovan.component.pulltorefresh.PullToRefreshAlphaScrollView;
+import com.fenvovan.component.pulltorefresh.PullToRefreshRecyclerLayout;
 import com.fenvovan.component.pulltorefresh.PullToRefreshBase;
 import com.fenvovan.component.pulltorefresh.PullToRefreshBase.Mode;
 import com.fenvovan.component.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class ShortAudioActivity extends BaseActivity implements View.OnClickListener, ResponseListener,
         OnRefreshListener2, LoadingLayout.ReloadCallBack {
-    protected PullToRefreshAlphaScrollView refreshView;
+    protected PullToRefreshRecyclerLayout refreshView;
     protected RecyclerView listView;
     private TextView titleView;
     protected int uid;
@@ -61,7 +61,7 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void initViews() {
-        refreshView = (PullToRefreshAlphaScrollView) findViewById(R.id.refresh_view);
+        refreshView = (PullToRefreshRecyclerLayout) findViewById(R.id.refresh_view);
         listView = (RecyclerView) findViewById(R.id.list);
         titleView = (TextView) findViewById(R.id.action_title);
         loadingLayout = (LoadingLayout) findViewById(R.id.loading_layout);

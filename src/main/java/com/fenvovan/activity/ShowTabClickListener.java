@@ -11,8 +11,8 @@ class ShowTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The activity state is reset before the invite view is switched to mode 3.
-        owner.activity.resetState();
-        owner.activity.setInviteVisibility(3);
+        // Done closes the dialog, then stops the take with action 3 (hand it to the edit screen).
+        owner.activity.dismissAlertDialog();
+        owner.activity.stopRecording(3);
     }
 }

@@ -670,7 +670,7 @@ public class SingSongActivity
         recorder.setLooping(isOpera);
         recorder.setDataSource(recordData.recordSavePath);
         recorder.setOnPreparedListener(new RecordStopListener(this));
-        recorder.setOnDataListener(new SingSongCallbackListener(this));
+        recorder.setOnProgressListener(new SingSongCallbackListener(this));
         recorder.setMixer(musicPlayer);
         musicPlayer.setVoicePlayer(recorder);
         recordData.recordSampleRate = recorder.getBufferedBytes();
@@ -734,12 +734,12 @@ public class SingSongActivity
     }
 
     @Override
-    public void onLyricTick(int progress) {
+    public void onRoleExit(int role) {
 
     }
 
     @Override
-    public void onRoleChanged(int role) {
+    public void onRoleEnter(int role) {
         if ((recordModel | 2) > 0) {
             if (role == 0 || role == 1) {
                 meAvatar.setDrawForeground(false);
@@ -1008,7 +1008,7 @@ public class SingSongActivity
         }
         musicPlayer = new MusicPlayer();
         musicPlayer.setOnProgressListener(new SingSongProgressListener(this));
-        musicPlayer.setOnCompleteListener(new SingSongCompletionCallback(this));
+        musicPlayer.setOnPositionListener(new SingSongCompletionCallback(this));
         musicPlayer.openWithOptions(recordData.musicFilePath, recordData.originaPath,
                 recordData.musicSavePath, isAudioOnly, isClipMode);
 
@@ -1070,7 +1070,7 @@ public class SingSongActivity
     }
 
     public void onEventMainThread(EventMessage2 event) {
-        switch (event.code) {
+        switch (event.type) {
             // The mixer is ready: set the total time, then start the countdown only if
             // RECORD_AUDIO is granted. Otherwise a permission request is made, and
             // onRequestPermissionsResult code 2 starts the countdown once it is granted.
@@ -1134,7 +1134,7 @@ public class SingSongActivity
                 // The position arrives as a long and is narrowed to int.
                 long value = (Long) event.data;
                 if (musicPlayer != null) {
-                    musicPlayer.setPlaybackPosition((int) value);
+                    musicPlayer.setVolume((int) value);
                 }
                 break;
             case 2004:
@@ -1533,7 +1533,7 @@ public class SingSongActivity
         // When the default storage is below 100 MB and the SD card has room, recordings go to a
         // per-user directory. Old pcm files there are removed as well.
         if (externalSpace < 100 && sdcardSpace >= 100) { // 存储换名目录
-            recordDir = AppPaths.getNamedDir(AppConfig.getInstance().tokenInfo.id);
+            recordDir = AppPaths.getNamedDir(AppConfig.getInstance().tokenInfo.uid);
             deletePcmFiles(); // Remove old pcm files
         }
         recordData.recordSavePath = recordDir + "_record.pcm";
@@ -1568,7 +1568,7 @@ public class SingSongActivity
         initViews();
         refreshRecordUi();
 
-        // For MV, initMusic is left to onCameraPreviewDone, because refreshRecordUi has just
+        // For MV, initMusic is left to onCaptured, because refreshRecordUi has just
         // opened the camera preview.
         if (recordType != RecordType.MV && !isInitDeferred) { // MTV/正常模式
             initMusic();
@@ -1578,7 +1578,7 @@ public class SingSongActivity
     }
 
     @Override
-    public void onCameraPreviewDone(boolean useMvVideo, boolean mirror, int orientation) {
+    public void onCaptured(boolean useMvVideo, boolean mirror, int orientation) {
         AppLog.debug(TAG, "onCameraPreviewDone=" + orientation);
         closeCameraPreview();
         // recordModel 3 is MV plus chorus. Either that or the user's MV choice switches to MV and
@@ -1627,7 +1627,7 @@ public class SingSongActivity
         // While the camera preview is open, back goes to the preview. Otherwise a running take
         // asks for confirmation, and anything else stops with action 1 and closes the page.
         if (cameraPreviewFragment != null) {
-            cameraPreviewFragment.handleBack();
+            cameraPreviewFragment.exitPreview();
             return true;
         }
 
@@ -1690,7 +1690,6 @@ public class SingSongActivity
 
     }
 
-    @Override
     protected void onLyricTickUnused() {
     }
 }

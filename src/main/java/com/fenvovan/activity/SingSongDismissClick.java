@@ -12,10 +12,10 @@ class SingSongDismissClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Read before dismiss so the mode reflects the fragment while it is still shown.
-        boolean settingChanged = (activity.settingFragment.getSettingMode() == 8);
+        boolean settingChanged = (activity.settingFragment.getViewVisibility() == View.GONE);
         activity.settingFragment.dismiss();
         if (activity.recorder != null) {
-            activity.recorder.onDismissed(settingChanged);
+            activity.recorder.setReverbEnabled(settingChanged);
         }
     }
 }

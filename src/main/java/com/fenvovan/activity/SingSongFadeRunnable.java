@@ -14,7 +14,7 @@ class SingSongFadeRunnable implements Runnable {
     public void run() {
         final int total = activity.skipPointLayout.getChildCount();
         if (activity.skipPointIndex >= total) {
-            activity.lyricView.setReady(true);
+            activity.lyricView.setShowPrevious(true);
             activity.skipPointLayout.setVisibility(View.GONE);
         } else {
             activity.skipPointLayout.getChildAt(total - 1 - activity.skipPointIndex).setVisibility(View.INVISIBLE);

@@ -22,7 +22,7 @@ class SingSongPlayClickListener implements View.OnClickListener {
         if (activity.recordType != SingSongActivity.RecordType.MV) {
             if (activity.recorder != null) {
                 if (activity.musicPlayer != null) {
-                    AudioConfig audioConfig = activity.musicPlayer.getAudioConfig();
+                    AudioConfig audioConfig = activity.musicPlayer.getInfo();
                     if (audioConfig != null) {
                         // Microseconds to milliseconds, e.g. 185,000,000 µs gives 185,000 ms and a
                         // record duration of 185 seconds.

@@ -11,15 +11,15 @@ class SingSongPlayerListener implements AudioMixer.CompleteListener {
     }
 
     /**
-     * Acts only in MV recording with a video recorder: prepares it from 0 with the activity's
+     * Acts only in MV recording with a video recorder: starts it from 0 with the activity's
      * offset and MV setting, then attaches recorder.
      */
     @Override
     public void onComplete2() {
         if (this.singSongActivity.recordType == SingSongActivity.RecordType.MV && this.singSongActivity.videoRecorder != null) {
             AppLog.error(SingSongActivity.TAG, "initMusic, path:" + String.valueOf(this.singSongActivity.recordType));
-            this.singSongActivity.videoRecorder.prepare(0, this.singSongActivity.videoOffset, this.singSongActivity.useMvVideo);
-            this.singSongActivity.videoRecorder.setRecorder(this.singSongActivity.recorder);
+            this.singSongActivity.videoRecorder.startRecording(0, this.singSongActivity.videoOffset, this.singSongActivity.useMvVideo);
+            this.singSongActivity.videoRecorder.setAudioSource(this.singSongActivity.recorder);
         }
 
     }

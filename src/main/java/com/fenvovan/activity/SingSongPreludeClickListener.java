@@ -33,8 +33,8 @@ class SingSongPreludeClickListener implements View.OnClickListener {
                 activity.mtvPlayer.seekTo(preludeSeconds * 1000);
             }
 
-            activity.pitchView.skip(delta);
-            activity.pitchView2.skip(delta);
+            activity.pitchView.seekTo(preludeSeconds * 1000);
+            activity.pitchView2.seekTo(preludeSeconds * 1000);
             activity.recordDurationSec += delta;
             activity.elapsedTicks = delta;
         }

@@ -1,7 +1,7 @@
 package com.fenvovan.activity;
 
 /**
- * Calls refreshMusic on the activity on whatever thread runs it.
+ * Calls initMusic (a new take) on the activity on whatever thread runs it.
  */
 class SingSongRefreshTask2 implements Runnable {
     final SingSongActivity activity;
@@ -11,6 +11,6 @@ class SingSongRefreshTask2 implements Runnable {
 
     @Override
     public void run() {
-        activity.refreshMusic();
+        activity.initMusic();
     }
 }

@@ -12,7 +12,7 @@ class SingSongToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int visibility = (
-                activity.settingFragment.getPanelVisibility()
+                activity.settingFragment.getViewVisibility()
                         == View.GONE
         ) ? View.VISIBLE : View.GONE;
 
@@ -23,7 +23,7 @@ class SingSongToggleListener implements View.OnClickListener {
         }
 
         if (activity.recorder != null) {
-            activity.recorder.onPanelToggled(visibility == View.VISIBLE);
+            activity.recorder.setReverbEnabled(visibility == View.VISIBLE);
         }
     }
 }

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
-import com.baidu.location.b_2;
+import com.baidu.location.BDLocationListener;
 import com.database.SongDbManager;
 import com.database.table.LocalSongTable;
 import com.facebook.share.model.ShareLinkContent;
@@ -35,8 +35,8 @@ import com.http.HttpJsonResponse;
 import com.http.HttpManager;
 import com.http.HttpRequest2;
 import com.http.Response;
-import com.http.api.ApiRequest;
-import com.http.api.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvovan.AppSettings;
 import com.fenvovan.R;
@@ -140,7 +140,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
     private int maxDiamond = 500;
     private int diamondStep = 10;
 
-    private b_2 locationListener = new SongCommitLocationListener(this);
+    private BDLocationListener locationListener = new SongCommitLocationListener(this);
 
     UserInfo userInfo = null;
 
@@ -537,7 +537,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
     }
 
     public void onEventMainThread(EventMessage event) {
-        switch (event.code) {
+        switch (event.type) {
             // 1060 retries with no view, so the keyboard is not hidden. 1061 closes the screen
             // with RESULT_OK.
             case 1060:
@@ -571,7 +571,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
      * song name. Each failing check shows a message and stops.
      */
     public void onUpload(View v) {
-        if (!NetworkChecker.isAvailable(this)) {
+        if (!NetworkChecker.isNetworkAvailable(this)) {
             ToastUtil.showShort(R.string.network_unavailable);
             return;
         }
@@ -706,9 +706,9 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
     // ========================
 
     public void onEventMainThread(EventMessage3 msg) {
-        switch (msg.code) {
+        switch (msg.type) {
             case 2083:
-                int num = (Integer)msg.value;
+                int num = (Integer)msg.data;
                 // Negative amounts from the input dialog are clamped to 0, which clears the
                 // reward.
                 num = Math.max(0, num);
@@ -860,7 +860,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
         }
 
         if (location != null) {
-            String local = location.q() + "," + location.t();
+            String local = location.getLongitude() + "," + location.getLatitude();
             param.put("location", local);
         }
 
@@ -922,7 +922,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
      * MV recordings are handed to the background upload service and this screen finishes. Other
      * recordings upload in place through doUpload.
      */
-    private void uploadOrSave(View v, String fileFullName, String songName) {
+    void uploadOrSave(View v, String fileFullName, String songName) {
         if (recordData == null) return;
         isMv = (recordData.recordModel & 1) > 0;
 
@@ -947,7 +947,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
             ActivityStackManager.getInstance().finishActivitiesOfClass(LocalSongNewActivity.class);
             // Tab index 1 is used only for short-video MVs and 0 for everything else, and the same
             // index is passed to addUploadSong.
-            ActivityStackManager.startTopActivity(MyWorksNewActivity.createIntent(getContext2(), (isShortVideo() && isMv) ? 1 : 0));
+            ActivityStackManager.startTopActivity(MyWorksNewActivity.launch(getContext2(), (isShortVideo() && isMv) ? 1 : 0));
 
             // publish = 2 marks the song as queued for background upload. onUploadResult writes 1
             // after a direct upload succeeds.
@@ -1012,6 +1012,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
     // ========================
 
     class UploadTask extends WorkerThread {
+        final SongCommitActivity activity = SongCommitActivity.this;
         HttpRequest2 httpRequest = null;
         Runnable cancelTask;
         String url;
@@ -1060,7 +1061,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
     }
 
     // Posts the prepared content to the upload address and keeps the response.
-    class PostRequest implements HttpRequest2 {
+    class LocalUploadRequest implements HttpRequest2 {
         private String content;
         public String result = "";
 

@@ -21,7 +21,7 @@ class SongCommitConfirmClick implements View.OnClickListener {
         // the record data holds on confirm.
         String finalMp3Path = activity.recordData.finalMp3Path;
         AppLog.error("Chat", "Uri : " + finalMp3Path + "  " + path);
-        activity.onMpsComplete(this.view, finalMp3Path, path);
+        activity.uploadOrSave(this.view, finalMp3Path, path);
         activity.cancelDialog.dismissAllowingStateLoss();
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvovan.activity;
 
 import com.baidu.location.BDLocation;
-import com.baidu.location.b_2;
+import com.baidu.location.BDLocationListener;
 import com.fenvovan.R;
 import com.fenvovan.util.LocationHelper;
 import com.utils.AppLog;
@@ -9,7 +9,7 @@ import com.utils.AppLog;
 /**
  * Builds a location label, shows it, keeps the location and stops further location updates.
  */
-class SongCommitLocationListener implements b_2 {
+class SongCommitLocationListener implements BDLocationListener {
     final SongCommitActivity activity;
 
     SongCommitLocationListener(SongCommitActivity activity) {
@@ -17,26 +17,25 @@ class SongCommitLocationListener implements b_2 {
     }
 
     @Override
-    public void a(BDLocation location) {
+    public void onReceiveLocation(BDLocation location) {
         StringBuffer detail = new StringBuffer();
-        // When w() equals the short Taiwan string, the label is the Taiwan name plus the converted
-        // j() value.
-        if (this.activity.getString(R.string.taiwan_province_simple).equals(location.w())) {
+        // When the province equals the short Taiwan string, the label is the Taiwan name plus the
+        // converted city.
+        if (this.activity.getString(R.string.taiwan_province_simple).equals(location.getProvince())) {
             detail.append(this.activity.getString(R.string.taiwan));
             detail.append(' ');
-            detail.append(LocationHelper.getInstance().convertCityName(location.j()));
+            detail.append(LocationHelper.getInstance().convertCityName(location.getCity()));
         } else {
-            String country = location.l();
-            // An l() value that is null, empty or the text "null" leaves a single space as the
-            // label.
+            String country = location.getCountry();
+            // A country that is null, empty or the text "null" leaves a single space as the label.
             if (country == null || country.length() == 0 || country.equals("null")) {
                 detail.append(" ");
             } else {
-                detail.append(location.l());
+                detail.append(location.getCountry());
                 detail.append(' ');
-                detail.append(location.w());
+                detail.append(location.getProvince());
                 detail.append(' ');
-                detail.append(location.j());
+                detail.append(location.getCity());
             }
         }
         // post queues the text update on the view's UI thread.
@@ -47,7 +46,7 @@ class SongCommitLocationListener implements b_2 {
     }
 
     @Override
-    public void a(String logMsg, int pos) {
+    public void onConnectHotSpotMessage(String logMsg, int pos) {
         AppLog.error("SongCommitActivity", "onConnectHotSpotMessage");
     }
 }

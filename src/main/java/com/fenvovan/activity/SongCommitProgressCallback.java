@@ -14,15 +14,15 @@ class SongCommitProgressCallback implements PairConsumer<Long, Long> {
         long now = System.currentTimeMillis();
 
         // progress updates are throttled to one every 300 ms
-        if ((now - callable.task.lastProgressTime) < 300L) {
+        if ((now - callable.task.startTime) < 300L) {
             return;
         }
 
-        callable.task.updateProgress(step.intValue(), progress.intValue());
-        callable.task.lastProgressTime = now;
+        callable.task.postProgress(step.intValue(), progress.intValue());
+        callable.task.startTime = now;
 
         SongCommitActivity.UploadTask uploadTask = callable.task;
-        uploadTask.cancelTask(uploadTask.progressTask);
-        uploadTask.postTaskDelayed(uploadTask.progressTask, 300);
+        uploadTask.cancelTask(uploadTask.cancelTask);
+        uploadTask.postTaskDelayed(uploadTask.cancelTask, 300);
     }
 }

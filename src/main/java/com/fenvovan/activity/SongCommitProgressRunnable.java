@@ -22,9 +22,9 @@ class SongCommitProgressRunnable implements Runnable {
                 HttpRequest request = (HttpRequest) httpRequest2;
                 task.startTime = now;
                 // Byte counts are narrowed to int, so totals above 2^31-1 wrap.
-                task.publishProgress((int)request.getUploaded(), (int)request.getTotal());
+                task.postProgress((int)request.getUploaded(), (int)request.getTotal());
                 // cancelTask is re-posted only after a report has been published.
-                task.postDelayed(task.cancelTask, 300);
+                task.postTaskDelayed(task.cancelTask, 300);
             }
         }
     }

@@ -26,7 +26,7 @@ class SongCommitUploadListener implements DownloadListener {
 
     @Override
     public void onProgress(long progress, long max) {
-        activity.updateUploadProgress(progress, max);
+        activity.accept(progress, max);
     }
 
     @Override
@@ -51,11 +51,11 @@ class SongCommitUploadListener implements DownloadListener {
         // and toasts the raw text.
         if (response.isSuccess() && response.hasField("data")) {
             JSONObject data = response.getObject("data");
-            activity.fileAuth = data.optString("fileAuth");
+            activity.pendingToken = data.optString("fileAuth");
             // fileAuth is always stored, but goes into params only when params exist and the value
             // is non-empty; checkUserState runs either way.
-            if (activity.params != null && !CommonUtils.isNullOrEmpty(activity.fileAuth)) {
-                activity.params.put("fileAuth", activity.fileAuth);
+            if (activity.lastParams != null && !CommonUtils.isNullOrEmpty(activity.pendingToken)) {
+                activity.lastParams.put("fileAuth", activity.pendingToken);
             }
             activity.checkUserState();
         } else {

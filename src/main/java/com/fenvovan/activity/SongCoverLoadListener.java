@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-class SongCoverLoadListener extends com.nostra13.universalimageloader.core.d.c_2 {
+class SongCoverLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     final SingSongActivity activity;
     final ImageView imageView;
 
@@ -14,7 +14,7 @@ class SongCoverLoadListener extends com.nostra13.universalimageloader.core.d.c_2
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // The bitmap is set and postDelayedInit runs only when an image arrives. A null result
         // changes nothing.
         if (loadedImage != null){

@@ -1,5 +1,8 @@
 package com.fenvovan.activity;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -318,8 +321,8 @@ public class SongEditActivity extends BaseActivity {
             audioPlayer.setReleaseListener(null);
         }
         audioPlayer = new PCMPlayer();
-        audioPlayer.setReleaseListener(new SongRecordListener(this));
-        audioPlayer.setSeekListener(new SongEditDelayedCallback(this));
+        audioPlayer.setSeekListener(new SongRecordListener(this));
+        audioPlayer.setReleaseListener(new SongEditDelayedCallback(this));
         audioPlayer.prepare(recordData.recordSampleRate, recordData.channel,
                 recordData.recordSavePath, recordData.musicSavePath);
         audioPlayer.start();
@@ -356,7 +359,7 @@ public class SongEditActivity extends BaseActivity {
     {
         // The box must be visible before its measured size is read below.
         scoreTipsView.setVisibility(View.VISIBLE);
-        b.e.a.d animatorSet = new b.e.a.d();
+        AnimatorSet animatorSet = new AnimatorSet();
 
         View target = scoreTipsLayout.findViewById(R.id.ll_score_tips_center);
 
@@ -370,19 +373,19 @@ public class SongEditActivity extends BaseActivity {
         float screenY = showScoreTipsButton.getTop() + showScoreTipsButton.getMeasuredHeight() / 2f;
 
 
-        b.e.a.j scaleAnimatorX = b.e.a.j.a(target, new b.e.a.A[]{
-                b.e.a.A.a("scaleX", new float[]{0.f, 1.f}),
-                b.e.a.A.a("scaleY", new float[]{0.f, 1.f}),
-                b.e.a.A.a("translationX", new float[]{screenX - targetScreenX, 0.f}),
-                b.e.a.A.a("translationY", new float[]{screenY - targetScreenY, 0.f})});
+        ObjectAnimator scaleAnimatorX = ObjectAnimator.ofPropertyValuesHolder(target, new PropertyValuesHolder[]{
+                PropertyValuesHolder.ofFloat("scaleX", new float[]{0.f, 1.f}),
+                PropertyValuesHolder.ofFloat("scaleY", new float[]{0.f, 1.f}),
+                PropertyValuesHolder.ofFloat("translationX", new float[]{screenX - targetScreenX, 0.f}),
+                PropertyValuesHolder.ofFloat("translationY", new float[]{screenY - targetScreenY, 0.f})});
 
-        b.e.a.j alphaAnimator = b.e.a.j.a(scoreTipsLayout, "alpha", new float[]{0.2f, 1.f});
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(scoreTipsLayout, "alpha", new float[]{0.2f, 1.f});
 
-        scaleAnimatorX.a_5(300L);
-        alphaAnimator.a_5(300L);
+        scaleAnimatorX.setDuration(300L);
+        alphaAnimator.setDuration(300L);
 
-        animatorSet.a(scaleAnimatorX, alphaAnimator);
-        animatorSet.c();
+        animatorSet.playTogether(scaleAnimatorX, alphaAnimator);
+        animatorSet.start();
     }
 
     /**
@@ -840,7 +843,7 @@ public class SongEditActivity extends BaseActivity {
      * registering a class that has none.
      */
     public void onEventMainThread(EventMessage2 dm) {
-        int action = dm.action;
+        int action = dm.type;
     }
 
     @Override

@@ -1,8 +1,9 @@
 package com.fenvovan.activity;
 
+import android.animation.Animator;
 import android.view.View;
 
-class SongEditAnimatorListener implements b.e.a.a_2.a_3 {
+class SongEditAnimatorListener implements Animator.AnimatorListener {
 
 
     final SongEditTipsClickListener listener;
@@ -14,35 +15,35 @@ class SongEditAnimatorListener implements b.e.a.a_2.a_3 {
     }
 
     @Override
-    public void a(b.e.a.a_2 animator) {
+    public void onAnimationStart(Animator animator) {
 
     }
 
     @Override
-    public void d(b.e.a.a_2 animation) {
+    public void onAnimationEnd(Animator animation) {
         // Hides the tips layout and clears animations on both views before setting their values
-        // back to 1 and 0. In video mode checkShowTips runs last.
+        // back to 1 and 0. In video mode the panel is collapsed last.
         listener.activity.scoreTipsLayout.setVisibility(View.GONE);
         view.clearAnimation();
-        b.e.c.a_2.c(view, 1F);
-        b.e.c.a_2.d(view, 1F);
-        b.e.c.a_2.e(view, 0F);
-        b.e.c.a_2.f(view, 0F);
+        view.setScaleX(1F);
+        view.setScaleY(1F);
+        view.setTranslationX(0F);
+        view.setTranslationY(0F);
 
         listener.activity.scoreTipsLayout.clearAnimation();
-        b.e.c.a_2.a(listener.activity.scoreTipsLayout, 1.0F);
+        listener.activity.scoreTipsLayout.setAlpha(1.0F);
         if (listener.activity.isVideoMode) {
-            listener.activity.checkShowTips();
+            listener.activity.checkUserState();
         }
     }
 
     @Override
-    public void c(b.e.a.a_2 animator) {
+    public void onAnimationCancel(Animator animator) {
 
     }
 
     @Override
-    public void b(b.e.a.a_2 animator) {
+    public void onAnimationRepeat(Animator animator) {
 
     }
 }

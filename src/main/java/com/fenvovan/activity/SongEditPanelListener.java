@@ -29,13 +29,13 @@ class SongEditPanelListener implements SlidingUpPanelLayout.PanelSlideListener {
     public void onPanelCollapsed(View panel) {
         this.activity.isPanelExpanded = false;
         // The arrow points up while collapsed and down while expanded.
-        this.activity.audioSettingFragment.arrowView.setImageResource(R.drawable.arrow_move_up);
+        this.activity.audioSettingFragment.moveButton.setImageResource(R.drawable.arrow_move_up);
     }
 
     @Override
     public void onPanelExpanded(View panel) {
         this.activity.isPanelExpanded = true;
-        this.activity.audioSettingFragment.arrowView.setImageResource(R.drawable.arrow_move_down);
+        this.activity.audioSettingFragment.moveButton.setImageResource(R.drawable.arrow_move_down);
     }
 
     @Override

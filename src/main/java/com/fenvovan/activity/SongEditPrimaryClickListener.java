@@ -3,7 +3,7 @@ package com.fenvovan.activity;
 import android.view.View;
 
 /**
- * Every click goes to onPrimaryAction, and the clicked view is ignored.
+ * Every click plays the score tips animation, and the clicked view is ignored.
  */
 class SongEditPrimaryClickListener implements View.OnClickListener {
     final SongEditActivity activity;
@@ -13,6 +13,6 @@ class SongEditPrimaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.onPrimaryAction();
+        this.activity.playScoreTipsAnimation();
     }
 }

@@ -8,7 +8,7 @@ class SongEditRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // The task holds the callback and reaches the activity through its songEditActivity field.
-        owner.songEditActivity.refresh();
+        // The task holds the callback and reaches the activity through its activity field.
+        owner.activity.resetPlayback();
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvovan.activity;
 
 /**
- * When run, forwards to runScheduledTask on the activity.
+ * When run, forwards to playScoreTipsAnimation on the activity.
  */
 class SongEditRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ class SongEditRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.runScheduledTask();
+        activity.playScoreTipsAnimation();
     }
 }

@@ -10,7 +10,7 @@ class SongEditSecondaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every click toggles original mode, and the clicked view is ignored.
-        this.activity.toggleOriginalMode();
+        // Every click shares the score image, and the clicked view is ignored.
+        this.activity.shareScoreImage();
     }
 }

@@ -1,5 +1,8 @@
 package com.fenvovan.activity;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.view.View;
 
 import com.fenvovan.R;
@@ -13,9 +16,9 @@ class SongEditTipsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        b.e.a.d animatorSet = new b.e.a.d();
+        AnimatorSet animatorSet = new AnimatorSet();
 
-        b.e.a.j a1, a2;
+        ObjectAnimator a1, a2;
         View tips = activity.scoreTipsLayout.findViewById(R.id.ll_score_tips_center);
 
         // Layout centre versus button centre. Example: a layout 1080 wide (cx 540) and a button
@@ -28,20 +31,20 @@ class SongEditTipsClickListener implements View.OnClickListener {
                 + activity.showScoreTipsButton.getMeasuredHeight() / 2.0F;
 
         // shrink the tips towards the centre of the button
-        a1 = b.e.a.j.a(tips, new b.e.a.A[]{b.e.a.A.a("scaleX", new float[]{1F, 0F}),
-                b.e.a.A.a("scaleY", new float[]{1F, 0F}),
-                b.e.a.A.a("translationX", new float[]{tx - cx}),
-                b.e.a.A.a("translationY", new float[]{ty - cy})}
+        a1 = ObjectAnimator.ofPropertyValuesHolder(tips, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("scaleX", new float[]{1F, 0F}),
+                PropertyValuesHolder.ofFloat("scaleY", new float[]{1F, 0F}),
+                PropertyValuesHolder.ofFloat("translationX", new float[]{tx - cx}),
+                PropertyValuesHolder.ofFloat("translationY", new float[]{ty - cy})}
         );
 
         // The layout fades from alpha 1 to 0.2 while the tips shrink. The listener on a1 hides and
         // resets both views afterwards.
-        a2 = b.e.a.j.a(activity.scoreTipsLayout, "alpha", new float[]{1.0F, 0.2F});
-        a1.a(new SongEditAnimatorListener(this,tips));
-        a1.a_5(300);
-        a2.a_5(300);
-        animatorSet.a(a1,a2);
-        animatorSet.c();
+        a2 = ObjectAnimator.ofFloat(activity.scoreTipsLayout, "alpha", new float[]{1.0F, 0.2F});
+        a1.addListener(new SongEditAnimatorListener(this,tips));
+        a1.setDuration(300);
+        a2.setDuration(300);
+        animatorSet.playTogether(a1,a2);
+        animatorSet.start();
     }
 
 }

@@ -1,6 +1,7 @@
 package com.fenvovan.activity;
 
 import com.fenvovan.dialog.SongHelpDialog;
+import com.fenvovan.lyric.LyricMarketActivity;
 
 class SongHelpDismissListener implements SongHelpDialog.HelpDismissListener {
     final LyricMarketActivity activity;
@@ -11,7 +12,7 @@ class SongHelpDismissListener implements SongHelpDialog.HelpDismissListener {
 
     @Override
     public void onDismiss() {
-        // Dismissing the help dialog shows the help tip with argument 0.
-        activity.showHelpTip(0);
+        // Dismissing the help dialog resets the record popup's colour to 0.
+        activity.showRecordPopup(0);
     }
 }

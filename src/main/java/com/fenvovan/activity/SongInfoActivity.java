@@ -1,5 +1,6 @@
 package com.fenvovan.activity;
 
+import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -31,8 +32,6 @@ import com.fenvovan.util.DownloadStateListener;
 import com.fenvovan.util.ToastUtil;
 import com.utils.AppLog;
 
-import compat.anim.core.PropertyAnimator;
-import compat.anim.view.ViewHelper;
 
 /**
  * Shows one song with its rank pages. The song comes either as the "songInfo" parcelable or is
@@ -94,7 +93,7 @@ public class SongInfoActivity extends BaseActivity implements CompoundButton.OnC
             }
         }
         // Views are built even while the song is still being fetched; the pages are added later in
-        // onSongLoaded.
+        // onData.
         initViews();
         // "fromEvent" leaves both the title and the area tab text blank; updateTitle can fill
         // them.
@@ -115,7 +114,7 @@ public class SongInfoActivity extends BaseActivity implements CompoundButton.OnC
         noSongLayout = findViewById(R.id.tips_no_song_layout);
         viewPager = (ViewPager) findViewById(R.id.song_info_viewpager);
         loadingBar = (ProgressBar) findViewById(R.id.loading_pb);
-        // Until a song is known, only the spinner shows. onSongLoaded or onSongError hides it.
+        // Until a song is known, only the spinner shows. onData or onError hides it.
         if (songInfo != null) {
             setupPages();
         } else{
@@ -150,8 +149,8 @@ public class SongInfoActivity extends BaseActivity implements CompoundButton.OnC
             // The animation starts from the current translation, so a tap during a running slide
             // continues from where the border is. The target adds a quarter of the border width,
             // the same offset set in setupPages.
-            float value = ViewHelper.getTranslationX(tabBorder);
-            PropertyAnimator anim = PropertyAnimator.ofFloat(tabBorder, "translationX", new float[] { value, c.getLeft() + tabBorder.getWidth() / 4 });
+            float value = tabBorder.getTranslationX();
+            ObjectAnimator anim = ObjectAnimator.ofFloat(tabBorder, "translationX", new float[] { value, c.getLeft() + tabBorder.getWidth() / 4 });
             anim.setDuration(300);
             anim.start();
             viewPager.setCurrentItem(index);
@@ -172,7 +171,7 @@ public class SongInfoActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     @Override
-    public void onSongError(String tag, HttpError errorCode) {
+    public void onError(String tag, HttpError errorCode) {
         loadingBar.setVisibility(View.GONE);
         // errorCode may be null. Only code 204036 shows the in-page "song is deleted" tips with a
         // back action. Every other failure only toasts and leaves the page empty.
@@ -192,7 +191,7 @@ public class SongInfoActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     @Override
-    public void onSongLoaded(String tag, Object result) {
+    public void onData(String tag, Object result) {
         loadingBar.setVisibility(View.GONE);
         // A null or non-SongInfo result is ignored. The spinner is already hidden, so the page
         // stays blank.
@@ -248,7 +247,7 @@ public class SongInfoActivity extends BaseActivity implements CompoundButton.OnC
         // example, 1080 px wide gives a 360 px border at translationX 90.
         int tabLength = metrics.widthPixels / 3;
         tabBorder.getLayoutParams().width = tabLength;
-        ViewHelper.setTranslationX(tabBorder, tabLength / 4);
+        tabBorder.setTranslationX(tabLength / 4);
 
         songAdapter = new TabSongListAdapter(this, true, true, fromType, false);
         // The adapter holds just this song, and it needs a non-null downloadInfo.

@@ -42,7 +42,7 @@ public class SongLimitActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSongLoaded(String tag, Object result) {
+    public void onData(String tag, Object result) {
         ToastUtil.showLong(R.string.change_authority_success);
         // loadingDialog is set in onClick when the request is sent.
         loadingDialog.dismissAllowingStateLoss();
@@ -89,7 +89,7 @@ public class SongLimitActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSongError(String tag, HttpError errorCode) {
+    public void onError(String tag, HttpError errorCode) {
         ToastUtil.showLong(R.string.change_authority_failed);
         loadingDialog.dismissAllowingStateLoss();
         loadingDialog = null;

@@ -17,13 +17,16 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
 import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.api.StatusBarHelper;
 import com.fenvovan.component.AvatarView;
 import com.fenvovan.component.CircleImageView;
+import com.fenvovan.controller.SongListPresenterBase;
 import com.fenvovan.controller.PlaybackPresenter;
 import com.fenvovan.controller.SongListView2;
 import com.fenvovan.model.SongSummary;
@@ -34,7 +37,6 @@ import com.fenvovan.songlyric.LyricView;
 import com.fenvovan.util.LyricHelper;
 import com.fenvovan.util.MediaControllerHelper;
 
-import compat.anim.view.ViewHelper;
 
 /**
  * 歌曲推荐(Song recommendation page).
@@ -73,6 +75,11 @@ public class SongRecommendActivity extends BaseActivity implements View.OnClickL
     private boolean tracking;
 
     private RelativeLayout infoLayout;
+
+    @Override
+    public void onResult(SongListPresenterBase result) {
+        // The presenter is made in initContent, so the one handed in is not kept.
+    }
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
@@ -268,11 +275,11 @@ public class SongRecommendActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        MediaControllerHelper.setVisible(false);
+        MediaControllerHelper.pausePlayback(false);
         clearSongs();
         SongListCommand command = PlayListManager.getInstance().getRequest();
         if (command != null) {
-            setTitle(command.getName());
+            setTitle(command.getTitle());
         }
     }
 
@@ -350,7 +357,7 @@ public class SongRecommendActivity extends BaseActivity implements View.OnClickL
         timeCurrent.setText("00:00");
         timeTotal.setText("00:00");
         // 旋转的图片旋转到初始状态(Reset rotation).
-        ViewHelper.setRotation(coverImage, 0);
+        coverImage.setRotation(0);
     }
 
     /**
@@ -397,7 +404,7 @@ public class SongRecommendActivity extends BaseActivity implements View.OnClickL
                 presenter.downloadCurrentSong();
                 break;
             case R.id.song_cover_iv:
-                presenter.openCurrentSongWork();
+                presenter.openWorkActivity();
                 break;
             default:
                 break;
@@ -442,16 +449,16 @@ public class SongRecommendActivity extends BaseActivity implements View.OnClickL
     public void showSong(SongSummary song) {
         // Cleared first, so the previous song's image does not show while the new one loads.
         blurImage.setImageBitmap(null);
-        com.bumptech.glide.b_2 coverRequest = com.bumptech.glide.m.a(this).a(song.photo).g();
-        coverRequest.a_6(new SongRecommendSizeCalculator(this, AppApplication.getInstance()));
-        coverRequest.c_5();
-        coverRequest.a_10(coverSize, coverSize);
-        coverRequest.a(blurImage);
+        BitmapTypeRequest<String> coverRequest = Glide.with(this).load(song.photo).asBitmap();
+        coverRequest.transform(new SongRecommendSizeCalculator(this, AppApplication.getInstance()));
+        coverRequest.dontAnimate();
+        coverRequest.override(coverSize, coverSize);
+        coverRequest.into(blurImage);
 
-        f_2 backgroundRequest = com.bumptech.glide.m.a(this).a(song.photo);
-        backgroundRequest.b_5(R.drawable.default_song_cover);
-        backgroundRequest.c_5();
-        backgroundRequest.a(coverImage);
+        DrawableTypeRequest<String> backgroundRequest = Glide.with(this).load(song.photo);
+        backgroundRequest.placeholder(R.drawable.default_song_cover);
+        backgroundRequest.centerCrop();
+        backgroundRequest.into(coverImage);
 
         songName.setText(song.name);
         singerName.setText(song.nick);

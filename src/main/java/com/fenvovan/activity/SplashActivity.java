@@ -166,13 +166,13 @@ public class SplashActivity extends BaseActivity
 
         if ((uid)>0 & (!TextUtils.isEmpty(token))){
             AppConfig.getInstance().tokenInfo.uid=uid;
-            AppConfig.getInstance().tokenInfo.token=token;
+            AppConfig.getInstance().tokenInfo.tokenValue=token;
 
             AccountStore.getInstance().refreshAccount(uid);
             UserInfoManager.getInstance().setMyUid(uid);
 
             FriendListManager.getInstance().loadFriends(true, true);
-            GiftManager.getInstance().cancelRequests();
+            GiftManager.getInstance().fetchGiftList();
             return true;
         }
 

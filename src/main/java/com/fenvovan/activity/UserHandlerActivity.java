@@ -55,7 +55,7 @@ public class UserHandlerActivity extends BaseActivity implements View.OnClickLis
 		if(2001 ==  event) {
 			mLoadingDialog = DialogUtils.showLoadingIcon(getContext2(), getString(R.string.loginning), null);
 		} else if (2002 == event) {
-			Object obj = eventMessage.source;
+			Object obj = eventMessage.extra;
 			if(obj instanceof FacebookLoginWay || obj instanceof LineLoginWay) {
 				// data is unboxed as an int, so a null or non-Integer payload throws.
 				int loginResult = (int) eventMessage.data;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.http.client.HttpError;
+import com.http.request.HttpError;
 import com.fenvovan.R;
 import com.fenvovan.api.StatusBarHelper;
 import com.fenvovan.component.AlphaScrollView;
@@ -22,11 +22,9 @@ import com.fenvovan.component.WrapGridManager;
 import com.fenvovan.component.pulltorefresh.PullToRefreshBase;
 import com.fenvovan.controller.UserInfoController;
 import com.fenvovan.family.views.TipContentView;
-import com.fenvovan.kit.common.PageHelper;
 import com.fenvovan.model.WorkInfo;
 import com.fenvovan.util.CommonUtils;
 
-import compat.view.animation.ViewPropertyHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +51,6 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
     View titleLayout;
     private boolean refreshDisabled = false;
     private AlphaScrollView.TitleAlphaListener titleAlphaListener = new AlphaScrollProgressListener(this);
-    private PageHelper pageHelper = new PageHelper();
     /** number of grid columns */
     private final int spanCount = 3;
 
@@ -70,7 +67,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
     }
 
     @Override
-    protected int getUserId() {
+    protected int getWorksUid() {
         return userId;
     }
 
@@ -151,7 +148,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
     }
 
     @Override
-    protected void setupContentView() {
+    protected void initData() {
         setContentView(R.layout.acticity_user_info);
     }
 
@@ -226,8 +223,8 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
 
         // The indicators move a third of the screen width per tab. With 1080 px, tab 2 is shifted
         // 720 px. The division happens before the multiply in both expressions.
-        ViewPropertyHelper.setTranslationX(tabBorder,  CommonUtils.screenWidth / 3 * (tabIndex));
-        ViewPropertyHelper.setTranslationX(tabBorder2, (tabIndex) * (CommonUtils.screenWidth / 3));
+        tabBorder.setTranslationX(CommonUtils.screenWidth / 3 * (tabIndex));
+        tabBorder2.setTranslationX((tabIndex) * (CommonUtils.screenWidth / 3));
 
 
     }
@@ -315,7 +312,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
         final StatusBarHelper helper = new StatusBarHelper(this);
         helper.setTintEnabled(onResume);
         if(onResume){
-            addActivityResultListener(helper);
+            setStatusBarColor(helper);
         }
         StatusBarHelper.StatusBarInsets insets = helper.getInsets();
         View view = this.findViewById(R.id.user_info_layout);

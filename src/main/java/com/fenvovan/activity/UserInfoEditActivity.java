@@ -55,14 +55,14 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         // own info is looked up.
         if(info == null){
             if(savedInstanceState != null){
-                tokenInfo.tokenId = savedInstanceState.getInt(TOKEN_UID_KEY);
+                tokenInfo.uid = savedInstanceState.getInt(TOKEN_UID_KEY);
                 tokenInfo.tokenValue = savedInstanceState.getString(TOKEN_TOKEN_KEY);
 
                 UserInfo myInfo = UserInfoManager.getInstance().getMyInfo();
                 // If the manager holds no own info yet, the restored uid is set first and the
                 // lookup is retried.
                 if(myInfo == null){
-                    UserInfoManager.getInstance().setMyUid(tokenInfo.tokenId);
+                    UserInfoManager.getInstance().setMyUid(tokenInfo.uid);
                     myInfo = UserInfoManager.getInstance().getMyInfo();
                 }
                 info = savedInstanceState.getParcelable(USERINFO);
@@ -94,7 +94,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onSaveState(Bundle savedInstanceState) {
-        savedInstanceState.putInt(TOKEN_UID_KEY, tokenInfo.tokenId);
+        savedInstanceState.putInt(TOKEN_UID_KEY, tokenInfo.uid);
         savedInstanceState.putString(TOKEN_TOKEN_KEY, tokenInfo.tokenValue);
 
         // Saves the manager's own info rather than the userInfo field.
@@ -152,7 +152,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             ImageLoader imageLoader = ImageLoader.getInstance();
             // The local file is copied to the path the image loader returns for imgURL before the
             // image is shown.
-            String destPath = imageLoader.a().get(imgURL).getPath();
+            String destPath = imageLoader.getDiskCache().get(imgURL).getPath();
             File destFile = new File(destPath);
             FileUtils2.copyFile(new File(imgPath), destFile, true);
             imageLoader.displayImage(imgURL, avatarIcon, AppApplication.getInstance().getAvatarOptions());

@@ -4,8 +4,8 @@
  * action or the go button. The activity passes itself twice to the presenter, which calls back
  * into setListAdapter, setMode, stopRefresh and the show* state methods to drive the list and the
  * LoadingLayout. Pulling up asks for more results, and the failure view's button retries. The
- * music, family and room rows open other search screens. The presenter exists from initViews until
- * onRelease nulls it, so every later use checks it first.
+ * music, family and room rows open other search screens. The presenter exists from initContent until
+ * releaseResources nulls it, so every later use checks it first.
  */
 package com.fenvovan.activity;
 
@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b7.InputDialog;
 import b7.SearchPresenter;
-import b7.SessionManager;
+import com.fenvovan.util.SessionManager;
 import b7.UserSearchPresenter;
 
 import com.fenvovan.R;
@@ -42,22 +42,22 @@ import com.fenvovan.family.views.TipContentView;
 import com.fenvovan.ktv.KtvRoomSearchActivity;
 import com.utils.ViewInject;
 
-import h9.Navigator;
+import com.fenvovan.util.Navigator;
 import m7.KeyboardUtils;
 
-import x6.NetworkUtils2;
-import xa.DensityUtils;
-import xa.ToastUtils;
+import com.fenvovan.util.NetworkUtils2;
+import com.fenvovan.util.DensityUtils;
+import com.fenvovan.util.ToastUtils;
 
 import zb.RecyclerViewUtil;
-import zb.ViewInjector;
+import com.utils.ViewInjector;
 
 public class UserSearchActivity extends BaseActivity implements
         View.OnTouchListener, View.OnClickListener, TextWatcher, InputDialog,
         PullToRefreshBase.OnRefreshListener2<RecyclerView> {
 
     /**
-     * Filled by ViewInjector.inject in initViews; each id marked bindClick here has a matching
+     * Filled by ViewInjector.inject in initContent; each id marked bindClick here has a matching
      * case in onClick.
      */
     @ViewInject(id = R.id.ll_music_search, bindClick = true)
@@ -73,7 +73,7 @@ public class UserSearchActivity extends BaseActivity implements
     @ViewInject(id = R.id.mRefreshView)
     private PullToRefreshRecyclerView mRefreshView;
     /**
-     * The injected value is replaced in initViews by the RecyclerView held inside mRefreshView.
+     * The injected value is replaced in initContent by the RecyclerView held inside mRefreshView.
      */
     @ViewInject(id = R.id.list)
     private RecyclerView list;
@@ -85,12 +85,12 @@ public class UserSearchActivity extends BaseActivity implements
     private View search_del_all;
 
     /**
-     * Null before initViews and after onRelease.
+     * Null before initContent and after releaseResources.
      */
     private SearchPresenter presenter;
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         // Inflated with no parent; the same root is handed to the injector so field lookups search
         // this tree.
         final View root = LayoutInflater.from(this).inflate(R.layout.activity_search_user, null);
@@ -167,8 +167,8 @@ public class UserSearchActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    protected void releaseResources() {
+        super.releaseResources();
         // Nulling after destroy turns later pull-up, retry and search calls into no-ops.
         if (presenter != null) {
             presenter.destroy();

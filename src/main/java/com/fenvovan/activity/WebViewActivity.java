@@ -555,7 +555,7 @@ public class WebViewActivity extends BaseActivity implements ShareHelper2.ShareC
             if(status == 1){
                 WebViewActivity.this.finish();
             }
-            EventPoster.post(status);
+            EventPoster.postBalancePointChanged(status);
         }
     }
 

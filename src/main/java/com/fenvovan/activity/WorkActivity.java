@@ -29,11 +29,12 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.http.Response;
-import com.http.api.ApiRequest;
-import com.http.api.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.AppApplication;
 import com.fenvovan.AppConfig;
 import com.fenvovan.AppSettings;
@@ -61,7 +62,7 @@ import com.fenvovan.event.EventMessage;
 import com.fenvovan.event.EventMessage2;
 import com.fenvovan.event.EventMessage3;
 import com.fenvovan.ktv.beans.gson.KtvGiftInfo;
-import com.fenvovan.ktv.live.LiveStatus;
+import com.fenvovan.ktv.msg.KtvMessage;
 import com.fenvovan.ktv.utils.UserDisplayUtils;
 import com.fenvovan.model.Playlist;
 import com.fenvovan.model.SongSummary;
@@ -80,7 +81,6 @@ import com.fenvovan.util.ToastUtil;
 import com.utils.AppLog;
 import com.utils.GsonHelper;
 
-import compat.view.anim.ViewPropertyUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -293,7 +293,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 			// The pending comment id is consumed once: it is cleared after use, even when zero. If
 			// the presenter does not exist yet, the id is kept for a later call.
 			if (commentId > 0)
-				workInfoController.requestSong(commentId);
+				workInfoController.checkComment(commentId);
 
 			//清除过去的发送的数据
 			commentId = 0;
@@ -304,7 +304,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 	 * 获取歌曲评分人数
 	 */
 	public void refreshWorkInfo() {
-		// Hides the rating entry until the checkInEvent answer arrives; onWorkDataResult then
+		// Hides the rating entry until the checkInEvent answer arrives; onData then
 		// shows it again through showEventCount.
 		commentLayout.setVisibility(View.GONE);
 		//请求更新评论信息
@@ -378,7 +378,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		if (workInfoController != null)
-			workInfoController.onShareResult(requestCode, resultCode, data);
+			workInfoController.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 				break;
 			case R.id.pause:
 				if (playController != null)
-					playController.togglePlay();
+					playController.togglePlayback();
 				break;
 			case R.id.iv_vote:
 				voteBox.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 				} else {
 					Navigator.openWebView("", String.format(Locale.getDefault(),
 							"https://app-host.example/app/events/newYear2016/?token=%s&uuid=%s&os=%s&ver=%d&issue=5&page=main&share_url=http://app-host.example/app/events/newYear2016/share.php",
-							AppConfig.getInstance().tokenInfo.token, AppApplication.getInstance().getEncodedDeviceInfo(),
+							AppConfig.getInstance().tokenInfo.tokenValue, AppApplication.getInstance().getEncodedDeviceInfo(),
 							"android_" + Build.VERSION.RELEASE, 275011010));
 				}
 				break;
@@ -477,7 +477,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 				if (workInfoController == null)
 					return;
 				MoreInfoDialog dialog = MoreInfoDialog.newInstance(
-						workInfoController.getShareInfo(), workInfoController.getReportInfo(), workInfoController.getRedWalletInfo(), workInfoController.getMelodyInfo(), workInfoController.getJudgeInfo());
+						workInfoController.isFavorited(), workInfoController.isRedWalletEnabled(), workInfoController.isRedWalletEmpty(), workInfoController.getRedWalletCountdown(), workInfoController.getRemainingNum());
 				dialog.show(getSupportFragmentManager(), null);
 				//设置控件红包消失
 				findViewTyped(R.id.tv_red_wallet).setVisibility(View.GONE);
@@ -555,7 +555,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 								action.setText(R.string.back);
 								action.setOnClickListener(this);
 							} else {
-								ToastUtil.showShort(CommonUtils.getServerErrorMessage(retcode), Gravity.CENTER);
+								ToastUtil.showText(CommonUtils.getServerErrorMessage(retcode), Gravity.CENTER);
 								finish();
 							}
 						}
@@ -686,7 +686,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 	@Override
 	protected void onRestart() {
 		if (workInfoController != null)
-			workInfoController.onRestart();
+			workInfoController.resume();
 		super.onRestart();
 	}
 
@@ -696,11 +696,11 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Video is restored only for a video work in video mode, and only when the player listener
+		// Video is rebound only for a video work that is playing, and only when the player listener
 		// exists.
 		if (songSummary != null && songSummary.isVideo && playController != null) {
-			if (playController.isVideoMode() && AppApplication.getInstance().getAccountModel().getPlayerListener() != null)
-				playController.restoreVideo();
+			if (playController.isPlaying() && AppApplication.getInstance().getAccountModel().getPlayerListener() != null)
+				playController.bindPlayer();
 		}
 	}
 
@@ -710,10 +710,10 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 	@Override
 	protected void onStop() {
 		if (songSummary != null && songSummary.isVideo && playController != null) {
-			playController.isVideoMode();
+			playController.isPlaying();
 		}
 		if (workInfoController != null)
-			workInfoController.onStop();
+			workInfoController.pause();
 		super.onStop();
 	}
 
@@ -726,12 +726,12 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 			mHandler.removeCallbacks(initTask);
 		}
 		if (playController != null) {
-			playController.release();
+			playController.onDetached();
 			// Playback stops only when a player listener exists and does not ask to keep playing.
 			// With no listener, the engine is left running.
 			PlayerListener playerListener = AppApplication.getInstance().getAccountModel().getPlayerListener();
 			if (playerListener != null) {
-				if (!playerListener.shouldKeepPlaying()) {
+				if (!playerListener.isPlaying()) {
 					AppApplication.getInstance().getAccountModel().getPlayerEngine().stop();
 				}
 			}
@@ -744,7 +744,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 		workInfoController = null;
 
 		// Unregistering from EventBus and ApiClient ends the onEventMainThread and
-		// onWorkDataResult callbacks.
+		// onData callbacks.
 		EventBus.getDefault().unregister(this);
 		workDataManager.unregisterListener(this);
 
@@ -944,7 +944,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 		if (play) {
 			if (playController == null)
 				playController = new PlayMusicController(this, songSummary, false);
-			playController.startPlay();
+			playController.startPlayer();
 		}
 
 		if (songSummary.name != null && songSummary.name.length() > 0) {
@@ -994,7 +994,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 	 * @param result
 	 */
 	@Override
-	public void onWorkDataResult(String requestId, Object result)
+	public void onData(String requestId, Object result)
 	{
 		// Results are matched by the cmd parameter of the request id, and missing params or cmd
 		// are ignored. Only checkInEvent is used; voteForSong results are dropped.
@@ -1037,18 +1037,18 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 				// The share item stays disabled after it has been used.
 				view.setEnabled(false);
 				if (workInfoController != null)
-					workInfoController.startShare();
+					workInfoController.share();
 				break;
 			case 1:
 				//举报处理
 				if (LoginController.getInstance().checkLogin(true))
 					return;
 				if (workInfoController != null)
-					workInfoController.report();
+					workInfoController.showReportDialog();
 				break;
 			case 2:
 				if (workInfoController != null)
-					workInfoController.onRedWalletClick(view);
+					workInfoController.openRedWallet(view);
 				break;
 			case 3:
 				//获取歌曲详情
@@ -1057,7 +1057,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 			case 4:
 				//评价列表
 				if (workInfoController != null)
-					JudgeSongListDialog.newInstance(sourceType, workInfoController.getJudgeList(), workInfoController.getJudgeTotal(), workInfoController.getJudgePage(), hasMoreData, false).show(getSupportFragmentManager(), null);
+					JudgeSongListDialog.newInstance(sourceType, workInfoController.getTrackList(), workInfoController.getSelectedIndex(), workInfoController.getPlaybackMode(), hasMoreData, false).show(getSupportFragmentManager(), null);
 				break;
 			case 5:
 				//邀请好友
@@ -1081,7 +1081,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 				final GiftInfo giftInfo = (GiftInfo) objs[0];
 				final int giftCount = (Integer) objs[1];
 				// Big gifts, when the user's own info is available, go to the presenter's full
-				// animation as a LiveStatus message and skip the small overlay below.
+				// animation as a KtvMessage and skip the small overlay below.
 				if (giftInfo.isBig == 1) {
 					UserInfo userInfo = UserInfoManager.getInstance().getMyInfo();
 					if (userInfo != null) {
@@ -1097,12 +1097,12 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 						info.fileResource = giftInfo.fileResource;
 						String msgData = GsonHelper.toJson(info);
 
-						LiveStatus liveStatus = new LiveStatus ();
+						KtvMessage liveStatus = new KtvMessage();
 						liveStatus.timestamp = System.currentTimeMillis();
 						liveStatus.uid = userInfo.getUid();
-						liveStatus.message = msgData;
+						liveStatus.content = msgData;
 						AppLog.error("大动画",msgData);
-						workInfoController.prepareGiftAnimation(21, true, liveStatus);
+						workInfoController.handleGiftMessage(21, true, liveStatus);
 						return;
 					}
 				}
@@ -1111,14 +1111,14 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 				giftAnimLayout.setVisibility(View.VISIBLE);
 				//画出礼物发了多少个
 				//设置透明度
-				ViewPropertyUtil.setAlpha(giftAnimLayout, 1.0F);
+				giftAnimLayout.setAlpha(1.0F);
 				//设置y
-				ViewPropertyUtil.setTranslationY(giftAnimLayout, 0.0F);
-				f_2 requestBuilder = com.bumptech.glide.m.a(WorkActivity.this).a("http://app-host.example/image/tool/" + giftInfo.icon);
-				requestBuilder.c_5();
-				requestBuilder.a_10(DiskCacheStrategy.ALL);
-				requestBuilder.a_12(90, 90);
-				requestBuilder.a((ImageView) findViewById(R.id.img_gift_2));
+				giftAnimLayout.setTranslationY(0.0F);
+				DrawableTypeRequest<String> requestBuilder = Glide.with(WorkActivity.this).load("http://app-host.example/image/tool/" + giftInfo.icon);
+				requestBuilder.centerCrop();
+				requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+				requestBuilder.override(90, 90);
+				requestBuilder.into((ImageView) findViewById(R.id.img_gift_2));
 				((StrokeTextView) findViewById(R.id.tv_count)).setText("x"+giftCount);
 
 				AnimatorSet animatorSet = new AnimatorSet();
@@ -1155,11 +1155,11 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 				break;
 			case 2078:
 				if (workInfoController != null)
-					workInfoController.onRecommendChoice((Integer) event.data);
+					workInfoController.onRecommendCheckResult((Integer) event.data);
 				break;
 			case 2080:
 				if (workInfoController != null)
-					workInfoController.decrementRemaining();
+					workInfoController.decreaseRemainingNum();
 				break;
 			case 2081://送礼花费
 				if (workInfoController != null) {
@@ -1171,7 +1171,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 					String[] arraySP = string.split(",");
 					long evaluationUid = Long.parseLong(arraySP[0]);
 					double cost = Double.parseDouble(arraySP[1]);
-					workInfoController.addGiftCost(evaluationUid, (int)cost);
+					workInfoController.onGiftSent(evaluationUid, (int)cost);
 				}
 				break;
 		}
@@ -1188,7 +1188,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 	}
 
 	@Override
-	public void onRequestFinished(String requestId, HttpError error)
+	public void onError(String requestId, HttpError error)
 	{
 
 	}

@@ -11,6 +11,6 @@ class WorkActivityTaskRunner implements Runnable {
     public void run() {
         // Drops the message when no info controller is set.
         if (activity.workInfoController != null)
-            activity.workInfoController.onMessage(message);
+            activity.workInfoController.performAction(message);
     }
 }

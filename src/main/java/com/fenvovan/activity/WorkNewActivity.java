@@ -36,11 +36,12 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.http.Response;
-import com.http.api.ApiRequest;
-import com.http.api.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.AppApplication;
 import com.fenvovan.AppConfig;
 import com.fenvovan.AppSettings;
@@ -59,7 +60,7 @@ import com.fenvovan.dialog.JudgeSongListDialog;
 import com.fenvovan.dialog.MoreInfoDialog;
 import com.fenvovan.dialog.RatingDialog;
 import com.fenvovan.audio.PlayerEngine;
-import com.fenvovan.engine.VideoConfig;
+import com.fenvovan.audio.PlayerEngineImpl;
 import com.fenvovan.event.EventMessage;
 import com.fenvovan.event.EventMessage2;
 import com.fenvovan.event.EventMessage3;
@@ -91,7 +92,6 @@ import de.greenrobot.event.EventBus;
 import java.util.Locale;
 import java.util.Map;
 
-import lib.anim.view.ViewPropertyHelper;
 
 import org.json.JSONObject;
 
@@ -304,7 +304,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
         SongDetailPresenter controller = this.workInfoController;
         if (controller != null) {
             if (pendingPosition > 0) {
-                controller.requestSong(pendingPosition);
+                controller.checkComment(pendingPosition);
             }
             pendingPosition = 0;
         }
@@ -357,7 +357,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (workInfoController != null) {
-            workInfoController.onShareResult(requestCode, resultCode, data);
+            workInfoController.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -368,7 +368,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
     }
     @Override
     public void onBackPressed() {
-        if (workInfoController != null && workInfoController.consumeBackPress()) {
+        if (workInfoController != null && workInfoController.interceptBack()) {
             return;
         }
         if (playerController != null) {
@@ -437,9 +437,9 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
             if (workInfoController == null) {break;}
             SongSummary songSummary = this.songSummary;
             boolean canPrivate = songSummary != null && songSummary.uid == UserInfoManager.getInstance().getMyUidValue();
-            fragment = MoreInfoDialog.newInstance(workInfoController.isFavorite(), workInfoController.hasRedWallet(),
+            DialogFragment fragment = MoreInfoDialog.newInstance(workInfoController.isFavorited(), workInfoController.isRedWalletEnabled(),
                     workInfoController.isRedWalletEmpty(), workInfoController.getRedWalletCountdown(),
-                    workInfoController.getJudgeCommentCount(), canPrivate);
+                    workInfoController.getRemainingNum(), canPrivate);
             fragment.show(getSupportFragmentManager(), null);
             findViewTyped(R.id.tv_red_wallet).setVisibility(View.GONE);
             break;
@@ -462,7 +462,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
                 voteBox.startAnimation(slideInAnimation);
                 newYearVoteBox.startAnimation(hintHideAnimation);
             } else {
-                String token = AppConfig.getInstance().tokenInfo.token;
+                String token = AppConfig.getInstance().tokenInfo.tokenValue;
                 String deviceInfo = AppApplication.getInstance().getEncodedDeviceInfo();
                 String osVer = "android_" + Build.VERSION.RELEASE;
                 String url = String.format(Locale.getDefault(),
@@ -504,7 +504,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
 
     public void onEventMainThread(EventMessage event) {
         Object obj = event.data;
-        switch (event.code) {
+        switch (event.type) {
         case 1049:
             Dialog dialog = loadingDialog.getDialog();
             if (dialog == null || !dialog.isShowing())
@@ -551,7 +551,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
                     action.setText(R.string.back);
                     action.setOnClickListener(this);
                 } else {
-                    ToastUtil.showShort(CommonUtils.getServerErrorMessage(errorCode), Gravity.CENTER);
+                    ToastUtil.showText(CommonUtils.getServerErrorMessage(errorCode), Gravity.CENTER);
                     finish();
                 }
             }
@@ -662,7 +662,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
     protected void onRestart() {
         final SongDetailPresenter controller = this.workInfoController;
         if (controller != null) {
-            controller.onHostRestart();
+            controller.resume();
         }
         super.onRestart();
     }
@@ -681,7 +681,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
             if (player != null && player.isPlaying()) {
                 PlayerListener playerListener = AppApplication.getInstance().getAccountModel().getPlayerListener();
                 if (playerListener != null) {
-                    playerListener.setViewport(0, 0);
+                    playerListener.setBackgrounded(false);
                     playerController.bindPlayer();
                 }
             }
@@ -700,7 +700,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
         }
         final SongDetailPresenter controller = this.workInfoController;
         if (controller != null) {
-            controller.onHostStop();
+            controller.pause();
         }
         super.onStop();
     }
@@ -712,13 +712,13 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
         barrageView.stop();
         if (mHandler != null) {mHandler.removeCallbacks(layoutCheckRunnable);}
         if (playerController != null) {
-            playerController.release();
+            playerController.onDetached();
             PlayerListener playerListener = AppApplication.getInstance().getAccountModel().getPlayerListener();
-            if (playerListener != null && !playerListener.isActive())
+            if (playerListener != null && !playerListener.isPlaying())
                 AppApplication.getInstance().getAccountModel().getPlayerEngine().stop();
         }
         if (workInfoController != null)
-            workInfoController.onDestroy();
+            workInfoController.release();
         workInfoController = null;
         EventBus.getDefault().unregister(this);
         workService.unregisterListener(this);
@@ -788,7 +788,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
         if (play) {
             if (playerController == null)
                 playerController = new SeekBarMediaController(this, songSummary, false);
-            playerController.startPlayback();
+            playerController.startPlayer();
         }
 
         final String name = songSummary.name;
@@ -897,7 +897,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
         startDiscRotation();
         ll_melody_info.setVisibility(View.INVISIBLE);
         ll_melody_info.getViewTreeObserver().addOnGlobalLayoutListener(new WorkNewLayoutListener2(this));
-        setVideoAspectRatio(VideoConfig.aspectRatio);
+        setVideoAspectRatio(PlayerEngineImpl.aspectRatio);
     }
 
     @Override
@@ -930,7 +930,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onApiResponse(String key, Object data) {
+    public void onData(String key, Object data) {
         Map<String, String> params = workService.parseParams(key);
         if (params == null)
             return;
@@ -946,7 +946,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onApiFinished(String key, HttpError error) {}
+    public void onError(String key, HttpError error) {}
 
     @Override
     public void onMenuItemClick(int index, View anchor, DialogFragment dialog) {
@@ -956,7 +956,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
             if (!LoginController.getInstance().checkLogin(true)) {
                 anchor.setEnabled(false);
                 if (workInfoController != null)
-                    workInfoController.requestFavorite();
+                    workInfoController.toggleFavorite();
             }
             break;
         case 1:
@@ -967,7 +967,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
             break;
         case 2:
             if (workInfoController != null) {
-                workInfoController.onRedWalletClick(anchor);
+                workInfoController.openRedWallet(anchor);
             }
             break;
         case 3:
@@ -983,13 +983,13 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
         case 5:
             if (!LoginController.getInstance().checkLogin(true)) {
                 if (workInfoController != null) {
-                    workInfoController.showRecharge();
+                    showRechargePage();
                 }
             }
             break;
         case 6:
             if (workInfoController != null) {
-                workInfoController.reportCurrentSong();
+                workInfoController.showReportDialog();
             }
             break;
         default:
@@ -998,7 +998,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void onEventMainThread(EventMessage3 event) {
-        switch (event.code) {
+        switch (event.type) {
             case 2045:
                 int position = (Integer) event.data;
                 if (workInfoController != null) {
@@ -1017,17 +1017,17 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
                     String[] strings = event.data.toString().split(",");
                     final long userId = Long.parseLong(strings[0]);
                     final double cost = Double.parseDouble(strings[1]);
-                    workInfoController.addGiftCost(userId, (int) cost);
+                    workInfoController.onGiftSent(userId, (int) cost);
                 }
                 break;
             case 2078:
                 if (workInfoController != null) {
-                    workInfoController.onRecommendChoice((Integer) event.data);
+                    workInfoController.onRecommendCheckResult((Integer) event.data);
                 }
                 break;
             case 2080:
                 if (workInfoController != null) {
-                    workInfoController.decrementRemaining();
+                    workInfoController.decreaseRemainingNum();
                 }
                 break;
             case 2082:
@@ -1035,13 +1035,14 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
                 GiftInfo item = (GiftInfo) objects[0];
                 int number = (int) objects[1];
                 giftAnimLayout.setVisibility(View.VISIBLE);
-                ViewPropertyHelper.setAlpha(giftAnimLayout, 1.0f);
-                ViewPropertyHelper.setScale(giftAnimLayout, 0f);
-                f_2 request = com.bumptech.glide.m.c(getContext2()).a("http://site.example/image/tool/" + item.icon);
-                request.c_5();
-                request.a_10(DiskCacheStrategy.ALL);
-                request.a_12(90, 90);
-                request.a((ImageView) findViewById(R.id.img_gift_2));
+                giftAnimLayout.setAlpha(1.0f);
+                giftAnimLayout.setScaleX(0f);
+                giftAnimLayout.setScaleY(0f);
+                DrawableTypeRequest<String> request = Glide.with(getContext2()).load("http://site.example/image/tool/" + item.icon);
+                request.centerCrop();
+                request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                request.override(90, 90);
+                request.into((ImageView) findViewById(R.id.img_gift_2));
                 ((StrokeTextView) findViewById(R.id.tv_count)).setText("x" + number);
 
                 AnimatorSet animatorSet = new AnimatorSet();

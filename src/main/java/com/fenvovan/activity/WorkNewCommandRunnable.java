@@ -13,7 +13,7 @@ class WorkNewCommandRunnable implements Runnable {
     @Override
     public void run() {
         if (activity.workInfoController != null) {
-            activity.workInfoController.handleText(text);
+            activity.workInfoController.performAction(text);
         }
     }
 }

@@ -19,11 +19,11 @@ class WorkNewCommentPollRunnable implements Runnable {
                 return;
 
             int size;
-            List<CommentInfo> comments = activity.workInfoController.getComments();
+            List<CommentInfo> comments = activity.workInfoController.getCommentItems();
             if (comments != null) {
                 size = comments.size();
                 CommentInfo comment;
-                final int cur = activity.playerController.getCurrentPosition();
+                final int cur = activity.playerController.getPositionSeconds();
                 int count = 0;
                 for (int i = 0; i < size; i++) {
                     comment = comments.get(i);

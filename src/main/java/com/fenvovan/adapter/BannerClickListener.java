@@ -6,12 +6,12 @@ import android.view.View;
 
 import com.fenvovan.activity.WebViewActivity;
 import com.fenvovan.model.BannerInfo;
-import com.fenvovan.util.TaggedClickListener;
+import com.fenvovan.util.TagClickListener;
 
 /**
  * Opens a banner's link in the in-app web view.
  */
-class BannerClickListener extends TaggedClickListener<BannerInfo> {
+class BannerClickListener extends TagClickListener<BannerInfo> {
     final BannerPagerAdapter adapter;
 
     BannerClickListener(BannerPagerAdapter adapter, BannerInfo tag) {

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.fenvovan.R;
 import com.fenvovan.fragments.BaseFragment;
 import com.fenvovan.model.BannerInfo;
@@ -46,10 +47,9 @@ public class BannerPagerAdapter extends PagerAdapter {
         View view = View.inflate(arg0.getContext(), R.layout.item_banner, null);
         ImageView banner = (ImageView) view.findViewById(R.id.image);
         BannerInfo info = banners.get(arg1);
-        final f_2 builder = com.bumptech.glide.m
-                .a(fragment).a(info.imageUrl);
-        builder.a_7(placeholder);
-        builder.a(banner);
+        final DrawableTypeRequest<String> builder = Glide.with(fragment).load(info.imageUrl);
+        builder.placeholder(placeholder);
+        builder.into(banner);
 
         banner.setOnClickListener(new BannerClickListener(this, info));
 

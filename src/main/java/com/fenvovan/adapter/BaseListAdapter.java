@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.fenvovan.AppApplication;
 import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.util.AppUtils;
@@ -22,7 +24,7 @@ import java.util.List;
  * Adapter positions run: optional header at 0, then the data items, then an optional footer last.
  * A data index is the adapter position minus one when a header is set.
  */
-public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAdapter<T>.CachedViewHolder>
+public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAdapter<T>.ItemHolder>
         implements com.fenvovan.component.ultraptr.mvc.ListDataView<List<T>> {
     protected List<T> items = new ArrayList<>();
     protected View headerView, footerView;
@@ -58,10 +60,10 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
      * Caches findViewById results per id. A lookup that finds nothing is not cached, so a missing
      * id is searched again on every call.
      */
-    public class CachedViewHolder extends RecyclerView.ViewHolder {
+    public class ItemHolder extends RecyclerView.ViewHolder {
         private SparseArray<View> views = new SparseArray<>();
 
-        public CachedViewHolder(View itemView) {
+        public ItemHolder(View itemView) {
             super(itemView);
         }
 
@@ -118,15 +120,15 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
      * The application-instance call at the end is reached only when no fragment or activity was
      * given and there is no top activity.
      */
-    protected com.bumptech.glide.p getGlide() {
+    protected RequestManager getGlide() {
         if (fragment != null) {
-            return com.bumptech.glide.m.a(fragment);
+            return Glide.with(fragment);
         } else if (activity != null) {
-            return com.bumptech.glide.m.a(activity);
+            return Glide.with(activity);
         } else if (ActivityStackManager.getInstance().getTopActivity() != null) {
-            return com.bumptech.glide.m.a(activity);
+            return Glide.with(ActivityStackManager.getInstance().getTopActivity());
         }
-        return com.bumptech.glide.m.c(AppApplication.getInstance());
+        return Glide.with(AppApplication.getInstance());
     }
 
     /**
@@ -144,6 +146,10 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
 
     public static class NoOpItemEventListener implements ItemClickCallback {
         @Override
+        public void onItemClick2(View v, int position) {
+        }
+
+        @Override
         public boolean onItemLongClick(View holder, int index) {
             return false;
         }
@@ -152,7 +158,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
     /**
      * 不考虑item type，只要call bindItem方法
      */
-    public abstract void bindItem(CachedViewHolder itemView, T item, int position, int itemType);
+    public abstract void bindItem(ItemHolder itemView, T item, int position, int itemType);
 
     /**
      * Receives the value from getDataItemType, which is 1000 by default. Header and footer types
@@ -204,13 +210,13 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
 
     public void pauseGlide() {
         if (isContextAlive()) {
-            getGlide().e();
+            getGlide().pauseRequests();
         }
     }
 
     public void resumeGlide() {
         if (isContextAlive()) {
-            getGlide().f();
+            getGlide().resumeRequests();
         }
     }
 
@@ -243,16 +249,16 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
     }
 
     @Override
-    public CachedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every holder of type 999 or 1001 wraps the same single View instance.
         if (headerView != null && viewType == 999) {
-            return new CachedViewHolder(headerView);
+            return new ItemHolder(headerView);
         } else if (footerView != null && viewType == 1001) {
-            return new CachedViewHolder(footerView);
+            return new ItemHolder(footerView);
         }
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Inflating against the parent without attaching keeps the XML layout params.
-        return new CachedViewHolder(inflater.inflate(getItemLayout(viewType), parent, false));
+        return new ItemHolder(inflater.inflate(getItemLayout(viewType), parent, false));
     }
 
     /**
@@ -273,7 +279,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
     }
 
     @Override
-    public void onViewAttachedToWindow(CachedViewHolder holder) {
+    public void onViewAttachedToWindow(ItemHolder holder) {
         super.onViewAttachedToWindow(holder);
         // When using a StaggeredGridLayoutManager, if it has a big blank, just invoke
         // layoutParams.setFullSpan(true)
@@ -290,7 +296,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
     }
 
     @Override
-    public void onBindViewHolder(CachedViewHolder holder, int position) {
+    public void onBindViewHolder(ItemHolder holder, int position) {
         int viewType = getItemViewType(position);
         if (viewType == 999 || viewType == 1001) {
             return;
@@ -300,8 +306,8 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
         }
         // Listeners are set before the null-item check, so rows skipped below still react to
         // clicks.
-        holder.itemView.setOnClickListener(new ListItemClickListener<>(this, holder));
-        holder.itemView.setOnLongClickListener(new ListItemLongClickListener<>(this, holder));
+        holder.itemView.setOnClickListener(new ListItemClickListener(this, holder));
+        holder.itemView.setOnLongClickListener(new ListItemLongClickListener(this, holder));
         // getItem returns null for out-of-range positions, which skips bindItem.
         T item = getItem(position);
         if (item == null) {
@@ -348,7 +354,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
         return items == null ? 0 : items.size();
     }
 
-    public int getDataPosition(CachedViewHolder holder) {
+    public int getDataPosition(ItemHolder holder) {
         // getAdapterPosition can be NO_POSITION (-1), which becomes -2 with a header. Callers
         // should treat any negative value as no position.
         int pos = holder.getAdapterPosition();

@@ -31,7 +31,7 @@ class CheckChangeListener implements View.OnClickListener {
             }
         }
         if (owner.selectionListener != null) {
-            owner.selectionListener.onItemCheckedChanged(position, isChecked);
+            owner.selectionListener.onItemCheckChanged(position, isChecked);
             owner.selectionListener.onCheckedItemsChanged(owner.checkedItems);
         }
     }

@@ -11,7 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.database.table.LocalSongTable;
 import com.fenvovan.AppApplication;
@@ -194,11 +195,11 @@ public class ChorusAdapter extends BaseRecyclerAdapter<ChorusAdapter.ChorusViewH
         // Rows without song details are left unbound.
         if (songInfo == null)
             return;
-        f_2 builder = com.bumptech.glide.m.c(AppApplication.getInstance()).a(songInfo.icon);
-        builder.b_5(R.drawable.default_image);
-        builder.a_10(DiskCacheStrategy.ALL);
-        builder.c_5();
-        builder.a(holder.coverImage);
+        DrawableTypeRequest<String> builder = Glide.with(AppApplication.getInstance()).load(songInfo.icon);
+        builder.placeholder(R.drawable.default_image);
+        builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        builder.centerCrop();
+        builder.into(holder.coverImage);
 
         holder.songName.setText(songInfo.name);
         holder.position = position;
@@ -239,7 +240,7 @@ public class ChorusAdapter extends BaseRecyclerAdapter<ChorusAdapter.ChorusViewH
     }
 
     @Override
-    public void setItems(List<ChorusInfo> values, boolean loadMore) {
+    public void replaceData(List<ChorusInfo> values, boolean loadMore) {
         // A true loadMore clears the list first, so it replaces the contents. False appends.
         if (loadMore) {
             chorusItems.clear();

@@ -10,7 +10,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.R;
 import com.fenvovan.component.AvatarView;
@@ -123,12 +123,20 @@ public class CommentAdapter extends BaseListAdapter<CommentInfo> {
         }
     }
 
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
     public void setTextHelper(EmojiTextHelper textHelper) {
         this.textHelper = textHelper;
     }
 
     @Override
-    public void bindItemView(ItemHolder holder, CommentInfo item, int position, int viewType) {
+    public void bindItem(ItemHolder holder, CommentInfo item, int position, int viewType) {
         AppLog.error("CommentAdapter", "onBindViewHolder begin:" + position);
         AvatarView iconView = (AvatarView) holder.findView(R.id.item_avatar);
         TextView contentView, publishTimeView, nameView;
@@ -167,11 +175,11 @@ public class CommentAdapter extends BaseListAdapter<CommentInfo> {
         iconView.setName(item.nickname);
         publishTimeView.setText(TimeFormatter.formatTimeSeconds(item.createAt));
 
-        f_2 builder = getGlide().a(item.head);
-        builder.b_5(R.drawable.default_avatar);
-        builder.a_10(DiskCacheStrategy.ALL);
-        builder.c_5();
-        builder.a(iconView);
+        DrawableTypeRequest<String> builder = getGlide().load(item.head);
+        builder.placeholder(R.drawable.default_avatar);
+        builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        builder.centerCrop();
+        builder.into(iconView);
         AppLog.error("CommentAdapter", "onBindViewHolder end:" + position);
     }
 
@@ -237,6 +245,8 @@ public class CommentAdapter extends BaseListAdapter<CommentInfo> {
 
     private EmojiTextHelper textHelper;
     private int mode;
+    /** Total comment count reported by the server, which may exceed the loaded items. */
+    private int totalCount;
     private Map<String, Bitmap> bitmapCache;
     int highlightColor;
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
 import com.fenvovan.component.AvatarView;
@@ -41,7 +41,7 @@ public class ContactListAdapter extends BaseRecyclerAdapter<ContactListAdapter.C
     private boolean searchMode;
     private boolean highlightMatches;
     private String keyword = "";
-    private d_2 imageLoader;
+    private DisplayImageOptions imageLoader;
     private LayoutInflater inflater;
     com.fenvovan.widget.ItemClickListener actionListener;
     OnItemClickListener itemClickListener;
@@ -152,11 +152,11 @@ public class ContactListAdapter extends BaseRecyclerAdapter<ContactListAdapter.C
         return new ContactViewHolder(view, false);
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
+    public void setItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
-    public void setActionListener(com.fenvovan.widget.ItemClickListener actionListener) {
+    public void setItemListener(com.fenvovan.widget.ItemClickListener actionListener) {
         this.actionListener = actionListener;
     }
 
@@ -199,7 +199,7 @@ public class ContactListAdapter extends BaseRecyclerAdapter<ContactListAdapter.C
 
         // Without an action listener, no row click or long-click listeners are attached here.
         if (actionListener != null) {
-            holder.itemView.setOnClickListener(new ContactItemClickListener(this, realPosition));
+            holder.itemView.setOnClickListener(new PositionClickListener3(this, realPosition));
             holder.itemView.setOnLongClickListener(new PositionLongClickListener(this, realPosition));
         }
 
@@ -241,7 +241,7 @@ public class ContactListAdapter extends BaseRecyclerAdapter<ContactListAdapter.C
     }
 
     protected void setAvatarClickListener(int position, UserInfo userInfo, ImageView attentationImg) {
-        attentationImg.setOnClickListener(new AttentionClickListener(this, position));
+        attentationImg.setOnClickListener(new ItemClickListener(this, position));
     }
 
     public void bindExtra(ContactViewHolder holder, int position, UserSortItem sortItem, UserInfo userInfo) {
@@ -253,7 +253,7 @@ public class ContactListAdapter extends BaseRecyclerAdapter<ContactListAdapter.C
     }
 
     @Override
-    public void setItems(List<UserSortItem> resultItems, boolean isLoadMore) {
+    public void replaceData(List<UserSortItem> resultItems, boolean isLoadMore) {
         // A true isLoadMore clears both lists before adding, so it replaces the contents. False
         // appends.
         if (isLoadMore) {

@@ -27,9 +27,9 @@ class DeleteConfirmCallback implements PopupMediaController.OnPlayEndListener {
         // The controller may be null and is stopped only if present. The play state is refreshed
         // before extraInt is reset to 0.
         if (this.adapter.playController != null) {
-            this.adapter.playController.stop();
+            this.adapter.playController.stopPlayback();
         }
-        this.adapter.updatePlayState(this.info, this.holder);
+        this.adapter.showPaused(this.info, this.holder);
         this.info.extraInt = 0;
     }
 

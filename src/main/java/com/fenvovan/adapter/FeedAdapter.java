@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
@@ -52,7 +52,7 @@ public class FeedAdapter extends HeaderFooterAdapter implements PopupMediaContro
 
 
     @Override
-    public int getDataItemCount() {
+    public int getDataCount() {
         return items.size();
     }
 
@@ -90,7 +90,7 @@ public class FeedAdapter extends HeaderFooterAdapter implements PopupMediaContro
      * set again in the other branches.
      */
     @Override
-    public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         final FeedViewHolder vh = (FeedViewHolder) holder;
         vh.commentView.setOnClickListener(new ItemClickListener(position,0));
         vh.praiseView.setOnClickListener(new ItemClickListener(position,1));
@@ -126,12 +126,12 @@ public class FeedAdapter extends HeaderFooterAdapter implements PopupMediaContro
             } else {
                 vh.address.setText(info.place);
             }
-            f_2 coverRequest = m.c(activity.getApplicationContext())
-                    .a(info.photo);
-            coverRequest.b_5(R.drawable.default_song_cover);
-            coverRequest.a_10(DiskCacheStrategy.ALL);
-            coverRequest.c_5();
-            coverRequest.a(vh.songIcon);
+            DrawableTypeRequest<String> coverRequest = Glide.with(activity.getApplicationContext())
+                    .load(info.photo);
+            coverRequest.placeholder(R.drawable.default_song_cover);
+            coverRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+            coverRequest.centerCrop();
+            coverRequest.into(vh.songIcon);
         } else {
             // Type 2 shares a song. A deleted song swaps the song card for the deleted layout and
             // shows no icon.
@@ -157,12 +157,12 @@ public class FeedAdapter extends HeaderFooterAdapter implements PopupMediaContro
                     vh.deletedText.setText(info.lyric);
                 }
                 vh.deletedIcon.setVisibility(View.VISIBLE);
-                f_2 iconRequest =
-                        m.c(activity.getApplicationContext()).a(info.photo);
-                iconRequest.b_5(R.drawable.share_uri_icon);
-                iconRequest.a_10(DiskCacheStrategy.ALL);
-                iconRequest.c_5();
-                iconRequest.a(vh.deletedIcon);
+                DrawableTypeRequest<String> iconRequest =
+                        Glide.with(activity.getApplicationContext()).load(info.photo);
+                iconRequest.placeholder(R.drawable.share_uri_icon);
+                iconRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+                iconRequest.centerCrop();
+                iconRequest.into(vh.deletedIcon);
                 vh.deletedLayout.setOnClickListener(new WebLinkClickListener(this,info));
             }
             vh.address.setVisibility(View.GONE);
@@ -214,13 +214,13 @@ public class FeedAdapter extends HeaderFooterAdapter implements PopupMediaContro
                 }
             }
         }
-        f_2 avatarRequest =
-                m.c(activity.getApplicationContext())
-                        .a(info.head);
-        avatarRequest.b_5(R.drawable.default_avatar);
-        avatarRequest.a_10(DiskCacheStrategy.ALL);
-        avatarRequest.c_5();
-        avatarRequest.a(vh.avatar);
+        DrawableTypeRequest<String> avatarRequest =
+                Glide.with(activity.getApplicationContext())
+                        .load(info.head);
+        avatarRequest.placeholder(R.drawable.default_avatar);
+        avatarRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+        avatarRequest.centerCrop();
+        avatarRequest.into(vh.avatar);
         vh.songLayout.setOnClickListener(new WorkStartClickListener(this,info,vh));
         // A chorus with chorusCreator of zero or below offers joining in place of the praise and
         // comment counters.
@@ -280,7 +280,7 @@ public class FeedAdapter extends HeaderFooterAdapter implements PopupMediaContro
 
     private String extemporizeLabel;
     @Override
-    public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent,
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent,
                                                                     int viewType) {
         return new FeedViewHolder(inflater.inflate(R.layout.feed_lv_item, parent, false));
     }
@@ -289,7 +289,7 @@ public class FeedAdapter extends HeaderFooterAdapter implements PopupMediaContro
      * Keeps flag, the progress tag and the button icon in step. The icon of video items is left
      * untouched.
      */
-    private void stopItemPlayback(FeedInfo info,FeedViewHolder vh){
+    void stopItemPlayback(FeedInfo info,FeedViewHolder vh){
         info.flag = false;
         vh.progress.setTag(false);
         if (!info.isVideoMode) {
@@ -299,7 +299,7 @@ public class FeedAdapter extends HeaderFooterAdapter implements PopupMediaContro
     /**
      * The counterpart of stopItemPlayback: it sets all three to the playing state.
      */
-    private void startItemPlayback(FeedInfo info,FeedViewHolder vh){
+    void startItemPlayback(FeedInfo info,FeedViewHolder vh){
         info.flag = true;
         vh.progress.setTag(true);
         vh.playButton.setImageResource(R.drawable.feed_pause_icon);
@@ -310,7 +310,7 @@ public class FeedAdapter extends HeaderFooterAdapter implements PopupMediaContro
      * list throws NullPointerException from addAll.
      */
     @Override
-    public void updateItems(List<FeedInfo> items,boolean isRefresh) {
+    public void replaceData(List<FeedInfo> items,boolean isRefresh) {
         if(isRefresh){
             this.items.clear();
             this.items.addAll(items);

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.R;
 import com.fenvovan.controller.PullListView;
@@ -143,22 +143,22 @@ public class GiftAdapter extends RecyclerView.Adapter {
                 // For types -1 and -2, icon holds a number that is parsed as an int, and
                 // description replaces the price. A non-numeric icon makes parseInt throw.
                 if (gi.type == -1 || gi.type == -2) {
-                    f_2 reqIcon = m.c(host.getHostContext())
-                            .a(Integer.valueOf(Integer.parseInt(gi.icon)));
-                    reqIcon.b_5(R.drawable.defined_loading_bg);
-                    reqIcon.a_10(DiskCacheStrategy.ALL);
-                    reqIcon.a(imageView);
+                    DrawableTypeRequest<Integer> reqIcon = Glide.with(host.getContext3())
+                            .load(Integer.valueOf(Integer.parseInt(gi.icon)));
+                    reqIcon.placeholder(R.drawable.defined_loading_bg);
+                    reqIcon.diskCacheStrategy(DiskCacheStrategy.ALL);
+                    reqIcon.into(imageView);
                     priceView.setText(gi.description);
                     nameView.setTextColor(getColor(R.color.defined_red));
                     priceView.setTextColor(getColor(R.color.defined_red));
                 } else {
                     // Text colours are set on every bind because holders are reused across both
                     // kinds of gift.
-                    f_2 reqIcon = m.c(host.getHostContext())
-                            .a("http://media.example/image/tool/" + gi.icon);
-                    reqIcon.b_5(R.drawable.defined_loading_bg);
-                    reqIcon.a_10(DiskCacheStrategy.ALL);
-                    reqIcon.a(imageView);
+                    DrawableTypeRequest<String> reqIcon = Glide.with(host.getContext3())
+                            .load("http://media.example/image/tool/" + gi.icon);
+                    reqIcon.placeholder(R.drawable.defined_loading_bg);
+                    reqIcon.diskCacheStrategy(DiskCacheStrategy.ALL);
+                    reqIcon.into(imageView);
                     priceView.setText(String.format(getString(priceId), gi.price));
                     nameView.setTextColor(getColor(R.color.defined_gray));
                     priceView.setTextColor(getColor(R.color.defined_gray));

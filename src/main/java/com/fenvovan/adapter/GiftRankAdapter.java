@@ -35,7 +35,7 @@ public class GiftRankAdapter extends HeaderFooterAdapter {
         giftList = gifts;
         headerView2 = inflateView(context, R.layout.item_gift_giving_list_head);
         headerView2.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        addHeaderView(headerView2);
+        setHeaderView(headerView2);
         // The header rows are filled here from the initial list. After that they are refilled only
         // by addCost.
         bindHeadRows(headerView2);
@@ -43,7 +43,7 @@ public class GiftRankAdapter extends HeaderFooterAdapter {
 
     // the first three entries are shown in the header, the list holds the rest
     @Override
-    public int getContentItemCount() {
+    public int getDataCount() {
         int itemCount = giftList == null ? 0: giftList.size();
         // With fewer than three entries, all of them sit in the header and there are no content
         // rows. For example, 5 entries give 2 content rows.
@@ -56,7 +56,7 @@ public class GiftRankAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_gift_giving_list, null);
         return new RankViewHolder(view);
@@ -97,7 +97,7 @@ public class GiftRankAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         BaseViewHolder vh = (BaseViewHolder)holder;
         vh.bind(position);
     }
@@ -170,7 +170,7 @@ public class GiftRankAdapter extends HeaderFooterAdapter {
         public void bind(int position) {
             // The last content row gets the bottom background, and every other row gets the middle
             // one.
-            if (position == getContentItemCount() - 1) {
+            if (position == getDataCount() - 1) {
                 itemView.setBackgroundResource(R.drawable.item_gift_giving_list_bottom_bg);
             } else {
                 itemView.setBackgroundResource(R.drawable.item_gift_giving_list_middle_bg);

@@ -96,7 +96,7 @@ public class InviteAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public int getDataItemCount() {
+    public int getDataCount() {
         return invites == null ? 0 : invites.size();
     }
 
@@ -165,7 +165,7 @@ public class InviteAdapter extends HeaderFooterAdapter {
                 accept.setText(R.string.attention);
                 accept.setBackgroundResource(R.drawable.button_blue_bg);
                 accept.setTextColor(resources.getColor(R.color.defined_blue));
-                accept.setOnClickListener(new TagClickListener(this,data));
+                accept.setOnClickListener(new ProfileInviteAcceptListener(this,data));
             } else {
                 accept.setText(R.string.focused);
                 accept.setBackgroundColor(0);
@@ -175,7 +175,7 @@ public class InviteAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         ((BaseViewHolder) holder).bind(position);
     }
 
@@ -184,7 +184,7 @@ public class InviteAdapter extends HeaderFooterAdapter {
      * field.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent,
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent,
                                                        int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.add_user_item, parent, false);

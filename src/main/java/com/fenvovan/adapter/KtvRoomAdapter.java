@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
@@ -29,7 +30,7 @@ public class KtvRoomAdapter extends HeaderFooterAdapter {
     private List<KtvRoomInfo> rooms;
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         BaseViewHolder holder2 = (BaseViewHolder) holder;
         holder2.bind(position);
     }
@@ -46,7 +47,7 @@ public class KtvRoomAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public int getDataItemCount() {
+    public int getDataCount() {
         // With no list set, the adapter reports zero data items.
         return rooms == null ? 0 : rooms.size();
     }
@@ -67,7 +68,7 @@ public class KtvRoomAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // The row is inflated without a parent, so it has no layout params. The holder constructor
         // sets its own.
         return new RoomViewHolder(this.inflateItem(parent, R.layout.item_ktv_room_info, false));
@@ -131,18 +132,18 @@ public class KtvRoomAdapter extends HeaderFooterAdapter {
                 }
             }
 
-            f_2 request = com.bumptech.glide.m.c(getContext()).a(roomInfo.getCoverUrl());
-            request.b_5(R.drawable.default_song_cover);
-            request.a_10(DiskCacheStrategy.RESULT);
-            request.a_12(300, 300);
-            request.c_5();
-            request.a(coverView);
+            DrawableTypeRequest<String> request = Glide.with(getContext()).load(roomInfo.getCoverUrl());
+            request.placeholder(R.drawable.default_song_cover);
+            request.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            request.override(300, 300);
+            request.centerCrop();
+            request.into(coverView);
             // Visibility is set in both branches so a recycled holder never keeps the icon from an
             // earlier room.
             if (roomInfo.hasPackets()) {
-                f_2 request2 = com.bumptech.glide.m.c(getContext()).a(Integer.valueOf(R.drawable.icon_red_envelopes));
-                request2.c_5();
-                request2.a( ownerIconView);
+                DrawableTypeRequest<Integer> request2 = Glide.with(getContext()).load(Integer.valueOf(R.drawable.icon_red_envelopes));
+                request2.centerCrop();
+                request2.into(ownerIconView);
                 ownerIconView.setVisibility(View.VISIBLE);
             } else {
                 ownerIconView.setVisibility(View.GONE);

@@ -4,9 +4,9 @@ import android.view.View;
 
 class ListItemClickListener implements View.OnClickListener {
     final BaseListAdapter adapter;
-    final BaseListAdapter.CachedViewHolder holder;
+    final BaseListAdapter.ItemHolder holder;
 
-    ListItemClickListener(BaseListAdapter adapter, BaseListAdapter.CachedViewHolder holder) {
+    ListItemClickListener(BaseListAdapter adapter, BaseListAdapter.ItemHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
@@ -17,7 +17,7 @@ class ListItemClickListener implements View.OnClickListener {
         // is still used.
         ItemClickCallback listener = adapter.itemListener;
         if(listener != null) {
-            listener.onItemClick(v, adapter.getDataPosition(holder));
+            listener.onItemClick2(v, adapter.getDataPosition(holder));
         }
     }
 }

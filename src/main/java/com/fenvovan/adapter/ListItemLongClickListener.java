@@ -4,9 +4,9 @@ import android.view.View;
 
 class ListItemLongClickListener implements View.OnLongClickListener {
     final BaseListAdapter adapter;
-    final BaseListAdapter.CachedViewHolder holder;
+    final BaseListAdapter.ItemHolder holder;
 
-    ListItemLongClickListener(BaseListAdapter adapter, BaseListAdapter.CachedViewHolder holder) {
+    ListItemLongClickListener(BaseListAdapter adapter, BaseListAdapter.ItemHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -453,7 +453,7 @@ public class LocalSongAdapter extends BaseRecyclerAdapter<LocalSongAdapter.SongV
         }
     }
 
-    private void collapseItem(View itemView, LocalSongInfo songInfo) {
+    void collapseItem(View itemView, LocalSongInfo songInfo) {
         AppLog.error("Chat", "Close View ");
         itemView.findViewById(R.id.item_play_layout).setVisibility(View.GONE);
         itemView.findViewById(R.id.item_info_layout).setOnClickListener(null);
@@ -498,15 +498,15 @@ public class LocalSongAdapter extends BaseRecyclerAdapter<LocalSongAdapter.SongV
             songSummary.nick = songInfo.name;
             songSummary.mp3Path = songInfo.path;
             playlist.addSongSummary(songSummary);
-            AppApplication.getInstance().getAccountModel().getPlaylistModel().setPlaylist(playlist);
+            AppApplication.getInstance().getAccountModel().getPlayerEngine().setPlaylist(playlist);
             showPlaying(songInfo, item);
             serviceStarted = true;
-            playController.startPlayback();
-            playController.show();
+            playController.startPlayer();
+            playController.showWithTimeout();
         }
     }
 
-    private void showPaused(LocalSongInfo songInfo, SongViewHolder item) {
+    void showPaused(LocalSongInfo songInfo, SongViewHolder item) {
         songInfo.extraInt = 2;
         item.pauseButton.setImageResource(R.drawable.play_icon);
         AppLog.debug(TAG, "itemPause");

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.database.SongDbManager;
-import com.fenvovan.listener.ItemClickListener;
 import com.fenvovan.api.SongDownloader;
 import com.fenvovan.model.SongInfo;
 
@@ -34,7 +33,7 @@ public class LocalSongAdapter2 extends TabSongListAdapter {
         // Double single quotes so the keyword stays inside the SQL literals
         String escaped = keyword == null ? null : keyword.replace("'", "''");
         // Artist or name must contain the keyword. Matches are ordered newest first by date.
-        List<SongInfo> songs = SongDbManager.getInstance().queryObjects(("select * from melody where artist like '%" + escaped +"%'")
+        List<SongInfo> songs = (List<SongInfo>) SongDbManager.getInstance().queryObjects(("select * from melody where artist like '%" + escaped +"%'")
                 + " or " + "name like '%" + escaped + "%' ORDER BY date DESC;", null, SongInfo.class);
         replaceSongs(songs);
     }
@@ -121,7 +120,7 @@ public class LocalSongAdapter2 extends TabSongListAdapter {
     public void loadSongs() {
         // With a keyword set, reloading goes through search so the current filter is kept.
         if (TextUtils.isEmpty(keyword)) {
-            List<SongInfo> songs = SongDbManager.getInstance().queryObjects("select * from melody ORDER BY date DESC;", null, SongInfo.class);
+            List<SongInfo> songs = (List<SongInfo>) SongDbManager.getInstance().queryObjects("select * from melody ORDER BY date DESC;", null, SongInfo.class);
             replaceSongs(songs);
         } else {
             search(keyword);
@@ -160,8 +159,8 @@ public class LocalSongAdapter2 extends TabSongListAdapter {
         return count;
     }
 
-    ItemClickListener listener;
-    public void setListener(ItemClickListener listener) {
+    com.fenvovan.widget.ItemClickListener listener;
+    public void setListener(com.fenvovan.widget.ItemClickListener listener) {
         this.listener = listener;
     }
 

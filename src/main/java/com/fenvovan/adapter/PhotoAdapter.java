@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -33,12 +33,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         this.photos = photos;
         inflater = LayoutInflater.from(context);
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.a(R.drawable.default_album)
-                .b(R.drawable.default_album)
-                .c(R.drawable.default_album)
-                .a(true)
-                .b(true)
-                .c(true)
+        builder.showImageOnLoading(R.drawable.default_album)
+                .showImageForEmptyUri(R.drawable.default_album)
+                .showImageOnFail(R.drawable.default_album)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .imageScaleType(ImageScaleType.EXACTLY);
         imageOptions = builder.build();
     }
@@ -86,16 +86,16 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     public void onBindViewHolder(PhotoViewHolder holder, int pos) {
         PhotoInfo info = photos.get(pos);
         int w = getItemWidth(holder.iconView.getContext());
-        b_2 imageRequest = m.c(
-                AppApplication.getInstance()).a(info.thumbUrl).g();
-        imageRequest.b_5(R.drawable.shape_round_img_loading_bg);
-        imageRequest.c_5();
-        imageRequest.a_10(w, w);
+        BitmapTypeRequest<String> imageRequest = Glide.with(
+                AppApplication.getInstance()).load(info.thumbUrl).asBitmap();
+        imageRequest.placeholder(R.drawable.shape_round_img_loading_bg);
+        imageRequest.centerCrop();
+        imageRequest.override(w, w);
         // Rounded corners with radius 8 and margin 0.
-        imageRequest.a_6(
+        imageRequest.transform(
                 new RoundedCornersTransformation(holder.iconView.getContext(), 8, 0));
-        imageRequest.a_9(DiskCacheStrategy.RESULT);
-        imageRequest.a(holder.iconView);
+        imageRequest.diskCacheStrategy(DiskCacheStrategy.RESULT);
+        imageRequest.into(holder.iconView);
 
         // A new listener is set on every bind and carries the position from that bind.
         holder.iconView.setOnClickListener(new PictureClickListener(this, pos));

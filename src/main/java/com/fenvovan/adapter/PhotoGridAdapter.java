@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import cn.finalteam.galleryfinal.GalleryFinal;
 
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvovan.R;
 import com.fenvovan.api.ApiClient;
 import com.fenvovan.model.PhotoInfo;
@@ -28,7 +28,7 @@ public class PhotoGridAdapter extends BaseAdapter {
     static final String TAG = "wa";
 
     ArrayList<PhotoInfo> photos;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private boolean chooseMode;
     OnPhotoActionListener actionListener;
     private LayoutInflater inflater;
@@ -39,13 +39,13 @@ public class PhotoGridAdapter extends BaseAdapter {
         photos = infos;
 
         inflater = LayoutInflater.from(context);
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(R.drawable.default_image);
-        builder.b(R.drawable.default_image);
-        builder.c(R.drawable.default_image);
-        builder.a(true);
-        builder.b(true);
-        displayOptions = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.default_image);
+        builder.showImageForEmptyUri(R.drawable.default_image);
+        builder.showImageOnFail(R.drawable.default_image);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        displayOptions = builder.build();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             holder.icon.setTag(info.thumbUrl);
 
             AppLog.debug(TAG, "info.thumbnail:" + info.thumbUrl);
-            e_2.b().a(info.thumbUrl, holder.icon,
+            ImageLoader.getInstance().displayImage(info.thumbUrl, holder.icon,
                     displayOptions, new ThumbnailLoadListener(this, holder));
             if (chooseMode) {
                 holder.icon.setOnClickListener(new PhotoCheckListener(this, info, holder));
@@ -111,10 +111,11 @@ public class PhotoGridAdapter extends BaseAdapter {
             // ignored.
             holder.icon.setTag("");
 
-            e_2 loader = e_2.b();
-            d_2.a_2 addOptions = new d_2.a_2();
-            addOptions.a(R.drawable.photo_add_icon);
-            loader.a("", holder.icon, addOptions.a());
+            ImageLoader loader = ImageLoader.getInstance();
+            DisplayImageOptions.Builder addOptions = new DisplayImageOptions.Builder();
+            // The uri is empty, so the add icon is the empty-uri image.
+            addOptions.showImageForEmptyUri(R.drawable.photo_add_icon);
+            loader.displayImage("", holder.icon, addOptions.build());
             holder.chosenMark.setVisibility(View.GONE);
             // Visibility is set both ways because a recycled view keeps whatever state it had
             // last.

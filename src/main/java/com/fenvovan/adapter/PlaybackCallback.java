@@ -14,6 +14,6 @@ class PlaybackCallback implements PopupMediaController.OnPlayEndListener {
         // When the popup finishes, the row goes back to idle and the popup closes. The position is
         // not used.
         owner.owner.stopItemPlayback(owner.song, owner.holder);
-        owner.owner.pageAdapter.dismiss();
+        owner.owner.pageAdapter.resetState();
     }
 }

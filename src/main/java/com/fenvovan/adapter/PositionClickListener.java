@@ -13,8 +13,8 @@ class PositionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Reports the position captured at creation. itemClickListener must be set before any
+        // Reports the position captured at creation. listener must be set before any
         // click.
-        owner.itemClickListener.onItemClick(v, position);
+        owner.listener.onItemClick(v, position);
     }
 }

@@ -52,6 +52,9 @@ public class ProductionAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
      */
     private RecyclerView.AdapterDataObserver dataObserver = new AdapterChangeObserver(this);
     int userId;
+    /** Passed to the work screen when a row opens it: more pages to load, and the list's source. */
+    boolean hasMoreData;
+    int fromType;
     private View.OnLongClickListener itemLongClickListener;
 
 
@@ -244,7 +247,7 @@ public class ProductionAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
         return -1;
     }
 
-    private void bindStatus(int status, WorkViewHolder holder) {
+    void bindStatus(int status, WorkViewHolder holder) {
         if (status == 3) {
             holder.enabledText.setText(R.string.resume);
             holder.statusText.setText(R.string.hint_paused);
@@ -277,6 +280,7 @@ public class ProductionAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
     }
 
     class WorkViewHolder extends BaseViewHolder {
+        final ProductionAdapter adapter = ProductionAdapter.this;
         View itemView;
         TextView name;
         ImageView mvTag;

@@ -22,15 +22,15 @@ public class RankAdapter extends BaseSongAdapter<RankAdapter.RankViewHolder> {
     @Override
     public void onBindViewHolder(RankViewHolder holder, final int position) {
         SongSummary songSummary = items.get(position);
-        holder.nameView.setText(songSummary.singerName);
-        holder.audienceView.setText(String.valueOf(songSummary.audienceCount));
+        holder.nameView.setText(songSummary.nick);
+        holder.audienceView.setText(String.valueOf(songSummary.listenCount));
         holder.avatarView.setUid(songSummary.uid);
-        holder.avatarView.setName(songSummary.singerName);
+        holder.avatarView.setName(songSummary.nick);
         // A null or empty avatar URL makes the avatar load by uid instead.
-        if (songSummary.avatarUrl == null || songSummary.avatarUrl.length() == 0) {
+        if (songSummary.head == null || songSummary.head.length() == 0) {
             holder.avatarView.loadUserDelayed(songSummary.uid, true, 0);
         } else {
-            holder.avatarView.setAvatarUrl(songSummary.avatarUrl);
+            holder.avatarView.setAvatarUrl(songSummary.head);
         }
 
         // The top three rows show an icon from rankIcons, indexed 0 to 2, with the text cleared,

@@ -25,7 +25,7 @@ public class RedEnvelopeRecordAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         ((RedEnvelopeViewHolder)holder).bind(position);
     }
 
@@ -35,7 +35,7 @@ public class RedEnvelopeRecordAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // With a null parent the layout's own params are lost, which is why the holder sets them
         // itself.
         View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_red_envelopes_get, null);

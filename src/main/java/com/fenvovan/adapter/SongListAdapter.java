@@ -159,7 +159,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onDataLoaded(List<SongSummary> yankTracks, boolean hasMore) {
+    public void replaceData(List<SongSummary> yankTracks, boolean hasMore) {
         AppLog.error("Chat", "Notify ---->");
         notifyDataSetChanged();
     }

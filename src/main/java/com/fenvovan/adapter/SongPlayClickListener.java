@@ -44,7 +44,7 @@ class SongPlayClickListener implements View.OnClickListener {
         // 正在播放状态
         if (song.flag) {
             // A second click on the playing item stops both the popup and the row's playing state.
-            owner.pageAdapter.stop();
+            owner.pageAdapter.stopPlayback();
             owner.stopItemPlayback(song, holder);
         } else {
             Activity topActivity = ActivityStackManager.getInstance().getTopActivity();
@@ -66,8 +66,8 @@ class SongPlayClickListener implements View.OnClickListener {
             owner.serviceStarted = true;
             owner.startItemPlayback(song, holder);
             // The popup is shown before playback starts.
-            owner.pageAdapter.show();
-            owner.pageAdapter.start();
+            owner.pageAdapter.showWithTimeout();
+            owner.pageAdapter.startPlayer();
         }
     }
 }

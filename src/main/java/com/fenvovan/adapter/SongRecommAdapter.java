@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
@@ -72,15 +73,15 @@ public class SongRecommAdapter extends BaseListAdapter<SongSummary> implements L
     }
 
     @Override
-    public void bindItem(BaseListAdapter<SongSummary>.ItemViewHolder holder, SongSummary song, int position, int color) {
+    public void bindItem(BaseListAdapter<SongSummary>.ItemHolder holder, SongSummary song, int position, int color) {
         bindSongView(getGlide(), holder,song,position,color);
     }
 
     /**
-     * Static, so it can bind any holder with the caller's image requester. The song's avatarUrl is
+     * Static, so it can bind any holder with the caller's image requester. The song's head is
      * loaded into the singer image.
      */
-    public static void bindSongView(com.bumptech.glide.p requester, BaseListAdapter<SongSummary>.ItemViewHolder holder,SongSummary song, int position, int color) {
+    public static void bindSongView(RequestManager requester, BaseListAdapter<SongSummary>.ItemHolder holder,SongSummary song, int position, int color) {
         ImageView singerImageView = (ImageView) holder.findView(R.id.singer_img);
         TextView songNameView = (TextView) holder.findView(R.id.tv_songName);
         TextView singerNameView = (TextView) holder.findView(R.id.tv_singer);
@@ -90,47 +91,47 @@ public class SongRecommAdapter extends BaseListAdapter<SongSummary> implements L
         ImageView redWalletView = (ImageView) holder.findView(R.id.img_red_wallet);
 
 
-        f_2 gRequest = requester.a(song.avatarUrl);
-        gRequest.b_5(R.drawable.default_song_cover);
-        gRequest.a_10(DiskCacheStrategy.ALL);
-        gRequest.c_5();
-        gRequest.a(singerImageView);
+        DrawableTypeRequest<String> gRequest = requester.load(song.head);
+        gRequest.placeholder(R.drawable.default_song_cover);
+        gRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+        gRequest.centerCrop();
+        gRequest.into(singerImageView);
 
-        songNameView.setText(song.songName);
-        singerNameView.setText(song.singerName);
+        songNameView.setText(song.name);
+        singerNameView.setText(song.nick);
 
-        playTotalView.setText(CommonUtils.formatCount(song.playCount));
-        if (song.handpickFlag == 1) {
+        playTotalView.setText(CommonUtils.formatCount(song.listenCount));
+        if (song.logoType == 1) {
             handPickMark.setImageResource(R.drawable.ic_tag_handpick);
             handPickMark.setVisibility(View.VISIBLE);
         } else {
             handPickMark.setVisibility(View.GONE);
         }
 
-        // Only one tag shows, chosen in this order: cataType 8, then chorus (with the mv2 icon if
-        // it also has MV), then MV, then accompanyId 0. Reordering the branches changes which tag
+        // Only one tag shows, chosen in this order: songType 8, then chorus (with the mv2 icon if
+        // it also has MV), then MV, then melodyId 0. Reordering the branches changes which tag
         // wins.
-        if (song.cataType == 8) {
+        if (song.songType == 8) {
             mvMark.setImageResource(R.drawable.ic_tag_fragment);
             mvMark.setVisibility(View.VISIBLE);
         } else if (song.isChorus) { //coo
             mvMark.setVisibility(View.VISIBLE);
-            if (song.hasMv) { //有mv
+            if (song.isVideo) { //有mv
                 mvMark.setImageResource(R.drawable.ic_tag_mv2);
             } else {
                 mvMark.setImageResource(R.drawable.ic_tag_coo);
             }
-        } else if (song.hasMv) { //有mv
+        } else if (song.isVideo) { //有mv
             mvMark.setImageResource(R.drawable.ic_tag_mv);
             mvMark.setVisibility(View.VISIBLE);
-        } else if (song.accompanyId == 0) {
+        } else if (song.melodyId == 0) {
             mvMark.setImageResource(R.drawable.ic_tag_cantata);
             mvMark.setVisibility(View.VISIBLE);
         } else {
             mvMark.setVisibility(View.GONE);
         }
 
-        redWalletView.setVisibility(song.hasRedPacket ? View.VISIBLE : View.GONE);
+        redWalletView.setVisibility(song.hasPacket ? View.VISIBLE : View.GONE);
     }
 
     public SongRecommAdapter(Activity activity, int sourceType) {
@@ -144,7 +145,7 @@ public class SongRecommAdapter extends BaseListAdapter<SongSummary> implements L
      */
     private class ItemClickHandler extends BaseListAdapter.NoOpItemEventListener {
         @Override
-        public void onItemClick(View view, int position) {
+        public void onItemClick2(View view, int position) {
             Activity activity = ActivityStackManager.getInstance().getTopActivity();
             if (!NetworkUtils.checkWifiForPlay(activity)) {
                 return;
@@ -207,7 +208,7 @@ public class SongRecommAdapter extends BaseListAdapter<SongSummary> implements L
         intent.putExtra("info", songSummary);
         // For an MV song, the engine is stopped and the screen is told to play. Otherwise the
         // engine starts playing before the screen opens.
-        if (songSummary.hasMv) {
+        if (songSummary.isVideo) {
             playEngine.stop();
             intent.putExtra("play", true);
         } else {

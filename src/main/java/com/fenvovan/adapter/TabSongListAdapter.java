@@ -18,7 +18,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.database.table.MelodyTable;
 import com.fenvovan.AppApplication;
@@ -350,7 +351,7 @@ public class TabSongListAdapter extends BaseRecyclerAdapter<TabSongListAdapter.S
      * onButtonClick, but only while a permission request is outstanding and a song is pending.
      */
     public void onEventMainThread(EventMessage2 event) {
-        if (event.code == 1055 && waitingPermission) {
+        if (event.type == 1055 && waitingPermission) {
             if (pendingSong != null) {
                 waitingPermission = false;
                 pendingSong.downloadFrom = resolveDownloadType(listType, true);
@@ -469,7 +470,7 @@ public class TabSongListAdapter extends BaseRecyclerAdapter<TabSongListAdapter.S
             startSinging(song);
         } else {
             if (song.chorus) {
-                Navigator.openSongDetail(song, false);
+                Navigator.openSongInfo(song.id, false);
             } else {
                 FragmentManager fragmentManager = ((BaseActivity) context).getSupportFragmentManager();
                 ChorusDialogFragment chorusDialogFragment = ChorusDialogFragment.newInstance(song);
@@ -495,13 +496,13 @@ public class TabSongListAdapter extends BaseRecyclerAdapter<TabSongListAdapter.S
 
         // The cover request uses the application context, so it is not tied to the current
         // activity.
-        final f_2 load = com.bumptech.glide.m.c(context.getApplicationContext())
-                .a(song.icon);
+        final DrawableTypeRequest<String> load = Glide.with(context.getApplicationContext())
+                .load(song.icon);
 
-        load.b_5(R.drawable.default_song_cover);
-        load.a_10(DiskCacheStrategy.ALL);
-        load.c_5();
-        load.a(holder.cover);
+        load.placeholder(R.drawable.default_song_cover);
+        load.diskCacheStrategy(DiskCacheStrategy.ALL);
+        load.centerCrop();
+        load.into(holder.cover);
 
         String songName = song.name;
         holder.songName.setText(songName);
@@ -750,7 +751,7 @@ public class TabSongListAdapter extends BaseRecyclerAdapter<TabSongListAdapter.S
      * takes no lock on songs.
      */
     @Override
-    public void setData(List<SongInfo> data, boolean refresh) {
+    public void replaceData(List<SongInfo> data, boolean refresh) {
         if(refresh){
             songs.clear();
         }

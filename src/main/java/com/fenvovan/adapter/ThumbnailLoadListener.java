@@ -3,13 +3,13 @@ package com.fenvovan.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.nostra13.universalimageloader.core.d.c_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.utils.AppLog;
 
 /**
  * a listener to show a loaded thumbnail if the view still expects it
  */
-class ThumbnailLoadListener extends c_2 {
+class ThumbnailLoadListener extends SimpleImageLoadingListener {
     final PhotoGridAdapter adapter;
     final PhotoGridAdapter.PhotoViewHolder holder;
 
@@ -19,7 +19,7 @@ class ThumbnailLoadListener extends c_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (imageUri != null && loadedImage != null) {
             AppLog.debug(PhotoGridAdapter.TAG, "onLoadingComplete info.thumbnail:" + imageUri);
             // Views are recycled, so the icon's tag holds the URL it currently expects. A bitmap

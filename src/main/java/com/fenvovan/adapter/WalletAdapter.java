@@ -27,12 +27,12 @@ public class WalletAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new WalletViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_wallet, null));
     }
 
     @Override
-    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         BaseViewHolder viewHolder = (BaseViewHolder) holder;
         viewHolder.bind(position);
     }
@@ -51,7 +51,7 @@ public class WalletAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public int getContentItemCount() {
+    public int getDataCount() {
         return walletItems == null ? 0 : walletItems.size();
     }
 

@@ -39,7 +39,7 @@ class WorkClickListener implements View.OnClickListener {
         }
         // The null check comes first, so works without a song are ignored even in select mode.
         if (holder.adapter.selectMode) {
-            holder.adapter.toggleSelect(holder.selectBox, (int) view.getTag());
+            holder.adapter.toggleSelect(holder.selected, (int) view.getTag());
             return;
         }
         if (!NetworkUtils.checkWifiForPlay(ActivityStackManager.getInstance().getTopActivity())) {
@@ -59,7 +59,7 @@ class WorkClickListener implements View.OnClickListener {
         // refreshed.
         if (SongPlayUtils.updateIfCurrent(tmp.id, tmp)) {
             PlayerEngine playerEngine = AppApplication.getInstance()
-                    .getAccountModel().getPlayer();
+                    .getAccountModel().getPlayerEngine();
             if (playerEngine != null) {
                 Playlist playlist = playerEngine.getPlaylist();
                 playlist.updatePlayList(holder.adapter.works);
@@ -79,7 +79,7 @@ class WorkClickListener implements View.OnClickListener {
                         position, holder.adapter.works);
             }
             AppApplication application = AppApplication.getInstance();
-            PlayerEngine playerEngine = application.getAccountModel().getPlayer();
+            PlayerEngine playerEngine = application.getAccountModel().getPlayerEngine();
             playerEngine.setPlaylist(playlist);
             application.setPlayerEngine(playerEngine);
             intent.putExtra("info", tmp);

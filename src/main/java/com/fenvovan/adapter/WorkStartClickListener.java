@@ -46,7 +46,7 @@ class WorkStartClickListener implements View.OnClickListener {
             owner.activity.startActivity(intent);
         } else {
             if (owner.pageAdapter != null) {
-                owner.pageAdapter.stop();
+                owner.pageAdapter.stopPlayback();
             }
             // Otherwise the player gets a one-song playlist. Video works stop the player and pass
             // play=true, while audio works start playing before the page opens.

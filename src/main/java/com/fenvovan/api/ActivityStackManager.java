@@ -27,7 +27,7 @@ public class ActivityStackManager {
 	}
 
 	public static void startTopActivity(Intent intent) {
-		Activity activity = instance().getTopActivity();
+		Activity activity = getInstance().getTopActivity();
 		if (activity == null){
 			return;
 		}
@@ -36,19 +36,19 @@ public class ActivityStackManager {
 
 	public static void startTopActivityForResult(Intent intent, int requestCode){
 		// Requires a non-empty stack, since getTopActivity returns null when nothing is pushed.
-		instance().getTopActivity().startActivityForResult(intent, requestCode);
+		getInstance().getTopActivity().startActivityForResult(intent, requestCode);
 	}
 
 	public static void startTopActivityOfClass(Class clazz){
-		Activity activity = instance().getTopActivity();
+		Activity activity = getInstance().getTopActivity();
 		if (activity == null){
 			return;
 		}
-		Intent intent = new Intent(instance().getTopActivity(), clazz);
+		Intent intent = new Intent(getInstance().getTopActivity(), clazz);
 		startTopActivity(intent);
 	}
 
-	public static ActivityStackManager instance() {
+	public static ActivityStackManager getInstance() {
 		if (instance == null) {
 			instance = new ActivityStackManager();
 		}
@@ -74,14 +74,14 @@ public class ActivityStackManager {
 	 */
 	public void returnToMain() {
 		Intent intent = new Intent();
-		Activity activity = instance().getTopActivity();
+		Activity activity = getInstance().getTopActivity();
 		if (activity == null){
 			ContextWrapper wrapper = AppApplication.getInstance();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setClass(wrapper, MainActivity.class);
 			wrapper.startActivity(intent);
 		}else{
-			instance().popAllExcept(activity);
+			getInstance().popAllExcept(activity);
 			intent.setClass(activity, MainActivity.class);
 			startTopActivity(intent);
 		}

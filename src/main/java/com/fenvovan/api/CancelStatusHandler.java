@@ -28,7 +28,7 @@ class CancelStatusHandler implements HttpJsonTask.JsonCallback {
     public void onResult(int result, int requestId, JSONObject json) {
         ContentValues values = new ContentValues();
         values.put("uid", userId);
-        if (!owner.checkErrorResponse(json, null)) {
+        if (!owner.checkResponse(json, null)) {
             values.put("isCancel", false);
         } else {
             JSONObject data = json.optJSONObject("data");

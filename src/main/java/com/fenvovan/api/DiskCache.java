@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.fenvovan.AppConfig;
 
-import common.codec.Base64Codec;
+import app.codec.Base64Codec;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

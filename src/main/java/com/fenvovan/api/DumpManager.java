@@ -56,7 +56,7 @@ public class DumpManager {
             String versionDump = "libauraj.so ver=>" + new String(refVer, 0, verLen);
             versionDump += ",libimproto.so ver=>" + IMProto.version();
             UrlParams params = new UrlParams("exception._uploadException");
-            params.put("uid", AppConfig.getInstance().tokenInfo.tokenId);
+            params.put("uid", AppConfig.getInstance().tokenInfo.uid);
             params.put("versionName", AppConfig.getInstance().getClientInfo().getVersionName());
             params.put("versionCode", "275011010");
             params.put("vendor", Build.MANUFACTURER);

@@ -2,7 +2,7 @@ package com.fenvovan.api;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.http.error.HttpError;
+import com.http.request.HttpError;
 import com.fenvovan.R;
 import com.utils.AppLog;
 

@@ -32,7 +32,7 @@ class FocusStatusHandler implements HttpJsonTask.JsonCallback {
             values.put("code", json.optInt("code"));
         }
         // On an error reply, or a reply without data, focus is false.
-        if (!owner.checkErrorResponse(json, null)) {
+        if (!owner.checkResponse(json, null)) {
             values.put("focus", false);
         } else {
             JSONObject data = json.optJSONObject("data");

@@ -121,7 +121,7 @@ public class SongApi implements HttpJsonTask.JsonCallback, ResponseTask.ResultCa
         // Page 0 is passed because the event song list is not paged. Any queued 4068 task is
         // removed so only the latest issue loads.
         ResponseTask task = new ResponseTask(4068, urlString, 0);
-        task.setCallback((ResponseTask.ResultCallback) this);
+        task.setResultCallback((ResponseTask.ResultCallback) this);
         TaskManager.getInstance().removeTask(4068);
         TaskManager.getInstance().addTask(task);
     }
@@ -215,7 +215,7 @@ public class SongApi implements HttpJsonTask.JsonCallback, ResponseTask.ResultCa
         urlParams.put("string", keyword);
         String urlString = urlParams.build(true, true);
         ResponseTask task = new ResponseTask(4042, urlString, page);
-        task.setCallback((ResponseTask.ResultCallback) this);
+        task.setResultCallback((ResponseTask.ResultCallback) this);
         TaskManager.getInstance().addTask(task);
     }
 
@@ -254,7 +254,7 @@ public class SongApi implements HttpJsonTask.JsonCallback, ResponseTask.ResultCa
         urlParams.put("lastModified", String.valueOf(lastModified));
         String urlString = urlParams.build(true, true);
         ResponseTask task = new ResponseTask(4039, urlString, 0);
-        task.setCallback((ResponseTask.ResultCallback) this);
+        task.setResultCallback((ResponseTask.ResultCallback) this);
         TaskManager.getInstance().addTask(task);
     }
 
@@ -578,7 +578,7 @@ public class SongApi implements HttpJsonTask.JsonCallback, ResponseTask.ResultCa
         }
     }
 
-    private void deliverSongList(JSONObject data, ListCallback callback, List<SongInfo> songList, int taskId) {
+    void deliverSongList(JSONObject data, ListCallback callback, List<SongInfo> songList, int taskId) {
         JSONArray melodyArray = data.optJSONArray("melodyList");
         JSONObject songData;
         SongInfo info;
@@ -601,7 +601,7 @@ public class SongApi implements HttpJsonTask.JsonCallback, ResponseTask.ResultCa
      * before the task-specific parsing.
      */
     @Override
-    public void onResult(int page, int taskId, int errCode, JSONObject data) {
+    public void onTaskResult(int page, int taskId, int errCode, JSONObject data) {
         ListCallback listCallback = (ListCallback) listeners.get(taskId);
         if (!checkResponse(data, listCallback)) {
             AppLog.debug(TAG, "failed taskName:" + taskId);
@@ -769,7 +769,7 @@ public class SongApi implements HttpJsonTask.JsonCallback, ResponseTask.ResultCa
      * "code" defaults to 1, so only an explicit code 0 counts as success. Errors reach the
      * callback through the handler, and nothing is posted when the callback is null.
      */
-    private boolean checkResponse(final JSONObject data, ErrorCallback callback) {
+    boolean checkResponse(final JSONObject data, ErrorCallback callback) {
         if (data == null) {
             if(callback!=null) handler.post(new ErrorCallbackTask(this, callback));
             return false;
@@ -786,7 +786,7 @@ public class SongApi implements HttpJsonTask.JsonCallback, ResponseTask.ResultCa
      * Reuses pendingRequest: the date goes in the tag so the response can be matched to its day,
      * and params are sent as the request body. The task must not be running when this is called.
      */
-    private void sendHotRecommend(String key, String params) {
+    void sendHotRecommend(String key, String params) {
         pendingRequest.setTag(key);
         pendingRequest.setRequestBody(params);
         TaskManager.getInstance().addTask(pendingRequest);

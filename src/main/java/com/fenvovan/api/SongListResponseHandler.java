@@ -27,9 +27,9 @@ class SongListResponseHandler implements HttpJsonTask.JsonCallback {
         String date = (String) owner.pendingRequest.getTag();
         // On success the raw json is cached under the date. On failure a null song list is posted,
         // so subscribers learn the outcome either way.
-        if (owner.checkErrorResponse(json, null)) {
+        if (owner.checkResponse(json, null)) {
             ArrayList<SongInfo> songs = new ArrayList<SongInfo>();
-            owner.parseSongList(json, null, songs, result);
+            owner.deliverSongList(json, null, songs, result);
             DiskCache.getInstance().saveDaily(date, json);
             EventBus.getDefault().post(
                     new EventMessage3(2007,

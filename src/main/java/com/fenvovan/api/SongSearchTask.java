@@ -17,6 +17,6 @@ class SongSearchTask implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.searchSongs(songId, path);
+        owner.owner.sendHotRecommend(songId, path);
     }
 }

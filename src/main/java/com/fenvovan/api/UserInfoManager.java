@@ -2,8 +2,8 @@ package com.fenvovan.api;
 
 import android.util.SparseArray;
 
-import com.http.api.ApiRequest;
-import com.http.api.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.AppConfig;
 import com.fenvovan.AppPaths;
 import com.fenvovan.AppSettings;
@@ -31,10 +31,10 @@ import org.json.JSONObject;
  * Singleton holding the signed-in user's profile and a cache of other users keyed by uid. As an
  * ApiClient listener it receives the "user._getInfo" replies.
  */
-public class UserInfoManager implements ApiClient.RequestListener {
+public class UserInfoManager implements ApiClient.DataListener {
 	
 	private static UserInfoManager instance;
-	int state;
+	int uidSeen;
 	UserInfo myInfo = new UserInfo();
 	private ApiClient requestManager;
 	int myUid;
@@ -63,18 +63,18 @@ public class UserInfoManager implements ApiClient.RequestListener {
 		listeners = new ArrayList<>();
 		listeners.add(defaultListener);
 		requestManager = ApiClient.getInstance();
-		// This registration routes every "user._getInfo" reply to onDataLoaded or onLoadFailed
+		// This registration routes every "user._getInfo" reply to onData or onError
 		// below.
 		requestManager.registerListener(this, new ApiRequest("user._getInfo"));
 
 		loadMyInfoFromDisk();
 		// With no token id yet, the last saved uid and token are restored into the shared
 		// TokenInfo.
-		if(AppConfig.getInstance().tokenInfo.tokenId<=0){
+		if(AppConfig.getInstance().tokenInfo.uid<=0){
 			int uid = AppSettings.getInstance().getLastUid();
 			String token = AppSettings.getInstance().getLastToken();
 			TokenInfo ti = AppConfig.getInstance().tokenInfo;
-			ti.tokenId = uid;
+			ti.uid = uid;
 			ti.tokenValue = token;
 		}
 	}
@@ -95,7 +95,7 @@ public class UserInfoManager implements ApiClient.RequestListener {
 		AppLog.error("UserInfoManager","updateMyInfo,id:");
 		refreshing = true;
 		if(token!=null)
-			requestUserInfo(token.tokenId, true, true);
+			requestUserInfo(token.uid, true, true);
 	}
 	
 	public static UserInfoManager getInstance(){
@@ -314,7 +314,7 @@ public class UserInfoManager implements ApiClient.RequestListener {
 	}
 
 	@Override
-	public void onDataLoaded(String params, Object data) {
+	public void onData(String params, Object data) {
 		// A reply that is not a JSONObject is handled as a failure.
 		if(data==null || !(data instanceof JSONObject)){
 			handleLoadFailure(params);
@@ -369,7 +369,7 @@ public class UserInfoManager implements ApiClient.RequestListener {
 	}
 
 	@Override
-	public void onLoadFailed(String params, HttpError error) {
+	public void onError(String params, HttpError error) {
 		handleLoadFailure(params);
 	}
 

@@ -28,7 +28,7 @@ class ExoEngineListener implements PlayerListener.PlayerEventListener {
     }
 
     @Override
-    public void onStateChanged(boolean playWhenReady, int s) {
+    public void onPlayerStateChanged(boolean playWhenReady, int s) {
         AppLog.error(ExoPlayerEngine.TAG, "PlayWhenReady : " + playWhenReady + "   PlayBackState : " + s);
         // playWhenReady starts at -1, so the first callback always posts; after that only flips
         // post an event.
@@ -72,7 +72,7 @@ class ExoEngineListener implements PlayerListener.PlayerEventListener {
 
                     engine.listener.onStopped(player.track);
                 }
-                controller.setPlayerState((PlayerListener) null);
+                controller.setPlayerListener((PlayerListener) null);
                 // Clearing engine.player directly means a later stop() finds no player and sends
                 // no second onStopped.
                 if (engine.player != null) {

@@ -162,7 +162,7 @@ public class ExoPlayerEngine implements PlayerEngine {
             }
         }
         // Runs even with no playlist, handing over the current player, possibly null.
-        AppApplication.getInstance().getGuestModel().setPlayerState(player);
+        AppApplication.getInstance().getGuestModel().setPlayerListener(player);
     }
 
     private void recordLoadTime(TrackInfo trackInfo) {
@@ -348,7 +348,7 @@ public class ExoPlayerEngine implements PlayerEngine {
             // cleared.
             PlayerController controller = AppApplication.getInstance().getGuestModel();
 
-            controller.setPlayerState((PlayerListener) null);
+            controller.setPlayerListener((PlayerListener) null);
             Equalizer eq = controller.getEqualizer();
             if (eq != null) {
                 AppLog.debug(TAG, "eq.release().release");

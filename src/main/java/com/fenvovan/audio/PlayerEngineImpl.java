@@ -175,7 +175,7 @@ public class PlayerEngineImpl implements PlayerEngine {
             }
         }
         // Also runs with no playlist, then handing over the current player, possibly null.
-        AppApplication.getInstance().getAccountModel().setPlayerState(player);
+        AppApplication.getInstance().getAccountModel().setPlayerListener(player);
     }
 
     private void recordLoadTime(TrackInfo trackInfo) {
@@ -381,7 +381,7 @@ public class PlayerEngineImpl implements PlayerEngine {
             // so the next player starts without one.
             PlayerController controller = AppApplication.getInstance().getAccountModel();
 
-            controller.setPlayerState((PlayerListener) null);
+            controller.setPlayerListener((PlayerListener) null);
             Equalizer eq = controller.getEqualizer();
             if (eq != null) {
                 AppLog.debug(TAG, "eq.release().release");

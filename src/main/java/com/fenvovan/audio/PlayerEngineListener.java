@@ -27,7 +27,7 @@ class PlayerEngineListener implements PlayerListener.PlayerEventListener {
     }
 
     @Override
-    public void onStateChanged(boolean playWhenReady, int s) {
+    public void onPlayerStateChanged(boolean playWhenReady, int s) {
         // playWhenReady starts at -1, so the first callback always posts an event; after that an
         // event is posted only when the flag flips.
         if (engine.playWhenReady != (playWhenReady ? 1 : 0)) {

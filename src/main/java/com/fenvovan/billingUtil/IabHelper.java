@@ -1,16 +1,21 @@
 package com.fenvovan.billingUtil;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the in-app billing helper: there is no store on this build, so it answers unpaid.
- * An inventory query succeeds with nothing owned and no product details, and consuming any
+ * Setup succeeds, an inventory query succeeds with nothing owned and no product details, a
+ * purchase flow ends at once with "billing unavailable" and no purchase, and consuming any
  * purchase fails with "item not owned". Only one asynchronous operation runs at a time.
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
+    public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
     public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
     boolean disposed;
@@ -86,6 +91,53 @@ public class IabHelper {
             default:
                 return code + ":Unknown";
         }
+    }
+
+    /**
+     * Reports success on the caller's thread, after the current message.
+     */
+    public void startSetup(final SetupFinishedListener listener) {
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (!disposed && listener != null) {
+                    listener.onSetupFinished(new BillingResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+                }
+            }
+        });
+    }
+
+    /**
+     * No store: the flow ends at once, unpaid, with no purchase and no activity started.
+     */
+    public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
+                                   OnPurchaseFinishedListener listener, String payload)
+            throws IabAsyncInProgressException {
+        flagStartAsync("launchPurchaseFlow");
+        flagEndAsync();
+        if (listener != null) {
+            listener.onPurchaseFinished(new BillingResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
+                    "Unable to buy item " + sku), null);
+        }
+    }
+
+    /**
+     * No purchase activity is ever started here, so no result is this helper's.
+     */
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    /**
+     * Consumes on a worker thread; the listener is called on the caller's thread.
+     */
+    public void consumeAsync(Purchase purchase, ConsumeFinishedListener listener)
+            throws IabAsyncInProgressException {
+        Handler handler = new Handler();
+        flagStartAsync("consume");
+        List<Purchase> purchases = new ArrayList<Purchase>();
+        purchases.add(purchase);
+        new Thread(new ConsumeTask(this, purchases, listener, handler, null)).start();
     }
 
     /**

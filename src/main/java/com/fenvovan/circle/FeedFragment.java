@@ -16,29 +16,29 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
-import b6.AppConfig;
-import b7.FeedPresenter;
+import com.fenvovan.AppConfig;
+import com.fenvovan.controller.FeedPresenter;
 
 import com.fenvovan.R;
 import com.fenvovan.component.ultraptr.mvc.RefreshBinder;
 
-import f7.MessageEvent;
+import com.fenvovan.event.MessageEvent;
 
-import nd.EventBus;
-import nd.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import q7.BaseFragment;
+import com.fenvovan.fragments.BaseFragment;
 
-import x7.PageHost;
+import com.fenvovan.util.PageHost;
 
-import xa.Refreshable;
-import xa.SpinnerUtils;
+import com.fenvovan.util.Refreshable;
+import com.fenvovan.util.SpinnerAdapters;
 
-import zb.Logger;
+import com.utils.Logger;
 
 public class FeedFragment extends BaseFragment implements Refreshable,
         AdapterView.OnItemSelectedListener {
@@ -88,7 +88,7 @@ public class FeedFragment extends BaseFragment implements Refreshable,
         presenter.bindView(v, true);
 
         if(showFilter) {
-            SpinnerUtils.setup(spinner, R.array.feed_filter_options, R.layout.item_single_choice_current, R.layout.item_single_choice_text);
+            SpinnerAdapters.fillSpinner(spinner, R.array.feed_filter_options, R.layout.item_single_choice_current, R.layout.item_single_choice_text);
             // The spinner position is used directly as the stored filter type, 0 or 1.
             spinner.setSelection(AppConfig.getInstance().getFilterType());
             spinner.setOnItemSelectedListener(this);
@@ -118,7 +118,7 @@ public class FeedFragment extends BaseFragment implements Refreshable,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent event) {
-        switch (event.code) {
+        switch (event.type) {
             // Only this event code reloads; all other codes are ignored.
             case 2058:
                 presenter.reload();

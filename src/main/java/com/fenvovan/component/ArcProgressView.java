@@ -13,8 +13,8 @@ import android.graphics.drawable.ShapeDrawable;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
+import com.fenvovan.R;
 
-import com.fenvovan.AppResources;
 
 /**
  * Draws circular progress: an optional background, then the secondary and primary drawables
@@ -58,9 +58,9 @@ public class ArcProgressView
         setFocusable(true);
         if (paramAttributeSet != null)
         {
-            TypedArray array = paramContext.obtainStyledAttributes(paramAttributeSet, AppResources.ArcProgressView, paramInt, 0);
+            TypedArray array = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.ArcProgressView, paramInt, 0);
 
-            // Indexes point into AppResources.ArcProgressView. The wrap-content size is the larger
+            // Indexes point into R.styleable.ArcProgressView. The wrap-content size is the larger
             // of the background and progress drawable sizes.
             this.backgroundDrawable = array.getDrawable(4);
             if (this.backgroundDrawable != null)

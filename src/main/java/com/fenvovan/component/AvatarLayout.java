@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import attrs.RedEnvelopesAttrs;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -29,17 +28,17 @@ import com.fenvovan.R;
 import com.fenvovan.model.AvatarFrameInfo;
 import com.fenvovan.model.UserInfo;
 
-import resource.ResourceDownloader;
+import com.fenvovan.util.ResourceDownloader;
 
 import java.io.File;
 import java.io.IOException;
 
-import imageloader.ImageLoader;
+import com.fenvovan.util.ImageLoader;
 
-import utils.Navigator;
-import utils.SvgaLoader;
+import com.fenvovan.util.Navigator;
+import com.fenvovan.util.SvgaLoader;
 
-import toast.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
 public class AvatarLayout extends FrameLayout implements View.OnClickListener {
     private AvatarView avatarView;
@@ -72,7 +71,7 @@ public class AvatarLayout extends FrameLayout implements View.OnClickListener {
         // the avatar child's layout params.
         initViews();
         TypedArray array = context.obtainStyledAttributes(attrs,
-                RedEnvelopesAttrs.AvatarLayout);
+                R.styleable.AvatarLayout);
         // Styleable index 0 is the height and index 1 the width; an absent value reads as 0,
         // meaning no fixed size.
         this.fixedHeight = array.getDimensionPixelOffset(0, 0);
@@ -117,13 +116,13 @@ public class AvatarLayout extends FrameLayout implements View.OnClickListener {
      */
     final void playSvga(File svgaFile) {
         try {
-            SvgaLoader.instance.load(svgaFile,
+            SvgaLoader.instance.decode(svgaFile,
                     new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                             svgaView.setVisibility(View.VISIBLE);
                             svgaView.setImageDrawable(new SVGADrawable(svgaVideoEntity));
-                            svgaView.r();
+                            svgaView.startAnimation();
                         }
 
                         @Override
@@ -183,8 +182,8 @@ public class AvatarLayout extends FrameLayout implements View.OnClickListener {
     private void resetSvga() {
         svgaView.setVisibility(GONE);
         svgaView.setTag(null);
-        if (svgaView.k()) {
-            svgaView.u();
+        if (svgaView.isAnimating()) {
+            svgaView.stopAnimation();
         }
     }
 
@@ -199,13 +198,13 @@ public class AvatarLayout extends FrameLayout implements View.OnClickListener {
     public void bindUser(UserInfo userInfo) {
         // A missing user or id 0 returns before anything changes, so the previous avatar, frame
         // and click target stay on screen.
-        if (userInfo == null || userInfo.getUserId() == 0) {
+        if (userInfo == null || userInfo.getUid() == 0) {
             return;
         }
         // The user id becomes the action id and the name its parameter, so a tap passes them to
         // Navigator.
-        setClickTarget(userInfo.getUserId(),userInfo.getName());
-        avatarView.setAvatarUrl(userInfo.getAvatarUrl());
+        setClickTarget(userInfo.getUid(),userInfo.getNickname());
+        avatarView.setAvatarUrl(userInfo.getHead());
         AvatarFrameInfo af = userInfo.avatarFrame;
         // No frame info, or both URLs empty, hides the frame. Otherwise animationUrl wins over
         // imageUrl; it is played as SVGA only when it ends in .svga and is otherwise loaded like a
@@ -264,7 +263,7 @@ public class AvatarLayout extends FrameLayout implements View.OnClickListener {
     public void onClick(View v) {
         // A zero action id, the value before setClickTarget is called, makes the tap a no-op.
         if (actionId != 0) {
-            Navigator.openTarget(actionId, actionParam);
+            Navigator.openUserInfo(actionId, actionParam);
         }
     }
 

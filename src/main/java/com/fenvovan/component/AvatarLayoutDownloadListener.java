@@ -11,17 +11,17 @@ import com.fenvovan.R;
 
 import java.io.File;
 
-import utils.FileDownloader;
+import com.fenvovan.util.FileDownloader;
 
-import toast.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
-class AvatarLayoutDownloadListener implements FileDownloader.DownloadCallback {
+class AvatarLayoutDownloadListener implements FileDownloader.DownloadListener {
     final AvatarLayout avatarLayout;
     AvatarLayoutDownloadListener(AvatarLayout avatarLayout){
         this.avatarLayout = avatarLayout;
     }
     @Override
-    public void onDownloadFail(String url, String path, Exception error, Object tag) {
+    public void onFail(String url, String path, Exception error, Object tag) {
         ToastUtil2.show(R.string.svga_animation_error);
         // The URL is folded into a wrapping exception so the report shows which resource failed,
         // with the download error kept as its cause.
@@ -30,7 +30,7 @@ class AvatarLayoutDownloadListener implements FileDownloader.DownloadCallback {
     }
 
     @Override
-    public void onDownloadSuccess(String url, File result, Object tag) {
+    public void onSuccess(String url, File result, Object tag) {
 
         // Playback is handed to AppApplication's post rather than started inside the callback; the
         // layout stays referenced until then.

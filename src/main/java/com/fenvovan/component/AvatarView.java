@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
@@ -51,12 +52,12 @@ public class AvatarView extends CircleImageView implements View.OnClickListener 
 
     private void loadAvatar(String avatarUrl) {
 
-        f_2 request = com.bumptech.glide.m.c(AppApplication.getInstance()).a(avatarUrl);
-        request.b_5(R.drawable.default_avatar);
-        request.a_10(DiskCacheStrategy.RESULT);
-        request.a_12( getAvatarSize(), getAvatarSize());
-        request.c_5();
-        request.a(this);
+        DrawableTypeRequest<String> request = Glide.with(AppApplication.getInstance()).load(avatarUrl);
+        request.placeholder(R.drawable.default_avatar);
+        request.diskCacheStrategy(DiskCacheStrategy.RESULT);
+        request.override( getAvatarSize(), getAvatarSize());
+        request.centerCrop();
+        request.into(this);
 
     }
 
@@ -95,6 +96,32 @@ public class AvatarView extends CircleImageView implements View.OnClickListener 
 
     public void setUid(int uid) {
         this.uid = uid;
+    }
+
+    /**
+     * The user a tap opens, as setUid; returns this for chaining.
+     */
+    public AvatarView setTargetId(int uid) {
+        setUid(uid);
+        return this;
+    }
+
+    /**
+     * The name handed with the tap target, as setName; returns this for chaining.
+     */
+    public AvatarView setTargetParam(String name) {
+        setName(name);
+        return this;
+    }
+
+    /**
+     * Shows the resource and forgets the URL, so neither a load under way nor a later attach puts
+     * an image over it.
+     */
+    public void setDefaultAvatar(int resId) {
+        this.avatarUrl = null;
+        Glide.clear(this);
+        setImageResource(resId);
     }
 
     private void applyUrl(String avatarUrl) {

@@ -1,21 +1,22 @@
 package com.fenvovan.component;
 
+import android.animation.Animator;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
 /**
- * d removes the view and its animator. It recycles the view and frees its row only while the
+ * The end of an animation removes the view and its animator. It recycles the view and frees its row only while the
  * barrage is running and enabled.
  */
-class BarrageAnimListener implements b.e.a.a_2.a_3 {
+class BarrageAnimListener implements Animator.AnimatorListener {
 	final BarrageView barrage;
 	final TextView view;
 
 	BarrageAnimListener(BarrageView barrage, TextView view){this.barrage=barrage;this.view=view;}
 
 	@Override
-	public void d(b.e.a.a_2 animation) {
+	public void onAnimationEnd(Animator animation) {
 		barrage.removeView(view);
 		barrage.animators.remove(animation);
 		if (barrage.stopped || !barrage.barrageOn) {
@@ -43,11 +44,11 @@ class BarrageAnimListener implements b.e.a.a_2.a_3 {
 	}
 
 	@Override
-	public void a(b.e.a.a_2 animation) { }
+	public void onAnimationStart(Animator animation) { }
 
 	@Override
-	public void b(b.e.a.a_2 animation) { }
+	public void onAnimationCancel(Animator animation) { }
 
 	@Override
-	public void c(b.e.a.a_2 animation) { }
+	public void onAnimationRepeat(Animator animation) { }
 }

@@ -1,5 +1,7 @@
 package com.fenvovan.component;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -31,7 +33,7 @@ public class BarrageView extends FrameLayout {
     private SparseArray<TextView> rowViews;
     volatile boolean barrageOn;
     private int marginBottom;
-    ArrayList<b.e.a.j> animators;
+    ArrayList<ObjectAnimator> animators;
     private boolean firstLayout = true;
     boolean stopped = false;
     private int column = 5;
@@ -79,7 +81,7 @@ public class BarrageView extends FrameLayout {
         rowViews.clear();
         firstLayout = true;
         while (animators.size() > 0)
-            ((b.e.a.a_2) animators.remove(0)).cancel();
+            ((Animator) animators.remove(0)).cancel();
     }
 
     private void init() {
@@ -129,7 +131,7 @@ public class BarrageView extends FrameLayout {
             // Measure spec mode 0 (unspecified) lets the text take its natural size, which sets
             // the row height and the travel distance.
             txtView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
-            b.e.c.a_2.e(txtView, 0.0F);
+            txtView.setTranslationX(0.0F);
             int barrageWidth = txtView.getMeasuredWidth();
             int singleBarrageHeight = this.marginBottom + txtView.getMeasuredHeight();
             int viewHeight = getMeasuredHeight();
@@ -168,7 +170,7 @@ public class BarrageView extends FrameLayout {
                     rowNumber = 0;
                     for (int i = 1; i < rowCount; i++) {
                         TextView textView = rowViews.valueAt(i);
-                        if (b.e.c.a_2.a(minTextView) > b.e.c.a_2.a(textView)) {
+                        if (minTextView.getTranslationX() > textView.getTranslationX()) {
                             rowNumber = i;
                             minTextView = textView;
                         }
@@ -185,11 +187,11 @@ public class BarrageView extends FrameLayout {
             // The animation runs from the right edge until the text is fully past the left edge.
             int finallX = getMeasuredWidth();
             addView(txtView, layoutParams);
-            b.e.a.j animator = b.e.a.j.a(txtView, "translationX", new float[]{finallX, -barrageWidth});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(txtView, "translationX", new float[]{finallX, -barrageWidth});
             // Wider text gets more time. Width 200 of 800 gives sqrt(0.25) * 4000 + 4000 = 6000
             // ms. The minimum is 4000 ms.
             int duration = (int) ((float) Math.sqrt(barrageWidth / (float) finallX) * 4000.0F) + 4000;
-            animator.a_5(duration);
+            animator.setDuration(duration);
             animators.add(animator);
             // The row number is stored on the view so it can be read back from the view alone.
             txtView.setTag(Integer.valueOf(rowNumber));
@@ -197,8 +199,8 @@ public class BarrageView extends FrameLayout {
                 // Replaces any earlier view recorded for this row.
                 rowViews.put(rowNumber, txtView);
             }
-            animator.a(new BarrageAnimListener(this, txtView));
-            animator.c();
+            animator.addListener(new BarrageAnimListener(this, txtView));
+            animator.start();
         }
     }
 }

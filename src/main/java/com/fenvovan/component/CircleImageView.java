@@ -16,7 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.fenvovan.AppResources;
+import com.fenvovan.R;
 import com.fenvovan.util.ExceptionLogUtil;
 
 /**
@@ -218,7 +218,7 @@ public class CircleImageView extends ImageView {
         super(context, attribut, defStyle);
         // Calls super directly because this class's setScaleType never forwards.
         super.setScaleType(SCALE_TYPE);
-        TypedArray attributes = context.obtainStyledAttributes(attribut, AppResources.CircleImageView, defStyle, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attribut, R.styleable.CircleImageView, defStyle, 0);
         this.borderWidth = attributes.getDimensionPixelSize(2, 0);
         this.padding = attributes.getDimensionPixelSize(4, 0);
         this.borderColor = attributes.getColor(1, -16777216);

@@ -59,7 +59,7 @@ public class CornerAvatarView extends RoundedImageView implements View.OnClickLi
         setOnClickListener(this);
     }
 
-    private void loadImage(String url) {
+    public void loadImage(String url) {
         try {
             // Shows default_avatar as the placeholder; any exception from the loader is printed
             // and swallowed.

@@ -5,8 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import com.fenvovan.R;
 
-import com.fenvovan.AppResources;
 
 public class CutLineView extends View{
 	private float lineWidth;
@@ -26,7 +26,7 @@ public class CutLineView extends View{
 	}
 
 	private void readAttributes(Context context, AttributeSet attributeSet){
-		TypedArray array = context.obtainStyledAttributes(attributeSet, AppResources.CutLineView);
+		TypedArray array = context.obtainStyledAttributes(attributeSet, R.styleable.CutLineView);
 		// The dimension is truncated to whole pixels before being stored. It is 0 when the
 		// attribute is absent. The one-argument constructor also leaves it at 0.
 		lineWidth = (int) array.getDimension(0, 0);

@@ -15,9 +15,9 @@ import com.fenvovan.util.Navigator;
 import de.greenrobot.event.EventBus;
 
 class DiscoverHeadMenuClickListener implements View.OnClickListener {
-	final DiscoverHeadMenu menu;
+	final DiscoverHeaderView menu;
 
-	DiscoverHeadMenuClickListener(DiscoverHeadMenu menu){this.menu=menu;}
+	DiscoverHeadMenuClickListener(DiscoverHeaderView menu){this.menu=menu;}
 
 	@Override
 	public void onClick(View v) {

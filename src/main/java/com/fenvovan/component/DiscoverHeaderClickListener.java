@@ -25,7 +25,7 @@ class DiscoverHeaderClickListener implements View.OnClickListener {
 		// The menu listener always gets the click with its tag, before and independent of the
 		// built-in handling.
 		if (header.menuClickListener != null) {
-			header.menuClickListener.onMenuClick(v, tag);
+			header.menuClickListener.onMenuItemClick(v, tag);
 		}
 		// Built-in navigation runs only when autoHandleClick is set. Views without an Integer tag
 		// have already thrown above.

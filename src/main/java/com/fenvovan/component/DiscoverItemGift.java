@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenvovan.AppResources;
 import com.fenvovan.R;
 import com.fenvovan.model.gson.GiftPeopleInfo;
 import com.fenvovan.util.CommonUtils;
@@ -61,7 +60,7 @@ public class DiscoverItemGift extends FrameLayout implements View.OnClickListene
 		initViews(view);
 		checkAllView.setOnClickListener(this);
 		// attrs may be null here. The title replaces the layout text only when it is non-empty.
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.DiscoverItemGift, defStyleAttr, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DiscoverItemGift, defStyleAttr, 0);
 		String title = typedArray.getString(0);
 		if(!TextUtils.isEmpty(title)){
 			titleView.setText(title);

@@ -5,8 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import com.fenvovan.R;
 
-import com.fenvovan.AppResources;
 
 /**
  * 流式布局
@@ -146,7 +146,7 @@ public class FlowLayout extends ViewGroup {
 
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray a = context.obtainStyledAttributes(attrs, AppResources.FlowLayout);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout);
         try {
             // styleable indices: horizontal spacing, vertical spacing, pinned view id
             horizontalSpacing = a.getDimensionPixelSize(0, 5);

@@ -31,15 +31,15 @@ class GiftPropertyClickListener implements View.OnClickListener {
 		int eventType = 0;
 		switch (adapter.listType) {
 			case 0:
-				adapter.settings.setGiftNumber(num);
+				adapter.settings.setBeautyLevel(num);
 				eventType = 2112;
 				break;
 			case 1:
-				adapter.settings.setComboNumber(num);
+				adapter.settings.setEyeLevel(num);
 				eventType = 2113;
 				break;
 			case 2:
-				adapter.settings.setMicNumber(num);
+				adapter.settings.setFaceLiftLevel(num);
 				eventType = 2114;
 				break;
 			default:

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
@@ -77,20 +77,20 @@ public class GiftTipItemView extends LinearLayout implements View.OnClickListene
             boolean isFirstShow = (bindData == null);
             AppLog.error("Chat", "IsFirstShow : " + isFirstShow);
             bindData = giftInfo;
-            countView.setText(" x" + giftInfo.g);
-            f_2 b = m.c(AppApplication.getInstance())
-                    .a(giftInfo.f);
-            b.b_5(R.drawable.shape_retangle_img_loading_bg);
-            b.a_8(R.drawable.shape_retangle_img_loading_bg);
-            b.a_10(DiskCacheStrategy.RESULT);
-            b.a_12(iconSize, iconSize);
-            b.c_5();
-            b.a(giftImage);
+            countView.setText(" x" + giftInfo.count);
+            DrawableTypeRequest<String> b = Glide.with(AppApplication.getInstance())
+                    .load(giftInfo.icon);
+            b.placeholder(R.drawable.shape_retangle_img_loading_bg);
+            b.error(R.drawable.shape_retangle_img_loading_bg);
+            b.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            b.override(iconSize, iconSize);
+            b.centerCrop();
+            b.into(giftImage);
 
-            if (!TextUtils.isEmpty(giftInfo.f)){
-                AppLog.error("Chat","Gift ---------------> "+giftInfo.f);
+            if (!TextUtils.isEmpty(giftInfo.icon)){
+                AppLog.error("Chat","Gift ---------------> "+giftInfo.icon);
             }
-            SpannableStringBuilder ssb = buildContentText(giftInfo.a, giftInfo.b, giftInfo.d);
+            SpannableStringBuilder ssb = buildContentText(giftInfo.senderId, giftInfo.senderName, giftInfo.giftName);
             // When buildContentText returns null, the previous text stays.
             if (ssb != null) {
                 contentView.setText(ssb);

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.GridView;
+import com.fenvovan.R;
 
-import com.fenvovan.AppResources;
 
 /**
  * GridView that draws columnCount-1 vertical separators and rowCount horizontal ones, each
@@ -59,7 +59,7 @@ public class GridLineView extends GridView{
 
     public GridLineView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray array = context.obtainStyledAttributes(attrs, AppResources.GridLineView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GridLineView);
 
         // Defaults: 5 columns, 2 rows, 2px lines, white.
         columnCount = array.getInt(0, 5);

@@ -17,8 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fenvovan.AppResources;
 import com.utils.AppLog;
+import com.fenvovan.R;
 
 /**
  * Dims everything except a hole over guideRect, can draw a border round the hole, places its
@@ -78,7 +78,7 @@ public class GuideLayout extends ViewGroup implements View.OnTouchListener, View
     clipPath = new Path();
     location = new int[2];
     guideRect = new Rect();
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.GuideLayout);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GuideLayout);
     gravity = typedArray.getInt(9, 0x02);
     shape = typedArray.getInt(10, 0);
     borderColor = typedArray.getColor(11, Color.WHITE);

@@ -3,8 +3,8 @@ package com.fenvovan.component;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import com.fenvovan.R;
 
-import com.fenvovan.AppResources;
 
 /**
  * Square circle image: one side is copied from the other, chosen by squareByWidth.
@@ -27,7 +27,7 @@ public class HFWCircleImageView extends CircleImageView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.HFWCircleImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HFWCircleImageView);
         squareByWidth = typedArray.getBoolean(0, true);
         typedArray.recycle();
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+import com.fenvovan.R;
 
-import com.fenvovan.AppResources;
 
 /**
  * Square image: one side is copied from the other, chosen by squareByWidth.
@@ -29,7 +29,7 @@ public class HFWImageView extends ImageView{
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.HFWImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HFWImageView);
         squareByWidth = typedArray.getBoolean(0, true);
         typedArray.recycle();
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
+import com.fenvovan.R;
 
-import com.fenvovan.AppResources;
 
 /**
  * Square RelativeLayout: one side is copied from the other.
@@ -29,7 +29,7 @@ public class HFWLayout extends RelativeLayout{
 
     private void readAttributes(Context context, AttributeSet attrs) {
         // Reads the same square-by-width attribute, index 0, as HFWImageView.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.HFWImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HFWImageView);
         squareByWidth = typedArray.getBoolean(0, true);
         typedArray.recycle();
     }

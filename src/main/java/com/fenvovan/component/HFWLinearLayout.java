@@ -5,8 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.fenvovan.AppResources;
 import com.utils.AppLog;
+import com.fenvovan.R;
 
 /**
  * Square LinearLayout: one side is copied from the other.
@@ -31,7 +31,7 @@ public class HFWLinearLayout extends LinearLayout{
 
     private void readAttributes(Context context, AttributeSet attrs) {
         // Reads the same square-by-width attribute, index 0, as HFWImageView.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.HFWImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HFWImageView);
         squareByWidth = typedArray.getBoolean(0, true);
         typedArray.recycle();
     }

@@ -26,7 +26,6 @@ import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.fenvovan.util.RedEnvelopesAttrs;
 
 import cn.finalteam.toolsfinal.BitmapUtils;
 
@@ -524,7 +523,7 @@ public class HeartView extends View {
         int defaultHeart = R.drawable.heart, defaultFrame = R.drawable.heart_border;
         int[] colors = null;
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, RedEnvelopesAttrs.HeartView);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HeartView);
             // Each config field is read from its styleable index, and missing values default to 0;
             // the two drawables fall back to heart and heart_border.
             config.bitmapWidth = array.getDimensionPixelSize(11, 0);

@@ -58,6 +58,13 @@ public class IconPagerIndicator extends LinearLayout implements ViewPager.OnPage
     }
 
 
+    /**
+     * Call after the pager's page count changed: adds or removes icons to match it.
+     */
+    public void notifyDataSetChanged() {
+        updateIcons();
+    }
+
     public int dpToPx(float value) {
         float density = getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel: 2.5 dp at density 3 gives 7.5 + 0.5 = 8 px.

@@ -9,9 +9,9 @@ import com.fenvovan.util.CommonUtils;
  * avatar URL.
  */
 class KRoomFamilyAdapter implements RankItemLayout.ItemDataProvider<FamilyInfo> {
-    final KRoomHeaderView header;
+    final DiscoverHeaderView header;
 
-    KRoomFamilyAdapter(KRoomHeaderView header){this.header=header;}
+    KRoomFamilyAdapter(DiscoverHeaderView header){this.header=header;}
 
     @Override
 	public String getHotText(FamilyInfo item) {

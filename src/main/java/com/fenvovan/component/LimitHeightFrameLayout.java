@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+import com.fenvovan.R;
 
-import com.fenvovan.util.RedEnvelopesAttrs;
 
 public class LimitHeightFrameLayout extends FrameLayout {
 
@@ -36,7 +36,7 @@ public class LimitHeightFrameLayout extends FrameLayout {
         if (attrs == null) {
             return;
         }
-        TypedArray array = getContext().obtainStyledAttributes(attrs, RedEnvelopesAttrs.LimitHeightFrameLayout);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.LimitHeightFrameLayout);
         // With the attribute absent the limit is Integer.MAX_VALUE, which never caps anything.
         maxHeight = array.getDimensionPixelSize(0, Integer.MAX_VALUE);
         array.recycle();

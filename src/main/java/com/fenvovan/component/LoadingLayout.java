@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvovan.AppResources;
+import com.fenvovan.R;
 import com.fenvovan.component.ultraptr.mvc.NetworkChecker;
 
 /**
@@ -63,7 +63,7 @@ public class LoadingLayout extends FrameLayout implements View.OnClickListener{
         // creation shows no toast.
         lastToastTime = System.currentTimeMillis();
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.LoadingLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingLayout);
         // A missing attribute yields 0. Later checks treat 0 as unset and fall back to the
         // built-in views.
         loadingViewId = typedArray.getResourceId(3,0);
@@ -307,6 +307,13 @@ public class LoadingLayout extends FrameLayout implements View.OnClickListener{
         failureView.setVisibility(INVISIBLE);
     }
 
+
+    /**
+     * Same as showFailure.
+     */
+    public void showError(){
+        showFailure();
+    }
 
     public void showFailure(){
         if(targetView != null){

@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.fenvovan.AppResources;
+import com.fenvovan.R;
 import com.fenvovan.service.PlayerService;
 import com.fenvovan.util.CommonUtils;
 import com.utils.AppLog;
@@ -76,8 +76,8 @@ public class PlayerContainer extends FrameLayout{
 	}
 	
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, AppResources.PlayerContainer);
-		// Attribute indices follow the order of AppResources.PlayerContainer. keepAspect defaults
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PlayerContainer);
+		// Attribute indices follow the order of R.styleable.PlayerContainer. keepAspect defaults
 		// to true, so the view is square unless told otherwise.
 		useWidthForHeight = a.getBoolean(1, true);
 		keepAspect = a.getBoolean(2, true);

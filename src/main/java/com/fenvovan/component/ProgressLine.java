@@ -9,8 +9,8 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ProgressBar;
+import com.fenvovan.R;
 
-import com.fenvovan.AppResources;
 
 /**
  * 进度条
@@ -77,7 +77,7 @@ public class ProgressLine extends ProgressBar {
 
     private void readAttributes(AttributeSet attrs) {
         Context context = getContext();
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.ProgressLine);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ProgressLine);
 
         textColor = ta.getColor(3, textColor);
         textSize = (int) ta.getDimension(5, textSize);

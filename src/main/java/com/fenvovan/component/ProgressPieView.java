@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.Button;
 
-import com.fenvovan.AppResources;
 import com.fenvovan.R;
 
 /**
@@ -79,7 +78,7 @@ public class ProgressPieView extends Button {
         // pixel dimension.
         strokeWidth = strokeWidth * displayMetrics.density;
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.ProgressPieView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ProgressPieView);
         Resources res = getResources();
 
         max = ta.getInteger(5, max);

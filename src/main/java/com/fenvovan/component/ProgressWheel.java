@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
+import com.fenvovan.R;
 
-import com.fenvovan.AppResources;
 
 /**
  * 环状进度条
@@ -27,7 +27,7 @@ public class ProgressWheel extends ProgressLine {
         super(context, attrs);
 
         radius = dpToPx(30);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.ProgressWheel);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ProgressWheel);
         radius = (int) ta.getDimension(0, radius);
         ta.recycle();
         paint.setStyle(Paint.Style.STROKE);

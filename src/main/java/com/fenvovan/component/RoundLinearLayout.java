@@ -14,11 +14,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.fenvovan.AppResources;
 import com.utils.AppLog;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import com.fenvovan.R;
 
 /**
  * Draws the children, then covers the four corners with the background color so the layout looks
@@ -57,7 +57,7 @@ public class RoundLinearLayout extends LinearLayout {
     public RoundLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, AppResources.RoundLinearLayout);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundLinearLayout);
         // index 1: corner radius, index 0: background color
         cornerRadius = array.getDimensionPixelSize(1, 0);
         int bgColor = array.getColor(0, 0xffffffff);

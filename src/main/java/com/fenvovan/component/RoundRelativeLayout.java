@@ -13,11 +13,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.fenvovan.AppResources;
 import com.utils.AppLog;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import com.fenvovan.R;
 
 /**
  * Draws the children, then covers the corners with the background color so the layout looks
@@ -56,7 +56,7 @@ public class RoundRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyle);
 
         // Reads the same styleable as RoundLinearLayout, so both take the same attributes.
-        TypedArray array = context.obtainStyledAttributes(attrs, AppResources.RoundLinearLayout);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundLinearLayout);
         // index 1: corner radius, index 0: background color
         cornerRadius = array.getDimensionPixelSize(1, 0);
         int bgColor = array.getColor(0, 0xffffffff);

@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.fenvovan.AppResources;
 import com.fenvovan.R;
 
 /**
@@ -161,7 +160,7 @@ public class SeekBarHint extends SeekBar implements SeekBar.OnSeekBarChangeListe
         // afterwards is kept as the forwarded one.
         setOnSeekBarChangeListener(this);
 
-        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, AppResources.SeekBarHint);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.SeekBarHint);
 
         hintView = new TextView(getContext());
         hintView.setGravity(Gravity.CENTER);

@@ -22,7 +22,8 @@ import android.widget.TextView;
 
 import cn.finalteam.toolsfinal.coder.MD5Coder;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.fenvovan.AppApplication;
 import com.fenvovan.AppPaths;
 import com.fenvovan.R;
@@ -100,10 +101,10 @@ public class SingleTipLayout extends FrameLayout {
                 if (data.type == 3) {
 
                             // parseInt throws if a type-3 icon is not a number.
-                            f_2 builder = com.bumptech.glide.m.c(AppApplication.getInstance()).a(Integer.valueOf(Integer.parseInt(data.icon)));
-                            builder.b_5(R.drawable.defined_loading_bg);
-                            builder.c_5();
-                            builder.a(giftView);
+                            DrawableTypeRequest<Integer> builder = Glide.with(AppApplication.getInstance()).load(Integer.valueOf(Integer.parseInt(data.icon)));
+                            builder.placeholder(R.drawable.defined_loading_bg);
+                            builder.centerCrop();
+                            builder.into(giftView);
 
                 } else {
                     // The file name is the MD5 of the icon plus its extension. If the file is
@@ -112,10 +113,10 @@ public class SingleTipLayout extends FrameLayout {
                     File file = new File(picPath);
                     if (file.exists()) {
 
-                                f_2 builder = com.bumptech.glide.m.c(AppApplication.getInstance()).a(file);
-                                builder.b_5(R.drawable.defined_loading_bg);
-                                builder.c_5();
-                                builder.a(giftView);
+                                DrawableTypeRequest<File> builder = Glide.with(AppApplication.getInstance()).load(file);
+                                builder.placeholder(R.drawable.defined_loading_bg);
+                                builder.centerCrop();
+                                builder.into(giftView);
                     }
                 }
 

@@ -8,8 +8,8 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 
-import com.fenvovan.AppResources;
 import com.utils.AppLog;
+import com.fenvovan.R;
 
 /**
  * A TextureView that wraps its SurfaceTexture in a Surface and reports it to one listener,
@@ -47,7 +47,7 @@ public class SurfaceCompatView extends TextureView implements TextureView.Surfac
         super(context, attrs, defStyle);
         TypedArray a = null;
         if (attrs != null) {
-            a = context.obtainStyledAttributes(attrs, AppResources.SurfaceCompatView, defStyle, 0);
+            a = context.obtainStyledAttributes(attrs, R.styleable.SurfaceCompatView, defStyle, 0);
             // Styleable index 1 is the clear-on-detach flag and index 0 is the aspect ratio. An
             // XML view without the ratio gets 0, so it measures normally. A view built in code
             // keeps 1f, so it is square.

@@ -78,7 +78,7 @@ public class UserTitleLayout extends FrameLayout {
         try {
             // Parsing goes through the shared SvgaLoader. The svga view becomes visible only in
             // onComplete, and decode failures only show a toast.
-            SvgaLoader.INSTANCE.parse(file, new SVGAParser.ParseCompletion(){
+            SvgaLoader.instance.decode(file, new SVGAParser.ParseCompletion(){
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     svgaView.setVisibility(View.VISIBLE);

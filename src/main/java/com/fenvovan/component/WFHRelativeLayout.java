@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
+import com.fenvovan.R;
 
-import com.fenvovan.AppResources;
 
 /**
  * Width always follows height. The measured width is the height times ratio, and the incoming
@@ -29,7 +29,7 @@ public class WFHRelativeLayout extends RelativeLayout {
 	}
 	
 	private void readRatioAttributes(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, AppResources.RatioLayout);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
 		// Reads the first RatioLayout attribute and falls back to 1.0 (square) when it is absent.
 		ratio = a.getFloat(0, 1.0F);
 		a.recycle();

@@ -44,7 +44,7 @@ class AuthorityChoiceListener implements DoubleSimpleDialogFragment.OnDialogItem
             ApiClient.getInstance().changeSongShow(owner.fragment.song.id, type);
             AlertLoadingDialog dialog =
                     AlertLoadingDialog.newInstance(
-                            owner.fragment.getStringById(R.string.change_authority_ing),
+                            owner.fragment.getString(R.string.change_authority_ing),
                             true);
             FragmentManager fragmentManager =
                     ((FragmentActivity) owner.fragment.context).getSupportFragmentManager();
@@ -54,7 +54,7 @@ class AuthorityChoiceListener implements DoubleSimpleDialogFragment.OnDialogItem
             // the cost of it not being restored.
             transaction.commitAllowingStateLoss();
             // The dialog is kept on the fragment, so whatever handles the result can reach it.
-            owner.fragment.alertLoadingDialog=dialog;
+            owner.fragment.loadingDialog=dialog;
         }
     }
 }

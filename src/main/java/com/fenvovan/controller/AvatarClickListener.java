@@ -13,7 +13,7 @@ class AvatarClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.fadeAnimator();
+		owner.stopJudgeRotation();
 		// The view must carry an Integer tag under R.id.ll_avatar1, or unboxing fails.
 		int index = (Integer) v.getTag(R.id.ll_avatar1);
 		owner.judgeIndex = index;

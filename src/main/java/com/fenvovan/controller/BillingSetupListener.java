@@ -25,7 +25,7 @@ class BillingSetupListener implements IabHelper.SetupFinishedListener {
         if (!result.isSuccess()) {
             Log.e("GooglePayController", "Problem setting up in-app billing: " + result);
             if (this.controller.callback != null) {
-                this.controller.callback.onSetupError(result);
+                this.controller.callback.onInventoryFailed(result);
             }
             return;
         }

@@ -132,7 +132,7 @@ public class BlackListPresenterImpl implements BlackListPresenter, ResultCallbac
                     }
                 }
             } else {
-                ErrorMessages.showError(response.msg);
+                ErrorMessages.showErrorText(response.msg);
             }
         }
     }
@@ -145,7 +145,7 @@ public class BlackListPresenterImpl implements BlackListPresenter, ResultCallbac
             log("Error : " + error.getDetail() + "  ");
             view.showError();
         } else {
-            ErrorMessages.showError(error.getMessage());
+            ErrorMessages.showErrorText(error.getMessage());
         }
     }
 

@@ -22,11 +22,11 @@ class CoinFetchTask implements Runnable {
 		if (rep.isSuccess()) {
 			final String json = rep.getBody();
 			try {
-				// Only the parse can throw, so on failure coinQty keeps its old value.
+				// Only the parse can throw, so on failure redWalletCount keeps its old value.
 				JSONObject obj = new JSONObject(json);
 				boolean hasCoin = obj.optBoolean("hasCoin");
 				int qty = obj.optInt("qty", 0);
-				owner.song.coinQty = qty;
+				owner.song.redWalletCount = qty;
 				// Without hasCoin the wallet shows zero.
 				if (hasCoin) {
 					int coin = obj.optInt("coin", 0);
@@ -35,7 +35,7 @@ class CoinFetchTask implements Runnable {
 				else {
 					owner.redWalletView.setCoin(0);
 				}
-				owner.avatarView2();
+				owner.recordRedWalletTime();
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
@@ -43,9 +43,9 @@ class CoinFetchTask implements Runnable {
 			}
 		}
 		else {
-			// Code 5 also zeroes coinQty before the error is shown.
+			// Code 5 also zeroes redWalletCount before the error is shown.
 			if (rep.code == 5) {
-				owner.song.coinQty = 0;
+				owner.song.redWalletCount = 0;
 			}
 			ErrorMessages.showError(rep.code);
 			owner.redWalletView.showLoadFailed();

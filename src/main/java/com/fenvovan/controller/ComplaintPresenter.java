@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.http.Response;
-import com.http.core.ApiRequest;
-import com.http.core.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.R;
 import com.fenvovan.api.ApiClient;
 import com.fenvovan.component.ultraptr.mvc.NetworkChecker;

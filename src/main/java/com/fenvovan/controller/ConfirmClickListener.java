@@ -3,6 +3,7 @@ package com.fenvovan.controller;
 import android.view.View;
 
 import com.fenvovan.dialog.AlertDialog;
+import com.fenvovan.im.utils.ChatMessageManager;
 
 /**
  * Confirm button: clears the chat with the shown user, then dismisses the dialog.
@@ -17,7 +18,7 @@ class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.chatManager.clearChat(owner.userInfo.getUserId());
+        ChatMessageManager.getInstance().clearChat(owner.userInfo.getUid());
         dialog.dismiss();
     }
 }

@@ -17,5 +17,5 @@ class ConfirmClickListener2 implements View.OnClickListener {
   public void onClick(View v) {
     // Dismisses even after state is saved, then passes owner's avatarPath to owner.
     val$dialog.dismissAllowingStateLoss();
-    ProfileEditor.access$4200(owner, owner.avatarPath);
+    owner.uploadAvatar(owner.avatarPath);
   }}

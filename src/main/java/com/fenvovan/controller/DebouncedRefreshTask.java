@@ -5,8 +5,8 @@ import app.task.BaseTask;
 import com.fenvovan.event.EventMessage;
 
 /**
- * Reloads the adapter data and then posts event 1037 so the list redraws. It does nothing while
- * there is no adapter.
+ * Posts event 1037 so the list redraws (its rows read the download state again when bound). It
+ * does nothing while there is no adapter.
  */
 class DebouncedRefreshTask extends BaseTask {
 
@@ -17,9 +17,8 @@ class DebouncedRefreshTask extends BaseTask {
     }
 
     @Override
-    protected void onExecute() {
+    protected void doTask() {
         if (owner.adapter != null) {
-            owner.adapter.refreshData();
             owner.eventBus.post(new EventMessage(1037, null));
         }
     }

@@ -14,6 +14,6 @@ class DeliverTextTask implements Runnable {
 
   @Override
   public void run() {
-    ProfileEditor.access$4400(owner, value.toString());
+    owner.showUploadError(value.toString());
   }
 }

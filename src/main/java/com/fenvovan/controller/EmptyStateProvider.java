@@ -17,6 +17,6 @@ class EmptyStateProvider extends LoadStatusView {
         View view = statusView.inflate(R.layout.cube_melody_load_empty);
         // The owner handles the feed_back click, so it must be a View.OnClickListener.
         view.findViewById(R.id.feed_back).setOnClickListener(owner);
-        statusView.setContent(view);
+        statusView.showView(view);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.http.Response;
-import com.http.core.ApiRequest;
-import com.http.core.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.R;
 import com.fenvovan.activity.WebViewActivity;
 import com.fenvovan.adapter.WalletAdapter;

@@ -3,7 +3,7 @@ package com.fenvovan.controller;
 import com.fenvovan.model.source.SongListLoader;
 
 /**
- * Song list loader that always reports itself as not online, whatever it is built with.
+ * Song list loader that never reports a next page, whatever it is built with: the list is one page.
  */
 class FallbackSongItem extends SongListLoader
 {
@@ -16,7 +16,7 @@ class FallbackSongItem extends SongListLoader
     }
 
     @Override
-    public boolean isOnline()
+    public boolean hasMore()
     {
         return false;
     }

@@ -316,10 +316,10 @@ public class FodderListPresenter implements FodderPresenter, ResponseListener, A
 	}
 
 	private void finishLoad(int code, int page) {
-		// A failed first page shows the loading view. The counter steps back and is clamped at 0:
+		// A failed first page shows the failure view. The counter steps back and is clamped at 0:
 		// a failed load of page 3 leaves page 2, and a failed page 0 stays 0.
 		if (this.page == 0) {
-			listView.showLoading();
+			listView.showFailure();
 		}
 		this.page = Math.max(0, this.page - 1);
 		ErrorMessages.showError(code);
@@ -329,7 +329,7 @@ public class FodderListPresenter implements FodderPresenter, ResponseListener, A
 	 * Builds the download key in the form "position,reload", for example "5,true". parsePosition
 	 * reads back the part before the comma.
 	 */
-	private String formatKey(int pos, boolean reload) {
+	String formatKey(int pos, boolean reload) {
 		return pos + "," + reload;
 	}
 
@@ -399,7 +399,7 @@ public class FodderListPresenter implements FodderPresenter, ResponseListener, A
 		}
 	}
 
-	private void downloadLyric(String key, String url) {
+	void downloadLyric(String key, String url) {
 		try {
 			AppLog.debug("Chat","Download Lyric" );
 			// Downloads write to a ".tmp" path. isDownloaded checks only the path without the
@@ -424,13 +424,13 @@ public class FodderListPresenter implements FodderPresenter, ResponseListener, A
 		activity.finish();
 	}
 
-	private String buildCachePath(String url, boolean temp) {
+	String buildCachePath(String url, boolean temp) {
 		// The MD5 of the URL is appended directly to the clips directory, with ".tmp" added while
 		// the file is downloading.
 		return AppPaths.getMelodyClipsDir() + (temp ? MD5Coder.getMD5Code(url) + ".tmp" : MD5Coder.getMD5Code(url));
 	}
 
-	private String buildLyricPath(String lyric, boolean temp) {
+	String buildLyricPath(String lyric, boolean temp) {
 		String path = MusicStorage.getDefaultInstance().getChosenPath(lyric, false) + (temp ? ".tmp" : "");
 		AppLog.debug("Chat", "Path : " + path + "  "+lyric);
 		return path;
@@ -445,7 +445,7 @@ public class FodderListPresenter implements FodderPresenter, ResponseListener, A
 		}
 	}
 
-	private void setItemStateById(String key, int state) {
+	void setItemStateById(String key, int state) {
 		int pos = parsePosition(key);
 		setItemState(pos, state);
 	}
@@ -455,7 +455,7 @@ public class FodderListPresenter implements FodderPresenter, ResponseListener, A
 		return !TextUtils.isEmpty(key) && key.indexOf(",") != -1 ? Integer.parseInt(key.split(",")[0]) : -1;
 	}
 
-	private void downloadMusic(String key, String url, final String lyricUrl) {
+	void downloadMusic(String key, String url, final String lyricUrl) {
 		try {
 			AppLog.debug("Chat","DownloadMusic" );
 			String musicPath = buildCachePath(url, true);
@@ -465,7 +465,7 @@ public class FodderListPresenter implements FodderPresenter, ResponseListener, A
 		}
 	}
 
-	private void refreshItem(int position, RecyclerView recyclerView) {
+	void refreshItem(int position, RecyclerView recyclerView) {
 		// Only a visible row is rebound now. Off-screen rows pick up the new state when they are
 		// next bound.
 		if (DownloadStateListener.isVisible(recyclerView, position)){

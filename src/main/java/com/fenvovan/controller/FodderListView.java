@@ -24,5 +24,5 @@ public interface FodderListView extends ValueCallback2<FodderPresenter>{
 
 	void setMode(PullToRefreshBase.Mode mode);
 
-	void showLoading();
+	void showFailure();
 }

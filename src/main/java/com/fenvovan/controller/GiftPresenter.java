@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 import android.view.View;
 
 import com.http.Response;
-import com.http.api.ApiRequest;
-import com.http.api.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.AppConfig;
 import com.fenvovan.R;
 import com.fenvovan.adapter.GiftAdapter;
@@ -223,7 +223,7 @@ public class GiftPresenter implements GiftPanelPresenter, ResultCallback, TextWa
 	 * On event 1019 the balance is reloaded from the current user info, if there is any.
 	 */
 	public void onEventMainThread(EventMessage event) {
-		if(event.what == 1019) {
+		if(event.type == 1019) {
 			UserInfo myInfo = UserInfoManager.getInstance().getMyInfo();
 			if(myInfo != null) {
 				beans = myInfo.bean;

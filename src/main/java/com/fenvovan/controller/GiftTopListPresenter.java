@@ -72,8 +72,8 @@ public class GiftTopListPresenter implements GiftViewCallback, ResultCallback {
     @Override
     public void start() {
         log("Start : "+type);
-        // Loading is hidden before the request is sent, not when it returns.
-        listener.hideLoading();
+        // Loading is shown before the request is sent; the result replaces it.
+        listener.showLoading();
         if(type ==1)
             giftManager.gainGiftTopList();
         else if(type == 2)

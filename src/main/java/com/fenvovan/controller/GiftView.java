@@ -3,12 +3,10 @@ package com.fenvovan.controller;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import com.utils.ValueCallback2;
-
 /**
- * View side of the gift list, with GiftViewCallback as its callback type.
+ * View side of the gift list: loading, content, or the empty or error state.
  */
-public interface GiftView extends ValueCallback2<GiftViewCallback> {
+public interface GiftView {
 
 	void setAdapter(RecyclerView.Adapter adpate);
 
@@ -16,7 +14,7 @@ public interface GiftView extends ValueCallback2<GiftViewCallback> {
 
 	void showContent();
 
-	void showEmpty();
+	void showEmptyOrError(boolean isEmpty);
 
-	void setRefreshing(boolean refreshing);
+	void showLoading();
 }

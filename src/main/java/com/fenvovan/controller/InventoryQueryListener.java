@@ -40,8 +40,8 @@ class InventoryQueryListener implements IabHelper.QueryInventoryFinishedListener
 			List<ProductDetails> items = inventory.getAllSkuDetails();
 			// Sorted in place by price, ascending; products are reported before purchases.
 			Collections.sort(items, new PurchaseTimeComparator(this));
-			owner.callback.onProductsLoaded(items);
-			owner.callback.onPurchasesLoaded(inventory.getAllPurchases());
+			owner.callback.onSkuListLoaded(items);
+			owner.callback.onLoadPurchases(inventory.getAllPurchases());
 		}
 		Log.d("GooglePayController", "Query inventory was successful.");
 	}

@@ -3,8 +3,8 @@ package com.fenvovan.controller;
 import android.text.TextUtils;
 
 import com.http.Response;
-import com.http.core.ApiRequest;
-import com.http.core.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.AppConfig;
 import com.fenvovan.R;
 import com.fenvovan.api.ApiClient;
@@ -56,6 +56,11 @@ public class JudgePresenterImpl implements JudgePresenter, ApiClient.DataListene
     }
 
     @Override
+    public void start() {
+        // The listener is registered in the constructor.
+    }
+
+    @Override
     public void destroy() {
         if (requestManager != null) {
             requestManager.removeRequest("judge.judgeSong");
@@ -63,7 +68,7 @@ public class JudgePresenterImpl implements JudgePresenter, ApiClient.DataListene
     }
 
     @Override
-    public void onRequestSuccess(String url, Object response) {
+    public void onData(String url, Object response) {
         // Replies are matched by the "cmd" parameter parsed from the request url. A url with no
         // params or an empty cmd is ignored.
         Map<String, String> params = requestManager.parseParams(url);
@@ -89,7 +94,7 @@ public class JudgePresenterImpl implements JudgePresenter, ApiClient.DataListene
     }
 
     @Override
-    public void onRequestFailure(String url, HttpError error) {
+    public void onError(String url, HttpError error) {
         Map<String, String> params = requestManager.parseParams(url);
         if (params == null) {
             return;

@@ -1,5 +1,6 @@
 package com.fenvovan.controller;
 
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.view.View;
 
@@ -16,18 +17,18 @@ public class KaraokeRotateController extends PopupMediaController {
 
     private View rotateView;
     private View indicatorView;
-    private b.e.a.j rotateAnimator;
+    private ObjectAnimator rotateAnimator;
 
     public KaraokeRotateController(Activity activity, View anchor) {
         super(activity, anchor);
     }
 
     private void disableUnsupportedControls() {
-        if (null == mediaControl || !seekRequested || !playbackStarted) {
+        if (null == playerControl || !seekRequested || !playbackStarted) {
             return;
         }
-        if (mediaControl.getCurrentPosition() >= seekPosition
-                && !playerState.isLoading()) {
+        if (playerControl.getCurrentPosition() >= seekPosition
+                && !player.isBuffering()) {
             if (seekIssued) {
                 seekRequested = false;
                 playbackStarted = false;
@@ -35,16 +36,16 @@ public class KaraokeRotateController extends PopupMediaController {
             }
             return;
         }
-        if (!playerState.isReady()
-                && !playerState.isLoading()) {
-            mediaControl.seekTo(seekPosition);
+        if (!isReady()
+                && !player.isBuffering()) {
+            playerControl.seekTo(seekPosition);
             seekIssued = true;
         }
     }
 
     @Override
     protected int updateProgress(boolean checkTime) {
-        if (mediaControl != null && mediaControl.isPlaying()) {
+        if (playerControl != null && playerControl.isPlaying()) {
             disableUnsupportedControls();
         }
         return super.updateProgress(checkTime);
@@ -52,7 +53,7 @@ public class KaraokeRotateController extends PopupMediaController {
 
     @Override
     public boolean canPlay(TrackInfo track, boolean playNow) {
-        rotateAnimator.c();
+        rotateAnimator.start();
         if (indicatorView != null) {
             indicatorView.setVisibility(View.GONE);
         }
@@ -61,10 +62,10 @@ public class KaraokeRotateController extends PopupMediaController {
 
     public void bindRotateView(View rotateView) {
         this.rotateView = rotateView;
-        rotateAnimator = b.e.a.j.a(rotateView, "rotation", new float[]{360f});
-        rotateAnimator.a_5(5000L);
-        rotateAnimator.a(-1);
-        rotateAnimator.a(new IdentityInterpolator(KaraokeRotateController.this));
+        rotateAnimator = ObjectAnimator.ofFloat(rotateView, "rotation", new float[]{360f});
+        rotateAnimator.setDuration(5000L);
+        rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        rotateAnimator.setInterpolator(new IdentityInterpolator(KaraokeRotateController.this));
     }
 
     public void setIndicatorView(View view) {

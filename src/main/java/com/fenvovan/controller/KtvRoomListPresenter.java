@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.database.table.KtvRoomInfoTable;
 import com.http.Response;
-import com.http.base.ApiRequest;
-import com.http.base.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.adapter.KtvRoomAdapter;
 import com.fenvovan.api.ApiClient;
 import com.fenvovan.family.model.FamilyInfo;
@@ -96,8 +96,8 @@ public class KtvRoomListPresenter implements SongListPresenter, ResultCallback, 
 
     public KtvRoomListPresenter(SongListView view) {
         this.view = view;
-        this.view.setPresenter(this);
-        context = this.view.getContext6();
+        this.view.onResult(this);
+        context = this.view.getContext();
         publicRooms = new ArrayList<>();
         familyRooms = new ArrayList<>();
         personRooms = new ArrayList<>();
@@ -470,7 +470,7 @@ public class KtvRoomListPresenter implements SongListPresenter, ResultCallback, 
             // Only an HttpError shows a message; any other failure object just sets page 1.
             if (result instanceof HttpError) {
                 HttpError httpError = (HttpError) result;
-                log("Error : " + httpError.getMessage() + "  " + httpError.getCode() + "   " + httpError.getUrl());
+                log("Error : " + httpError.getMessage() + "  " + httpError.getCode() + "   " + httpError.getDetail());
                 ErrorMessages.showError(httpError.getCode());
             }
             view.setPage(1);
@@ -478,7 +478,7 @@ public class KtvRoomListPresenter implements SongListPresenter, ResultCallback, 
 
     }
 
-    private void log(String string) {
+    public void log(String string) {
         AppLog.debug(TAG, string);
     }
 

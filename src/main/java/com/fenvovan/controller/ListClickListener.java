@@ -12,10 +12,10 @@ class ListClickListener implements TabSongListAdapter.ItemClickListener {
     }
 
     /**
-     * Any item click just returns to search using the current search field.
+     * Any item click just hides the keyboard of the search field.
      */
     @Override
     public void onClick(View view) {
-        this.owner.backToSearch(this.owner.searchEdit);
+        this.owner.hideKeyboard(this.owner.searchEdit);
     }
 }

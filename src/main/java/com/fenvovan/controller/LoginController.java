@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Singleton that owns the current login way, the login request in flight and the stored token.
  */
-public class LoginController extends EventBusHolder implements HttpJsonTask.Callback {
+public class LoginController extends EventBusHolder implements HttpJsonTask.ResultCallback {
 
     private static LoginController instance;
 
@@ -122,7 +122,7 @@ public class LoginController extends EventBusHolder implements HttpJsonTask.Call
     public void login(LoginWay provider) {
         if (provider != null) {
             pendingLogin = provider;
-            String url = pendingLogin.buildRequest().buildUrl(false, true);
+            String url = pendingLogin.buildRequest().build(false, true);
             AppLog.error("Chat", "Login------------->"  + url);
             HttpJsonTask task = new HttpJsonTask(4001, url);
             task.setResultCallback(this);
@@ -141,7 +141,7 @@ public class LoginController extends EventBusHolder implements HttpJsonTask.Call
         if (loggedIn) {
             cancelLogin();
         }
-        AppConfig.getInstance().tokenInfo.tokenId = 0;
+        AppConfig.getInstance().tokenInfo.uid = 0;
         AppConfig.getInstance().tokenInfo.tokenValue = "";
         if (loginProvider != null) {
             if (clearSaved) {
@@ -161,22 +161,22 @@ public class LoginController extends EventBusHolder implements HttpJsonTask.Call
 
     /**
      * Makes provider the current login way and overwrites info.timestamp. The token fields are set
-     * before setMyUid reads tokenId.
+     * before setMyUid reads uid.
      */
     public void saveAccount(LoginWay provider, AccountInfo info) {
         this.loginProvider = provider;
         TokenInfo tokenInfo = AppConfig.getInstance().tokenInfo;
-        tokenInfo.tokenId = info.uid;
+        tokenInfo.uid = info.uid;
         tokenInfo.tokenValue = info.token;
         info.timestamp = System.currentTimeMillis();
         UserInfoManager manager = UserInfoManager.getInstance();
-        manager.setMyUid(tokenInfo.tokenId);
+        manager.setMyUid(tokenInfo.uid);
         manager.refreshMyInfo();
-        AppSettings.getInstance().saveLoginInfo(info.loginWay, tokenInfo.tokenId, tokenInfo.tokenValue);
+        AppSettings.getInstance().saveLoginInfo(info.loginWay, tokenInfo.uid, tokenInfo.tokenValue);
         AppSettings.getInstance().saveAccountInfo(info);
         accountReady = true;
         FriendListManager.getInstance().loadFriends(true, true);
-        GiftManager.getInstance().cancelRequests();
+        GiftManager.getInstance().fetchGiftList();
     }
 
     @Override

@@ -3,9 +3,11 @@ package com.fenvovan.controller;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieImageAsset;
 import com.utils.AppLog;
 
-class LottieBitmapLoader implements com.airbnb.lottie.b_2 {
+class LottieBitmapLoader implements ImageAssetDelegate {
 	final SongDetailPresenter owner;
 
 	final String imagesDir;
@@ -16,11 +18,11 @@ class LottieBitmapLoader implements com.airbnb.lottie.b_2 {
 	}
 
 	@Override
-	public Bitmap a(com.airbnb.lottie.B asset) {
+	public Bitmap fetchBitmap(LottieImageAsset asset) {
 		Bitmap bitmap = null;
 		try {
 			// Plain concatenation, so imagesDir must end with a path separator.
-			bitmap = BitmapFactory.decodeFile(imagesDir + asset.b());
+			bitmap = BitmapFactory.decodeFile(imagesDir + asset.getFileName());
 		}
 		catch (Throwable e) {
 			// Any Throwable, out-of-memory included, becomes a null bitmap; recycled bitmaps are

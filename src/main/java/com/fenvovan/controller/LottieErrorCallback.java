@@ -1,10 +1,11 @@
 package com.fenvovan.controller;
 
+import com.airbnb.lottie.LottieListener;
 import com.fenvovan.util.AppUtils;
 
 import java.io.FileInputStream;
 
-class LottieErrorCallback implements com.airbnb.lottie.C<Throwable> {
+class LottieErrorCallback implements LottieListener<Throwable> {
 	final SongDetailPresenter owner;
 
 	final FileInputStream stream;
@@ -15,7 +16,7 @@ class LottieErrorCallback implements com.airbnb.lottie.C<Throwable> {
 	}
 
 	@Override
-	public void a(Throwable result) {
+	public void onResult(Throwable result) {
 		// Closes the stream, then falls back to showBigAnimation, as the success path does on
 		// error.
 		AppUtils.closeQuietly(stream);

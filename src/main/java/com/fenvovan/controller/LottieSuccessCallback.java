@@ -4,12 +4,14 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
 import com.fenvovan.util.AppUtils;
 import com.utils.AppLog;
 
 import java.io.FileInputStream;
 
-class LottieSuccessCallback implements com.airbnb.lottie.C<com.airbnb.lottie.g> {
+class LottieSuccessCallback implements LottieListener<LottieComposition> {
 	final SongDetailPresenter owner;
 
 	final FileInputStream stream;
@@ -20,24 +22,24 @@ class LottieSuccessCallback implements com.airbnb.lottie.C<com.airbnb.lottie.g> 
 	}
 
 	@Override
-	public void a(com.airbnb.lottie.g composition) {
+	public void onResult(LottieComposition composition) {
 		// Closed first, whether or not the composition can be shown.
 		AppUtils.closeQuietly(stream);
 		if (composition != null && owner.lottieDrawable != null && owner.context != null) {
 			DisplayMetrics dm = AppUtils.getDisplayMetrics((Context) owner.context);
 			int w = dm.widthPixels;
 			int h = dm.heightPixels;
-			int srcW = composition.a().width();
-			int srcH = composition.a().height();
+			int srcW = composition.getBounds().width();
+			int srcH = composition.getBounds().height();
 			// The larger ratio covers the screen: 1080x1920 over 540x1200 gives max(2.0, 1.6) =
 			// 2.0. A zero source size gives Infinity, not an exception.
 			float s1 = ((float) w) / srcW;
 			float s2 = ((float) h) / srcH;
 			try {
-				owner.lottieDrawable.d(Math.max(s1, s2));
-				owner.lottieDrawable.a(composition);
+				owner.lottieDrawable.setScale(Math.max(s1, s2));
+				owner.lottieDrawable.setComposition(composition);
 				owner.lottieContainer.setVisibility(View.VISIBLE);
-				owner.lottieDrawable.r();
+				owner.lottieDrawable.playAnimation();
 			}
 			catch (Exception e) {
 				AppLog.errorf(SongDetailPresenter.TAG, e);

@@ -1,5 +1,7 @@
 package com.fenvovan.controller;
 
+import android.view.View;
+
 import com.fenvovan.task.HttpFileDownloadTask;
 import com.utils.AppLog;
 
@@ -26,9 +28,10 @@ class LrcDownloadCallback implements HttpFileDownloadTask.DownloadListener {
         // Only HTTP 200 marks the lyric ready; other codes leave all flags unchanged.
         if (HttpURLConnection.HTTP_OK == responseCode) {
             owner.lyricReady = true; // 歌词已准备完毕
-            AppLog.debug(PlayMusicController.TAG2, "onFileDownloadFinish:mLrcView:" + owner.lrcViewEnabled);
+            boolean lrcViewEnabled = owner.lyricView.getVisibility() == View.VISIBLE;
+            AppLog.debug(PlayMusicController.TAG2, "onFileDownloadFinish:mLrcView:" + lrcViewEnabled);
             // If the lyric view is off, the lyric stays ready but lyricShown is false.
-            if (owner.lrcViewEnabled) {
+            if (lrcViewEnabled) {
                 owner.lyricView.loadLyric(new File(path));
                 owner.lyricShown = true;
                 AppLog.debug(PlayMusicController.TAG2, "onFileDownloadFinish:getState::" + path);

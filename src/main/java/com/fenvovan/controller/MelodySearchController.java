@@ -22,7 +22,7 @@ import com.fenvovan.adapter.SearchAdapter;
 import com.fenvovan.adapter.TabSongListAdapter;
 import com.fenvovan.component.DividerItemDecoration;
 import com.fenvovan.component.LinearLayoutManagerEx;
-import com.fenvovan.component.LoadMoreFooterView;
+import com.fenvovan.component.SearchLoadMoreFooter;
 import com.fenvovan.component.ultraptr.mvc.PtrPresenter;
 import com.fenvovan.component.ultraptr.mvc.RefreshView;
 import com.fenvovan.api.NewUserStats;
@@ -73,7 +73,7 @@ public class MelodySearchController extends EventBusHolder
     private Handler handler = new Handler();
     private DownloadStateListener downloadStateListener;
     private SongSearchLoader searchApi;
-    private Runnable delayedSearchTask = new DelayedSearchRunnable(this);
+    private Runnable delayedSearchTask = new OwnerRunnable(this);
 
     public MelodySearchController(Activity activity, int mode) {
         this.state = -1;
@@ -233,7 +233,7 @@ public class MelodySearchController extends EventBusHolder
                         Locale.getDefault(),
                         "http://service.example/app/searchFeedback/index.php?token=%s&uid=%d&vendor=%s&model=%s",
                         tokenInfo.tokenValue,
-                        tokenInfo.tokenId,
+                        tokenInfo.uid,
                         Build.MANUFACTURER,
                         Build.MODEL
                 ));
@@ -301,7 +301,7 @@ public class MelodySearchController extends EventBusHolder
 
         this.historyList = (ListView) activity.findViewById(R.id.melody_search_lv);
 
-        this.presenter = new PtrPresenter(this.refreshView, new EmptyStateProvider(this), new LoadMoreFooterView());
+        this.presenter = new PtrPresenter(this.refreshView, new EmptyStateProvider(this), new SearchLoadMoreFooter());
 
         this.downloadStateListener = new DownloadStateListener(this.resultList, false);
 
@@ -330,7 +330,7 @@ public class MelodySearchController extends EventBusHolder
         this.historyList.setOnItemClickListener(new SuggestionClickListener(this));
     }
 
-    private void updateSearchState(CharSequence keyword, boolean force) {
+    void updateSearchState(CharSequence keyword, boolean force) {
         if (keyword == null || keyword.length() == 0) {
             this.clearButton.setVisibility(View.GONE);
             this.showSearchHistory();

@@ -13,11 +13,13 @@ import com.fenvovan.api.MusicStorage;
 import com.fenvovan.event.EventMessage;
 import com.fenvovan.model.SongSummary;
 import com.fenvovan.model.TrackInfo;
+import com.fenvovan.player.PlayController;
 import com.fenvovan.player.PlayerController;
 import com.fenvovan.player.PlayerListener;
 import com.fenvovan.songlyric.LyricOnelineView;
 import com.fenvovan.task.HttpFileDownloadTask;
 import com.fenvovan.util.AnalyticsTracker;
+import com.fenvovan.util.SongListHelper;
 import com.utils.AppLog;
 import app.task.TaskManager;
 
@@ -28,7 +30,7 @@ import java.io.File;
 /**
  * Player bar controller that also shows a one-line lyric synced to the playback position.
  */
-public class PlayMusicController extends PlayerController {
+public class PlayMusicController extends PlayerController implements PlayController {
     private SongSummary summary;
     private TextView timeText;
     private ImageView playPauseIcon;
@@ -43,6 +45,8 @@ public class PlayMusicController extends PlayerController {
     static final String TAG2 = "La";
     private String lyricPath;
     private HttpFileDownloadTask lyricTask;
+    // where the user opened the work from, as the activity's intent tells it
+    private final int sourceType;
 
 
     public PlayMusicController(Activity activity, SongSummary s, boolean isPlaying) {
@@ -50,6 +54,7 @@ public class PlayMusicController extends PlayerController {
         summary = s;
         AppLog.debug(TAG2,"PlayMusicController::" + activity);
         context = activity;
+        sourceType = SongListHelper.getFromType(activity.getIntent());
         // When a track may already be running, the UI follows the current player state instead of
         // starting fresh.
         if (isPlaying) {
@@ -58,7 +63,7 @@ public class PlayMusicController extends PlayerController {
                 playing = true;
                 showPlaying();
                 // With status 3, the loading spinner stays visible even while playing.
-                if(AppApplication.getInstance().getAccountModel().getPlayerListener().getStatus() == 3 ){
+                if(AppApplication.getInstance().getAccountModel().getPlayerListener().getPlaybackState() == 3 ){
                     loadingBar.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -224,8 +229,8 @@ public class PlayMusicController extends PlayerController {
         PlayerListener player = AppApplication.getInstance().getAccountModel().getPlayerListener();
         if(player != null && player.isPlaying()) {
             // Navigation buttons are refreshed only when the status is neither 2 nor 3.
-            if (player.getStatus() != 3 &&
-                player.getStatus() != 2) {
+            if (player.getPlaybackState() != 3 &&
+                player.getPlaybackState() != 2) {
                 bindNavigationButtons();
             }
             playing = true;
@@ -261,6 +266,16 @@ public class PlayMusicController extends PlayerController {
             }
             lyricView.updateTime(currentPos + summary.lyricOffset, true);
         }
+    }
+
+    @Override
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    @Override
+    public int getCommentSource() {
+        return sourceType;
     }
 
     private void log(String msg){

@@ -22,7 +22,7 @@ import com.fenvovan.api.UserInfoManager;
 import com.fenvovan.audio.PlaybackListener;
 import com.fenvovan.audio.PlayerEngine;
 import com.fenvovan.dialog.JudgeSongListDialog;
-import com.fenvovan.event.ActionEvent;
+import com.fenvovan.event.EventMessage;
 import com.fenvovan.event.EventMessage3;
 import com.fenvovan.model.Playlist;
 import com.fenvovan.model.PlayerController;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * changes and player track events onto SongListView2. Every listener the constructor registers is
  * removed again in destroy().
  */
-public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataListener, PlayListManager.PlaylistListener {
+public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataListener, PlayListManager.PlayListListener {
 
     private static final int MSG_PROGRESS = 1;
     private final String TAG = PlaybackPresenter.class.getName();
@@ -119,7 +119,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
         favoriteManager = ApiClient.getInstance();
 
         // The tagged request registers this presenter for the three collect commands that
-        // onCollectResponse dispatches on.
+        // onData dispatches on.
         ApiRequest request = new ApiRequest("collect.add");
 
         request.addTag("collect.status");
@@ -131,7 +131,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
 
         // playlistPlayer is captured once here, while getPlayerManager() is looked up again on
         // every call.
-        playlistPlayer = getPlayerManager().getProxy();
+        playlistPlayer = getPlayerManager().getPlayerEngine();
 
         trackListener = new TrackListener();
 
@@ -220,7 +220,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
 
             // States 2 and 3 stop progress ticks, and state 4 starts or stops them depending on
             // isActive(). Any other value leaves the view as it is.
-            int PlayerState = mediaController.getPlayerState();
+            int PlayerState = mediaController.getPlaybackState();
 
             if (PlayerState == 2 || PlayerState == 3) {
 
@@ -233,7 +233,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
 
             } else if (PlayerState == 4) {
 
-                if (mediaController.isActive()) {
+                if (mediaController.isPlaying()) {
 
                     progressHandler.sendEmptyMessage(MSG_PROGRESS);
 
@@ -357,7 +357,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
 
         if (model != null) {
 
-            return model.getPlayerState();
+            return model.getPlayerListener();
         }
         return null;
 
@@ -432,7 +432,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
             return;
         }
 
-        Context context = view.getContext();
+        Context context = view.getViewContext();
         Intent intent = new Intent(context, WorkActivity.class);
         intent.putExtra("HasMoreData", false);
         SongListHelper.putSource(intent, 8);
@@ -446,15 +446,15 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
         playlist.addSongSummary(currentSong);
 
         AppApplication application = AppApplication.getInstance();
-        PlayerEngine player = application.getHostModel().getProxy();
+        PlayerEngine player = application.getHostModel().getPlayerEngine();
         player.setPlaylist(playlist);
         application.setActivePlayer(player);
 
         intent.putExtra("info", currentSong);
 
-        // With playInDetail the player is stopped and the activity is told to play via "play".
+        // A video plays in the detail page: the player is stopped and the activity is told to play via "play".
         // Otherwise playback starts here.
-        if (currentSong.playInDetail) {
+        if (currentSong.isVideo) {
             player.stop();
             intent.putExtra("play", true);
         } else {
@@ -501,7 +501,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
      * be non-null because it is logged, and must be a JSONObject for the three handled commands.
      */
     @Override
-    public void onCollectResponse(String action, Object object) {
+    public void onData(String action, Object object) {
 
         Map<String,String> dic = favoriteManager.parseParams(action);
 
@@ -532,7 +532,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
      * Only logs; no view state changes on a failed request.
      */
     @Override
-    public void onCollectError(String action, HttpError error) {
+    public void onError(String action, HttpError error) {
 
         Map<String,String> dic = favoriteManager.parseParams(action);
 
@@ -665,7 +665,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
 
         view.setRefreshable(true);
 
-        getPlayerManager().setPlayerState(null);
+        getPlayerManager().setPlayerListener(null);
 
         SongListCommand command = musicBox.getRequest();
 
@@ -821,7 +821,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
      */
     public void onEventMainThread(EventMessage3 item) {
 
-        switch (item.code) {
+        switch (item.type) {
 
             case 2049:
             {
@@ -891,9 +891,9 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
         }
     }
 
-    public void onEventMainThread(ActionEvent item) {
+    public void onEventMainThread(EventMessage item) {
 
-        switch (item.code) {
+        switch (item.type) {
 
             case 1039:
                 onUserFocusResult(item.data);
@@ -1003,7 +1003,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
 
             if (mediaController != null) {
 
-                if (mediaController.isActive()) {
+                if (mediaController.isPlaying()) {
 
                     playing = true;
 

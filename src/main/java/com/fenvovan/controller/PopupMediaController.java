@@ -71,6 +71,13 @@ public class PopupMediaController extends PlayerController {
 		return ret;
 	}
 
+	/**
+	 * True while a track is loaded but held: the player is ready and not playing.
+	 */
+	public boolean isPaused() {
+		return isReady() && !isPlaying();
+	}
+
 	public void setRepeating(boolean repeating){
 		this.repeating = repeating;
 	}

@@ -287,7 +287,7 @@ public class ProfileEditor extends EventBusHolder implements View.OnClickListene
         }
     }
 
-    private String getStringRes(int id)
+    String getStringRes(int id)
     {
         return activity.getString(id);
     }
@@ -301,7 +301,7 @@ public class ProfileEditor extends EventBusHolder implements View.OnClickListene
      * The uid always comes from the profile being edited. Any task already registered under this
      * task's id is removed before the new one is added.
      */
-    private void saveUserInfo(UserInfo userInfo)
+    void saveUserInfo(UserInfo userInfo)
     {
         userInfo.setUid(this.userInfo.getUid());
         BaseTask task = new EditUserInfoTask(userInfo);
@@ -309,7 +309,7 @@ public class ProfileEditor extends EventBusHolder implements View.OnClickListene
         TaskManager.getInstance().addTask(task);
     }
 
-    private void uploadAvatar(String path)
+    void uploadAvatar(String path)
     {
         // Reset for each new upload; onResult checks this flag when an upload fails.
         this.uploadAborted = false;
@@ -393,7 +393,7 @@ public class ProfileEditor extends EventBusHolder implements View.OnClickListene
         handler.postDelayed(dismissEditRunnable, 300L);
     }
 
-    private void onAvatarOptionSelected(int index)
+    void onAvatarOptionSelected(int index)
     {
         if (index == 0)
         {
@@ -401,7 +401,7 @@ public class ProfileEditor extends EventBusHolder implements View.OnClickListene
         }
     }
 
-    private void showUploadError(String error)
+    void showUploadError(String error)
     {
         String content = activity.getString(R.string.upload_icon_error, error);
         com.fenvovan.dialog.AlertDialog dialog = DialogUtils.showUpdateDialog(activity, this.getStringRes(R.string.error), content, this.getStringRes(R.string.ok), this.getStringRes(R.string.cancel), null, null);
@@ -504,12 +504,13 @@ public class ProfileEditor extends EventBusHolder implements View.OnClickListene
     }
 
     /**
-     * Square crop with request code 1006; the result goes to CropResultCallback.
+     * Square crop with request code 1006; the top-level PhotoPickCallback uploads the result (the
+     * inner one of that name crops a gallery pick).
      */
     protected void cropAvatar(String path)
     {
         FunctionConfig config = new FunctionConfig.Builder().setCropSquare(true).build();
-        GalleryFinal.openCrop(1006, config, path, new CropResultCallback(this));
+        GalleryFinal.openCrop(1006, config, path, new com.fenvovan.controller.PhotoPickCallback(this));
     }
 
     /**

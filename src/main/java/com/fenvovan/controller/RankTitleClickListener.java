@@ -21,13 +21,13 @@ class RankTitleClickListener implements View.OnClickListener {
         }
 
         if (owner.userInfo.popularityInfo != null) {
-            UserInfoController.startGiftRank(owner, view.getContext(), 1, new UserRankTitleInfo(
+            owner.startGiftRank(view.getContext(), 1, new UserRankTitleInfo(
                     owner.userInfo.getUid(), owner.userInfo.getHead(),
                     owner.userInfo.popularityInfo.level, owner.userInfo.getNickname(), null,
                     popularityTitle, "(展示送禮給你的用戶)", owner.userInfo.popularityInfo.popularity
             ));
         } else if (owner.userInfo.wealthInfo != null) {
-            UserInfoController.startGiftRank(owner, view.getContext(), 0, new UserRankTitleInfo(
+            owner.startGiftRank(view.getContext(), 0, new UserRankTitleInfo(
                     owner.userInfo.getUid(), owner.userInfo.getHead(),
                     owner.userInfo.wealthInfo.level, owner.userInfo.getNickname(), owner.userInfo.wealthInfo.title,
                     wealthTitle, "(展示你送禮的用戶)", owner.userInfo.wealthInfo.wealth

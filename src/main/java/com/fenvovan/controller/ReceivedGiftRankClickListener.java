@@ -20,7 +20,7 @@ class ReceivedGiftRankClickListener implements View.OnClickListener {
         }
 
         if (owner.userInfo.wealthInfo != null) {
-            UserInfoController.startGiftRank(owner, view.getContext(), 0, new UserRankTitleInfo(
+            owner.startGiftRank(view.getContext(), 0, new UserRankTitleInfo(
                     owner.userInfo.getUid(), owner.userInfo.getHead(),
                     owner.userInfo.wealthInfo.level, owner.userInfo.getNickname(), owner.userInfo.wealthInfo.title,
                     wealthTitle, "(展示你送禮的用戶)", owner.userInfo.wealthInfo.wealth

@@ -25,8 +25,13 @@ public class RedEnvelopeListPresenterImpl implements RedEnvelopeListPresenter {
         // page only when a view exists.
         adapter = new RedEnvelopeRecordAdapter(records);
         if (view != null) {
-            adapter.setListView(view.getListView());
+            adapter.setHeaderView(view.getListView());
             view.setAdapter(adapter);
         }
+    }
+
+    @Override
+    public void destroy() {
+        // Nothing is held beyond the adapter and the view.
     }
 }

@@ -3,8 +3,8 @@ package com.fenvovan.controller;
 import android.text.TextUtils;
 
 import com.http.Response;
-import com.http.api.ApiRequest;
-import com.http.api.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.AppConfig;
 import com.fenvovan.R;
 import com.fenvovan.api.ActivityStackManager;

@@ -23,7 +23,7 @@ class RefreshPurchasesListener implements IabHelper.QueryInventoryFinishedListen
 		// Failures are not filtered here: the result is passed on, and the inventory is read
 		// either way.
 		if (owner.callback != null) {
-			owner.callback.onPurchasesRefreshed(result, inventory.getAllPurchases());
+			owner.callback.onPurchasesQueried(result, inventory.getAllPurchases());
 		}
 		Log.d("GooglePayController", "refreshPurchases:Query inventory end.");
 	}

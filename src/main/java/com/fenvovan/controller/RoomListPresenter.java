@@ -79,11 +79,11 @@ public class RoomListPresenter implements SearchPresenter, ResultCallback, Disco
         if(context!=null)
             cacheStore = CacheStore.getInstance(context);
         publicAdapter = new KtvRoomAdapter();
-        publicAdapter.setData(publicRooms);
+        publicAdapter.setRooms(publicRooms);
         publicAdapter.setOnItemClickListener(this);
 
         familyAdapter = new KtvRoomAdapter();
-        familyAdapter.setData(familyRooms);
+        familyAdapter.setRooms(familyRooms);
         familyAdapter.setOnItemClickListener(this);
     }
 

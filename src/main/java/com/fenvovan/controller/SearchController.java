@@ -71,7 +71,7 @@ public class SearchController extends EventBusHolder implements TextWatcher, Res
 
     public void onEventMainThread(EventMessage3 message) {
         // 2006 reloads the song list and updates the empty-state views.
-        if (message.code == 2006) {
+        if (message.type == 2006) {
             if (searchAdapter != null) {
                 searchAdapter.loadSongs();
             }
@@ -177,17 +177,17 @@ public class SearchController extends EventBusHolder implements TextWatcher, Res
         if (searchAdapter == null) {
             searchAdapter = new SongListHashSender(this, activity, true, fromType);
             searchAdapter.setFiltering(true);
-            searchAdapter.setListener(new ListClickListener(this));
+            searchAdapter.setListener(new SongItemClickListener(this));
             loadHelper.setAdapter(searchAdapter);
             recyclerView.setAdapter(searchAdapter);
-            searchAdapter.setItemClickListener(new SongItemClickListener(this));
+            searchAdapter.setItemClickListener(new ListClickListener(this));
         } else {
             searchAdapter.notifyDataSetChanged();
         }
         updateEmptyState();
     }
 
-    private void hideKeyboard(View root) {
+    void hideKeyboard(View root) {
         InputMethodManager imm = (InputMethodManager) root.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(root.getWindowToken(), 0);
     }

@@ -18,10 +18,10 @@ class SearchEmptyCallback extends LoadStatusView {
 
     @Override
     public void showEmptyState() {
-        View emptyView = statusView.inflateView(R.layout.cube_melody_load_empty);
+        View emptyView = statusView.inflate(R.layout.cube_melody_load_empty);
         // The listener is attached each time the empty layout is inflated, because every inflation
         // yields a new view.
         emptyView.findViewById(R.id.feed_back).setOnClickListener(new SearchFeedbackClickListener(this));
-        statusView.setStatusView(emptyView);
+        statusView.showView(emptyView);
     }
 }

@@ -29,13 +29,13 @@ class SearchFeedbackClickListener implements View.OnClickListener{
         // ignored.
         if (activity != null) {
             Intent intent = new Intent(activity, WebViewActivity.class);
-            // tokenInfo must be non-null here. tokenId is formatted with %d, so it must be an
+            // tokenInfo must be non-null here. uid is formatted with %d, so it must be an
             // integer type.
             TokenInfo token = AppConfig.getInstance().tokenInfo;
             intent.putExtra("ACTION_WEBVIEW_URL",
                     String.format(Locale.getDefault(),
                             "https://songapp.example/app/searchFeedback/index.php?token=%s&uid=%d&vendor=%s&model=%s",
-                            token.tokenValue, token.tokenId, Build.MANUFACTURER, Build.MODEL));
+                            token.tokenValue, token.uid, Build.MANUFACTURER, Build.MODEL));
             intent.putExtra("ACTION_WEBVIEW_TITLE",
                     activity.getString(R.string.search_melody_feedback));
             activity.startActivity(intent);

@@ -7,8 +7,8 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.http.Response;
-import com.http.core.ApiRequest;
-import com.http.core.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.R;
 import com.fenvovan.adapter.HeaderFooterAdapter;
 import com.fenvovan.adapter.InviteAdapter;
@@ -65,7 +65,7 @@ public class SearchUserPresenterImpl implements MaterialPresenter, ResultCallbac
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void loadMore() {
 		// With no keyword there is nothing to page through, so page stays unchanged.
 		if (TextUtils.isEmpty(keyword)) {
 			return;
@@ -97,6 +97,11 @@ public class SearchUserPresenterImpl implements MaterialPresenter, ResultCallbac
 		page = 0;
 		requestSearch();
 		view.resetList();
+	}
+
+	@Override
+	public void start() {
+		// Everything is registered in the constructor; searches start from onSelected.
 	}
 
 	@Override

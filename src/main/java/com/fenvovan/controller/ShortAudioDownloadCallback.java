@@ -86,12 +86,12 @@ class ShortAudioDownloadCallback implements DownloadTask.DownloadListener {
             if (segment) {
                 // When a lyric follows, audio fills only 0–80%, so 90% downloaded shows as 80.
                 progress = Math.min(80, progress);
-                if (progress != item.progress) {
-                    item.progress = progress;
+                if (progress != item.downloadProgress) {
+                    item.downloadProgress = progress;
                     owner.refreshItem(index, rv);
                 }
-            } else if (progress != item.progress) {
-                item.progress = progress;
+            } else if (progress != item.downloadProgress) {
+                item.downloadProgress = progress;
                 owner.refreshItem(index, rv);
             }
         }

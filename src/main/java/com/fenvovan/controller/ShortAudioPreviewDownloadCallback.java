@@ -72,11 +72,11 @@ class ShortAudioPreviewDownloadCallback implements DownloadTask.DownloadListener
                 progress = (80 + progress / 5);
                 // The cap keeps the value at 100 even if downloaded exceeds total.
                 progress = Math.min(100, progress);
-                item.progress = progress;
+                item.downloadProgress = progress;
                 owner.refreshItem(index, rv);
             } else {
                 // Without the flag the download shows plain 0–100 progress.
-                item.progress = progress;
+                item.downloadProgress = progress;
                 owner.refreshItem(index, rv);
             }
         }

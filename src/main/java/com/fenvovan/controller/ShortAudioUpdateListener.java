@@ -18,12 +18,12 @@ class ShortAudioUpdateListener implements PopupMediaController.OnPlayEndListener
         }
 
         if (presenter.popup != null) {
-            presenter.popup.reset();
+            presenter.popup.resetState();
         }
 
         ShortAudioInfo shortAudio = presenter.adapter.getItem(position);
         if (shortAudio != null) {
-            shortAudio.playing = false;
+            shortAudio.isPlaying = false;
             presenter.adapter.notifyItemChanged(position);
         }
     }

@@ -24,23 +24,23 @@ class SongDeleteListener implements ListDialogFragment.OnItemPickListener {
             SongSummary item = owner.adapter.getItem(position);
             // A position with no item does nothing.
             if (item != null) {
-                boolean lyricReady = !TextUtils.isEmpty(item.lyricUrl);
-                String musicPath = owner.buildCachePath(item.musicUrl, false);
+                boolean lyricReady = !TextUtils.isEmpty(item.lyric);
+                String musicPath = owner.buildCachePath(item.mp3Path, false);
                 File musicFile = new File(musicPath);
                 if (musicFile.exists()) {
                     musicFile.delete();
                 }
                 if (lyricReady) {
-                    String lyricPath = owner.buildLyricPath(item.lyricUrl, false);
+                    String lyricPath = owner.buildLyricPath(item.lyric, false);
                     File lyricFile = new File(lyricPath);
                     if (lyricFile.exists()) {
                         lyricFile.delete();
                     }
                     // The true flag caps audio progress at 80 and starts the lyric download after
                     // the audio.
-                    owner.downloadMusic(owner.formatKey(position, true), item.musicUrl, item.lyricUrl);
+                    owner.downloadMusic(owner.formatKey(position, true), item.mp3Path, item.lyric);
                 } else {
-                    owner.downloadMusic(owner.formatKey(position, false), item.musicUrl, item.lyricUrl);
+                    owner.downloadMusic(owner.formatKey(position, false), item.mp3Path, item.lyric);
                 }
             }
         }

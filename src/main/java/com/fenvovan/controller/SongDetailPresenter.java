@@ -30,12 +30,12 @@ import com.airbnb.lottie.LottieTask;
 import com.bumptech.glide.Glide;
 import com.http.HttpJsonResponse;
 import com.http.Response;
-import com.http.api.CommandFilter;
-import com.http.api.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvovan.AppApplication;
 import com.fenvovan.AppPaths;
-import com.fenvovan.AppSession;
+import com.fenvovan.AppConfig;
 import com.fenvovan.AppSettings;
 import com.fenvovan.R;
 import com.fenvovan.activity.GiftGivingListActivity;
@@ -53,10 +53,10 @@ import com.fenvovan.dialog.RecommendDialog;
 import com.fenvovan.event.EventMessage;
 import com.fenvovan.event.EventMessage2;
 import com.fenvovan.family.model.PopularityInfo;
-import com.fenvovan.family.utils.PopularityLevels;
+import com.fenvovan.family.utils.RankDrawableCache;
 import com.fenvovan.fragments.ShareDialogFragment;
 import com.fenvovan.im.fragments.AttenDialogFragment;
-import com.fenvovan.im.utils.FileDownloader;
+import com.fenvovan.util.FileDownloader;
 import com.fenvovan.ktv.beans.gson.KtvGiftInfo;
 import com.fenvovan.ktv.msg.KtvMessage;
 import com.fenvovan.api.ActivityStackManager;
@@ -92,18 +92,19 @@ import com.fenvovan.util.StringHelper;
 import com.fenvovan.util.ToastUtil;
 import com.fenvovan.util.ViewFinder;
 import com.utils.AppLog;
-import com.utils.FinityItemAdapter;
+import com.utils.AvatarNameItemLayout;
 import com.utils.FinityItemLayout;
 import com.utils.GsonHelper;
 import com.utils.TimeFormatter;
 import com.utils.cache.ItemCache;
+import com.utils.text.EmojiTextHelper;
 
 import de.greenrobot.event.EventBus;
 
-import lib.anim.animation.Animator;
-import lib.anim.animation.AnimatorSet;
-import lib.anim.animation.ObjectAnimator;
-import lib.anim.animation.PropertyValuesHolder;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -167,7 +168,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
 
     LottieDrawable lottieDrawable;
     ViewGroup lottieContainer;
-    View giftMessageBox;
+    View boxMsgView;
     private TextView giftUserNameText;
     private TextView giftNumText;
     private ImageView giftIconImage;
@@ -186,7 +187,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
     private boolean followed, favorited, pendingCheck;
     private volatile boolean paused;
 
-    private SongPlayController playController;
+    private PlayMusicController playController;
 
     private List<TrackInfo> trackList;
     private int selectedTrackIndex = -1;
@@ -216,7 +217,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
     private int pageSize;
     private int giftChildCount;
     private GiftPeopleDataInfo giftPeopleData;
-    private FinityItemAdapter<GiftPeopleInfo> giftPeopleAdapter;
+    private AvatarNameItemLayout<GiftPeopleInfo> giftPeopleAdapter;
     private Queue<KtvGiftInfo> bigGiftQueue;
     private CacheStore cacheStore;
     private ItemCache itemCache;
@@ -240,7 +241,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      * requests fired in initViews are delivered here. chatInputBar is created after init and is
      * not touched during the first binding.
      */
-    public SongDetailPresenter(Activity context, SongSummary summary, SongPlayController playController) {
+    public SongDetailPresenter(Activity context, SongSummary summary, PlayMusicController playController) {
         maxJudgeSlots = 3;
         judgeRotateInterval = 5000L;
         judgeIndex = -1;
@@ -248,14 +249,14 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         loadingComments = false;
         noMoreComments = false;
         loadingUrls = new HashMap<>();
-        pendingRunnable = new PendingTaskRunnable(this);
-        judgeRotateRunnable = new JudgeRotateRunnable(this);
+        pendingRunnable = new SongInfoRefreshTask(this);
+        judgeRotateRunnable = new AvatarAutoSlideTask(this);
         // 0 means the judge status is unknown, 1 means the check passed, and 2 means it did not.
         checkStatus = 0;
         remainingNum = -1;
         giftCacheKey = "GiftGivingPeopleList";
         pageSize = 20;
-        giftPeopleAdapter = new FinityItemAdapter<>(new GiftPeopleItemBinder(this));
+        giftPeopleAdapter = new AvatarNameItemLayout<>(new GiftPeopleAdapter(this));
         bigGiftQueue = new LinkedList<>();
         cacheStore = CacheStore.get(context);
         itemCache = new ItemCache(2);
@@ -269,7 +270,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         userInfoManager.addListener(this);
         // These names mirror the cmd strings dispatched in onSuccess and onError. A new request
         // type needs an entry in both places.
-        CommandFilter filter = new CommandFilter();
+        ApiRequest filter = new ApiRequest();
         filter.add("collect.status");
         filter.add("praise.myPraiseStatus");
         filter.add("collect.add");
@@ -298,9 +299,9 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         if (lottieDrawable == null) {
             LayoutInflater.from(context).inflate(R.layout.lottie_animation_view, lottieContainer);
             lottieDrawable = new LottieDrawable();
-            lottieDrawable.a(new LottieAnimationListener(this));
+            lottieDrawable.addAnimatorListener(new SlideAnimationListener(this));
             lottieContainer.setBackground(lottieDrawable);
-            giftMessageBox = lottieContainer.findViewById(R.id.box_msg);
+            boxMsgView = lottieContainer.findViewById(R.id.box_msg);
             giftUserNameText = (TextView) lottieContainer.findViewById(R.id.tv_user_name);
             giftNumText = (TextView) lottieContainer.findViewById(R.id.tv_gift_num);
             giftIconImage = (ImageView) lottieContainer.findViewById(R.id.iv_gift_icon);
@@ -354,9 +355,15 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         }
     }
 
+    /**
+     * Two or more judges rotate: the next one is shown after judgeRotateInterval.
+     */
     final void checkJudgeCount() {
+        judgeHandler.removeCallbacks(judgeRotateRunnable);
         if (judgeInfos.size() == 1) {
+            return;
         }
+        judgeHandler.postDelayed(judgeRotateRunnable, judgeRotateInterval);
     }
 
     final void stopJudgeRotation() {
@@ -404,7 +411,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                 praiseText.setEnabled(false);
             }
 
-            onPraiseStateChanged(true, song.singerUid, result);
+            onPraiseStateChanged(true, song.uid, result);
         }
     }
 
@@ -412,7 +419,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
 
         AttenDialogFragment dialog = AttenDialogFragment.newInstance(new String[]{context.getResources().getString(R.string.song_edit),
                 context.getResources().getString(R.string.modify_song_limit)}, song);
-        dialog.setOnItemClickListener(new MoreActionClickListener(this));
+        dialog.setListener(new SongAuthorityDialogListener(this));
 
         FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
         ft.add(dialog, "moreFragment");
@@ -424,9 +431,9 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      */
     public void toggleFavorite() {
         if (favorited) {
-            songManager.deleteFavorite(song.songId);
+            songManager.deleteFavorite(song.id);
         } else {
-            songManager.addFavorite(song.songId);
+            songManager.addFavorite(song.id);
         }
     }
 
@@ -434,7 +441,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         if (commentAdapter == null) {
             return null;
         }
-        return commentAdapter.getDataList();
+        return commentAdapter.getItems();
     }
 
     public int getRemainingNum() {
@@ -481,7 +488,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
     }
 
     public boolean isRedWalletEnabled() {
-        return song.hasRedWallet;
+        return song.hasPacket;
     }
 
     public boolean isFavorited() {
@@ -503,12 +510,30 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
             showRecommendDialog(false);
         } else {
             pendingCheck = true;
-            songManager.checkJudgeUser(song.singerUid);
+            songManager.checkJudgeUser(song.uid);
         }
     }
 
     public boolean isInputShowing() {
         return chatInputBar != null ? chatInputBar.isInputShowing() : false;
+    }
+
+    /**
+     * Back first closes the comment input; returns whether it was open.
+     */
+    public boolean interceptBack() {
+        if (isInputShowing()) {
+            chatInputBar.hideInput();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Follows the singer, or opens the chat once followed, as the follow button does.
+     */
+    public void requestFollow() {
+        performClickFirst(R.id.ktv_live_focus_tv, R.id.work_play_info_focus);
     }
 
     /**
@@ -574,11 +599,11 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
             // flag is false. Whatever ends an animation must reset it and call showBigAnimation
             // again, or queued gifts wait forever.
             animationPlaying = true;
-            lottieDrawable.a(new LottieBitmapLoader(SongDetailPresenter.this, imagePath));
+            lottieDrawable.setImageAssetDelegate(new LottieBitmapLoader(SongDetailPresenter.this, imagePath));
             LottieTask<LottieComposition> call = LottieCompositionFactory.fromJsonInputStream(fs, filePath);
             // The open stream is handed to both callbacks and is not closed in this method.
-            call.b(new LottieSuccessCallback(SongDetailPresenter.this, fs));
-            call.a(new LottieErrorCallback(SongDetailPresenter.this, fs));
+            call.addListener(new LottieSuccessCallback(SongDetailPresenter.this, fs));
+            call.addFailureListener(new LottieErrorCallback(SongDetailPresenter.this, fs));
             Glide.with(context).load(giftInfo.icon).into(giftIconImage);
             giftUserNameText.setText(StringHelper.truncate(giftInfo.name, 10, "…"));
             giftNumText.setText(String.valueOf(giftInfo.count));
@@ -588,7 +613,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
 
     public void showReportDialog() {
         reportDialog = DialogUtils.showUpdateDialogRes(R.string.title_tip, R.string.report_text, R.string.conform, R.string.cancel,
-                new ReportConfirmListener(this), new ReportCancelListener(this));
+                new DialogCancelClickListener(this), new DismissDialogClickListener(this));
     }
 
     private void handleDelFavoriteResult(JSONObject jsonObject) {
@@ -609,15 +634,15 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
     @Override
     public boolean onItemLongClick(View view, int position) {
         CommentInfo info = commentAdapter.getItem(position);
-        if (song.singerUid == currentUser.getUid()) { // 自己发布的作品
+        if (song.uid == currentUser.getUid()) { // 自己发布的作品
             AttenDialogFragment dialog = AttenDialogFragment.newInstance(new String[]{context.getString(R.string.delete), context.getString(R.string.cancel)}, song);
-            dialog.setOnItemClickListener(new OwnerCommentActionListener(this, position, info));
+            dialog.setListener(new CommentMenuListener(this, position, info));
             FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
             ft.add(dialog, "commentActionFragment");
             ft.commitAllowingStateLoss();
         } else if (info.uid == currentUser.getUid()) { // 点击的是自己的评论
             AttenDialogFragment dialog = AttenDialogFragment.newInstance(new String[]{context.getString(R.string.delete), context.getString(R.string.cancel)}, song);
-            dialog.setOnItemClickListener(new SelfCommentActionListener(this, position, info));
+            dialog.setListener(new CommentOptionCallback(this, position, info));
             FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
             ft.add(dialog, "commentActionFragment");
             ft.commitAllowingStateLoss();
@@ -671,29 +696,29 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
             boolean isFan = result.optBoolean("isFan", false);
             if (isFan) {
                 int uid = result.optInt("uid");
-                if (uid == song.singerUid) {
+                if (uid == song.uid) {
                     followed = true;
                     bindUserInfoFocus(uid, isFan);
                     setFocusButtonState(isFan, focusButton);
                     if (focusButton != null) focusButton.setEnabled(true);
                     // In a chorus whose partner is the singer, both buttons show the followed
                     // state.
-                    if (song.chorusType > 0 && song.partnerUid == uid && focusButtonSecond != null) {
+                    if (song.isChorus && song.partnerUid == uid && focusButtonSecond != null) {
                         if (hostUser != null)
-                            hostUser.setFollowed(true);
+                            hostUser.setFan(true);
                         setFocusButtonState(isFan, focusButtonSecond);
                         focusButtonSecond.setEnabled(true);
                     }
                     UserInfo userInfo = UserInfoManager.getInstance().getCachedUserInfo(uid);
                     if (userInfo != null) {
-                        userInfo.setFollowed(isFan);
+                        userInfo.setFan(isFan);
                     }
                 } else {
                     // A follow for any uid other than the singer is applied to the second
                     // (partner) button and to hostUser.
                     if (null != focusButtonSecond) {
                         if (null != hostUser)
-                            hostUser.setFollowed(true);
+                            hostUser.setFan(true);
                         setFocusButtonState(isFan, focusButtonSecond);
                         focusButtonSecond.setEnabled(true);
                     }
@@ -754,7 +779,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      */
     public void init(Activity context, SongSummary song) {
         this.song = song;
-        AppLog.error(TAG, "init:" + this.song.songName);
+        AppLog.error(TAG, "init:" + this.song.name);
         this.context = context;
         if (fadeAnimator != null) {
             fadeAnimator.cancel();
@@ -768,7 +793,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      * result can quote it.
      */
     @Override
-    public void onItemClick(View view, int position) {
+    public void onItemClick2(View view, int position) {
         CommentInfo item = commentAdapter.getItem(position);
         if (item != null) {
             if (item.uid == currentUser.getUid()) {
@@ -788,7 +813,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
     private void handleDeleteCommentResult(JSONObject jsonObject) {
         if (new HttpJsonResponse(jsonObject).isSuccess()) {
             if (replyPosition >= 0) {
-                commentAdapter.removeItem(replyPosition);
+                commentAdapter.removeAt(replyPosition);
             }
             ToastUtil.showShort(R.string.delete_success);
             setCommentCount(commentAdapter.getDataCount());
@@ -827,7 +852,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         selectedTrackIndex = index;
         PlayerEngine engine = AppApplication.getInstance().getAccountModel().getPlayerEngine();
         if (engine != null) {
-            engine.select(selectedTrackIndex);
+            engine.playAt(selectedTrackIndex);
         }
     }
 
@@ -839,9 +864,9 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      */
     public void release() {
         chatInputBar.destroy();
-        if (lottieDrawable != null && lottieDrawable.q()) {
+        if (lottieDrawable != null && lottieDrawable.isAnimating()) {
             animationPlaying = false;
-            lottieDrawable.a();
+            lottieDrawable.cancelAnimation();
         }
         pendingDownloads.clear();
         mainHandler.removeCallbacks(pendingRunnable);
@@ -883,7 +908,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      * Scoped by song only, so the gift cache is shared by every account on the device.
      */
     private String appendSongId(String key) {
-        return key + "_" + song.songId;
+        return key + "_" + song.id;
     }
 
     /**
@@ -905,18 +930,29 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      * onActivityResult can forward results to it.
      */
     public void share() {
-        if (song.showType != 0 && song.singerUid != UserInfoManager.getInstance().getMyUidValue()) {
+        if (song.showType != 0 && song.uid != UserInfoManager.getInstance().getMyUidValue()) {
             ToastUtil.showShort(R.string.share_limited);
             return;
         }
-        NewUserStats.track("歌曲详细页面相关", "分享");
-        AnalyticsTracker.getInstance().trackEvent("用戶社交", "分享", String.valueOf(song.songId));
+        NewUserStats.trackEventWithLabel("歌曲详细页面相关", "分享");
+        AnalyticsTracker.getInstance().sendEventWithLabel("用戶社交", "分享", String.valueOf(song.id));
         PlayController controller = playController;
         ShareDialogFragment dialog = ShareDialogFragment.newInstance(song, ShareUtils.getShareFrom(controller == null ? 0 : controller.getSourceType()));
         FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
         ft.add(dialog, "shareFragment");
         ft.commitAllowingStateLoss();
         shareDialog = dialog;
+    }
+
+    /**
+     * Invites friends to the song: the friend picker with the song to share.
+     */
+    public void inviteFriends() {
+        try {
+            ShareDialogFragment.shareSongToFriends(context, song);
+        } catch (Exception e) {
+            ToastUtil.showShort(R.string.get_song_failed);
+        }
     }
 
     /**
@@ -958,11 +994,11 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
 
     /**
      * Finds and resets all views for the current song, then fires the requests whose responses
-     * fill them. song.playUrl must be non-null.
+     * fill them. song.mp3Path must be non-null.
      */
     protected void initViews(Activity activity) {
         redWalletText = (TextView) ViewFinder.find(activity, R.id.tv_red_wallet);
-        redWalletText.setVisibility(song.hasRedWallet && song.redWalletCount > 0 ? View.VISIBLE : View.GONE);
+        redWalletText.setVisibility(song.hasPacket && song.redWalletCount > 0 ? View.VISIBLE : View.GONE);
         giftGivingLayout = (LinearLayout) ViewFinder.find(activity, R.id.ll_gift_giving);
         giftGivingLayout.setVisibility(View.GONE);
         moreArrowText = (TextView) ViewFinder.find(activity, R.id.tv_more_arrow);
@@ -990,7 +1026,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         levelIcon.setOnClickListener(this);
         popularityIcon = (ImageView) activity.findViewById(R.id.img_popularity);
         ImageView moreActionImage = (ImageView) activity.findViewById(R.id.more_action_iv);
-        moreActionImage.setVisibility(song.singerUid == userInfoManager.getMyUidValue() ? View.VISIBLE : View.INVISIBLE);
+        moreActionImage.setVisibility(song.uid == userInfoManager.getMyUidValue() ? View.VISIBLE : View.INVISIBLE);
         moreActionImage.setOnClickListener(this);
         AvatarView singerAvatar;
         TextView singerNameText;
@@ -1003,22 +1039,22 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
             // A partner uid of 0 or less means an open chorus, so the join count is shown instead
             // of a name.
             if (partnerUid <= 0) {
-                nameText2.setText(activity.getString(R.string.chorus_much_times, Integer.valueOf(song.chorusCount)));
+                nameText2.setText(activity.getString(R.string.chorus_much_times, Integer.valueOf(song.chorusNumber)));
             } else {
-                UserInfo partner = userInfoManager.findUserInfo(partnerUid);
+                UserInfo partner = userInfoManager.getUserInfo(partnerUid);
                 if (partner != null) {
                     nameText2.setText(partner.getNickname());
                     hostUser = partner;
                 }
-                avatarView2.loadAvatar(song.partnerUid);
+                avatarView2.loadUser(song.partnerUid);
             }
         } else {
             singerAvatar = (AvatarView) activity.findViewById(R.id.player_avatarview);
             singerNameText = (TextView) activity.findViewById(R.id.work_play_info_name);
         }
-        singerNameText.setText(song.singerName);
-        singerAvatar.setUid(song.singerUid);
-        singerAvatar.setName(song.singerName);
+        singerNameText.setText(song.nick);
+        singerAvatar.setUid(song.uid);
+        singerAvatar.setName(song.nick);
         praiseCountText = (TextView) activity.findViewById(R.id.work_play_info_praise);
         praiseCountText.setText(String.valueOf(song.praiseCount));
         heardCountText = (TextView) activity.findViewById(R.id.work_play_info_heard);
@@ -1048,8 +1084,8 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         commentList.addItemDecoration(new DividerItemDecoration(context, R.drawable.divider_line_comment));
         commentList.setNestedScrollingEnabled(true);
         commentAdapter = new CommentAdapter(context);
-        commentAdapter.setItemCache(itemCache);
-        commentAdapter.setItemClickCallback(this);
+        commentAdapter.setTextHelper(new EmojiTextHelper(0));
+        commentAdapter.setItemListener(this);
         View footerView = View.inflate(context, R.layout.simple_nomore_foot, null);
         ((TextView) footerView.findViewById(R.id.text)).setText(R.string.loading_more);
         footerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
@@ -1061,7 +1097,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         praisePeopleLayout = (MaxLinearLayout) activity.findViewById(R.id.work_play_info_praise_peoples);
         emptyTipsLayout = activity.findViewById(R.id.tips_layout);
         backgroundImage.setBackgroundResource(R.drawable.def_play_img);
-        if (song.hidePhotos) {
+        if (song.isVideo) {
             backgroundImage.setVisibility(View.GONE);
             photoImage.setVisibility(View.GONE);
         } else {
@@ -1070,7 +1106,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         }
         View bottomLayout = activity.findViewById(R.id.work_bottom_layout);
         // startsWith("http") accepts both http and https urls. Any other url hides the bottom bar.
-        if (!song.playUrl.startsWith("http")) {
+        if (!song.mp3Path.startsWith("http")) {
             bottomLayout.setVisibility(View.GONE);
         } else {
             bottomLayout.setVisibility(View.VISIBLE);
@@ -1082,7 +1118,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         ((TextView) emptyTipsLayout.findViewById(R.id.tips_action_tv)).setVisibility(View.GONE);
         activity.findViewById(R.id.work_play_share).setOnClickListener(this);
         descText = (TextView) activity.findViewById(R.id.work_play_info_des);
-        descText.setText(song.description);
+        descText.setText(song.desc);
         publishTimeText = (TextView) activity.findViewById(R.id.work_play_info_publishtime);
         String publishTime = TimeFormatter.formatPublishTime(song.publishTime);
         publishTimeText.setText(publishTime);
@@ -1091,22 +1127,22 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         levelIcon.setVisibility(View.GONE);
         focusButton.setVisibility(View.GONE);
         avatarView1 = singerAvatar;
-        UserInfo singerInfo = userInfoManager.loadUserInfo(song.singerUid, 300);
+        UserInfo singerInfo = userInfoManager.getUserInfo(song.uid, 300);
         if (singerInfo != null) {
             bindUserInfo(singerInfo);
         }
         if (commentAdapter != null) {
-            commentAdapter.clear();
+            commentAdapter.clearItems();
         }
         loadTrackList();
-        AppLog.debug(TAG, "songID:" + song.songId);
+        AppLog.debug(TAG, "songID:" + song.id);
         // First page, 20 per page. onCommentsLoaded uses the same 20 to detect the last page.
-        songManager.listComments(song.songId, 20, commentPage);
-        songManager.requestPraiseStatus(song.songId);
-        songManager.requestPraisePeople(song.songId, 0, 10);
-        songManager.requestCollectStatus(song.songId);
-        songManager.requestJudgeInfo(song.songId);
-        songManager.checkJudgeUser(song.singerUid);
+        songManager.listComments(song.id, 20, commentPage);
+        songManager.requestPraiseStatus(song.id);
+        songManager.requestPraisePeople(song.id, 0, 10);
+        songManager.requestCollectStatus(song.id);
+        songManager.requestJudgeInfo(song.id);
+        songManager.checkJudgeUser(song.uid);
         praisePeopleLayout.removeAllViews();
         setCommentCount(0);
         // The cached gift list is rendered at once with fromCache = true, then replaced when the
@@ -1115,7 +1151,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         if (!TextUtils.isEmpty(cachedGiftData)) {
             handleCacheResult("tool._getSongGainData", cachedGiftData, true);
         }
-        songManager.requestGiftGivingPeople(song.songId, 1, pageSize);
+        songManager.requestGiftGivingPeople(song.id, 1, pageSize);
     }
 
     /**
@@ -1139,7 +1175,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         AvatarView avatarView = new AvatarView(activity);
         avatarView.setUid(uid);
         avatarView.setImageResource(R.drawable.default_avatar);
-        avatarView.loadAvatar(uid);
+        avatarView.loadUser(uid);
         int size = CommonUtils.dp2px(this.context, 30.0F);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         int margin = params.rightMargin = CommonUtils.dp2px(this.context, 15.0F);
@@ -1183,7 +1219,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         if (size > 0) {
             emptyTipsLayout.setVisibility(View.GONE);
             commentList.setVisibility(View.VISIBLE);
-            commentAdapter.addAll(list);
+            commentAdapter.appendItems(list);
             commentAdapter.setTotalCount(total);
             commentPage++;
         }
@@ -1238,7 +1274,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      * Example: key "count_time_red_wallet", uid 42 and song 7 give "count_time_red_wallet_42_7".
      */
     private String appendUserAndSongId(String key) {
-        return key + "_" + AppSession.getInstance().account.uid + "_" + song.songId;
+        return key + "_" + AppConfig.getInstance().tokenInfo.uid + "_" + song.id;
     }
 
     /**
@@ -1247,7 +1283,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      * callbacks and resume() can both re-enter it. An empty list only resets the index. An index
      * left over from a longer list is clamped to the last photo.
      */
-    private synchronized void playPhotos(ArrayList<PhotoInfo> list) {
+    synchronized void playPhotos(ArrayList<PhotoInfo> list) {
         if (!paused && (fadeAnimator == null || !fadeAnimator.isRunning()) && list != null) {
             int size = list.size();
             if (size == 0) {
@@ -1258,11 +1294,11 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                 currentPhotoIndex = size - 1;
             }
             ImageLoader loader = ImageLoader.getInstance();
-            String currentUrl = list.get(currentPhotoIndex).url;
+            String currentUrl = list.get(currentPhotoIndex).path;
             // The current photo is only faded in once its file is already on disk. Otherwise
             // loadImageIfNeeded starts or joins a load, and nothing changes on screen until a
             // later call.
-            if (!loadImageIfNeeded(loader, currentUrl, loader.a().get(list.get(currentPhotoIndex).url))) {
+            if (!loadImageIfNeeded(loader, currentUrl, loader.getDiskCache().get(list.get(currentPhotoIndex).path))) {
                 Animator animator = createFadeAnimator();
                 loader.displayImage(currentUrl, photoImage);
                 animator.start();
@@ -1273,8 +1309,8 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                 } else {
                     currentPhotoIndex = 0;
                 }
-                File nextFile = loader.a().get(list.get(currentPhotoIndex).url);
-                String nextUrl = list.get(currentPhotoIndex).url;
+                File nextFile = loader.getDiskCache().get(list.get(currentPhotoIndex).path);
+                String nextUrl = list.get(currentPhotoIndex).path;
                 // When the next photo is on disk, it goes on the background layer under the fading
                 // photo. Otherwise the background keeps the current photo, and a preload is
                 // started for the photo after it.
@@ -1286,8 +1322,8 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                     int following = currentPhotoIndex + 1;
                     // Wraps past the end to 0. With three photos and currentPhotoIndex 2,
                     // following is 3, so photo 0 is preloaded.
-                    String followingUrl = list.get(following < list.size() ? following : 0).url;
-                    File followingFile = loader.a().get(followingUrl);
+                    String followingUrl = list.get(following < list.size() ? following : 0).path;
+                    File followingFile = loader.getDiskCache().get(followingUrl);
                     if (followingFile == null || !followingFile.exists()) {
                         loadImageIfNeeded(loader, followingUrl, followingFile);
                     }
@@ -1362,7 +1398,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      * Results are matched back to their request by key. A key with no stored params is ignored.
      */
     @Override
-    public void onSuccess(String key, Object result) {
+    public void onData(String key, Object result) {
         Map<String, String> params = songManager.getRequestParams(key);
         if (params == null) {
             return;
@@ -1431,19 +1467,19 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                     info.content = URLDecoder.decode(params.get("comment"));
                     UserInfo myInfo = userInfoManager.getMyInfo();
                     info.nickname = myInfo.getNickname();
-                    info.avatar = myInfo.getAvatarUrl();
+                    info.head = myInfo.getHead();
                     info.uid = myInfo.getUid();
                     // The quoted reply comes from the row saved in onItemClick. It is used only
                     // when that row still exists, and replyPosition is reset once it is consumed.
                     if (replyPosition >= 0) {
                         if (commentAdapter != null && replyPosition < commentAdapter.getDataCount()) {
-                            info.replyNickname = commentAdapter.getItem(replyPosition).nickname;
-                            info.replyContent = commentAdapter.getItem(replyPosition).content;
+                            info.toNick = commentAdapter.getItem(replyPosition).nickname;
+                            info.toText = commentAdapter.getItem(replyPosition).content;
                             replyPosition = -1;
                         }
                     }
                     // Stored in seconds, unlike the millisecond values used for the red wallet.
-                    info.time = System.currentTimeMillis() / 1000L;
+                    info.createAt = System.currentTimeMillis() / 1000L;
                     JSONObject taskReward = jsonObject.optJSONObject("taskReward");
                     String msg = "";
                     int bean;
@@ -1492,7 +1528,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         if (new HttpJsonResponse(jsonObject).isSuccess()) {
             int total = jsonObject.optInt("total", -1);
             if (total > 0) {
-                if (!AppSettings.getInstance().isPraised(songId)) {
+                if (!AppSettings.getInstance().isPraisedSong(songId)) {
                     JSONObject taskReward = jsonObject.optJSONObject("taskReward");
                     String msg = "";
                     int bean;
@@ -1507,16 +1543,16 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                     } else {
                         ToastUtil.show(R.string.praise_success, Gravity.CENTER);
                     }
-                    AppSettings.getInstance().setPraised(songId, true);
+                    AppSettings.getInstance().setPraisedSong(songId, true);
                 }
                 praiseCountText.setText(String.valueOf(total));
                 praiseText.setEnabled(false);
                 Resources resources = AppApplication.getInstance().getResources();
                 praiseText.setCompoundDrawablesWithIntrinsicBounds(null, resources.getDrawable(R.drawable.nact_icn_praised), null, null);
                 praiseText.setText("+1");
-                addAvatarToPraise(AppSession.getInstance().account.uid, false);
+                addAvatarToPraise(AppConfig.getInstance().tokenInfo.uid, false);
                 AppLog.debug(TAG, "addPraiseView");
-                onPraiseStateChanged(true, song.singerUid, true);
+                onPraiseStateChanged(true, song.uid, true);
             }
         }
     }
@@ -1546,7 +1582,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
     private void handleCommentList(Object result, Map<String, String> params) {
         if (getPage(params) == 0) {
             if (commentAdapter != null) {
-                commentAdapter.clear();
+                commentAdapter.clearItems();
                 itemCache.clear();
             }
         }
@@ -1574,7 +1610,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
             return;
         }
         AppLog.error(TAG, "addCommentList 0");
-        onCommentsLoaded(CommentInfo.parseList(data.optJSONArray("list")), data.optInt("total"));
+        onCommentsLoaded(CommentInfo.listFromJson(data.optJSONArray("list")), data.optInt("total"));
     }
 
     /**
@@ -1609,8 +1645,8 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         } else if (data != null) {
             SongSummary songInfo = (SongSummary) data.getParcelableExtra("songInfo");
             if (songInfo != null) {
-                descText.setText(songInfo.description);
-                ((TextView) context.findViewById(R.id.work_title_tv)).setText(songInfo.songName);
+                descText.setText(songInfo.desc);
+                ((TextView) context.findViewById(R.id.work_title_tv)).setText(songInfo.name);
                 song = songInfo;
             }
         }
@@ -1626,7 +1662,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
 
             if (uid == song.partnerUid && userInfo != null && avatarView2 != null) {
                 hostUser = userInfo;
-                ImageLoader.getInstance().displayImage(userInfo.getAvatarUrl(),
+                ImageLoader.getInstance().displayImage(userInfo.getHead(),
                                 avatarView2,
                                 AppApplication.getInstance().getDefaultDisplayOptions());
                 avatarView2.setName(userInfo.getNickname());
@@ -1634,7 +1670,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                 nameText2.setText(userInfo.getNickname());
             }
 
-            if (uid == song.singerUid) {
+            if (uid == song.uid) {
                 bindUserInfo(userInfo);
             }
         }
@@ -1649,16 +1685,16 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         if (context == null || userInfo == null)
             return;
 
-        ImageLoader.getInstance().displayImage(userInfo.getAvatarUrl(),
+        ImageLoader.getInstance().displayImage(userInfo.getHead(),
                         avatarView1,
                         AppApplication.getInstance().getDefaultDisplayOptions());
 
-        if (userInfo.isFollowed()) {
+        if (userInfo.isFan()) {
             followed = true;
         } else {
             followed = false;
         }
-        setFocusButtonState(userInfo.isFollowed(), focusButton);
+        setFocusButtonState(userInfo.isFan(), focusButton);
         if (userInfo.getUid() == userInfoManager.getMyUidValue()) {
             focusButton.setVisibility(View.GONE);
         }
@@ -1672,9 +1708,9 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
             levelIcon.setVisibility(View.GONE);
         }
 
-        PopularityInfo popularityInfo = userInfo.popularity;
+        PopularityInfo popularityInfo = userInfo.popularityInfo;
         if (popularityInfo != null && popularityInfo.level > 0) {
-            int resId = PopularityLevels.getInstance().getLevelIcon(userInfo.popularity.level);
+            int resId = RankDrawableCache.getInstance().getSmallDrawable(userInfo.popularityInfo.level);
             if (resId > 0) {
                 popularityIcon.setImageResource(resId);
             }
@@ -1683,11 +1719,11 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
             popularityIcon.setVisibility(View.GONE);
         }
 
-        if (song.hidePhotos) {
+        if (song.isVideo) {
             return;
         }
 
-        ArrayList<PhotoInfo> photoList = userInfo.photos;
+        ArrayList<PhotoInfo> photoList = userInfo.photoWall;
         currentPhotoIndex = 0;
         if (photoList != null && photoList.size() > 0) {
             this.photoList = photoList;
@@ -1715,7 +1751,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
     final void reportSong() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("id", song.songId);
+            jsonObject.put("id", song.id);
             jsonObject.put("text", context.getResources().getString(R.string.report_content));
             ExceptionLogUtil.uploadExceptionLog("songFeedback", jsonObject.toString(), new ReportResultCallback(this));
         } catch (Exception e) {
@@ -1729,7 +1765,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         avatarView.setTag(R.id.ll_avatar1, judgeLayout.getTag());
         avatarView.setOnClickListener(new AvatarClickListener(SongDetailPresenter.this));
         avatarView.setImageResource(R.drawable.default_avatar);
-        avatarView.loadAvatar(judgeInfo.judgeUid);
+        avatarView.loadUser(judgeInfo.judgeUid);
         TextView textView = (TextView) judgeLayout.getChildAt(1);
         if (judgeInfo.sex == 1) {
             textView.setText(R.string.judge_man_recomment);
@@ -1765,10 +1801,10 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
             return;
         RecommendDialog recommendDialog;
         if (canRecommend) {
-            recommendDialog = RecommendDialog.newInstance(2, song.songId, song.singerUid, objCheck);
+            recommendDialog = RecommendDialog.newInstance(2, song.id, song.uid, objCheck);
             fragmentManager.beginTransaction().add(recommendDialog, null).commitAllowingStateLoss();
         } else {
-            recommendDialog = RecommendDialog.newInstance(1, song.songId, song.singerUid, objCheck);
+            recommendDialog = RecommendDialog.newInstance(1, song.id, song.uid, objCheck);
             fragmentManager.beginTransaction().add(recommendDialog, null).commitAllowingStateLoss();
         }
     }
@@ -1831,9 +1867,9 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                 if (result1 != null && !result1.isNull("id")) {
                     long position = result1.optLong("id", -1);
                     if (position >= 0) {
-                        int realPosition = commentAdapter.indexOfCommentId(position);
+                        int realPosition = commentAdapter.findPositionById(position);
                         if (realPosition >= 0) {
-                            commentAdapter.removeItem(realPosition);
+                            commentAdapter.removeAt(realPosition);
                         }
                     }
                 }
@@ -1852,7 +1888,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      * With no entry for the user, a new one with cost 30 is appended.
      */
     public void onGiftSent(long songId, int cost) {
-        if (songId == song.songId && cost >= 0) {
+        if (songId == song.id && cost >= 0) {
             GiftPeopleDataInfo info = giftPeopleData;
             if (info != null) {
                 GiftPeopleDataInfo.GiftPeopleDataInfo_ data = info.data;
@@ -1864,7 +1900,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                 int size = list.size();
                 int index = -1;
                 for (int i = 0; i < size; i++) {
-                    if (list.get(i).uid == AppSession.getInstance().account.uid) {
+                    if (list.get(i).uid == AppConfig.getInstance().tokenInfo.uid) {
                         index = i;
                         break;
                     }
@@ -1901,12 +1937,12 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                 }
                 data.list.add(people);
                 GiftPeopleDataInfo.GiftPeopleDataInfo_.SongInfo_ songInfo = new GiftPeopleDataInfo.GiftPeopleDataInfo_.SongInfo_();
-                songInfo.id = song.songId;
-                songInfo.name = song.songName;
+                songInfo.id = song.id;
+                songInfo.name = song.name;
                 data.song = songInfo;
                 GiftPeopleDataInfo.GiftPeopleDataInfo_.SingerInfo_ singerInfo = new GiftPeopleDataInfo.GiftPeopleDataInfo_.SingerInfo_();
-                singerInfo.id = song.singerUid;
-                singerInfo.name = song.singerName;
+                singerInfo.id = song.uid;
+                singerInfo.name = song.nick;
                 data.singer = singerInfo;
                 giftPeopleData.data = data;
             }
@@ -1941,7 +1977,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                 if (empty) {
                     redWalletRequestTime = System.currentTimeMillis();
                     redWalletView.startOpening();
-                    songManager.openRedPacket(song.songId);
+                    songManager.openRedPacket(song.id);
                 } else {
                     ToastUtil.showShort(R.string.red_wallet_get_wating);
                 }
@@ -1988,11 +2024,11 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
             ToastUtil.showShort(R.string.input_empty);
             return false;
         }
-        if (!NetworkChecker.isAvailable(context)) {
+        if (!NetworkChecker.isNetworkAvailable(context)) {
             ToastUtil.showShort(R.string.network_unavailable);
             return false;
         }
-        NewUserStats.track("歌曲详细页面相关", "評論");
+        NewUserStats.trackEventWithLabel("歌曲详细页面相关", "評論");
         CommentInfo info = new CommentInfo();
         if (tag instanceof CommentInfo) {
             CommentInfo replyTo = (CommentInfo) tag;
@@ -2003,7 +2039,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         info.content = text;
         PlayController controller = playController;
         int commentSource = controller == null ? 0 : controller.getCommentSource();
-        ApiClient.getInstance().addComment(info.content, song.songId, commentSource, info.uid, info.id);
+        ApiClient.getInstance().addComment(info.content, song.id, commentSource, info.uid, info.id);
         return true;
     }
 
@@ -2018,7 +2054,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         if (!TextUtils.isEmpty(content)) {
             try {
                 KtvGiftInfo info = GsonHelper.fromJson(content, KtvGiftInfo.class);
-                if (!includeSelf && message.uid == AppSession.getInstance().account.uid) {
+                if (!includeSelf && message.uid == AppConfig.getInstance().tokenInfo.uid) {
                     return;
                 }
                 String url = "http://media.example/image/tool/" + info.icon;
@@ -2072,7 +2108,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      * the animation.
      */
     @Override
-    public void onDownloadComplete(String path, String url) {
+    public void onComplete(String url, String path) {
         if (pendingDownloads != null && pendingDownloads.size() > 0 && pendingDownloads.containsKey(url)) {
             Object[] args = Collections.synchronizedMap(pendingDownloads).remove(url);
             handleGiftMessage(((Integer) args[0]).intValue(), ((Boolean) args[1]).booleanValue(), (KtvMessage) args[2]);
@@ -2083,7 +2119,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      * A failed download just forgets the pending message, so that gift is never shown.
      */
     @Override
-    public void onDownloadFailed(String path, int code, String url, Exception e) {
+    public void onError(String url, int code, String msg, Exception e) {
         AppLog.error("大动画", "获取图片：" + code);
         e.printStackTrace();
         if (pendingDownloads != null && pendingDownloads.size() > 0 && pendingDownloads.containsKey(url)) {
@@ -2094,7 +2130,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
     protected void bindUserInfoFocus(int uid, boolean followed) {}
 
     @Override
-    public void onDownloadProgress(String url, long current, long total) {}
+    public void onProgress(String url, long current, long total) {}
 
     protected void onPraiseStateChanged(boolean praised, int uid, boolean status) {}
 
@@ -2110,7 +2146,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         switch (v.getId()) {
             case R.id.work_play_praise:
             case R.id.work_play_praise2:
-                NewUserStats.track("歌曲详细页面相关", "點讚");
+                NewUserStats.trackEventWithLabel("歌曲详细页面相关", "點讚");
                 AnimatorSet animatorSet = new AnimatorSet();
                 ObjectAnimator scaleX1 = ObjectAnimator.ofPropertyValuesHolder(v, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("scaleX", new float[]{1f, 1.3f}), PropertyValuesHolder.ofFloat("scaleY", new float[]{1f, 1.3f})});
                 scaleX1.setDuration(300L);
@@ -2118,34 +2154,34 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                 scaleX2.setDuration(300L);
                 animatorSet.play(scaleX1).before(scaleX2);
                 animatorSet.start();
-                songManager.addPraise(song.songId);
+                songManager.addPraise(song.id);
                 break;
             case R.id.play_info_focus1:
             case R.id.work_play_info_focus:
             case R.id.ktv_live_focus_tv:
                 if (followed) {
-                    Navigator.startChat(song.singerUid, song.singerName);
-                    AnalyticsTracker.getInstance().trackEvent("用戶社交", "打開私聊", String.valueOf(song.songId));
+                    Navigator.openChat(song.uid, song.nick);
+                    AnalyticsTracker.getInstance().sendEventWithLabel("用戶社交", "打開私聊", String.valueOf(song.id));
                 } else {
                     // Disabled to stop duplicate follow requests. handleFocusResult enables it
                     // again after a successful follow.
                     v.setEnabled(false);
-                    songManager.addFocus(song.singerUid);
-                    AnalyticsTracker.getInstance().trackEvent("用戶社交", "添加關注", String.valueOf(song.songId));
-                    NewUserStats.track("歌曲详细页面相关", "關注");
+                    songManager.addFocus(song.uid);
+                    AnalyticsTracker.getInstance().sendEventWithLabel("用戶社交", "添加關注", String.valueOf(song.id));
+                    NewUserStats.trackEventWithLabel("歌曲详细页面相关", "關注");
                 }
                 break;
             case R.id.play_info_focus2:
                 if (hostUser == null)
                     break;
-                if (hostUser.isFollowed()) {
-                    Navigator.startChat(hostUser.getUid(), hostUser.getNickname());
-                    AnalyticsTracker.getInstance().trackEvent("用戶社交", "打開私聊", String.valueOf(song.songId));
+                if (hostUser.isFan()) {
+                    Navigator.openChat(hostUser.getUid(), hostUser.getNickname());
+                    AnalyticsTracker.getInstance().sendEventWithLabel("用戶社交", "打開私聊", String.valueOf(song.id));
                 } else {
                     v.setEnabled(false);
                     songManager.addFocus(hostUser.getUid());
-                    AnalyticsTracker.getInstance().trackEvent("用戶社交", "添加關注", String.valueOf(song.songId));
-                    NewUserStats.track("歌曲详细页面相关", "關注");
+                    AnalyticsTracker.getInstance().sendEventWithLabel("用戶社交", "添加關注", String.valueOf(song.id));
+                    NewUserStats.trackEventWithLabel("歌曲详细页面相关", "關注");
                 }
                 break;
 
@@ -2156,15 +2192,15 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
             // These ids open the gift dialog. performAction("toSendGift") clicks them.
             case R.id.work_play_share:
             case R.id.work_play_share2:
-                if (!NetworkChecker.isAvailable(v.getContext()))
+                if (!NetworkChecker.isNetworkAvailable(v.getContext()))
                     break;
                 if (LoginController.getInstance().checkLogin(true))
                     break;
-                GiftGivingDialog.newInstance(0, String.valueOf(song.songId)).show(((FragmentActivity) context).getSupportFragmentManager(), null);
+                GiftGivingDialog.newInstance(0, String.valueOf(song.id)).show(((FragmentActivity) context).getSupportFragmentManager(), null);
                 break;
 
             case R.id.work_play_info_level:
-                Navigator.openLevelPage();
+                Navigator.openLevelWebView();
                 return;
             case R.id.work_play_comment:
             case R.id.work_play_comment2:
@@ -2176,7 +2212,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                 if (judgeInfos != null && judgeIndex != -1 && judgeIndex < judgeInfos.size()) {
                     JudgeInfo info = judgeInfos.get(judgeIndex);
                     if (info != null) {
-                        Navigator.openUserPage(info.judgeUid, null);
+                        Navigator.openUserInfo(info.judgeUid, null);
                     }
                 }
                 break;
@@ -2184,8 +2220,8 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                 if (giftPeopleData != null) {
                     Intent intent = new Intent(v.getContext(), GiftGivingListActivity.class);
                     intent.putExtra("data", giftPeopleData.data);
-                    intent.putExtra("songId", song.songId);
-                    intent.putExtra("original", song.original);
+                    intent.putExtra("songId", song.id);
+                    intent.putExtra("original", song.originalArtist);
                     intent.putExtra("data_count", pageSize);
                     ActivityStackManager.startTopActivityForResult(intent, 1);
                 }

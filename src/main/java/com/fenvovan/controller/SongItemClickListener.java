@@ -24,9 +24,9 @@ class SongItemClickListener implements ItemClickListener {
     @Override
     public void onItemClick(View view, int position) {
         Intent intent;
-        // With fromType 1, a tap only returns to the search field instead of opening the song.
+        // With fromType 1, a tap only hides the search field's keyboard instead of opening the song.
         if (this.owner.fromType == 1) {
-            this.owner.backToSearch(this.owner.searchEdit);
+            this.owner.hideKeyboard(this.owner.searchEdit);
         } else {
             SongInfo item = this.owner.searchAdapter.getItem(position);
             if (item.chorus) {

@@ -24,8 +24,8 @@ class SongListHashSender extends LocalSongAdapter2 {
     }
 
     @Override
-    public void setSongList(List<SongInfo> songInfos) {
-        super.setSongList(songInfos);
+    public void replaceSongs(List<SongInfo> songInfos) {
+        super.replaceSongs(songInfos);
         int count = songInfos == null ? 0 : songInfos.size();
         SongInfo songInfo = null;
         StringBuilder sb = new StringBuilder();

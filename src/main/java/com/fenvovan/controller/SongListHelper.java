@@ -17,7 +17,7 @@ import com.fenvovan.component.ultraptr.PtrClassicFrameLayout;
 import com.fenvovan.component.ultraptr.mvc.DataCallback;
 import com.fenvovan.component.ultraptr.mvc.PtrPresenter;
 import com.fenvovan.component.ultraptr.mvc.PtrPresenterImpl;
-import com.fenvovan.component.ultraptr.mvc.RefreshView;
+import com.fenvovan.component.ultraptr.mvc.PtrView;
 import com.fenvovan.model.SongSummary;
 import com.fenvovan.model.source.SongSummaryLoader;
 import com.fenvovan.util.CategoryUtils;
@@ -55,7 +55,7 @@ public class SongListHelper extends EventBusHolder implements AdapterView.OnItem
     private LoadMoreFooter dataSource;
     private SongSummaryLoader request;
     private Spinner filterSpinner;
-    private RefreshView listener;
+    private PtrView listener;
 
     /**
      * The activity is read from the fragment here, so the fragment should already be attached;
@@ -78,7 +78,7 @@ public class SongListHelper extends EventBusHolder implements AdapterView.OnItem
      * Must be called before initView to take effect. With a listener, loading is reported to it
      * instead of the pull-to-refresh layout.
      */
-    public void setListener(RefreshView listener) {
+    public void setListener(PtrView listener) {
         this.listener = listener;
     }
 
@@ -172,7 +172,7 @@ public class SongListHelper extends EventBusHolder implements AdapterView.OnItem
         request.setPageSize(15);
         dataLoader.setDataSource(request);
         // show cached items right away while the first page loads
-        List<SongSummary> list = this.request.readCache(true);
+        List<SongSummary> list = this.request.loadCache(true);
         if (list != null && !list.isEmpty()) {
             adapter.replaceAll(list);
         }

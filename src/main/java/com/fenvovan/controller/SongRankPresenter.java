@@ -19,7 +19,7 @@ import com.fenvovan.component.SearchLoadMoreFooter;
 import com.fenvovan.component.ultraptr.PtrClassicFrameLayout;
 import com.fenvovan.component.ultraptr.mvc.PtrPresenter;
 import com.fenvovan.component.ultraptr.mvc.PtrPresenterImpl;
-import com.fenvovan.component.ultraptr.mvc.RefreshView;
+import com.fenvovan.component.ultraptr.mvc.PtrView;
 import com.fenvovan.event.EventMessage;
 import com.fenvovan.fragments.BaseFragment;
 import com.fenvovan.model.SongInfo;
@@ -47,7 +47,7 @@ public class SongRankPresenter extends EventBusHolder
     private boolean autoLoad = true;
     private boolean enableCache = true;
     private int type;
-    private String cmd;
+    String cmd;
     BaseFragment fragment;
 
     EventBus eventBus;
@@ -62,7 +62,7 @@ public class SongRankPresenter extends EventBusHolder
      * One task instance is reused, so at most one delayed update is queued at a time.
      */
     private BaseTask refreshTask = new DelayedUpdateTask(this);
-    private RefreshView listener;
+    private PtrView listener;
 
 
     public SongRankPresenter(
@@ -83,7 +83,7 @@ public class SongRankPresenter extends EventBusHolder
      * reloading.
      */
     public void onEventMainThread(EventMessage message) {
-        switch (message.code) {
+        switch (message.type) {
             case 1036: {
                 // skip when an update is already queued
                 if (refreshTask.isRunning()) {
@@ -113,7 +113,7 @@ public class SongRankPresenter extends EventBusHolder
     /**
      * Must be set before init, or the refresh layout drives loading instead.
      */
-    public void setListener(RefreshView listener) {
+    public void setListener(PtrView listener) {
         this.listener = listener;
     }
 

@@ -83,7 +83,7 @@ public class SongTabController extends EventBusHolder implements View.OnClickLis
             recyclerView.scrollToPosition(0);
         }
         if (refreshController != null) {
-            refreshController.resetState();
+            refreshController.refresh();
         }
     }
 
@@ -133,7 +133,7 @@ public class SongTabController extends EventBusHolder implements View.OnClickLis
     }
 
     public void onEventMainThread(EventMessage message) {
-        switch (message.code) {
+        switch (message.type) {
             case 1037:
                 refreshAdapter();
                 break;
@@ -224,7 +224,7 @@ public class SongTabController extends EventBusHolder implements View.OnClickLis
     }
 
     public void onEventMainThread(EventMessage2 message) {
-        switch (message.code) {
+        switch (message.type) {
             case 2033:
                 // 2033 shows and starts the playing animation; 2034 goes back to the static icon.
                 AnimationDrawable drawable = (AnimationDrawable) fragment.getContext().getResources().getDrawable(R.drawable.music_playing_anim);
@@ -260,7 +260,7 @@ public class SongTabController extends EventBusHolder implements View.OnClickLis
             adapter.release();
         }
         if (refreshController != null) {
-            refreshController.stop();
+            refreshController.release();
         }
         eventBus.unregister(this);
         loadHelper.unregister();

@@ -11,7 +11,7 @@ class TagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.fadeAnimator();
+        owner.stopJudgeRotation();
 
         // The clicked view's tag must be an Integer. It selects the judge entry shown before the
         // count is rechecked.

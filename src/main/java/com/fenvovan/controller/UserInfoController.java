@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.http.Response;
 import com.http.request.ApiRequest;
 import com.http.request.HttpError;
@@ -383,10 +386,10 @@ public class UserInfoController extends EventBusHolder implements View.OnClickLi
     }
 
     public void onEventMainThread(EventMessage msg) {
-        Object obj = msg.obj;
+        Object obj = msg.data;
         if (obj != null && obj instanceof ContentValues) {
             ContentValues values = (ContentValues) obj;
-            switch (msg.what) {
+            switch (msg.type) {
                 case 1039:
                     boolean isFocus;
                     isFocus = values.getAsBoolean("focus");
@@ -440,14 +443,14 @@ public class UserInfoController extends EventBusHolder implements View.OnClickLi
     final void bindUserInfo(UserInfo userInfo) {
         honorLoadingView.setVisibility(View.GONE);
         AppLog.error(TAG, "info:" + userInfo.getUid());
-        com.bumptech.glide.b_2 builder = com.bumptech.glide.m.a(activity).a(userInfo.getHead()).g();
-        builder.a_6(new ThumbSizeCalculator(this, AppApplication.getInstance()));
-        builder.b_5(R.drawable.default_avatar).c_5().a(backgroundView);
-        com.bumptech.glide.m.a(activity)
-                .a(userInfo.getHead())
-                .b_5(R.drawable.default_avatar)
-                .c_5()
-                .a(avatarView);
+        BitmapRequestBuilder<String, Bitmap> builder = Glide.with(activity).load(userInfo.getHead()).asBitmap();
+        builder.transform(new ThumbSizeCalculator(this, AppApplication.getInstance()));
+        builder.placeholder(R.drawable.default_avatar).centerCrop().into(backgroundView);
+        Glide.with(activity)
+                .load(userInfo.getHead())
+                .placeholder(R.drawable.default_avatar)
+                .centerCrop()
+                .into(avatarView);
         // A friend's display name (the remark if set) takes the place of the nickname.
         if (imContact != null) {
             nameView.setText(imContact.getDisplayName());
@@ -838,10 +841,10 @@ public class UserInfoController extends EventBusHolder implements View.OnClickLi
         }
     }
     public void onEventMainThread(EventMessage3 msg) {
-        if (msg.what == 2059) {
+        if (msg.type == 2059) {
             // extra focusId,isFollow
             AppLog.error("Chat", "ON User Focus Change");
-            Object obj = msg.obj;
+            Object obj = msg.data;
             if (obj == null) {
                 return;
             }
@@ -1016,11 +1019,11 @@ public class UserInfoController extends EventBusHolder implements View.OnClickLi
         // description at 1.
         LinearLayout rankLayout = (LinearLayout) container.getChildAt(0);
         ImageView img = (ImageView) rankLayout.getChildAt(0);
-        com.bumptech.glide.m.c(AppApplication.getInstance()).a(imgRes)
-                .a_8(R.drawable.defined_light_loading_bg)
-                .b_5(R.drawable.defined_light_loading_bg)
-                .c_5()
-                .a(img);
+        Glide.with(AppApplication.getInstance()).load(imgRes)
+                .error(R.drawable.defined_light_loading_bg)
+                .placeholder(R.drawable.defined_light_loading_bg)
+                .centerCrop()
+                .into(img);
         TextView titleTv = (TextView) ((LinearLayout) rankLayout.getChildAt(1)).getChildAt(0);
         // A color of 0 is fully transparent and clears the placeholder background. An empty title
         // or description keeps whatever text was there.
@@ -1035,7 +1038,7 @@ public class UserInfoController extends EventBusHolder implements View.OnClickLi
         }
     }
 
-    private void startGiftRank(Context context, int rankType, UserRankTitleInfo rankTitle) {
+    void startGiftRank(Context context, int rankType, UserRankTitleInfo rankTitle) {
         Intent intent = UserGiftRankActivity.newIntent(context, rankType, rankTitle);
         ActivityStackManager.startTopActivity(intent);
     }

@@ -53,7 +53,7 @@ class UserOptionsListener implements BottomOptionsDialog.OptionSelectListener {
             case R.string.friend_choose_group: {
                 // Opens the group picker with the user's current group and sourceType.
                 AppUtils.addFragment(R.id.main_layout, IMGroupMoveToFragment.newInstance(owner.userId,
-                        owner.imContact.getGroupId(), owner.sourceType));
+                        owner.imContact.getListIndex(), owner.sourceType));
                 break;
             }
             case R.string.private_chat: {

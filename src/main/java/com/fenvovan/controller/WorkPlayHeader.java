@@ -45,7 +45,7 @@ public class WorkPlayHeader
     }
 
     @Override
-    protected void bindViews(Activity activity) {
+    protected void initViews(Activity activity) {
         this.brandImage = ((ImageView) activity.findViewById(R.id.img_brand));
         this.focusText = ((TextView) activity.findViewById(R.id.ktv_live_focus_tv));
         this.focusText.setOnClickListener(this);
@@ -67,7 +67,7 @@ public class WorkPlayHeader
         this.praiseText2.setCompoundDrawables(null, drawable, null, null);
         this.praiseText2.setText(R.string.likes);
 
-        super.bindViews(activity);
+        super.initViews(activity);
         // Set after the superclass binding so these are the last visibilities this method applies.
         this.bottom_layout.setVisibility(8);
         this.bottom_layout2.setVisibility(0);
@@ -127,8 +127,8 @@ public class WorkPlayHeader
     }
 
     @Override
-    protected void onFollowChanged(int uid, boolean isFan) {
-        super.onFollowChanged(uid, isFan);
+    protected void bindUserInfoFocus(int uid, boolean isFan) {
+        super.bindUserInfoFocus(uid, isFan);
         // Only changes for the current user or this song's owner affect the button.
         if (uid == UserInfoManager.getInstance().getMyUidValue()) {
             this.focusText.setVisibility(8);
@@ -140,7 +140,7 @@ public class WorkPlayHeader
     }
 
     @Override
-    protected void onPraiseChanged(boolean praised, int uid, boolean success) {
+    protected void onPraiseStateChanged(boolean praised, int uid, boolean success) {
         // Only a successful praise of this song's owner changes the button. It then shows "+1" and
         // is disabled, so it cannot be praised again from here.
         if ((uid == this.song.uid && (praised) && (success))) {

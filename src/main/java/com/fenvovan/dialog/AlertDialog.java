@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -86,6 +87,23 @@ public class AlertDialog extends DialogFragment implements View.OnClickListener,
             cancelButton.setOnClickListener(cancelListener == null ? this : cancelListener);
         }
         this.cancelListener = cancelListener;
+    }
+
+    // Other names the screens use for the two button listeners.
+    public void setPositiveListener(View.OnClickListener listener) {
+        setConfirmListener(listener);
+    }
+
+    public void setOnConfirmClickListener(View.OnClickListener listener) {
+        setConfirmListener(listener);
+    }
+
+    public void setNegativeListener(View.OnClickListener listener) {
+        setCancelListener(listener);
+    }
+
+    public void setOnCancelClickListener(View.OnClickListener listener) {
+        setCancelListener(listener);
     }
 
     public void setKeyListener(DialogInterface.OnKeyListener keyListener) {
@@ -208,6 +226,13 @@ public class AlertDialog extends DialogFragment implements View.OnClickListener,
         ft.commitAllowingStateLoss();
     }
 
+
+    /**
+     * Shows the dialog on the activity's support fragment manager, without a tag.
+     */
+    public void show(FragmentActivity activity) {
+        show(activity.getSupportFragmentManager(), null);
+    }
 
     private void setButtonBackground(Button button) {
         if (button == null)

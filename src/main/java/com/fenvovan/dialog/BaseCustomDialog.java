@@ -98,6 +98,16 @@ public class BaseCustomDialog extends DialogFragment {
         }
 	}
 
+    /**
+     * The window exists once the dialog starts, so the size, gravity and animation set in onCreate
+     * are applied here.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        applyWindowParams();
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

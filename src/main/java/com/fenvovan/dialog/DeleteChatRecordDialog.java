@@ -44,7 +44,7 @@ public class DeleteChatRecordDialog extends DialogFragment implements
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Saved on every toggle, even if the dialog is then cancelled.
-        AppSettings.getInstance().setDeleteAssociated(AppConfig.getInstance().tokenInfo.userId, isChecked);
+        AppSettings.getInstance().setDeleteAutoRecord(AppConfig.getInstance().tokenInfo.uid, isChecked);
         deleteAssociated = isChecked;
         updateCheckBoxColor((CheckBox)buttonView);
     }
@@ -58,7 +58,7 @@ public class DeleteChatRecordDialog extends DialogFragment implements
                 // The record is always removed; its messages go only when the checkbox is on.
                 ChatMessageManager.peekInstance().removeRecord(recordInfo.recordId);
                 if (deleteAssociated) {
-                    ChatMessageManager.peekInstance().deleteChatMessages(AppConfig.getInstance().tokenInfo.userId, recordInfo.recordId);
+                    ChatMessageManager.peekInstance().deleteChatMessages(AppConfig.getInstance().tokenInfo.uid, recordInfo.recordId);
                 }
             }
         }
@@ -71,7 +71,7 @@ public class DeleteChatRecordDialog extends DialogFragment implements
         displayMetrics = resources.getDisplayMetrics();
         recordInfo = (RecordListInfo) getArguments().getParcelable("Data");
         // The checkbox starts from this user's last saved choice.
-        deleteAssociated = AppSettings.getInstance().isDeleteAssociated(AppConfig.getInstance().tokenInfo.userId);
+        deleteAssociated = AppSettings.getInstance().isDeleteAutoRecord(AppConfig.getInstance().tokenInfo.uid);
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 import com.fenvovan.controller.GiftPresenter;
+import com.fenvovan.controller.PullListPresenter;
 import com.fenvovan.controller.PullListView;
 import com.fenvovan.ktv.KtvRoomManager;
 import com.fenvovan.util.DialogUtils;
@@ -96,6 +97,12 @@ public class GiftGivingDialog extends BaseCustomDialog implements PullListView, 
     }
 
     @Override
+    public void onResult(PullListPresenter result)
+    {
+        // The sheet makes its own GiftPresenter in onCreate, so a presenter handed in is not kept.
+    }
+
+    @Override
     public RecyclerView getRecyclerView()
     {
         return giftList;
@@ -106,7 +113,7 @@ public class GiftGivingDialog extends BaseCustomDialog implements PullListView, 
     {
        // The presenter is null until onCreate, so 0 is reported before then.
        if(presenter != null){
-           return presenter.getRowCount();
+           return presenter.getBeans();
        }
        return  0;
     }
@@ -133,7 +140,7 @@ public class GiftGivingDialog extends BaseCustomDialog implements PullListView, 
     }
 
     @Override
-    public Context getHostContext()
+    public Context getContext3()
     {
         return getActivity();
     }
@@ -142,7 +149,7 @@ public class GiftGivingDialog extends BaseCustomDialog implements PullListView, 
     public int getStatus()
     {
       if(presenter != null){
-          return presenter.getStatus();
+          return presenter.getPoints();
       }
         return  0;
     }
@@ -200,12 +207,12 @@ public class GiftGivingDialog extends BaseCustomDialog implements PullListView, 
     @Override
     public long getSongId()
     {
-        int currentSongId = KtvRoomManager.getInstance().getCurrentSingerId();
+        int currentSongId = KtvRoomManager.getInstance().getCurrentUid();
         if (currentSongId <= 0)
         {
             return currentSongId;
         }
-        singerUid = KtvRoomManager.getInstance().getCurrentSingerId();
+        singerUid = KtvRoomManager.getInstance().getCurrentUid();
         return singerUid;
     }
 
@@ -224,11 +231,11 @@ public class GiftGivingDialog extends BaseCustomDialog implements PullListView, 
         switch (v.getId())
         {
             case R.id.img_add:
-                presenter.increaseCount();
+                presenter.incrementCount();
                 break;
 
             case R.id.img_less:
-                presenter.decreaseCount();
+                presenter.decrementCount();
                 break;
 
             case R.id.tv_recharge:
@@ -263,7 +270,7 @@ public class GiftGivingDialog extends BaseCustomDialog implements PullListView, 
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setDismissListener(new GiftDismissListener(GiftGivingDialog.this));
+        setOnDismissListener2(new GiftDismissListener(GiftGivingDialog.this));
         setGravity(Gravity.BOTTOM);
         setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A missing type reads as -1 and a missing song id as null, which skips the parsing below.
@@ -343,9 +350,10 @@ public class GiftGivingDialog extends BaseCustomDialog implements PullListView, 
 
     /**
      * With true, shows the menu row and hides the keyboard. With false, shows the input row,
-     * focuses the field and opens the keyboard. The only call here passes false.
+     * focuses the field and opens the keyboard. GiftSendHandler passes true after a number is
+     * submitted.
      */
-    private void toggleInputMode(boolean isMenu)
+    void toggleInputMode(boolean isMenu)
     {
         if (isMenu)
         {

@@ -28,13 +28,13 @@ class GiftSendHandler extends Handler {
                 } else {
                     int n = Integer.parseInt(number.trim());
                     // Without a presenter the number is dropped, but the input is still cleared
-                    // and the dialog dismissed.
+                    // and the menu row shown again.
                     if (dialog.presenter != null) {
-                        dialog.presenter.onNumberEntered(n);
+                        dialog.presenter.setCount(n);
                     }
                 }
                 dialog.inputEdit.setText("");
-                dialog.dismissMsgDialog(true);
+                dialog.toggleInputMode(true);
                 break;
         }
     }

@@ -48,7 +48,7 @@ import java.util.Map;
 /**
  * Bottom-docked dialog listing the current tracks with play-mode switching. When fromType is 1 it
  * loads further pages from song._getUserSongList; otherwise paging is handed off through
- * EventPoster.postChatType.
+ * EventPoster.postSourceEvent.
  */
 public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClickListener,
         SongListAdapter.OnItemClickListener, PullToRefreshBase.OnRefreshListener<RecyclerView>, ApiClient.DataListener {
@@ -125,12 +125,13 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
     }
 
     /**
-     * Returns 0 when tracks is null or empty.
+     * The uid of the first track's owner, whose song list the pages come from. Returns 0 when
+     * tracks is null or empty.
      */
     private int getFirstSongId(){
         if(tracks!=null&&tracks.size()>0){
             TrackInfo trackInfo = (TrackInfo) tracks.get(0);
-            return trackInfo.getSongSummary().id;
+            return trackInfo.getSongSummary().uid;
         }else{
             return 0;
         }
@@ -144,10 +145,10 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
     private void updateTitle() {
         int trackCount = getTrackCount();
         if(fromType == 7){
-            SongListCommand songListCommand = PlayListManager.getInstance().getCurrentList();
+            SongListCommand songListCommand = PlayListManager.getInstance().getRequest();
             if(songListCommand!=null){
                 // e.g. a list named "Mix" holding 12 tracks shows "Mix(12)".
-                String formatArgs = String.format(Locale.getDefault(), "%s(%d)", songListCommand.getName(), trackCount);
+                String formatArgs = String.format(Locale.getDefault(), "%s(%d)", songListCommand.getTitle(), trackCount);
                 titleView.setText(formatArgs);
             }
         }else {
@@ -156,10 +157,10 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
                 Object track = tracks.get(0);
                 if (track != null && track instanceof TrackInfo) {
                     TrackInfo trackInfo = (TrackInfo) track;
-                    playerName = trackInfo.getSongSummary().title;
+                    playerName = trackInfo.getSongSummary().nick;
                 }
             }
-            titleView.setText(SongListHelper.buildTitle(getActivity(),fromType, trackCount,playerName));
+            titleView.setText(SongListHelper.buildSongListTitle(getActivity(),fromType, trackCount,playerName));
         }
         subtitleView.setText(playModeHints[applyWindowParams()]);
     }
@@ -222,19 +223,19 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
 
     /**
      * Pages are fetched here only for fromType 1 while no UserInfoActivity is on the stack;
-     * otherwise the request is handed off via postChatType. The request sends the first track's
-     * song id, pageSize, requestPage and the current item count. With no tracks, nothing is
+     * otherwise the request is handed off via postSourceEvent. The request sends the first track's
+     * owner uid, pageSize, requestPage and the current item count. With no tracks, nothing is
      * requested.
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
         if(fromType!= 1||ActivityStackManager.getInstance().hasActivityNamed(UserInfoActivity.class.getName())){
-            EventPoster.postChatType(fromType);
+            EventPoster.postSourceEvent(fromType);
             return;
         }
         if(tracks!=null&&tracks.size()>0) {
             TrackInfo trackInfo = (TrackInfo) tracks.get(0);
-            requestManager.getUserSongList("", trackInfo.getSongSummary().id, pageSize, requestPage, adapter.getItemCount(), 1);
+            requestManager.getUserSongList("", trackInfo.getSongSummary().uid, pageSize, requestPage, adapter.getItemCount(), 1);
         }
     }
 
@@ -336,7 +337,7 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
      * refresh indicator even when data is null.
      */
     public void onEventMainThread(EventMessage3 event) {
-        int code = event.code;
+        int code = event.type;
         switch (code) {
             case 2044:
                 if (adapter != null) {
@@ -422,7 +423,7 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
             int mode = applyWindowParams() + 1;
             setPlayMode(mode == playModeIcons.length() ? 0 : mode);
             updateTitle();
-            EventPoster.postPlaybackMode(playMode);
+            EventPoster.postPlaybackModeUpdated(playMode);
         }
         playModeButton.setImageDrawable(playModeIcons.getDrawable(applyWindowParams()));
     }
@@ -430,11 +431,11 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
     /**
      * 2064 data is "fromType,hasMore", e.g. "1,true". The first field must parse as an int but is
      * otherwise unused, and any second field other than "true" (ignoring case) means no more data.
-     * Ends the running refresh and enables or disables pull-up; onRequestSuccess also calls this
+     * Ends the running refresh and enables or disables pull-up; onData also calls this
      * directly.
      */
     public void onEventMainThread(EventMessage2 eventMessage2) {
-        switch (eventMessage2.code) {
+        switch (eventMessage2.type) {
             case 2064:
                 Object data2 = eventMessage2.data;
                 if(data2 == null){
@@ -458,7 +459,7 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
      * The adapter's items are then cached together with the request URL and the current pull mode.
      */
     @Override
-    public void onRequestSuccess(String requestURL, Object results) {
+    public void onData(String requestURL, Object results) {
         final Map<String, String> requestParams = requestManager.parseParams(requestURL);
         if (requestParams == null) {
             return;
@@ -476,9 +477,9 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
                 }
                 for(WorkInfo workInfo:workInfos){
                     player = AppApplication.getInstance().getAccountModel();
-                    if (player != null && player.getProxy() != null) {
-                        if (player.getProxy().getSongList() != null) {
-                            player.getProxy().getSongList().addSongSummary(workInfo.song);
+                    if (player != null && player.getPlayerEngine() != null) {
+                        if (player.getPlayerEngine().getPlaylist() != null) {
+                            player.getPlayerEngine().getPlaylist().addSongSummary(workInfo.song);
                         }
                     }
                 }
@@ -493,9 +494,9 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
                 for (TrackInfo item : items) {
                     WorkInfo workInfo = new WorkInfo();
                     workInfo.song = item.getSongSummary();
-                    // Marks each cached item by whether its kind matches the selected item's kind;
-                    // selectedPosition must be a valid adapter index.
-                    workInfo.recorded = ((TrackInfo) adapter.getItems().get(selectedPosition)).getSongSummary().kind == item.getSongSummary().kind;
+                    // Marks the cached item that is the selected one; selectedPosition must be a
+                    // valid adapter index.
+                    workInfo.recorded = ((TrackInfo) adapter.getItems().get(selectedPosition)).getSongSummary().id == item.getSongSummary().id;
                     dropItems.add(workInfo);
                 }
                 CacheHelper.putObject(getContext(),dataCacheKey,dropItems);
@@ -513,7 +514,7 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
      * same page again.
      */
     @Override
-    public void onRequestFailed(String requestURL, HttpError error) {
+    public void onError(String requestURL, HttpError error) {
         if(pullToRefreshView!=null){
             pullToRefreshView.onRefreshComplete();
         }

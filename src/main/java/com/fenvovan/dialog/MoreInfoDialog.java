@@ -142,7 +142,7 @@ public class MoreInfoDialog extends BaseCustomDialog implements View.OnClickList
      * the favorite item and swaps its label.
      */
     public void onEventMainThread(EventMessage2 message) {
-        switch (message.code) {
+        switch (message.type) {
             case 2043: {
                 Object d = message.data;
                 String[] data = d.toString().split(",");

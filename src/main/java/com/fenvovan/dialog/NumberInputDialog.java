@@ -18,7 +18,7 @@ import com.fenvovan.util.EventPoster;
 
 /**
  * Bottom-anchored, full-width numeric input dialog. The entered value is sent through
- * EventPoster.postIntEvent, never returned to the caller directly.
+ * EventPoster.postVolumeChanged (event 2083), never returned to the caller directly.
  */
 public class NumberInputDialog extends BaseCustomDialog implements View.OnClickListener, TextWatcher, View.OnFocusChangeListener {
     private EditText editInput;
@@ -107,10 +107,10 @@ public class NumberInputDialog extends BaseCustomDialog implements View.OnClickL
             // An empty field posts 0; both paths close the dialog.
             String content = editInput.getText().toString().trim();
             if (!TextUtils.isEmpty(content)) {
-                EventPoster.postIntEvent(Integer.parseInt(content));
+                EventPoster.postVolumeChanged(Integer.parseInt(content));
                 dismiss();
             } else {
-                EventPoster.postIntEvent(0);
+                EventPoster.postVolumeChanged(0);
                 dismiss();
             }
         }

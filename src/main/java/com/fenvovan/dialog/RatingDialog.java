@@ -16,8 +16,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.http.core.ApiRequest;
-import com.http.core.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.R;
 import com.fenvovan.api.ApiClient;
 import com.fenvovan.component.RatingBar;
@@ -186,7 +186,7 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public void onRequestSuccess(String func, Object object) {
+    public void onData(String func, Object object) {
         JSONObject jsonObject = (JSONObject) object;
         if (jsonObject != null) {
             int code = jsonObject.optInt("code");
@@ -210,7 +210,7 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public void onRequestFailure(String func, HttpError error) {
+    public void onError(String func, HttpError error) {
         // A failed request drops the chosen star count so no rating is kept locally.
         eventData.myStar = 0;
         ToastUtil.showShort(R.string.event_comment_faiture);

@@ -21,6 +21,7 @@ import com.fenvovan.AppApplication;
 import com.fenvovan.AppConfig;
 import com.fenvovan.R;
 import com.fenvovan.activity.WebViewActivity;
+import com.fenvovan.controller.JudgePresenter;
 import com.fenvovan.controller.JudgePresenterImpl;
 import com.fenvovan.controller.JudgeView;
 import com.fenvovan.event.EventMessage;
@@ -69,7 +70,7 @@ public class RecommendDialog extends BaseCustomDialog implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setGravity(Gravity.CENTER);
         setSize(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        initDialogStyle();
+        disableAnimation();
         Bundle bundle = getArguments();
         if (bundle != null) {
             showType = bundle.getInt("ShowType");
@@ -161,7 +162,7 @@ public class RecommendDialog extends BaseCustomDialog implements View.OnClickLis
             }
         } else {
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
-            String Url = "https://music-host.example/app/joinJudge/index.php" + "?token=" + AppConfig.getInstance().tokenInfo.token + "&uuid=" + AppApplication.getInstance().getDeviceId() + "&os=android";
+            String Url = "https://music-host.example/app/joinJudge/index.php" + "?token=" + AppConfig.getInstance().tokenInfo.tokenValue + "&uuid=" + AppApplication.getInstance().getUuid() + "&os=android";
             // the query string carries the session token, so only the address is logged
             AppLog.error("Chat", "Link : " + Url.substring(0, Url.indexOf('?')));
             intent.putExtra("ACTION_WEBVIEW_URL", Url);
@@ -211,6 +212,12 @@ public class RecommendDialog extends BaseCustomDialog implements View.OnClickLis
     }
 
     @Override
+    public void onResult(JudgePresenter result) {
+        // The dialog makes its own JudgePresenterImpl in onCreate, so a presenter handed in is not
+        // kept.
+    }
+
+    @Override
     public void showJudging() {
         setCancelable(false);
         submitButton.setEnabled(false);
@@ -229,7 +236,7 @@ public class RecommendDialog extends BaseCustomDialog implements View.OnClickLis
             } else {
                 ToastUtil.showLong2(String.format(getString(R.string.get_coin_with_task), getString(R.string.judge_comment_not_judge_info_successful), 3));
             }
-            EventPoster.postEventNoData();
+            EventPoster.postCurrentSongEnd();
         } else {
             ToastUtil.showLong2(ErrorMessages.getErrorMessage(errNum));
         }

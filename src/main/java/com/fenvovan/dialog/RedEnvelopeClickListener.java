@@ -13,6 +13,6 @@ class RedEnvelopeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Delegates to the dialog and leaves it open.
-        dialog.handleClick(v);
+        dialog.hideKeyboard(v);
     }
 }

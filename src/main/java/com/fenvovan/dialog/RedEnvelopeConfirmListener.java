@@ -13,7 +13,7 @@ class RedEnvelopeConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Handles the click while the dialog is still showing, then closes it.
-        dialog.handleClick(v);
+        dialog.hideKeyboard(v);
         dialog.dismiss();
     }
 }

@@ -17,6 +17,6 @@ class RedEnvelopeInputWatcher extends NumberRangeTextWatcher {
         super.onTextChanged(s, start, before, count);
         // Same range handling as RedEnvelopeTextWatcher, but only refreshes the state, with no
         // cost preview.
-        dialog.refreshState();
+        dialog.updateSubmitState();
     }
 }

@@ -20,6 +20,6 @@ class RedEnvelopeTextWatcher extends NumberRangeTextWatcher {
         super.onTextChanged(s, start, before, count);
         int score = CommonUtils.parseIntOr(s.toString().trim(), 0);
         dialog.showConsume(score);
-        dialog.refreshState();
+        dialog.updateSubmitState();
     }
 }

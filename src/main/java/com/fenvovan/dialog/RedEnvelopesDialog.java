@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.fenvovan.R;
 import com.fenvovan.api.UserInfoManager;
 import com.fenvovan.controller.RedPacketSender;
+import com.fenvovan.controller.TypedListPresenter;
 import com.fenvovan.controller.TypedListView;
 import com.fenvovan.ktv.KtvRoomManager;
 import com.fenvovan.ktv.utils.PrivilegeChecker;
@@ -176,6 +177,12 @@ public class RedEnvelopesDialog extends BaseCustomDialog  implements TypedListVi
         }
 
         return true;
+    }
+
+    @Override
+    public void onResult(TypedListPresenter result) {
+        // The dialog makes its own RedPacketSender in onCreate, so a presenter handed in is not
+        // kept.
     }
 
     @Override
@@ -372,7 +379,7 @@ public class RedEnvelopesDialog extends BaseCustomDialog  implements TypedListVi
         }
     }
 
-    private void hideKeyboard(View v) {
+    void hideKeyboard(View v) {
         if (v != null) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {

@@ -1,14 +1,14 @@
 package com.fenvovan.event;
 
 /**
- * Carries only type and body; this class has no extra field.
+ * Carries only type and data; this class has no extra field.
  */
 public class EventMessage3 {
     public int type;
-    public Object body;
+    public Object data;
 
-    public EventMessage3(int type, Object body) {
+    public EventMessage3(int type, Object data) {
         this.type = type;
-        this.body = body;
+        this.data = data;
     }
 }

@@ -2,16 +2,18 @@ package com.fenvovan.fragments;
 
 import android.support.v7.widget.RecyclerView;
 
+import app.sticky.StickyHeaderItemDecoration;
+
 class AdapterChangeObserver extends RecyclerView.AdapterDataObserver {
-    final b.j.a.c_2 decoration;
+    final StickyHeaderItemDecoration decoration;
     final DecorationSetupRunnable owner;
-    AdapterChangeObserver(DecorationSetupRunnable owner, b.j.a.c_2 decoration) {
+    AdapterChangeObserver(DecorationSetupRunnable owner, StickyHeaderItemDecoration decoration) {
         this.owner = owner;
         this.decoration = decoration;
     }
 
     @Override
     public void onChanged() {
-        decoration.a();
+        decoration.invalidateHeaders();
     }
 }

@@ -146,7 +146,7 @@ public class AreaDialogFragment extends NormalDialogFragment implements View.OnC
         wv.setCurrentItem(currentCountry);
     }
 
-    private void updateCityAdapter(WheelView cityWheel, int countryIndex) {
+    void updateCityAdapter(WheelView cityWheel, int countryIndex) {
 
         if (cityWheel == null) {
             return;

@@ -2,7 +2,7 @@ package com.fenvovan.fragments;
 
 import android.os.Bundle;
 
-import com.http.api.ApiRequest;
+import com.http.request.ApiRequest;
 import com.fenvovan.adapter.BaseSongAdapter;
 import com.fenvovan.adapter.RankAdapter;
 import com.fenvovan.model.SongInfo;
@@ -34,7 +34,7 @@ public class AreaRankFragment extends BaseRankFragment {
 
         // The "songInfo" argument is required. Requests pages of 20 for this song's id, starting
         // at the page kept by the base class.
-        rankClient.getAreaRank(info.id, page, 20);
+        presenter.getAreaRank(info.id, page, 20);
 
     }
 
@@ -47,13 +47,13 @@ public class AreaRankFragment extends BaseRankFragment {
 
         request.addCommand("melody._getEventRank");
 
-        rankClient.registerListener(this, request);
+        presenter.registerListener(this, request);
 
     }
 
     @Override
     public void releaseResources() {
-        rankClient.unregisterListener(this);
+        presenter.unregisterListener(this);
     }
 
     @Override

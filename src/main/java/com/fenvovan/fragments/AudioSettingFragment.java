@@ -50,6 +50,13 @@ public class AudioSettingFragment extends BaseFragment {
     public void setVoiceMoveProgress(int progress) {
         voiceMoveBar.setProgress(progress);
     }
+
+    /**
+     * The voice move bar's progress, read back as setVoiceMoveProgress sets it.
+     */
+    public int getLevel() {
+        return voiceMoveBar.getProgress();
+    }
     public int getRecordType() {
         return recordType;
     }

@@ -27,7 +27,7 @@ class AudioSettingSeekBarListener implements DiscreteSeekBar.OnSeekBarChangeList
 			// The callback receives the old recordType and the new progress. recordType is
 			// therefore assigned only after the callback runs.
 			if (fragment.callback != null) {
-				fragment.callback.onRecordTypeChanged(fragment.recordType,progress);
+				fragment.callback.accept(fragment.recordType,progress);
 			}
 			fragment.recordType = progress;
 			AppLog.error("AudioSettingFragment", "onStopTrackingTouch:" + progress);

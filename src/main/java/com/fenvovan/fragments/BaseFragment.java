@@ -203,7 +203,11 @@ public class BaseFragment extends Fragment implements ActivityStateChecker {
         getView().setVisibility(visibility);
     }
 
-    public ActivityView getHost() {
+    /**
+     * The host activity as an ActivityView, or null. Fragment's own getHost() is final, hence the
+     * name.
+     */
+    public ActivityView getActivityView() {
         FragmentActivity activity = getActivity();
 
         if (activity != null && (activity instanceof ActivityView)) {

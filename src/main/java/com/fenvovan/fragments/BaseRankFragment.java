@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.http.client.HttpError;
+import com.http.request.HttpError;
 import com.fenvovan.R;
 import com.fenvovan.activity.SongInfoActivity;
 import com.fenvovan.adapter.BaseSongAdapter;
@@ -100,7 +100,7 @@ public abstract class BaseRankFragment extends BaseFragment implements ApiClient
     public abstract void requestData();
 
     @Override
-    public void onLoadError(String tag, HttpError error) {
+    public void onError(String tag, HttpError error) {
         if (loadingBar != null) {
             loadingBar.setVisibility(View.GONE);
         }
@@ -108,7 +108,7 @@ public abstract class BaseRankFragment extends BaseFragment implements ApiClient
         errorLayout.setVisibility(View.VISIBLE);
     }
     @Override
-    public void onLoadSuccess(String tag, Object obj) {
+    public void onData(String tag, Object obj) {
         List<SongSummary> list = (List<SongSummary>) obj;
         // A fromEvent result is treated as a BankList so the host SongInfoActivity can show its
         // titles.

@@ -221,7 +221,7 @@ public abstract class BaseShareCompatDialog extends BaseCustomDialog {
 						// columns, positions 5 and up get it.
 						if (position >= ((GridLayoutManager)layoutManager).getSpanCount()) {
 							GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
-							lp.topMargin = CommonUtils.dpToPx(getItemContext(), 12.0f);
+							lp.topMargin = CommonUtils.dpToPx(getContext(), 12.0f);
 							itemView.setLayoutParams(lp);
 						}
 					} else if (layoutManager instanceof LinearLayoutManager) {
@@ -229,7 +229,7 @@ public abstract class BaseShareCompatDialog extends BaseCustomDialog {
 						// list gets a 16 dp right margin.
 						if (position < ((LinearLayoutManager) recyclerView.getLayoutManager()).getItemCount()) {
 							RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-							lp.rightMargin = CommonUtils.dpToPx(getItemContext(), 16.0f);
+							lp.rightMargin = CommonUtils.dpToPx(getContext(), 16.0f);
 							itemView.setLayoutParams(lp);
 						}
 					}
@@ -263,7 +263,7 @@ public abstract class BaseShareCompatDialog extends BaseCustomDialog {
 						// The image is built once and then reused by both the type 2 and type 3
 						// branches for the dialog's lifetime.
 						if (umImage == null) {
-							umImage = new UMImage(getItemContext(), shareModel.getShareImage());
+							umImage = new UMImage(getContext(), shareModel.getShareImage());
 						}
 						new ShareAction(getActivity())
 								.withTitle(shareModel.getShareTitle())
@@ -276,7 +276,7 @@ public abstract class BaseShareCompatDialog extends BaseCustomDialog {
 						break;
 					case 3://朋友圈
 						if (umImage == null) {
-							umImage = new UMImage(getItemContext(), shareModel.getShareImage());
+							umImage = new UMImage(getContext(), shareModel.getShareImage());
 						}
 						new ShareAction(getActivity())
 								.withTitle(shareModel.getShareText())

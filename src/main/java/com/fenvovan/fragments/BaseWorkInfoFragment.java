@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Paged list of a user's works, fetched 15 per page through ApiClient. Responses arrive in
- * onDataResponse, and EventBus messages trigger reloads.
+ * onData, and EventBus messages trigger reloads.
  */
 public abstract class BaseWorkInfoFragment extends BaseFragment implements ApiClient.DataListener, View.OnLongClickListener, ResultListener {
     protected ProductionAdapter adapter;
@@ -132,7 +132,7 @@ public abstract class BaseWorkInfoFragment extends BaseFragment implements ApiCl
             case 2076:
                 // reload the current page if there is already content
                 if (adapter.getItemCount() == 0) {
-                    pullToRefresh.refreshComplete();
+                    pullToRefresh.onRefreshComplete();
                 } else {
                     reloadPending = true;
                     loadPage(page);
@@ -199,7 +199,7 @@ public abstract class BaseWorkInfoFragment extends BaseFragment implements ApiCl
      * instead of appending.
      */
     @Override
-    public final void onDataResponse(String tag, Object data) {
+    public final void onData(String tag, Object data) {
         Map<String, String> params = dataLoader.parseParams(tag);
         if (params == null) {
             return;
@@ -302,7 +302,7 @@ public abstract class BaseWorkInfoFragment extends BaseFragment implements ApiCl
         } else if (this.page == 1 && !isLoadMoreDisabled()) {
             pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         }
-        pullToRefresh.refreshComplete();
+        pullToRefresh.onRefreshComplete();
         EventPoster.postListEvent(2066, workInfos, needToLoadMore);
     }
 
@@ -311,13 +311,13 @@ public abstract class BaseWorkInfoFragment extends BaseFragment implements ApiCl
     }
 
     @Override
-    public void onDataError(String tag, HttpError error) {
+    public void onError(String tag, HttpError error) {
         AppLog.error("Chat", "Error : " + error.getErrorMessage() + "   " + error.getErrorCode());
-        pullToRefresh.refreshComplete();
+        pullToRefresh.onRefreshComplete();
         if (error != null) {
             ToastUtil.showLong2(error.getErrorMessage(), Gravity.CENTER);
         } else {
-            ToastUtil.showLong2(R.string.unknown_exception, Gravity.CENTER);
+            ToastUtil.showLong2(getString(R.string.unknown_exception), Gravity.CENTER);
         }
     }
 

@@ -9,7 +9,7 @@ import com.fenvovan.dialog.AlertDialog;
 
 import org.wysaid.view.CameraGLSurfaceView;
 
-class CameraErrorCallback implements CameraGLSurfaceView.b_2 {
+class CameraErrorCallback implements CameraGLSurfaceView.OnOpenCameraListener {
     final CameraPreviewFragment cameraFragment;
 
     CameraErrorCallback(CameraPreviewFragment cpf) {
@@ -20,7 +20,7 @@ class CameraErrorCallback implements CameraGLSurfaceView.b_2 {
      * Only a nonzero code is handled; zero does nothing.
      */
     @Override
-    public void a(int i) {
+    public void onOpenCamera(int i) {
         if (i != 0) {
             int check = ContextCompat.checkSelfPermission(cameraFragment.getActivity(), Manifest.permission.CAMERA);
             // Without camera permission, handling is posted to the UI thread instead of showing

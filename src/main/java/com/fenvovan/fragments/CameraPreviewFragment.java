@@ -105,7 +105,7 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
 		if (position == 0) {
             mDermabrasionLayout.setVisibility(View.VISIBLE);
             if (mDermabrasionCb.isChecked()) {
-                int progress = AppSettings.instance().getDermabrasionValue();
+                int progress = AppSettings.getInstance().getDermabrasionValue();
                 mDermabrasionSb.setProgress(progress);
                 mDermabrasionSb.setThumb(getResources().getDrawable(R.drawable.sing_set_seekbar_thumb));
                 ((SeekBarHint) mDermabrasionSb).setCanMove(true);
@@ -151,7 +151,7 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
 				finishRecord(false);
 				break;
 			case R.id.action_menu:
-				cameraView.e();
+				cameraView.switchCamera();
 				break;
 			default:
 				if (v instanceof VideoEffectView) {
@@ -200,21 +200,21 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-        cameraView.a((org.wysaid.view.l.b_2) null);
+        cameraView.release(null);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
         cameraView.onPause();
-        cameraView.a();
+        cameraView.stopPreview();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
         cameraView.onResume();
-        cameraView.c();
+        cameraView.resumePreview();
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
 		// The camera switch button only appears when the device has more than one camera.
 		action_menu.setVisibility(Camera.getNumberOfCameras() > 1 ? View.VISIBLE : View.GONE);
 		// 初始化相机
-		cameraView.a(false);
+		cameraView.presetCameraForward(false);
 		cameraView.setFitFullView(true);
 		cameraView.setZOrderOnTop(false);
 		cameraView.setZOrderMediaOverlay(true);
@@ -251,7 +251,7 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
 		}
 
 		// 美颜Panel
-		mDermabrasionCb.setChecked(AppSettings.instance().isEnableDermabrasion());
+		mDermabrasionCb.setChecked(AppSettings.getInstance().isEnableDermabrasion());
 		updateDermabrasionPanel(selectedFilter);
 		mDermabrasionCb.setOnCheckedChangeListener(new DermabrasionCheckListener(this));
 		mDermabrasionSb.setOnSeekBarChangeListener(new DermabrasionSeekListener(this));
@@ -271,6 +271,6 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
 		if (recorder != null) {
 			recorder.stop();
 		}
-        cameraView.a(new CameraPreviewListener(this, finish));
+        cameraView.release(new CameraPreviewListener(this, finish));
 	}
 }

@@ -2,10 +2,12 @@ package com.fenvovan.fragments;
 
 import android.content.Context;
 
+import org.wysaid.view.CameraGLSurfaceView;
+
 /**
  * Resolves the capture callback lazily from the host context and caches it on the fragment.
  */
-class CameraPreviewListener implements org.wysaid.view.l.b_2 {
+class CameraPreviewListener implements CameraGLSurfaceView.ReleaseOKCallback {
     final CameraPreviewFragment fragment;
     final boolean frontCamera;
     CameraPreviewListener(CameraPreviewFragment fragment, boolean frontCamera) {
@@ -14,7 +16,7 @@ class CameraPreviewListener implements org.wysaid.view.l.b_2 {
     }
 
     @Override
-    public void a() {
+    public void releaseOK() {
         // If the context does not implement CaptureCallback and none was set, the capture result
         // is dropped.
         if (this.fragment.callback == null) {
@@ -24,7 +26,7 @@ class CameraPreviewListener implements org.wysaid.view.l.b_2 {
             }
         }
         if (this.fragment.callback != null) {
-            this.fragment.callback.onCapture(this.frontCamera, this.fragment.cameraView.d(), this.fragment.selectedFilter);
+            this.fragment.callback.onCaptured(this.frontCamera, this.fragment.cameraView.isCameraBackForward(), this.fragment.selectedFilter);
         }
     }
 }

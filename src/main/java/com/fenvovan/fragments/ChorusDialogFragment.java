@@ -36,7 +36,7 @@ public class ChorusDialogFragment extends NormalDialogFragment implements View.O
         guideShown = false;
         guideCover.setVisibility(View.GONE);
         guideImage.setVisibility(View.GONE);
-        AppSettings.instance().setMtvGuide(false);
+        AppSettings.getInstance().setMtvGuide(false);
     }
 
     private void updateSingOptions() {
@@ -57,7 +57,7 @@ public class ChorusDialogFragment extends NormalDialogFragment implements View.O
         if(hasMtv) {
             singLayoutView.setVisibility(View.VISIBLE);
             mtvIcon.setVisibility(View.VISIBLE);
-            if(AppSettings.instance().isMtvGuide()) {
+            if(AppSettings.getInstance().isMtvGuide()) {
                 guideShown = true;
                 guideCover.setVisibility(View.VISIBLE);
                 guideImage.setVisibility(View.VISIBLE);
@@ -102,13 +102,13 @@ public class ChorusDialogFragment extends NormalDialogFragment implements View.O
         switch (v.getId()) {
             case R.id.alone_sing_layout: {
                 SongInfo info = bundle.getParcelable("info");
-                // This passes mode 0 to openSingMode; the MTV and MV options pass 8 and 1.
-                Navigator.openSingMode(info, 0);
+                // This passes mode 0 to openSingSongDefault; the MTV and MV options pass 8 and 1.
+                Navigator.openSingSongDefault(info, 0);
                 break;
             }
             case R.id.chorus_sing_layout: {
                 SongInfo info = bundle.getParcelable("info");
-                Navigator.openChorus(info);
+                Navigator.openLyricMarketDefault(info);
                 break;
             }
             case R.id.chorus_mv_sing_layout: {// 打开字幕市场
@@ -122,10 +122,10 @@ public class ChorusDialogFragment extends NormalDialogFragment implements View.O
                 break;
             }
             case R.id.mtv_sing_layout:
-                Navigator.openSingMode((SongInfo) bundle.getParcelable("info"), 8);
+                Navigator.openSingSongDefault((SongInfo) bundle.getParcelable("info"), 8);
                 break;
             case R.id.mv_sing_layout:
-                Navigator.openSingMode((SongInfo) bundle.getParcelable("info"), 1);
+                Navigator.openSingSongDefault((SongInfo) bundle.getParcelable("info"), 1);
                 break;
             default:
                 break;

@@ -74,7 +74,7 @@ public class ChorusInfoFragment extends BaseRvFragment {
         }
 
 
-        listLoader.setDataView(listAdapter);
+        listLoader.setAdapter(listAdapter);
         // The scroll helper watches recyclerView and must be given the same adapter the presenter
         // fills.
         scrollHelper = new DownloadStateListener(recyclerView, false);

@@ -20,7 +20,7 @@ public class ChorusRankFragment extends AreaRankFragment {
 
     @Override
     public void prepareRank() {
-        presenter.attach(this, new ApiRequest("song._getChorusMelody"));
+        presenter.attach(this, new ApiRequest("melody._getChorusRank"));
     }
 
     @Override

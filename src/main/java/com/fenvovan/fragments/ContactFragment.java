@@ -28,8 +28,6 @@ import com.fenvovan.im.fragments.MessageFragment;
 import com.fenvovan.im.utils.ChatMessageManager;
 import com.utils.AppLog;
 
-import compat.view.anim.ViewPropertyHelper;
-
 import de.greenrobot.event.EventBus;
 
 /**
@@ -185,7 +183,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	 * 2034 switch the playing icon.
 	 */
 	public void onEventMainThread(EventMessage2 msg) {
-		switch (msg.code) {
+		switch (msg.type) {
 			case 2021:
 				findProgressBar(R.id.progressBar_im).setVisibility(View.GONE);
 				findViewInRoot(R.id.ll_relogin).setVisibility(View.GONE);
@@ -222,7 +220,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 			case 2036: {
 				// Handled only when target equals this class's simple name, so a subclass needs
 				// its own name as the target.
-				if(!getClass().getSimpleName().equals(msg.target)) {
+				if(!getClass().getSimpleName().equals(msg.data)) {
 					break;
 				}
 				refresh();
@@ -249,12 +247,12 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 					tab.setChecked(true);
 					// getLeft() is 0 until the first layout pass, so the first resume places the
 					// border at the left edge.
-					ViewPropertyHelper.setX(tabBorder, tab.getLeft());
+					tabBorder.setX(tab.getLeft());
 					break;
 				default:
 					tab = (RadioButton) findViewInRoot(R.id.im_tab_attention);
 					tab.setChecked(true);
-					ViewPropertyHelper.setX(tabBorder, tab.getLeft());
+					tabBorder.setX(tab.getLeft());
 					break;
 			}
 		}

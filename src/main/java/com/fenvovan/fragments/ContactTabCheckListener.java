@@ -5,8 +5,6 @@ import android.widget.RadioGroup;
 
 import com.fenvovan.R;
 
-import compat.view.helper.ViewOffsets;
-
 /**
  * Switches between the message and attention containers and moves the tab border. Each child
  * fragment is added on its tab's first selection.
@@ -28,7 +26,7 @@ class ContactTabCheckListener implements RadioGroup.OnCheckedChangeListener {
             fragment.container2.setVisibility(View.GONE);
             // Added only when the container is empty, so reselecting a tab does not duplicate it.
             if (fragment.getChildManager().findFragmentById(R.id.container1) == null) {
-                fragment.addMessageFragment();
+                fragment.addMessageTab();
             }
         } else if (checkedId == R.id.im_tab_attention) {
             position = 1;
@@ -36,7 +34,7 @@ class ContactTabCheckListener implements RadioGroup.OnCheckedChangeListener {
             fragment.container1.setVisibility(View.GONE);
             fragment.container2.setVisibility(View.VISIBLE);
             if (fragment.getChildManager().findFragmentById(R.id.container2) == null) {
-                fragment.addAttentionFragment();
+                fragment.addFriendsTab();
             }
         }
         View view = group.findViewById(checkedId);
@@ -47,7 +45,7 @@ class ContactTabCheckListener implements RadioGroup.OnCheckedChangeListener {
             // the tab is not laid out yet; move the border once it has a position
             fragment.tabBorder.postDelayed(new ContactTabScrollTask(this, view), 600L);
         } else {
-            ViewOffsets.setOffsetX(fragment.tabBorder, offset);
+            fragment.tabBorder.setX(offset);
         }
     }
 }

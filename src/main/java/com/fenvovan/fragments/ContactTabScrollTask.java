@@ -2,8 +2,6 @@ package com.fenvovan.fragments;
 
 import android.view.View;
 
-import compat.view.helper.ViewOffsets;
-
 class ContactTabScrollTask implements Runnable {
     final ContactTabCheckListener owner;
     final View view;
@@ -17,6 +15,6 @@ class ContactTabScrollTask implements Runnable {
     public void run() {
         // Runs 600 ms after the tab change and reads the tab's left edge only now.
         owner.fragment.tabBorder.setVisibility(View.VISIBLE);
-        ViewOffsets.setOffsetX(owner.fragment.tabBorder, view.getLeft());
+        owner.fragment.tabBorder.setX(view.getLeft());
     }
 }

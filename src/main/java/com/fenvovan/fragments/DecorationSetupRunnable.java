@@ -1,5 +1,8 @@
 package com.fenvovan.fragments;
 
+import app.sticky.DecorationTouchListener;
+import app.sticky.StickyHeaderItemDecoration;
+
 class DecorationSetupRunnable implements Runnable {
     final LocalSongFragment fragment;
 
@@ -9,14 +12,14 @@ class DecorationSetupRunnable implements Runnable {
 
     @Override
     public void run() {
-        b.j.a.c_2 decoration = new b.j.a.c_2(fragment.adapter);
-        if (fragment.itemDecoration != null) {
-            fragment.songRecyclerView.removeItemDecoration(fragment.itemDecoration);
+        StickyHeaderItemDecoration decoration = new StickyHeaderItemDecoration(fragment.adapter);
+        if (fragment.stickyDecoration != null) {
+            fragment.songRecyclerView.removeItemDecoration(fragment.stickyDecoration);
             fragment.songRecyclerView.removeOnItemTouchListener(fragment.touchListener);
         }
         fragment.songRecyclerView.addItemDecoration(decoration);
-        fragment.itemDecoration = decoration;
-        b.j.a.e fieldTouchListener = new b.j.a.e(fragment.songRecyclerView, decoration);
+        fragment.stickyDecoration = decoration;
+        DecorationTouchListener fieldTouchListener = new DecorationTouchListener(fragment.songRecyclerView, decoration);
         fragment.songRecyclerView.addOnItemTouchListener(fieldTouchListener);
         fragment.touchListener = fieldTouchListener;
         fragment.adapter.registerAdapterDataObserver(new AdapterChangeObserver(this, decoration));

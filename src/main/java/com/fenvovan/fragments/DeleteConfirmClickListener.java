@@ -22,7 +22,7 @@ class DeleteConfirmClickListener implements View.OnClickListener {
         if (fragment.adapter == null) {
             return;
         }
-        fragment.adapter.rebuildTitleIndex();
+        fragment.adapter.deleteChecked();
         fragment.deleteMenu.setVisibility(View.GONE);
         EventBus.getDefault().post(new EventMessage(1072, fragment.songType, false));
         dialog.dismissAllowingStateLoss();

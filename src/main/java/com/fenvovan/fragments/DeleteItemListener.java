@@ -14,6 +14,6 @@ class DeleteItemListener implements ListDialogFragment.OnItemPickListener {
         if (owner.fragment.adapter == null) {
             return;
         }
-        owner.fragment.refreshAdapterState(selectedPosition);
+        owner.fragment.removeSongAt(selectedPosition);
     }
 }

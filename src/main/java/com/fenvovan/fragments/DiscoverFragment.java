@@ -24,9 +24,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.http.Response;
-import com.http.core.ApiRequest;
-import com.http.core.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.AppSettings;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseGridActivity;
@@ -69,7 +70,7 @@ import org.json.JSONObject;
 
 //发现
 
-public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCallback, ResultCallback, View.OnClickListener, com.baidu.location.b_2 {
+public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCallback, ResultCallback, View.OnClickListener, BDLocationListener {
     private View locPermissionLayout;
     private TextView locPermissionText;
     private UltraViewPager bannerPager;
@@ -161,7 +162,7 @@ public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCa
         view.findViewById(R.id.tv_check_all_near).setOnClickListener(this);
 
         refreshLayout = (PtrClassicFrameLayout) findAnyView(R.id.pull_refresh_view);
-        refreshLayout.b(true);
+        refreshLayout.setHorizontalMoveDisabled(true);
         RefreshLayoutHelper.setupRefreshLayout(refreshLayout, getContext(), true);
         refreshLayout.setPtrHandler(new DiscoverPtrHandler(this));
 
@@ -243,11 +244,11 @@ public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCa
     }
 
     @Override
-    public void a(BDLocation bdLocation) {
+    public void onReceiveLocation(BDLocation bdLocation) {
         // Stopped after the first callback, so each start() produces one nearby refresh.
         // onFragmentResume starts it again.
         LocationHelper.getInstance().stop();
-        int errorCode = bdLocation.r();
+        int errorCode = bdLocation.getLocType();
         switch (errorCode) {
             case 61: // gps定位错误码
             case 161: // 网络定位错误码
@@ -269,12 +270,12 @@ public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCa
     }
 
     @Override
-    public void a(String s, int i) {
+    public void onConnectHotSpotMessage(String s, int i) {
 
     }
 
     @Override
-    public void a(int i, String s) {
+    public void onError2(int i, String s) {
 
     }
 
@@ -284,8 +285,8 @@ public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCa
         // request completes.
         locPermissionLayout.setVisibility(View.GONE);
         nearbyLayout.setVisibility(View.VISIBLE);
-        double lat = bdLocation.t();
-        double longt = bdLocation.q();
+        double lat = bdLocation.getLatitude();
+        double longt = bdLocation.getLongitude();
 
         // Longitude comes first here and in setLocation below.
         LocationHelper.getInstance().updateCoordinates(longt, lat);
@@ -330,7 +331,7 @@ public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCa
                 nameTextView.setText(person.nickname);
                 avatarView.setName(person.nickname);
                 avatarView.setUid(person.uid);
-                avatarView.loadAvatar(person.avatar);
+                avatarView.setAvatarUrl(person.head);
 
                 Resources r = getResources();
                 //Load distance info.
@@ -352,7 +353,7 @@ public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCa
                     }
                 }
                 // Only 0 picks the female icon. Every other value shows the male icon.
-                genderView.setImageResource(person.gender == 0 ? R.drawable.icon_sex_f : R.drawable.icon_sex_m);
+                genderView.setImageResource(person.sex == 0 ? R.drawable.icon_sex_f : R.drawable.icon_sex_m);
 
                 v.setOnClickListener(new NearbyItemClickListener(this));
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -379,12 +380,12 @@ public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCa
             // banners. No shown code turns them back off.
             if (banners.size() > 1) {
                 //设置轮播指示器
-                bannerPager.c().a(UltraViewPager.Orientation.HORIZONTAL)
-                        .a(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM)
-                        .d(Color.parseColor("#ffffffff"))
-                        .b(Color.parseColor("#88ffffff"))
-                        .c(CommonUtils.dpToPx(getContext(), 3f))
-                        .a(0, 0, 0, CommonUtils.dpToPx(getContext(), 4f)).build();
+                bannerPager.initIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+                        .setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM)
+                        .setFocusColor(Color.parseColor("#ffffffff"))
+                        .setNormalColor(Color.parseColor("#88ffffff"))
+                        .setRadius(CommonUtils.dpToPx(getContext(), 3f))
+                        .setMargin(0, 0, 0, CommonUtils.dpToPx(getContext(), 4f)).build();
 
                 bannerPager.setInfiniteLoop(true);
                 bannerPager.setAutoScroll(5000);
@@ -443,8 +444,8 @@ public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCa
         ApiRequest gainGiftReq = new ApiRequest();
         // Both command names are registered on one dispatcher, so each response reaches
         // onResultObject or onResult with its cmd.
-        gainGiftReq.a("tool._gainGiftTopList");
-        gainGiftReq.a("tool._sendGiftTopList");
+        gainGiftReq.addCommand("tool._gainGiftTopList");
+        gainGiftReq.addCommand("tool._sendGiftTopList");
         CommandDispatcher dispatcher = new CommandDispatcher(ApiClient.getInstance(), this);
         ApiClient.getInstance().registerListener(dispatcher, gainGiftReq);
         ApiClient.getInstance().gainGiftTopList();
@@ -459,7 +460,7 @@ public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCa
 
         // Reached for both gift responses and for an empty cmd as well. The error path ends the
         // same way.
-        refreshLayout.i();
+        refreshLayout.refreshComplete();
     }
 
     @Override
@@ -468,7 +469,7 @@ public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCa
             handleGiftError(cmd, httpError);
         }
 
-        refreshLayout.i();
+        refreshLayout.refreshComplete();
     }
 
     private void handleGiftResponse(String cmd, Object data) {
@@ -476,8 +477,8 @@ public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCa
         // data must not be null. When the response check fails, or there is no "list", or the list
         // is empty, infos stays null and null is passed on to the view.
         Response response = new Response(data.toString());
-        if (response.g()) {
-            JSONObject body = response.d();
+        if (response.isSuccess()) {
+            JSONObject body = response.getData();
             if (body != null && !body.isNull("list")) {
                 JSONArray array = body.optJSONArray("list");
                 int count = array.length();
@@ -517,7 +518,7 @@ public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCa
      * EventBus delivers this on the main thread, so the views can be touched directly.
      */
     public void onEventMainThread(EventMessage2 message) {
-        switch (message.code) {
+        switch (message.type) {
             case 2033: {
                 // A fresh drawable is set and started on each event.
                 AnimationDrawable animationDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable

@@ -2,7 +2,7 @@ package com.fenvovan.fragments;
 
 import android.view.View;
 
-import com.fenvovan.component.ultraptr.PtrContentChecker;
+import com.fenvovan.component.ultraptr.PtrDefaultHandler;
 import com.fenvovan.component.ultraptr.PtrFrameLayout;
 import com.fenvovan.component.ultraptr.PtrHandler;
 
@@ -17,7 +17,7 @@ class DiscoverPtrHandler implements PtrHandler{
     }
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-        return PtrContentChecker.checkContentCanBePulledDown(frame, content, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.user.login.FacebookLoginWay;
 import app.user.login.LoginWay;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.facebook.AccessToken;
 import com.fenvovan.R;
 import com.fenvovan.adapter.BaseListAdapter;
@@ -97,7 +97,7 @@ public class FacebookRebindFragment extends SimpleListFragment<SimpleUserInfo>
     }
 
     @Override
-    protected int tryToInitView() {
+    protected int getItemLayoutRes() {
         return R.layout.item_user_bind;
     }
 
@@ -127,9 +127,9 @@ public class FacebookRebindFragment extends SimpleListFragment<SimpleUserInfo>
         ImageView checkbox = (ImageView) holder.findView(R.id.checkbox);
         uid.setText(String.valueOf(data.uid));
         nick.setText(data.nickname);
-        f_2 bd = getGlideManager().a(data.headUrl);
-        bd.b_5(R.drawable.default_avatar);
-        bd.a(avatar);
+        DrawableTypeRequest<String> bd = getGlideManager().load(data.headUrl);
+        bd.placeholder(R.drawable.default_avatar);
+        bd.into(avatar);
         // Only the row at selectedPosition shows the checked image. Marks change only when rows
         // are rebound after selectedPosition changes.
         if (selectedPosition == position) {

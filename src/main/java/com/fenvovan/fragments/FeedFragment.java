@@ -48,7 +48,7 @@ public class FeedFragment extends BaseLazyFragment implements Refreshable, Adapt
         // presenter is assigned only in onLazyViewCreated, so this assumes the lazy view setup has
         // already run.
         EventBus.getDefault().unregister(this);
-        presenter.destroy();
+        presenter.release();
     }
 
     /**
@@ -75,8 +75,8 @@ public class FeedFragment extends BaseLazyFragment implements Refreshable, Adapt
      * Event code 2058 reloads the feed. All other codes are ignored.
      */
     public void onEventMainThread(EventMessage2 msg) {
-        if (msg.code == 2058) {
-            presenter.reload();
+        if (msg.type == 2058) {
+            presenter.scrollToTopAndRefresh();
         }
     }
 
@@ -88,12 +88,12 @@ public class FeedFragment extends BaseLazyFragment implements Refreshable, Adapt
         if (position == 0) {
             if (AppSettings.getInstance().getFeedMode() == 1) {
                 AppSettings.getInstance().setFeedMode(0);
-                presenter.reload();
+                presenter.scrollToTopAndRefresh();
             }
         } else if (position == 1) {
             if (AppSettings.getInstance().getFeedMode() == 0) {
                 AppSettings.getInstance().setFeedMode(1);
-                presenter.reload();
+                presenter.scrollToTopAndRefresh();
             }
         }
     }
@@ -108,7 +108,7 @@ public class FeedFragment extends BaseLazyFragment implements Refreshable, Adapt
         // presenter stays null until the lazy view is created, so earlier refresh calls are
         // skipped.
         if (presenter != null) {
-            presenter.reload();
+            presenter.scrollToTopAndRefresh();
         }
     }
 
@@ -128,9 +128,9 @@ public class FeedFragment extends BaseLazyFragment implements Refreshable, Adapt
                  view.findViewById(R.id.recom_pull_refresh_view),
                     homeFragment.getRefreshHandler()
             );
-            presenter.setPtrView(refreshableView);
+            presenter.setDataView(refreshableView);
         }
-        presenter.init(view, pullToRefresh);
+        presenter.initView(view, pullToRefresh);
 
         if (showFilter) {
             SpinnerAdapters.fillSpinner(

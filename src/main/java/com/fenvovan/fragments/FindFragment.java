@@ -160,7 +160,7 @@ public class FindFragment extends SimpleListFragment<BannerItem> implements Resu
      * Animation and restores the static icon.
      */
     public void onEventMainThread(EventMessage2 msg) {
-        switch (msg.code) {
+        switch (msg.type) {
             case 2033:
                 // A fresh AnimationDrawable is loaded each time and has to be started explicitly
                 // to play.

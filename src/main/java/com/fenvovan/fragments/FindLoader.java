@@ -6,8 +6,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.fenvovan.component.ultraptr.mvc.RequestHandle;
-import com.fenvovan.component.ultraptr.mvc.ResponseSender;
+import com.fenvovan.component.ultraptr.mvc.LoadCallback;
+import com.fenvovan.component.ultraptr.mvc.LoadHandle;
 import com.fenvovan.model.BannerItem;
 import com.fenvovan.model.source.PagedDataLoader;
 import com.fenvovan.net.UrlParams;
@@ -25,7 +25,7 @@ class FindLoader extends PagedDataLoader<BannerItem> {
 	@Override
 	public String buildPageUrl(int page) {
 		UrlParams params;
-		params = new UrlParams(defaultCacheKey);
+		params = new UrlParams(cacheKey);
 		// Like PhoneRegionLoader, this ignores page, but it passes true as the first build flag.
 		return params.build(true, true);
 	}
@@ -49,9 +49,9 @@ class FindLoader extends PagedDataLoader<BannerItem> {
 	}
 
 	@Override
-	public RequestHandle load(ResponseSender<List<BannerItem>> callback) throws Exception {
+	protected LoadHandle load(LoadCallback<List<BannerItem>> callback, int page) throws Exception {
 		// The fragment's service is paused before every load request starts.
 		fragment.pauseService();
-		return super.load(callback);
+		return super.load(callback, page);
 	}
 }

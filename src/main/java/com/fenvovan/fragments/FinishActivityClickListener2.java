@@ -12,12 +12,12 @@ class FinishActivityClickListener2 implements View.OnClickListener
 	}
 
 	/**
-	 * Calls the camera view with null first, then finishes the hosting activity.
+	 * Releases the camera view first, then finishes the hosting activity.
 	 */
 	@Override
 	public void onClick(View v)
 	{
-		callback.cameraFragment.cameraView.a((org.wysaid.view.l.b_2) null);
+		callback.cameraFragment.cameraView.release(null);
 		callback.cameraFragment.getActivity().finish();
 	}
 }

@@ -80,7 +80,7 @@ public class GiftRankFragment extends BaseFragment implements GiftView, View.OnC
         loadingView = findAnyView(R.id.loading);
         noContentView = findAnyView(R.id.no_content);
         tipsText = noContentView.findViewById(R.id.tips_info_tv);
-        // The failure text is preset so the panel reads as a load error until showEmpty changes
+        // The failure text is preset so the panel reads as a load error until showEmptyOrError changes
         // it.
         tipsText.setText(getString(R.string.load_failed));
         actionText = noContentView.findViewById(R.id.tips_action_tv);
@@ -93,20 +93,18 @@ public class GiftRankFragment extends BaseFragment implements GiftView, View.OnC
         recyclerView.setAdapter(adapter);
     }
 
-    @Override
     public void showLoading() {
         noContentView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideAll() {
+    public void showContent() {
         loadingView.setVisibility(View.GONE);
         noContentView.setVisibility(View.GONE);
     }
 
-    @Override
-    public void showEmpty(boolean isEmpty) {
+    public void showEmptyOrError(boolean isEmpty) {
         loadingView.setVisibility(View.GONE);
         noContentView.setVisibility(View.VISIBLE);
         showEmptyTips(isEmpty);
@@ -123,7 +121,6 @@ public class GiftRankFragment extends BaseFragment implements GiftView, View.OnC
         actionText.setVisibility(isEmpty ? View.INVISIBLE : View.VISIBLE);//空和错误只能有一个生效
     }
 
-    @Override
     public Context getViewContext() {
         return getContext();
     }

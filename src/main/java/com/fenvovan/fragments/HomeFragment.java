@@ -18,7 +18,7 @@ import android.view.animation.Animation;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.http.Response;
 import com.http.request.ApiRequest;
 import com.http.request.HttpError;
@@ -271,7 +271,7 @@ public class HomeFragment extends BaseLazyFragment implements SongApi.ListCallba
                 break;
 
             case 2036:
-                String tag = eventMessage2.tag;
+                String tag = (String) eventMessage2.data;
                 if (HomeFragment.class.getSimpleName().equals(tag)) {
                 }
 
@@ -306,13 +306,13 @@ public class HomeFragment extends BaseLazyFragment implements SongApi.ListCallba
             // The indicator, infinite loop and 5000 ms auto scroll are set up only for two or more
             // banners, so a single banner stays static.
             if (list.size() > 1) {
-                bannerView.c()
-                        .a(UltraViewPager.Orientation.HORIZONTAL)
-                        .a(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM)
-                        .d(Color.parseColor("#ffffffff"))
-                        .b(Color.parseColor("#88ffffff"))
-                        .c(CommonUtils.dpToPx(getContext(), 3.0f))
-                        .a(0, 0, 0, CommonUtils.dpToPx(getContext(), 4.0f))
+                bannerView.initIndicator()
+                        .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+                        .setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM)
+                        .setFocusColor(Color.parseColor("#ffffffff"))
+                        .setNormalColor(Color.parseColor("#88ffffff"))
+                        .setRadius(CommonUtils.dpToPx(getContext(), 3.0f))
+                        .setMargin(0, 0, 0, CommonUtils.dpToPx(getContext(), 4.0f))
                         .build();
                 bannerView.setInfiniteLoop(true);
                 bannerView.setAutoScroll(5000);
@@ -371,7 +371,7 @@ public class HomeFragment extends BaseLazyFragment implements SongApi.ListCallba
         appBar = (AppBarLayout) view.findViewById(R.id.appbar);
         appBar.addOnOffsetChangedListener(this);
         pullRefreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.home_pull_refresh_view);
-        pullRefreshLayout.disableWhenHorizontalMove(true);
+        pullRefreshLayout.setHorizontalMoveDisabled(true);
         RefreshLayoutHelper.applyHeader(pullRefreshLayout);
     }
 
@@ -466,9 +466,9 @@ public class HomeFragment extends BaseLazyFragment implements SongApi.ListCallba
 
     private void showFloatIcon(String title, String url, String img) {
         // Loads img into floatIcon with an attached load listener. A click opens url under title.
-        f_2 builder = getGlideManager().a(img);
-        builder.a_9(new HomeImageLoadListener(this));
-        builder.a(floatIcon);
+        DrawableTypeRequest<String> builder = getGlideManager().load(img);
+        builder.listener(new HomeImageLoadListener(this));
+        builder.into(floatIcon);
         floatIcon.setOnClickListener(new HomeUrlClickListener(this, title, url));
     }
 
@@ -476,7 +476,7 @@ public class HomeFragment extends BaseLazyFragment implements SongApi.ListCallba
     }
 
     @Override
-    public void onDialogResult(int requestCode, String tag) {
+    public void onError2(int requestCode, String tag) {
 
     }
 }

@@ -2,10 +2,11 @@ package com.fenvovan.fragments;
 
 import android.view.View;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-class HomeImageLoadListener implements RequestListener<String, com.bumptech.glide.load.c.a.b_2>
+class HomeImageLoadListener implements RequestListener<String, GlideDrawable>
 {
 
 	final HomeFragment homeFragment;
@@ -20,8 +21,8 @@ class HomeImageLoadListener implements RequestListener<String, com.bumptech.glid
 	 * still deliver it to the target.
 	 */
 	@Override
-	public boolean onResourceReady(com.bumptech.glide.load.c.a.b_2 resource, String s,
-			Target<com.bumptech.glide.load.c.a.b_2> j1, boolean flag, boolean flag1)
+	public boolean onResourceReady(GlideDrawable resource, String s,
+			Target<GlideDrawable> j1, boolean flag, boolean flag1)
 	{
 		if(resource != null)
 			homeFragment.floatIcon.setVisibility(View.VISIBLE);
@@ -32,7 +33,7 @@ class HomeImageLoadListener implements RequestListener<String, com.bumptech.glid
 	 * Returning false leaves failure handling to Glide, and the icon keeps its visibility.
 	 */
 	@Override
-	public boolean onException(Exception exception, String s, Target<com.bumptech.glide.load.c.a.b_2> j1,
+	public boolean onException(Exception exception, String s, Target<GlideDrawable> j1,
 			boolean flag)
 	{
 		return false;

@@ -1,6 +1,7 @@
 package com.fenvovan.fragments;
 
 import com.fenvovan.model.source.PagedDataLoader;
+import com.utils.AppLog;
 
 import org.json.JSONObject;
 
@@ -12,6 +13,6 @@ class JsonResultListener implements PagedDataLoader.RawCallback {
 
     @Override
     public void onJson(JSONObject dourl) {
-        c.a.b.c_2.b("dsrhgr", "" + dourl);
+        AppLog.debug("dsrhgr", "" + dourl);
     }
 }

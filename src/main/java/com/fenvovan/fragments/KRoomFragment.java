@@ -16,7 +16,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.AppApplication;
 import com.fenvovan.AppConfig;
@@ -26,7 +27,7 @@ import com.fenvovan.adapter.HeaderFooterAdapter;
 import com.fenvovan.adapter.KtvRoomAdapter;
 import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.component.CircleImageView;
-import com.fenvovan.component.KRoomHeaderView;
+import com.fenvovan.component.DiscoverHeaderView;
 import com.fenvovan.component.LoadMoreView;
 import com.fenvovan.component.ultraptr.PtrClassicFrameLayout;
 import com.fenvovan.component.ultraptr.mvc.NetworkChecker;
@@ -60,7 +61,7 @@ import org.json.JSONObject;
 public class KRoomFragment extends BaseLazyFragment implements SongListView,
         LoadMoreScrollListener.LoadMoreListener,
         View.OnClickListener,
-        KRoomHeaderView.OnMenuClickListener ,
+        DiscoverHeaderView.OnMenuClickListener ,
         HeaderFooterAdapter.OnItemClickListener {
 
     protected KtvRoomListPresenter presenter;
@@ -73,7 +74,7 @@ public class KRoomFragment extends BaseLazyFragment implements SongListView,
     protected TextView titleView;
     protected CircleImageView musicPlayingView;
 
-    private KRoomHeaderView headerView;
+    private DiscoverHeaderView headerView;
 
     private KtvRoomInfo currentRoom;
 
@@ -101,13 +102,12 @@ public class KRoomFragment extends BaseLazyFragment implements SongListView,
         // Built once and reused, so repeated calls return the same header with its listener
         // already set.
         if (headerView == null) {
-            headerView = new KRoomHeaderView(getContext());
+            headerView = new DiscoverHeaderView(getContext());
             headerView.setOnMenuClickListener(this);
         }
         return headerView;
     }
 
-    @Override
     public Context getViewContext() {
         return getContext();
     }
@@ -128,6 +128,10 @@ public class KRoomFragment extends BaseLazyFragment implements SongListView,
             }
             presenter.setListType(type);
         }
+    }
+
+    @Override
+    public void onMenuItemLongClick(View v, int pos) {
     }
 
     @Override
@@ -159,7 +163,7 @@ public class KRoomFragment extends BaseLazyFragment implements SongListView,
     }
 
     @Override
-    public void setPresenterFrom(SongListPresenter presenter) {
+    public void onResult(SongListPresenter presenter) {
         // The presenter must be a KtvRoomListPresenter, or this cast throws ClassCastException.
         this.presenter = (KtvRoomListPresenter) presenter;
     }
@@ -359,12 +363,12 @@ public class KRoomFragment extends BaseLazyFragment implements SongListView,
         if (roomId > 0) {
             musicPlayingView.setVisibility(View.VISIBLE);
             if (currentRoom != null && roomId == currentRoom.getId()) {
-                f_2 builder = com.bumptech.glide.m.c(getContext()).a(currentRoom.getCoverUrl());
-                builder.b_5(R.drawable.default_song_cover);
-                builder.a_10(DiskCacheStrategy.RESULT);
-                builder.a_12(300, 300);
-                builder.c_5();
-                builder.a(musicPlayingView);
+                DrawableTypeRequest<String> builder = Glide.with(getContext()).load(currentRoom.getCoverUrl());
+                builder.placeholder(R.drawable.default_song_cover);
+                builder.diskCacheStrategy(DiskCacheStrategy.RESULT);
+                builder.override(300, 300);
+                builder.centerCrop();
+                builder.into(musicPlayingView);
             } else {
                 musicPlayingView.setImageResource(R.drawable.default_song_cover);
             }
@@ -427,7 +431,7 @@ public class KRoomFragment extends BaseLazyFragment implements SongListView,
         // more, or the presenter's own result.
         if (loadMoreView != null) {
             loadMoreView.showLoading();
-            if (!NetworkChecker.isConnected(getContext())) {
+            if (!NetworkChecker.isNetworkAvailable(getContext())) {
                 loadMoreView.showRetry();
                 scrollListener.reset();
             }

@@ -2,7 +2,7 @@ package com.fenvovan.fragments;
 
 import android.view.View;
 
-import com.fenvovan.component.ultraptr.PtrContentChecker;
+import com.fenvovan.component.ultraptr.PtrDefaultHandler;
 import com.fenvovan.component.ultraptr.PtrFrameLayout;
 import com.fenvovan.component.ultraptr.PtrHandler;
 
@@ -16,7 +16,7 @@ class KRoomRefreshHandler implements PtrHandler {
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // A pull starts a refresh only when the content cannot scroll further up.
-        return PtrContentChecker.canPullDown(frame, content, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override

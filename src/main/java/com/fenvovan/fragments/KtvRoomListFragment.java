@@ -102,7 +102,6 @@ public class KtvRoomListFragment extends BaseFragment implements SongListView,
         return headerView;
     }
 
-    @Override
     public Context getViewContext() {
         return getContext();
     }
@@ -149,7 +148,7 @@ public class KtvRoomListFragment extends BaseFragment implements SongListView,
     }
 
     @Override
-    public void setPresenterFrom(SongListPresenter presenter) {
+    public void onResult(SongListPresenter presenter) {
         // The presenter must be a KtvRoomListPresenter, or this cast throws ClassCastException.
         this.presenter = (KtvRoomListPresenter) presenter;
     }
@@ -357,7 +356,7 @@ public class KtvRoomListFragment extends BaseFragment implements SongListView,
         // more, or the presenter's result.
         if (loadMoreView != null) {
             loadMoreView.showLoading();
-            if (!NetworkChecker.isConnected(getContext())) {
+            if (!NetworkChecker.isNetworkAvailable(getContext())) {
                 loadMoreView.showRetry();
                 scrollListener.reset();
             }

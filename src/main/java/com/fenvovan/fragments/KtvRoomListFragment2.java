@@ -215,7 +215,7 @@ public class KtvRoomListFragment2 extends BaseFragment implements RankListView, 
             // Loading is shown first. When offline it is swapped for retry and the listener is
             // reset so a later scroll can trigger again, but the presenter checks below still run.
             footerView.showLoading();
-            if (!NetworkChecker.isConnected(getContext()))
+            if (!NetworkChecker.isNetworkAvailable(getContext()))
             {
                 footerView.showRetry();
                 scrollListener.reset();
@@ -224,7 +224,7 @@ public class KtvRoomListFragment2 extends BaseFragment implements RankListView, 
         else
         {
             secondFooterView.showLoading();
-            if (!NetworkChecker.isConnected(getContext()))
+            if (!NetworkChecker.isNetworkAvailable(getContext()))
             {
                 secondFooterView.showRetry();
                 secondScrollListener.reset();
@@ -431,7 +431,7 @@ public class KtvRoomListFragment2 extends BaseFragment implements RankListView, 
         switch (v.getId())
         {
             case R.id.music_playing:
-                ActivityStackManager.startTopActivity(WorkActivity.class);
+                ActivityStackManager.startTopActivityOfClass(WorkActivity.class);
                 break;
         }
     }

@@ -2,7 +2,7 @@ package com.fenvovan.fragments;
 
 import android.view.View;
 
-import com.fenvovan.component.ultraptr.PtrContentChecker;
+import com.fenvovan.component.ultraptr.PtrDefaultHandler;
 import com.fenvovan.component.ultraptr.PtrFrameLayout;
 import com.fenvovan.component.ultraptr.PtrHandler;
 
@@ -16,7 +16,7 @@ class KtvRoomListRefreshHandler implements PtrHandler {
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // Pull-to-refresh starts only when the content check allows it.
-        return PtrContentChecker.checkContent(frame, content, header);
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
     @Override

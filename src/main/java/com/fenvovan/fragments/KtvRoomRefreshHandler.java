@@ -2,7 +2,7 @@ package com.fenvovan.fragments;
 
 import android.view.View;
 
-import com.fenvovan.component.ultraptr.PtrContentChecker;
+import com.fenvovan.component.ultraptr.PtrDefaultHandler;
 import com.fenvovan.component.ultraptr.PtrFrameLayout;
 import com.fenvovan.component.ultraptr.PtrHandler;
 
@@ -21,7 +21,7 @@ class KtvRoomRefreshHandler implements PtrHandler {
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         if (fragment.loadPending) {
-            return PtrContentChecker.canPullDown(frame, content, header);
+            return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         } else {
             return fragment.loadPending;
         }

@@ -33,7 +33,7 @@ class LocalSongItemListener implements ItemClickListener {
             intent.setData(videoUri);
             activity.startActivity(intent);
         } else {
-            fragment.adapter.toggleSelect(view, index);
+            fragment.adapter.expandItem(view, index);
         }
     }
 

@@ -32,8 +32,9 @@ class LocalSongItemRefresher implements Runnable {
         View itemInfoView = view.findViewById(R.id.item_info_layout);
         Object tag = itemInfoView.getTag();
 
-        // The tag on item_info_layout must be a LocalSongAdapter.ViewHolder, or this cast throws.
-        LocalSongAdapter.ViewHolder holder = (LocalSongAdapter.ViewHolder) tag;
+        // The tag on item_info_layout must be a LocalSongAdapter.SongViewHolder, or this cast
+        // throws.
+        LocalSongAdapter.SongViewHolder holder = (LocalSongAdapter.SongViewHolder) tag;
         fragment.adapter.playSong(holder, fragment.autoPlayIndex, songInfo);
     }
 }

@@ -19,8 +19,8 @@ import com.database.SongDbManager;
 import com.database.table.LocalSongTable;
 import com.http.HttpConfig;
 import com.http.HttpJsonResponse;
-import com.http.api.ApiRequest;
-import com.http.api.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.AppConfig;
 import com.fenvovan.AppSettings;
 import com.fenvovan.R;
@@ -76,7 +76,7 @@ public class MyWorksFragment extends BaseWorkInfoFragment implements View.OnClic
      */
     private List<WorkInfo> filteredList = new ArrayList<>();
     @Override
-    protected boolean isLoadMoreEnabled() {
+    protected boolean isLoadMoreDisabled() {
         return true;
     }
 
@@ -145,7 +145,7 @@ public class MyWorksFragment extends BaseWorkInfoFragment implements View.OnClic
 
     @Override
     protected int getUserId() {
-        return AppConfig.getInstance().token.userId;
+        return AppConfig.getInstance().tokenInfo.uid;
     }
     @Override
     protected void initViews() {
@@ -411,7 +411,7 @@ public class MyWorksFragment extends BaseWorkInfoFragment implements View.OnClic
                 SongInfo original = SongDbManager.getInstance().getSongById(r.musicID);
                 SongSummary song = new SongSummary(r, original);
                 WorkInfo w = new WorkInfo();;
-                w.record = r;
+                w.recordData = r;
                 w.song = song;
                 // Works loaded here are pending, which is what applyDeleteSelection requires to
                 // include them.
@@ -528,8 +528,8 @@ public class MyWorksFragment extends BaseWorkInfoFragment implements View.OnClic
     }
 
     @Override
-    public void onDataError(String why, HttpError error) {
-        super.onDataError(why, error);
+    public void onError(String why, HttpError error) {
+        super.onError(why, error);
     }
 
     /**
@@ -594,7 +594,7 @@ public class MyWorksFragment extends BaseWorkInfoFragment implements View.OnClic
                 if (records == null) {
                     records = new ArrayList<>();
                 }
-                records.add(w.record);
+                records.add(w.recordData);
             }
         }
         AppSettings.getInstance().saveUploadSongList(getStorageType(), records);

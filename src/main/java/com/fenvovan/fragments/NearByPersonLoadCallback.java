@@ -1,9 +1,9 @@
 package com.fenvovan.fragments;
 
-import com.fenvovan.component.ultraptr.mvc.LoadResultCallback;
+import com.fenvovan.component.ultraptr.mvc.LoadCallback;
 import com.fenvovan.model.NearByPersonInfo;
 
-import common.log.util.DebugLog;
+import com.utils.AppLog;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Passes loaded nearby people to the fragment. Results arriving after the fragment has left its
  * activity are logged and dropped.
  */
-class NearByPersonLoadCallback implements LoadResultCallback<List<NearByPersonInfo>> {
+class NearByPersonLoadCallback implements LoadCallback<List<NearByPersonInfo>> {
 
     NearByPersonLoadCallback(DiscoverFragment fragment) {
         this.fragment = fragment;
@@ -20,13 +20,13 @@ class NearByPersonLoadCallback implements LoadResultCallback<List<NearByPersonIn
     final DiscoverFragment fragment;
 
     @Override
-    public void onLoadFailed(Exception e) {
-        DebugLog.debug("dsrhgr", "" + e);
+    public void onError(Exception e) {
+        AppLog.debug("dsrhgr", "" + e);
     }
 
     @Override
-    public void onLoadSucceeded(List<NearByPersonInfo> nearByPersonInfos) {
-        DebugLog.debug("dsrhgr", "" + nearByPersonInfos);
+    public void onData(List<NearByPersonInfo> nearByPersonInfos) {
+        AppLog.debug("dsrhgr", "" + nearByPersonInfos);
         if (fragment.getActivity() != null) {
             fragment.showNearbyPeople(nearByPersonInfos);
         }

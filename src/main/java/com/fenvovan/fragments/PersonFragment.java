@@ -87,8 +87,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			    if(tk!=null){
 				    AppLog.debug("Pers","tokenInfo "+tk);
 					AppConfig.getInstance().tokenInfo.tokenValue = tk.tokenValue;
-				   int pred = AppConfig.getInstance().tokenInfo.tokenId;
-				   AppConfig.getInstance().tokenInfo.tokenId = tk.tokenId;
+				   int pred = AppConfig.getInstance().tokenInfo.uid;
+				   AppConfig.getInstance().tokenInfo.uid = tk.uid;
 				   if (pred<=0){
 					   EventBus.getDefault().post(new EventMessage(1053, null));
 					   UserInfoManager.getInstance().refreshMyInfo();
@@ -102,9 +102,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         if(info!=null){
 	        ImageLoader.getInstance().displayImage(info.getHead(), avatarIcon,AppApplication.getInstance().getAvatarOptions());
 
-	        // A tokenId of 0 keeps the guest name even when user info exists. An empty nickname
+	        // A token uid of 0 keeps the guest name even when user info exists. An empty nickname
 	        // shows "loading..." instead.
-	        if(AppConfig.getInstance().tokenInfo.tokenId==0){
+	        if(AppConfig.getInstance().tokenInfo.uid==0){
 		        nameText.setText(R.string.guest);
 	        }else{
 		        nameText.setText(CommonUtils.isNullOrEmpty(info.getNickname()) ? "loading..." : info.getNickname() );
@@ -144,7 +144,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	        }else{
 				savedInst.putParcelable("info", info);
 				savedInst.putParcelable("token",AppConfig.getInstance().tokenInfo);
-		        AppLog.debug("pers","save:"+AppConfig.getInstance().tokenInfo.tokenId+
+		        AppLog.debug("pers","save:"+AppConfig.getInstance().tokenInfo.uid+
 				                                       ",info:"+info.getUid());
 	        }
         }else{
@@ -180,7 +180,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		brandIcon = (ImageView) view.findViewById(R.id.img_brand);
 		// These are placeholders; refreshView at the end overwrites them when it finds a token and
 		// user info. Only a guest (id 0) gets the avatar click listener.
-		int id = AppConfig.getInstance().tokenInfo.tokenId;
+		int id = AppConfig.getInstance().tokenInfo.uid;
         if(id==0){
             nameText.setText(R.string.guest);
             idText.setText("");

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.m;
-import com.nostra13.universalimageloader.core.e_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obtalin.im.IMProtoControler;
 import com.fenvovan.AppApplication;
 import com.fenvovan.AppConfig;
@@ -353,15 +353,15 @@ public class PersonNewFragment extends BaseLazyFragment implements View.OnClickL
             } else {
                 info = UserInfoManager.getInstance().getMyInfo();
             }
-            // Copies the saved token into the global token info. A previous tokenId of zero or
+            // Copies the saved token into the global token info. A previous token uid of zero or
             // below is treated as a first sign-in: event 1053 is posted and a fresh user-info load
             // is requested.
             TokenInfo tokenInfo = bundle.getParcelable("token");
             if (tokenInfo != null) {
                 AppLog.debug("Pers", "tokenInfo " + tokenInfo + "tok:" + tokenInfo.tokenValue);
                 AppConfig.getInstance().tokenInfo.tokenValue = tokenInfo.tokenValue;
-                int oldTokenId = AppConfig.getInstance().tokenInfo.tokenId;
-                AppConfig.getInstance().tokenInfo.tokenId = tokenInfo.tokenId;
+                int oldTokenId = AppConfig.getInstance().tokenInfo.uid;
+                AppConfig.getInstance().tokenInfo.uid = tokenInfo.uid;
 
                 if (oldTokenId <= 0) {
                     EventBus.getDefault().post(new EventMessage(1053, null));
@@ -373,10 +373,10 @@ public class PersonNewFragment extends BaseLazyFragment implements View.OnClickL
         }
 
         if (info != null) {
-            e_2.b().a(info.getHead(), avatarView, AppApplication.getInstance().getAvatarImageOptions());
-            // A tokenId of 0 shows the guest name even when info is present. An empty nickname
+            ImageLoader.getInstance().displayImage(info.getHead(), avatarView, AppApplication.getInstance().getAvatarImageOptions());
+            // A token uid of 0 shows the guest name even when info is present. An empty nickname
             // shows "loading..." until the real one arrives.
-            if (AppConfig.getInstance().tokenInfo.tokenId == 0) {
+            if (AppConfig.getInstance().tokenInfo.uid == 0) {
                 nameView.setText(R.string.guest);
             } else {
                 nameView.setText(CommonUtils.isNullOrEmpty(info.getNickname()) ? "loading..." : info.getNickname());
@@ -408,13 +408,13 @@ public class PersonNewFragment extends BaseLazyFragment implements View.OnClickL
             tv_fans.setText(getString(R.string.fans_num_format, info.getFanNum()));
             tv_focus.setText(getString(R.string.focus_num_format, info.getFocusNum()));
             // The background uses the same avatar URL as the icon, run through BlurTransformation.
-            m.a(this).a(info.getHead()).g()
-                    .b_5(R.drawable.person_header_default_bg)
-                    .a_7(R.drawable.person_header_default_bg)
-                    .a_6(new BlurTransformation(
+            Glide.with(this).load(info.getHead()).asBitmap()
+                    .placeholder(R.drawable.person_header_default_bg)
+                    .error(R.drawable.person_header_default_bg)
+                    .transform(new BlurTransformation(
                             getContext(), 10))
-                    .c_5()
-                    .a(img_bg);
+                    .dontAnimate()
+                    .into(img_bg);
 
             infoLoaded = true;
 
@@ -498,7 +498,7 @@ public class PersonNewFragment extends BaseLazyFragment implements View.OnClickL
 
     /**
      * Caches the header views and shows a provisional header built from the token id and the last
-     * account, which refreshUserInfo then overwrites. When tokenId is not 0, iconView must be an
+     * account, which refreshUserInfo then overwrites. When the token uid is not 0, iconView must be an
      * AvatarView.
      */
     private void bindViews(View view) {
@@ -525,7 +525,7 @@ public class PersonNewFragment extends BaseLazyFragment implements View.OnClickL
         this.brandView = brandView;
         this.idView = idView;
 
-        int myTokenId = AppConfig.getInstance().tokenInfo.tokenId;
+        int myTokenId = AppConfig.getInstance().tokenInfo.uid;
         if (myTokenId == 0) {
             nameView.setText(R.string.guest);
             idView.setText("");

@@ -118,7 +118,7 @@ public class PhoneRegionFragment extends SimpleListFragment<PhoneRegion> impleme
     }
 
     @Override
-    protected int getDefaultLayoutRes() {
+    protected int getItemLayoutRes() {
         return R.layout.item_phone_area;
     }
 

@@ -24,7 +24,7 @@ class PhoneRegionLoader extends PagedDataLoader<PhoneRegion> {
 	public String buildPageUrl(int page) {
 		UrlParams params;
 		// The page number is ignored, so every page builds the same URL from the cache key.
-		params = new UrlParams(defaultCacheKey);
+		params = new UrlParams(cacheKey);
 		return params.build(false, true);
 	}
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fenvovan.R;
 
 public class PictureFragment extends BaseFragment {
@@ -17,18 +17,18 @@ public class PictureFragment extends BaseFragment {
      * Options are built once per class load and shared by all instances. default_image is passed
      * to all three drawable setters, and scaling is EXACTLY.
      */
-    static d_2 DISPLAY_OPTIONS;
+    static DisplayImageOptions DISPLAY_OPTIONS;
 
     static {
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a(R.drawable.default_image);
-        builder.b(R.drawable.default_image);
-        builder.c(R.drawable.default_image);
-        builder.a(false);
-        builder.b(true);
-        builder.c(true);
-        builder.a(ImageScaleType.EXACTLY);
-        DISPLAY_OPTIONS = builder.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.default_image);
+        builder.showImageForEmptyUri(R.drawable.default_image);
+        builder.showImageOnFail(R.drawable.default_image);
+        builder.resetViewBeforeLoading(false);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        DISPLAY_OPTIONS = builder.build();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.m;
+import com.bumptech.glide.Glide;
 import com.fenvovan.R;
 import com.fenvovan.component.AvatarView;
 import com.fenvovan.family.activity.RankFragment;
@@ -18,7 +18,7 @@ import com.fenvovan.family.views.TipContentView;
 import com.fenvovan.model.RankUser;
 import com.fenvovan.family.adapter.BaseRankAdapter;
 import com.fenvovan.util.CommonUtils;
-import com.fenvovan.util.RecyclerViewHolder;
+import com.fenvovan.util.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class PopularPeopleRankFragment extends RankFragment<RankUser> {
     }
 
     @Override
-    protected RecyclerViewHolder createViewHolder(ViewGroup parent, int viewType, int adapterItemLayoutId) {
+    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType, int adapterItemLayoutId) {
         // Inflating with a null parent means the layout params declared on the item's root are not
         // applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(adapterItemLayoutId, null);
@@ -94,64 +94,64 @@ public class PopularPeopleRankFragment extends RankFragment<RankUser> {
 
     }
 
-    private class RankViewHolder extends BaseRankAdapter.RankItemHolder<RankUser> {
+    private class RankViewHolder extends BaseRankAdapter.BaseRankViewHolder<RankUser> {
 
         public AvatarView avatarView;
         /**
          * Bounds must be set, because setCompoundDrawables draws the drawable with its own bounds;
          * here they match its intrinsic size.
          */
-        private Drawable hotIcon = getContext5().getResources().getDrawable(R.drawable.ico_family_small_hot);
+        private Drawable hotIcon = getContext().getResources().getDrawable(R.drawable.ico_family_small_hot);
 
         public RankViewHolder(View itemView, BaseRankAdapter<RankUser> adapter) {
             super(itemView, adapter);
 
             hotIcon.setBounds(0, 0, hotIcon.getIntrinsicWidth(), hotIcon.getIntrinsicHeight());
-            scoreText.setCompoundDrawables(hotIcon, null, null, null);
+            countView.setCompoundDrawables(hotIcon, null, null, null);
         }
 
         @Override
-        public void bindData(int position) {
-            super.bindData(position);
-            tagView.setVisibility(View.VISIBLE);
-            if (rankAdapter == null) {
+        public void bind(int position) {
+            super.bind(position);
+            subtitleView.setVisibility(View.VISIBLE);
+            if (adapter == null) {
                 return;
             }
             // Rank types 0 and 1 always read items 0 and 1, whatever the position; any other type
             // reads the item at the given position.
-            int type = rankAdapter.getItemRankType(position);
+            int type = adapter.getItemType(position);
             RankUser data = null;
             switch (type) {
                 case 0:
-                    data = rankAdapter.getItem(0);
+                    data = adapter.getItem(0);
                     break;
                 case 1:
-                    data = rankAdapter.getItem(1);
+                    data = adapter.getItem(1);
                     break;
                 default:
-                    data = rankAdapter.getItem(position);
+                    data = adapter.getItem(position);
                     break;
             }
             if (data != null) {
-                nameText.setText(data.nickname);
-                tagView.setVisibility(View.GONE);
-                scoreText.setText(CommonUtils.formatCount(data.score));
-                // The avatar view is created once per holder and added to avatarLayout. On later
+                titleView.setText(data.nickname);
+                subtitleView.setVisibility(View.GONE);
+                countView.setText(CommonUtils.formatCount(data.score));
+                // The avatar view is created once per holder and added to avatarContainer. On later
                 // binds it is read back as that layout's first child.
                 if (avatarView == null) {
-                    avatarView = new AvatarView(getContext5());
+                    avatarView = new AvatarView(getContext());
                     avatarView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-                    avatarLayout.addView(avatarView);
+                    avatarContainer.addView(avatarView);
                 } else {
-                    avatarView = (AvatarView) avatarLayout.getChildAt(0);
+                    avatarView = (AvatarView) avatarContainer.getChildAt(0);
                 }
 
-                m.a(PopularPeopleRankFragment.this).a(data.avatarUrl)
-                        .b_5(R.drawable.default_avatar)
-                        .a_8(R.drawable.default_avatar)
-                        .c_5()
-                        .a_10(DiskCacheStrategy.SOURCE)
-                        .a(avatarView);
+                Glide.with(PopularPeopleRankFragment.this).load(data.avatarUrl)
+                        .placeholder(R.drawable.default_avatar)
+                        .error(R.drawable.default_avatar)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(avatarView);
                 // The item is stored using the tv_name id as the tag key, so anything reading it
                 // must use the same key.
                 avatarView.setTag(R.id.tv_name, data);

@@ -27,7 +27,7 @@ import com.fenvovan.event.EventMessage2;
 import com.fenvovan.util.DialogUtils;
 import com.fenvovan.util.ToastUtil;
 
-import app.login.way.AccountLoginWay;
+import app.user.login.RaidCallLoginWay;
 import app.user.login.LoginResultDialogs;
 import app.user.login.LoginWay;
 
@@ -44,7 +44,7 @@ public class RcLoginFragment extends BaseFragment implements TextWatcher {
     EditText accountEdit;
     private EditText passwordEdit;
 
-    private AccountLoginWay loginTask;
+    private RaidCallLoginWay loginTask;
     private Handler handler;
 
     /**
@@ -155,7 +155,7 @@ public class RcLoginFragment extends BaseFragment implements TextWatcher {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         handler = new Handler();
-        loginTask = (AccountLoginWay) LoginWay.getOrCreate(AccountLoginWay.class);
+        loginTask = (RaidCallLoginWay) LoginWay.getOrCreate(RaidCallLoginWay.class);
         initViews(view);
         fillAccount();
     }
@@ -186,10 +186,10 @@ public class RcLoginFragment extends BaseFragment implements TextWatcher {
     }
 
     public void onLoginResult(BaseActivity activity, EventMessage2 message) {
-        // Only code 2002 with an AccountLoginWay payload is handled, so results for other login
+        // Only code 2002 with a RaidCallLoginWay payload is handled, so results for other login
         // ways are ignored here.
-        if (2002 == message.code
-                && message.payload instanceof AccountLoginWay) {
+        if (2002 == message.type
+                && message.extra instanceof RaidCallLoginWay) {
             handler.removeCallbacks(timeoutRunnable);
             int resultCode = (Integer) message.data;
             // Result 1 is success, and the loading dialog is not dismissed here. Any other value

@@ -42,7 +42,7 @@ public class RechargeFragment extends BaseFragment implements HeaderFooterAdapte
     private List<ProductDetails> pendingProducts;
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         ProductDetails item = adapter.getItem(position);
         onProductSelected(item);
     }
@@ -69,7 +69,7 @@ public class RechargeFragment extends BaseFragment implements HeaderFooterAdapte
         // button. Later lists replace the items in place.
         if (adapter == null) {
             adapter = new RechargeAdapter(productDetails);
-            adapter.setItemListener(this);
+            adapter.setOnItemClickListener(this);
 
             View view = View.inflate(getContext(), R.layout.item_recharge_footer, null);
             view.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView

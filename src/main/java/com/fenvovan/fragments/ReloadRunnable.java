@@ -1,7 +1,7 @@
 package com.fenvovan.fragments;
 
 /**
- * Reloads by recreating the data source of the handler's fragment.
+ * Reloads the handler's fragment: the banners and both gift rankings.
  */
 class ReloadRunnable implements Runnable {
     final DiscoverPtrHandler owner;
@@ -12,7 +12,7 @@ class ReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.fragment.createDataSource();
+        owner.fragment.loadGiftTopLists();
     }
 
 }

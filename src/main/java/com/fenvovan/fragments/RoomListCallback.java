@@ -18,6 +18,6 @@ class RoomListCallback implements DataCallback<List<KtvRoomInfo>> {
     }
 
     @Override
-    public void onLoadSuccess(ListDataView<List<KtvRoomInfo>> dataView, List<KtvRoomInfo> header) {
+    public void onDataLoaded(ListDataView<List<KtvRoomInfo>> dataView, List<KtvRoomInfo> header) {
     }
 }

@@ -25,10 +25,10 @@ import com.fenvovan.util.ToastUtil;
 
 import app.user.login.LoginResultDialogs;
 import app.user.login.LoginWay;
-import app.login.way.SingerIdLoginWay;
+import app.user.login.FenvoVanLoginWay;
 
 /**
- * Same login flow as RcLoginFragment, but it runs through SingerIdLoginWay and shows no register
+ * Same login flow as RcLoginFragment, but it runs through FenvoVanLoginWay and shows no register
  * or forgot-password links.
  */
 public class SdLoginFragment extends BaseFragment implements TextWatcher {
@@ -37,7 +37,7 @@ public class SdLoginFragment extends BaseFragment implements TextWatcher {
     private EditText passwordEdit;
     private String presetAccount;
 
-    private SingerIdLoginWay loginTask;
+    private FenvoVanLoginWay loginTask;
     private Handler handler;
 
     public void updateLoginButton() {
@@ -111,7 +111,7 @@ public class SdLoginFragment extends BaseFragment implements TextWatcher {
         loginTask.setArgs(new String[]{account, pwd});
         LoginController.getInstance().login(loginTask);
         // This is armed after the login starts, and it is removed by a code-2002 result for
-        // SingerIdLoginWay. It runs only if none arrives within 30,000 ms.
+        // FenvoVanLoginWay. It runs only if none arrives within 30,000 ms.
         handler.postDelayed(timeoutRunnable, 30 * 1000);
     }
 
@@ -134,7 +134,7 @@ public class SdLoginFragment extends BaseFragment implements TextWatcher {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         handler = new Handler();
-        loginTask = (SingerIdLoginWay) LoginWay.getOrCreate(SingerIdLoginWay.class);
+        loginTask = (FenvoVanLoginWay) LoginWay.getOrCreate(FenvoVanLoginWay.class);
         initViews(view);
         fillAccount();
     }
@@ -155,10 +155,10 @@ public class SdLoginFragment extends BaseFragment implements TextWatcher {
     }
 
     public void onLoginResult(BaseActivity activity, EventMessage2 message) {
-        // Only code 2002 with a SingerIdLoginWay payload is handled, so results for other login
+        // Only code 2002 with a FenvoVanLoginWay payload is handled, so results for other login
         // ways are ignored here.
-        if (2002 == message.code
-                && message.payload instanceof SingerIdLoginWay) {
+        if (2002 == message.type
+                && message.extra instanceof FenvoVanLoginWay) {
             handler.removeCallbacks(timeoutRunnable);
             int resultCode = (Integer) message.data;
             // Result 1 is success and leaves the loading dialog for the account-limit check. Any

@@ -17,7 +17,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 		// The search action is always consumed, and the keyboard hides only when doSearch returns
 		// true. Other actions pass through unhandled.
 		if(actionId == EditorInfo.IME_ACTION_SEARCH){
-			if(SearchFragment.doSearch(fragment, true, v.getText().toString())){
+			if(fragment.doSearch(true, v.getText().toString())){
 				fragment.hideKeyboard(fragment.searchInput);
 			}
 			return true;

@@ -241,7 +241,7 @@ public class SearchFragment extends BaseLazyFragment implements ResultCallback, 
         if ("melody._hotSearch".equals(command)){
             Response resp = new Response(obj.toString());
             if (resp.isSuccess()){
-                List<Melody> items = Melody.fromJsonArray(resp.getData());
+                List<Melody> items = Melody.fromJsonArray(resp.getDataArray());
                 showHotSearch(items);
             }
         }
@@ -254,7 +254,7 @@ public class SearchFragment extends BaseLazyFragment implements ResultCallback, 
      * Empty text shows a toast and returns false. Otherwise it returns true, even when the
      * selected fragment is not a ResultListener or the text is unchanged.
      */
-    private boolean doSearch(boolean force, String text){
+    boolean doSearch(boolean force, String text){
         if (TextUtils.isEmpty(text)){
             ToastUtil.showShort(R.string.input_empty, Gravity.CENTER);
             return false;

@@ -17,11 +17,11 @@ class SearchItemClickListener extends BaseListAdapter.NoOpItemEventListener
 	@Override
 	public void onItemClick2(View view, int i)
 	{
-		String s = (String)searchFragment.suggestAdapter.getItem(i);
+		String s = (String)searchFragment.historyAdapter.getItem(i);
 		searchFragment.searchInput.setText(s);
 		// The keyboard hides only when doSearch returns true; the input keeps the picked text
 		// either way.
 		if(searchFragment.doSearch(false, s))
-			searchFragment.hideSoftInput(searchFragment.searchInput);
+			searchFragment.hideKeyboard(searchFragment.searchInput);
 	}
 }

@@ -20,6 +20,6 @@ class SearchResultClickListener implements View.OnClickListener
 		// Each result view carries its Melody as the tag; untagged views ignore the click.
 		Melody melody = (Melody)view.getTag();
 		if(melody != null)
-			Navigator.openMelody(melody.melodyId, false, 0, false);
+			Navigator.openSongInfoDetailed(melody.melodyId, false, 0, false);
 	}
 }

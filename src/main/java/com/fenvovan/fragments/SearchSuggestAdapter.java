@@ -21,7 +21,7 @@ class SearchSuggestAdapter extends BaseListAdapter<String>
 	}
 
 	@Override
-	public void bindItem(BaseListAdapter<String>.ViewHolder viewholder, String s, int i, int j)
+	public void bindItem(BaseListAdapter<String>.ItemHolder viewholder, String s, int i, int j)
 	{
 		((TextView)viewholder.findView(R.id.search_item_text)).setText(s);
 	}

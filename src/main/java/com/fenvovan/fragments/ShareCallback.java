@@ -21,8 +21,8 @@ class ShareCallback implements FacebookCallback {
     public void onSuccess(Object o) {
         // Coins are requested only while isEventTaskAvailable("song_share", 3) returns false. The
         // event is recorded before the request is sent.
-        if(!AppSettings.instance().isEventTaskAvailable("song_share", 3)) {
-            AppSettings.instance().recordEventTask("song_share");
+        if(!AppSettings.getInstance().isEventTaskAvailable("song_share", 3)) {
+            AppSettings.getInstance().recordEventTask("song_share");
             ApiClient.getInstance().shareAddCoin();
         }
     }

@@ -1,6 +1,7 @@
 package com.fenvovan.fragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -80,21 +81,28 @@ public class ShareDialogFragment extends NormalDialogFragment {
      */
     public void shareSong(){ //分享给好友.
         try {
-            JSONObject content = new JSONObject();
             SongSummary song = getArguments().getParcelable("song");
-            content.put("shareTitle", getString(R.string.share_song_to_you));
-            content.put("shareContent", song.songName);
-            content.put("shareImageUrl", song.imageUrl);
-            // Concatenation turns a null url into the text "null", so the key is always present.
-            content.put("shareUrl", song.url+"");
-            content.put("shareSinger", song.singerName);
-            Intent intent = new Intent(getActivity(), ContactActivity.class);
-            intent.putExtra("content", content.toString());
-            intent.putExtra("type", 9);
-            startActivity(intent);
+            shareSongToFriends(getActivity(), song);
         } catch (Exception e) {
             ToastUtil.showShort(R.string.get_song_failed);
         }
+    }
+
+    /**
+     * The friend picker with the song as a type 9 share; the song detail page's invite uses it too.
+     */
+    public static void shareSongToFriends(Context context, SongSummary song) throws Exception {
+        JSONObject content = new JSONObject();
+        content.put("shareTitle", context.getString(R.string.share_song_to_you));
+        content.put("shareContent", song.name);
+        content.put("shareImageUrl", song.photo);
+        // The link carries the work id as text.
+        content.put("shareUrl", song.id+"");
+        content.put("shareSinger", song.nick);
+        Intent intent = new Intent(context, ContactActivity.class);
+        intent.putExtra("content", content.toString());
+        intent.putExtra("type", 9);
+        context.startActivity(intent);
     }
     UMShareListener shareListener = new ShareResultListener(this);
     private ShareAction shareAction;
@@ -227,21 +235,21 @@ public class ShareDialogFragment extends NormalDialogFragment {
         args.putBoolean("isFromFragment", isFromFragment);
 
         ShareInfo info = new ShareInfo();
-        info.id = song.getId();
-        info.title = song.songName;
-        info.imageUrl = song.coverUrl;
-        info.url = song.getShareLink();
+        info.id = song.id;
+        info.title = song.name;
+        info.imageUrl = song.coverPhoto;
+        info.url = song.getShareUrl();
         String coverUrl = info.imageUrl;
         // When the user shares their own song and it has no cover, their avatar is used instead.
-        // If their profile is unavailable, song.imageUrl is used.
-        if (song.userId == AppConfig.getInstance().tokenInfo.uid && (coverUrl == null || coverUrl.length() == 0)) {
+        // If their profile is unavailable, song.photo is used.
+        if (song.uid == AppConfig.getInstance().tokenInfo.uid && (coverUrl == null || coverUrl.length() == 0)) {
             UserInfo userInfo = UserInfoManager.getInstance().getMyInfo();
             if (userInfo != null)
-                info.imageUrl = userInfo.getAvatarUrl();
+                info.imageUrl = userInfo.getHead();
             else
-                info.imageUrl = song.imageUrl;
+                info.imageUrl = song.photo;
         }
-        info.content = res.getString(R.string.share_song_tips, song.singerName, song.songName);
+        info.content = res.getString(R.string.share_song_tips, song.nick, song.name);
         return newInstance(info, args);
     }
 

@@ -73,7 +73,7 @@ class ShareDialogItemClickListener implements AdapterView.OnItemClickListener {
                 if (LoginController.getInstance().checkLogin(true)) {
                     return;
                 }
-                fragment.shareToFriends();
+                fragment.shareSong();
                 break;
         }
 

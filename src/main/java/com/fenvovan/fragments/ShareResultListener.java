@@ -7,12 +7,16 @@ import com.fenvovan.util.ToastUtil;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-class ShareResultListener implements UMShareListener {
+/**
+ * Share results of a share sheet (ShareDialogFragment, ShareCompatDialog): toasts for cancel and
+ * error, and the coin reward for a finished share. The owner is only kept, never used.
+ */
+public class ShareResultListener implements UMShareListener {
 
-    final ShareDialogFragment fragment;
+    final Object owner;
 
-    ShareResultListener(ShareDialogFragment owner) {
-        fragment = owner;
+    public ShareResultListener(Object owner) {
+        this.owner = owner;
     }
 
     @Override

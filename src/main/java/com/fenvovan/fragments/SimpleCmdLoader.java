@@ -7,11 +7,11 @@ import com.fenvovan.net.UrlParams;
 
 import org.json.JSONObject;
 
-class SimpleCmdLoader extends PagedDataLoader {
+class SimpleCmdLoader<BEAN> extends PagedDataLoader<BEAN> {
 
-    final SimpleCmdListFragment fragment;
+    final SimpleCmdListFragment<BEAN> fragment;
 
-    SimpleCmdLoader(SimpleCmdListFragment fragment, String url, String command, boolean shouldCacheRequest) {
+    SimpleCmdLoader(SimpleCmdListFragment<BEAN> fragment, String url, String command, boolean shouldCacheRequest) {
         super(url, command, shouldCacheRequest);
         this.fragment = fragment;
     }
@@ -26,7 +26,7 @@ class SimpleCmdLoader extends PagedDataLoader {
     }
 
     @Override
-    public List parseItems(boolean moreData, JSONObject responseJson) {
+    public List<BEAN> parseItems(boolean moreData, JSONObject responseJson) {
         // Parsing is delegated to the fragment, so each list screen decides how its items are
         // read.
         return fragment.parseItems(moreData, responseJson);

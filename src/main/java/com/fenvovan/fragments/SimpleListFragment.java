@@ -41,7 +41,7 @@ public abstract class SimpleListFragment<BEAN> extends BaseLazyFragment {
      */
     public class ListHolder<BEAN> {
         PtrPresenterImpl<List<BEAN>> pager;
-        private PtrClassicFrameLayout refreshLayout;
+        PtrClassicFrameLayout refreshLayout;
         private RecyclerView recyclerView;
         public ListHolder(View root, DataSource<List<BEAN>> dataSource, boolean autoLoadData, boolean useDefaultFooter){
             refreshLayout = (PtrClassicFrameLayout) root.findViewById(R.id.simple_pull_refresh_view);
@@ -86,10 +86,10 @@ public abstract class SimpleListFragment<BEAN> extends BaseLazyFragment {
             refreshLayout.setBackgroundColor(color);
         }
         public void destroy(){
-            pager.destroy();
+            pager.release();
         }
     }
-    protected abstract void bindItem(BaseListAdapter<BEAN>.BaseHolder holder, BEAN item, int position, int viewType);
+    protected abstract void bindItem(BaseListAdapter<BEAN>.ItemHolder holder, BEAN item, int position, int viewType);
 
     /**
      * Subclasses override this to supply their own adapter.
@@ -103,7 +103,7 @@ public abstract class SimpleListFragment<BEAN> extends BaseLazyFragment {
         }
 
         @Override
-        public void bindItem(BaseListAdapter<BEAN>.BaseHolder holder, BEAN item, int index, int viewType) {
+        public void bindItem(BaseListAdapter<BEAN>.ItemHolder holder, BEAN item, int index, int viewType) {
             SimpleListFragment.this.bindItem(holder, item, index, viewType);
         }
 

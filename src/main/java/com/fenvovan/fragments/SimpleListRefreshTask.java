@@ -1,8 +1,8 @@
 package com.fenvovan.fragments;
 
 /**
- * Posted runnable that shows or hides the holder's pager. The direction is fixed by visible when
- * the task is constructed.
+ * Posted runnable that starts the holder's first load: with visible the list's own loading
+ * placeholder shows it, otherwise the pull header does.
  */
 class SimpleListRefreshTask implements Runnable {
     final SimpleListFragment.ListHolder holder;
@@ -18,9 +18,9 @@ class SimpleListRefreshTask implements Runnable {
     @Override
     public void run() {
         if (visible) {
-            holder.pager.show();
+            holder.pager.refresh();
         } else {
-            holder.pager.hide();
+            holder.refreshLayout.autoRefresh();
         }
     }
 }

@@ -29,7 +29,7 @@ import com.fenvovan.component.seekbar.RuleSeekBar;
 import com.fenvovan.component.seekbar.VoiceMoveTransformer;
 import com.fenvovan.sing.SongEditActivity;
 
-import event.MessageEvent;
+import com.fenvovan.event.MessageEvent;
 
 import nd.c_2;
 
@@ -37,7 +37,7 @@ import base.BaseFragment;
 
 import callback.PairCallback;
 
-import util.Logger;
+import com.utils.Logger;
 
 /**
  * Panel fragment whose views are wired in onActivityCreated and which the host shows or hides with

@@ -63,7 +63,7 @@ public class SingerListFragment extends SimpleCmdListFragment<SingerInfo> implem
         args.putBoolean("PULL_TO_REFRESH", pullToRefresh);
         args.putInt("key_from_type", fromType);
         args.putInt("TYPE", type);
-        String emptyTips = ResourceUtils.getString(R.string.search_empty_singers);
+        String emptyTips = ResourceUtils.getString4(R.string.search_empty_singers);
         args.putString("EMPTY_TIPS", emptyTips);
         fragment.setArguments(args);
         return fragment;
@@ -73,7 +73,7 @@ public class SingerListFragment extends SimpleCmdListFragment<SingerInfo> implem
     protected void onLazyViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onLazyViewCreated(view, savedInstanceState);
         adapter.setItemListener(new SingerListItemClickListener(this));
-        listHolder.addItemDecoration(new DividerItemDecoration(getContext(), R.drawable.divider_line_drawable));
+        listHolder.addDecoration(new DividerItemDecoration(getContext(), R.drawable.divider_line_drawable));
     }
 
     @Override
@@ -101,13 +101,13 @@ public class SingerListFragment extends SimpleCmdListFragment<SingerInfo> implem
     }
 
     @Override
-    protected void bindItem(BaseListAdapter<SingerInfo>.ViewHolder holder, SingerInfo item, int position, int itemType) {
+    protected void bindItem(BaseListAdapter<SingerInfo>.ItemHolder holder, SingerInfo item, int position, int itemType) {
         TextView txt = (TextView) holder.findView(R.id.text);
         txt.setText(item.name);
     }
 
     @Override
-    protected int getItemLayoutId() {
+    protected int getItemLayoutRes() {
         return R.layout.item_singer;
     }
 }

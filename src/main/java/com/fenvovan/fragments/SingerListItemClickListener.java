@@ -14,10 +14,10 @@ class SingerListItemClickListener extends BaseListAdapter.NoOpItemEventListener 
     }
 
     @Override
-    public void onItemTap(View v, int position) {
-        // position indexes the fragment's adapter, and that item must be a SingerInfo. The chat
-        // opens with the singer id and the fragment's fromType.
+    public void onItemClick2(View v, int position) {
+        // position indexes the fragment's adapter, and that item must be a SingerInfo. The
+        // singer's song list opens with the singer name and the fragment's fromType.
         SingerInfo singer = (SingerInfo) fragment.adapter.getItem(position);
-        Navigator.openChat(singer.id, fragment.fromType);
+        Navigator.openArtistSongs(singer.name, fragment.fromType);
     }
 }

@@ -208,7 +208,7 @@ public class SongChooseFragment extends BaseLazyFragment implements ResultCallba
      * animation drawable and starts it; 2034 restores the static icon.
      */
     public void onEventMainThread(EventMessage2 event) {
-        switch (event.what) {
+        switch (event.type) {
             case 2033:
                 AnimationDrawable ad = (AnimationDrawable) getActivity().getResources().getDrawable(R.drawable.music_playing_anim);
                 musicPlayingIcon.setImageDrawable(ad);
@@ -243,7 +243,7 @@ public class SongChooseFragment extends BaseLazyFragment implements ResultCallba
         appBar.addOnOffsetChangedListener(this);
 
         pullRefreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.home_pull_refresh_view);
-        pullRefreshLayout.b(true);
+        pullRefreshLayout.setHorizontalMoveDisabled(true);
         RefreshLayoutHelper.applyHeader(pullRefreshLayout);
     }
 
@@ -276,13 +276,13 @@ public class SongChooseFragment extends BaseLazyFragment implements ResultCallba
             // single banner or an empty list still goes to the adapter but does not scroll.
             if (null != banners && banners.size() > 1) {
                 this.bannerPager
-                        .c()
-                        .a(UltraViewPager.Orientation.HORIZONTAL)
-                        .a(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)
-                        .d(Color.parseColor("#ffffffff"))
-                        .b(Color.parseColor("#88ffffff"))
-                        .c(CommonUtils.dpToPx(this.getContext(), 3))
-                        .a(0, 0, 0, CommonUtils.dpToPx(this.getContext(), 4))
+                        .initIndicator()
+                        .setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+                        .setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)
+                        .setFocusColor(Color.parseColor("#ffffffff"))
+                        .setNormalColor(Color.parseColor("#88ffffff"))
+                        .setRadius(CommonUtils.dpToPx(this.getContext(), 3))
+                        .setMargin(0, 0, 0, CommonUtils.dpToPx(this.getContext(), 4))
                         .build();
                 this.bannerPager.setInfiniteLoop(true);
                 // Auto-scroll interval in milliseconds (5000 = 5 s).
@@ -341,7 +341,7 @@ public class SongChooseFragment extends BaseLazyFragment implements ResultCallba
             if ("1".equals(callbackArgs.get("position"))) {
                 Response rsp = new Response(result.toString());
                 if (rsp.isSuccess()) {
-                    List banners = BannerInfo.listFromJson(rsp.getData());
+                    List banners = BannerInfo.listFromJson(rsp.getDataArray());
                     this.showBanners(banners);
                  }
             }

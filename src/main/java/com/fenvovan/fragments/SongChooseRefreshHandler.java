@@ -32,8 +32,8 @@ class SongChooseRefreshHandler implements PtrHandler
         {
             ((Refreshable) fragment).refresh();
         }
-        // The banner reloads page 1 only when its adapter exists but holds no items.
+        // The banners (position 1) reload only when their adapter exists but holds no items.
         if (this.fragment.bannerAdapter != null && this.fragment.bannerAdapter.getCount() == 0)
-            this.fragment.requestManager.loadPage(1);
+            this.fragment.requestManager.getBannerList(1);
     }
 }

@@ -20,7 +20,7 @@ class SongListCallbackAdapter implements DataCallback {
     }
 
     @Override
-    public void onLoadFinish(ListDataView holder, Object args) {
+    public void onDataLoaded(ListDataView holder, Object args) {
 
     }
 

@@ -81,16 +81,16 @@ public class SongListFragment extends BaseLazyFragment implements Refreshable {
         }
         presenter = new SongListHelper(this, cmd, listType);
         // Only a HomeFragment parent supplies the shared pull-to-refresh view and handler. Under
-        // any other parent the presenter gets no load callback.
+        // any other parent the presenter uses the list's own refresh layout.
         Fragment parent = getParentFragment();
         if (parent != null && (parent instanceof HomeFragment)) {
             HomeFragment f = (HomeFragment) parent;
-            PtrListView loadCallback = new PtrListView(f.tryToInitView(), view.findViewById(R.id.gv_song),
+            PtrListView refreshView = new PtrListView(f.tryToInitView(), view.findViewById(R.id.gv_song),
                     view.findViewById(R.id.recom_pull_refresh_view), f.getRefreshHandler());
-            presenter.setLoadCallback(loadCallback);
+            presenter.setListener(refreshView);
         }
         presenter.initView(style, findViewInRoot(R.id.root), null, pullToRefresh);
-        presenter.setListener(new SongListCallbackAdapter(this));
+        presenter.setLoadCallback(new SongListCallbackAdapter(this));
         // Registered only after the presenter exists. It is paired with the unregister in
         // onFragmentDestroyView.
         EventBus.getDefault().register(this);
@@ -152,7 +152,7 @@ public class SongListFragment extends BaseLazyFragment implements Refreshable {
     public void onEventMainThread(EventMessage2 msg) {
         if(this.presenter == null)
             return;
-        switch (msg.code) {
+        switch (msg.type) {
             case 2063: {
                 if(listType == 10)
                     updateList(msg);

@@ -235,7 +235,7 @@ public class StickerSetDialog extends NormalDialogFragment implements ApiClient.
                 version = jsonObject.optInt("version");
                 // Reuses the server-list path with an empty cmd. This replaces the asset entries
                 // just added.
-                onStickerListLoaded("", jsonObject.optJSONArray("data"));
+                onData("", jsonObject.optJSONArray("data"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -327,7 +327,7 @@ public class StickerSetDialog extends NormalDialogFragment implements ApiClient.
      * file and a subdirectory.
      */
     @Override
-    public void onStickerListLoaded(String cmd, Object data) {
+    public void onData(String cmd, Object data) {
         if(data == null)
             return;
 
@@ -376,13 +376,13 @@ public class StickerSetDialog extends NormalDialogFragment implements ApiClient.
      * so a malformed body never overwrites the stored list.
      */
     @Override
-    public void onStickerResponse(String cmd, HttpError error) {
+    public void onError(String cmd, HttpError error) {
         if(error != null && error.getContent() != null && error.getContent().length() > 0){
             String content = error.getContent();
             try {
                 JSONObject jo = new JSONObject(content);
                 CacheStore.getInstance(getContext()).put("stick_file_list", content);
-                onStickerListLoaded(cmd, jo.optJSONArray("data"));
+                onData(cmd, jo.optJSONArray("data"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -27,7 +27,6 @@ import com.fenvovan.event.EventMessage;
 import com.utils.LogUtil;
 
 import de.greenrobot.event.EventBus;
-import lib.widget.listview.util.ListPositionUtil;
 
 /**
  * Lists areas from a cursor loader. A padding header row that cannot be selected sits above the
@@ -61,7 +60,7 @@ public class UserInfoAreaFragment extends ListFragment implements AdapterView.On
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Areas come sorted by area_name ascending, so cursor row order is the display order.
-        return new CursorLoader(getActivity(), RcProvider.b, null, null,
+        return new CursorLoader(getActivity(), RcProvider.AREA_URI, null, null,
                 null, "area_name ASC");
     }
 
@@ -116,7 +115,8 @@ public class UserInfoAreaFragment extends ListFragment implements AdapterView.On
         View found = null;
         for (int i = 0; i < listView.getChildCount() && found == null; i++) {
             View c = listView.getChildAt(i);
-            int adapterPosition = ListPositionUtil.getPositionForView(listView, c);
+            // The list position counts the header row; the adapter position does not.
+            int adapterPosition = listView.getPositionForView(c) - listView.getHeaderViewsCount();
             if (adapterPosition != position)
                 continue;
 

@@ -11,12 +11,12 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenvovan.AppConfig;
 import com.fenvovan.R;
 import com.fenvovan.adapter.BaseListAdapter;
 import com.fenvovan.component.AvatarView;
 import com.fenvovan.event.EventMessage;
 import com.fenvovan.im.model.InviteInfo;
-import com.fenvovan.manager.UserSession;
 import com.fenvovan.net.UrlParams;
 import com.fenvovan.util.DividerItemDecoration;
 import com.fenvovan.util.ResultListener;
@@ -81,7 +81,7 @@ public class UserSearchFragment extends SimpleCmdListFragment<InviteInfo> implem
         List<InviteInfo> items = adapter.getItems();
         for(InviteInfo info:items){
             if(info.uid == udi){
-                info.accepted = true;
+                info.isFan = true;
                 LogUtil.log("SuerAdapter", "isAccept:");
                 return true;
             }
@@ -106,7 +106,7 @@ public class UserSearchFragment extends SimpleCmdListFragment<InviteInfo> implem
     @Override
     protected void onLazyViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
         super.onLazyViewCreated(rootView, savedInstanceState);
-        listHolder.addItemDecoration(new DividerItemDecoration(getContext(), R.drawable.divider_line_drawable));
+        listHolder.addDecoration(new DividerItemDecoration(getContext(), R.drawable.divider_line_drawable));
         EventBus.getDefault().register(this);
     }
 
@@ -144,6 +144,7 @@ public class UserSearchFragment extends SimpleCmdListFragment<InviteInfo> implem
                 JSONObject jsonObj = jsonData.optJSONObject("idList");
                 InviteInfo item = new InviteInfo();
                 item.toObject(jsonObj);
+                item.flag = true;
                 items.add(item);
             }
         }
@@ -152,15 +153,15 @@ public class UserSearchFragment extends SimpleCmdListFragment<InviteInfo> implem
     }
 
     @Override
-    protected void bindItem(BaseListAdapter<InviteInfo>.ViewHolder holder, InviteInfo item, int itemWidth, int itemPosition) {
-        TextView name = (TextView) holder.getView(R.id.name);
-        AvatarView icon = (AvatarView)holder.getView(R.id.icon);
-        TextView id = (TextView) holder.getView(R.id.id);
-        TextView accept = (TextView) holder.getView(R.id.accept);
+    protected void bindItem(BaseListAdapter<InviteInfo>.ItemHolder holder, InviteInfo item, int itemWidth, int itemPosition) {
+        TextView name = (TextView) holder.findView(R.id.name);
+        AvatarView icon = (AvatarView)holder.findView(R.id.icon);
+        TextView id = (TextView) holder.findView(R.id.id);
+        TextView accept = (TextView) holder.findView(R.id.accept);
 
         String itemName = item.nickname;
         if (itemName != null && keyword != null) {
-            if (!item.matchedById) { // 名称颜色添加
+            if (!item.flag) { // 名称颜色添加
                 // Highlights the first occurrence. For example, nickname "SingerAnn" with keyword
                 // "ann" gives indexAt 6, and the span covers characters 6 to 9.
                 int indexAt = itemName.toLowerCase().indexOf(keyword);
@@ -177,7 +178,7 @@ public class UserSearchFragment extends SimpleCmdListFragment<InviteInfo> implem
         }
         // For id matches the keyword is searched inside the formatted id text, and the matching
         // digits turn red.
-        if (item.matchedById) {
+        if (item.flag) {
             String idText = getString(R.string.rc_id, item.uid);
             int indexAt = idText.indexOf(keyword);
             if (indexAt>=0) {
@@ -190,18 +191,18 @@ public class UserSearchFragment extends SimpleCmdListFragment<InviteInfo> implem
         }else{
             id.setText(getString(R.string.rc_id, item.uid));
         }
-        icon.loadAvatar(item.avatar);
+        icon.setAvatarUrl(item.head);
         icon.setUid(item.uid);
         icon.setName(item.nickname);
 
         // The follow button is hidden on the user's own row.
-        if (item.uid == UserSession.getInstance().getMyUidValue()) {
+        if (item.uid == AppConfig.getInstance().tokenInfo.uid) {
             accept.setVisibility(View.GONE);
         }else{
             accept.setVisibility(View.VISIBLE);
         }
         // Only a row not yet followed gets a click listener. A followed row shows a plain label.
-        if (!item.accepted) {
+        if (!item.isFan) {
             accept.setText(R.string.attention);
             accept.setBackgroundResource(R.drawable.button_blue_bg);
             accept.setTextColor(ResourceUtils.getColor4(R.color.defined_blue));
@@ -214,7 +215,7 @@ public class UserSearchFragment extends SimpleCmdListFragment<InviteInfo> implem
     }
 
     @Override
-    protected int tryToInitView() {
+    protected int getItemLayoutRes() {
         return R.layout.add_user_item;
     }
 }

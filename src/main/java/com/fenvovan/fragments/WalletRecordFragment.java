@@ -61,12 +61,12 @@ public class WalletRecordFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void updateProgress(int total, int current) {
-        EventPoster.postProgress(total, current);
+    public void updateBeans(int beans, int point) {
+        EventPoster.updateUserBalance(beans, point);
     }
 
     @Override
-    public void stopRefresh() {
+    public void finishLoading() {
         mRefreshView.onRefreshComplete();
     }
 
@@ -76,7 +76,7 @@ public class WalletRecordFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void showError() {
+    public void showLoadError() {
         mLoadingLayout.showError();
     }
 
@@ -114,7 +114,7 @@ public class WalletRecordFragment extends BaseFragment implements View.OnClickLi
             e.printStackTrace();
         }
 
-        // Creates the presenter only once. A presenter passed in through setPresenter is kept.
+        // Creates the presenter only once. A presenter passed in through onResult is kept.
         if (presenter == null)
             presenter = new ExpendPresenterImpl(getContext(), type, this);
     }
@@ -169,7 +169,7 @@ public class WalletRecordFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void showLoadingDialog(boolean visible) {
+    public void setLoadingVisible(boolean visible) {
         // Any previous dialog is always dismissed first, so at most one loading dialog is shown.
         if(loadingDialog != null) {
             loadingDialog.dismiss();
@@ -182,13 +182,13 @@ public class WalletRecordFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void setPresenter(ExpendPresenter p) {
+    public void onResult(ExpendPresenter p) {
         // Accepts only ExpendPresenterImpl. Any other implementation throws ClassCastException.
         this.presenter = (ExpendPresenterImpl) p;
     }
 
     @Override
-    public void setRefreshMode(PullToRefreshBase.Mode mode) {
+    public void setMode(PullToRefreshBase.Mode mode) {
         mRefreshView.setMode(mode);
     }
 

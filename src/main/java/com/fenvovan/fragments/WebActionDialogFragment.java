@@ -154,7 +154,7 @@ public class WebActionDialogFragment extends NormalDialogFragment implements Vie
         return fragment;
     }
 
-    private void performAction(ActionItem action) {
+    void performAction(ActionItem action) {
         // Each case must match a key in ACTIONS. An unknown key does nothing.
         switch (action.key) {
             case "line":
@@ -233,9 +233,9 @@ public class WebActionDialogFragment extends NormalDialogFragment implements Vie
         }
 
         @Override
-        public void bindItem(BaseListAdapter<ActionItem>.ViewHolder holder, ActionItem item,
+        public void bindItem(BaseListAdapter<ActionItem>.ItemHolder holder, ActionItem item,
                                 int position, int itemWidth) {
-            TextView textView = ((TextView) holder.getView(R.id.textView));
+            TextView textView = ((TextView) holder.findView(R.id.textView));
             textView.setText(item.titleRes);
             // The icon is drawn above the label as the top compound drawable.
             textView.setCompoundDrawablesWithIntrinsicBounds(0, item.iconRes, 0, 0);

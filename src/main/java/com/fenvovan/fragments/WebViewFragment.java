@@ -43,7 +43,7 @@ public class WebViewFragment extends NormalDialogFragment implements View.OnClic
 	}
 
 	public String appendToken(String url) {
-		url = UrlUtils.appendParamIfAbsent(url, "token", AppConfig.getInstance().tokenInfo.token);
+		url = UrlUtils.appendParamIfAbsent(url, "token", AppConfig.getInstance().tokenInfo.tokenValue);
 		return url;
 	}
 
@@ -182,7 +182,7 @@ public class WebViewFragment extends NormalDialogFragment implements View.OnClic
 			pluginInfo.id = pluginType;
 			pluginInfo.name = pluginName;
 			pluginInfo.url = pluginUrl;
-			KtvQueueController.getInstance().postMessage(31, System.currentTimeMillis(), GsonHelper.toJson(pluginInfo));
+			KtvQueueController.peekInstance().postMessage(31, System.currentTimeMillis(), GsonHelper.toJson(pluginInfo));
 		}
 
 		@JavascriptInterface
@@ -193,7 +193,7 @@ public class WebViewFragment extends NormalDialogFragment implements View.OnClic
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			KtvQueueController.getInstance().postMessage(32, System.currentTimeMillis(), json.toString());
+			KtvQueueController.peekInstance().postMessage(32, System.currentTimeMillis(), json.toString());
 		}
 
 	}

@@ -3,7 +3,8 @@ package com.fenvovan.ktv;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.fenvovan.util.ToastUtil;
 
 import java.util.List;
@@ -28,9 +29,9 @@ class CropResultCallback implements GalleryFinal.OnHanlderResultCallback {
                 activity.uploadRoomCover(item.getPhotoPath());
             } else {
                 activity.coverLocalPath = item.getPhotoPath();
-                f_2 request = com.bumptech.glide.m.a(activity).a(item.getPhotoPath());
-                request.c_5();
-                request.a(activity.bgImageView);
+                DrawableTypeRequest<String> request = Glide.with(activity).load(item.getPhotoPath());
+                request.centerCrop();
+                request.into(activity.bgImageView);
             }
         }
     }

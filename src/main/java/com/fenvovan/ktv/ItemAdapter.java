@@ -3,7 +3,7 @@ package com.fenvovan.ktv;
 import android.view.View;
 
 public interface ItemAdapter {
-    int getItemId(int i);
+    int getUserId(int i);
     int getCount();
     int getItemViewType(int pos);
 

@@ -17,6 +17,6 @@ class JoinRoomRunnable implements Runnable {
     public void run() {
         AppLog.debug("KtvProtoController", "doSomethingIMJoinRoom");
         // requestedRoomId is read when the task runs, not when it is posted.
-        controller.goOnAir(controller.requestedRoomId);
+        controller.syncTurnNumber(controller.requestedRoomId);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.SparseBooleanArray;
 
-import codec.util.Base64Codec;
+import app.codec.Base64Codec;
 
 import com.obtalin.im.IMProto;
 import com.obtalin.im.IMProtoControler;
@@ -222,7 +222,7 @@ public class KtvQueueController {
         sendRequest("kara::connect");
         connectState = 1;
         if (listener != null) {
-            listener.onConnecting();
+            listener.onReconnecting();
         }
         idle = true;
         startTimeout();

@@ -17,7 +17,8 @@ import cn.finalteam.galleryfinal.FunctionConfig;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.AppConfig;
 import com.fenvovan.AppPaths;
@@ -36,6 +37,7 @@ import com.fenvovan.im.fragments.AttenDialogFragment;
 import com.fenvovan.im.utils.PhotoUtils;
 import com.fenvovan.im.utils.RequestParams;
 import com.fenvovan.ktv.beans.KtvRoomInfo;
+import com.fenvovan.ktv.presenter.RoomEditPresenter;
 import com.fenvovan.ktv.presenter.RoomEditPresenterImpl;
 import com.fenvovan.ktv.presenter.RoomEditView;
 import com.fenvovan.ktv.utils.PrivilegeChecker;
@@ -127,6 +129,11 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
     }
 
     @Override
+    public void onResult(RoomEditPresenter result) {
+        // The presenter is made in initContent, so the one handed in is not kept.
+    }
+
+    @Override
     public void setMaxPeople(int people) {
         // Values under the minimum of 5 are not displayed. Either way the open editor is closed,
         // or the screen finishes if none is open.
@@ -209,14 +216,14 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
                 // finishes.
                 if (editStep == 1) {
                     KtvRoomInfo info = new KtvRoomInfo(roomInfo);
-                    String content = noticeFragment.getInputText();
+                    String content = noticeFragment.getContent();
                     info.setDescription(content);
                     announcementView.setText(content);
                     roomPresenter.updateDesc(info);
                     return;
                 }
                 if (editStep == 2) {
-                    String contentTemp = peopleCountFragment.getInputText().trim();
+                    String contentTemp = peopleCountFragment.getContent().trim();
                     String content = peopleCountView.getText().toString().trim();
                     int count = CommonUtils.parseIntOr(contentTemp, 0);
                     // Counts below 5 are rejected. For example, "3" shows the minimum toast, and
@@ -255,7 +262,7 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
                 if (entryType == 0) {
                     // Changing the cover in room editing needs admin or owner rights. In the
                     // create flow it is always allowed.
-                    if (roomInfo != null && roomInfo.isAdminOrOwner(AppConfig.getInstance().tokenInfo.id)) {
+                    if (roomInfo != null && roomInfo.isAdminOrOwner(AppConfig.getInstance().tokenInfo.uid)) {
                         showPhotoSourceDialog();
                     }
                 } else if (entryType == 1) {
@@ -298,7 +305,7 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
      * EventBus delivers this on the main thread. Every handled code clears the loading overlay.
      */
     public void onEventMainThread(EventMessage3 event) {
-        switch (event.code) {
+        switch (event.type) {
             case 2106:
                 // A non-empty password selects item 1 (password required) and stores it. A null or
                 // empty value selects item 0 and clears it.
@@ -320,8 +327,7 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
                 break;
             case 2108:
                 setLoading(false);
-                // event.data must be an Integer, the position of the admin to remove from the
-                // list.
+                // event.data must be an Integer, the uid of the admin to remove from the list.
                 int position = (Integer) event.data;
                 managerListLayout.removeItem(position);
                 break;
@@ -482,7 +488,7 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
      */
     final boolean isRoomOwner() {
         return roomInfo != null && roomInfo.isAdminOrOwner(AppConfig.getInstance()
-                .tokenInfo.id);
+                .tokenInfo.uid);
     }
 
     @Override
@@ -493,9 +499,9 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
             ownerAvatarView.loadUserWithFlag(info.getOwnerId(), true);
             String coverUrl = info.getCoverUrl();
             if (!TextUtils.isEmpty(coverUrl)) {
-                f_2 request = com.bumptech.glide.m.c(getContext2()).a(coverUrl);
-                request.a_10(DiskCacheStrategy.RESULT);
-                request.a(bgImageView);
+                DrawableTypeRequest<String> request = Glide.with(getContext2()).load(coverUrl);
+                request.diskCacheStrategy(DiskCacheStrategy.RESULT);
+                request.into(bgImageView);
             }
             String desc = info.getDescription();
             if (!TextUtils.isEmpty(desc)) {
@@ -775,7 +781,7 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
         loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
-    private void saveRoomName(String name) {
+    final void saveRoomName(String name) {
         ApiClient.getInstance().changeRoomPassword(roomInfo.getId(), name);
         setLoading(true);
     }

@@ -603,7 +603,7 @@ public class KtvRoomManager implements UserInfoCache.UserInfoListener {
                     return;
 
                 info.setOnlinePeopleCount(roomUserCount);
-                EventBus.getDefault().post(new EventMessage2<>(2090, pos));
+                EventBus.getDefault().post(new EventMessage2(2090, pos));
                 return;
             }
             ++pos;

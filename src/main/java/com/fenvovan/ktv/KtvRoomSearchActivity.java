@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
+import com.fenvovan.ktv.presenter.RoomSearchPresenter;
 import com.fenvovan.ktv.presenter.RoomSearchPresenterImpl;
 import com.fenvovan.ktv.presenter.RoomSearchView;
 import com.fenvovan.util.CommonUtils;
@@ -30,6 +31,11 @@ public class KtvRoomSearchActivity extends BaseActivity implements RoomSearchVie
     private RoomSearchPresenterImpl presenter;
     private EditText searchEdit;
     private View emptyLayout;
+
+    @Override
+    public void onResult(RoomSearchPresenter result) {
+        // The presenter is made in initContent, so the one handed in is not kept.
+    }
 
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {

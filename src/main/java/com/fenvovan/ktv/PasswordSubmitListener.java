@@ -11,11 +11,12 @@ class PasswordSubmitListener implements KtvPasswordDialog.PasswordListener {
     }
 
     /**
-     * Accepts any entered text and passes it straight on to the activity's confirm dialog.
+     * Accepts any entered text and passes it straight on to the activity, which saves it as the
+     * room password.
      */
     @Override
     public boolean verify(KtvPasswordDialog dialog, String pswd) {
-        outer.activity.showConfirmDialog(pswd);
+        outer.activity.saveRoomName(pswd);
         return true;
     }
 }

@@ -15,7 +15,7 @@ class RedEnvelopeCountdownTrueTask implements Runnable {
     @Override
     public void run() {
         if (AppSettings.getInstance().isRedEnvelopeSound()) {
-            presenter.soundEffectPlayer.play(presenter.redEnvelopeSoundId);
+            presenter.soundEffectPlayer.playSound(presenter.redEnvelopeSoundId);
         }
         presenter.st = true;
         int retry = 0;

@@ -24,8 +24,8 @@ class RoomItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        // Row 1 asks for a password first. Any other row, or a null roomInfo, goes straight to the
-        // confirm dialog with an empty string.
+        // Row 1 asks for a password first. Any other row, or a null roomInfo, saves an empty
+        // password at once, which clears it.
         if (position == 1 && activity.roomInfo != null) {
             KtvPasswordDialog dialog = KtvPasswordDialog.createDefault();
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
@@ -33,7 +33,7 @@ class RoomItemClickListener implements AdapterView.OnItemClickListener {
             ft.commitAllowingStateLoss();
             dialog.setListener(new PasswordSubmitListener(this));
         } else {
-            activity.showConfirmDialog("");
+            activity.saveRoomName("");
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvovan.ktv;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
@@ -48,9 +48,9 @@ class UploadCallback implements FileUploader.UploadListener {
     public void onResult(String filePath, String result) {
         AppLog.errorf(BaseActivity.TAG, "ktv result: %s", result);
         activity.setLoading(false);
-        f_2 request = Glide.with(activity.getContext2()).load(roomId);
-        request.a_10(DiskCacheStrategy.RESULT);
-        request.a(activity.bgImageView);
+        DrawableTypeRequest<String> request = Glide.with(activity.getContext2()).load(roomId);
+        request.diskCacheStrategy(DiskCacheStrategy.RESULT);
+        request.into(activity.bgImageView);
         // Posted right after the image load starts. Glide loads asynchronously, so listeners are
         // not waiting on the image.
         EventBus.getDefault().post(new EventMessage3(2105, roomId));

@@ -3,8 +3,8 @@ package com.fenvovan.ktv;
 import android.os.Handler;
 import android.util.SparseArray;
 
-import com.http.api.ApiRequest;
-import com.http.api.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.AppApplication;
 import com.fenvovan.api.ApiClient;
 import com.fenvovan.ktv.beans.SimpleUserInfo;
@@ -76,7 +76,7 @@ public class UserInfoCache implements ApiClient.DataListener {
     }
 
     @Override
-    public void onSuccess(String method, Object result) {
+    public void onData(String method, Object result) {
         if (result == null) {
             return;
         }
@@ -94,7 +94,7 @@ public class UserInfoCache implements ApiClient.DataListener {
     }
 
     @Override
-    public void onFailure(String method, HttpError error) {
+    public void onError(String method, HttpError error) {
 
     }
 

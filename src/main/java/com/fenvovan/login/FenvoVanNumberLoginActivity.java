@@ -17,14 +17,14 @@ import android.view.inputmethod.InputMethodManager;
 
 import b6.AppConfig;
 
-import b7.SessionManager;
+import com.fenvovan.util.SessionManager;
 
 import b9.AccountLoginPresenter;
 import b9.LoginDialogs;
 import b9.LoginPresenter;
 
-import c7.AccountItemBinding;
-import c7.FenvoVanNumberLoginBinding;
+import com.fenvovan.databinding.AccountItemBinding;
+import com.fenvovan.databinding.FenvoVanNumberLoginBinding;
 
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
@@ -32,9 +32,9 @@ import com.fenvovan.model.gson.AccountInfo;
 
 import e7.ProgressDialog;
 
-import f7.MessageEvent;
+import com.fenvovan.event.MessageEvent;
 
-import h9.AccountListRepository;
+import com.fenvovan.api.AccountListRepository;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -45,14 +45,14 @@ import nd.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import s1.StatusBarUtil;
+import com.fenvovan.util.StatusBarUtil;
 
-import x6.NetworkUtils2;
+import com.fenvovan.util.NetworkUtils2;
 
-import xa.DialogUtils;
-import xa.ToastUtils;
+import com.fenvovan.util.DialogUtils;
+import com.fenvovan.util.ToastUtils;
 
-import zb.Logger;
+import com.utils.Logger;
 
 public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWatcher {
     private FenvoVanNumberLoginBinding binding;
@@ -63,8 +63,8 @@ public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWat
 
 
     @Override
-    public void onActivityCreate(Bundle bundle) {
-        super.onActivityCreate(bundle);
+    public void initContent(Bundle bundle) {
+        super.initContent(bundle);
         binding = FenvoVanNumberLoginBinding.inflate(LayoutInflater.from(this));
         setContentView(binding.getRoot());
         EventBus.c().n(this);
@@ -77,15 +77,15 @@ public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWat
     }
 
     @Override
-    protected void onActivityDestroy() {
+    protected void releaseResources() {
         EventBus.c().p(this);
-        super.onActivityDestroy();
+        super.releaseResources();
         accountDialog = null;
         handler.removeCallbacks(loginTimeoutTask);
     }
 
     @Override
-    public void setupStatusBar(boolean b) {
+    public void setTranslucentStatusBar(boolean b) {
         //设置状态栏透明且控件顶端填充状态栏高度
         StatusBarUtil.setFitsSystemWindows(this, false);
         StatusBarUtil.setTranslucentStatus(this);
@@ -182,7 +182,7 @@ public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWat
         if (accountDialog != null) {
             accountDialog.dismiss();
         }
-        accountDialog = DialogUtils.showProgressDialog(getActivityContext(),
+        accountDialog = DialogUtils.showLoading(getActivityContext(),
                 getString(R.string.loginning), null);
         presenter.setAccountCredentials(accId, password);
         SessionManager.getInstance().login(presenter);
@@ -203,7 +203,7 @@ public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWat
     };
 
     @Override
-    public boolean interceptBackPressed() {
+    public boolean interceptBack() {
         if (SessionManager.getInstance().isLoggingIn()) {
             return true;
         }

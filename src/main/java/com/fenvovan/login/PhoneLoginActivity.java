@@ -15,13 +15,13 @@ import androidx.fragment.app.FragmentTransaction;
 import b6.AppConfig;
 import b6.PhoneLoginStrings;
 
-import b7.SessionManager;
+import com.fenvovan.util.SessionManager;
 
-import b9.LoginDialogs;
+import app.user.login.LoginResultDialogs;
 import b9.LoginPresenter;
 import b9.PhoneLoginPresenter;
 
-import c7.PhoneLoginBinding;
+import com.fenvovan.databinding.PhoneLoginBinding;
 
 import com.base.okhttp.BaseRequest;
 import com.http.HttpJsonResponse;
@@ -29,9 +29,9 @@ import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 import com.fenvovan.model.PhoneRegion;
 
-import e6.AccountApi;
+import com.fenvovan.api.AccountApi;
 
-import f7.MessageEvent;
+import com.fenvovan.event.MessageEvent;
 
 import nd.EventBus;
 import nd.Subscribe;
@@ -41,18 +41,18 @@ import org.json.JSONObject;
 
 import q7.PhoneRegionFragment;
 
-import qb.HttpRequest;
-import qb.HttpRequestQueue;
+import com.http.HttpRequest;
+import com.fenvovan.api.HttpRequestQueue;
 
-import wa.ApiConfig;
-import wa.ApiRequest;
+import com.fenvovan.api.ApiConfig;
+import com.http.request.ApiRequest;
 
-import x6.NetworkUtils2;
+import com.fenvovan.util.NetworkUtils2;
 
 import xa.PhoneInputWatcher;
-import xa.ToastUtils;
+import com.fenvovan.util.ToastUtils;
 
-import zb.Logger;
+import com.utils.Logger;
 import zb.PhoneRegionRepository;
 import zb.ResourceUtils2;
 
@@ -75,8 +75,8 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     private boolean isChangeToAccount;
 
     @Override
-    protected void onActivityCreate(Bundle bundle) {
-        super.onActivityCreate(bundle);
+    protected void initContent(Bundle bundle) {
+        super.initContent(bundle);
         binding = PhoneLoginBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         //初始化数据和监听
@@ -118,9 +118,9 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onActivityDestroy() {
+    protected void releaseResources() {
         EventBus.c().p(this);
-        super.onActivityDestroy();
+        super.releaseResources();
         binding.verifyStepLayout.clearAnimation();
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -136,7 +136,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
      * @param jsonObject
      */
     @Override
-    public void onHttpResponse(int requestId, int status, JSONObject jsonObject) {
+    public void onTaskResult(int requestId, int status, JSONObject jsonObject) {
         switch (requestId) {
             case 4093:
                 hideLoading();
@@ -183,9 +183,9 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
             if (msg.source instanceof PhoneLoginPresenter) {//手机登录回调
                 int result = (int) msg.data;
                 if (result == 1) {
-                    LoginDialogs.handleLoginSuccess(this, presenter);
+                    LoginResultDialogs.checkAccountLimit(this, presenter);
                 } else {
-                    LoginDialogs.handleLoginFailure(this, presenter);
+                    LoginResultDialogs.showLoginFailed(this, presenter);
                 }
             }
         }
@@ -231,7 +231,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                             }
                             hideLoading();
                             SessionManager.getInstance().loginWithUser(presenter, infoObj);
-                            LoginDialogs.handleLoginSuccess(PhoneLoginActivity.this, presenter);
+                            LoginResultDialogs.checkAccountLimit(PhoneLoginActivity.this, presenter);
                         } catch (Exception e) {
                             notifyJsonError();
                         }
@@ -307,7 +307,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
      * @return Boolean
      */
     @Override
-    public boolean interceptBackPressed() {
+    public boolean interceptBack() {
         return handleBackPressed();
     }
 

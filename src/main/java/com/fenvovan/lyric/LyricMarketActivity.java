@@ -9,42 +9,32 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
+import com.fenvovan.adapter.LyricAdapter;
+import com.fenvovan.api.ActivityStackManager;
+import com.fenvovan.api.MusicStorage;
+import com.fenvovan.api.StatusBarHelper;
 import com.fenvovan.component.AvatarView;
 import com.fenvovan.component.LinearLayoutManagerEx;
 import com.fenvovan.model.SongInfo;
 import com.fenvovan.model.UserInfo;
+import com.fenvovan.dialog.SongHelpDialog;
+import com.fenvovan.songlyric.LyricParser;
 import com.fenvovan.songlyric.LyricSentence;
+import com.fenvovan.util.UserManager;
+import com.fenvovan.util.StatusBarUtil;
+import com.fenvovan.util.LyricHelper;
+import com.fenvovan.util.Navigator;
+import com.fenvovan.util.ToastUtils;
 
-import anim.AnimItem;
-import anim.AnimSet;
-import anim.AnimUtils;
-
-import adapter.LyricAdapter;
-
-import dialog.InputDialog;
-
-import viewanim.ViewAnim;
-
-import manager.ActivityStack;
-import manager.LyricFileManager;
-import manager.UserManager;
-
-import loader.LyricLoader;
-
-import statusbar.RecordPopup;
-import statusbar.StatusBarUtil;
-
-import helper.LyricCutUtils;
-import helper.Navigator;
-import helper.ToastUtils;
-
-import tools.FileUtil;
-import tools.Logger;
+import com.fenvovan.util.FileUtil;
+import com.utils.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,21 +43,23 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
     public static final String TAG = "LyricMarketActivity";
 
     /**
-     * Translucent white used to tint the record popup while the help dialog is open; the dismiss
+     * Translucent white used to tint the status bar while the help dialog is open; the dismiss
      * listener resets it to 0.
      */
     private int popupColor = Color.argb(100, 255, 255, 255);
-    private RecordPopup recordPopup;
+    private StatusBarHelper recordPopup;
+    private int statusBarHeight;
 
     private boolean isChorusCreator;//true创建合唱，false加入合唱
     private boolean isMv;
-    private View cutLine1, cutLine2, titleLayout;
+    public View cutLine1, cutLine2;
+    private View titleLayout;
     /**
      * Kept so the next ACTION_DOWN can cancel a fade that is still running.
      */
-    private AnimSet fadeAnimator;
+    public AnimatorSet fadeAnimator;
     /**
-     * Set in onInitialize; a drag of at least this many pixels stops a gesture from counting as a
+     * Set in initContent; a drag of at least this many pixels stops a gesture from counting as a
      * single-row tap.
      */
     private int touchSlop;
@@ -92,7 +84,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
     private RecyclerView lyricList;
     private LyricAdapter lyricAdapter;
     /**
-     * Registered only when the partner is not cached yet; onRelease removes it.
+     * Registered only when the partner is not cached yet; releaseResources removes it.
      */
     UserManager.UserUpdateListener userUpdateListener = new UserManager.UserUpdateListener() {
         @Override
@@ -102,14 +94,14 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
     };
 
     /**
-     * Creates the popup lazily on first use and afterwards only changes its colour.
+     * Creates the status bar tint lazily on first use and afterwards only changes its colour.
      */
-    private void showRecordPopup(int color) {
+    public void showRecordPopup(int color) {
         if (recordPopup == null) {
-            recordPopup = new RecordPopup(this);
-            recordPopup.setCancelable(true);
+            recordPopup = new StatusBarHelper(this);
+            recordPopup.setStatusBarTintEnabled(true);
         }
-        recordPopup.setColor(color);
+        recordPopup.setTintColor(color);
     }
 
     /**
@@ -117,12 +109,12 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
      * same keys.
      */
     public static void start(SongInfo songInfo, boolean isChorusCreator, boolean isMv) {
-        AppCompatActivity activity = ActivityStack.getInstance().getTopActivity();
+        Activity activity = ActivityStackManager.getInstance().getTopActivity();
         Intent intent = new Intent(activity, LyricMarketActivity.class);
         intent.putExtra("songInfo", songInfo);
         intent.putExtra("isChorusCreator", isChorusCreator);
         intent.putExtra("isMv", isMv);
-        ActivityStack.startActivity(intent);
+        ActivityStackManager.startTopActivity(intent);
     }
 
     /**
@@ -130,7 +122,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
      * to 0 otherwise; before initViews runs, titleLayout is null and no padding is applied.
      */
     @Override
-    public void applyStatusBarPadding(boolean layoutChanged) {
+    public void setTranslucentStatusBar(boolean layoutChanged) {
         StatusBarUtil.setTransparent(this, false);
         StatusBarUtil.setLayoutFullscreen(this);
         if (StatusBarUtil.isSupported(this, false) == false) {
@@ -146,14 +138,13 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    @Override
     protected int getThemeRes() {
         return 0;
     }
 
     @Override
-    protected void onInitialize(Bundle savedInstanceState) {
-        super.onInitialize(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         // loadSongInfo may already have called finish, so the layout is never inflated in that
         // case.
         if (!loadSongInfo()) {
@@ -166,8 +157,8 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    protected void releaseResources() {
+        super.releaseResources();
         UserManager.getInstance().removeUserListener(userUpdateListener);
     }
 
@@ -183,7 +174,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
             finish();
             return false;
         }
-        String lyricPath = LyricFileManager.getInstance().getLyricPath(songInfo.lyricUrl);
+        String lyricPath = MusicStorage.getDefaultInstance().getLocalPath(songInfo.lyric);
         if (lyricPath == null) {
             ToastUtils.showToast(R.string.not_find_lyric_file);
             finish();
@@ -212,7 +203,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
             findViewById(R.id.left_flow_view).setOnClickListener(this);
             findViewById(R.id.right_flow_view).setOnTouchListener(this);
         } else {
-            playTitle.setText(songInfo.songName);
+            playTitle.setText(songInfo.name);
             findViewById(R.id.left_flow_view).setVisibility(View.GONE);
             findViewById(R.id.right_flow_view).setVisibility(View.GONE);
             tvHint.setText(R.string.sing_blue_chorus_part);
@@ -229,13 +220,13 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
         AvatarView meAvatar = (AvatarView) findViewById(R.id.me_avatar);
         UserInfo me = UserManager.getInstance().getSelfUser();
         if (me != null) {
-            meAvatar.setAvatar(me.getAvatarUrl());
+            meAvatar.setAvatarUrl(me.getHead());
         }
 
-        LyricLoader lyricLoader = LyricLoader.getInstance();
+        LyricParser lyricLoader = LyricParser.getInstance();
         // On a parse failure the activity finishes and nothing below runs, so sentences and
         // lyricAdapter stay null.
-        if (!lyricLoader.load(new File(lyricPath), false)) {
+        if (!lyricLoader.loadSentences(new File(lyricPath), false)) {
             finish();
             return;
         }
@@ -245,11 +236,11 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
             // Creators always start from the defaults; joiners take the creator's cut data when
             // the song carries it.
             if (isChorusCreator) {
-                LyricCutUtils.applyDefaults(sentences, songInfo.songId);
-            } else if (songInfo.chorusCutData == null) {
-                LyricCutUtils.applyDefaults(sentences, songInfo.songId);
+                LyricHelper.loadLyric(sentences, songInfo.id);
+            } else if (songInfo.chorusInfo == null) {
+                LyricHelper.loadLyric(sentences, songInfo.id);
             } else {
-                LyricCutUtils.applyCutRange(sentences, songInfo.chorusCutData, false);
+                LyricHelper.applyTimingJson(sentences, songInfo.chorusInfo, false);
             }
             LyricAdapter lyricAdapter = new LyricAdapter(this, sentences, isChorusCreator);
             lyricList.setLayoutManager(new LinearLayoutManagerEx(this));
@@ -259,7 +250,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
 
         // The partner avatar is shown at once if the user is cached; otherwise it appears when the
         // listener receives the user.
-        UserInfo contact = UserManager.getInstance().getUserById(songInfo.partnerUid);
+        UserInfo contact = UserManager.getInstance().getUserById(songInfo.uid);
         if (contact == null) {
             UserManager.getInstance().addUserListener(userUpdateListener);
         } else {
@@ -270,7 +261,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
     private void updateOtherAvatar(UserInfo contact) {
         AvatarView otherAvatar = (AvatarView) findViewById(R.id.other_avatar);
         if (contact != null) {
-            otherAvatar.setAvatar(contact.getAvatarUrl());
+            otherAvatar.setAvatarUrl(contact.getHead());
         }
     }
 
@@ -291,7 +282,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
         }
         if (isStart) {
             int topMargin = child.getTop() - cutLine2.getMeasuredHeight();
-            ViewAnim.translateY(cutLine1, topMargin);
+            cutLine1.setTranslationY(topMargin);
             cutTopY = topMargin;
             lastTouchY = topMargin;
             cutLine1.setVisibility(View.VISIBLE);
@@ -305,7 +296,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
             } else {//向下捕获
                 tY = child.getBottom() - cutLine2.getMeasuredHeight();
             }
-            ViewAnim.translateY(cutLine2, tY);
+            cutLine2.setTranslationY(tY);
             lastTouchY = y;
         }
         return lyricList.getChildLayoutPosition(child);
@@ -366,7 +357,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
         } else if (!left) {
             type = 2;
         }
-        lyricAdapter.setHighlight(startIndex, endIndex, type);
+        lyricAdapter.setRangeFlag(startIndex, endIndex, type);
     }
 
     /**
@@ -379,7 +370,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
         String cutFilePath = null;
         switch (v.getId()) {
             case R.id.action_right:
-                InputDialog.newInstance().setOnDismissListener(new InputDialog.DismissListener() {
+                SongHelpDialog.newInstance().setDismissListener(new SongHelpDialog.HelpDismissListener() {
                     @Override
                     public void onDismiss() {
                         showRecordPopup(0);
@@ -391,8 +382,8 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.start_record:
                 if (isChorusCreator) {
-                    cutFilePath = LyricCutUtils.getCutFilePath(songInfo.songId);
-                    FileUtil.writeString(new File(cutFilePath), LyricSentence.serialize(sentences).toString());
+                    cutFilePath = LyricHelper.getLyricPath(songInfo.id);
+                    FileUtil.writeString(new File(cutFilePath), LyricSentence.toJson(sentences).toString());
                 }
                 int recordType;
                 if (isMv) {
@@ -400,7 +391,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     recordType = 2;
                 }
-                Navigator.openRecord(songInfo, recordType, isChorusCreator, cutFilePath);
+                Navigator.openSingSong(songInfo, recordType, isChorusCreator, cutFilePath);
                 finish();
                 break;
             case R.id.left_flow_view:
@@ -427,8 +418,8 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
                 if (fadeAnimator != null) {
                     fadeAnimator.cancel();
                 }
-                ViewAnim.setAlpha(cutLine1, 1.0f);
-                ViewAnim.setAlpha(cutLine2, 1.0f);
+                cutLine1.setAlpha(1.0f);
+                cutLine2.setAlpha(1.0f);
                 if (left) {
                     cutLine1.setBackgroundResource(R.drawable.cut_line_red);
                     cutLine2.setBackgroundResource(R.drawable.cut_line_red);
@@ -444,7 +435,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Records the start row's group before any highlight, so a later change to it can
                 // be detected.
-                startGroup = sentences.get(startIndex).group;
+                startGroup = sentences.get(startIndex).sectionType;
                 endIndex = -1;
                 downRawY = event.getRawY();
                 break;
@@ -462,7 +453,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
                 if (snapEnabled) {
                     snapEnabled = index <= endIndex || endIndex < 0;
                     if (startIndex == index && snapEnabled) {
-                        if (startGroup != sentences.get(startIndex).group) {
+                        if (startGroup != sentences.get(startIndex).sectionType) {
                             snapEnabled = false;
                         }
                     }
@@ -482,7 +473,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
                     // For a tap, only the row under the finger is recoloured, and it goes to this
                     // strip's column.
                     if (snapEnabled) {
-                        LyricSentence sentence = lyricAdapter.getSentence(index);
+                        LyricSentence sentence = lyricAdapter.getItem(index);
                         if (sentence != null) {
                             int recordGroup;
                             if (left) {
@@ -493,17 +484,17 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
                             // a line already in this column's part gets 0, any other line goes to this column
                             int type = 0;
                             if (left) {
-                                if (sentence.group != 1) {
+                                if (sentence.sectionType != 1) {
                                     type = 1;
                                 }
-                            } else if (sentence.group != 2) {
+                            } else if (sentence.sectionType != 2) {
                                 type = 2;
                             }
                             // An unassigned row (group 0) always goes to this strip's column.
-                            if (sentence.group == 0) {
+                            if (sentence.sectionType == 0) {
                                 type = recordGroup;
                             }
-                            lyricAdapter.setHighlight(index, index, type);
+                            lyricAdapter.setRangeFlag(index, index, type);
                         }
                     }
                 }
@@ -524,10 +515,10 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
     private Runnable fadeRunnable = new Runnable() {
         @Override
         public void run() {
-            AnimSet set = new AnimSet();
-            AnimItem anim1 = AnimUtils.animateAlpha(cutLine1, "alpha", 1.0f, 0.0f);
+            AnimatorSet set = new AnimatorSet();
+            ObjectAnimator anim1 = ObjectAnimator.ofFloat(cutLine1, "alpha", 1.0f, 0.0f);
             anim1.setDuration(500);
-            AnimItem anim2 = AnimUtils.animateAlpha(cutLine2, "alpha", 1.0f, 0.0f);
+            ObjectAnimator anim2 = ObjectAnimator.ofFloat(cutLine2, "alpha", 1.0f, 0.0f);
             anim2.setDuration(500);
             set.playTogether(anim1, anim2);
             set.start();

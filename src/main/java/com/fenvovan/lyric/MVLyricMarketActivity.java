@@ -17,7 +17,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.MvLyricMarketBinding;
+import com.fenvovan.databinding.MvLyricMarketBinding;
 
 import com.base.App;
 import com.fenvovan.R;
@@ -37,14 +37,14 @@ import manager.LyricFileManager;
 
 import loader.LyricLoader;
 
-import statusbar.StatusBarUtil;
+import com.fenvovan.util.StatusBarUtil;
 
 import helper.LyricCutUtils;
-import helper.Navigator;
-import helper.ToastUtils;
+import com.fenvovan.util.Navigator;
+import com.fenvovan.util.ToastUtils;
 
-import tools.FileUtil;
-import tools.ToastUtil2;
+import com.fenvovan.util.FileUtil;
+import com.fenvovan.util.ToastUtil2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class MVLyricMarketActivity extends BaseActivity {
     }
 
     @Override
-    public void applyStatusBarPadding(boolean layoutChanged) {
+    public void setTranslucentStatusBar(boolean layoutChanged) {
         StatusBarUtil.setTransparent(this, false);
         StatusBarUtil.setLayoutFullscreen(this);
         if (StatusBarUtil.isSupported(this, false) == false) {
@@ -101,8 +101,8 @@ public class MVLyricMarketActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitialize(Bundle savedInstanceState) {
-        super.onInitialize(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         // loadSongInfo finishes the activity on failure, so the binding is never created in that
         // case.
         if (!loadSongInfo()) return;
@@ -112,8 +112,8 @@ public class MVLyricMarketActivity extends BaseActivity {
     }
 
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    protected void releaseResources() {
+        super.releaseResources();
     }
 
     /**

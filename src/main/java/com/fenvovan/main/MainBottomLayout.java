@@ -13,11 +13,11 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import databinding.MainBottomLayoutBinding;
+import com.fenvovan.databinding.MainBottomLayoutBinding;
 
 import com.fenvovan.R;
 
-import theme.DrawableResourceManager;
+import com.fenvovan.util.DrawableResourceManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,11 +18,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import databinding.MainBottomWidgetBinding;
+import com.fenvovan.databinding.MainBottomWidgetBinding;
 
 import com.fenvovan.R;
 
-import theme.DrawableResourceManager;
+import com.fenvovan.util.DrawableResourceManager;
 
 public class MainBottomWidget extends RelativeLayout {
     private int iconWidth;

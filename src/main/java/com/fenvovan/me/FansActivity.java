@@ -24,10 +24,10 @@ import com.fenvovan.model.UserItem;
 import d6.FansAdapter;
 import d6.UserListAdapter;
 
-import e6.AccountApi;
+import com.fenvovan.api.AccountApi;
 import e7.BottomOptionsDialog;
-import f7.UserUpdateEvent;
-import h9.UserManager;
+import com.fenvovan.event.UserUpdateEvent;
+import com.fenvovan.util.UserManager;
 
 import nd.EventBus;
 
@@ -36,11 +36,11 @@ import org.json.JSONObject;
 
 import ua.OnItemClickListener;
 
-import xa.Navigator;
-import xa.ToastUtils;
+import com.fenvovan.util.Navigator;
+import com.fenvovan.util.ToastUtils;
 
-import zb.Logger;
-import zb.ToastUtil2;
+import com.utils.Logger;
+import com.fenvovan.util.ToastUtil2;
 
 public class FansActivity extends BaseRefreshActivity {
     /**
@@ -49,13 +49,13 @@ public class FansActivity extends BaseRefreshActivity {
     public static final String TAG = "FansActivity";
 
     @Override
-    protected void onActivityCreate(Bundle savedInstanceState) {
-        super.onActivityCreate(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
     }
 
     @Override
-    protected void onActivityDestroy() {
-        super.onActivityDestroy();
+    protected void releaseResources() {
+        super.releaseResources();
     }
 
     /**
@@ -104,7 +104,7 @@ public class FansActivity extends BaseRefreshActivity {
                                     if (listAdapter == null) {
                                         return;
                                     }
-                                    Navigator.startChat(userInfo.getUid(), userInfo.getNickname());
+                                    Navigator.openChat(userInfo.getUid(), userInfo.getNickname());
                                     break;
 
                                 case 1: // 取消关注
@@ -186,7 +186,7 @@ public class FansActivity extends BaseRefreshActivity {
                 // Looks up the row at the tapped position in listAdapter and opens that user's
                 // page by uid and nickname.
                 UserInfo info = listAdapter.getItem(position).userInfo;
-                Navigator.openUserPage(info.getUid(), info.getNickname());
+                Navigator.openUserInfo(info.getUid(), info.getNickname());
             }
 
             @Override

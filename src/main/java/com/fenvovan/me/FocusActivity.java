@@ -2,7 +2,7 @@
  * Shows the list of users being followed, lets each row be followed or unfollowed, and reflects
  * changes to whether a followed user's posts are shown. The adapter's child-click listener chooses
  * between an options dialog and a follow request from the row's relation, and the AccountApi
- * replies feed updateFocusRelation. Separately, the activity listens on the shared RequestManager
+ * replies feed updateFocusRelation. Separately, the activity listens on the shared ApiClient
  * for user.changeUserDynamicShow requests, and the parameters of those requests, read back by
  * request id, drive updateFocusDisplay. Both update methods edit the row model and rebind only the
  * on-screen view holder instead of refreshing the whole list.
@@ -29,12 +29,12 @@ import com.fenvovan.model.UserItem;
 import d6.FocusAdapter;
 import d6.UserListAdapter;
 
-import e6.AccountApi;
+import com.fenvovan.api.AccountApi;
 import e7.BottomOptionsDialog;
-import f7.UserUpdateEvent;
+import com.fenvovan.event.UserUpdateEvent;
 import h9.ActivityStarter;
-import h9.RequestManager;
-import h9.UserManager;
+import com.fenvovan.api.ApiClient;
+import com.fenvovan.util.UserManager;
 
 import java.util.Map;
 
@@ -45,34 +45,34 @@ import org.json.JSONObject;
 
 import ua.OnItemClickListener;
 
-import xa.DensityUtils;
+import com.fenvovan.util.DensityUtils;
 import xa.ErrorCodeUtil;
-import xa.Navigator;
+import com.fenvovan.util.Navigator;
 import xa.RecyclerViewHelper;
-import xa.ToastUtils;
+import com.fenvovan.util.ToastUtils;
 
-import zb.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
-public class FocusActivity extends BaseRefreshActivity implements RequestManager.RequestListener {
+public class FocusActivity extends BaseRefreshActivity implements ApiClient.DataListener {
     /**
-     * Kept from onActivityCreate so the same instance can look up request parameters and remove
-     * this listener in onActivityDestroy.
+     * Kept from initContent so the same instance can look up request parameters and remove
+     * this listener in releaseResources.
      */
-    private RequestManager requestManager;
+    private ApiClient requestManager;
 
     @Override
-    protected void onActivityCreate(Bundle savedInstanceState) {
-        super.onActivityCreate(savedInstanceState);
-        requestManager = RequestManager.getInstance();
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
+        requestManager = ApiClient.getInstance();
         // The filter limits callbacks to the changeUserDynamicShow command; this registration is
-        // paired with removeListener in onActivityDestroy.
-        requestManager.addListener(this, new com.http.volley.RequestFilter("user.changeUserDynamicShow"));
+        // paired with removeListener in releaseResources.
+        requestManager.registerListener(this, new com.http.request.ApiRequest("user.changeUserDynamicShow"));
     }
 
     @Override
-    protected void onActivityDestroy() {
-        super.onActivityDestroy();
-        requestManager.removeListener(this);
+    protected void releaseResources() {
+        super.releaseResources();
+        requestManager.unregisterListener(this);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class FocusActivity extends BaseRefreshActivity implements RequestManager
                                     if (listAdapter == null) {
                                         return;
                                     }
-                                    Navigator.startChat(user.getUid(), user.getNickname());
+                                    Navigator.openChat(user.getUid(), user.getNickname());
                                     break;
 
                                 case 1: // 取消关注
@@ -193,7 +193,7 @@ public class FocusActivity extends BaseRefreshActivity implements RequestManager
                 // Looks up the tapped row in listAdapter and opens that user's page by uid and
                 // nickname.
                 UserInfo info = listAdapter.getItem(position).userInfo;
-                Navigator.openUserPage(info.getUid(), info.getNickname());
+                Navigator.openUserInfo(info.getUid(), info.getNickname());
             }
 
             @Override
@@ -288,7 +288,7 @@ public class FocusActivity extends BaseRefreshActivity implements RequestManager
     }
 
     @Override
-    public void onRequestSuccess(String id, Object o) {
+    public void onData(String id, Object o) {
         Map<String, String> params = requestManager.getParams(id);
         if (params.get("cmd").equals("user.changeUserDynamicShow")) {
             HttpJsonResponse response = new HttpJsonResponse((JSONObject) o);
@@ -311,7 +311,7 @@ public class FocusActivity extends BaseRefreshActivity implements RequestManager
     }
 
     @Override
-    public void onRequestError(String id, com.http.volley.RequestError error) {
+    public void onError(String id, com.http.request.HttpError error) {
         Map<String, String> params = requestManager.getParams(id);
         if ("user.changeUserDynamicShow".equals(params.get("cmd"))) {
             ToastUtils.showText(ErrorCodeUtil.getMessage(error.getCode()));

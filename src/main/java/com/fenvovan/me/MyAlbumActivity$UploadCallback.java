@@ -9,8 +9,8 @@ package com.fenvovan.me;
 import com.base.App;
 import com.base.okhttp.BaseRequest;
 
-import zb.Logger;
-import zb.ToastUtil2;
+import com.utils.Logger;
+import com.fenvovan.util.ToastUtil2;
 
 class MyAlbumActivity$UploadCallback extends BaseRequest.DefaultRequestCallback {
     final MyAlbumActivity activity;

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import c7.ActivityMyAlbumBinding;
+import com.fenvovan.databinding.ActivityMyAlbumBinding;
 
 import com.base.okhttp.BaseRequest;
 import com.base.util.GSONUtil;
@@ -34,21 +34,21 @@ import com.fenvovan.model.PhotoInfo;
 
 import d6.PhotoWallAdapter;
 
-import e6.AccountApi;
+import com.fenvovan.api.AccountApi;
 import e7.AlertLoadingDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import l1.ImageLoader;
+import com.fenvovan.util.ImageLoader;
 import l4.ImagePickerHelper;
 import q1.SelectableAdapter;
 
-import xa.DensityUtils;
+import com.fenvovan.util.DensityUtils;
 import xa.ImageCompressor;
-import xa.PermissionHelper;
-import xa.ToastUtils;
+import com.fenvovan.util.PermissionHelper;
+import com.fenvovan.util.ToastUtils;
 
 import zb.RecyclerViewUtil;
 
@@ -62,7 +62,7 @@ public class MyAlbumActivity extends BaseActivity implements SelectableAdapter.S
     // 是否正在加载相片墙
     private boolean loadingPhotos;
     /**
-     * Set in onActivityDestroy; uploadPhoto checks it so that a crop result arriving late opens no
+     * Set in releaseResources; uploadPhoto checks it so that a crop result arriving late opens no
      * dialog and starts no upload.
      */
     private boolean destroyed;
@@ -72,12 +72,12 @@ public class MyAlbumActivity extends BaseActivity implements SelectableAdapter.S
      */
     boolean uploadSuccess;
     /**
-     * Created in onActivityCreate; UploadCallback posts the dialog dismissal through it.
+     * Created in initContent; UploadCallback posts the dialog dismissal through it.
      */
     Handler handler;
     /**
      * The loading dialog from the latest uploadPhoto call, kept so that the load callbacks,
-     * UploadCallback and onActivityDestroy can close it.
+     * UploadCallback and releaseResources can close it.
      */
     DialogFragment loadingDialog;
 
@@ -183,8 +183,8 @@ public class MyAlbumActivity extends BaseActivity implements SelectableAdapter.S
     }
 
     @Override
-    protected void onActivityCreate(Bundle savedInstanceState) {
-        super.onActivityCreate(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         binding = ActivityMyAlbumBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // Restores the manage mode saved by onSaveState; initViews then applies it through
@@ -203,8 +203,8 @@ public class MyAlbumActivity extends BaseActivity implements SelectableAdapter.S
     }
 
     @Override
-    protected void onActivityDestroy() {
-        super.onActivityDestroy();
+    protected void releaseResources() {
+        super.releaseResources();
         DialogFragment dialog = loadingDialog;
         if (dialog != null) {
             dialog.dismissAllowingStateLoss();
@@ -325,7 +325,7 @@ public class MyAlbumActivity extends BaseActivity implements SelectableAdapter.S
 
     @Override
     protected void onSaveState(Bundle outState) {
-        // Read back in onActivityCreate under the same key, with false as the default.
+        // Read back in initContent under the same key, with false as the default.
         outState.putBoolean("state_mode", manageMode);
     }
 

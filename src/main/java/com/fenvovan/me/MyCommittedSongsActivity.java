@@ -20,7 +20,7 @@ import bb.CommittedSongsFragment;
 import com.fenvovan.R;
 import com.fenvovan.family.activity.VPBaseActivity;
 
-import f7.UserUpdateEvent;
+import com.fenvovan.event.UserUpdateEvent;
 
 import nd.EventBus;
 import nd.Subscribe;
@@ -51,8 +51,8 @@ public class MyCommittedSongsActivity extends VPBaseActivity {
     }
 
     @Override
-    protected void onActivityCreate(Bundle savedInstanceState) {
-        super.onActivityCreate(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         // key_pos defaults to 0, so a start through launch, which sets no extra, opens the first
         // tab.
         try {
@@ -62,13 +62,13 @@ public class MyCommittedSongsActivity extends VPBaseActivity {
         }
         viewPager.setCurrentItem(startPos);
 
-        // Mirrored by the EventBus call in onActivityDestroy; the two must stay paired.
+        // Mirrored by the EventBus call in releaseResources; the two must stay paired.
         EventBus.c().n(this);
     }
 
     @Override
-    protected void onActivityDestroy() {
-        super.onActivityDestroy();
+    protected void releaseResources() {
+        super.releaseResources();
         EventBus.c().p(this);
     }
 

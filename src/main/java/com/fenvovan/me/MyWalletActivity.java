@@ -21,13 +21,13 @@ import com.fenvovan.activity.BaseActivity;
 import com.fenvovan.model.UserInfo;
 import com.utils.ViewInject;
 
-import d6.TabFragmentAdapter;
+import com.fenvovan.adapter.FragmentTabAdapter;
 
-import f7.MessageEvent;
+import com.fenvovan.event.MessageEvent;
 
-import f7.UserUpdateEvent;
+import com.fenvovan.event.UserUpdateEvent;
 
-import h9.UserManager;
+import com.fenvovan.util.UserManager;
 
 import nd.EventBus;
 
@@ -37,11 +37,11 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import q7.WalletRecordFragment;
 
-import wa.WebUrls;
+import com.fenvovan.api.WebUrls;
 
-import xa.Navigator;
+import com.fenvovan.util.Navigator;
 
-import zb.ViewInjector;
+import com.utils.ViewInjector;
 
 public class MyWalletActivity extends BaseActivity implements View.OnClickListener {
     @ViewInject(id = R.id.vp_container)
@@ -66,8 +66,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onActivityCreate(Bundle savedInstanceState) {
-        super.onActivityCreate(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
 
         View view = LayoutInflater.from(getActivityContext()).inflate(
                 R.layout.activity_my_wallet, null);
@@ -86,7 +86,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         // Titles are matched to pages by position. The adapter order is gold then diamond, so the
         // wallet_menus array must list its entries in that same order.
         final String[] titles = getResources().getStringArray(R.array.wallet_menus);
-        TabFragmentAdapter adapter = new TabFragmentAdapter(getSupportFragmentManager(), new Fragment[]{
+        FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager(), new Fragment[]{
                 goldFragment, diamondFragment
         }) {
             @Override
@@ -117,9 +117,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onActivityDestroy() {
-        super.onActivityDestroy();
-        // Pairs with the registration in onActivityCreate, so the bus stops delivering to a
+    protected void releaseResources() {
+        super.releaseResources();
+        // Pairs with the registration in initContent, so the bus stops delivering to a
         // destroyed activity.
         EventBus.c().p(this);
     }
@@ -138,7 +138,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 openRecharge();
                 break;
             case R.id.tv_gold_help:
-                Navigator.openWeb(getString(R.string.gold_give_help_title), WebUrls.GOLD_HELP, 16);
+                Navigator.openWebViewForResult(getString(R.string.gold_give_help_title), WebUrls.GOLD_HELP, 16);
                 break;
         }
     }

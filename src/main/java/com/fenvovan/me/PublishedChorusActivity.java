@@ -27,7 +27,7 @@ import com.fenvovan.model.ChorusInfo;
 
 import d6.ChorusListAdapter;
 
-import h9.UserManager;
+import com.fenvovan.util.UserManager;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ import t9.ChorusMelodyRequest;
 import ua.DefaultEmptyViewFactory;
 import ua.EmptyViewHandler;
 
-import wa.ApiConfig;
+import com.fenvovan.api.ApiConfig;
 
 import xa.PtrLayoutFactory;
 
@@ -49,7 +49,7 @@ public class PublishedChorusActivity extends BaseActivity {
     private RecyclerView recyclerView;
 
     /**
-     * Owns the request and the adapter for the list; it is released in onActivityDestroy.
+     * Owns the request and the adapter for the list; it is released in releaseResources.
      */
     private ListController<List<ChorusInfo>> listController;
     private ChorusMelodyRequest chorusRequest;
@@ -125,16 +125,16 @@ public class PublishedChorusActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityCreate(Bundle savedInstanceState) {
-        super.onActivityCreate(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         // The layout must be set before initViews, because initViews looks up its views.
         setContentView(R.layout.activity_my_chorus);
         initViews();
     }
 
     @Override
-    protected void onActivityDestroy() {
-        super.onActivityDestroy();
+    protected void releaseResources() {
+        super.releaseResources();
         // Detaches the header callback from the request before the controller and adapter are
         // released.
         if (chorusRequest != null) {

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import b6.UserSessionManager;
+import com.fenvovan.util.UserSessionManager;
 
 import b7.UserInfoEditPresenter;
 
@@ -21,13 +21,13 @@ import com.fenvovan.activity.BaseActivity;
 import com.fenvovan.model.TokenInfo;
 import com.fenvovan.model.UserInfo;
 
-import h9.UserManager;
+import com.fenvovan.util.UserManager;
 
-import zb.Logger;
+import com.utils.Logger;
 
 public class UserInfoEditActivity extends BaseActivity {
     /**
-     * The three keys are written by onActivitySaveState and read back when the intent has no
+     * The three keys are written by onSaveState and read back when the intent has no
      * profile.
      */
     private static final String USERINFO = "UserInfoEditActivityUSERINFO";
@@ -48,9 +48,9 @@ public class UserInfoEditActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityCreate(final Bundle savedInstanceState) {
+    public void initContent(final Bundle savedInstanceState) {
         Logger.e("UserInfoEditActivity", "onCreate,savedInstanceState:%s", savedInstanceState == null ? "null" : savedInstanceState.toString());
-        super.onActivityCreate(savedInstanceState);
+        super.initContent(savedInstanceState);
 
         setContentView(R.layout.activity_userinfo_edit);
 
@@ -92,7 +92,7 @@ public class UserInfoEditActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivitySaveState(Bundle outState) {
+    protected void onSaveState(Bundle outState) {
         outState.putInt(TOKEN_UID_KEY, tokenInfo.uid);
         outState.putString(TOKEN_TOKEN_KEY, tokenInfo.token);
         // Saves UserManager's cached user rather than the intent's copy, so recreation restores
@@ -126,7 +126,7 @@ public class UserInfoEditActivity extends BaseActivity {
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean interceptBack() {
         if (editPresenter != null && editPresenter.isPanelShowing()) {
             editPresenter.hidePanel();
             return true;

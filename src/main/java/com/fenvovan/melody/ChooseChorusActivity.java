@@ -13,7 +13,7 @@ import com.fenvovan.activity.BaseTabsActivity;
 import q7.BaseFragment;
 import q7.SongListFragment;
 
-import wa.ApiConfig;
+import com.fenvovan.api.ApiConfig;
 
 /**
  * 合唱选歌
@@ -21,15 +21,15 @@ import wa.ApiConfig;
  */
 public class ChooseChorusActivity extends BaseTabsActivity {
     /**
-     * Given to every tab fragment. It stays 0 unless initActionBar reads key_from_type before
-     * createTabFragments runs.
+     * Given to every tab fragment. It stays 0 unless setupCustomActionBar reads key_from_type before
+     * createFragments runs.
      */
     private int fromType = 0;
 
     @Override
-    protected BaseFragment[] createTabFragments() {
+    protected BaseFragment[] createFragments() {
         String service_url = ApiConfig.baseUrl;
-        // createTabTitles matches these tabs by index: new, recommended, friends. Only the friends
+        // getTabTitles matches these tabs by index: new, recommended, friends. Only the friends
         // tab passes true.
         return new BaseFragment[]{
                 SongListFragment.newInstance(service_url, "song._getNewChorusMelody", false, fromType),
@@ -39,7 +39,7 @@ public class ChooseChorusActivity extends BaseTabsActivity {
     }
 
     @Override
-    protected String[] createTabTitles() {
+    protected String[] getTabTitles() {
         return new String[]{
                 getString(R.string.new_chorus),
                 getString(R.string.recomm_chorus),
@@ -48,8 +48,8 @@ public class ChooseChorusActivity extends BaseTabsActivity {
     }
 
     @Override
-    protected void initActionBar(ViewStub stub) {
-        super.initActionBar(stub);
+    protected void setupCustomActionBar(ViewStub stub) {
+        super.setupCustomActionBar(stub);
         Intent intent = getIntent();
         if (intent != null) {
             // Keeps the current value, 0, when the extra is absent.

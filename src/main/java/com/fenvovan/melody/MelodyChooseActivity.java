@@ -22,7 +22,7 @@ import r9.MelodyChooseFragment;
 public class MelodyChooseActivity extends BaseActivity {
 
     /**
-     * Launches with no extras; the fragment argument is fixed in onCreateContent.
+     * Launches with no extras; the fragment argument is fixed in initContent.
      */
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, MelodyChooseActivity.class);
@@ -30,8 +30,8 @@ public class MelodyChooseActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.activity_melody_choose);
         Fragment fragment = MelodyChooseFragment.newInstance(1);
         getSupportFragmentManager().q().c(R.id.fl_container, fragment).j();

@@ -1,8 +1,8 @@
 /*
  * Shows two tabs: chosen songs from ChosenMelodyFragment and collected songs from a
- * SongListFragment calling collect.listMelody. initActionBar inflates a custom action bar and
+ * SongListFragment calling collect.listMelody. setupCustomActionBar inflates a custom action bar and
  * reads key_from_type. The collect tab gets that value only if it is read before
- * createTabFragments runs.
+ * createFragments runs.
  */
 package com.fenvovan.melody;
 
@@ -18,7 +18,7 @@ import n9.ChosenMelodyFragment;
 import q7.BaseFragment;
 import q7.SongListFragment;
 
-import wa.ApiConfig;
+import com.fenvovan.api.ApiConfig;
 
 /**
  * 已点歌页面
@@ -30,21 +30,21 @@ public class MelodyHistoryActivity extends BaseTabsActivity {
     private int fromType = 0;
 
     @Override
-    protected BaseFragment[] createTabFragments() {
+    protected BaseFragment[] createFragments() {
         // The fragments are kept in fields as well as returned. Index 0 is history and 1 is
-        // collect, matching createTabTitles.
+        // collect, matching getTabTitles.
         historyFragment = new ChosenMelodyFragment();
         collectFragment = SongListFragment.newInstance(ApiConfig.baseUrl, "collect.listMelody", false, fromType);
         return new BaseFragment[]{historyFragment, collectFragment};
     }
 
     @Override
-    protected String[] createTabTitles() {
+    protected String[] getTabTitles() {
         return new String[]{getString(R.string.chosen_melody), getString(R.string.collect_melody)};
     }
 
     @Override
-    protected void initActionBar(ViewStub stub) {
+    protected void setupCustomActionBar(ViewStub stub) {
         // Fills the stub with its own action bar layout and does not call super.
         stub.setLayoutResource(R.layout.layout_chosen_melody_history_actionbar);
         View actionBar = stub.inflate();

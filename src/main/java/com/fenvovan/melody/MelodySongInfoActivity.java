@@ -1,9 +1,9 @@
 /*
  * Shows one song: a rounded background image, a song info list and a ViewPager of ranking or
  * chorus tabs. The SongInfo comes either as a Parcelable extra, in which case initViews calls
- * setupTabs at once, or is fetched by songId through SongService. In the second case onDataLoaded
+ * setupTabs at once, or is fetched by songId through ApiClient. In the second case onData
  * calls setupTabs once a usable SongInfo arrives. setupTabs needs a non-null songInfo and the
- * views bound by initViews. onDestroyContent releases the adapter and tracker and removes this
+ * views bound by initViews. releaseResources releases the adapter and tracker and removes this
  * activity from songService.
  */
 package com.fenvovan.melody;
@@ -20,21 +20,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c7.MelodySongInfoBinding;
+import com.fenvovan.databinding.MelodySongInfoBinding;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.tabs.TabLayout;
-import com.http.volley.ApiError;
-import com.http.volley.ApiRequest;
+import com.http.request.HttpError;
+import com.http.request.ApiRequest;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 import com.fenvovan.component.LinearLayoutManagerEx;
 import com.fenvovan.model.DownloadInfo;
 import com.fenvovan.model.SongInfo;
 
-import d6.TabFragmentAdapter;
+import com.fenvovan.adapter.FragmentTabAdapter;
 
-import h9.SongService;
+import com.fenvovan.api.ApiClient;
 
 import o9.SongInfoAdapter;
 
@@ -43,16 +43,16 @@ import q7.ChorusFragment;
 import q7.RankFragment;
 import q7.RecommendFragment;
 
-import s1.StatusBarUtil;
+import com.fenvovan.util.StatusBarUtil;
 
 import t1.GlideRequests;
 
 import xa.CornerTransform;
 import xa.ImpressionTracker;
-import xa.Refreshable;
-import xa.ToastUtils;
+import com.fenvovan.util.Refreshable;
+import com.fenvovan.util.ToastUtils;
 
-public class MelodySongInfoActivity extends BaseActivity implements SongService.SongCallback {
+public class MelodySongInfoActivity extends BaseActivity implements ApiClient.DataListener {
     private SongInfoAdapter adapter;
     private RecyclerView recyclerView;
     private ImageView bgImage;
@@ -64,10 +64,10 @@ public class MelodySongInfoActivity extends BaseActivity implements SongService.
      * 内容
      */
     private ViewPager viewPager;
-    private SongService songService;
+    private ApiClient songService;
     private View noSongLayout;
     /**
-     * Set only when no songInfo extra was passed; onDataLoaded reuses it to request chorus data.
+     * Set only when no songInfo extra was passed; onData reuses it to request chorus data.
      */
     private int songId;
     private SongInfo songInfo;
@@ -127,7 +127,7 @@ public class MelodySongInfoActivity extends BaseActivity implements SongService.
         }
         // Titles are looked up by position, so tabTitles must have the same length and order as
         // fragments.
-        viewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), fragments) {
+        viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments) {
             @Override
             public CharSequence getPageTitle(int position) {
                 return tabTitles[position];
@@ -189,7 +189,7 @@ public class MelodySongInfoActivity extends BaseActivity implements SongService.
     }
 
     /**
-     * Without a songInfo the loading bar stays visible until onDataLoaded or onDataError hides it.
+     * Without a songInfo the loading bar stays visible until onData or onError hides it.
      */
     private void initViews() {
         bgImage = this.findViewById(R.id.iv_songinfo_bg);
@@ -208,15 +208,15 @@ public class MelodySongInfoActivity extends BaseActivity implements SongService.
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         binding = MelodySongInfoBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.toolbar.backIcon.setImageResource(R.drawable.back_round_light);
         binding.toolbar.getRoot().setBackgroundResource(R.drawable.transparent_background);
         Intent intent = getIntent();
 
-        songService = SongService.getInstance();
+        songService = ApiClient.getInstance();
 
         if (intent != null) {
             if (intent.hasExtra("key_from_type")) {
@@ -243,18 +243,18 @@ public class MelodySongInfoActivity extends BaseActivity implements SongService.
             // request(this, ...) with an ApiRequest named after the service method.
             if (isChorus) {
                 songService.request(this, new ApiRequest("song._getChorusMelody"));
-                songService.requestChorus(songId);
+                songService.getChorusMelody(songId);
             } else {
                 songService.request(this, new ApiRequest("melody._searchById"));
-                songService.requestById(songId);
+                songService.searchMelodyById(songId);
             }
         }
         initViews();
     }
 
     @Override
-    protected void onDestroyContent() {
-        super.onDestroyContent();
+    protected void releaseResources() {
+        super.releaseResources();
         if (adapter != null) {
             adapter.release();
         }
@@ -262,8 +262,8 @@ public class MelodySongInfoActivity extends BaseActivity implements SongService.
             impressionTracker.stop();
         }
         // Removes this activity from songService, pairing with the request(this, ...) calls in
-        // onCreateContent and onDataLoaded.
-        songService.removeCallback(this);
+        // initContent and onData.
+        songService.unregisterListener(this);
     }
 
     /**
@@ -272,7 +272,7 @@ public class MelodySongInfoActivity extends BaseActivity implements SongService.
      * height so the content starts below the bar.
      */
     @Override
-    public void applyStatusBarPadding(boolean apply) {
+    public void setTranslucentStatusBar(boolean apply) {
         StatusBarUtil.setLightMode(this, false);
         StatusBarUtil.setTransparent(this);
         if (!StatusBarUtil.isLightModeSupported(this, false)) {
@@ -283,7 +283,7 @@ public class MelodySongInfoActivity extends BaseActivity implements SongService.
     }
 
     @Override
-    public void onDataLoaded(String serviceId, Object content) {
+    public void onData(String serviceId, Object content) {
         // Hides the loading bar for any result. Content that is not a SongInfo is ignored and
         // leaves the page without tabs.
         loadingBar.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class MelodySongInfoActivity extends BaseActivity implements SongService.
             // setupTabs runs only when a later result arrives with c non-zero.
             if (songInfo.c == 0) {  // c 为 0 时改为获取合唱伴奏信息
                 songService.request(this, new ApiRequest("song._getChorusMelody"));
-                songService.requestChorus(songId);
+                songService.getChorusMelody(songId);
                 return;
             }
             setupTabs();
@@ -301,7 +301,7 @@ public class MelodySongInfoActivity extends BaseActivity implements SongService.
     }
 
     @Override
-    public void onDataError(String serviceId, ApiError error) {
+    public void onError(String serviceId, HttpError error) {
         loadingBar.setVisibility(View.GONE);
         // Only error code 204036 shows the song_is_deleted tips, with a back action that finishes
         // the activity. A null error or any other code just shows a get_melody_failed toast.

@@ -2,7 +2,7 @@ package com.fenvovan.model;
 
 import com.fenvovan.R;
 
-import media.filter.config.FilterShaderTable;
+import com.fenvovan.util.FilterShaderTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,19 +43,19 @@ public class FilterEffect {
         this.shader = shader;
     }
 
-    public String getShader() {
+    public String getConfig() {
         return shader;
     }
 
-    public int getIcon() {
+    public int getImageResId() {
         return icon;
     }
 
-    public int getNameRes() {
+    public int getLabel() {
         return nameRes;
     }
 
-    public static String bilateralBeautify(int v) {
+    public static String getDermabrasionConfig(int v) {
         return new StringBuffer("@beautify bilateral ").append(v).append(" 3.5 2 ").toString();
     }
 }

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 public interface IShareModel extends Parcelable 
 {
 	String getShareTitle();
-	String getShareDescription();
+	String getShareText();
 	String getShareUrl();
 	String getShareImage();
 }

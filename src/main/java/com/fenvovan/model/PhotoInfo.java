@@ -4,13 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fenvovan.widget.JsonBindable;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
 public class PhotoInfo implements Parcelable, JsonBindable {
 
     public static final Creator<PhotoInfo> CREATOR = new PhotoInfoCreator();
+    /** The id of the add tile that ends a photo wall. */
+    public static final int ADD_ITEM_ID = -1;
+    // Gson fills these from the same keys as toObject
+    @SerializedName("id")
     public int photoId;
+    @SerializedName("thumb")
     public String thumbUrl;
     public String path;
     public long time;
@@ -45,6 +51,15 @@ public class PhotoInfo implements Parcelable, JsonBindable {
         dest.writeString(path);
         dest.writeLong(time);
         dest.writeByte(checked ? (byte) 1 : (byte) 0);
+    }
+
+    /**
+     * The add tile shown after a wall's photos.
+     */
+    public static PhotoInfo createAddItem() {
+        PhotoInfo item = new PhotoInfo();
+        item.photoId = ADD_ITEM_ID;
+        return item;
     }
 
     public PhotoInfo(JSONObject json) {

@@ -51,7 +51,7 @@ public class PlayerController {
         this.playMusic = play;
     }
 
-    public PlayerListener getPlayerState() {
+    public PlayerListener getPlayerListener() {
         return playerState;
     }
 
@@ -59,7 +59,7 @@ public class PlayerController {
         return equalizer;
     }
 
-    public PlayerEngine getProxy(){
+    public PlayerEngine getPlayerEngine(){
         return proxy;
     }
 
@@ -79,7 +79,7 @@ public class PlayerController {
         listeners.remove(listener);
     }
 
-    public void setPlayerState(PlayerListener playerState) {
+    public void setPlayerListener(PlayerListener playerState) {
         this.playerState = playerState;
     }
 

@@ -60,6 +60,45 @@ public class SingRecordData implements Parcelable, Marker {
     public int limitCode;
     public int startTime;
     public int endTime;
+    public int voiceMaxLevel;           //peak level of the voice, for mixing
+    public int musicMaxLevel;           //peak level of the music, for mixing
+    public long voiceOffsetMs;          //where the voice starts in the music
+    public boolean isBackwardCamera;    //MV filmed with the back camera
+    public int cameraFilterIndex;       //camera filter of the MV
+    public String videoCoverPath = "";  //cover picture of the video
+
+    /**
+     * Sung without accompaniment (no music file).
+     */
+    public boolean isSingOnlyMode() {
+        return musicFilePath == null || musicFilePath.length() == 0;
+    }
+
+    /**
+     * Sung to the accompaniment without a picture.
+     */
+    public boolean isAudioMode() {
+        return !isSingOnlyMode() && (recordModel & RECORD_MODEL_MV) == 0;
+    }
+
+    /**
+     * recordModel is a set of bits: 1 video, 2 chorus, 4 fragment, 8 MTV.
+     */
+    public boolean isMvMode() {
+        return (recordModel & RECORD_MODEL_MV) != 0;
+    }
+
+    public boolean isChorusMode() {
+        return (recordModel & RECORD_MODEL_CHORUS) != 0;
+    }
+
+    public boolean isFragmentMode() {
+        return (recordModel & RECORD_MODEL_FRAGMENT) != 0;
+    }
+
+    public boolean isMtvMode() {
+        return (recordModel & RECORD_MODEL_MTV) != 0;
+    }
 
     @Override
     public int describeContents() {
@@ -98,6 +137,12 @@ public class SingRecordData implements Parcelable, Marker {
         dest.writeInt(startTime);
         dest.writeInt(endTime);
         dest.writeString(mtvFilePath);
+        dest.writeInt(voiceMaxLevel);
+        dest.writeInt(musicMaxLevel);
+        dest.writeLong(voiceOffsetMs);
+        dest.writeByte(isBackwardCamera ? (byte) 1 : (byte) 0);
+        dest.writeInt(cameraFilterIndex);
+        dest.writeString(videoCoverPath);
     }
 
 }

@@ -43,6 +43,12 @@ final class SingRecordDataCreator implements Parcelable.Creator<SingRecordData>
 		data.startTime = source.readInt();
 		data.endTime = source.readInt();
 		data.mtvFilePath = source.readString();
+		data.voiceMaxLevel = source.readInt();
+		data.musicMaxLevel = source.readInt();
+		data.voiceOffsetMs = source.readLong();
+		data.isBackwardCamera = (source.readByte()==1);
+		data.cameraFilterIndex = source.readInt();
+		data.videoCoverPath = source.readString();
 		return data;
 	}
 	

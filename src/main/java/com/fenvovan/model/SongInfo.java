@@ -375,7 +375,7 @@ public class SongInfo implements SongDbManager.CursorReader, Parcelable, JsonBin
         dest.writeString(this.ktvMvSize);
     }
 
-    private SongInfo(Parcel in) {
+    protected SongInfo(Parcel in) {
         id = in.readInt();
         this.name = in.readString();
         this.artist = in.readString();

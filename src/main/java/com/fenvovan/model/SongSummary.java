@@ -42,7 +42,7 @@ public class SongSummary implements IShareModel ,JsonBindable{
     public int listenCount = 0;     //播放量
 
     public String mp3Path;          //歌曲地址
-    public long createTime;         //创建日期
+    public long publishTime;        //创建日期
     public String desc;             //歌曲描述
     public long melodyId;           //歌曲原始id
     public boolean isDel;           //歌曲是否被删除
@@ -52,13 +52,14 @@ public class SongSummary implements IShareModel ,JsonBindable{
     public boolean isChorus;        //是否是合唱
     public boolean isFan;
     public int chorusSourceId;      //合唱源id
-    public int chorusCreator;
+    public int partnerUid;
     public int logoType;
     public int lyricOffset;
     public boolean hasPacket;       //是否含有红包
-    public int packetNum;           //红包数量
+    public int redWalletCount;      //红包数量
     public long shareTime;
     public int showType;
+    public int limitCode;           //visibility chosen for a work not yet published
     public MaterialInfo materialInfo;
     public String coverPhoto;
     public WealthInfo wealthInfo;
@@ -109,7 +110,7 @@ public class SongSummary implements IShareModel ,JsonBindable{
         id = info.feedId;
         name = info.name;
         mp3Path = info.mp3;
-        createTime = info.createTime;
+        publishTime = info.createTime;
         desc = info.desc;
         melodyId = info.melodyId;
         commentCount = info.commentCount;
@@ -121,12 +122,12 @@ public class SongSummary implements IShareModel ,JsonBindable{
         singWithMic = info.singWithMic;
         isVideo = info.isVideoMode;
         isChorus = info.isChorus;
-        chorusCreator = info.chorusCreator;
+        partnerUid = info.chorusCreator;
         chorusSourceId = info.chorusSourceId;
         eqIndex = info.eqIndex;
         lyricOffset = info.lyricTimeOffset;
         hasPacket = info.hasPacket;
-        packetNum = info.packetNum;
+        redWalletCount = info.packetNum;
     }
 
 
@@ -142,7 +143,7 @@ public class SongSummary implements IShareModel ,JsonBindable{
      * @return 分享的图标地址
      */
     @Override
-    public String getShareIcon() {
+    public String getShareImage() {
         return head;
     }
 
@@ -170,7 +171,7 @@ public class SongSummary implements IShareModel ,JsonBindable{
         listenCount = source.listenCount;
         length = source.length;
         mp3Path = source.mp3Path;
-        createTime = source.createTime;
+        publishTime = source.publishTime;
         desc = source.desc;
         melodyId = source.melodyId;
         commentCount = source.commentCount;
@@ -186,7 +187,7 @@ public class SongSummary implements IShareModel ,JsonBindable{
         chorusNumber = source.chorusNumber;
         isChorus = source.isChorus;
         chorusSourceId = source.chorusSourceId;
-        chorusCreator = source.chorusCreator;
+        partnerUid = source.partnerUid;
         isVideo = source.isVideo;
         logoType = source.logoType;
         lyricOffset = source.lyricOffset;
@@ -241,7 +242,7 @@ public class SongSummary implements IShareModel ,JsonBindable{
         id = obj.optLong("id");
         name = obj.optString("name");
         mp3Path = obj.optString("mp3");
-        createTime = obj.optLong("createTime");
+        publishTime = obj.optLong("createTime");
         desc = obj.optString("desc");
         melodyId = obj.optInt("melodyId");
         commentCount = obj.optInt("commentCount");
@@ -280,7 +281,7 @@ public class SongSummary implements IShareModel ,JsonBindable{
         // Only the exact mode "video" sets isVideo. A missing mode means not video.
         isVideo = mode == null ? false : mode.equals("video");
         chorusSourceId = obj.optInt("chorusSourceId");
-        chorusCreator = obj.optInt("chorusCreator");
+        partnerUid = obj.optInt("chorusCreator");
         // "partnerCount" is used only when "chorusNumber" is absent.
         if(obj.has("chorusNumber")){
             chorusNumber = obj.optInt("chorusNumber");
@@ -288,9 +289,10 @@ public class SongSummary implements IShareModel ,JsonBindable{
             chorusNumber = obj.optInt("partnerCount");
         }
         hasPacket = obj.optBoolean("hasPacket", false);
-        // packetNum is read only when hasPacket is true. Otherwise it keeps its current value.
+        // redWalletCount (key packetNum) is read only when hasPacket is true. Otherwise it keeps
+        // its current value.
         if (hasPacket) {
-            packetNum = obj.optInt("packetNum", 0);
+            redWalletCount = obj.optInt("packetNum", 0);
         }
         eqIndex = obj.optInt("eqIndex");
         logoType = obj.optInt("logoType");
@@ -359,7 +361,7 @@ public class SongSummary implements IShareModel ,JsonBindable{
         dest.writeString(this.photo);
         dest.writeInt(this.listenCount);
         dest.writeString(this.mp3Path);
-        dest.writeLong(this.createTime);
+        dest.writeLong(this.publishTime);
         dest.writeString(this.desc);
         dest.writeLong(this.melodyId);
         dest.writeInt(this.commentCount);
@@ -375,13 +377,13 @@ public class SongSummary implements IShareModel ,JsonBindable{
         dest.writeByte(isVideo ? (byte) 1 : 0);
         dest.writeByte(isChorus ? (byte) 1 : 0);
         dest.writeInt(this.chorusNumber);
-        dest.writeInt(this.chorusCreator);
+        dest.writeInt(this.partnerUid);
         dest.writeInt(this.chorusSourceId);
         dest.writeInt(this.eqIndex);
         dest.writeInt(this.logoType);
         dest.writeInt(this.lyricOffset);
         dest.writeInt(this.hasPacket ? 1 : 0);
-        dest.writeInt(this.packetNum);
+        dest.writeInt(this.redWalletCount);
         dest.writeInt(this.showType);
         dest.writeLong(this.shareTime);
         dest.writeInt(this.isShort ? 1 : 0);
@@ -404,7 +406,7 @@ public class SongSummary implements IShareModel ,JsonBindable{
         this.photo = in.readString();
         this.listenCount = in.readInt();
         this.mp3Path = in.readString();
-        this.createTime = in.readLong();
+        this.publishTime = in.readLong();
         this.desc = in.readString();
         this.melodyId = in.readLong();
         this.commentCount = in.readInt();
@@ -420,13 +422,13 @@ public class SongSummary implements IShareModel ,JsonBindable{
         this.isVideo = in.readByte() == 1;
         this.isChorus = in.readByte() == 1;
         this.chorusNumber = in.readInt();
-        this.chorusCreator = in.readInt();
+        this.partnerUid = in.readInt();
         this.chorusSourceId = in.readInt();
         this.eqIndex = in.readInt();
         this.logoType = in.readInt();
         this.lyricOffset = in.readInt();
         this.hasPacket = in.readInt() == 1;
-        this.packetNum = in.readInt();
+        this.redWalletCount = in.readInt();
         this.showType = in.readInt();
         this.shareTime = in.readLong();
         this.isShort = in.readInt() == 1;

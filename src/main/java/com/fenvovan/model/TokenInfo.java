@@ -4,21 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Only tokenId and tokenValue go into the parcel; amount and tokenName come back with their field
+ * Only uid and tokenValue go into the parcel; amount and tokenName come back with their field
  * defaults.
  */
 public class TokenInfo implements Parcelable {
 
-    public int tokenId = -1;
+    public int uid = -1;
     public int amount = 0;
     public String tokenName = "";
     public String tokenValue = "";
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the Parcel constructor, which reads tokenId first, then
+        // The write order must match the Parcel constructor, which reads uid first, then
         // tokenValue.
-        dest.writeInt(this.tokenId);
+        dest.writeInt(this.uid);
         dest.writeString(this.tokenValue);
     }
 
@@ -26,7 +26,7 @@ public class TokenInfo implements Parcelable {
     }
 
     protected TokenInfo(Parcel in) {
-        this.tokenId = in.readInt();
+        this.uid = in.readInt();
         this.tokenValue = in.readString();
     }
 

@@ -59,6 +59,8 @@ public class UserInfo implements Parcelable, JsonBindable {
     public WealthInfo wealthInfo;
     public PopularityInfo popularityInfo;
     public List<UserTitle> userTitles;
+    public AvatarFrameInfo avatarFrame;
+    public String backgroundUrl;
 
     private static Area[] areas;
     private static String taiwanName;
@@ -180,6 +182,15 @@ public class UserInfo implements Parcelable, JsonBindable {
         if(array != null) {
             userTitles = UserTitle.parseList(array);
         }
+
+        // The frame around the avatar and the personal page's background, when the user has them.
+        JSONObject frameJson = jo.optJSONObject("avatarFrame");
+        if (frameJson != null) {
+            avatarFrame = new AvatarFrameInfo();
+            avatarFrame.imageUrl = frameJson.optString("imageUrl");
+            avatarFrame.animationUrl = frameJson.optString("animationUrl");
+        }
+        backgroundUrl = jo.optString("backgroundUrl", null);
     }
 
     public void setHead(String head) {
@@ -323,6 +334,9 @@ public class UserInfo implements Parcelable, JsonBindable {
         dest.writeParcelable(popularityInfo, flags);
         dest.writeTypedList(userTitles);
         dest.writeInt(seeDynamic ? 1 : 0);
+        dest.writeString(avatarFrame != null ? avatarFrame.imageUrl : null);
+        dest.writeString(avatarFrame != null ? avatarFrame.animationUrl : null);
+        dest.writeString(backgroundUrl);
     }
 
     public void setFan(boolean fan) {
@@ -385,6 +399,14 @@ public class UserInfo implements Parcelable, JsonBindable {
         popularityInfo = in.readParcelable(PopularityInfo.class.getClassLoader());
         userTitles = in.createTypedArrayList(UserTitle.CREATOR);
         seeDynamic = in.readInt() == 1;
+        String frameImage = in.readString();
+        String frameAnimation = in.readString();
+        if (frameImage != null || frameAnimation != null) {
+            avatarFrame = new AvatarFrameInfo();
+            avatarFrame.imageUrl = frameImage;
+            avatarFrame.animationUrl = frameAnimation;
+        }
+        backgroundUrl = in.readString();
 
         Resources res = AppApplication.getInstance().getResources();
         maleText = res.getString(R.string.male);
@@ -473,6 +495,8 @@ public class UserInfo implements Parcelable, JsonBindable {
         wealthInfo = otherInfo.wealthInfo;
         userTitles = otherInfo.userTitles;
         seeDynamic = otherInfo.seeDynamic;
+        avatarFrame = otherInfo.avatarFrame;
+        backgroundUrl = otherInfo.backgroundUrl;
     }
 
     public void setInBlackList(boolean inBlackList) {

@@ -45,7 +45,7 @@ class FetchSongsTask extends HttpJsonTask implements HttpJsonTask.JsonCallback {
         request.applyParams(params, 0);
 
         setRequestBody(params.build(true, true));
-        setJsonCallback(this);
+        setCallback((HttpJsonTask.JsonCallback) this);
 
         // Handler() binds to the constructing thread's Looper, so the task must be built on a
         // Looper thread; results are posted there.

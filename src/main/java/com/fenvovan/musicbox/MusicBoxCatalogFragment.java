@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.http.HttpApi.ApiRequest;
-import com.http.HttpApi.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.http.HttpJsonResponse;
-import com.fenvovan.Net.UrlParams;
+import com.fenvovan.net.UrlParams;
 import com.fenvovan.R;
 import com.fenvovan.adapter.BaseListAdapter;
 import com.fenvovan.adapter.ItemClickCallback;
@@ -83,7 +83,7 @@ public class MusicBoxCatalogFragment extends SimpleCmdListFragment<MusicBoxCatal
         requestManager.createMusicSheet(name);
     }
 
-    private void deleteCatalog(MusicBoxCatalog catalog) {
+    void deleteCatalog(MusicBoxCatalog catalog) {
         requestManager.delMusicSheet(catalog.umsId);
     }
 
@@ -158,7 +158,7 @@ public class MusicBoxCatalogFragment extends SimpleCmdListFragment<MusicBoxCatal
                 // In move mode the right action cancels the move, and the host pops this fragment
                 // off the back stack.
                 if (moveMode) {
-                    ActivityView host = getHost();
+                    ActivityView host = getActivityView();
                     if (host != null) {
                         host.finishActivity();
                     }
@@ -226,7 +226,7 @@ public class MusicBoxCatalogFragment extends SimpleCmdListFragment<MusicBoxCatal
                 builder.setPositiveListener(new CatalogPlayClickListener(this, catalogCopy));
                 builder.show();
             } else {
-                ActivityView host = getHost();
+                ActivityView host = getActivityView();
                 if (host != null) {
                     host.showFragment(MusicBoxPlayListFragment.newInstance(catalog), catalog.name);
                 }
@@ -237,7 +237,7 @@ public class MusicBoxCatalogFragment extends SimpleCmdListFragment<MusicBoxCatal
     @Override
     protected void onLazyViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onLazyViewCreated(view, savedInstanceState);
-        ActivityView host = getHost();
+        ActivityView host = getActivityView();
         if (host != null) {
             rightActionView = host.findViewById(R.id.action_right);
         }
@@ -331,7 +331,7 @@ public class MusicBoxCatalogFragment extends SimpleCmdListFragment<MusicBoxCatal
     }
 
     @Override
-    public void onRequestSuccess(String tag, Object result) {
+    public void onData(String tag, Object result) {
         Map<String, String> paramMap = requestManager.parseParams(tag);
         String cmd = paramMap.get("cmd");
         if (cmd.equals("musicbox.createMusicSheet")) {
@@ -378,7 +378,7 @@ public class MusicBoxCatalogFragment extends SimpleCmdListFragment<MusicBoxCatal
                 int newSheet = CommonUtils.parseIntOr(paramMap.get("newUmsId"), 0);
                 if(newSheet > 0) {  // 移动单曲到列表成功
                     ToastUtil.showShort(R.string.music_box_catalog_move_to_success);
-                    ActivityView host = getHost();
+                    ActivityView host = getActivityView();
                     if (host != null) {
                         host.finishActivity();
                     }
@@ -389,7 +389,7 @@ public class MusicBoxCatalogFragment extends SimpleCmdListFragment<MusicBoxCatal
     }
 
     @Override
-    public void onRequestError(String tag, HttpError httpError) {
+    public void onError(String tag, HttpError httpError) {
         Map<String, String> params = requestManager.parseParams(tag);
         String cmd = params.get("cmd");
         if(!"musicbox.changeSongs".equals(cmd)) // 移动时不提示错误
@@ -426,7 +426,7 @@ public class MusicBoxCatalogFragment extends SimpleCmdListFragment<MusicBoxCatal
     }
 
     @Override
-    protected int tryToInitView() {
+    protected int getItemLayoutRes() {
         return R.layout.item_music_box_play_list;
     }
 }

@@ -15,7 +15,7 @@ class MusicBoxCatalogMoveTask implements Runnable {
      * nothing when getHost returns null.
      */
     public void run() {
-        ActivityView view = this.playListFragment.getHost();
+        ActivityView view = this.playListFragment.getActivityView();
         if (view != null) {
             view.showFragment(MusicBoxCatalogFragment.newMoveInstance(this.playListFragment.catalog, this.playListFragment.joinSelectedIds()), this.playListFragment.getString(R.string.music_box_catalog_move_to));
         }

@@ -55,7 +55,7 @@ public class MusicBoxFragment extends SimpleListFragment<MusicBoxItem> implement
 
     @Override
     public void onShown() {
-        ActivityView host = getHost();
+        ActivityView host = getActivityView();
         if (host != null) {
             host.setTitle(getString(R.string.music_box_choose_songs));
         }
@@ -68,7 +68,7 @@ public class MusicBoxFragment extends SimpleListFragment<MusicBoxItem> implement
         // Handled only once: the listener is removed first so later changes are ignored.
         // host.showLoading runs for any list, but only a non-null list finishes the activity.
         PlayListManager.getInstance().removeListener(this);
-        ActivityView host = getHost();
+        ActivityView host = getActivityView();
         if(host != null)
             host.showLoading();
         if(list != null) {
@@ -90,7 +90,7 @@ public class MusicBoxFragment extends SimpleListFragment<MusicBoxItem> implement
 
         adapter.setItemListener(new MusicBoxItemClickListener(this));
 
-        ActivityView host = getHost();
+        ActivityView host = getActivityView();
         if (host != null) {
             rightActionView = host.findViewById(R.id.action_right);
             if (rightActionView != null)
@@ -113,11 +113,11 @@ public class MusicBoxFragment extends SimpleListFragment<MusicBoxItem> implement
     @Override
     protected void bindItem(BaseListAdapter<MusicBoxItem>.ItemHolder holder, MusicBoxItem item, int position, int type) {
         TextView textView = (TextView) holder.findView(R.id.text);
-        textView.setText(item.name);
+        textView.setText(item.title);
     }
 
     @Override
-    protected int tryToInitView() {
+    protected int getItemLayoutRes() {
         return R.layout.item_cmd_play_list;
     }
 }

@@ -20,7 +20,7 @@ class MusicBoxItemClickListener extends BaseListAdapter.NoOpItemEventListener {
 
         // Positions without an item do nothing.
         if (command != null) {
-            ActivityView host = fragment.getHost();
+            ActivityView host = fragment.getActivityView();
             if (host != null) {
                 host.showToast(fragment.getString(R.string.music_box_play_list_loading));
             }

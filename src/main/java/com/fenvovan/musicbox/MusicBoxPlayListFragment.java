@@ -195,7 +195,7 @@ public class MusicBoxPlayListFragment extends SimpleCmdListFragment<SongSummary>
         // One-shot: this listener is dropped after the first list delivery. PlayListManager
         // iterates over a copy, so removing here during notification is allowed.
         PlayListManager.getInstance().removeListener(this);
-        ActivityView host = getHost();
+        ActivityView host = getActivityView();
 
         if (host != null) {
             host.showLoading();
@@ -256,7 +256,7 @@ public class MusicBoxPlayListFragment extends SimpleCmdListFragment<SongSummary>
     protected void onLazyViewCreated(View view, @Nullable Bundle state) {
         super.onLazyViewCreated(view, state);
 
-        ActivityView host = getHost();
+        ActivityView host = getActivityView();
         if (host != null) {
             if (catalog != null) {
                 host.setTitle(catalog.name);
@@ -289,7 +289,7 @@ public class MusicBoxPlayListFragment extends SimpleCmdListFragment<SongSummary>
     }
 
     private void playSong(final SongSummary song) {
-        ActivityView host = getHost();
+        ActivityView host = getActivityView();
         if (host != null) {
             host.showToast(getString(R.string.music_box_play_list_loading));
         }
@@ -376,7 +376,7 @@ public class MusicBoxPlayListFragment extends SimpleCmdListFragment<SongSummary>
     }
 
     @Override
-    public void onRequestSuccess(String cmd, Object data) {
+    public void onData(String cmd, Object data) {
         Map<String, String> props = dataManager.parseParams(cmd);
         final String cmdName = props.get("cmd");
         // Only changeSongs results are registered for in onLazyViewCreated.
@@ -417,7 +417,7 @@ public class MusicBoxPlayListFragment extends SimpleCmdListFragment<SongSummary>
     }
 
     @Override
-    public void onRequestError(String cmd, HttpError error) {
+    public void onError(String cmd, HttpError error) {
         ToastUtil.showLong2(ErrorMessages.getErrorMessage(error.getCode()));
     }
 

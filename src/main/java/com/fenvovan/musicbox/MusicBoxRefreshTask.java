@@ -11,6 +11,6 @@ class MusicBoxRefreshTask implements Runnable {
      * Removes the selected songs from the catalog this playlist shows.
      */
     public void run() {
-        this.playListFragment.dataManager.removeSongs(this.playListFragment.catalog.id, this.playListFragment.joinSelectedIds());
+        this.playListFragment.dataManager.removeSongs(this.playListFragment.catalog.umsId, this.playListFragment.joinSelectedIds());
     }
 }

@@ -18,7 +18,7 @@ class MyCollectionClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        final ActivityView host = fragment.getHost();
+        final ActivityView host = fragment.getActivityView();
         if (host != null) {
             final MusicBoxCatalogFragment frag = MusicBoxCatalogFragment.newInstance();
             final String cmdTitle = this.fragment.getString(R.string.music_box_my_collection);

@@ -26,7 +26,7 @@ public class PlayListManager implements FetchSongsTask.SongsCallback, PlaybackLi
     }
 
     private PlayListManager() {
-        AppApplication.getInstance().getGuestModel().addPlaybackListener(this);
+        AppApplication.getInstance().getGuestModel().addListener(this);
         // Starts from the last command stored in AppSettings, so refresh can work before any
         // setRequest.
         this.request = AppSettings.getInstance().getLastMusicBoxCmd();

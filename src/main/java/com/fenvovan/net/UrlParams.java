@@ -58,7 +58,7 @@ public class UrlParams {
     }
 
     private void addToken() {
-        String token = AppConfig.getInstance().tokenInfo.token;
+        String token = AppConfig.getInstance().tokenInfo.tokenValue;
         // Only the literal text "null" is blanked.
         if (token != null && token.equals("null")) {
             token = "";

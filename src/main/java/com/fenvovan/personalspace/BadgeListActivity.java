@@ -25,12 +25,12 @@ import java.util.List;
 
 import adapter.BadgeAdapter;
 
-import api.AccountApi;
+import com.fenvovan.api.AccountApi;
 
 import helper.RecyclerViewUtil;
-import helper.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
-import screen.DensityUtils;
+import com.fenvovan.util.DensityUtils;
 
 public class BadgeListActivity extends LoadingListActivity {
     /**

@@ -1,7 +1,7 @@
 /*
  * Shows another user's personal space: a collapsing header with avatar, name, badges, counts and
  * signature, a four-tab pager of that user's content, and actions to follow, unfollow, send gifts,
- * blacklist, complain and chat. onInitialize reads the user id from saved state or the launching
+ * blacklist, complain and chat. initContent reads the user id from saved state or the launching
  * intent and finishes early for ids that are not positive. It then binds any cached UserInfo and
  * registers a listener, so each later load rebinds the header through bindUserInfo. Follow,
  * unfollow and blacklist requests update the shared userInfo and friendInfo fields from their JSON
@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import databinding.PersonalSpaceBinding;
+import com.fenvovan.databinding.PersonalSpaceBinding;
 
 import cn.finalteam.toolsfinal.coder.MD5Coder;
 
@@ -45,17 +45,17 @@ import com.fenvovan.model.PhotoInfo;
 import com.fenvovan.model.UserInfo;
 import com.fenvovan.model.gson.GiftInfo;
 
-import adapter.TabFragmentAdapter;
+import com.fenvovan.adapter.FragmentTabAdapter;
 
-import api.AccountApi;
+import com.fenvovan.api.AccountApi;
 
 import contact.FriendInfo;
 
 import dialog.BottomOptionsDialog;
-import dialog.CommonDialog;
+import com.fenvovan.dialog.AlertDialog;
 
-import event.MessageEvent;
-import event.UserUpdateEvent;
+import com.fenvovan.event.MessageEvent;
+import com.fenvovan.event.UserUpdateEvent;
 
 import friend.GroupChooseFragment;
 
@@ -67,7 +67,7 @@ import im.IconDownloader;
 import im.ImManager;
 
 import manager.AppActivityManager;
-import manager.UserManager;
+import com.fenvovan.util.UserManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,14 +83,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import session.SessionManager;
+import com.fenvovan.util.SessionManager;
 
 import space.FamilyFragment;
 import space.LevelFragment;
 import space.ProductionFragment;
 import space.ProfileFragment;
 
-import statusbar.StatusBarUtil;
+import com.fenvovan.util.StatusBarUtil;
 
 import storage.ChatFileStorage;
 
@@ -100,14 +100,14 @@ import ui.BaseFragment;
 import ui.InputDialog;
 
 import util.AppSettings;
-import util.DensityUtils;
+import com.fenvovan.util.DensityUtils;
 import util.DownloadCallbacks;
-import util.Navigator;
-import util.Refreshable;
+import com.fenvovan.util.Navigator;
+import com.fenvovan.util.Refreshable;
 import util.TextFormatter;
-import util.ToastUtils;
+import com.fenvovan.util.ToastUtils;
 
-import log.Logger;
+import com.utils.Logger;
 
 public class PersonalSpaceActivity extends BaseActivity {
     /**
@@ -160,7 +160,7 @@ public class PersonalSpaceActivity extends BaseActivity {
      * Built once on the first unfollow prompt and reused afterwards. Its button listeners call
      * back into this activity.
      */
-    private CommonDialog cancelDialog;
+    private AlertDialog cancelDialog;
 
     private PersonalSpaceBinding binding;
 
@@ -169,8 +169,8 @@ public class PersonalSpaceActivity extends BaseActivity {
      * the managers runs.
      */
     @Override
-    protected void onInitialize(Bundle savedInstanceState) {
-        super.onInitialize(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         // Saved state wins so a recreated activity keeps the same user. A missing uid defaults to
         // 0 from saved state and to -1 from the intent, and the check below rejects both.
         if (savedInstanceState != null) {
@@ -183,7 +183,7 @@ public class PersonalSpaceActivity extends BaseActivity {
             isFamily = getIntent().getBooleanExtra("isFamily", false);
         }
         // Returning here leaves binding and userInfoManager null, which is why
-        // applyStatusBarPadding and onUnregisterListeners test them for null.
+        // setTranslucentStatusBar and releaseResources test them for null.
         if (userId <= 0) {
             finish();
             return;
@@ -224,7 +224,7 @@ public class PersonalSpaceActivity extends BaseActivity {
         }));
         setupViewPager();
 
-        // Paired with the call on the same object in onUnregisterListeners.
+        // Paired with the call on the same object in releaseResources.
         nd.c_2.c().n(this);
     }
 
@@ -233,8 +233,8 @@ public class PersonalSpaceActivity extends BaseActivity {
      * once it is torn down.
      */
     @Override
-    protected void onUnregisterListeners() {
-        super.onUnregisterListeners();
+    protected void releaseResources() {
+        super.releaseResources();
         if (userInfoManager != null) {
             userInfoManager.removeUserInfoListener(userInfoListener);
         }
@@ -242,7 +242,7 @@ public class PersonalSpaceActivity extends BaseActivity {
     }
 
     /**
-     * Writes the same three keys that onInitialize reads back on recreation.
+     * Writes the same three keys that initContent reads back on recreation.
      */
     @Override
     protected void onSaveState(Bundle outState) {
@@ -257,7 +257,7 @@ public class PersonalSpaceActivity extends BaseActivity {
      * statusBarHeight is also handed to the remark dialog.
      */
     @Override
-    public void applyStatusBarPadding(boolean immersive) {
+    public void setTranslucentStatusBar(boolean immersive) {
         StatusBarUtil.setTranslucent(this, false);
         StatusBarUtil.setFullScreen(this);
         if (!StatusBarUtil.hasStatusBarColor(this, false)) {
@@ -319,7 +319,7 @@ public class PersonalSpaceActivity extends BaseActivity {
             binding.sexIcon.setImageResource(R.drawable.icon_sex_m);
         }
         binding.levelIcon.setImageResource(userInfo.getLevelIcon());
-        binding.levelIcon.setOnClickListener(v -> Navigator.openLevel());
+        binding.levelIcon.setOnClickListener(v -> Navigator.openLevelWebView());
         binding.familyIcon.setImageResource(userInfo.getFamilyIcon());
         binding.familyIcon.setOnClickListener(v -> Navigator.openFamily());
         binding.achievementIcon.setImageResource(userInfo.getAchievementIcon());
@@ -441,7 +441,7 @@ public class PersonalSpaceActivity extends BaseActivity {
      */
     public void showCancelFocusDialog() {
         if (cancelDialog == null) {
-            CommonDialog dialog = CommonDialog.newInstance(getString(R.string.title_tip), getString(R.string.cancel_focus), getString(R.string.ok), getString(R.string.cancel));
+            AlertDialog dialog = AlertDialog.newInstance(getString(R.string.title_tip), getString(R.string.cancel_focus), getString(R.string.ok), getString(R.string.cancel));
             dialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -535,7 +535,7 @@ public class PersonalSpaceActivity extends BaseActivity {
         tabTitles[1] = getString(R.string.family);
         tabTitles[2] = getString(R.string.level);
         tabTitles[3] = getString(R.string.achievement);
-        binding.viewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), tabFragments) {
+        binding.viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), tabFragments) {
             @Override
             public CharSequence getPageTitle(int position) {
                 return tabTitles[position];
@@ -632,7 +632,7 @@ public class PersonalSpaceActivity extends BaseActivity {
                 // dropped above without shifting the actions.
                 switch (ResId) {
                     case R.string.private_chat:
-                        Navigator.openPrivateChat(userId, userInfo.getNickname());
+                        Navigator.openChat(userId, userInfo.getNickname());
                         break;
                     case R.string.friend_choose_group:
                         AppSettings.showFragment(R.id.main_layout, GroupChooseFragment.newInstance(
@@ -710,7 +710,7 @@ public class PersonalSpaceActivity extends BaseActivity {
         // Confirming sends the request and dismisses at once. A reply with objUser above 0 marks
         // that cached user unfollowed, stores the new blacklist flag and saves it. If it is this
         // page's user, the follow button is redrawn. ImManager is told the new flag.
-        CommonDialog dialog = CommonDialog.newInstance(getString(R.string.prompt), getString(R.string.blacklist_hint),
+        AlertDialog dialog = AlertDialog.newInstance(getString(R.string.prompt), getString(R.string.blacklist_hint),
                 getString(R.string.ok), getString(R.string.cancel));
         dialog.setButtonListeners(new View.OnClickListener() {
                                       @Override

@@ -180,7 +180,7 @@ public class PlayerController extends EventBusHolder implements PlaybackListener
   public PlayerController(Context context, View rootView) {
     this.context = context;
     player = AppApplication.getInstance().getAccountModel().getPlayerEngine();
-    AppApplication.getInstance().getAccountModel().addPlaybackListener(this);
+    AppApplication.getInstance().getAccountModel().addListener(this);
 
     // Binds once here and again from bindViews after the surface view is found, so the surface
     // also reaches the listener.
@@ -485,7 +485,7 @@ public class PlayerController extends EventBusHolder implements PlaybackListener
   }
 
   public void onDetached() {
-    AppApplication.getInstance().getAccountModel().removePlaybackListener(this);
+    AppApplication.getInstance().getAccountModel().removeListener(this);
 
     // Cancels both loops so no queued message reaches a detached controller.
     handler.removeMessages(2);

@@ -7,9 +7,9 @@
  */
 package com.fenvovan.report;
 
-import remoteconfig.RemoteConfigHelper;
+import com.fenvovan.util.RemoteConfigHelper;
 
-import stats.StatsReporter;
+import com.fenvovan.util.StatsReporter;
 
 import cn.finalteam.toolsfinal.DateUtils;
 
@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.DeviceUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.annotations.SerializedName;
 
-import user.UserManager;
+import com.fenvovan.util.UserManager;
 
 import java.util.Date;
 

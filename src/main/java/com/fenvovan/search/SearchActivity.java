@@ -18,8 +18,8 @@ public class SearchActivity extends BaseActivity {
     private BaseFragment fragment;
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.activity_search);
         // Without an intent or the extra, the fragment gets the default of 0.
         if (getIntent() != null) {

@@ -37,17 +37,17 @@ class ButtonClickReceiver extends BroadcastReceiver {
                         if (service.playMusic) {
                             if (service.boxPlayer != null) {
                                 if (service.boxPlayer.isPlaying()) {
-                                    player.getControl().pause();
+                                    player.getPlayerControl().pause();
                                 } else {
-                                    player.getControl().start();
+                                    player.getPlayerControl().start();
                                 }
                             }
                         } else {
                             if (service.songPlayer != null) {
                                 if (service.songPlayer.isPlaying()) {
-                                    player.getControl().pause();
+                                    player.getPlayerControl().pause();
                                 } else {
-                                    player.getControl().start();
+                                    player.getPlayerControl().start();
                                 }
                             }
                         }

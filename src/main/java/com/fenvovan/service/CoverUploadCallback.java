@@ -40,7 +40,7 @@ class CoverUploadCallback implements FileUploader.UploadListener {
 
     @Override
     public void onResult(String tag, String result) {
-        String path = UploadService.parseCoverUrl(service.service, result);
+        String path = service.service.parseCoverUrl(result);
         // A null parsed URL means the response gave no cover. The upload is abandoned by resetting
         // its state.
         if (path != null) {
@@ -49,7 +49,7 @@ class CoverUploadCallback implements FileUploader.UploadListener {
             // parsed cover URL set on uploadDesc.
             FileUtils2.writeFile(new File(service.coverPath), result);
             service.uploadDesc.cover = path;
-            UploadService.startUpload(service.service, service.uploadDesc);
+            service.service.startUpload(service.uploadDesc);
         } else {
             service.service.resetUploadState();
             AppLog.error("Chat", "OnError ------->" + result);

@@ -54,7 +54,7 @@ class CoverUploadTask implements Runnable {
         }
         Map<String, String> params = RequestParams.buildParams(
                 "song.uploadSongCover", "token",
-                AppConfig.getInstance().tokenInfo.token);
+                AppConfig.getInstance().tokenInfo.tokenValue);
         // file still refers to imagePath, so a freshly written frame is what gets uploaded.
         FileUploader uploader = new FileUploader("http://api.service.example/?param=",
                 "cover", file, params, new CoverUploadCallback(this));

@@ -22,7 +22,7 @@ class PlayerMusicListener implements com.fenvovan.audio.PlaybackListener {
 
     @Override
     public boolean canPlay(TrackInfo track, boolean end) {
-        PlayerService.logMessage(service, 0, "MusicListener onTrackStart  " + service.playMusic);
+        service.logMessage(0, "MusicListener onTrackStart  " + service.playMusic);
         service.acquireWakeLock();
         // A negative index leaves playingIndex as it was.
         int index = service.getCurrentIndex();
@@ -34,7 +34,7 @@ class PlayerMusicListener implements com.fenvovan.audio.PlaybackListener {
         if (!(service.boxController == null || service.boxController.canPlay(track, end))) {
             return false;
         }
-        PlayerService.showNotification(service, track, true);
+        service.showNotification(track, true);
         // With "wifi_only" on, playback is refused whenever Wi-Fi is off.
         if (PreferenceManager.getDefaultSharedPreferences(service).getBoolean("wifi_only", false)
                 && !service.wifiManager.isWifiEnabled()) {
@@ -50,16 +50,16 @@ class PlayerMusicListener implements com.fenvovan.audio.PlaybackListener {
 
     @Override
     public void onPaused(TrackInfo track, boolean stopped) {
-        PlayerService.logMessage(service, 0, "MusicListener onTrackPause " + service.playMusic);
+        service.logMessage(0, "MusicListener onTrackPause " + service.playMusic);
         if (service.boxController != null) {
             service.boxController.onPaused(track, stopped);
         }
-        PlayerService.showNotification(service, track, false);
+        service.showNotification(track, false);
     }
 
     @Override
     public void onStopped(TrackInfo track) {
-        PlayerService.logMessage(service, 0, "MusicListener onTrackStop " + service.playMusic);
+        service.logMessage(0, "MusicListener onTrackStop " + service.playMusic);
         PlayerController model = AppApplication.getInstance().getGuestModel();
         // While the guest model is prepared, only boxController hears the stop: the wake lock is
         // kept and nothing advances.
@@ -121,7 +121,7 @@ class PlayerMusicListener implements com.fenvovan.audio.PlaybackListener {
 
     @Override
     public void onBuffering(TrackInfo track) {
-        PlayerService.logMessage(service, 0, " MusicListener onTrackBuffering " + service.playMusic);
+        service.logMessage(0, " MusicListener onTrackBuffering " + service.playMusic);
 
         if (service.boxController != null) {
             service.boxController.onBuffering(track);
@@ -130,7 +130,7 @@ class PlayerMusicListener implements com.fenvovan.audio.PlaybackListener {
 
     @Override
     public void onPreparing(TrackInfo track) {
-        PlayerService.logMessage(service, 0, "MusicListener onTrackPrepare  " + service.playMusic);
+        service.logMessage(0, "MusicListener onTrackPrepare  " + service.playMusic);
         if (service.boxController != null) {
             service.boxController.onPreparing(track);
         }
@@ -138,7 +138,7 @@ class PlayerMusicListener implements com.fenvovan.audio.PlaybackListener {
 
     @Override
     public void onError(TrackInfo track) {
-        PlayerService.logMessage(service, 0, "MusicListener  onTrackStreamError  " + service.playMusic);
+        service.logMessage(0, "MusicListener  onTrackStreamError  " + service.playMusic);
         // Any stream error stops the whole service and removes notification 667667.
         service.stopSelf();
         service.notificationManager.cancel(667667);
@@ -149,8 +149,8 @@ class PlayerMusicListener implements com.fenvovan.audio.PlaybackListener {
 
     @Override
     public void onTrackSelected(TrackInfo track) {
-        PlayerService.logMessage(service, 0, " MusicListener onTrackChanged  " + service.playMusic);
-        PlayerService.showNotification(service, track, true);
+        service.logMessage(0, " MusicListener onTrackChanged  " + service.playMusic);
+        service.showNotification(track, true);
         if (service.boxController != null) {
             service.boxController.onTrackSelected(track);
         }

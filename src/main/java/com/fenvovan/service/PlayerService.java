@@ -73,7 +73,7 @@ public class PlayerService extends Service {
     private AudioManager.OnAudioFocusChangeListener focusListener = new PlayerAudioFocusListener(this);
     private boolean resumeAfterCall = false;
     private BroadcastReceiver buttonReceiver = new ButtonClickReceiver(this);
-    private com.fenvovan.audio.PlaybackListener boxCallback = new BoxTrackListener(this);
+    private com.fenvovan.audio.PlaybackListener boxCallback = new PlayerMusicListener(this);
     private com.fenvovan.audio.PlaybackListener songCallback = new PlayerTrackListener(this);
     /**
      * Tracks the wifi lock so acquire and release each run once per cycle.
@@ -124,22 +124,22 @@ public class PlayerService extends Service {
         PlayerController account = AppApplication.getInstance().getAccountModel();
         abandonAudioFocus();
         if (account != null) {
-            PlayerListener playerListener = account.getPlayerState();
+            PlayerListener playerListener = account.getPlayerListener();
             if (playerListener != null) {
                 playerListener.release();
             }
         }
         account.setPlayerControl(null);
-        account.setPlayerState(null);
+        account.setPlayerListener(null);
         PlayerController guest = AppApplication.getInstance().getGuestModel();
         if (guest != null) {
-            PlayerListener playerListener2 = guest.getPlayerState();
+            PlayerListener playerListener2 = guest.getPlayerListener();
             if (playerListener2 != null) {
                 playerListener2.release();
             }
         }
         guest.setPlayerControl(null);
-        guest.setPlayerState(null);
+        guest.setPlayerListener(null);
         if (this.notificationManager != null) {
             // 667667 is the one id used to post and cancel the playback notification.
             this.notificationManager.cancel(667667);
@@ -235,10 +235,10 @@ public class PlayerService extends Service {
         if (currentSource() == null) {
             return null;
         }
-        if (currentSource().getPlayerState() == null) {
+        if (currentSource().getPlayerListener() == null) {
             return null;
         }
-        return currentSource().getPlayerState().getPlayerControl();
+        return currentSource().getPlayerListener().getPlayerControl();
     }
 
     /**
@@ -422,12 +422,12 @@ public class PlayerService extends Service {
     private void releaseCurrentPlayer() {
         PlayerController account = AppApplication.getInstance().getAccountModel();
         if (account != null) {
-            PlayerListener playerListener = account.getPlayerState();
+            PlayerListener playerListener = account.getPlayerListener();
             if (playerListener != null) {
                 playerListener.release();
             }
         }
-        account.setPlayerState(null);
+        account.setPlayerListener(null);
         if (this.notificationManager != null) {
             this.notificationManager.cancel(667667);
         }
@@ -553,7 +553,7 @@ public class PlayerService extends Service {
         if (player == null) {
             return null;
         }
-        return player.getPlayerState();
+        return player.getPlayerListener();
     }
 
     /**
@@ -561,7 +561,7 @@ public class PlayerService extends Service {
      * track has no summary. Also skipped when mp3Path does not start with "http", which covers
      * "https".
      */
-    private void showNotification(TrackInfo trackInfo, boolean isPlaying) {
+    void showNotification(TrackInfo trackInfo, boolean isPlaying) {
         Activity activity = ActivityStackManager.getInstance().getTopActivity();
         if ((activity instanceof EvaluateSongActivity) || (activity instanceof FodderChoiceActivity) || (activity instanceof WorkNewActivity)) {
             return;
@@ -669,14 +669,14 @@ public class PlayerService extends Service {
         }
     }
 
-    private void logInfo(String msg) {
+    void logInfo(String msg) {
         AppLog.error(TAG, msg);
     }
 
     /**
      * Type 0 logs at verbose and 1 at error. Other types are dropped.
      */
-    private void logMessage(int type, String msg) {
+    void logMessage(int type, String msg) {
         if (type == 0) {
             AppLog.verbose(TAG, msg);
         } else if (type == 1) {

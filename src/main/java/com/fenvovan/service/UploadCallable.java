@@ -23,7 +23,7 @@ class UploadCallable implements Callable<String> {
         Map<String, String> params = new HashMap<>();
         // Without a query key the service's own request is used; otherwise a plain HTTP request
         if (CommonUtils.isNullOrEmpty(uploadTask.query)) {
-            uploadTask.request = uploadTask.service.new ServiceRequest();
+            uploadTask.request = uploadTask.service.new SongUploadRequest();
         } else {
             uploadTask.request = new HttpRequest();
             // The query key is sent with the value "song".

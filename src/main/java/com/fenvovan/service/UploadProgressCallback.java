@@ -13,7 +13,7 @@ class UploadProgressCallback implements PairConsumer<Long, Long> {
     @Override
     public void accept(Long param1, Long param2) {
         // Counts are narrowed with intValue(), so values above Integer.MAX_VALUE wrap.
-        task.uploadTask.updateProgress(param1.intValue(), param2.intValue());
+        task.uploadTask.postProgress(param1.intValue(), param2.intValue());
     }
 
 }

@@ -93,7 +93,7 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
         recordData.uploadStatus = 2;
         AppSettings.getInstance().updateUploadSong(isShortRecord() && isMv ? 1 : 0, recordData);
         if (recordData != null) {
-            EventPoster.postTextEvent(getUploadKey());
+            EventPoster.postImTextMessageSent(getUploadKey());
         }
         uploading = false;
         uploadId = -1;
@@ -191,7 +191,7 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
         } else if (action.equals("check_uploading")) {
             // Replies with "key,status" so a screen can restore the upload state.
             if (recordData != null) {
-                EventPoster.postStatusText(getUploadKey() + "," + recordData.uploadStatus);
+                EventPoster.postSingFlowerUpdated(getUploadKey() + "," + recordData.uploadStatus);
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -205,7 +205,7 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
         return Md5Helper.joinMd5(recordData.musicID, recordData.finalMp3Path);
     }
 
-    private void startUpload(UploadDesc desc) {
+    void startUpload(UploadDesc desc) {
         uploading = true;
         String songPath = recordData.finalMp3Path;
         // Bit 0 of recordModel marks an MV recording.
@@ -256,7 +256,7 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
             urlParams.put("isChorus", isChorusRecord() ? 1 : 0); //是否合唱
         }
         if (location != null) {
-            urlParams.put("location", location.q() + "," + location.t());
+            urlParams.put("location", location.getLongitude() + "," + location.getLatitude());
 
         }
 
@@ -338,7 +338,7 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
         }
         uploadProgress = (int) (cur * 100 / all);
         if (recordData != null) {
-            EventPoster.postMessageEvent(getUploadKey() + ',' + (uploadProgress));
+            EventPoster.postDownloadMessage(getUploadKey() + ',' + (uploadProgress));
         }
         AppLog.error(logTag, "cur:" + cur + ": all " + all);
     }
@@ -477,7 +477,7 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
      * Returns the cover URL only when "code" is 0 and "cover" starts with "http". It returns null
      * otherwise, including for malformed JSON.
      */
-    private String parseCoverUrl(String json) {
+    String parseCoverUrl(String json) {
         try {
             JSONObject result = new JSONObject(json);
             int code = result.optInt("code", -1);
@@ -520,7 +520,7 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
     /**
      * Held as a field so onDestroy removes the same instance that was added.
      */
-    private com.baidu.location.b_2 locationListener = new UploadLocationListener(this);
+    private com.baidu.location.BDLocationListener locationListener = new UploadLocationListener(this);
 
     @Override
     public void onDestroy() {
@@ -547,31 +547,17 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
     }
 
     /**
-     * WorkerThread that runs one FutureTask posting query + body. start4 presets result to a code
-     * -1 JSON.
+     * WorkerThread that runs one FutureTask: an UploadCallable that sends the file named by query
+     * with body, or body alone when query is empty. start4 presets result to a code -1 JSON.
      */
     class UploadTask extends WorkerThread {
+        final UploadService service = UploadService.this;
         public String result = "";
         HttpRequest2 request = null;
         String url;
         String query;
         String body;
-        Callable<String> callable = new Callable<String>() {
-            @Override
-            public String call() {
-                SongUploadRequest uploadRequest = new SongUploadRequest();
-                // Relays progress to the task's progress callback when one is set.
-                uploadRequest.prepare(url, null, query + body, new PairConsumer<Long, Long>() {
-                    @Override
-                    public void accept(Long cur, Long all) {
-                        if (progressCallback != null) {
-                            progressCallback.accept(cur, all);
-                        }
-                    }
-                });
-                return uploadRequest.execute();
-            }
-        };
+        Callable<String> callable = new UploadCallable(this);
         /**
          * A FutureTask runs at most once, so every upload creates a new UploadTask.
          */

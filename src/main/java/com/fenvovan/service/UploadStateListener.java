@@ -24,7 +24,7 @@ class UploadStateListener implements DownloadListener {
 
     @Override
     public void onProgress(long progress, long total) {
-        service.onProgress(progress, total);
+        service.accept(progress, total);
     }
 
     @Override

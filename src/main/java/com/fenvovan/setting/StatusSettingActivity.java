@@ -25,8 +25,8 @@ public class StatusSettingActivity extends BaseActivity implements CompoundButto
     private ProgressBar progressBar;
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.activity_status_setting);
         titleView = (TextView) findView(R.id.action_title);
         titleView.setText(getString(R.string.person_status));
@@ -38,7 +38,7 @@ public class StatusSettingActivity extends BaseActivity implements CompoundButto
         autoExchangeBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // progressBar is assigned later in initActivity, but a click can only arrive after
+                // progressBar is assigned later in initContent, but a click can only arrive after
                 // this method returns, so the field is set by then.
                 progressBar.setVisibility(View.VISIBLE);
                 autoExchangeBox.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 /*
  * Downloads the image named by the "pic_url" extra, shows it, and then offers to share the local
- * copy to several targets. initActivity starts the download behind a progress view. On success it
+ * copy to several targets. initContent starts the download behind a progress view. On success it
  * stores the file path in localPath, displays the image, and slides the share panel in with a 600
  * ms bounds transition. Every share button reads localPath, so they all rely on the download
  * having succeeded first. Closing reverses the panel animation and finishes only when that
@@ -20,7 +20,7 @@ import androidx.transition.Transition;
 import androidx.transition.TransitionListenerAdapter;
 import androidx.transition.TransitionManager;
 
-import databinding.SharePicBinding;
+import com.fenvovan.databinding.SharePicBinding;
 
 import com.blankj.utilcode.util.n_2;
 import com.facebook.share.model.SharePhoto;
@@ -31,12 +31,12 @@ import com.fenvovan.activity.BaseActivity;
 
 import java.io.File;
 
-import image.DownloadCallback;
-import image.ImageLoader;
+import com.fenvovan.util.ImageLoader.DownloadCallback;
+import com.fenvovan.util.ImageLoader;
 import util.AppSettings;
 import util.FileProviderUtil;
-import tools.FileUtil;
-import tools.ToastUtil2;
+import com.fenvovan.util.FileUtil;
+import com.fenvovan.util.ToastUtil2;
 
 public class SharePicActivity extends BaseActivity {
 
@@ -52,8 +52,8 @@ public class SharePicActivity extends BaseActivity {
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
-        super.initActivity(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
 
         picUrl = getIntent().getStringExtra("pic_url");
         binding = SharePicBinding.inflate(getLayoutInflater());
@@ -95,8 +95,8 @@ public class SharePicActivity extends BaseActivity {
     }
 
     @Override
-    protected View getRootContentView() {
-        return super.getRootContentView();
+    public View getContentRoot() {
+        return super.getContentRoot();
     }
 
     private void closeWithAnimation() {

@@ -1,6 +1,6 @@
 /*
  * Shows a just-finished recording so the user can play it back and then save or discard it.
- * onCreateContent reads the SingRecordData and an offset from the intent, builds the views and the
+ * initContent reads the SingRecordData and an offset from the intent, builds the views and the
  * sliding settings panel, and wires the play button and seek bar to an AudioPlayer, plus a
  * VideoPlayer when the record has video. Every progress callback goes through updateProgressUi,
  * which moves the time text, the seek bar and the lyric view. Saving stops playback, mixes the
@@ -44,7 +44,7 @@ import callback.PairValueCallback;
 import callback.ValueCallback;
 
 import common.IntentUtils;
-import common.UserManager;
+import com.fenvovan.util.UserManager;
 
 import config.AppConfig;
 import config.ChatFileStorage;
@@ -52,7 +52,7 @@ import config.ChatFileStorage;
 import dialogs.CommonDialog;
 import dialogs.ProgressDialog;
 
-import events.MessageEvent;
+import com.fenvovan.event.MessageEvent;
 
 import java.io.File;
 import java.util.Date;
@@ -62,18 +62,18 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import song.SongManager;
 
-import statusbar.StatusBarUtil;
+import com.fenvovan.util.StatusBarUtil;
 
-import tools.FileUtil;
-import tools.Logger;
+import com.fenvovan.util.FileUtil;
+import com.utils.Logger;
 import tools.VideoPlayer;
 
-import urls.WebUrls;
+import com.fenvovan.api.WebUrls;
 
-import utils.DialogUtils;
+import com.fenvovan.util.DialogUtils;
 import utils.FileProviderUtil;
-import utils.Navigator;
-import utils.ToastUtils;
+import com.fenvovan.util.Navigator;
+import com.fenvovan.util.ToastUtils;
 
 /**
  * Activity for post recording operations. Includes video preview, playback
@@ -121,10 +121,10 @@ public class SongEditActivity extends BaseActivity {
     private boolean hasVideo = false;
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.activity_sing_edit);
-        // Registered here and unregistered in onDestroyActivity so MessageEvent posts stop
+        // Registered here and unregistered in releaseResources so MessageEvent posts stop
         // reaching a destroyed activity.
         EventBus.getDefault().register(this);
         offsetMs = getIntent().getIntExtra("offsetMs", 0);
@@ -151,7 +151,7 @@ public class SongEditActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroyActivity() {
+    protected void releaseResources() {
         EventBus.getDefault().unregister(this);
         videoView.removeOnLayoutChangeListener(layoutChangeListener);
         // Listeners are cleared before stop so no late progress or completion callback touches
@@ -168,11 +168,11 @@ public class SongEditActivity extends BaseActivity {
         if (hasVideo) {
             if (videoPlayer != null) videoPlayer.release();
         }
-        super.onDestroyActivity();
+        super.releaseResources();
     }
 
     @Override
-    public void applyStatusBarPadding(boolean hasTrasparentStatusBar) {
+    public void setTranslucentStatusBar(boolean hasTrasparentStatusBar) {
         StatusBarUtil.setRootViewFitsSystemWindows(this, false);
         StatusBarUtil.setTranslucentStatus(this);
         // fall back to a translucent dark status bar color
@@ -299,7 +299,7 @@ public class SongEditActivity extends BaseActivity {
                 // The feedback page is only opened for a real song, whose id is formatted into the
                 // feedback URL.
                 if (recordData != null && recordData.musicID > 0) {
-                    Navigator.openWebPage(getString(R.string.song_feed_back), String.format(Locale.getDefault(), WebUrls.SONG_FEEDBACK_URL, recordData.musicID));
+                    Navigator.openWebView(getString(R.string.song_feed_back), String.format(Locale.getDefault(), WebUrls.SONG_FEEDBACK_URL, recordData.musicID));
                 }
             }
         });
@@ -647,7 +647,7 @@ public class SongEditActivity extends BaseActivity {
     }
 
     public void finishSaved() {
-        Navigator.openLocalSongs();
+        Navigator.openLocalSongsDefault();
         finish();
     }
 
@@ -706,24 +706,24 @@ public class SongEditActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Back is routed to handleBackPress and always consumed, so it cannot skip the
+            // Back is routed to interceptBack and always consumed, so it cannot skip the
             // unsaved-take prompt.
             case KeyEvent.KEYCODE_BACK:
-                handleBackPress();
+                interceptBack();
                 return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean interceptBack() {
         // While the mix is running, back does nothing, so the activity stays open until the
         // completion listener finishes it.
         if (progressDialog != null && progressDialog.isVisible()) return true;
         // Only a logged-in user with an unsaved take is asked to confirm; otherwise the activity
         // closes right away.
         if (!isSaved && UserManager.getInstance().getUid() > 0) {
-            confirmDialog = DialogUtils.showConfirmDialog(getActivity(),
+            confirmDialog = DialogUtils.showUpdateDialog(getActivity(),
                     getString(R.string.title_tip),
                     getString(R.string.is_exit_whitout_saved),
                     getString(R.string.ok), getString(R.string.cancel),
@@ -755,7 +755,7 @@ public class SongEditActivity extends BaseActivity {
         // Going back to sing without saving needs confirmation; confirmDialog is cleared on either
         // button so it is never dismissed twice.
         if (!isSaved) {
-            confirmDialog = DialogUtils.showConfirmDialog(getActivity(),
+            confirmDialog = DialogUtils.showUpdateDialog(getActivity(),
                     getString(R.string.title_tip),
                     getString(R.string.is_resing_whitout_saved),
                     getString(R.string.ok), getString(R.string.cancel),
@@ -793,7 +793,7 @@ public class SongEditActivity extends BaseActivity {
             // Audio playback stops before mixing starts.
             releasePlayer();
             String msgText = getString(R.string.building_mp3);
-            progressDialog = DialogUtils.showProgressDialog(getActivity(), msgText, null);
+            progressDialog = DialogUtils.showLoading(getActivity(), msgText, null);
             progressDialog.setProgressText("1%");
             int max = 1000;
             // Voice shift in ms from the slider, 30 giving 300; subtracting offsetMs gives the

@@ -37,21 +37,21 @@ import com.tencent.qcloud.ugckit.module.preview.IVideoPreviewKit;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoInfoReader;
 
-import user.UserManager;
+import com.fenvovan.util.UserManager;
 
 import java.util.Date;
 
-import statusbar.StatusBarUtil;
+import com.fenvovan.util.StatusBarUtil;
 
 import storage.ChatFileStorage;
 
 import common.AvatarHelper;
-import common.Navigator;
+import com.fenvovan.util.Navigator;
 import common.LyricCutUtils;
 
-import util.FileUtil;
-import util.Logger;
-import util.ToastUtil2;
+import com.fenvovan.util.FileUtil;
+import com.utils.Logger;
+import com.fenvovan.util.ToastUtil2;
 
 /**
  * recordData and songInfo come only from intent extras; nearly every method dereferences
@@ -63,9 +63,9 @@ public class TCVideoPreviewActivity extends BaseActivity {
     private SongInfo songInfo;
 
     @Override
-    protected void setUpPreview(Bundle savedInstanceState) {
-        super.setUpPreview(savedInstanceState);
-        // The turn-on and keep-on window flags added here stay set until releasePreview clears the
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
+        // The turn-on and keep-on window flags added here stay set until releaseResources clears the
         // same two flags.
         keepScreenOn();
         setTheme(R.style.FenvoVanUGCKitEditorStyle);
@@ -139,8 +139,8 @@ public class TCVideoPreviewActivity extends BaseActivity {
     }
 
     @Override
-    protected void releasePreview() {
-        super.releasePreview();
+    protected void releaseResources() {
+        super.releaseResources();
         // Clears exactly the flags keepScreenOn added, so the screen can sleep again once the
         // preview is released.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
@@ -149,7 +149,7 @@ public class TCVideoPreviewActivity extends BaseActivity {
     }
 
     @Override
-    public void applyStatusBarInset(boolean applyStatusBarInset) {
+    public void setTranslucentStatusBar(boolean applyStatusBarInset) {
         StatusBarUtil.setRootViewFitSystemWindows(this, false);
         StatusBarUtil.setTranslucentStatus(this);
         if (!StatusBarUtil.setStatusBarDarkTheme(this, false)) {// 如果不支持设置深色风格 为了兼容总不能让状态栏白白的看不清, 于是只好设置个半透明的颜色
@@ -164,7 +164,7 @@ public class TCVideoPreviewActivity extends BaseActivity {
 
     /**
      * Both branches write into the preview's lyric view, so this can only be called after
-     * videoPreview has been found in setUpPreview.
+     * videoPreview has been found in initContent.
      */
     public void setAvatar(String avatar, boolean isMe) {
         if (isMe) {
@@ -188,10 +188,10 @@ public class TCVideoPreviewActivity extends BaseActivity {
         // recording with the chorus flag and lyric cut path.
         finish();
         if (recordData.isMvMode() && recordData.isFragmentMode()) {
-            Navigator.startFragmentRecord(songInfo, recordData.recordModel,
+            Navigator.openSingSongRange(songInfo, recordData.recordModel,
                     recordData.startTime, recordData.endTime);
         } else {
-            Navigator.startRecord(songInfo, recordData.recordModel,
+            Navigator.openSingSong(songInfo, recordData.recordModel,
                     recordData.isCreateChorus, recordData.lyricCutPath);
         }
     }
@@ -316,7 +316,7 @@ public class TCVideoPreviewActivity extends BaseActivity {
                 finish();
             } else {
                 saveLocalSong(recordData, songInfo);
-                Navigator.onRecordSaved();
+                Navigator.openLocalSongsDefault();
                 finish();
             }
         } else {

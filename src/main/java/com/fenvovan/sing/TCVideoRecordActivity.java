@@ -1,6 +1,6 @@
 /*
  * Records a sing-along video over a song's backing track with scrolling lyrics, using the UGCKit
- * record view inflated from the layout. onInitialize reads SingRecordData and SongInfo from the
+ * record view inflated from the layout. initContent reads SingRecordData and SongInfo from the
  * launching intent. It builds the music info and the recording limits from them and from saved
  * effect volumes, and in chorus mode it also cuts the lyrics and sets both singers' avatars.
  * Capture starts in onStart once camera and microphone permission are held, or later from the
@@ -38,12 +38,12 @@ import com.tencent.qcloud.ugckit.module.record.UGCKitRecordConfig;
 import com.tencent.qcloud.ugckit.module.record.interfaces.IVideoRecordKit;
 import com.tencent.qcloud.ugckit.utils.ToastUtil;
 
-import account.UserManager;
+import com.fenvovan.util.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import statusbar.StatusBarUtil;
+import com.fenvovan.util.StatusBarUtil;
 import util.AudioFocusHelper;
 import util.AvatarHelper;
 import util.LyricCutUtils;
@@ -56,7 +56,7 @@ import util.LyricCutUtils;
 public class TCVideoRecordActivity extends BaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     /**
-     * Created in onInitialize and used by nearly every later callback, so those callbacks assume
+     * Created in initContent and used by nearly every later callback, so those callbacks assume
      * initialization has already run.
      */
     private UGCKitVideoRecord recordKit;
@@ -87,7 +87,7 @@ public class TCVideoRecordActivity extends BaseActivity implements ActivityCompa
     }
 
     /**
-     * These window flags are cleared again in onReleaseResources.
+     * These window flags are cleared again in releaseResources.
      */
     private void keepScreenOn() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
@@ -95,7 +95,7 @@ public class TCVideoRecordActivity extends BaseActivity implements ActivityCompa
     }
 
     /**
-     * Uses the same extra keys that onInitialize reads, so the preview screen gets the record data
+     * Uses the same extra keys that initContent reads, so the preview screen gets the record data
      * in the same form.
      */
     private void openPreview(SingRecordData recordData, SongInfo songInfo) {
@@ -106,9 +106,9 @@ public class TCVideoRecordActivity extends BaseActivity implements ActivityCompa
     }
 
     @Override
-    protected void onInitialize(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         AudioFocusHelper.requestAudioFocus();
-        super.onInitialize(savedInstanceState);
+        super.initContent(savedInstanceState);
         keepScreenOn();
         // Set before setContentView so the inflated record layout uses this style.
         setTheme(R.style.FenvoVanUGCKitRecordStyle);
@@ -248,15 +248,15 @@ public class TCVideoRecordActivity extends BaseActivity implements ActivityCompa
     }
 
     @Override
-    protected void onReleaseResources() {
-        super.onReleaseResources();
+    protected void releaseResources() {
+        super.releaseResources();
         recordKit.release();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
-    public void applyStatusBarPadding(boolean apply) {
+    public void setTranslucentStatusBar(boolean apply) {
         StatusBarUtil.setFitsSystemWindows(this, false);
         StatusBarUtil.setTranslucentStatus(this);
         if (!StatusBarUtil.setStatusBarDarkTheme(this, false)) { // 改成深色

@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.text.Base64Codec;
+import app.codec.Base64Codec;
 
 /**
  * Runs on its own thread for each response, builds a sorted artist list, reports it and keeps it

@@ -15,7 +15,7 @@ class SearchRunnable implements Runnable {
 				|| this.fragment.adapters[this.fragment.selectedIndex] == null) {
 			return;
 		}
-		this.fragment.callback.filterArtists(this.fragment.searchEditText.getText()
+		this.fragment.presenter.filterArtists(this.fragment.searchEditText.getText()
 						.toString(), this.fragment.selectedIndex);
 	}
 }

@@ -79,7 +79,7 @@ public class SearchSongByArtistFragment extends BaseFragment {
         // The third adapter flag is true only when fromType is 0.
         adapter = new TabSongListAdapter(getActivity(), false, fromType == 0, fromType, false);
         adapter.setItemClickListener(new SongPageStatsListener(this));
-        pullPresenter.setDataView(adapter);
+        pullPresenter.setAdapter(adapter);
         searchModel.setKeyword(args.getString("artist"));
         // The refresh runs after the adapter is set as the data view, so the first results have
         // somewhere to go.

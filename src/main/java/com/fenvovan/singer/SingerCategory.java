@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
-import com.fenvovan.statusbar.StatusBarTintManager;
+import com.fenvovan.api.StatusBarHelper;
 import com.fenvovan.util.UiUtils;
 
 /**
@@ -73,7 +73,7 @@ public class SingerCategory extends BaseActivity {
         }
         // The mask is always FLAG_TRANSLUCENT_STATUS, so this call sets or clears just that flag.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, (statusBarTintEnable ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0));
-        StatusBarTintManager tintManager = new StatusBarTintManager(this);
+        StatusBarHelper tintManager = new StatusBarHelper(this);
         tintManager.setTranslucent(statusBarTintEnable);
         if (statusBarTintEnable) {
             setStatusBarColor(tintManager);

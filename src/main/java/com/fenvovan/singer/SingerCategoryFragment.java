@@ -40,7 +40,7 @@ public class SingerCategoryFragment extends BaseFragment implements SingerCatego
      */
     int selectedIndex = -1;
     Handler handler = new Handler(Looper.getMainLooper());
-    Runnable pendingTask = new PendingTask(this);
+    Runnable pendingTask = new SelectFirstTabRunnable(this);
     
     SingerCategoryPresenter presenter;
     
@@ -245,6 +245,11 @@ public class SingerCategoryFragment extends BaseFragment implements SingerCatego
 	
 	public void setListener(SingerCategoryPresenter presenter) {
 		this.presenter = presenter;
+	}
+
+	@Override
+	public void onResult(SingerCategoryPresenter presenter) {
+		setListener(presenter);
 	}
 
 	@Override

@@ -35,6 +35,12 @@ public class SingerCategoryPresenterImpl implements SingerCategoryPresenter, Sin
         return this.model.getArtists(type);
     }
 
+    /**
+     * Nothing loads until the fragment asks for a category.
+     */
+    public void start() {
+    }
+
     public void destroy() {
         this.model.release();
     }

@@ -2,8 +2,8 @@ package com.fenvovan.singer;
 
 import android.util.SparseArray;
 
-import com.http.api.ApiRequest;
-import com.http.api.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.AppPaths;
 import com.fenvovan.api.ApiClient;
 import com.fenvovan.singer.pinyin.PinyinSortKey;
@@ -17,7 +17,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.text.Base64Codec;
+import app.codec.Base64Codec;
 
 /**
  * Keeps artist lists per type in memory and the server JSON per type on disk; one listener serves
@@ -85,7 +85,7 @@ public class SingerModelImpl implements SingerModel, ApiClient.DataListener {
         this.callback = callback;
     }
 
-    public void onSuccess(String url, Object data) {
+    public void onData(String url, Object data) {
         Map params = this.requestManager.parseParams(url);
         if (params == null) {
             return;

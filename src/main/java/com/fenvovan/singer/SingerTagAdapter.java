@@ -65,7 +65,7 @@ public class SingerTagAdapter extends TagAdapter<PinyinSortKey> {
 			if(letter >= 'A' && letter <= 'Z') {
 				// Letters A to Z go to getIndexLetter with a 1-based offset, so 'A' passes 1. Any
 				// other group shows its own character.
-				char letterIndexValue = PinyinUtils.getIndexLetter(letter - 'A' + 1);
+				String letterIndexValue = PinyinUtils.getIndexLetter(letter - 'A' + 1);
 				text = "\t" + letterIndexValue + "\t";
 			} else {
 				text = "\t" + letter + "\t";

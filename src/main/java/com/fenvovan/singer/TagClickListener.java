@@ -24,7 +24,7 @@ class TagClickListener implements TagFlowLayout.OnTagClickListener {
 		}
 		String name = ((PinyinSortKey) adapter.getItem(arg1)).text;
 		// Only plain entries start a search by the artist's name.
-		fragment.callback.openArtist(name);
+		fragment.presenter.openArtist(name);
 		return true;
 	}
 }

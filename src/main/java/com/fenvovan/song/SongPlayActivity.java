@@ -38,7 +38,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import anim.ViewAnimUtil;
 
-import api.AccountApi;
+import com.fenvovan.api.AccountApi;
 
 import chat.ChatMessage;
 
@@ -66,18 +66,18 @@ import com.fenvovan.player.AudioPlayer;
 import com.fenvovan.util.StrokeTextView;
 
 import config.AppConfig;
-import config.UserSessionManager;
+import com.fenvovan.util.UserSessionManager;
 
 import dialog.PlayerSettingsDialog;
-import dialog.ProgressDialog;
+import com.fenvovan.dialog.AlertLoadingDialog;
 
-import event.MessageEvent;
-import event.UserUpdateEvent;
+import com.fenvovan.event.MessageEvent;
+import com.fenvovan.event.UserUpdateEvent;
 
 import helper.ActivityStarter;
-import helper.UserManager;
+import com.fenvovan.util.UserManager;
 
-import log.Logger;
+import com.utils.Logger;
 
 import media.PlayerConstants;
 import media.PlaylistPlayer;
@@ -90,15 +90,15 @@ import org.json.JSONObject;
 import playback.SongPlayer;
 
 import statusbar.StatusBarController;
-import statusbar.StatusBarUtil;
+import com.fenvovan.util.StatusBarUtil;
 
 import tile.TileIconUtil;
 
-import util.DensityUtils;
+import com.fenvovan.util.DensityUtils;
 import util.IntentUtil;
-import util.Navigator;
+import com.fenvovan.util.Navigator;
 import util.ResourceUtil;
-import util.ToastUtils;
+import com.fenvovan.util.ToastUtils;
 import util.WindowUtil;
 
 import work.WorkInfoController;
@@ -107,7 +107,7 @@ import java.util.List;
 
 /**
  * Receives its own view clicks, app-bar scroll offsets and the settings dialog callback. Views are
- * looked up in initView, and all later handlers assume those lookups have run.
+ * looked up in initContent, and all later handlers assume those lookups have run.
  */
 public class SongPlayActivity extends BaseActivity implements View.OnClickListener, AppBarLayout
         .OnOffsetChangedListener, PlayerSettingsDialog.Callback {
@@ -163,11 +163,11 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
      * fade in progress is not lost.
      */
     private float savedTitleAlpha;
-    private ProgressDialog loadingDialog;
+    private AlertLoadingDialog loadingDialog;
     private int sourceType;
     private StatusBarController statusBarController;
     /**
-     * Barrage loop started in initView. It reposts itself every 1000 ms while nothing plays. It
+     * Barrage loop started in initContent. It reposts itself every 1000 ms while nothing plays. It
      * returns without reposting when there is no controller, which ends the loop.
      */
     private Runnable barrageRunnable = new Runnable() {
@@ -216,7 +216,7 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
     };
 
     /**
-     * Returns 0 because initView calls setContentView itself.
+     * Returns 0 because initContent calls setContentView itself.
      */
     @Override
     protected int getLayoutResId() {
@@ -229,8 +229,8 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
      * titleText and handler, so it must come after the lookups.
      */
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         // Keeps the display on for as long as this window is shown.
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_song_play);
@@ -242,7 +242,7 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
         titleText = (TextView) findViewById(R.id.work_title_tv);
         topLayout = findViewById(R.id.work_top_layout);
         titleLayout = findViewById(R.id.work_title_layout);
-        // Gives titleLayout a background drawable. initWorkInfo, onOffsetChanged and onRelease all
+        // Gives titleLayout a background drawable. initWorkInfo, onOffsetChanged and releaseResources all
         // call getBackground().setAlpha without a null check.
         titleLayout.setBackgroundResource(R.color.defined_red);
         animationCloseView = findViewById(R.id.iv_animation_close);
@@ -271,7 +271,7 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.player_work_back).setOnClickListener(this);
         avatarLayout = (AvatarLayout) findViewById(R.id.player_avatarview);
         handler = new Handler();
-        // The loop runs until onRelease removes it, even while no song is playing yet.
+        // The loop runs until releaseResources removes it, even while no song is playing yet.
         handler.post(barrageRunnable);
         EventBus.getDefault().n(this);
         // True means the song is still being fetched or the activity is leaving. Setup then waits
@@ -285,7 +285,7 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
             giftAnimLayout.setVisibility(View.GONE);
             EventBus.getDefault().j(new MessageEvent(2097));
             // songSummary is non-null here: handleIntent returns false only after resolving a
-            // summary. These keys tag crash reports with the current song, and onRelease clears
+            // summary. These keys tag crash reports with the current song, and releaseResources clears
             // them.
             FirebaseCrashlytics.getInstance().setCustomKey("current_play_song_id", songSummary.songId);
             FirebaseCrashlytics.getInstance().setCustomKey("current_play_song_name", songSummary.songName);
@@ -297,8 +297,8 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
      * subscription.
      */
     @Override
-    protected void onRelease() {
-        super.onRelease();
+    protected void releaseResources() {
+        super.releaseResources();
         FirebaseCrashlytics.getInstance().setCustomKey("current_play_song_id", 0);
         FirebaseCrashlytics.getInstance().setCustomKey("current_play_song_name", "");
         FirebaseCrashlytics.getInstance().setCustomKey("current_play_song_anim_id", 0);
@@ -338,7 +338,7 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
      * a semi-transparent black bar.
      */
     @Override
-    public void setupStatusBar(boolean hasBottomNavigation) {
+    public void setTranslucentStatusBar(boolean hasBottomNavigation) {
         StatusBarUtil.setRootViewFitsSystemWindows(this, false);
         StatusBarUtil.setTranslucentStatus(this);
         if (!StatusBarUtil.setStatusBarDarkTheme(this, false)) {
@@ -464,7 +464,7 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
             });
             // The dialog stays up while the fetch runs, and the 1049 handler ignores results once
             // it is no longer showing.
-            loadingDialog = ProgressDialog.newInstance(getString(R.string.get_melody), true);
+            loadingDialog = AlertLoadingDialog.newInstance(getString(R.string.get_melody), true);
             FragmentTransaction ft = getSupportFragmentManager().q();
             ft.add(loadingDialog, "AlertLoadingDialog");
             ft.k();
@@ -550,7 +550,7 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        Navigator.openSingPage((int) songId, ownerSong);
+        Navigator.openSongInfo((int) songId, ownerSong);
     }
 
     @Override
@@ -1075,7 +1075,7 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Runs the action 500 ms later, giving initView time to create the controller. The action is
+     * Runs the action 500 ms later, giving initContent time to create the controller. The action is
      * dropped if no controller exists by then.
      */
     private void dispatchAction(String action) {

@@ -181,7 +181,7 @@ public class ChorusLyricView2 extends LyricView {
     }
 
     @Override
-    protected void drawLine(Canvas canvas, int lineY, int lineIndex, LyricLineLayout lineReader) {
+    protected void drawLine(Canvas canvas, int lineY, int lineIndex, LyricLine lineReader) {
         super.drawLine(canvas, lineY, lineIndex, lineReader);
         if (!isChorus || chorusBitmap == null) {
             return;

@@ -36,7 +36,7 @@ import r2.g_2;
 
 import t1.i_2;
 
-import xa.DensityUtils;
+import com.fenvovan.util.DensityUtils;
 
 public class ChorusLyricView3 extends LyricView {
 

@@ -115,6 +115,7 @@ public class LyricParser {
                                 LyricLine2 previous = lines.get(size - 1);
                                 previous.nextStartTime = start;
                                 lyricLine2.previousEndTime = previous.endTime;
+                                lyricLine2.gate = previous.endTime;
                             }
                             lines.add(lyricLine2);
                         } catch (Exception ignored) {
@@ -124,7 +125,7 @@ public class LyricParser {
             }
             // Shifts pitches so the lowest becomes 1, e.g. 55 and 60 become 1 and 6.
             for (LyricLine2 line : lines) {
-                line.pitch = (line.pitch - maxScore) + 1;
+                line.highNote = (line.highNote - maxScore) + 1;
             }
         } catch (IOException ignored) {
         }
@@ -406,7 +407,7 @@ public class LyricParser {
         lyricSentence.endTime = toadyTime - 1;
         lyricSentence.startTime = (int) (lyricSentence.endTime - placeholderDuration);
         lyricSentence.words = new ArrayList<>();
-        lyricSentence.type = 3;
+        lyricSentence.sectionType = 3;
         char[] wordArray = lyricSentence.text.toCharArray();
         int wordCount = wordArray.length;
         int wordDuration = (int) (placeholderDuration / wordCount);
@@ -484,6 +485,7 @@ public class LyricParser {
                     LyricLine2 previous = lines.get(size - 1);
                     previous.nextStartTime = start;
                     lyricLine2.previousEndTime = previous.endTime;
+                    lyricLine2.gate = previous.endTime;
                 }
                 lines.add(lyricLine2);
             }

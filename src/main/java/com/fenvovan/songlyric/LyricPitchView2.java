@@ -467,6 +467,14 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
     }
 
     /**
+     * Sets the range of sung notes that count, e.g. 0..11 for every pitch class.
+     */
+    public void setPitchRange(int minPitch, int maxPitch) {
+        this.minPitch = minPitch;
+        this.maxPitch = maxPitch;
+    }
+
+    /**
      * pitchToNote yields 0..11, or -1 when no note is found, which falls outside this range.
      */
     public boolean isInPitchRange(int pitch) {

@@ -618,6 +618,10 @@ public class LyricView extends View implements FlingTracker.FlingListener {
 		scrollTo(x + dx, y);
 	}
 
+	public int getCurrentLineIndex() {
+		return currentLineIndex;
+	}
+
 	public String getCurrentLine() {
 		if (lyrics == null || lyrics.size() <= 0)
 			return null;

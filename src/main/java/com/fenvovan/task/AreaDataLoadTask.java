@@ -30,8 +30,8 @@ public class AreaDataLoadTask extends BaseTask {
 	private void replaceAreas(List<ContentValues> areaList) {
         ContentResolver contentResolver = AppApplication.getInstance().getContentResolver();
         if (contentResolver != null) {
-            contentResolver.delete(RcProvider.AREA_CONTENT_URI, null, null);
-            contentResolver.bulkInsert(RcProvider.AREA_CONTENT_URI, areaList.toArray(new ContentValues[areaList.size()]));
+            contentResolver.delete(RcProvider.AREA_URI, null, null);
+            contentResolver.bulkInsert(RcProvider.AREA_URI, areaList.toArray(new ContentValues[areaList.size()]));
             AppSettings.getInstance().setAreaInfoInit(true);
         }
 	}

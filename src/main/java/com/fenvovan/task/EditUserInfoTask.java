@@ -31,7 +31,7 @@ public class EditUserInfoTask extends BaseTask{
 		this.user = user;
 	}
 	@Override
-	protected void execute() {
+	protected void doTask() {
 		String result = submitEditInfo();
 		if (listener != null)
 			listener.onResult(result, user);

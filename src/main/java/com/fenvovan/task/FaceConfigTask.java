@@ -13,7 +13,7 @@ public class FaceConfigTask extends BaseTask{
 	@Override
 	public void doTask() {
 		// Loads the face configuration from FaceConfig2.dat into the app-wide settings.
-		AppConfig.getInstance().getSettings().getFaceConfig().load(AppApplication.getInstance(),"FaceConfig2.dat");
+		AppConfig.getInstance().getSettings().getEmojiManager().loadFromAssets(AppApplication.getInstance(),"FaceConfig2.dat");
 	}
 
 }

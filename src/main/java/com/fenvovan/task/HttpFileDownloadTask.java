@@ -229,6 +229,10 @@ public class HttpFileDownloadTask extends BaseTask {
 		}
 	}
 
+	public void setCallback(DownloadListener listener) {
+		addListener(listener);
+	}
+
 	public void removeListener(DownloadListener listener) {
 		if (listeners == null) {
 			return;

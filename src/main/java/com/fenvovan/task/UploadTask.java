@@ -46,7 +46,7 @@ public class UploadTask extends BaseTask{
 		this.listener = listener;
 	}
 	@Override
-	protected void execute() {
+	protected void doTask() {
 		upload();
 	}
 

@@ -7,11 +7,11 @@ import com.utils.AppLog;
  */
 public class AnalyticsTracker {
     private static final String tag = "com.fenvovan.util.ra";
-    private com.fenvovan.api.AnalyticsReporter reporter;
+    private com.fenvovan.api.AnalyticsTracker reporter;
     private static AnalyticsTracker instance;
 
     private AnalyticsTracker() {
-        reporter = com.fenvovan.api.AnalyticsReporter.getInstance();
+        reporter = com.fenvovan.api.AnalyticsTracker.getInstance();
     }
 
     /**

@@ -310,7 +310,7 @@ public class AppUtils {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppLog.error(AppUtils.class.getSimpleName(), ex);
+            AppLog.error(AppUtils.class.getSimpleName(), ex.getMessage(), ex);
 
         } finally {
             AppUtils.closeQuietly(os);

@@ -15,6 +15,6 @@ final class AutoRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        layout.a(true);
+        layout.autoRefresh(true);
     }
 }

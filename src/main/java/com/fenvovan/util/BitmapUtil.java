@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.api.UserInfoManager;
 import com.fenvovan.model.UserInfo;
@@ -295,8 +295,8 @@ public class BitmapUtil {
         // ever the uid-based URL that is removed; failures are ignored.
         if (refresh && needClearCached) {
             try {
-                e_2.b().a().remove(avatarUrl);
-                e_2.b().c().remove(avatarUrl);
+                ImageLoader.getInstance().getMemoryCache().remove(avatarUrl);
+                ImageLoader.getInstance().getDiskCache().remove(avatarUrl);
             } catch (Exception e) {
             }
         }

@@ -27,7 +27,7 @@ public class CommandDispatcher implements ApiClient.DataListener {
     }
 
     @Override
-    public void dispatch(String url, Object result) {
+    public void onData(String url, Object result) {
         // Does nothing after clear, or until both the router and the handler are set.
         if ((handler == null) || (router == null)) {
             return;
@@ -45,7 +45,7 @@ public class CommandDispatcher implements ApiClient.DataListener {
     }
 
     @Override
-    public void dispatch(String url, HttpError result) {
+    public void onError(String url, HttpError result) {
         if (handler == null) {
             return;
         }
@@ -65,5 +65,9 @@ public class CommandDispatcher implements ApiClient.DataListener {
     public void clear() {
         router = null;
         handler = null;
+    }
+
+    public void release() {
+        clear();
     }
 }

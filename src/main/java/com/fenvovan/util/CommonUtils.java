@@ -203,4 +203,25 @@ public class CommonUtils {
 
         return defValue;
     }
+
+    // The names other callers use (also through DensityUtils).
+    public static int dp2px(Context context, float dipValue) {
+        return dpToPx(context, dipValue);
+    }
+
+    public static boolean isEmpty(String text) {
+        return isNullOrEmpty(text);
+    }
+
+    public static int parseInt(String str, int defValue) {
+        return parseIntOr(str, defValue);
+    }
+
+    public static long parseLong(String str, long defValue) {
+        return parseLongOr(str, defValue);
+    }
+
+    public static String getErrorMessage(int errorCode) {
+        return getServerErrorMessage(errorCode);
+    }
 }

@@ -35,7 +35,7 @@ public class DefaultImageDownloader extends BaseImageDownloader {
     }
 
     @Override
-    protected InputStream h(String imageUri, Object extra) throws IOException {
+    protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException {
         AppLog.debug("AppLoad","imageUri:" + imageUri);
         // An empty URI, or exactly "/img/default_face.png", is served from the bundled
         // default_image drawable instead.
@@ -44,7 +44,7 @@ public class DefaultImageDownloader extends BaseImageDownloader {
             return compressToPngStream(bitmap, 50);
         }
 
-        return super.h(imageUri, extra);
+        return super.getStreamFromOtherSource(imageUri, extra);
     }
 
 }

@@ -130,19 +130,8 @@ public class DialogHelper {
         public void onPermanentlyDenied(int code) {
             final AlertDialog2 dialog = AlertDialog2.newInstance(title, AppApplication.getInstance().getString(R.string.setting), AppApplication.getInstance().getString(R.string.cancel));
             dialog.setContentGravity(Gravity.CENTER);
-            dialog.setConfirmListener(new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialogInterface, int which) {
-                    dialog.dismiss();
-                    openAppSettings(activity);
-                }
-            });
-            dialog.setCancelListener(new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialogInterface, int which) {
-                    dialog.dismiss();
-                }
-            });
+            dialog.setConfirmListener(new ConfirmClickListener(this, dialog));
+            dialog.setCancelListener(new DismissOnClickListener(this, dialog));
             // The activity must be a FragmentActivity, otherwise this cast throws
             // ClassCastException.
             dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), null);

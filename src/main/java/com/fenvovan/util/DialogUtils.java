@@ -293,4 +293,13 @@ public class DialogUtils {
 
     }
 
+    /**
+     * The name some screens use for DialogBuilder.
+     */
+    public static class Builder extends DialogBuilder {
+        public Builder(FragmentActivity activity) {
+            super(activity);
+        }
+    }
+
 }

@@ -60,5 +60,18 @@ public class ErrorMessages {
 		return error == 0;
 	}
 
+	public static boolean isSuccessCode(int error) {
+		return isSuccess(error);
+	}
+
+	/**
+	 * Shows a server's own message text, like showError does for a code; empty text shows nothing.
+	 */
+	public static void showErrorText(String msg) {
+		if (msg != null && msg.length() > 0) {
+			ToastUtil.showLong2(msg);
+		}
+	}
+
 	private static Context appContext;
 }

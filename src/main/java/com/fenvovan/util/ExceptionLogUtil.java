@@ -25,7 +25,7 @@ public class ExceptionLogUtil {
 		AppLog.info("ExceptionLogUtil", "sendToServer:" + error);
 	}
 
-	public static HttpJsonTask uploadFeedback(String msg, HttpJsonTask.TaskCallback resultCallback) {
+	public static HttpJsonTask uploadFeedback(String msg, HttpJsonTask.ResultCallback resultCallback) {
 		long tsLong = System.currentTimeMillis();
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String logTime = sdf.format(new Date(tsLong));
@@ -48,7 +48,7 @@ public class ExceptionLogUtil {
 		return postHotGiftTask;
 	}
 
-	public static void uploadExceptionLog(String type, String error, HttpJsonTask.TaskCallback resultCallback) {
+	public static void uploadExceptionLog(String type, String error, HttpJsonTask.ResultCallback resultCallback) {
 		TitledIdHolder clientInfo = AppConfig.getInstance().getClientInfo();
 		long tsLong = System.currentTimeMillis();
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

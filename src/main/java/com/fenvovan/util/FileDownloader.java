@@ -40,6 +40,13 @@ public class FileDownloader {
         }
     }
 
+    /**
+     * Downloads url to file in a DownloadTask whose id is the url; listener hears how it ends.
+     */
+    public void download(String url, File file, DownloadTask.DownloadListener listener) {
+        new DownloadTask(url, url, file.getPath(), listener).start();
+    }
+
     public void downloadToFile(String url, String savePath) {
         long startPos = 0;
         HttpURLConnection connection = null;

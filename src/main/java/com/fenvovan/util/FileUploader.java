@@ -20,7 +20,7 @@ public class FileUploader implements ProgressListener {
     private Map<String, String> params;
     private String url;
     String response;
-    private okhttp3.B client;
+    private okhttp3.OkHttpClient client;
     UploadListener listener;
     private String fileKey;
     private File file;
@@ -42,50 +42,50 @@ public class FileUploader implements ProgressListener {
     }
 
     public static class RequestBodyWrapper {
-        public static ProgressRequestBody wrap(okhttp3.I delegate,
+        public static ProgressRequestBody wrap(okhttp3.RequestBody delegate,
                                                ProgressListener listener) {
             return new ProgressRequestBody(delegate, listener);
         }
     }
 
     /**
-     * Passes b() and a() through to delegate and routes every write through a ProgressSink that
+     * Passes contentType() and contentLength() through to delegate and routes every write through a ProgressSink that
      * reports to listener.
      */
-    public static class ProgressRequestBody extends okhttp3.I {
-        private final okhttp3.I delegate;
+    public static class ProgressRequestBody extends okhttp3.RequestBody {
+        private final okhttp3.RequestBody delegate;
         final ProgressListener listener;
-        private okio.g bufferedSink;
+        private okio.BufferedSink bufferedSink;
 
-        public ProgressRequestBody(okhttp3.I delegate,
+        public ProgressRequestBody(okhttp3.RequestBody delegate,
                                    ProgressListener listener) {
             this.delegate = delegate;
             this.listener = listener;
         }
 
         @Override
-        public okhttp3.y b() {
-            return delegate.b();
+        public okhttp3.MediaType contentType() {
+            return delegate.contentType();
         }
 
         @Override
-        public long a() throws IOException {
-            return delegate.a();
+        public long contentLength() throws IOException {
+            return delegate.contentLength();
         }
 
         @Override
-        public void a(okio.g sink) throws IOException {
+        public void writeTo(okio.BufferedSink sink) throws IOException {
             // The wrapping sink is built on the first call and reused on later calls.
             if (bufferedSink == null) {
-                bufferedSink = okio.q.a(wrap((okio.x) sink));
+                bufferedSink = okio.Okio.buffer(wrap((okio.Sink) sink));
             }
-            delegate.a(bufferedSink);
+            delegate.writeTo(bufferedSink);
 
             // Flushes whatever the wrapper still holds before returning.
             bufferedSink.flush();
         }
 
-        private okio.x wrap(okio.x s) {
+        private okio.Sink wrap(okio.Sink s) {
             return new ProgressSink(this, s);
         }
     }
@@ -96,48 +96,48 @@ public class FileUploader implements ProgressListener {
 
     /**
      * Any exception, including one from a null params map, ends in notifyError with code -1. A
-     * response failing p() reports httpResponse.d() with no exception.
+     * response that is not successful reports its HTTP code with no exception.
      */
     public void upload() {
         try {
-            okhttp3.z.a_2 formBuilder = new okhttp3.z.a_2();
-            formBuilder.a(okhttp3.z.e);
+            okhttp3.MultipartBody.Builder formBuilder = new okhttp3.MultipartBody.Builder();
+            formBuilder.setType(okhttp3.MultipartBody.FORM);
 
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                formBuilder.a(entry.getKey(), entry.getValue());
+                formBuilder.addFormDataPart(entry.getKey(), entry.getValue());
             }
 
             // A null or missing file is left out, and the form is sent with params only.
             if (file != null && file.exists()) {
-                okhttp3.I fileBody;
+                okhttp3.RequestBody fileBody;
                 if (isImage) {
                     // Images go as the bytes from ImageUtils.readCompressedFile, labeled
                     // image/jpeg, under the original file name.
                     byte[] imageBytes = ImageUtils.readCompressedFile(file
                             .getPath());
-                    fileBody = okhttp3.I.a(
-                            okhttp3.y.a("image/jpeg"), imageBytes);
-                    formBuilder.a(fileKey, file.getName(),
+                    fileBody = okhttp3.RequestBody.create(
+                            okhttp3.MediaType.parse("image/jpeg"), imageBytes);
+                    formBuilder.addFormDataPart(fileKey, file.getName(),
                             RequestBodyWrapper.wrap(fileBody, this));
                 } else {
-                    fileBody = okhttp3.I.a(
-                            okhttp3.y.a("application/octet-stream"), file);
-                    formBuilder.a(fileKey, file.getName(),
+                    fileBody = okhttp3.RequestBody.create(
+                            okhttp3.MediaType.parse("application/octet-stream"), file);
+                    formBuilder.addFormDataPart(fileKey, file.getName(),
                             RequestBodyWrapper.wrap(fileBody, this));
                 }
                 AppLog.error("Chat", "File Size : " + file.length());
             }
 
-            okhttp3.F.a_2 requestBuilder = new okhttp3.F.a_2();
-            requestBuilder.b(url);
-            requestBuilder.b(formBuilder.a());
-            okhttp3.F request = requestBuilder.a();
+            okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.post(formBuilder.build());
+            okhttp3.Request request = requestBuilder.build();
 
-            okhttp3.J httpResponse = client.a(request).execute();
-            if (httpResponse.p()) {
-                notifySuccess(httpResponse.a().n());
+            okhttp3.Response httpResponse = client.newCall(request).execute();
+            if (httpResponse.isSuccessful()) {
+                notifySuccess(httpResponse.body().string());
             } else {
-                notifyError(httpResponse.d(), null);
+                notifyError(httpResponse.code(), null);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -182,7 +182,7 @@ public class FileUploader implements ProgressListener {
     // **************
     private void notifyError(int errorCode, Exception e) {
         AppLog.error("Chat", "Error : " + e);
-        // e is null for a response failing p(), so the log then reads "Error : null".
+        // e is null for a response that is not successful, so the log then reads "Error : null".
         Message msg = handler.obtainMessage(FileUploader.MSG_ERROR);
         msg.obj = e;
         msg.arg1 = errorCode;
@@ -218,10 +218,10 @@ public class FileUploader implements ProgressListener {
     }
 
     /**
-     * Hands this uploader to a ResultPoller on a new thread and returns at once.
+     * Hands this uploader to a PollStarter on a new thread and returns at once.
      */
-    public void start() {
-        Thread thread = new Thread(new ResultPoller(this));
+    public void start5() {
+        Thread thread = new Thread(new PollStarter(this));
         thread.start();
     }
 

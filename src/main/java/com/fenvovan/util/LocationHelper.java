@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.b_2;
-import com.baidu.location.e_2;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.fenvovan.R;
 import com.fenvovan.api.SongApi;
 import com.utils.AppLog;
@@ -20,8 +20,8 @@ import java.util.Map;
 public class LocationHelper {
 
     private BDLocation lastLocation;
-    private e_2 locationClient;
-    private ArrayList<b_2> listeners;
+    private LocationClient locationClient;
+    private ArrayList<BDLocationListener> listeners;
 
     private static LocationHelper instance;
     private Map<String, String> cityNames;
@@ -35,9 +35,9 @@ public class LocationHelper {
      * later duplicate key wins.
      */
     private LocationHelper(Context context) {
-        this.locationClient = new e_2(context.getApplicationContext());
-        this.locationClient.a(new LocationReceiver());
-        listeners = new ArrayList<b_2>();
+        this.locationClient = new LocationClient(context.getApplicationContext());
+        this.locationClient.registerLocationListener(new LocationReceiver());
+        listeners = new ArrayList<BDLocationListener>();
         cityNames = new HashMap<String, String>();
         String[] cityNamesConverts = context.getResources().
                 getStringArray(R.array.tw_cities_convert);
@@ -53,18 +53,18 @@ public class LocationHelper {
     private void configureOptions() {
         //声明LocationClientOption对象
         LocationClientOption option = new LocationClientOption();
-        option.a(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.a("bd09ll");
-        option.a(3000);
-        option.c(true);
-        option.d(true);
-        option.g(false);
-        option.f(false);
-        option.b(true);
-        option.d(true);
-        option.e(true);
-        option.a(false);
-        locationClient.a(option);
+        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+        option.setCoorType("bd09ll");
+        option.setScanSpan(3000);
+        option.setIsNeedAddress(true);
+        option.setOpenGps(true);
+        option.setIgnoreKillProcess(false);
+        option.setEnableSimulateGps(false);
+        option.setLocationNotify(true);
+        option.setOpenGps(true);
+        option.setIsNeedLocationDescribe(true);
+        option.setIsNeedLocationPoiList(false);
+        locationClient.setLocOption(option);
     }
 
     /**
@@ -73,15 +73,15 @@ public class LocationHelper {
      */
     public void start() {
         synchronized (lock) {
-            if (this.locationClient != null && !this.locationClient.a()) {
-                this.locationClient.c();
+            if (this.locationClient != null && !this.locationClient.isStarted()) {
+                this.locationClient.start();
             }
             if (lastLocation != null) {
                 // A listener that calls addListener or removeListener from its callback changes
                 // the list mid-loop; the lock does not stop this on the same thread.
                 synchronized (listeners) {
-                    for (b_2 listener : listeners) {
-                        listener.a(lastLocation);
+                    for (BDLocationListener listener : listeners) {
+                        listener.onReceiveLocation(lastLocation);
                     }
                 }
             }
@@ -90,8 +90,8 @@ public class LocationHelper {
 
     public void stop() {
         synchronized (lock) {
-            if (this.locationClient != null && this.locationClient.a()) {
-                this.locationClient.d();
+            if (this.locationClient != null && this.locationClient.isStarted()) {
+                this.locationClient.stop();
             }
         }
     }
@@ -111,7 +111,7 @@ public class LocationHelper {
     /**
      * Duplicates are kept, and removeListener drops one occurrence per call.
      */
-    public void addListener(b_2 listener) {
+    public void addListener(BDLocationListener listener) {
         if (listener == null) {
             return;
         }
@@ -136,7 +136,7 @@ public class LocationHelper {
         }
     }
 
-    public void removeListener(b_2 listener) {
+    public void removeListener(BDLocationListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
         }
@@ -146,13 +146,13 @@ public class LocationHelper {
         SongApi.getInstance().reportLocation(lat, lng);
     }
 
-    public class LocationReceiver implements b_2 {
+    public class LocationReceiver implements BDLocationListener {
 
         @Override
-        public void a(BDLocation location) {
+        public void onReceiveLocation(BDLocation location) {
             synchronized (listeners) {
-                for (b_2 listener : listeners) {
-                    listener.a(location);
+                for (BDLocationListener listener : listeners) {
+                    listener.onReceiveLocation(location);
                 }
             }
             // Set only after the listeners are notified, outside the listeners lock.
@@ -160,7 +160,7 @@ public class LocationHelper {
         }
 
         @Override
-        public void a(String arg0, int arg1) {
+        public void onConnectHotSpotMessage(String arg0, int arg1) {
             AppLog.error("LocationHelper", "onConnectHotSpotMessage");
 
         }

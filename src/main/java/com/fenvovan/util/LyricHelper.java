@@ -225,7 +225,7 @@ public class LyricHelper {
         // Init task
         HttpFileDownloadTask task = new HttpFileDownloadTask(
                 ss.lyric, path, true, (int) ss.id);
-        task.setDownloadListener(new DownloadCallbackAdapter(callback));
+        task.addListener(new DownloadCallbackAdapter(callback));
 
         // Start task
         TaskManager.getInstance().addTask(task);

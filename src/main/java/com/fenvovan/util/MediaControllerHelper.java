@@ -23,16 +23,16 @@ public class MediaControllerHelper {
     public static void pauseAllPlayers(boolean notify) {
         PlayerController model = selectPlayer(false);
         if(model != null){
-            PlayerListener state = model.getPlayerState();
+            PlayerListener state = model.getPlayerListener();
             if(state != null){
-                state.getPlayer().pause();
+                state.getPlayerControl().pause();
             }
         }
         model = selectPlayer(true);
         if(model != null){
-            PlayerListener state = model.getPlayerState();
+            PlayerListener state = model.getPlayerListener();
             if(state != null){
-                state.getPlayer().pause();
+                state.getPlayerControl().pause();
             }
         }
 
@@ -50,11 +50,11 @@ public class MediaControllerHelper {
     public static void pausePlayback(boolean isVocal) {
         PlayerController ctl =  selectPlayer(isVocal);
         if(ctl != null){
-            PlayerListener listener = ctl.getPlayerState();
+            PlayerListener listener = ctl.getPlayerListener();
             if(listener != null){
                 // The flags change only when a player state exists; a missing state just logs.
                 ctl.setPrepared(true);
-                listener.getPlayer().pause();
+                listener.getPlayerControl().pause();
                 ctl = selectPlayer(!isVocal);
                 if(ctl != null)
                     ctl.setPrepared(false);
@@ -93,7 +93,7 @@ public class MediaControllerHelper {
         AppLog.error("MediaControllerHelper","notifyPlayerEngine");
         PlayerController model = AppApplication.getInstance().getAccountModel();
         if(model != null){
-            PlayerEngine engine = model.getProxy();
+            PlayerEngine engine = model.getPlayerEngine();
             if(engine != null && songs != null && songs.size() > 0){
                 int len = songs.size();
                 T work;

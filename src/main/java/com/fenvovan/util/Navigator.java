@@ -12,7 +12,6 @@ import com.fenvovan.activity.EvaluateSongActivity;
 import com.fenvovan.activity.EventMelodyActivity;
 import com.fenvovan.activity.GiftRankActivity;
 import com.fenvovan.activity.LocalSongNewActivity;
-import com.fenvovan.activity.LyricMarketActivity;
 import com.fenvovan.activity.MainActivity;
 import com.fenvovan.activity.NearbyPersonActivity;
 import com.fenvovan.activity.PopularPeopleRankActivity;
@@ -35,6 +34,7 @@ import com.fenvovan.family.activity.FamilyActivity;
 import com.fenvovan.im.ChatActivity;
 import com.fenvovan.ktv.KtvRoomManager;
 import com.fenvovan.ktv.beans.KtvRoomInfo;
+import com.fenvovan.lyric.LyricMarketActivity;
 import com.fenvovan.model.SingRecordData;
 import com.fenvovan.model.SongInfo;
 import com.fenvovan.model.SongSummary;
@@ -66,7 +66,7 @@ public class Navigator {
         // The level page identifies the user through the token and the encoded device info passed
         // as query parameters.
         webView.putExtra("ACTION_WEBVIEW_URL", String.format("https://level.example/app/level/index.php?os=%s&token=%s&uuid=%s",
-                "android", AppConfig.getInstance().tokenInfo.token, AppApplication.getInstance().getEncodedDeviceInfo()));
+                "android", AppConfig.getInstance().tokenInfo.tokenValue, AppApplication.getInstance().getEncodedDeviceInfo()));
         webView.putExtra("ACTION_WEBVIEW_TITLE", activity.getString(R.string.experience_desc));
         activity.startActivity(webView);
     }
@@ -248,7 +248,7 @@ public class Navigator {
         }
         if(roomInfo==null){
             roomInfo = new KtvRoomInfo();
-            roomInfo.setRoomId(roomId);
+            roomInfo.setId(roomId);
         }
         // The room is started with the application context, not the top activity.
         RoomUtils.startKtvRoomInfo(AppApplication.getInstance(), roomInfo);
@@ -318,11 +318,20 @@ public class Navigator {
                 false, null, startTime, endTime);
     }
 
+    /**
+     * An MV chorus recording of the range: a new chorus with its lyric cut, or joining one.
+     */
+    public static void openMvRecord(SongInfo songInfo, boolean isCreateChorus, String lyricCutPath, int startTime, int endTime) {
+        Activity activity = ActivityStackManager.getInstance().getTopActivity();
+        startSingSong(new Intent(activity, SingSongActivity.class), songInfo,
+                SingRecordData.RECORD_MODEL_CHORUS_MV, isCreateChorus, lyricCutPath, startTime, endTime);
+    }
+
     public static void openLyricMarket(SongInfo songInfo, boolean isCut, boolean isMv) {
         Activity activity = ActivityStackManager.getInstance().getTopActivity();
         Intent intent = new Intent(activity, LyricMarketActivity.class);
-        intent.putExtra("info", songInfo);
-        intent.putExtra("isCut", isCut);
+        intent.putExtra("songInfo", songInfo);
+        intent.putExtra("isChorusCreator", isCut);
         intent.putExtra("isMv", isMv);
         ActivityStackManager.startTopActivity(intent);
     }
@@ -384,7 +393,7 @@ public class Navigator {
             bundle.putInt("fromType", fromType);
             // The artist list is a fragment hosted by RcFragmentActivity and always starts at page
             // 0.
-            RcFragmentActivity.start(activity, R.string.title_singer_songs_list, SearchSongByArtistFragment.class, bundle);
+            RcFragmentActivity.startFragment(activity, R.string.title_singer_songs_list, SearchSongByArtistFragment.class, bundle);
         }
     }
 
@@ -393,5 +402,13 @@ public class Navigator {
         if (activity!=null){
             activity.startActivity(FamilyActivity.newIntent(activity,familyId));
         }
+    }
+
+    public static void startActivity(Intent intent) {
+        ActivityStackManager.startTopActivity(intent);
+    }
+
+    public static void go(Class<?> activityClass) {
+        ActivityStackManager.startTopActivityOfClass(activityClass);
     }
 }

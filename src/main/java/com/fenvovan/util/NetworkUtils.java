@@ -42,6 +42,10 @@ public class NetworkUtils {
         return true;
     }
 
+    public static boolean checkNetwork(Context context) {
+        return checkWifiForPlay(context);
+    }
+
     /**
      * Only the active network is checked. No active network counts as not Wi-Fi.
      */
@@ -50,6 +54,20 @@ public class NetworkUtils {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectManager.getActiveNetworkInfo();
         return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * True when the active network is connected (also through NetworkUtils2).
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectManager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isAvailable(Context context) {
+        return isNetworkAvailable(context);
     }
 
     /**

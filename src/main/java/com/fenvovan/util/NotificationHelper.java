@@ -92,9 +92,9 @@ public class NotificationHelper {
                         intent = new Intent(context, KtvLiveActivity.class);
                         String roomImageUrl = jobj.optString("shareImageUrl");
                         KtvRoomInfo room = new KtvRoomInfo();
-                        room.setContent(jobj.optString("shareContent"));
+                        room.setDescription(jobj.optString("shareContent"));
                         room.setOwnerName(jobj.optString("shareOwner"));
-                        room.setRoomId(roomId);
+                        room.setId(roomId);
                         intent.putExtra("RoomId", roomId);
                         intent.putExtra("info", room);
                         intent.putExtra("RoomBg", roomImageUrl);
@@ -128,7 +128,7 @@ public class NotificationHelper {
         } else {
             // For type 5 the notice's last field is shown.
             if (info.type == 5) {
-                String[] fields = NoticeTextFormatter.splitFields(info.content);
+                String[] fields = NoticeTextFormatter.split(info.content);
                 text = fields[fields.length - 1];
             } else {
                 text = NoticeTextFormatter.getPushText(info.content, AppApplication.getInstance());

@@ -13,7 +13,6 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenvovan.AppResources;
 import com.fenvovan.R;
 import com.fenvovan.component.AvatarView;
 import com.fenvovan.component.ultraptr.mvc.NetworkChecker;
@@ -51,7 +50,7 @@ public class RedEnvelopesView extends RelativeLayout implements View.OnClickList
     private void init(Context context, AttributeSet attrs) {
         int layoutId = R.layout.view_red_envelopes;
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AppResources.RedEnvelopesView, 0, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RedEnvelopesView, 0, 0);
             // The first RedEnvelopesView attribute can replace the layout. The default layout is
             // used when it is absent.
             layoutId = a.getResourceId(0, R.layout.view_red_envelopes);

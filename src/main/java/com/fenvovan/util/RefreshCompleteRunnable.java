@@ -17,6 +17,6 @@ class RefreshCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        layout.i();
+        layout.refreshComplete();
     }
 }

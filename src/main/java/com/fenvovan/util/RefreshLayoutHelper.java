@@ -83,6 +83,6 @@ public class RefreshLayoutHelper {
         layout.setLoadingMinTime(500);
         layout.setDurationToCloseHeader(1500);
         layout.setHeaderView(header);
-        layout.a(header);
+        layout.addStateListener(header);
     }
 }

@@ -24,7 +24,7 @@ class ResultHandler extends Handler {
         synchronized (uploader) {
             switch (msg.what) {
                 case 1:
-                    uploader.listener.onStart(uploader.response);
+                    uploader.listener.onSuccess(uploader.response);
                     break;
                 case 2:
                     uploader.listener.onError(uploader.response, msg.arg1, (Exception) msg.obj);

@@ -30,8 +30,8 @@ public class RoomUtils {
      */
     public static String getBannedKey(int uid) {
         if (AppConfig.getInstance().tokenInfo != null) {
-            if (AppConfig.getInstance().tokenInfo.userId > 0) {
-                return MD5Coder.getMD5Code(AppConfig.getInstance().tokenInfo.userId + "_" + uid + "_KEY_DISABLE_BANNED");
+            if (AppConfig.getInstance().tokenInfo.uid > 0) {
+                return MD5Coder.getMD5Code(AppConfig.getInstance().tokenInfo.uid + "_" + uid + "_KEY_DISABLE_BANNED");
             }
         }
         return null;
@@ -42,11 +42,18 @@ public class RoomUtils {
      */
     public static String getJoinRoomTimeKey(int uid) {
         if (AppConfig.getInstance().tokenInfo != null) {
-            if (AppConfig.getInstance().tokenInfo.userId > 0) {
-                return MD5Coder.getMD5Code(AppConfig.getInstance().tokenInfo.userId + "_" + uid + "_KEY_DISABLE_JOIN_ROOM_TIME");
+            if (AppConfig.getInstance().tokenInfo.uid > 0) {
+                return MD5Coder.getMD5Code(AppConfig.getInstance().tokenInfo.uid + "_" + uid + "_KEY_DISABLE_JOIN_ROOM_TIME");
             }
         }
         return null;
+    }
+
+    /**
+     * The same key: where the time the user was moved out of a room is kept.
+     */
+    public static String roomCacheKey(int roomId) {
+        return getJoinRoomTimeKey(roomId);
     }
 
     /**
@@ -54,8 +61,8 @@ public class RoomUtils {
      */
     public static String getSingActionUpTimeKey(int uid) {
         if (AppConfig.getInstance().tokenInfo != null) {
-            if (AppConfig.getInstance().tokenInfo.userId > 0) {
-                return MD5Coder.getMD5Code(AppConfig.getInstance().tokenInfo.userId + "_" + uid + "_KEY_DISABLE_SING_ACTION_UP_TIME");
+            if (AppConfig.getInstance().tokenInfo.uid > 0) {
+                return MD5Coder.getMD5Code(AppConfig.getInstance().tokenInfo.uid + "_" + uid + "_KEY_DISABLE_SING_ACTION_UP_TIME");
             }
         }
         return null;

@@ -137,9 +137,9 @@ public class ShareHelper {
         ShareLinkContent content = new ShareLinkContent
             .Builder()
             .setContentTitle(activity.getString(R.string.app_name))
-            .setContentDescription(shareInfo.getShareDescription())
+            .setContentDescription(shareInfo.getShareText())
             .setContentUrl(Uri.parse(url))
-            .setImageUrl(Uri.parse(shareInfo.getShareImageUrl()))
+            .setImageUrl(Uri.parse(shareInfo.getShareImage()))
             .build();
 
         ShareDialog dialog = new ShareDialog(activity);

@@ -43,7 +43,7 @@ public class SoftKeyboardListener implements KeyboardAwarePopup.HeightListener{
 		}
 	}
 
-	public void stopListening() {
+	public void refresh() {
 		if (keyboardWatcher != null)
 			keyboardWatcher.showPopup();
 	}

@@ -41,6 +41,10 @@ public class SongPlayUtils {
         return updateIfCurrent(songId, null);
     }
 
+    public static boolean isCurrentSong(long songId, SongSummary info) {
+        return updateIfCurrent(songId, info);
+    }
+
     /**
      * 播放某一首歌曲
      * @param info 选中的歌曲信息

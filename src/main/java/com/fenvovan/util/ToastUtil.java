@@ -156,4 +156,78 @@ public class ToastUtil {
 		displayToast(text, gravity, duration);
 	}
 
+	// The other names callers use (also through ToastUtils and ToastUtil2): short toasts, centred
+	// unless a gravity is given.
+	public static void show(int resId) {
+		showShort(resId);
+	}
+
+	public static void show(int resId, int gravity) {
+		showShort(resId, gravity);
+	}
+
+	public static void show(CharSequence text) {
+		showToast(text, Gravity.CENTER, Toast.LENGTH_SHORT);
+	}
+
+	public static void showToast(int resId) {
+		showShort(resId);
+	}
+
+	public static void showToast(int resId, int gravity) {
+		showShort(resId, gravity);
+	}
+
+	public static void showToast(CharSequence text) {
+		show(text);
+	}
+
+	public static void showText(int resId) {
+		showShort(resId);
+	}
+
+	public static void showText(CharSequence text) {
+		show(text);
+	}
+
+	public static void showText(CharSequence text, int gravity) {
+		showToast(text, gravity, Toast.LENGTH_SHORT);
+	}
+
+	public static void showRes(int resId) {
+		showShort(resId);
+	}
+
+	public static void showTextRes(int resId) {
+		showShort(resId);
+	}
+
+	public static void showMessageRes(int resId) {
+		showShort(resId);
+	}
+
+	public static void showResource(int resId) {
+		showShort(resId);
+	}
+
+	public static void showMessage(CharSequence text) {
+		show(text);
+	}
+
+	public static void showWithGravity(int resId, int gravity) {
+		showShort(resId, gravity);
+	}
+
+	public static void showWithGravity(CharSequence text, int gravity) {
+		showText(text, gravity);
+	}
+
+	public static void showToastWithGravity(int resId, int gravity) {
+		showShort(resId, gravity);
+	}
+
+	public static void showAtGravity(int resId, int gravity) {
+		showShort(resId, gravity);
+	}
+
 }

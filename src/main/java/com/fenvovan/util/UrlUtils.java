@@ -29,7 +29,7 @@ public class UrlUtils {
     }
 
     public static String decodeUrl(String url) {
-        return Base64Codec.decode(url);
+        return Base64Codec.encode(url);
     }
 
     public static boolean isHttpUrl(String url) {
@@ -70,6 +70,10 @@ public class UrlUtils {
         bufferedReader.close();
         httpURLConnection.disconnect();
         return stringBuffer.toString();
+    }
+
+    public static String post(String url, String param) throws IOException {
+        return postForm(url, param);
     }
 
     public static String appendParamIfAbsent(String url, String key, String value) {
@@ -142,7 +146,7 @@ public class UrlUtils {
     }
 
     public static String encodeUrl(String url) {
-        return Base64Codec.encode(url);
+        return Base64Codec.decode(url);
     }
 
     public static String appendSessionParams(String url, boolean appendParams) {

@@ -45,9 +45,9 @@ public class UserTitleItemLayout implements FinityItemLayout.CellAdapter<View, U
             time.setText(TimeFormatter2.formatTimestamp("yyyy.MM", item.firstTime));
 
             Glide
-                    .c(AppApplication.getInstance())
-                    .a(item.url)
-                    .a(display);
+                    .with(AppApplication.getInstance())
+                    .load(item.url)
+                    .into(display);
         }
     }
 }

@@ -22,4 +22,8 @@ public class ViewFinder {
     public static <T extends View> T findView(Activity activity, int id){
         return (T)activity.findViewById(id);
     }
+
+    public static <T extends View> T find(Activity activity, int id) {
+        return findView(activity, id);
+    }
 }

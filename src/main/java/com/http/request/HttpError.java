@@ -31,6 +31,23 @@ public class HttpError {
         return detail;
     }
 
+    // Other names the callers use for the same three values.
+    public int getErrorCode() {
+        return code;
+    }
+
+    public String getErrorMessage() {
+        return message;
+    }
+
+    public String getContent() {
+        return detail;
+    }
+
+    public String getErrorDetail() {
+        return detail;
+    }
+
     @Override
     public String toString() {
         return "HttpError{code=" + code + ", message='" + message + "'}";

@@ -28,14 +28,17 @@ public interface AudioMixer {
 
     void openWithOptions(String voiceFileData, String mp3FileData, String outputPath, boolean autoStart, boolean enableRawAac);
 
-    void setMusicVolume(int volume);
-
-    void setVoiceVolume(int volume);
+    /**
+     * Moves the start time (milliseconds) without reseeking.
+     */
+    void setVolume(int startTimeMs);
 
     /**
-     * Takes seconds, unlike getPositionMs() and setTimeRange(), which use milliseconds.
+     * Takes seconds, unlike seekTo(), getPositionMs() and setTimeRange(), which use milliseconds.
      */
-    int seekTo(int sec);
+    void seekToSeconds(int sec);
+
+    int seekTo(int ms);
     /**
      * 当前位置 毫秒
      * @return

@@ -23,7 +23,7 @@ public interface AudioPlayer {
 
     void setDataSource(String file);
 
-    void setPaused(boolean paused);
+    void setEchoEnabled(boolean enable);
 
     boolean isPlaying();
 

@@ -455,9 +455,9 @@ public class AudioRecorder implements AudioPlayer {
                                         saveThread.queue.push(id_buffer1, bitLength);
                                 }else dataListener.onData2(id_buffer1, bitLength);
                             }
-                            AppLog.errorf("AudioRecorder","time: %d, sssL: %d, bitLength:%d, recordTime: %d, ms: %d", startTimeMillis, clock.getTimestamp(), bitLength, currentTimeMillis - startTimeMillis, delta);
+                            AppLog.errorf("AudioRecorder","time: %d, sssL: %d, bitLength:%d, recordTime: %d, ms: %d", startTimeMillis, clock.getPositionMs(), bitLength, currentTimeMillis - startTimeMillis, delta);
                         }
-                        AppLog.errorf("AudioRecorder","time: %d, sssL: %d, recordTime: %d, num:: %d, ms: %d", startTimeMillis, clock.getTimestamp(), currentTimeMillis - startTimeMillis, (silenceFrames), delta);
+                        AppLog.errorf("AudioRecorder","time: %d, sssL: %d, recordTime: %d, num:: %d, ms: %d", startTimeMillis, clock.getPositionMs(), currentTimeMillis - startTimeMillis, (silenceFrames), delta);
                     }
                 }else if(silent)
                     silent = false;
@@ -499,7 +499,7 @@ public class AudioRecorder implements AudioPlayer {
                     if (bytes > 100000 && NoticeManager.logEnabled) {
                     startTimeMillis = currentTimeMillis - 1000 * total / 2 / 44100;
                     long p2 = currentTimeMillis - clock.getBitrate() * 10 / 441;
-                    AppLog.errorf("AudioRecorder", "time: %d, sssL: %d, recordTime: %d, total:%d, mt: %d, ", startTimeMillis, clock.getTimestamp(), currentTimeMillis - startTimeMillis, total, p2);
+                    AppLog.errorf("AudioRecorder", "time: %d, sssL: %d, recordTime: %d, total:%d, mt: %d, ", startTimeMillis, clock.getPositionMs(), currentTimeMillis - startTimeMillis, total, p2);
                     lastTotal = total;
                 }
             }
@@ -614,7 +614,7 @@ public class AudioRecorder implements AudioPlayer {
     }
 
     @Override
-    public void setClock(AudioMixer clock) {
+    public void setMixer(AudioMixer clock) {
         this.clock = clock;
     }
 

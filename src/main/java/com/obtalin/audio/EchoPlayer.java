@@ -38,7 +38,7 @@ public class EchoPlayer {
      * and values; the playback thread applies them before its next chunk.
      */
     public void onEventMainThread(EventMessage2 msg) {
-        switch (msg.what) {
+        switch (msg.type) {
             case 2004:
                 AppLog.debug("EchoPlayer", "ShowEvent.ON_REVER_CHANGED");
                 reverbChanged = true;

@@ -411,7 +411,7 @@ public class Mp3Builder {
                 }
                 BufferPool.getInstance().recycleFloats(voiceDataShort);
 
-                updateProgress(mCurrentBytes, maxSize);
+                postProgress(mCurrentBytes, maxSize);
             }
 
             // Drain whatever the encoders still buffer into a 7200-byte area.

@@ -53,8 +53,8 @@ public class Mpg123Decoder extends ResamplingAudioSource {
         if (sampleSize == 0)
             return -1;
 
-        // The inherited channels array carries the frame's sample count in slot 0 to decodeFrames.
-        int[] frames = this.channels;
+        // The inherited outLength array carries the frame's sample count in slot 0 to decodeFrames.
+        int[] frames = this.outLength;
         frames[0] = sampleSize;
         return decodeFrames(buffer, frames, sampleSize);
     }

@@ -29,7 +29,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-public class MusicPlayer implements PlayerInterface {
+public class MusicPlayer implements AudioMixer {
     private int channelConfig;
     private MusicDecoder decoder = null;
     private AudioConfig streamFormat = null;
@@ -55,12 +55,12 @@ public class MusicPlayer implements PlayerInterface {
     public volatile long lastStopTime = -1;
     public volatile long lastSeekTime = -1;
     Callback<Integer> stateCallback = null;
-    ErrorListener errorListener;
+    CompleteListener errorListener;
     ProgressListener progressListener = null;
     AudioPlayer decoderListener;
     private int pitchSemiTones;
     private float pitchValue;
-    private SampleListener sampleListener;
+    private DataListener sampleListener;
     int durationSec;
     private int startTimeMs;
     private boolean mutedApplied;
@@ -459,8 +459,8 @@ public class MusicPlayer implements PlayerInterface {
             return;
         }
         playbackThread = new PlaybackThread();
-        // The completion task is queued before the thread starts.
-        playbackThread.postTask(new CompletionListener(this));
+        // The completion callback is set before the thread starts.
+        playbackThread.setEndCallback(new CompletionListener(this));
         playbackThread.start();
         playing = true;
     }
@@ -682,7 +682,7 @@ public class MusicPlayer implements PlayerInterface {
     }
     
     @Override
-    public void setOnCompleteListener(ErrorListener completionListener2) {
+    public void setOnCompleteListener(CompleteListener completionListener2) {
         this.errorListener = completionListener2;
     }
 
@@ -757,7 +757,7 @@ public class MusicPlayer implements PlayerInterface {
     }
 
     @Override
-    public void setOnDataListener(SampleListener sampleListener) {
+    public void setOnDataListener(DataListener sampleListener) {
         this.sampleListener = sampleListener;
     }
 
@@ -775,8 +775,8 @@ public class MusicPlayer implements PlayerInterface {
                 long skipBytes = (long)millis * sampleRate * 2 * config.channelLayout / 1000;
                 // Refuse to seek forward past what has been decoded so far.
                 if (millis > getBufferedSize() && !force) {
-                    if (musicDecoder.getDecodedBytes() < skipBytes) {
-                        if (musicDecoder.isDecodeComplete()) {
+                    if (musicDecoder.getPcmSize() < skipBytes) {
+                        if (musicDecoder.canPlay()) {
                             // -2 means the target lies beyond the end of a finished decode. -1
                             // means the data is not there yet, or there is no decoder or format. 0
                             // means the seek was queued.
@@ -784,8 +784,8 @@ public class MusicPlayer implements PlayerInterface {
                         }
                         return -1;
                     }
-                    long cachedBytes = musicDecoder.getCachedBytes();
-                    if (cachedBytes > 0 && cachedBytes < skipBytes && !musicDecoder.isCacheComplete()) {
+                    long cachedBytes = musicDecoder.getPcm2Size();
+                    if (cachedBytes > 0 && cachedBytes < skipBytes && !musicDecoder.isDecoder2Ended()) {
                         return -1;
                     }
                 }

@@ -27,7 +27,7 @@ import java.util.LinkedList;
  * and pushes chunks into pcmQueue, and PlayWriteThread drains them into the AudioTrack.
  */
 public class PCMPlayer {
-    private final PcmQueue pcmQueue;
+    private final AudioBufferQueue pcmQueue;
     private String voicePath = "";
     private String accompanimentPath = "";
     private int sampleRate;
@@ -67,7 +67,7 @@ public class PCMPlayer {
     private long playedBytes = 0;
 
     public PCMPlayer() {
-        pcmQueue = new PcmQueue();
+        pcmQueue = new AudioBufferQueue();
     }
 
     /**
@@ -75,7 +75,7 @@ public class PCMPlayer {
      * throws.
      */
     public void onEventMainThread(EventMessage2 msg) {
-        switch (msg.code) {
+        switch (msg.type) {
             case 2004:
                 AppLog.debug("PCMPlayer", "ShowEvent.ON_REVER_CHANGED");
                 reverbChanged = true;
@@ -586,7 +586,7 @@ public class PCMPlayer {
             if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
                 audioTrack.play();
             }
-            PcmQueue.AudioChunk chunk;
+            AudioBufferQueue.AudioChunk chunk;
             while (isRunning()) {
                 if (!pcmQueue.isEmpty()) {
                     chunk = pcmQueue.pop();

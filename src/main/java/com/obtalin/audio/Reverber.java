@@ -7,8 +7,13 @@ import com.utils.AppLog;
 public class Reverber {
 	static {
 		// The native library must load before any native method runs, so it loads once with the
-		// class.
-		System.loadLibrary("auraj");
+		// class. The application start reads the custom presets through this class, so a missing
+		// library is logged here and only the native calls fail.
+		try {
+			System.loadLibrary("auraj");
+		} catch (UnsatisfiedLinkError e) {
+			AppLog.error("Reverber", "auraj not loaded: " + e);
+		}
 	}
 
 	public static final int PRESET_BEGIN = 0;

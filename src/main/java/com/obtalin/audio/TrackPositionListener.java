@@ -17,9 +17,9 @@ class TrackPositionListener implements AudioTrack.OnPlaybackPositionUpdateListen
 		if (player.lastStopTime == -1) {
 			player.lastStopTime = System.currentTimeMillis();
 			if (player.errorListener != null)
-				player.errorListener.onFinished();
+				player.errorListener.onComplete2();
 			if (player.decoderListener != null) {
-				player.decoderListener.onDecodeEnded();
+				player.decoderListener.reset();
 			}
 			AppLog.error("MusicPlayer", "AudioTrack onMarkerReached:" + System.currentTimeMillis() + ":readAllBytesCount::" + player.bytesWritten);
 		}

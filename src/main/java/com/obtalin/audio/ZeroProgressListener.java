@@ -13,7 +13,7 @@ class ZeroProgressListener implements Callback<Long> {
 	public void accept(Long val) {
 		// Only a value of 0 reaches the callback, as state 0.
 		if (player.stateCallback != null && val == 0) {
-			player.stateCallback.onStateChanged(0);
+			player.stateCallback.accept(0);
 		}
 	}
 }

@@ -35,7 +35,7 @@ import com.utils.GsonHelper;
 
 import de.greenrobot.event.EventBus;
 
-import util.codec.Base64Codec;
+import app.codec.Base64Codec;
 
 import java.io.File;
 import java.io.IOException;
@@ -189,22 +189,22 @@ public class IMProtoControler implements ImListener {
     }
 
     private void handleVoiceMessage(final ItemInfo info) {
-        String url = info.e;
-        info.g = url;
+        String url = info.summary;
+        info.remark = url;
         String localPath = null;
-        if (info.d == TYPE_PHOTO) {
+        if (info.count == TYPE_PHOTO) {
             String imageDir = AppPaths.getChatImageDir();
             localPath = imageDir + getNameWithUrl(url);
             if (!isUnderDir(imageDir, new File(localPath))) {
                 AppLog.error(TAG, "ignore image path outside chat image dir");
                 return;
             }
-        } else if (info.d == TYPE_VOICE) {
+        } else if (info.count == TYPE_VOICE) {
 
             // voice content is "<url> <duration>"
             String[] ss = url.split(" ");
             url = ss[0];
-            info.f = (int) Double.parseDouble(ss[1]);
+            info.status = (int) Double.parseDouble(ss[1]);
             localPath = UrlHelper.getInstance().resolveUrl(url);
         }
         if (localPath != null && !localPath.equals(url)) {
@@ -217,7 +217,7 @@ public class IMProtoControler implements ImListener {
                     e.printStackTrace();
                 }
             }
-            if (info.d == TYPE_PHOTO) {
+            if (info.count == TYPE_PHOTO) {
                 mImgQueueTask.enqueue(url, localFile, new MediaScanCallback(this, info, localFile));
             } else {
                 mVoiceQueueTask.enqueue(url, localFile, new DownloadCallback(this, localFile, info));
@@ -264,7 +264,14 @@ public class IMProtoControler implements ImListener {
             return;
         AppLog.error("IMProtoControler", "init()");
         bInited = true;
-        IMProto.start(invokeListener);
+        try {
+            IMProto.start(invokeListener);
+        } catch (LinkageError e) {
+            // Without the native library IM stays off, so pulse, login and sends do nothing.
+            bInited = false;
+            AppLog.error("IMProtoControler", "improto not loaded: " + e);
+            return;
+        }
         mKtvProto.initRoom();
         CommandBuilder imCmd = new CommandBuilder(IM_CMD_INIT);
         imCmd.addString(AppSettings.getInstance().getIpAddress());
@@ -569,7 +576,7 @@ public class IMProtoControler implements ImListener {
     public void onNativeCrashed() {
         RuntimeException e = new RuntimeException("crashed here (native trace should follow after the Java trace)");
         e.printStackTrace();
-        ActivityStackManager.finishActivitiesOfClass(CrashActivity.class);
+        ActivityStackManager.getInstance().finishActivitiesOfClass(CrashActivity.class);
     }
 
     @Override

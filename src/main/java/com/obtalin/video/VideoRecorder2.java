@@ -17,20 +17,19 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 
 import org.wysaid.view.CameraGLSurfaceView;
-import org.wysaid.view.l;
 
 /**
  * Writes camera frames to a VideoRecorder, pairing each frame with the current frame of a preview
  * video shown in a TextureView.
  */
-public class VideoRecorder2 implements l.a_2 {
+public class VideoRecorder2 implements CameraGLSurfaceView.FrameCallback {
 	public interface OnFinishListener {
 		public void onFinish(String message);
 	}
 	private String outputPath;
 	private int width;
 	private int height;
-	private l cameraView;
+	private CameraGLSurfaceView cameraView;
 	private boolean recording;
 	private Bitmap frameBitmap;
 	VideoRecorder writer;
@@ -55,12 +54,12 @@ public class VideoRecorder2 implements l.a_2 {
 	public void startPreview() {
 		AppLog.debug(TAG, "call startPreview");
 		if (cameraView != null)
-			cameraView.c();
+			cameraView.resumePreview();
 	}
 
 	public void stopPreview() {
 		if (cameraView != null)
-			cameraView.a();
+			cameraView.stopPreview();
 	}
 
 	/**
@@ -69,7 +68,7 @@ public class VideoRecorder2 implements l.a_2 {
 	public void release() {
 		AppLog.debug(TAG, "call gc");
 		if (cameraView != null) {
-			cameraView.a(null);
+			cameraView.release(null);
 			cameraView = null;
 		}
 		if (frameBitmap != null) {
@@ -103,7 +102,7 @@ public class VideoRecorder2 implements l.a_2 {
 			writer.resume();
 	}
 
-	public void init(l cameraView, int width, int height, String outputPath) {
+	public void init(CameraGLSurfaceView cameraView, int width, int height, String outputPath) {
 		AppLog.debug(TAG, "call init");
 		this.cameraView = cameraView;
 		this.width = width;
@@ -130,21 +129,20 @@ public class VideoRecorder2 implements l.a_2 {
 
 	public void setCameraPaused(boolean paused) {
 		// Has no null check, so it must be called after init.
-		cameraView.a(paused);
+		cameraView.presetCameraForward(paused);
 	}
 
 	public void setFilter(int position) {
-		if (cameraView != null && cameraView instanceof CameraGLSurfaceView) {
+		if (cameraView != null) {
 			String config = "";
 			if(position == 0){
 				// Slider value v maps to (v-50)*2: 0 gives -100, 50 gives 0, 100 gives 100.
 				config = (AppSettings.getInstance().isEnableDermabrasion()) ? FilterEffect
-						.dermabrasionConfig((AppSettings.getInstance().getDermabrasionValue() - 50) * 2) : "";
+						.getDermabrasionConfig((AppSettings.getInstance().getDermabrasionValue() - 50) * 2) : "";
 			} else{
-				config = FilterEffect.filterList.get(position).getConfig();
+				config = FilterEffect.effects.get(position).getConfig();
 			}
-			CameraGLSurfaceView view = (CameraGLSurfaceView) cameraView;
-			view.a(config);
+			cameraView.setFilterWithConfig(config);
 		}
 	}
 
@@ -165,7 +163,7 @@ public class VideoRecorder2 implements l.a_2 {
 			// Example: w=1080 and h=1440 give (360/1080)*480 = 160.
 			crop_y = (int) ((float) (h - w) / w * 480);
 		}
-		cameraView.a(crop_x, crop_y, width, height, this);
+		cameraView.startFrameCapture(crop_x, crop_y, width, height, this);
 		AppLog.errorf(TAG, " startRecording crop_x:%d, crop_y: %d, mRealWidth: %d, mRealHeight: %d", crop_x, crop_y, width, height);
 		// Marks the next frame to be saved as a JPEG next to the output file.
 		recording = true;
@@ -175,10 +173,10 @@ public class VideoRecorder2 implements l.a_2 {
 	public void stopRecording(final OnFinishListener listener) {
 		AppLog.error(TAG, "call stopRecording");
 		if (cameraView != null)
-			cameraView.b();
+			cameraView.stopFrameCapture();
 		if (writer != null) {
 			writer.close(new FinishCallback(this, listener));
-			// Cleared at once so a(...) stops writing frames; the close result comes back through
+			// Cleared at once so onFrame stops writing frames; the close result comes back through
 			// FinishCallback.
 			writer = null;
 		}
@@ -196,7 +194,7 @@ public class VideoRecorder2 implements l.a_2 {
 	}
 
 	@Override
-	public void a(byte[] data, boolean release) {
+	public void onFrame(byte[] data, boolean release) {
 		if (writer == null) {
 			return;
 		}

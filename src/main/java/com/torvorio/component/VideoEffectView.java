@@ -34,7 +34,7 @@ public class VideoEffectView extends RelativeLayout {
 	 */
 	public void bindEffect(FilterEffect effect) {
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), effect.getImageResId());
-		CGENativeLibrary.a(bitmap, effect.getFilterConfig(), 1);
+		CGENativeLibrary.filterImage_MultipleEffectsWriteBack(bitmap, effect.getConfig(), 1);
 		effectImage.setImageBitmap(bitmap);
 		int label = effect.getLabel();
 		// values above 100 are string resource ids, smaller ones are shown as numbers

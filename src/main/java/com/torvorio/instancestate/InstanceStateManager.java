@@ -1,5 +1,6 @@
 package com.torvorio.instancestate;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -236,5 +237,47 @@ public class InstanceStateManager {
             AppLog.logToBugly(TAG, "writeToDisk error:" + object.getClass().getName(), new Object[0]);
         }
 
+    }
+
+    /**
+     * Turns clearState on once an activity is created, and off while an activity is destroyed
+     * for a configuration change, whose state the new instance restores.
+     */
+    static class ActivityStateCallbacks implements Application.ActivityLifecycleCallbacks {
+        private final InstanceStateManager manager;
+
+        ActivityStateCallbacks(InstanceStateManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            manager.enabled = true;
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            manager.enabled = !activity.isChangingConfigurations();
+        }
     }
 }

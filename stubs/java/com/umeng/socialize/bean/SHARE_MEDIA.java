@@ -7,7 +7,9 @@ public enum SHARE_MEDIA {
     TWITTER,
     LINE,
     WEIXIN,
-    WEIXIN_CIRCLE;
+    WEIXIN_CIRCLE,
+    FACEBOOK,
+    FACEBOOK_MESSAGER;
 
     public SnsPlatform toSnsPlatform() {
         SnsPlatform platform = new SnsPlatform();

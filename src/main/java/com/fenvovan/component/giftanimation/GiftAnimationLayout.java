@@ -418,7 +418,7 @@ public class GiftAnimationLayout extends FrameLayout {
             // onComplete. The SVGA callback's onFinished, set in initPlayers, advances the queue
             // after playback, while a parse error or IOException resets the flag and advances
             // directly.
-            SvgaLoader.INSTANCE.parseFile(file, new SVGAParser.ParseCompletion() {
+            SvgaLoader.instance.decode(file, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements View.On
         }
         findViewById(R.id.search_go_btn).setOnClickListener(this);
         loadingLayout = (LoadingLayout) findViewById(R.id.loading_layout);
-        showLoadingView();
+        listLoadComplete();
 
         ((TipContentView) loadingLayout.getEmptyView()).showEmpty(getEmptyText());
         TipContentView failureView = (TipContentView)loadingLayout.getFailureView();
@@ -150,7 +150,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements View.On
         refreshContent();
     }
 
-    protected void showLoadingView(){
+    protected void listLoadComplete(){
         loadingLayout.showContent();
     }
 
@@ -158,7 +158,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements View.On
         loadingLayout.showEmpty();
     }
 
-    protected void showContent(){
+    protected void showError(){
         loadingLayout.showFailure();
     }
 

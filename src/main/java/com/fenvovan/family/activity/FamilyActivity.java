@@ -20,6 +20,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.AppConfig;
 import com.fenvovan.R;
@@ -208,7 +210,7 @@ public class FamilyActivity extends BaseActivity
         // presenter is created in initContent before the first call here, so the initial
         // switchLoadingState(0) reaches it.
         if (presenter != null) {
-            presenter.onTabChanged(position);
+            presenter.onTabSelected(position);
         }
     }
 
@@ -249,7 +251,7 @@ public class FamilyActivity extends BaseActivity
     }
 
     @Override
-    public void setDynamicState(final int state) {
+    public void setContributeState(final int state) {
         updateLoadingLayout(loading_view_2, state);
     }
 
@@ -258,7 +260,7 @@ public class FamilyActivity extends BaseActivity
      * setDynamicAdapter has installed a footer, loadMoreView is null and every state is ignored.
      */
     @Override
-    public void setContributeState(final int state) {
+    public void setDynamicState(final int state) {
         if (loadMoreView != null) {
             if (state == 4) {
                 loadMoreView.showNoMore();
@@ -496,7 +498,7 @@ public class FamilyActivity extends BaseActivity
     }
 
     @Override
-    public void setPresenter(FamilyHomePresenter presenter) {
+    public void onResult(FamilyHomePresenter presenter) {
         // Assumes the presenter implementation class. Any other FamilyHomePresenter throws
         // ClassCastException here.
         this.presenter = (FamilyHomePresenterImpl) presenter;
@@ -519,14 +521,14 @@ public class FamilyActivity extends BaseActivity
         this.familyInfo = familyInfo;
         infoView.bindFamilyInfo(familyInfo);
 
-        com.bumptech.glide.b_2 requestBuilder = com.bumptech.glide.m.a(this).a(familyInfo.pic).g();
-        requestBuilder.a_6(new BlurTransformation(getContext2(), 10));
-        requestBuilder.b_5(R.drawable.user_info_content_bg);
-        requestBuilder.a_7(R.drawable.user_info_content_bg);
-        requestBuilder.c_5();
-        requestBuilder.a_10(160, 160);
-        requestBuilder.a_9(DiskCacheStrategy.RESULT);
-        requestBuilder.a(img_bg);
+        BitmapTypeRequest<String> requestBuilder = Glide.with(this).load(familyInfo.pic).asBitmap();
+        requestBuilder.transform(new BlurTransformation(getContext2(), 10));
+        requestBuilder.placeholder(R.drawable.user_info_content_bg);
+        requestBuilder.error(R.drawable.user_info_content_bg);
+        requestBuilder.centerCrop();
+        requestBuilder.override(160, 160);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.RESULT);
+        requestBuilder.into(img_bg);
 
         // headerView exists only after setDynamicAdapter has received a HeaderFooterAdapter. This
         // line depends on that having happened first.
@@ -585,9 +587,9 @@ public class FamilyActivity extends BaseActivity
         if (adapter0 instanceof HeaderFooterAdapter) {
             HeaderFooterAdapter adapter = (HeaderFooterAdapter) adapter0;
             headerView = new FamilyDynamicHeaderView(this);
-            adapter.addHeaderView(headerView);
+            adapter.setHeaderView(headerView);
             loadMoreView = new LoadMoreView(this);
-            adapter.addFooterView(loadMoreView);
+            adapter.setFooterView(loadMoreView);
             loadMoreView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             loadMoreView.setOnClickListener(new FamilyRefreshClickListener(this));
         }

@@ -107,7 +107,7 @@ public class FamilyApplyActivity extends LoadingListActivity
     }
 
     @Override
-    protected String getActionTitle() {
+    protected String getTitleText() {
         return getString(R.string.family_apply_action_title);
     }
 
@@ -157,7 +157,7 @@ public class FamilyApplyActivity extends LoadingListActivity
     }
 
     @Override
-    public void onPullUp(PullToRefreshBase pullToRefreshBase) {
+    public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
         // Marks the reply as coming from a pull gesture. handleApplyListResponse then handles
         // paging and rollback differently.
         fromRefresh = true;
@@ -183,7 +183,7 @@ public class FamilyApplyActivity extends LoadingListActivity
     }
 
     @Override
-    public void onPullDown(PullToRefreshBase pullToRefreshBase) {
+    public void onPullDownToRefresh(PullToRefreshBase pullToRefreshBase) {
         fromRefresh = true;
         requestApplyList(0);
     }

@@ -21,7 +21,9 @@ import android.widget.TextView;
 import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.http.Response;
 import com.fenvovan.R;
@@ -261,16 +263,16 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
             if (isEditMode()) {
                 if (expandLimit > 0) {
                     //编辑家族
-                    showSubmitConfirm(memberNum, expandLimit, 0, expandLimit, new EditConfirmListener(this, name, intro, memberNum, joinStyle));
+                    showSubmitConfirm(memberNum, expandLimit, 0, expandLimit, new FamilyPostClickListener(this, name, intro, memberNum, joinStyle));
                 } else {
                     //修改家族信息
-                    showLoadingDialog(true);
+                    showloading(true);
                     FamilyApi.getInstance().editFamily(familyId, name, intro, memberNum, joinStyle,
                             boundRoomId, familyHandler);
                 }
             } else {
                 //创建家族
-                showSubmitConfirm(memberNum, defaultMemberLimit + expandLimit, defaultMemberLimit, expandLimit, new CreateConfirmListener(this, name, intro, memberNum, joinStyle));
+                showSubmitConfirm(memberNum, defaultMemberLimit + expandLimit, defaultMemberLimit, expandLimit, new FamilyFileUploadClickListener(this, name, intro, memberNum, joinStyle));
             }
         }
     }
@@ -299,8 +301,8 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        touch.setOnTouchListener(new TouchAreaListener(this));
-        edit_introduction.setOnTouchListener(new IntroductionTouchListener(this));
+        touch.setOnTouchListener(new FamilyScrollTouchListener(this));
+        edit_introduction.setOnTouchListener(new FamilyIntroTouchListener(this));
         mTipView.setOnTipViewHandler(this);
         // In edit mode the done button is made visible only after the family loads, in
         // onGetFamilyResult; create mode shows it here.
@@ -383,11 +385,11 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
                     // minSizeIndex 1 gives three items, offset 1, and sizeIndex 2 is preselected
                     // at position 1.
                     int offset = sizeOptions.size() - bindInfos.size();
-                    SingleChoiceDialog.newInstance(sizeIndex - offset, getString(R.string.choice_family_people_size), bindInfos).setOnItemClickListener(new SizeChoiceListener(this)).show(getChildFragmentManager(), null);
+                    SingleChoiceDialog.newInstance(sizeIndex - offset, getString(R.string.choice_family_people_size), bindInfos).setOnItemClickListener(new FamilyDaySelectListener(this)).show(getChildFragmentManager(), null);
                 }
                 break;
             case R.id.rl_join:
-                SingleChoiceDialog.newInstance(joinStyleIndex, getString(R.string.choice_family_join_style), joinStyleNames).setOnItemClickListener(new JoinStyleChoiceListener(this)).show(getChildFragmentManager(), null);
+                SingleChoiceDialog.newInstance(joinStyleIndex, getString(R.string.choice_family_join_style), joinStyleNames).setOnItemClickListener(new FamilyIndexSelectListener(this)).show(getChildFragmentManager(), null);
                 break;
             case R.id.ibtn_bind_room:
             case R.id.tv_rebind:
@@ -412,7 +414,7 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
         buildSizeOptions();
         joinStyleNames = getResources().getStringArray(R.array.family_join_style);
         joinStyleValues = getResources().getIntArray(R.array.family_join_style_int);
-        gestureDetector = new GestureDetector(getContext(), new FamilyEditGestureListener(this));
+        gestureDetector = new GestureDetector(getContext(), new FamilyIntroGestureListener(this));
     }
 
     @Nullable
@@ -496,19 +498,19 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
         // Only an image exactly photoSizeDp square in pixels is accepted, the size the gallery
         // crop asks for.
         if (width == pxSize && height == pxSize) {
-            com.bumptech.glide.b_2 builder = com.bumptech.glide.m.a(this)
-                    .a(coverPath).g();
-            builder.b_5(R.drawable.default_avatar);
-            builder.a_9(DiskCacheStrategy.NONE);
-            builder.a_8(true);
-            builder.a_10(pxSize, pxSize);
-            builder.c_5();
-            builder.a(img_photo);
+            BitmapTypeRequest<String> builder = Glide.with(this)
+                    .load(coverPath).asBitmap();
+            builder.placeholder(R.drawable.default_avatar);
+            builder.diskCacheStrategy(DiskCacheStrategy.NONE);
+            builder.skipMemoryCache(true);
+            builder.override(pxSize, pxSize);
+            builder.centerCrop();
+            builder.into(img_photo);
 
             // Only an existing family uploads right away; when creating, the path is kept for
             // submitFamily.
             if (isEditMode() && familyId > 0) {
-                showLoadingDialog(false);
+                showloading(false);
                 FamilyApi.getInstance().uploadFamilyPic(familyId, file, requestCallback);
             }
         } else {
@@ -554,19 +556,19 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
             return;
         }
         //显示头像
-        f_2 requestBuilder = com.bumptech.glide.m.a(this)
-                .a(info.photoUrl);
-        requestBuilder.b_5(R.drawable.default_avatar);
-        requestBuilder.a_8(R.drawable.default_avatar);
-        requestBuilder.a_10(DiskCacheStrategy.RESULT);
-        requestBuilder.a_12(photoSizeDp, photoSizeDp);
-        requestBuilder.c_5();
-        requestBuilder.a(img_photo);
+        DrawableTypeRequest<String> requestBuilder = Glide.with(this)
+                .load(info.pic);
+        requestBuilder.placeholder(R.drawable.default_avatar);
+        requestBuilder.error(R.drawable.default_avatar);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.RESULT);
+        requestBuilder.override(photoSizeDp, photoSizeDp);
+        requestBuilder.centerCrop();
+        requestBuilder.into(img_photo);
 
         //显示家族名
         tv_name.setText(info.name);
         //显示加入方式
-        joinStyleIndex = info.joinStyle;
+        joinStyleIndex = info.joinType;
 
         //显示家族人数上限
         int sizeCount = sizeOptions.size();
@@ -575,7 +577,7 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
         for (int i = 0; i < sizeCount; i++) {
             FamilySizeInfo sizeInfo = sizeOptions.get(i);
             if (sizeInfo != null) {
-                if (sizeInfo.memberCount == info.memberLimit) {
+                if (sizeInfo.memberCount == info.limit) {
                     sizeIndex = i;
                     minSizeIndex = i;
                     break;
@@ -588,17 +590,17 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
         //显示加入方式
         updateJoinStyleText();
         //显示介绍
-        edit_introduction.setText(info.introduction);
+        edit_introduction.setText(info.desc);
         // boundRoomId is kept even when the room details are absent, so editFamily sends the
         // existing binding.
         if (info.roomId > 0) {
             //绑定到k房
             if (info.room != null) {
                 KtvRoomInfo roomInfo = new KtvRoomInfo();
-                roomInfo.setDescription(info.room.description);
+                roomInfo.setDescription(info.room.desc);
                 roomInfo.setName(info.room.name);
                 roomInfo.setId(info.room.id);
-                roomInfo.setCoverUrl(info.room.coverUrl);
+                roomInfo.setCoverUrl(info.room.icon);
                 showBoundRoom(roomInfo);
             }
             //保存上次绑定的kid
@@ -628,13 +630,13 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
             fl_bind.setVisibility(View.VISIBLE);
             tv_bind_family.setVisibility(View.VISIBLE);
             boundRoomId = boundRoom.getId();
-            f_2 requestBuilder = com.bumptech.glide.m.c(getContext())
-                    .a(boundRoom.getCoverUrl());
-            requestBuilder.b_5(R.drawable.defined_loading_bg);
-            requestBuilder.c_5();
-            requestBuilder.a_10(DiskCacheStrategy.RESULT);
-            requestBuilder.a_12(300, 300);
-            requestBuilder.a(img_bg);
+            DrawableTypeRequest<String> requestBuilder = Glide.with(getContext())
+                    .load(boundRoom.getCoverUrl());
+            requestBuilder.placeholder(R.drawable.defined_loading_bg);
+            requestBuilder.centerCrop();
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            requestBuilder.override(300, 300);
+            requestBuilder.into(img_bg);
             tv_kroom_name.setText(boundRoom.getName());
             String kdsc = boundRoom.getDescription();
             // A room with no description shows an empty notice.
@@ -646,7 +648,7 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void showLoadingDialog(boolean showCancel) {
+    void showloading(boolean showCancel) {
         // Any previous loading dialog is dismissed first, so at most one is referenced at a time.
         dismissLoadingDialog();
         loadingDialog = AlertLoadingDialog.newInstance("", showCancel);

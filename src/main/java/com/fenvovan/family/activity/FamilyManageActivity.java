@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.fenvovan.R;
 import com.fenvovan.activity.LoadingListActivity;
-import com.fenvovan.component.ultraptr.mvc.NetworkState;
+import com.fenvovan.component.ultraptr.mvc.NetworkChecker;
 import com.fenvovan.dialog.AlertDialog;
 import com.fenvovan.dialog.AlertLoadingDialog;
 import com.fenvovan.family.home.DialogClickListener;
@@ -62,7 +62,7 @@ public class FamilyManageActivity extends LoadingListActivity implements View.On
     protected View createHeaderView() {
         // The member list is built as the header view. setMemberAdapter needs this to have run, or
         // listView is still null.
-        listView = new RecyclerView(getActivityContext());
+        listView = new RecyclerView(getContext2());
         RecyclerHelper.setupLinearWithDivider(listView, R.drawable.divider_line_ebebeb);
         return listView;
     }
@@ -87,14 +87,14 @@ public class FamilyManageActivity extends LoadingListActivity implements View.On
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Keeps a presenter that was already supplied, for example through setPresenter.
+        // Keeps a presenter that was already supplied, for example through onResult.
         if (this.presenter == null) {
             this.presenter = new MemberListPresenterImpl(this, this, this.familyId, this.memberType);
         }
     }
 
     @Override
-    public void setPresenter(MemberListPresenter presenter) {
+    public void onResult(MemberListPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -114,7 +114,7 @@ public class FamilyManageActivity extends LoadingListActivity implements View.On
     @Override
     protected void onTipButtonClicked(View view) {
         // Without a network connection the current state is kept and no request is made.
-        if (!NetworkState.isNetworkAvailable(getActivityContext())) {
+        if (!NetworkChecker.isNetworkAvailable(getContext2())) {
             ToastUtil.showShort(R.string.net_error);
             return;
         }
@@ -175,7 +175,7 @@ public class FamilyManageActivity extends LoadingListActivity implements View.On
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getHostContext() {
         return this;
     }
 

@@ -15,7 +15,7 @@ class FamilyPopupConfirmListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (activity.presenter != null) activity.presenter.onConfirm();
+        if (activity.presenter != null) activity.presenter.requestJoinFamily();
         activity.messageDialog.dismiss();
     }
 }

@@ -177,7 +177,7 @@ public class FamilyRankFragment extends RankFragment<FamilyInfo> implements Resp
                     showContent();
                 }
             } else {
-                ErrorMessages.showError(result.getMessage());
+                ErrorMessages.showErrorText(result.getMessage());
                 showError();
             }
         } else {

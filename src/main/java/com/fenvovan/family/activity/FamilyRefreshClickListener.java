@@ -10,10 +10,10 @@ class FamilyRefreshClickListener implements View.OnClickListener {
     }
 
     /**
-     * Does nothing while the activity's presenter is null. Otherwise it calls refresh with false.
+     * Does nothing while the activity's presenter is null. Otherwise it calls refreshDynamics with false.
      */
     @Override
     public void onClick(View view) {
-        if (activity.presenter != null) activity.presenter.refresh(false);
+        if (activity.presenter != null) activity.presenter.refreshDynamics(false);
     }
 }

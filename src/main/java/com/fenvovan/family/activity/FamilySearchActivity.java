@@ -120,7 +120,7 @@ public class FamilySearchActivity extends BaseSearchActivity implements Response
     }
 
     @Override
-    protected int getEmptyResId() {
+    protected int checkUserState() {
         return R.drawable.ico_search_new_family_gray;
     }
 
@@ -150,7 +150,7 @@ public class FamilySearchActivity extends BaseSearchActivity implements Response
         if (success) {
             Response result = new Response(payload.toString());
             if (result.isSuccess()) {
-                JSONObject data = result.getContent();
+                JSONObject data = result.getData();
                 JSONArray list = data.optJSONArray("familyList");
                 int size = list == null ? 0 : list.length();
                 List<FamilyInfo> itemList = new ArrayList<>();

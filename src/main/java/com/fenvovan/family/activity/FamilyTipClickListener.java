@@ -20,9 +20,9 @@ class FamilyTipClickListener implements TipContentView.OnTipButtonClickListener 
      */
     @Override
     public void onTipButtonClick(View view) {
-        if (NetworkChecker.isConnected(view.getContext())) {
+        if (NetworkChecker.isNetworkAvailable(view.getContext())) {
             // Does nothing while the presenter is null.
-            if (activity.presenter != null) activity.presenter.loadData(0, 500);
+            if (activity.presenter != null) activity.presenter.loadContributions(0, 500);
         } else {
             ToastUtil.showShort(R.string.net_error);
         }

@@ -64,4 +64,9 @@ public class RankBaseFragment extends BaseFragment implements FamilyDialogView, 
     public void onClick(View v) {
 
     }
+
+    @Override
+    public void onResult(FamilyDialogPresenter result) {
+        presenter = result;
+    }
 }

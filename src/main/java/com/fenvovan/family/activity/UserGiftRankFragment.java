@@ -133,7 +133,7 @@ public class UserGiftRankFragment extends RankFragment<RankItem> implements Resp
                         item = array.optJSONObject(i);
                         if (item != null) {
                             rankItem = new WealthRankInfo();
-                            rankItem.parseJson(item);
+                            rankItem.jsonToObject(item);
                             items.add(rankItem);
                         }
                     }
@@ -149,7 +149,7 @@ public class UserGiftRankFragment extends RankFragment<RankItem> implements Resp
                 } else {
                     // For a server-side failure, the server's message is shown. For a transport
                     // failure, data is cast to ResponseInfo and its code is shown.
-                    ErrorMessages.showError(response.message);
+                    ErrorMessages.showErrorText(response.message);
                     showError();
                 }
             } else {
@@ -209,7 +209,7 @@ public class UserGiftRankFragment extends RankFragment<RankItem> implements Resp
                         showContent();
                     }
                 } else {
-                    ErrorMessages.showError(response.message);
+                    ErrorMessages.showErrorText(response.message);
                     showError();
                 }
             } else {

@@ -46,7 +46,7 @@ public class FamilyManageAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public int getItemCount7() {
+    public int getDataCount() {
         // A null list counts as empty.
         return members == null ? 0 : members.size();
     }
@@ -81,12 +81,12 @@ public class FamilyManageAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder7(ViewGroup parent, int viewType) {
-        return new FamilyMemberViewHolder(inflateItem(parent.getContext(), R.layout.item_family_manage));
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        return new FamilyMemberViewHolder(inflateView(parent.getContext(), R.layout.item_family_manage));
     }
 
     @Override
-    public void onBindViewHolder7(RecyclerView.ViewHolder holder, int position) {
+    public void bindItem(RecyclerView.ViewHolder holder, int position) {
         ((BaseViewHolder) holder).bind(position);
     }
 

@@ -32,6 +32,7 @@ import com.fenvovan.family.utils.ActiveGuardListener;
 import com.fenvovan.family.utils.ActivityStateChecker;
 import com.fenvovan.family.utils.FamilyUtils;
 import com.fenvovan.model.UserInfo;
+import com.fenvovan.util.BitmapUtil;
 import com.fenvovan.util.CommonUtils;
 import com.fenvovan.util.ErrorMessages;
 import com.fenvovan.util.NumberRangeTextWatcher;
@@ -152,11 +153,11 @@ public class FamilyContributeDialog extends BaseCustomDialog implements View.OnC
 
         if (familyInfo != null) {
             DrawableTypeRequest request = Glide.with(getActivity()).load(familyInfo.pic);
-            request.b_5(R.drawable.default_avatar);
-            request.a_8(R.drawable.default_avatar);
-            request.a_12(160, 160);
+            request.placeholder(R.drawable.default_avatar);
+            request.error(R.drawable.default_avatar);
+            request.override(160, 160);
             request.diskCacheStrategy(DiskCacheStrategy.RESULT);
-            request.c_5();
+            request.centerCrop();
             request.into(family_photo);
             tv_family_glovy.setText(getString(R.string.family_honner_format, CommonUtils.formatCount(familyInfo.honor)));
             UserInfo myInfo = UserInfoManager.getInstance().getMyInfo();
@@ -165,7 +166,7 @@ public class FamilyContributeDialog extends BaseCustomDialog implements View.OnC
             tv_people_glovy.setText(getString(R.string.family_popularity_format_, CommonUtils.formatCount(count)));
         }
 
-        avatar.setAvatarUrl(AppConfig.getInstance().tokenInfo.avatarUrl);
+        avatar.setAvatarUrl(BitmapUtil.getAvatarUrl(AppConfig.getInstance().tokenInfo.uid, false));
         submit.setText(R.string.contribution);
 
         edit_input.addTextChangedListener(new NumberRangeTextWatcher(edit_input, 1, 99999));

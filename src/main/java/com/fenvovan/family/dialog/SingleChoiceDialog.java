@@ -77,7 +77,7 @@ public class SingleChoiceDialog extends DialogFragment implements HeaderFooterAd
         }
 
         @Override
-        public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void bindItem(RecyclerView.ViewHolder holder, int position) {
             ((BaseViewHolder) holder).bind(position);
         }
 

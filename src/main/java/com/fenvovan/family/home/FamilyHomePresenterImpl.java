@@ -8,7 +8,7 @@ import com.http.Response;
 import com.fenvovan.AppConfig;
 import com.fenvovan.R;
 import com.fenvovan.family.adapter.FamilyContributeAdapter;
-import com.fenvovan.family.adapter.FamilyDynamicAdapter;
+import com.fenvovan.adapter.FeedAdapter;
 import com.fenvovan.family.api.FamilyApi;
 import com.fenvovan.family.model.FamilyContributeInfo;
 import com.fenvovan.family.model.FamilyInfo;
@@ -53,7 +53,7 @@ public class FamilyHomePresenterImpl implements FamilyHomePresenter, ActivitySta
 
     private int contributePage=0;
     private int contributePageSize = 20;
-    private FamilyDynamicAdapter dynamicAdapter;
+    private FeedAdapter dynamicAdapter;
     private ActiveGuardListener requestHandler;
     /**
      * This stops start from running twice. destroy clears it, so a later start reloads everything.
@@ -169,7 +169,7 @@ public class FamilyHomePresenterImpl implements FamilyHomePresenter, ActivitySta
         started=true;
         if (dynamicAdapter==null){
             // This cast requires the presenter to be built with an Activity context.
-            dynamicAdapter=new FamilyDynamicAdapter(null, (Activity)context);
+            dynamicAdapter=new FeedAdapter(null, (Activity)context);
             view.setDynamicAdapter(dynamicAdapter);
         }
         // Cached info fills the screen right away. The getFamily reply below then replaces it.
@@ -388,9 +388,9 @@ public class FamilyHomePresenterImpl implements FamilyHomePresenter, ActivitySta
                 }
                 // Page 0 replaces the feed list and later pages append to it.
                 if(cursor==0){
-                    dynamicAdapter.setFeeds(features);
+                    dynamicAdapter.setItems(features);
                 }else {
-                    dynamicAdapter.addFeeds(features);
+                    dynamicAdapter.addItems(features);
                 }
                 // For example, 20 feeds give state 1 (more available) and 7 give state 4.
                 if (size==pageSize){

@@ -252,18 +252,18 @@ public class MemberListPresenterImpl implements MemberListPresenter,
         }
         if (position==1){
             if (action==0){
-                if (info.isAdmin()){
+                if (info.isOwner()){
                     changeMemberPosition(info.uid,0);
                 }else {
                     changeMemberPosition(info.uid,2);
                 }
             }else if (action==1){
                 String name;
-                // Without a remark name, the uid is shown in the confirm text instead.
-                if (TextUtils.isEmpty(info.remarkName)){
+                // Without a nick, the uid is shown in the confirm text instead.
+                if (TextUtils.isEmpty(info.nick)){
                     name=String.valueOf(info.uid);
                 }else {
-                    name=info.remarkName;
+                    name=info.nick;
                 }
                 showRemoveConfirm(info.uid,name,false);
             }
@@ -281,10 +281,10 @@ public class MemberListPresenterImpl implements MemberListPresenter,
                     return;
                 }
                 String name;
-                if (TextUtils.isEmpty(info.remarkName)){//用户备注姓名
+                if (TextUtils.isEmpty(info.nick)){//用户备注姓名
                     name=String.valueOf(info.uid);
                 }else {
-                    name=info.remarkName;
+                    name=info.nick;
                 }
                 showRemoveConfirm(info.uid,name,false);
             }

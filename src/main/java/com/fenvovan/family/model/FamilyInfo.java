@@ -7,6 +7,7 @@ import com.fenvovan.AppConfig;
 import com.fenvovan.model.TokenInfo;
 import com.fenvovan.network.event.ApiMarker;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -137,6 +138,31 @@ public class FamilyInfo implements ApiMarker, Parcelable {
         contributeContent = json.optString("contributeContent");
     }
 
+    /**
+     * The info as the reply text the family cache keeps, {"code":0,"data":{...}} with the keys
+     * jsonToObject reads, or null if it cannot be built.
+     */
+    public String getContentText() {
+        try {
+            JSONObject data = new JSONObject().put("id", id).put("createTime", createTime)
+                    .put("creater", creater).put("name", name).put("desc", desc).put("pic", pic)
+                    .put("limit", limit).put("group", group).put("roomId", roomId)
+                    .put("joinType", joinType).put("inFamily", inFamily).put("canManager", canManager)
+                    .put("rank", rank).put("honor", honor).put("honorLevel", honorLevel)
+                    .put("familyTitle", familyTitle).put("values", values)
+                    .put("topRoomUsers", topRoomUsers).put("contributeContent", contributeContent);
+            if (createrInfo != null) {
+                data.put("createrInfo", new JSONObject().put("uid", createrInfo.uid).put("nick", createrInfo.nick));
+            }
+            if (room != null) {
+                data.put("room", new JSONObject().put("id", room.id).put("name", room.name)
+                        .put("icon", room.icon).put("desc", room.desc));
+            }
+            return new JSONObject().put("code", 0).put("data", data).toString();
+        } catch (JSONException e) {
+            return null;
+        }
+    }
     public FamilyInfo() {
     }
 

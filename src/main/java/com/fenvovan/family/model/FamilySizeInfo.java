@@ -7,17 +7,17 @@ import com.fenvovan.family.dialog.SingleChoiceDialog;
 
 /**
  * Item bound by SingleChoiceDialog. It has no JSON parsing, so its fields are set directly. Parcel
- * order id, size, content must match the constructor.
+ * order price, memberCount, title must match the constructor.
  */
 public class FamilySizeInfo implements SingleChoiceDialog.OnItemBindInfo {
 
-    public int id;
-    public int size;
-    public String content;
+    public int price;
+    public int memberCount;
+    public String title;
 
     @Override
     public String getContent() {
-        return this.content;
+        return this.title;
     }
 
     public FamilySizeInfo() {
@@ -30,15 +30,15 @@ public class FamilySizeInfo implements SingleChoiceDialog.OnItemBindInfo {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.id);
-        dest.writeInt(this.size);
-        dest.writeString(this.content);
+        dest.writeInt(this.price);
+        dest.writeInt(this.memberCount);
+        dest.writeString(this.title);
     }
 
     protected FamilySizeInfo(Parcel in) {
-        this.id = in.readInt();
-        this.size = in.readInt();
-        this.content = in.readString();
+        this.price = in.readInt();
+        this.memberCount = in.readInt();
+        this.title = in.readString();
     }
 
     public static final Parcelable.Creator<FamilySizeInfo> CREATOR = new FamilySizeInfoCreator();

@@ -3,14 +3,14 @@ package com.fenvovan.family.utils;
 import android.graphics.Color;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.c.a.b_2;
-import com.bumptech.glide.request.b.j;
-import com.bumptech.glide.request.c_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide Listener
  */
-class BackgroundResetListener implements c_2<String, b_2> {
+class BackgroundResetListener implements RequestListener<String, GlideDrawable> {
 
     final RankItemLayout adapter;
     final ImageView imageView;
@@ -24,7 +24,7 @@ class BackgroundResetListener implements c_2<String, b_2> {
      * On this overload the image view's background becomes transparent.
      */
     @Override
-    public boolean a(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         imageView.setBackgroundColor(Color.TRANSPARENT);
         return false;
     }
@@ -33,7 +33,7 @@ class BackgroundResetListener implements c_2<String, b_2> {
      * This overload leaves the background as it is.
      */
     @Override
-    public boolean a(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
         return false;
     }
 }

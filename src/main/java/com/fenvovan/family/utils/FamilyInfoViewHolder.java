@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.m;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
 import com.fenvovan.family.adapter.BaseRankAdapter;
@@ -71,12 +71,12 @@ public class FamilyInfoViewHolder extends BaseRankAdapter.BaseRankViewHolder<Fam
         } else {
             avatarView = (SelectableRoundedImageView) avatarContainer.getChildAt(0);
         }
-        f_2 b = m.c(AppApplication.getInstance()).a(item.pic);
-        b.b_5(R.drawable.default_avatar);
-        b.a_8(R.drawable.default_avatar);
-        b.c_5();
-        b.a_10(DiskCacheStrategy.RESULT);
-        b.a(avatarView);
+        DrawableTypeRequest<String> b = Glide.with(AppApplication.getInstance()).load(item.pic);
+        b.placeholder(R.drawable.default_avatar);
+        b.error(R.drawable.default_avatar);
+        b.centerCrop();
+        b.diskCacheStrategy(DiskCacheStrategy.RESULT);
+        b.into(avatarView);
         // The R.id.tv_name key must stay in step with FamilyInfoClickListener.
         avatarView.setTag(R.id.tv_name, item); // read back by the click listener
         avatarView.setOnClickListener(new FamilyInfoClickListener(this));

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.m;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
 import com.utils.FinityItemLayout;
@@ -61,13 +61,13 @@ public class RankItemLayout<T> implements FinityItemLayout.CellAdapter<View, T> 
 
         if (this.provider != null) {
             String avatarUrl = this.provider.getAvatarUrl(data);
-            f_2 b = m.c(AppApplication.getInstance()).a(avatarUrl);
+            DrawableTypeRequest<String> b = Glide.with(AppApplication.getInstance()).load(avatarUrl);
             // DiskCacheStrategy.RESULT caches the processed image rather than the source.
-            b.a_10(DiskCacheStrategy.RESULT);
-            b.a_12(300, 300);
-            b.a_9(new BackgroundResetListener(this, imageView));
-            b.c_5();
-            b.a(imageView);
+            b.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            b.override(300, 300);
+            b.listener(new BackgroundResetListener(this, imageView));
+            b.centerCrop();
+            b.into(imageView);
             String name = this.provider.getName(data);
             // An empty name or hot text leaves whatever text the view already shows.
             if (!TextUtils.isEmpty(name)) {

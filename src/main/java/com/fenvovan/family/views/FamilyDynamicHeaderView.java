@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
 import com.fenvovan.api.ActivityStackManager;
@@ -166,9 +166,9 @@ public class FamilyDynamicHeaderView extends LinearLayout implements View.OnClic
 
             // With an empty icon no image request is made, so img_bg keeps its previous image.
             if (!TextUtils.isEmpty(icon)) {
-                f_2 request = m.c(AppApplication.getInstance()).a(icon);
-                request.c_5();
-                request.a(img_bg);
+                DrawableTypeRequest<String> request = Glide.with(AppApplication.getInstance()).load(icon);
+                request.centerCrop();
+                request.into(img_bg);
             }
 
             String nameStr = getResources().getString(R.string.family_introduction);

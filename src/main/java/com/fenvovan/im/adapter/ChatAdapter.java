@@ -20,10 +20,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.AppApplication;
-import com.fenvovan.KtvRoomManager;
+import com.fenvovan.AppConfig;
 import com.fenvovan.R;
 import com.fenvovan.adapter.BaseRecyclerAdapter;
 import com.fenvovan.api.ActivityStackManager;
@@ -346,11 +347,11 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
                             }
                             msgText.setText(text);
                             nameText.setText(title);
-                            f_2 request = com.bumptech.glide.m.c(AppApplication.getInstance()).a(icon);
-                            request.b_5(R.drawable.share_obtalin);
-                            request.a_10(DiskCacheStrategy.ALL);
-                            request.c_5();
-                            request.a(iconView);
+                            DrawableRequestBuilder<String> request = Glide.with(AppApplication.getInstance()).load(icon);
+                            request.placeholder(R.drawable.share_obtalin);
+                            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                            request.centerCrop();
+                            request.into(iconView);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -362,7 +363,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
                         if (peerId == -4 && ChatAdapter.this.getItemViewType(position) == 1) {
                             textMeasurer.setText(msgText, info.content);
                         } else {
-                            String[] datas = NoticeTextFormatter.splitFields(info.content);
+                            String[] datas = NoticeTextFormatter.split(info.content);
                             if (datas.length > 6) {
                                 textMeasurer.setText(msgText, datas[6]);
                             }
@@ -395,7 +396,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
             String content = info.content;
             // Field layout: 0 is the notice type, 1 is the sender uid (also used for the avatar),
             // and 2 is the sender name. At least three fields are needed, or nothing is bound.
-            String[] fields = NoticeTextFormatter.splitFields(content);
+            String[] fields = NoticeTextFormatter.split(content);
             if (fields != null && fields.length >= 3) {
                 // The type field must be numeric; Integer.valueOf here is not guarded.
                 int type = Integer.valueOf(fields[0]);
@@ -538,7 +539,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
         textMeasurer = new EmojiTextHelper(textMode);
         final LineSpec spec = new LineSpec((int) lineHeight, (int) defaultHeight);
         textMeasurer.setLineSpec(spec);
-        selfUid = KtvRoomManager.getInstance().account.uid;
+        selfUid = AppConfig.getInstance().tokenInfo.uid;
         this.defaultName = defaultName;
         this.showAvatar = showAvatar;
         resources = AppApplication.getInstance().getResources();
@@ -749,7 +750,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
     private int resolveSubType(int type, int position) {
         ChatInfo info = getItem(position);
         if (info == null) return type;
-        String[] fields = NoticeTextFormatter.splitFields(info.content);
+        String[] fields = NoticeTextFormatter.split(info.content);
         if (fields == null || fields.length < 3) {
             return type;
         }
@@ -779,11 +780,11 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
                 avatar.setUid(UserInfoManager.getInstance().getMyInfo().getUid());
                 avatar.setName(UserInfoManager.getInstance().getMyInfo().getNickname());
                 if (!TextUtils.isEmpty(selfName)) {
-                    f_2 request = com.bumptech.glide.m.c(AppApplication.getInstance()).a(selfName);
-                    request.b_5(R.drawable.default_avatar);
-                    request.a_10(DiskCacheStrategy.ALL);
-                    request.c_5();
-                    request.a(avatar);
+                    DrawableRequestBuilder<String> request = Glide.with(AppApplication.getInstance()).load(selfName);
+                    request.placeholder(R.drawable.default_avatar);
+                    request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                    request.centerCrop();
+                    request.into(avatar);
                 }
             } else {
                 String displayName = info.name;
@@ -793,11 +794,11 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
                 avatar.setUid(peerId);
                 avatar.setName(displayName);
                 if (peerName != null) {
-                    f_2 request = com.bumptech.glide.m.c(AppApplication.getInstance()).a(peerName);
-                    request.b_5(R.drawable.default_avatar);
-                    request.a_10(DiskCacheStrategy.ALL);
-                    request.c_5();
-                    request.a(avatar);
+                    DrawableRequestBuilder<String> request = Glide.with(AppApplication.getInstance()).load(peerName);
+                    request.placeholder(R.drawable.default_avatar);
+                    request.diskCacheStrategy(DiskCacheStrategy.ALL);
+                    request.centerCrop();
+                    request.into(avatar);
                 } else {
                     int resId = UserInfoManager.getInstance().getSecretaryIcon(peerId);
                     if (resId > 0) {
@@ -967,7 +968,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
                 File file = new File(info.content);
                 if( file.exists()) {
                     ChatMessageManager.peekInstance().getMessageList(info.uid).remove(info);
-                    MessageCacheManager.getInstance().saveMessage(KtvRoomManager.getInstance().account.uid, info);
+                    MessageCacheManager.getInstance().saveMessage(AppConfig.getInstance().tokenInfo.uid, info);
                     if (host != null) {
                         host.sendMediaFile(15, info.voiceTime, file);
                     }
@@ -1023,7 +1024,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
     /**
      * Linear scan where the first match wins; returns null when no item has the id.
      */
-    private ChatInfo findItemByMsgId(Long msgId) {
+    ChatInfo findItemByMsgId(Long msgId) {
         ChatInfo info;
         final int size = chatList.size();
         for (int i = 0; i < size; i++) {
@@ -1059,7 +1060,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
      * Returns null for ids not in the index, or when that position has no laid-out holder, for
      * example when it is scrolled off.
      */
-    private RecyclerView.ViewHolder findViewHolderByMsgId(long msgId) {
+    RecyclerView.ViewHolder findViewHolderByMsgId(long msgId) {
         if (msgIdToPosition.containsKey(msgId)) {
             int position = msgIdToPosition.get(msgId);
             return host.recyclerView.findViewHolderForAdapterPosition(position);
@@ -1067,9 +1068,11 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
         return null;
     }
 
-    private abstract class BaseViewHolder extends RecyclerView.ViewHolder {
+    abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
         private Context context;
+        // the row listeners reach the adapter through their holder
+        final ChatAdapter adapter = ChatAdapter.this;
 
         public BaseViewHolder(View itemView) {
             super(itemView);

@@ -181,7 +181,7 @@ public class ChatListAdapter extends GlideRecyclerAdapter<ChatListAdapter.ChatIt
             }
 
             // the displayed text is the seventh field when present
-            String[] fields = NoticeTextFormatter.splitFields(info.recordName);
+            String[] fields = NoticeTextFormatter.split(info.recordName);
             if (fields.length > 6)
                 MessageTextRenderer.getInstance().showMessage(fields[6], holder.content, null, true);
             else

@@ -24,9 +24,9 @@ class DeleteItemClickListener implements View.OnClickListener {
             this.parent.holder.adapter.notifyItemRemoved(position);
             this.parent.holder.adapter.notifyItemRangeChanged(position, this.parent.holder.adapter.getItemCount());
             File toDelete = new File(info.content);
-            MessageCacheManager.getInstance().deleteMessage(AppConfig.getInstance().tokenInfo.uid, info);
+            MessageCacheManager.getInstance().saveMessage(AppConfig.getInstance().tokenInfo.uid, info);
             if (this.parent.holder.adapter.host != null) {
-                this.parent.holder.adapter.host.onEvent(17, 0, toDelete);
+                this.parent.holder.adapter.host.sendMediaFile(17, 0, toDelete);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.fenvovan.im.adapter;
 import android.widget.TextView;
 
 import com.fenvovan.R;
-import com.fenvovan.component.popup.menu.VoiceMoveCalc;
+import com.fenvovan.component.richtext.listener.SpanClickListener;
 import com.fenvovan.im.fragments.IMGroupMoveToFragment;
 import com.fenvovan.im.model.ChatInfo;
 import com.fenvovan.im.model.UserInfo2;
@@ -11,7 +11,7 @@ import com.fenvovan.im.utils.FriendListManager;
 import com.fenvovan.util.AppUtils;
 import com.fenvovan.util.ToastUtil;
 
-class MoveToGroupListener implements VoiceMoveCalc {
+class MoveToGroupListener implements SpanClickListener {
     final ChatAdapter.MessageViewHolder holder;
     final ChatInfo info;
 
@@ -21,7 +21,7 @@ class MoveToGroupListener implements VoiceMoveCalc {
     }
 
     @Override
-    public void onGroupSelected(TextView tv, String name) {
+    public void onClick(TextView tv, String name) {
         UserInfo2 userInfo = FriendListManager.getInstance().findFriend(this.info.uid);
         if(userInfo != null) {
             int statusBarHeight = AppUtils.getStatusBarHeight();

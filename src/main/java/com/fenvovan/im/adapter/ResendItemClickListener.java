@@ -22,7 +22,7 @@ class ResendItemClickListener implements View.OnClickListener {
             this.owner.holder.adapter.msgIdToPosition.remove(Long.valueOf(info.msgId));
             this.owner.holder.adapter.notifyItemRemoved(position);
             this.owner.holder.adapter.notifyItemRangeChanged(position, this.owner.holder.adapter.getItemCount());
-            MessageCacheManager.getInstance().deleteMessage(AppConfig.getInstance().tokenInfo.uid, info);
+            MessageCacheManager.getInstance().saveMessage(AppConfig.getInstance().tokenInfo.uid, info);
             info.send_state = ChatInfo.SEND_STATE_ING;
             if (this.owner.holder.sendProgress != null) {
                 this.owner.holder.sendProgress.setVisibility(View.VISIBLE);

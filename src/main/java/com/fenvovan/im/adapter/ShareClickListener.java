@@ -29,7 +29,7 @@ class ShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Object tag0 = this.holder.msgText.getTag();
         if (tag0 == null) {
-            Navigator.openUserInfo((long) ((Integer) this.holder.iconView.getTag(R.id.item_name)).intValue());
+            Navigator.openUserInfo(((Integer) this.holder.iconView.getTag(R.id.item_name)).intValue(), null);
             return;
         }
         if (type == 21 || type == 20) {
@@ -52,13 +52,13 @@ class ShareClickListener implements View.OnClickListener {
             return;
         }
         if (!(tag0 instanceof String)) {
-            Navigator.openUserInfo((long) ((Integer) this.holder.iconView.getTag(R.id.item_name)).intValue());
+            Navigator.openUserInfo(((Integer) this.holder.iconView.getTag(R.id.item_name)).intValue(), null);
             return;
         }
         String arg2 = tag0.toString();
         StringBuffer url = new StringBuffer(tag0.toString());
         if (StringHelper.isNumeric(arg2)) {
-            Navigator.openUserInfo(Long.parseLong(arg2));
+            Navigator.openUserInfo(Integer.parseInt(arg2), null);
         } else if (arg2.startsWith("http")) {
             if (!arg2.contains("?")) {
                 url.append("?");
@@ -67,7 +67,7 @@ class ShareClickListener implements View.OnClickListener {
             }
 
             url.append("token=");
-            url.append(AppConfig.getInstance().tokenInfo.token);
+            url.append(AppConfig.getInstance().tokenInfo.tokenValue);
             url.append("&");
             url.append("uuid=");
             url.append(AppApplication.getInstance().getEncodedDeviceInfo());

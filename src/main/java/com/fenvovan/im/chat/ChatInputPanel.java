@@ -18,14 +18,14 @@ class ChatInputPanel extends EmojiPanel {
     @Override
     public void onKeyboardOpened(int i) {
         super.onKeyboardOpened(i);
-        this.fragment.inputBar.onInputShown();
+        this.fragment.inputBar.hideMultiLayout();
         this.fragment.scrollToBottom(false);
     }
 
     @Override
     protected void onPanelShown() {
         super.onPanelShown();
-        this.fragment.inputBar.onInputShown();
+        this.fragment.inputBar.hideMultiLayout();
         this.fragment.scrollToBottom(false);
     }
 }

@@ -32,7 +32,7 @@ import com.fenvovan.R;
 import com.fenvovan.api.ApiClient;
 import com.fenvovan.component.LinearLayoutManagerEx;
 import com.fenvovan.component.ultraptr.PtrClassicFrameLayout;
-import com.fenvovan.component.ultraptr.mvc.NetworkUtil;
+import com.fenvovan.component.ultraptr.mvc.NetworkChecker;
 import com.fenvovan.controller.BaseController;
 import com.fenvovan.im.fragments.AttenDialogFragment;
 import com.fenvovan.im.model.ChatInfo;
@@ -72,7 +72,7 @@ public class ChatPanel extends BaseController implements AttenDialogFragment.OnA
 	 * Grows by one each time a pull refresh adds rows. initViews recomputes it from the cached
 	 * message count.
 	 */
-	private int pageCount = initialPageCount;
+	int pageCount = initialPageCount;
 	private PhotoCallback photoResultCallback = new PhotoCallback();
 	private final int defaultLoadMode = 1;
 	private final int pageLoadLimit = 2;
@@ -81,7 +81,7 @@ public class ChatPanel extends BaseController implements AttenDialogFragment.OnA
 	 * many rows arrived.
 	 */
 	int lastItemCount;
-	PermissionHelper.PermissionCallback permissionCallback = new CameraPermissionListener(this);
+	PermissionHelper.PermissionCallback permissionCallback = new ChatStateListener(this);
 	FragmentActivity activity;
 	com.fenvovan.im.adapter.ChatAdapter adapter;
 	private BroadcastReceiver dateChangedReceiver = new ClearReceiver(this);
@@ -131,10 +131,10 @@ public class ChatPanel extends BaseController implements AttenDialogFragment.OnA
 	}
 
 	/**
-	 * Dispatches bus events by event.code on the main thread.
+	 * Dispatches bus events by event.type on the main thread.
 	 */
 	public void onEventMainThread(com.fenvovan.event.EventMessage3 event) {
-		switch (event.code) {
+		switch (event.type) {
 			case 2014:
 				// message list changed: rebuild the adapter
 				List<ChatInfo> msgInfoList = this.chatManager.getMessageList(this.targetUid);
@@ -159,10 +159,10 @@ public class ChatPanel extends BaseController implements AttenDialogFragment.OnA
 					}
 				}
 
-				// When pullRefreshView.f() is true, the scroll keeps the rows already on screen.
+				// While pullRefreshView is refreshing, the scroll keeps the rows already on screen.
 				// Example: 30 messages grow to 50 and positions 0..7 are visible, so iAddCount is
 				// 20, visibleCount is 7 and the target is 20 + 6 = 26.
-				if ((this.pullRefreshView != null) && (this.pullRefreshView.f())) {
+				if ((this.pullRefreshView != null) && (this.pullRefreshView.isRefreshing())) {
 					int iDataSize = com.fenvovan.im.utils.ChatMessageManager.peekInstance().getMessageList(this.targetUid).size();
 					int iAddCount = iDataSize - this.lastItemCount;
 					int visibleCount = this.layoutManager.findLastVisibleItemPosition() - this.layoutManager.findFirstVisibleItemPosition();
@@ -173,7 +173,7 @@ public class ChatPanel extends BaseController implements AttenDialogFragment.OnA
 
 					scrollToPosition(false, position);
 					this.lastItemCount = iDataSize;
-					this.pullRefreshView.i();
+					this.pullRefreshView.refreshComplete();
 					// A refresh that brought nothing leaves pageCount unchanged, so the same page
 					// is asked for again.
 					if (iAddCount > 0) {
@@ -498,11 +498,11 @@ public class ChatPanel extends BaseController implements AttenDialogFragment.OnA
 	/**
 	 * Field 0 is cmd and field 1 the target id. Non-numeric fields throw NumberFormatException.
 	 */
-	private void handleMessageContent(ChatInfo info) {
+	void handleMessageContent(ChatInfo info) {
 		int cmd, targetId;
 		long msgId, contentId;
 		String requestId;
-		String contents[] = NoticeTextFormatter.splitFields(info.content);
+		String contents[] = NoticeTextFormatter.split(info.content);
 		cmd = Integer.valueOf(contents[0]);
 		requestId = "";
 		msgId = 0;
@@ -603,7 +603,7 @@ public class ChatPanel extends BaseController implements AttenDialogFragment.OnA
 
 	}
 
-	private void logInfo(String msg) {
+	void logInfo(String msg) {
 		AppLog.debug(LOG_TAG, msg);
 	}
 
@@ -648,7 +648,7 @@ public class ChatPanel extends BaseController implements AttenDialogFragment.OnA
 				return;
 			}
 
-			if (!NetworkUtil.isNetworkAvailable(ChatPanel.this.activity)) {
+			if (!NetworkChecker.isNetworkAvailable(ChatPanel.this.activity)) {
 				ToastUtil.showShort(R.string.network_unavailable);
 				return;
 			}

@@ -18,7 +18,7 @@ class ChatTouchListener implements View.OnTouchListener {
         if (MotionEventCompat.getActionMasked(motionEvent) != 0) {
             return false;
         }
-        this.fragment.inputBar.hideInput();
+        this.fragment.inputBar.resetPanels();
         return true;
     }
 }

@@ -19,7 +19,7 @@ class ClearReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        MessageCacheManager.getInstance().refreshMessageTimes(this.fragment.targetUid);
+        MessageCacheManager.getInstance().refreshChatTimes(this.fragment.targetUid);
         if (this.fragment.adapter != null) {
             this.fragment.adapter.notifyRefresh();
         }

@@ -290,7 +290,7 @@ public class EmojiPanel implements AdapterView.OnItemClickListener,
 		} else {
 			inputField.requestFocus();
 			int insertPos = inputField.getSelectionStart();
-			SpannableString text = MessageTextRenderer.buildFaceSpannable(
+			SpannableString text = MessageTextRenderer.createFaceSpan(
 					activity, face, emojiSize, lineHeight);
 			// When no span is built, nothing is inserted.
 			if (text != null) {

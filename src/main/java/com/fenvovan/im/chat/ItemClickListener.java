@@ -24,7 +24,7 @@ class ItemClickListener implements ChatAdapter.OnItemClickListener {
                 e.printStackTrace();
             }
         } else {
-            this.fragment.inputBar.hideInput();
+            this.fragment.inputBar.resetPanels();
         }
     }
 }

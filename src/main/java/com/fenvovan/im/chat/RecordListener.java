@@ -17,19 +17,19 @@ class RecordListener implements RecordButton.RecordStateListener {
 
     @Override
     public void onVolume(int i) {
-        this.fragment.recordView.updateVolume(i);
+        this.fragment.recordView.setVolume(i);
     }
 
     @Override
-    public void onRecordError(int i, String str) {
-        this.fragment.recordView.showError(i);
+    public void onCountdown(int i, String str) {
+        this.fragment.recordView.showDuration(i);
     }
 
     @Override
     public void onRecordStart() {
         // A voice message that is already playing is stopped when recording starts. The adapter
         // may not exist yet, hence the null check.
-        this.fragment.recordView.showState(2);
+        this.fragment.recordView.setState(2);
         if (this.fragment.adapter != null) {
             this.fragment.adapter.stopVoiceIfPlaying();
         }
@@ -37,23 +37,23 @@ class RecordListener implements RecordButton.RecordStateListener {
 
     @Override
     public void onTooShort() {
-        this.fragment.recordView.showState(3);
+        this.fragment.recordView.setState(3);
     }
 
     @Override
     public void onRecordFinished(int i, String str) {
-        this.fragment.recordView.dismiss();
+        this.fragment.recordView.hide();
         this.fragment.sendMediaFile(15, i, new File(str));
     }
 
     @Override
     public void onMoveOutside() {
-        this.fragment.recordView.showState(1);
+        this.fragment.recordView.setState(1);
     }
 
     @Override
     public void onRecordCancel() {
         // On cancel the overlay is hidden after 250 ms rather than at once.
-        this.fragment.recordView.dismissDelayed(250L);
+        this.fragment.recordView.hideAfter(250L);
     }
 }

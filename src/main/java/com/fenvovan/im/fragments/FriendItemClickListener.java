@@ -16,17 +16,18 @@ class FriendItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 点击好友信息
-		if (adapter.fragment.selectMode == 1 
-				&& adapter.fragment.shareContent != null) {
+		IMFriendsFragment fragment = (IMFriendsFragment) adapter.fragment;
+		if (fragment.selectMode == 1 
+				&& fragment.shareContent != null) {
 			// Reached only with selectMode 1 and non-null shareContent. shareType 1 asks to
 			// confirm, and other types use the share dialog.
-			if (adapter.fragment.shareType == 1) {
-				adapter.showSendConfirm(friend);
+			if (fragment.shareType == 1) {
+				adapter.confirmSend(friend);
 			} else {
 				adapter.shareToFriend(friend);
 			}
 		} else {
-			adapter.fragment.selectFriend(friend);
+			fragment.openChat(friend);
 		}
 	}
 }

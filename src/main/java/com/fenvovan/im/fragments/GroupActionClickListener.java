@@ -15,7 +15,7 @@ class GroupActionClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Opens the actions for the group bound at construction.
-		fragment.showGroupActions(group);
+		// Asks to confirm deleting the group bound at construction.
+		fragment.confirmDelete(group);
 	}
 }

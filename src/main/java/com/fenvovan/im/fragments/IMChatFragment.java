@@ -192,7 +192,7 @@ public class IMChatFragment extends BaseFragment implements View.OnClickListener
         chatPresenter = new ChatPanel(getActivity(), findViewInRoot(R.id.im_chat_holdview), (RecordView) findViewInRoot(R.id.recoard), getEmojiLayout(),
                 uid, nickname, fromKtv);
         final int myId = UserInfoManager.getInstance().getMyUidValue();
-        // For a blocked user no fetch is queued, and fetchRequest stays null.
+        // A conversation already read from the database queues no fetch, and fetchRequest stays null.
         if (!ChatMessageManager.peekInstance().isUserBlocked(uid)) {
             // The secretary (-4) and real users load 30 messages (2 × 15) from offset 0. Other
             // system conversations load everything.

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.fenvovan.R;
 import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.component.AvatarView;
-import com.fenvovan.component.ultraptr.mvc.StatusViewFactory;
+import com.fenvovan.component.ultraptr.mvc.LoadViewFactory;
 import com.fenvovan.dialog.AlertDialog;
 import com.fenvovan.dialog.ShareToFriendDialog;
 import com.fenvovan.fragments.BaseFragment;
@@ -54,7 +54,7 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
     View searchLayout;
     // 2 turns the list into a multi-choice list
     int selectMode = 0;
-    private StatusViewFactory.StatusViewHandler emptyView;
+    private LoadViewFactory.StatusViewHandler emptyView;
     String shareContent;
     int shareType;
 
@@ -110,7 +110,7 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
                 this.emptyView.showContent();
                 break;
             case 3:
-                this.emptyView.showErrorState((View)null);
+                this.emptyView.showErrorState((Exception)null);
         }
 
     }
@@ -281,7 +281,7 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
      * Inside IMFragment the chat opens through the parent; anywhere else it opens through
      * Navigator.
      */
-    private void openChat(UserInfo2 user) {
+    void openChat(UserInfo2 user) {
         Fragment parent = this.getParentFragment();
         if (parent != null && parent instanceof IMFragment) {
             ((IMFragment)parent).startChat(user.getUid(), user.getDisplayName());
@@ -299,7 +299,7 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
         private List<GroupInfo> groups;
         private SparseArray<List<UserInfo2>> childrenByGroup;
         AlertDialog dialog;
-        private BaseFragment fragment;
+        BaseFragment fragment;
         private boolean multiSelect;
         SparseBooleanArray checkedStates;
 
@@ -502,7 +502,7 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
          * Does nothing when there is no top activity. Type is fixed at 1, and msgId is drawn when
          * the dialog opens, before the user confirms.
          */
-        private void confirmSend(UserInfo2 user) {
+        void confirmSend(UserInfo2 user) {
             Activity activity = ActivityStackManager.getInstance().getTopActivity();
             if (activity != null) {
                 ChatInfo info = new ChatInfo();

@@ -106,7 +106,7 @@ public class IMGroupManageFragment extends SimpleListFragment<GroupInfo> impleme
         ((TextView)this.findViewSafe(R.id.action_title)).setText(R.string.im_menu_manage_group);
         this.bindClick(R.id.action_back, new GroupBackClickListener(this));
         this.presenter = ApiClient.getInstance();
-        // One request registers three commands, and onResponse dispatches on the "cmd" parameter.
+        // One request registers three commands, and onData dispatches on the "cmd" parameter.
         ApiRequest request = new ApiRequest("friend.createGroup");
         request.addCommand("friend.editGroup");
         request.addCommand("friend.delGroup");
@@ -118,7 +118,7 @@ public class IMGroupManageFragment extends SimpleListFragment<GroupInfo> impleme
     }
 
     @Override
-    public void onResponse(String key, Object result) {
+    public void onData(String key, Object result) {
         Map<String, String> params = this.presenter.parseParams(key);
         String cmd = params.get("cmd");
         if ("friend.createGroup".equals(cmd)) {
@@ -179,7 +179,7 @@ public class IMGroupManageFragment extends SimpleListFragment<GroupInfo> impleme
         if (group.getGroupId() > 0) {
             iconView.setImageResource(R.drawable.im_icon_delete);
             iconView.setVisibility(View.VISIBLE);
-            iconView.setOnClickListener(new DeleteGroupClickListener(this, group));
+            iconView.setOnClickListener(new GroupActionClickListener(this, group));
         } else {
             iconView.setVisibility(View.INVISIBLE);
         }
@@ -187,11 +187,11 @@ public class IMGroupManageFragment extends SimpleListFragment<GroupInfo> impleme
         textView.setText(group.getGroupName());
     }
 
-    private void confirmDelete(GroupInfo group) {
+    void confirmDelete(GroupInfo group) {
         DialogUtils.Builder builder = new DialogUtils.Builder(this.getActivity());
         builder.setTitle(ResourceUtils.getFormattedString(R.string.friend_group_delete_dialog_title, group.getGroupName()));
         builder.setMessageRes(R.string.friend_group_delete_dialog_content);
-        builder.setPositiveListener(new ConfirmDeleteGroupListener(this, group));
+        builder.setPositiveListener(new DeleteGroupClickListener(this, group));
         builder.show();
     }
 

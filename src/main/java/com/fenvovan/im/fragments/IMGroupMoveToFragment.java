@@ -152,7 +152,7 @@ public class IMGroupMoveToFragment extends SimpleListFragment<GroupInfo> impleme
     }
 
     @Override
-    public void onResponse(String key, Object result) {
+    public void onData(String key, Object result) {
         Map<String, String> params = this.presenter.parseParams(key);
         String cmd = params.get("cmd");
         if ("friend.changeFriendGroup".equals(cmd)) {

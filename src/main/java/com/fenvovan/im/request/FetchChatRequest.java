@@ -31,10 +31,10 @@ public class FetchChatRequest extends BaseTask {
     }
     
     @Override
-    protected void execute() {
+    protected void doTask() {
     	// The manager is looked up on the first run only, and is kept if it was already set.
     	if(sender == null)
     		sender = MessageCacheManager.getInstance();
-    	sender.fetchChatInfo(selfId, peerId, offset, limit);
+    	sender.loadMessages(selfId, peerId, offset, limit);
     }
 }

@@ -16,10 +16,10 @@ public class SendChatInfoRequest extends BaseTask {
     }
 
     @Override
-    protected void execute() {
-        // This task only carries the target id and message; the shared MessageCacheManager does
-        // all of the sending when the task runs.
-        MessageCacheManager.getInstance().sendChatInfo(targetId, chatInfo);
+    protected void doTask() {
+        // This task only carries the login id and message; the shared MessageCacheManager deletes
+        // the stored row when the task runs.
+        MessageCacheManager.getInstance().saveMessage(targetId, chatInfo);
     }
 
 }

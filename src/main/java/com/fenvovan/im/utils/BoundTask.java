@@ -13,7 +13,7 @@ class BoundTask extends BaseTask {
     }
 
     @Override
-    protected void execute() {
+    protected void doTask() {
         owner.sendPendingMessages();
 
     }

@@ -8,7 +8,7 @@ import com.fenvovan.api.UserInfoManager;
 import com.fenvovan.im.model.ChatInfo;
 import com.fenvovan.im.model.RecordListInfo;
 import com.fenvovan.model.UserInfo;
-import com.fenvovan.util.Base64Codec;
+import app.codec.Base64Codec;
 import com.fenvovan.util.TimeFormatter;
 
 import java.io.BufferedInputStream;

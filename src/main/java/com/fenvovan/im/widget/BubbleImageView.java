@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import com.fenvovan.AppResources;
+import com.fenvovan.R;
 
 /**
  * ImageView whose image is filled into a speech-bubble path through a centre-cropped BitmapShader.
@@ -55,7 +55,7 @@ public abstract class BubbleImageView extends ImageView
     {
         if (attrs != null)
         {
-            TypedArray arr = getContext().obtainStyledAttributes(attrs, AppResources.BubbleImageView);
+            TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.BubbleImageView);
             cornerRadius = (int) arr.getDimension(0, cornerRadius);
             arrowHeight = (int) arr.getDimension(1, arrowHeight);
             arrowNotch = (int)arr.getDimension(3, arrowNotch);

@@ -17,8 +17,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.fenvovan.AppPaths;
 import com.fenvovan.R;
 import com.fenvovan.im.PhotoBrowseActivity;
@@ -240,11 +240,11 @@ public class ProgressImageView extends BubbleImageView implements View.OnClickLi
 
                 log("Http Photo Size :  w: " + params.width + "  h: " + params.height);
 
-                f_2 requestBuilder = m.a(activity).a("");
-                requestBuilder.b_5(R.drawable.im_image_default);
-                requestBuilder.a_8(R.drawable.aio_image_fail_round);
-                requestBuilder.c_5();
-                requestBuilder.a(this);
+                DrawableRequestBuilder<String> requestBuilder = Glide.with(activity).load("");
+                requestBuilder.placeholder(R.drawable.im_image_default);
+                requestBuilder.error(R.drawable.aio_image_fail_round);
+                requestBuilder.centerCrop();
+                requestBuilder.into(this);
             }else{ // 本地图片
                 // Sizes the box from the image's aspect ratio; the load is skipped unless both
                 // sides came out positive.
@@ -253,11 +253,11 @@ public class ProgressImageView extends BubbleImageView implements View.OnClickLi
                 log("Path Photo Size :  w: " + params.width + "  h: " + params.height);
 
                 if (params.width > 0 && params.height > 0){
-                    f_2 requestBuilder = m.a(activity).a(new File(path));
-                    requestBuilder.a_12(params.width, params.height);
-                    requestBuilder.a_8(R.drawable.define_background_1);
-                    requestBuilder.c_5();
-                    requestBuilder.a(this);
+                    DrawableRequestBuilder<File> requestBuilder = Glide.with(activity).load(new File(path));
+                    requestBuilder.override(params.width, params.height);
+                    requestBuilder.error(R.drawable.define_background_1);
+                    requestBuilder.centerCrop();
+                    requestBuilder.into(this);
                 }
             }
         }

@@ -151,7 +151,7 @@ public class RecordButton extends Button implements View.OnTouchListener,
 
         void onRecordFinished(int seconds, String fileName);
 
-        void onRecordError(int errno, String message);
+        void onCountdown(int seconds, String fileName);
 
         void onRecordCancel();
 

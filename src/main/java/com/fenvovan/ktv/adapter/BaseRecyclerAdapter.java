@@ -41,7 +41,7 @@ public abstract class BaseRecyclerAdapter<T> extends GlideRecyclerAdapter<BaseRe
   }
 
   @Override
-  public int getViewType(int position) {
+  public int getItemViewType(int position) {
     return viewType;
   }
 

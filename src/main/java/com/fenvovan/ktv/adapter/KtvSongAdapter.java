@@ -19,7 +19,6 @@ import com.fenvovan.ktv.KtvRoomManager;
 import com.fenvovan.ktv.utils.KtvAnalyticsHelper;
 import com.fenvovan.model.SongInfo;
 import com.fenvovan.util.DialogUtils;
-import com.fenvovan.widget.ItemClickListener;
 import com.database.SongDbManager;
 import com.utils.AppLog;
 import com.utils.FileUtils2;
@@ -35,7 +34,7 @@ import org.json.JSONObject;
  * In search mode, rows are: optional title row, matching downloads, then query results.
  */
 public class KtvSongAdapter extends TabSongListAdapter {
-  ItemClickListener itemClickListener;
+  com.fenvovan.widget.ItemClickListener itemClickListener;
   private List<SongInfo> searchResults;
   private String keyword;
   private SparseArray<SongInfo> songCache;
@@ -209,7 +208,7 @@ public class KtvSongAdapter extends TabSongListAdapter {
     // date first. Otherwise the current keyword is searched again.
     if (TextUtils.isEmpty(keyword)) {
       String sql = "select * from melody where music not like '%.mp4%'  ORDER BY date DESC;";
-      List<SongInfo> songs = SongDbManager.getInstance().queryObjects(sql, null, SongInfo.class);
+      List<SongInfo> songs = (List<SongInfo>) SongDbManager.getInstance().queryObjects(sql, null, SongInfo.class);
       replaceSongs(songs);
     } else {
       searchSongs(keyword);
@@ -236,7 +235,7 @@ public class KtvSongAdapter extends TabSongListAdapter {
     // Matches name or artist, using the same ".mp4" filter and date ordering as refreshSongs.
     String sql = "select * from melody where music not like '%.mp4%'  and ( name like '%" + escaped
         + "%' or artist like '%" + escaped + "%' )  ORDER BY date DESC;";
-    List<SongInfo> queryObjects = SongDbManager.getInstance().queryObjects(sql, null, SongInfo.class);
+    List<SongInfo> queryObjects = (List<SongInfo>) SongDbManager.getInstance().queryObjects(sql, null, SongInfo.class);
     log("QuerySize : " + (queryObjects == null ? 0 : queryObjects.size()));
     replaceSongs(queryObjects);
   }
@@ -245,7 +244,7 @@ public class KtvSongAdapter extends TabSongListAdapter {
     this.searchMode = searchMode;
   }
 
-  public void setItemClickListener(ItemClickListener listener) {
+  public void setItemClickListener(com.fenvovan.widget.ItemClickListener listener) {
     itemClickListener = listener;
   }
 

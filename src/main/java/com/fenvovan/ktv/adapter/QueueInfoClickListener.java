@@ -11,7 +11,7 @@ class QueueInfoClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Shows the adapter's queueInfo; that field must be set before any click.
-    adapter.queueInfo.show();
+    // Leaves the queue through the adapter's queueInfo; that field must be set before any click.
+    adapter.queueInfo.refreshFocusList();
   }
 }

@@ -110,7 +110,7 @@ public class SingQueueAdapter extends BaseRecyclerAdapter<SingQueueAdapter.Queue
     }
 
     @Override
-    public int getItemKey(int position) {
+    public int getUserId(int position) {
         // The key is seatIndex, the same value that onBindViewHolder compares with the local
         // user's id.
         return items.get(position).seatIndex;
@@ -128,7 +128,7 @@ public class SingQueueAdapter extends BaseRecyclerAdapter<SingQueueAdapter.Queue
     /**
      * One listener instance is shared by every row that shows the cancel button.
      */
-    private View.OnClickListener cancelClickListener = new CancelClickListener(this);
+    private View.OnClickListener cancelClickListener = new QueueInfoClickListener(this);
 
     @Override
     public void onBindViewHolder(QueueViewHolder holder, int position) {
@@ -180,12 +180,12 @@ public class SingQueueAdapter extends BaseRecyclerAdapter<SingQueueAdapter.Queue
             }
         }
 
-        holder.avatar.setOnClickListener(new AvatarClickListener(this, position));
-        holder.contentView.setOnClickListener(new ContentClickListener(this, info));
+        holder.avatar.setOnClickListener(new SingQueueClickListener(this, position));
+        holder.contentView.setOnClickListener(new SeatClickListener(this, info));
     }
 
     @Override
-    public int getItemType(int position) {
+    public int getItemViewType(int position) {
         if (position == 0) {
             return 1;
         } else {
@@ -217,7 +217,7 @@ public class SingQueueAdapter extends BaseRecyclerAdapter<SingQueueAdapter.Queue
          */
         private void showAdjustQueueDialog(Context context) {
             AttenDialogFragment dialog = AttenDialogFragment.newInstance(context.getResources().getStringArray(R.array.adjust_the_queue_operations), null);
-            AdjustQueueListener listener = new AdjustQueueListener(SingQueueAdapter.this, position);
+            QueueMoveListener listener = new QueueMoveListener(SingQueueAdapter.this, position);
             dialog.setListener(listener);
             FragmentManager fm = ((FragmentActivity) ActivityStackManager.getInstance().getTopActivity()).getSupportFragmentManager();
             UiUtils.addFragmentWithTag(fm, dialog, "AdjustQueueFragment");
@@ -280,7 +280,7 @@ public class SingQueueAdapter extends BaseRecyclerAdapter<SingQueueAdapter.Queue
      * Out-of-range positions and seats with no matching round are ignored. changeQueue receives
      * the round's number, not the list position.
      */
-    private void setSongPosition(int where, int position) {
+    void setSongPosition(int where, int position) {
         if (position < 0 || position >= getCount()) {
             return;
         }

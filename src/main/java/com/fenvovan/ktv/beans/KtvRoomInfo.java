@@ -9,7 +9,7 @@ import com.fenvovan.api.UserInfoManager;
 import com.fenvovan.model.IShareModel;
 import com.fenvovan.widget.JsonBindable;
 
-import common.codec.Base64Codec;
+import app.codec.Base64Codec;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class KtvRoomInfo implements JsonBindable, IShareModel, Parcelable {
         this.adminIds.remove((Integer)uid);
     }
 
-    public boolean isOwnerOrAdmin(int uid) {
+    public boolean isAdminOrOwner(int uid) {
         if (this.ownerId == uid) {
             return true;
         }
@@ -85,7 +85,7 @@ public class KtvRoomInfo implements JsonBindable, IShareModel, Parcelable {
     }
 
     public boolean isOwner(int uid) {
-        // Unlike isOwnerOrAdmin, a uid of 0 or below never counts as owner.
+        // Unlike isAdminOrOwner, a uid of 0 or below never counts as owner.
         return this.ownerId > 0 && uid > 0 && this.ownerId == uid;
     }
 
@@ -173,13 +173,13 @@ public class KtvRoomInfo implements JsonBindable, IShareModel, Parcelable {
         return this.description;
     }
 
-    // Level by user count: 0 none, 1 below 2000, 2 below 10000, 3 from 10000
-    public static int getLevelByUsers(int users) {
-        if (users > 0 && users < 2000) {
+    // Room level by room id: 0 none, 1 public (below 2000), 2 family (below 10000), 3 private
+    public static int getRoomLevel(int roomId) {
+        if (roomId > 0 && roomId < 2000) {
             return 1;
-        } else if (users >= 2000 && users < 10000) {
+        } else if (roomId >= 2000 && roomId < 10000) {
             return 2;
-        } else if (users >= 10000) {
+        } else if (roomId >= 10000) {
             return 3;
         }
         return 0;
@@ -225,7 +225,7 @@ public class KtvRoomInfo implements JsonBindable, IShareModel, Parcelable {
             for (int i = 0; i < nCount; i++) {
                 tmp = arr.optInt(i);
                 // The owner is filtered out, so isAdmin(owner) is false while
-                // isOwnerOrAdmin(owner) is true.
+                // isAdminOrOwner(owner) is true.
                 if (tmp != this.ownerId) {
                     this.adminIds.add(tmp);
                 }
@@ -329,13 +329,13 @@ public class KtvRoomInfo implements JsonBindable, IShareModel, Parcelable {
     }
 
     @Override
-    public String getShareContent() {
+    public String getShareText() {
         String title = AppApplication.getInstance().getString(R.string.ktv_share_content);
         return title;
     }
 
     @Override
-    public String getShareImageUrl() {
+    public String getShareImage() {
         return this.coverUrl;
     }
 

@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
  * Runs one song. The music player and the recorder fill two ChunkBuffers that SoundHandler drains.
  * offListener is told once both music and voice have ended.
  */
-public class KtvMicrophone implements AudioPlayer.PcmListener, AudioMixer.DataListener, Callback<Integer>, AudioPlayer.PreparedListener, AudioMixer.ProgressListener {
+public class KtvMicrophone implements AudioPlayer.PcmListener, AudioMixer.DataListener, AudioMixer.CompleteListener, AudioPlayer.PreparedListener, AudioMixer.ProgressListener {
     private ChunkBuffer musicBuffer;
     private ChunkBuffer voiceBuffer;
     private int writtenBytes;
@@ -143,7 +143,7 @@ public class KtvMicrophone implements AudioPlayer.PcmListener, AudioMixer.DataLi
      * also ended.
      */
     @Override
-    public void accept(Integer id) {
+    public void onComplete2() {
         AppLog.error("KtvMicroPhone", "Music onCompletion");
         voiceBuffer.flush();
         musicOff = true;

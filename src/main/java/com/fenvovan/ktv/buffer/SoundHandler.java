@@ -125,7 +125,7 @@ public class SoundHandler implements Runnable {
         } else {//场景模式
             localSong.name = AppApplication.getInstance().getString(R.string.cantata_mode_record);
             if (UserInfoManager.getInstance().getMyInfo() != null) {
-                localSong.artist = UserInfoManager.getInstance().getMyInfo().getNickName();
+                localSong.artist = UserInfoManager.getInstance().getMyInfo().getNickname();
             }
             localSong.recordModel = 0;
         }
@@ -681,7 +681,7 @@ public class SoundHandler implements Runnable {
             }
 
             // The file has to be closed before saveRecordToDb reads it with MediaExtractor.
-            boolean closeFile = mp4Muxer.closeFile();
+            int closeFile = mp4Muxer.closeFile();
             AppLog.error("KtvSoundHandler", "mp4Muxer.closeFile() => " + closeFile);
             mp4Muxer.close();
             aacEncoder.close();

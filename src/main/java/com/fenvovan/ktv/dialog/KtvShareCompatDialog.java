@@ -97,7 +97,7 @@ public class KtvShareCompatDialog extends BaseShareCompatDialog {
      * id 42 becomes "42".
      */
     @Override
-    public String getShareContent() {
+    public String applyWindowParams() {
         JSONObject tag = new JSONObject();
         KtvRoomInfo info = getArguments().getParcelable("ShareData");
         try {

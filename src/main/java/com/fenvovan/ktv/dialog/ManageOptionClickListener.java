@@ -20,8 +20,8 @@ class ManageOptionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         List<Integer> list = new ArrayList<>();
         list.add(R.string.presenter_opt_set_presenter);
-        if (outerDialog.roomInfo.getOwnerUid() == UserInfoManager.getInstance().getMyUidValue()
-                && outerDialog.uid != outerDialog.roomInfo.getOwnerUid()) {
+        if (outerDialog.roomInfo.getOwnerId() == UserInfoManager.getInstance().getMyUidValue()
+                && outerDialog.uid != outerDialog.roomInfo.getOwnerId()) {
 
             if (outerDialog.roomInfo.isAdmin(outerDialog.uid)) {
                 list.add(R.string.ktv_admin_menu_admin_cancel);
@@ -30,7 +30,7 @@ class ManageOptionClickListener implements View.OnClickListener {
             }
         }
         if (outerDialog.roomInfo.isAdmin(outerDialog.uid)) {
-            if (outerDialog.roomInfo.getOwnerUid() == UserInfoManager.getInstance().getMyUidValue()) {
+            if (outerDialog.roomInfo.getOwnerId() == UserInfoManager.getInstance().getMyUidValue()) {
                 list.add(R.string.ktv_admin_menu_black_list_add);
             }
         } else {

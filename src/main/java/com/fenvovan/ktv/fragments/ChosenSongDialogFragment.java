@@ -28,7 +28,7 @@ import com.fenvovan.dialog.BaseCustomDialog;
 import com.fenvovan.event.EventMessage3;
 import com.fenvovan.ktv.KtvQueueController;
 import com.fenvovan.ktv.KtvRoomManager;
-import com.fenvovan.ktv.adapter.ChosenSongAdapter;
+import com.fenvovan.ktv.adapter.KtvSongAdapter;
 import com.fenvovan.ktv.utils.KtvAnalyticsHelper;
 import com.fenvovan.model.SongInfo;
 import com.fenvovan.util.DownloadStateListener;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class ChosenSongDialogFragment extends BaseCustomDialog implements View.OnClickListener, TextWatcher {
     private RecyclerView recyclerView;
-    private ChosenSongAdapter adapter;
+    private KtvSongAdapter adapter;
     private TextView tipView;
     EditText inputView;
     private View rootView;
@@ -88,7 +88,7 @@ public class ChosenSongDialogFragment extends BaseCustomDialog implements View.O
             listHelper.unregister();
         }
         if (adapter != null) {
-            adapter.release();
+            adapter.releaseAll();
         }
     }
 
@@ -97,14 +97,14 @@ public class ChosenSongDialogFragment extends BaseCustomDialog implements View.O
      * list. Other codes are ignored.
      */
     public void onEventMainThread(EventMessage3 event) {
-        switch (event.code) {
+        switch (event.type) {
             case 2093:
                 ActivityStackManager.getInstance().finishActivitiesAbove(getActivity());
                 dismissAllowingStateLoss();
                 break;
             case 2006:
                 if (adapter != null) {
-                    adapter.refresh();
+                    adapter.refreshSongs();
                 }
                 break;
         }
@@ -126,13 +126,13 @@ public class ChosenSongDialogFragment extends BaseCustomDialog implements View.O
         listHelper.register();
         v.findViewById(R.id.ibtn_search).setOnClickListener(this);
         v.findViewById(R.id.cancel).setOnClickListener(this);
-        ChosenSongAdapter _adapter = new ChosenSongAdapter(this, true);
+        KtvSongAdapter _adapter = new KtvSongAdapter(this, true);
         // The download listener gets the same adapter instance that the list displays.
         listHelper.setAdapter(_adapter);
         recyclerView.setAdapter(_adapter);
         adapter = _adapter;
         adapter.setSearchMode(true);
-        adapter.setClickListener(new ChosenSongClickListener(this));
+        adapter.setItemClickListener(new ChosenSongClickListener(this));
         final DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay()
                 .getMetrics(dm); // 获取分辨率
@@ -159,7 +159,7 @@ public class ChosenSongDialogFragment extends BaseCustomDialog implements View.O
         } else {
             checkBox.setVisibility(View.VISIBLE);
         }
-        adapter.setItemListener(new ChosenSongItemListener(this));
+        adapter.setItemClickListener(new ChosenSongItemListener(this));
         rootView.findViewById(R.id.rl_top_bar).setOnTouchListener(new ChosenSongTouchListener(this));
     }
 
@@ -246,11 +246,11 @@ public class ChosenSongDialogFragment extends BaseCustomDialog implements View.O
             // Non-empty text filters the list and shows the clear button. Empty text clears the
             // filter, reloads the list and hides the button.
             if (!TextUtils.isEmpty(s)) {
-                adapter.filter(s.toString());
+                adapter.searchSongs(s.toString());
                 clearButton.setVisibility(View.VISIBLE);
             } else {
-                adapter.clearFilter();
-                adapter.refresh();
+                adapter.clearKeyword();
+                adapter.refreshSongs();
                 clearButton.setVisibility(View.GONE);
             }
         }
@@ -264,7 +264,7 @@ public class ChosenSongDialogFragment extends BaseCustomDialog implements View.O
 
     }
 
-    private void updateTipText(String content, ChosenSongAdapter _adapter) {
+    private void updateTipText(String content, KtvSongAdapter _adapter) {
         // The tip shows when there is no adapter or it has no rows. Empty content keeps the
         // previous text.
         boolean visible = _adapter == null || _adapter.getItemCount() == 0;
@@ -274,7 +274,7 @@ public class ChosenSongDialogFragment extends BaseCustomDialog implements View.O
         tipView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    private void hideKeyboard(View v) {
+    void hideKeyboard(View v) {
         InputMethodManager inputMethodManager = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Flag 0 hides the keyboard however it was shown.
         inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);

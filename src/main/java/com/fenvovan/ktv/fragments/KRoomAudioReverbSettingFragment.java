@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 
 import b6.AppConfig;
 
-import c7.ReverbSettingBinding;
+import com.fenvovan.databinding.ReverbSettingBinding;
 
 import com.bean.VoiceSettingItem;
 import com.fenvovan.R;
@@ -33,9 +33,9 @@ import com.zego.ZegoHelper;
 import com.zego.ZegoReverbAdvancedBean;
 import com.zego.ZegoUtil;
 
-import f7.MessageEvent;
+import com.fenvovan.event.MessageEvent;
 
-import h9.UserManager;
+import com.fenvovan.util.UserManager;
 
 import im.zego.zegoexpress.constants.ZegoReverbPreset;
 import im.zego.zegoexpress.constants.ZegoVoiceChangerPreset;
@@ -54,7 +54,7 @@ import ra.EffectRepository;
 
 import ua.PairCallback;
 
-import zb.Logger;
+import com.utils.Logger;
 import zb.RecyclerViewUtil;
 
 public class KRoomAudioReverbSettingFragment extends BaseFragment {

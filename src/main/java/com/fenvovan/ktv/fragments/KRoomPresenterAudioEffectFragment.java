@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c7.PresenterAudioEffectBinding;
+import com.fenvovan.databinding.PresenterAudioEffectBinding;
 
 import com.bean.VoiceSettingItem;
 import com.fenvovan.R;

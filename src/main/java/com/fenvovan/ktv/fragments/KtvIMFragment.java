@@ -83,7 +83,7 @@ public class KtvIMFragment extends BaseFragment implements IMFragment.Listener, 
     public void onRightActionClicked() {
         // imFragment is only created in onViewCreated, so this must not run before the view
         // exists.
-        imFragment.reset();
+        imFragment.showFriendsKeyboard();
         FragmentManager fm = getFragmentManager();
         if (fm != null) {
             fm.beginTransaction()

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.utils.AppLog;
 
-class KtvLiveBitmapLoader implements com.airbnb.lottie.b_2 {
+class KtvLiveBitmapLoader implements com.airbnb.lottie.ImageAssetDelegate {
 
     final KtvLiveFragment fragment;
     final String basePath;
@@ -19,11 +19,11 @@ class KtvLiveBitmapLoader implements com.airbnb.lottie.b_2 {
      * Any Throwable from decoding is caught and logged. A null or recycled bitmap returns null.
      */
     @Override
-    public Bitmap a(com.airbnb.lottie.B asset) {
+    public Bitmap fetchBitmap(com.airbnb.lottie.LottieImageAsset asset) {
         Bitmap bitmap = null;
         try {
-            // basePath and asset.b() are joined without a separator.
-            bitmap = BitmapFactory.decodeFile(basePath + asset.b());
+            // basePath and asset.getFileName() are joined without a separator.
+            bitmap = BitmapFactory.decodeFile(basePath + asset.getFileName());
         } catch (Throwable e) {
             AppLog.errorf(KtvLiveFragment.TAG, new Object[]{e});
         }

@@ -5,7 +5,7 @@ import com.fenvovan.util.AppUtils;
 import java.io.Closeable;
 import java.io.FileInputStream;
 
-class KtvLiveCompositionErrorListener implements com.airbnb.lottie.C<Throwable> {
+class KtvLiveCompositionErrorListener implements com.airbnb.lottie.LottieListener<Throwable> {
 
     final KtvLiveFragment fragment;
     final FileInputStream stream;
@@ -20,7 +20,7 @@ class KtvLiveCompositionErrorListener implements com.airbnb.lottie.C<Throwable> 
      * listener's failure path.
      */
     @Override
-    public void a(Throwable throwable) {
+    public void onResult(Throwable throwable) {
         AppUtils.closeQuietly(new Closeable[]{stream});
 
         fragment.showBigGiftAnimation();

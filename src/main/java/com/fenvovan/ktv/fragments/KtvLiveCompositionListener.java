@@ -9,7 +9,7 @@ import com.utils.AppLog;
 import java.io.Closeable;
 import java.io.FileInputStream;
 
-class KtvLiveCompositionListener implements com.airbnb.lottie.C<com.airbnb.lottie.g> {
+class KtvLiveCompositionListener implements com.airbnb.lottie.LottieListener<com.airbnb.lottie.LottieComposition> {
 
     final KtvLiveFragment fragment;
     final FileInputStream stream;
@@ -23,7 +23,7 @@ class KtvLiveCompositionListener implements com.airbnb.lottie.C<com.airbnb.lotti
      * The stream is closed first, so it is released on every path, including the early return.
      */
     @Override
-    public void a(com.airbnb.lottie.g composition) {
+    public void onResult(com.airbnb.lottie.LottieComposition composition) {
         AppUtils.closeQuietly(new Closeable[]{stream});
 
         if (composition == null || fragment.lottieView == null ||
@@ -33,8 +33,8 @@ class KtvLiveCompositionListener implements com.airbnb.lottie.C<com.airbnb.lotti
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
 
-        int width = composition.a().width();
-        int height = composition.a().height();
+        int width = composition.getBounds().width();
+        int height = composition.getBounds().height();
 
         // The larger ratio is used, so both scaled sides reach the screen size. With 1080x1920 and
         // 750x1334, the scale is max(1.44, 1.439) = 1.44.
@@ -42,10 +42,10 @@ class KtvLiveCompositionListener implements com.airbnb.lottie.C<com.airbnb.lotti
         float heightScale = screenHeight / (float) height;
 
         try {
-            fragment.lottieView.d(Math.max(widthScale, heightScale));
-            fragment.lottieView.a(composition);
+            fragment.lottieView.setScale(Math.max(widthScale, heightScale));
+            fragment.lottieView.setComposition(composition);
             fragment.lottieContainer.setVisibility(View.VISIBLE);
-            fragment.lottieView.r();
+            fragment.lottieView.playAnimation();
         } catch (Exception e) {
             AppLog.errorf(KtvLiveFragment.TAG, new Object[]{e});
             e.printStackTrace();

@@ -23,7 +23,7 @@ class KtvLiveItemClickListener implements ItemAdapter.ItemClickListener {
         if (position >= adapter.getCount()) return;
         int identity = adapter.getUserId(position);
         if (identity > 0) {
-            fragment.showUserInfoCard(identity, adapter.getItemData(position));
+            fragment.showUserInfoCard(identity, adapter.getItemViewType(position));
         }
     }
 

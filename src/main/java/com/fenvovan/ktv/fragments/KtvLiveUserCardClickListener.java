@@ -38,9 +38,9 @@ class KtvLiveUserCardClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
         }
-        // The card shows only when a controller exists and jumpQueue returns room info. Otherwise
+        // The card shows only when a controller exists and has room info. Otherwise
         // the click does nothing.
-        KtvRoomInfo ktvRoomInfo = fragment.ktvController == null ? null : fragment.ktvController.jumpQueue();
+        KtvRoomInfo ktvRoomInfo = fragment.ktvController == null ? null : fragment.ktvController.getRoomInfo();
         if (null == ktvRoomInfo) {
             return;
         }

@@ -19,7 +19,7 @@ import com.fenvovan.ktv.beans.KtvMsgInfo;
 import com.fenvovan.ktv.beans.TypedValue2;
 import com.utils.ViewInject;
 import com.utils.ViewInjector;
-import com.utils.emoji.EmojiTextHelper;
+import com.utils.text.EmojiTextHelper;
 
 import de.greenrobot.event.EventBus;
 

@@ -93,7 +93,7 @@ public class KtvSingFragment extends BaseCustomDialog implements View.OnClickLis
                 }
                 // in is only set when the user's entry has a song. Entries after it are not
                 // counted.
-                if (seatInfo.seatIndex == AppConfig.getInstance().account.userId) {
+                if (seatInfo.seatIndex == AppConfig.getInstance().tokenInfo.uid) {
                     in = true;
                     break;
                 }
@@ -128,6 +128,11 @@ public class KtvSingFragment extends BaseCustomDialog implements View.OnClickLis
             songName = songData;
         }
         UserInfoCardDialog.newInstance(songKey, songViewType, songUserId, songName, chorus, getArguments().getParcelable("room_info")).show(getChildFragmentManager(), null);
+    }
+
+    @Override
+    public void onResult(AddFocusPresenter result) {
+        setQueueListener(result);
     }
 
     @Override
@@ -168,6 +173,14 @@ public class KtvSingFragment extends BaseCustomDialog implements View.OnClickLis
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queueListener != null) {
+            queueListener.destroy();
+        }
     }
 
     public void onEventMainThread(EventMessage3 message) {

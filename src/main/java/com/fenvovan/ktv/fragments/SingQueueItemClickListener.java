@@ -19,11 +19,11 @@ class SingQueueItemClickListener implements ItemAdapter.ItemClickListener {
         if (position >= adapter.getCount()) {
             return;
         }
-        int keyId = adapter.getItemKey(position);
+        int keyId = adapter.getUserId(position);
         // Keys of zero or below have no song card.
         if (keyId <= 0) {
             return;
         }
-        fragment.showSongCard(keyId, adapter.getViewTypeAt(position));
+        fragment.showSongCard(keyId, adapter.getItemViewType(position));
     }
 }

@@ -17,7 +17,7 @@ class TimeLeftDismissClickListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.dismissAllowingStateLoss();
         if (fragment.callback != null) {
-            fragment.callback.onResult(true);
+            fragment.callback.onConfirm(true);
         }
     }
 

@@ -32,7 +32,7 @@ class TimeLeftTicker implements Runnable {
         } else {
             fragment.dismissAllowingStateLoss();
             if (fragment.callback != null) {
-                fragment.callback.onResult(false);
+                fragment.callback.onConfirm(false);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.fenvovan.ktv.presenter;
 
-import com.http.core.ApiRequest;
-import com.http.core.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.api.ApiClient;
 import com.fenvovan.ktv.KtvQueueController;
 import com.fenvovan.ktv.UserInfoCache;
@@ -26,7 +26,7 @@ public class AddFocusPresenterImpl implements AddFocusPresenter, ApiClient.DataL
     }
 
     @Override
-    public void onResponse(String s, Object o) {
+    public void onData(String s, Object o) {
         Map<String, String> params = requestManager.parseParams(s);
         if (params == null) return;
 
@@ -43,6 +43,15 @@ public class AddFocusPresenterImpl implements AddFocusPresenter, ApiClient.DataL
         } catch (Exception ignore) {
 
         }
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void destroy() {
+        requestManager.unregisterListener(this);
     }
 
     @Override

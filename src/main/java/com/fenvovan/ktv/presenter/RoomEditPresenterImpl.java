@@ -5,8 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.http.Response;
-import com.http.core.ApiRequest;
-import com.http.core.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.AppConfig;
 import com.fenvovan.R;
 import com.fenvovan.api.ApiClient;
@@ -136,8 +136,8 @@ public class RoomEditPresenterImpl implements RoomEditPresenter, ResultCallback,
         }
     }
 
-    public void setMode(int mode,int isSet) {
-        requestManager.delRoomAdminer(mode,isSet);
+    public void deleteAdmin(int roomId, int uid) {
+        requestManager.delRoomAdminer(roomId, uid);
     }
 
 

@@ -3,8 +3,8 @@ package com.fenvovan.ktv.presenter;
 import android.text.TextUtils;
 
 import com.http.Response;
-import com.http.core.ApiRequest;
-import com.http.core.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.AppSettings;
 import com.fenvovan.api.ApiClient;
 import com.fenvovan.ktv.adapter.RoomSearchAdapter;
@@ -145,7 +145,7 @@ public class RoomSearchPresenterImpl implements RoomSearchPresenter, ApiClient.D
     }
 
     @Override
-    public void onResponse(String s, Object o) {
+    public void onData(String s, Object o) {
         Map<String, String> params = requestManager.parseParams(s);
         if (((String) params.get("cmd")).equals("room.searchRoom")) {
             List<KtvRoomInfo2> rooms = new ArrayList<>();

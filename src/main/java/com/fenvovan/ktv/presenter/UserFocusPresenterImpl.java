@@ -3,8 +3,8 @@ package com.fenvovan.ktv.presenter;
 import android.text.TextUtils;
 
 import com.http.Response;
-import com.http.core.ApiRequest;
-import com.http.core.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.api.ApiClient;
 import com.fenvovan.api.UserInfoManager;
 import com.fenvovan.ktv.KtvQueueController;

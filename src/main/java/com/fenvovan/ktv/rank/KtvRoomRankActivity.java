@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import databinding.KtvRoomRankBinding;
+import com.fenvovan.databinding.KtvRoomRankBinding;
 
 import cn.finalteam.toolsfinal.DateUtils;
 
@@ -23,9 +23,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 
-import adapter.TabFragmentAdapter;
+import com.fenvovan.adapter.FragmentTabAdapter;
 
-import api.AccountApi;
+import com.fenvovan.api.AccountApi;
 
 import java.util.Date;
 
@@ -33,9 +33,9 @@ import fragment.BaseFragment;
 
 import page.RefreshablePage;
 
-import util.Navigator;
+import com.fenvovan.util.Navigator;
 
-import common.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
 public class KtvRoomRankActivity extends BaseActivity{
 
@@ -50,7 +50,7 @@ public class KtvRoomRankActivity extends BaseActivity{
     private String[] pageTitles;
 
     /**
-     * Formatted once in initViews as yyyy-MM-dd, so an activity left open past midnight still
+     * Formatted once in initContent as yyyy-MM-dd, so an activity left open past midnight still
      * treats the earlier day as today.
      */
     private String todayDate;
@@ -67,11 +67,11 @@ public class KtvRoomRankActivity extends BaseActivity{
     }
 
     @Override
-    protected void initViews(Bundle state) {
+    protected void initContent(Bundle state) {
         // Cleared before super.initViews because the content view is set below from the binding,
         // and getLayoutId returns 0.
         useDefaultContentView = false;
-        super.initViews(state);
+        super.initContent(state);
         roomId = getIntent().getIntExtra("roomId", 0);
 
         todayDate = DateUtils.format(new Date(), "yyyy-MM-dd");
@@ -80,7 +80,7 @@ public class KtvRoomRankActivity extends BaseActivity{
 
         binding.titleText.setText(R.string.ktv_singer_rank);
         binding.ruleButton.setOnClickListener(v-> {
-            Navigator.DinionRecordDetailActivityPageIntent(getString(R.string.rank_rules), "https://www.karaoke-app.example/app/rules/roomMainRank.html");
+            Navigator.openWebView(getString(R.string.rank_rules), "https://www.karaoke-app.example/app/rules/roomMainRank.html");
         });
 
         binding.dateSwitchButton.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class KtvRoomRankActivity extends BaseActivity{
         pages[1] = AllRankFragment.newInstance(true, "all", todayDate);
         pages[2] = RoomRankFragment.newInstance(true, "year", todayDate);
 
-        binding.viewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), pages) {
+        binding.viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), pages) {
             @Override
             public CharSequence getPageTitle(int position) {
                 return pageTitles[position];

@@ -20,16 +20,15 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import styleable.RedEnvelopesAttrs;
 
 import com.fenvovan.R;
 import com.fenvovan.component.AvatarView;
 import com.fenvovan.model.gson.RedEnvelopesInfo;
 
-import network.NetworkUtils2;
+import com.fenvovan.util.NetworkUtils2;
 
 import util.AnimationEndListener;
-import util.ToastUtils;
+import com.fenvovan.util.ToastUtils;
 import util.RedEnvelopesListener;
 
 public class RedEnvelopesView extends RelativeLayout implements View.OnClickListener {
@@ -76,7 +75,7 @@ public class RedEnvelopesView extends RelativeLayout implements View.OnClickList
         // every id looked up below, or the later calls on the missing view fail.
         int resId = R.layout.view_red_envelopes;
         if (attrs != null) {
-            TypedArray attributes = context.obtainStyledAttributes(attrs, RedEnvelopesAttrs.RedEnvelopesView, 0, 0);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RedEnvelopesView, 0, 0);
             resId = attributes.getResourceId(0, R.layout.view_red_envelopes);
             attributes.recycle();
         }

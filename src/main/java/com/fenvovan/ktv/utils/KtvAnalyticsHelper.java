@@ -55,7 +55,7 @@ public class KtvAnalyticsHelper
         }else {
             // Only failure events carry the user id as their label. Success is counted without a
             // label.
-            analytics.sendEventWithLabelAndValue(category, enterRoomFailed , userId, 1);
+            analytics.sendEventWithLabelValue(category, enterRoomFailed , userId, 1);
             logEvent(enterRoomFailed, Integer.valueOf(1));
         }
     }
@@ -66,7 +66,7 @@ public class KtvAnalyticsHelper
     public void recordEnterRoomDuration(long milliSec){
         // The duration is sent as label text, so 1500 ms becomes "1500". The value stays 1, so
         // every call counts as one event.
-        analytics.sendEventWithLabelAndValue(category, enterRoomTime, String.valueOf(milliSec), 1);
+        analytics.sendEventWithLabelValue(category, enterRoomTime, String.valueOf(milliSec), 1);
         logEvent(enterRoomTime, Long.valueOf(milliSec));
     }
 
@@ -247,7 +247,7 @@ public class KtvAnalyticsHelper
     public void recordPipeClosed(){
         // Like the other connection failures, this is labelled with the user id captured at
         // construction.
-        analytics.sendEventWithLabelAndValue(category, pipeClosed, userId, 1);
+        analytics.sendEventWithLabelValue(category, pipeClosed, userId, 1);
         logEvent(pipeClosed, Integer.valueOf(1));
     }
 
@@ -255,7 +255,7 @@ public class KtvAnalyticsHelper
      * 记录Pipe连接失败
      */
     public void recordPipeConnectFailed(){
-        analytics.sendEventWithLabelAndValue(category, pipeConnectFailed, userId, 1);
+        analytics.sendEventWithLabelValue(category, pipeConnectFailed, userId, 1);
         logEvent(pipeConnectFailed,Integer. valueOf(1));
     }
 
@@ -263,7 +263,7 @@ public class KtvAnalyticsHelper
      * 记录房间连接断开
      */
     public void recordRoomDisconnected(){
-        analytics.sendEventWithLabelAndValue(category, roomDisconnected, userId, 1);
+        analytics.sendEventWithLabelValue(category, roomDisconnected, userId, 1);
         logEvent(roomDisconnected, Integer.valueOf(1));
     }
 

@@ -73,7 +73,7 @@ public class UserDisplayUtils
     }
 
     public static void showUserName(RichTextBuilder builder, TextView tv,
-                                    SimpleUserInfo userInfo, SongQueueAdapter.UserClickListener clickListener) {
+                                    SimpleUserInfo userInfo, SongQueueAdapter.OnMessageClickListener clickListener) {
         showUserNameWithIcons(builder, tv, userInfo, clickListener, true);
     }
 
@@ -81,7 +81,7 @@ public class UserDisplayUtils
      * userInfo and tv must not be null.
      */
     public static void showUserNameWithIcons(RichTextBuilder builder, TextView tv,
-                                                       SimpleUserInfo userInfo, SongQueueAdapter.UserClickListener clickListener, boolean shouldShowIcons) {
+                                                       SimpleUserInfo userInfo, SongQueueAdapter.OnMessageClickListener clickListener, boolean shouldShowIcons) {
 
         if (shouldShowIcons && userInfo.tags != null) {
             int space = CommonUtils.dpToPx(tv.getContext(), 2.0f);

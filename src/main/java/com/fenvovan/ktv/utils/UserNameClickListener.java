@@ -8,11 +8,11 @@ import com.fenvovan.ktv.beans.SimpleUserInfo;
 
 final class  UserNameClickListener implements SpanClickListener
 {
-    final SongQueueAdapter.UserClickListener listener;
+    final SongQueueAdapter.OnMessageClickListener listener;
 
     final SimpleUserInfo userInfo;
 
-    UserNameClickListener(SongQueueAdapter.UserClickListener listener, SimpleUserInfo userInfo) {
+    UserNameClickListener(SongQueueAdapter.OnMessageClickListener listener, SimpleUserInfo userInfo) {
         this.listener = listener;
         this.userInfo = userInfo;
     }
@@ -20,7 +20,7 @@ final class  UserNameClickListener implements SpanClickListener
     @Override
     public void onClick(TextView tv, String url) {
         if (this.listener != null){
-            this.listener.onUserClick(userInfo.uid, tv);
+            this.listener.onMessageClick(userInfo.uid, tv);
         }
     }
 }

@@ -130,7 +130,8 @@ public class KtvManagerListLayout extends LinearLayout {
 	}
 
 	public void removeItem(int i) {
-		adapter.setCheckedIndex(i);
+		// i is the removed admin's uid; the cell holding that uid goes.
+		adapter.removeItem(Integer.valueOf(i));
 		adapter.notifyDataSetChanged();
 	}
 

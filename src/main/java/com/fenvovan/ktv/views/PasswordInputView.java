@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 import com.fenvovan.R;
-import com.fenvovan.AppResources;
 
 /**
  * EditText that draws passwordLength rounded boxes and one filled dot per typed character.
@@ -40,10 +39,10 @@ public class PasswordInputView extends EditText {
 		int defaultPasswordLength = resources.getInteger(R.integer.default_ev_password_length);
 		int defaultPasswordColor = resources.getColor(R.color.default_ev_password_color);
 		float defaultPasswordWidth = resources.getDimension(R.dimen.default_ev_password_width);
-		// The indices read below are positions in AppResources.PasswordInputView and must match
+		// The indices read below are positions in R.styleable.PasswordInputView and must match
 		// its order.
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
-				AppResources.PasswordInputView, 0, 0);
+				R.styleable.PasswordInputView, 0, 0);
 		try {
 			borderColor = typedArray.getColor(0, defaultBorderColor);
 			borderWidth = typedArray.getDimension(2, defaultBorderWidth);

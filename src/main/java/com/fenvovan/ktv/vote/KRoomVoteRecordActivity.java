@@ -19,8 +19,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.ItemVoteOptionBinding;
-import databinding.ItemVoteRecordBinding;
+import com.fenvovan.databinding.ItemVoteOptionBinding;
+import com.fenvovan.databinding.ItemVoteRecordBinding;
 
 import cn.finalteam.toolsfinal.DateUtils;
 
@@ -34,11 +34,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import util.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
 public class KRoomVoteRecordActivity extends BaseActivity{
 
-    private databinding.ActivityKroomVoteRecordBinding binding;
+    private com.fenvovan.databinding.ActivityKroomVoteRecordBinding binding;
     /**
      * Read from the "ROOM_ID" extra, 0 if absent, and passed unchanged to both requests.
      */
@@ -47,7 +47,7 @@ public class KRoomVoteRecordActivity extends BaseActivity{
 
     private void loadRecords() {
         binding.loadingView.setVisibility(View.VISIBLE);
-        api.AccountApi.getVoteRecords(roomId, new BaseRequest.DefaultRequestCallback(){
+        com.fenvovan.api.AccountApi.getVoteRecords(roomId, new BaseRequest.DefaultRequestCallback(){
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
@@ -61,9 +61,9 @@ public class KRoomVoteRecordActivity extends BaseActivity{
                 binding.loadingView.setVisibility(View.GONE);
                 // An empty response leaves whatever list the adapter already holds.
                 if (!TextUtils.isEmpty(result)){
-                    List<model.VoteOption> options = (List<model.VoteOption>) GSONUtil.fromJsonArray(result, model.VoteOption.class);
+                    List<com.fenvovan.model.VoteOption> options = (List<com.fenvovan.model.VoteOption>) GSONUtil.fromJsonArray(result, com.fenvovan.model.VoteOption.class);
                     List<VoteItem> data = new ArrayList<>(options.size());
-                    for (model.VoteOption option: options) {
+                    for (com.fenvovan.model.VoteOption option: options) {
                         // Type 1 marks an option row; a null parent keeps it out of the removal
                         // pass when an option is collapsed.
                         data.add(new VoteItem(1, option, null));
@@ -77,9 +77,9 @@ public class KRoomVoteRecordActivity extends BaseActivity{
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
-        binding = databinding.ActivityKroomVoteRecordBinding.inflate(LayoutInflater.from(this));
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
+        binding = com.fenvovan.databinding.ActivityKroomVoteRecordBinding.inflate(LayoutInflater.from(this));
         setContentView(binding.getRoot());
 
         binding.titleBar.titleText.setText(R.string.ktv_room_vote_record);
@@ -97,7 +97,7 @@ public class KRoomVoteRecordActivity extends BaseActivity{
 
     /**
      * Launches this screen for one room; the id travels as the "ROOM_ID" extra read in
-     * onCreateContent.
+     * initContent.
      */
     public static void start(Context context, int roomId) {
         Intent intent = new Intent();
@@ -152,7 +152,7 @@ public class KRoomVoteRecordActivity extends BaseActivity{
             // option rows a VoteOption.
             if (holder instanceof DetailViewHolder) {
                 DetailViewHolder h = (DetailViewHolder)holder;
-                model.VoteRecord detail = (model.VoteRecord) item.data;
+                com.fenvovan.model.VoteRecord detail = (com.fenvovan.model.VoteRecord) item.data;
 
                 h.binding.nameText.setText(detail.nickname);
                 // The stored time is multiplied by 1000L, so the product is computed as a long,
@@ -163,7 +163,7 @@ public class KRoomVoteRecordActivity extends BaseActivity{
                 h.binding.countText.setText(String.valueOf(detail.voteCount));
             } else if (holder instanceof OptionViewHolder) {
                 OptionViewHolder h = (OptionViewHolder)holder;
-                model.VoteOption option = (model.VoteOption) item.data;
+                com.fenvovan.model.VoteOption option = (com.fenvovan.model.VoteOption) item.data;
                 h.binding.imageView.loadImage(option.image);
                 h.binding.nameText.setText(option.name);
                 h.binding.descText.setText(option.description);
@@ -224,8 +224,8 @@ public class KRoomVoteRecordActivity extends BaseActivity{
                     item.selected = true;
                     KRoomVoteRecordActivity.this.binding.loadingView.setVisibility(View.VISIBLE);
 
-                    model.VoteOption option = (model.VoteOption) item.data;
-                    api.AccountApi.getVoteRecordDetails(roomId, option.id, new BaseRequest.DefaultRequestCallback() {
+                    com.fenvovan.model.VoteOption option = (com.fenvovan.model.VoteOption) item.data;
+                    com.fenvovan.api.AccountApi.getVoteRecordDetails(roomId, option.id, new BaseRequest.DefaultRequestCallback() {
                         @Override
                         public void onError(int code, String message) {
                             super.onError(code, message);
@@ -238,13 +238,13 @@ public class KRoomVoteRecordActivity extends BaseActivity{
                             super.onSuccess(result);
                             KRoomVoteRecordActivity.this.binding.loadingView.setVisibility(View.GONE);
                             if (!TextUtils.isEmpty(result)) {
-                                List<model.VoteRecord> details = GSONUtil.fromJsonArray(result, model.VoteRecord.class);
+                                List<com.fenvovan.model.VoteRecord> details = GSONUtil.fromJsonArray(result, com.fenvovan.model.VoteRecord.class);
                                 List<VoteItem> newList = new ArrayList<>();
                                 // The copy is taken when the response arrives, so it reflects the
                                 // list at that moment.
                                 copyItemsTo(newList);
 
-                                for (model.VoteRecord d : details) {
+                                for (com.fenvovan.model.VoteRecord d : details) {
                                     // The parent is the tapped option object itself, which lets
                                     // the collapse branch find these rows by reference.
                                     VoteItem newItem = new VoteItem(2, d, option);

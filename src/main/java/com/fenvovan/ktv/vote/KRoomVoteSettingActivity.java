@@ -4,7 +4,7 @@
  * and bindSettings shows it and sets canEdit; the option views change voteSetting locally, and
  * only while canEdit is true. Turning the switch off is sent at once through turnOffVote, while
  * everything else is sent by saveSetting when back is pressed, after which the screen closes. User
- * search goes through DataManager with a listener filtered to "user.searchUser" that delivers to
+ * search goes through ApiClient with a listener filtered to "user.searchUser" that delivers to
  * onResponse, and checking or unchecking a user in the results adds or removes that user on the
  * server immediately. Successful saves post event 2126 and store room message 40, both with the
  * setting as JSON.
@@ -32,27 +32,27 @@ import com.http.Response;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 
-import event.MessageEvent;
+import com.fenvovan.event.MessageEvent;
 
-import data.DataManager;
+import com.fenvovan.api.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import room.RoomSession;
+import com.fenvovan.util.RoomSession;
 
 import org.json.JSONObject;
 
-import network.ResponseListener;
-import network.ResponseCallback;
+import com.fenvovan.util.CommandDispatcher;
+import com.fenvovan.util.ResultCallback;
 
-import util.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
-public class KRoomVoteSettingActivity extends BaseActivity implements ResponseCallback{
+public class KRoomVoteSettingActivity extends BaseActivity implements ResultCallback{
 
-    private databinding.ActivityKroomVoteSettingBinding binding;
-    private DataManager dataManager;
+    private com.fenvovan.databinding.ActivityKroomVoteSettingBinding binding;
+    private ApiClient dataManager;
     private int roomId;
     /**
      * Created on first use by refreshSelectedUsers.
@@ -66,7 +66,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResponseCa
      * Never null once loadSetting has run: it holds defaults until a parsed server copy replaces
      * it.
      */
-    private model.VoteSetting voteSetting;
+    private com.fenvovan.model.VoteSetting voteSetting;
     /**
      * False until bindSettings or a successful turnOffVote runs; the option click handlers refuse
      * changes while it is false.
@@ -77,7 +77,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResponseCa
         binding.loadingView.setVisibility(View.VISIBLE);
         // Sends the current status (set to 0 by the switch handler) with vote type and allow type
         // both set to 1, while the local voteSetting keeps its own type values.
-        api.AccountApi.updateVoteSetting(roomId, voteSetting.status, 1, 1, new BaseRequest.DefaultRequestCallback(){
+        com.fenvovan.api.AccountApi.updateVoteSetting(roomId, voteSetting.status, 1, 1, new BaseRequest.DefaultRequestCallback(){
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
@@ -135,30 +135,30 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResponseCa
         if (isOk) {
             Response response = new Response(data.toString());
             if (response.isSuccess()) {
-                List<model.VoteSetting.VoteUser> result = new ArrayList<>();
+                List<com.fenvovan.model.VoteSetting.VoteUser> result = new ArrayList<>();
                 JSONObject json = response.getData();
                 // "idList" is parsed as a single user, which comes first, and the users from the
                 // "nickList" array follow; a response with one id match and three nickname matches
                 // gives four rows.
                 if(json.has("idList")) {
-                    result.add((model.VoteSetting.VoteUser) GSONUtil.fromJson2(json.optString("idList"), model.VoteSetting.VoteUser.class));
+                    result.add((com.fenvovan.model.VoteSetting.VoteUser) GSONUtil.fromJson2(json.optString("idList"), com.fenvovan.model.VoteSetting.VoteUser.class));
                 }
 
                 if(json.has("nickList")) {
-                    result.addAll(GSONUtil.fromJsonArray(json.optString("nickList"), model.VoteSetting.VoteUser.class));
+                    result.addAll(GSONUtil.fromJsonArray(json.optString("nickList"), com.fenvovan.model.VoteSetting.VoteUser.class));
                 }
 
                 // The initial selection is a copy of voteSetting.users taken when the first
                 // results arrive; later searches reuse this adapter and do not reseed it.
                 if (userAdapter == null) {
-                    List<model.VoteSetting.VoteUser> selected = new ArrayList<>();
+                    List<com.fenvovan.model.VoteSetting.VoteUser> selected = new ArrayList<>();
                     if (voteSetting != null && voteSetting.users != null) {
                         selected.addAll(voteSetting.users);
                     }
 
                     userAdapter = new com.fenvovan.ktv.vote.VoteUserAdapter(selected, new VoteUserAdapter.OnUserCheckedListener() {
                         @Override
-                        public void onUserChecked(model.VoteSetting.VoteUser user, boolean selected) {
+                        public void onUserChecked(com.fenvovan.model.VoteSetting.VoteUser user, boolean selected) {
                             // The selected-user list is redrawn from voteSetting.users before the
                             // server request is made.
                             refreshSelectedUsers();
@@ -181,9 +181,9 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResponseCa
                             // Each check or uncheck is its own request; the callback only hides
                             // the loading view or shows the error.
                             if (selected) {
-                                api.AccountApi.addVoteUser(roomId, user.userId, callback);
+                                com.fenvovan.api.AccountApi.addVoteUser(roomId, user.userId, callback);
                             } else {
-                                api.AccountApi.removeVoteUser(roomId, user.userId, callback);
+                                com.fenvovan.api.AccountApi.removeVoteUser(roomId, user.userId, callback);
                             }
                         }
                     });
@@ -200,7 +200,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResponseCa
     private void loadSetting() {
         // Defaults (off, type 1, allow type 1, no users) let bindSettings and saveSetting work
         // even when the fetch fails or returns nothing usable.
-        voteSetting = new model.VoteSetting();
+        voteSetting = new com.fenvovan.model.VoteSetting();
         voteSetting.status = 0;
         voteSetting.voteType = 1;
         voteSetting.allowType = 1;
@@ -211,7 +211,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResponseCa
         binding.userLimitLayout.setVisibility(View.GONE);
         binding.selectedUserList.setVisibility(View.GONE);
         binding.loadingView.setVisibility(View.VISIBLE);
-        api.AccountApi.getVoteSetting(roomId, 0, new BaseRequest.DefaultRequestCallback(){
+        com.fenvovan.api.AccountApi.getVoteSetting(roomId, 0, new BaseRequest.DefaultRequestCallback(){
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
@@ -226,7 +226,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResponseCa
                 binding.loadingView.setVisibility(View.GONE);
 
                 if (!TextUtils.isEmpty(result)) {
-                    model.VoteSetting setting = GSONUtil.fromJson2(result, model.VoteSetting.class);
+                    com.fenvovan.model.VoteSetting setting = GSONUtil.fromJson2(result, com.fenvovan.model.VoteSetting.class);
                     // An unparsable response keeps the defaults set above.
                     if (setting != null) {
                         voteSetting = setting;
@@ -242,7 +242,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResponseCa
         // The int room id is widened to long for this call.
         long id = roomId;
         // Sends the whole current state, including the status last set from the switch.
-        api.AccountApi.updateVoteSetting(id, voteSetting.status, voteSetting.voteType, voteSetting.allowType, new BaseRequest.DefaultRequestCallback(){
+        com.fenvovan.api.AccountApi.updateVoteSetting(id, voteSetting.status, voteSetting.voteType, voteSetting.allowType, new BaseRequest.DefaultRequestCallback(){
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
@@ -271,7 +271,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResponseCa
      * Every back press saves the settings, and the screen closes from the save callbacks.
      */
     @Override
-    public boolean handleBack() {
+    public boolean interceptBack() {
         saveSetting();
         return true;
     }
@@ -284,16 +284,16 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResponseCa
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
-        binding = databinding.ActivityKroomVoteSettingBinding.inflate(LayoutInflater.from(this));
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
+        binding = com.fenvovan.databinding.ActivityKroomVoteSettingBinding.inflate(LayoutInflater.from(this));
         setContentView(binding.getRoot());
 
-        dataManager = DataManager.getInstance();
+        dataManager = ApiClient.getInstance();
         // The filter limits the registered listener to responses for "user.searchUser".
-        com.http.volley.MethodFilter request = new com.http.volley.MethodFilter();
-        request.addMethod("user.searchUser");
-        ResponseListener searchEvent = new ResponseListener(dataManager, this);
+        com.http.request.ApiRequest request = new com.http.request.ApiRequest();
+        request.addCommand("user.searchUser");
+        CommandDispatcher searchEvent = new CommandDispatcher(dataManager, this);
         dataManager.registerListener(searchEvent, request);
 
         binding.titleBar.titleText.setText(R.string.ktv_room_vote_setting);
@@ -328,7 +328,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResponseCa
                 getString(R.string.ktv_room_vote_type_anonymous)
         };
         // List positions 0 and 1 map to voteType 1 and 2 through position + 1.
-        binding.typeOptionView.setup(R.string.ktv_room_vote_type, typeArray, 0, false);
+        binding.typeOptionView.showItems(R.string.ktv_room_vote_type, typeArray, 0, false);
         binding.typeOptionView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -347,7 +347,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResponseCa
                 getString(R.string.ktv_room_vote_allow_all),
                 getString(R.string.ktv_room_vote_allow_limit)
         };
-        binding.allowOptionView.setup(R.string.ktv_room_vote_allow, allowArray, 0, false);
+        binding.allowOptionView.showItems(R.string.ktv_room_vote_allow, allowArray, 0, false);
         binding.allowOptionView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -425,7 +425,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResponseCa
     }
 
     @Override
-    public void onResponse(String jsonmethod, Object result, Map<String, String> map) {
+    public void onResultObject(String jsonmethod, Object result, Map<String, String> map) {
         // Only search responses are handled; the "page" entry must hold an integer, or
         // Integer.parseInt throws.
         if(jsonmethod.equals("user.searchUser")) {
@@ -434,7 +434,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResponseCa
     }
 
     @Override
-    public void onResponseError(String jsonmethod, com.http.volley.RequestError error, Map<String, String> map) {
+    public void onResult(String jsonmethod, com.http.request.HttpError error, Map<String, String> map) {
         if(jsonmethod.equals("user.searchUser")) {
             // The error object is passed as data, but onUserSearchResult reads data only when the
             // first argument is true.

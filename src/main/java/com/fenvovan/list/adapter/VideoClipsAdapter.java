@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
@@ -56,7 +56,7 @@ public class VideoClipsAdapter extends HeaderFooterAdapter{
         if(clips == null) {
             clips = new ArrayList<>();
         }
-        int offset=Math.max(0, this.getContentItemCount()-1);
+        int offset=Math.max(0, this.getDataCount()-1);
         clips.addAll(list);
         this.notifyDataSetChanged();
     }
@@ -68,12 +68,12 @@ public class VideoClipsAdapter extends HeaderFooterAdapter{
         this.notifyDataSetChanged();
     }
     @Override
-    public int getContentItemCount() {
+    public int getDataCount() {
         return clips==null?0:clips.size();
     }
 
     @Override
-    public int getContentItemViewType(int i) {
+    public int getDataItemType(int i) {
         VideoClipsInfo clipsInfo= getItem(i);
         // Positions past the end map to 0, a clip cell.
         return clipsInfo!=null?clipsInfo.type:0;
@@ -100,7 +100,7 @@ public class VideoClipsAdapter extends HeaderFooterAdapter{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         if ( i == 1) {
             return new TitleViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_production_title, viewGroup, false));
         }
@@ -110,7 +110,7 @@ public class VideoClipsAdapter extends HeaderFooterAdapter{
     }
 
     @Override
-    public void onBindContentViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void bindItem(RecyclerView.ViewHolder viewHolder, int i) {
         BaseViewHolder baseViewHolder=(BaseViewHolder)viewHolder;
         baseViewHolder.bind(i);
     }
@@ -134,8 +134,8 @@ public class VideoClipsAdapter extends HeaderFooterAdapter{
 
             // Only type 1 items set text, and an empty title leaves the current text in place.
             if(info != null && info.type == 1) {
-                if (!TextUtils.isEmpty(info.title)) {
-                    titleView.setText(info.title);
+                if (!TextUtils.isEmpty(info.path)) {
+                    titleView.setText(info.path);
                 }
             }
 
@@ -198,11 +198,11 @@ public class VideoClipsAdapter extends HeaderFooterAdapter{
             }
             tv_listeners.setText(CommonUtils.formatCount(song.listenCount));
 
-            f_2 builder = m.c(AppApplication.getInstance()).a(song.coverPhoto);
-            builder.a_10(DiskCacheStrategy.RESULT);
-            builder.d();
-            builder.c_5();
-            builder.a(img_cover);
+            DrawableTypeRequest<String> builder = Glide.with(AppApplication.getInstance()).load(song.coverPhoto);
+            builder.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            builder.dontAnimate();
+            builder.centerCrop();
+            builder.into(img_cover);
 
             tv_song_name.setText(song.name);
             tv_name.setText(song.nick);

@@ -16,9 +16,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
-import databinding.LabaMsgWidgetBinding;
+import com.fenvovan.databinding.LabaMsgWidgetBinding;
 
 import com.base.okhttp.BaseRequest;
 import com.base.util.GSONUtil;
@@ -27,19 +27,19 @@ import com.bean.LaBaNoticeResponse;
 import com.fenvovan.R;
 import com.utils.CustomLayoutManager;
 
-import adapter.LabaMsgAdapter;
+import com.fenvovan.adapter.LabaMsgAdapter;
 
-import api.AccountApi;
+import com.fenvovan.api.AccountApi;
 
-import common.AppContextHolder;
+import com.fenvovan.util.AppContextHolder;
 
-import theme.DrawableResourceManager;
+import com.fenvovan.util.DrawableResourceManager;
 
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import util.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
 public class LabaMsgWidget extends FrameLayout {
     private LabaMsgWidgetBinding binding;

@@ -16,28 +16,28 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
-import databinding.BannerWidgetBinding;
+import com.fenvovan.databinding.BannerWidgetBinding;
 
 import com.base.okhttp.BaseRequest;
 import com.base.util.GSONUtil;
 import com.fenvovan.model.BannerInfo;
 import com.tmall.ultraviewpager.UltraViewPager;
 
-import api.AccountApi;
+import com.fenvovan.api.AccountApi;
 
-import banner.BannerAdapter;
+import com.fenvovan.adapter.BannerAdapter;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
-import anim.ScrollInterpolator;
+import com.fenvovan.util.ScrollInterpolator;
 
-import helper.BannerCache;
-import helper.DensityUtils;
+import com.fenvovan.util.BannerCache;
+import com.fenvovan.util.DensityUtils;
 
-import util.FixedSpeedScroller;
+import com.fenvovan.util.FixedSpeedScroller;
 
 public class BannerWidget extends RelativeLayout {
     private BannerWidgetBinding binding;
@@ -88,13 +88,13 @@ public class BannerWidget extends RelativeLayout {
                 // A single banner stays static, with no indicator, looping or auto-scroll.
                 if (list.size() > 1) {
                     UltraViewPager.Orientation direction = UltraViewPager.Orientation.HORIZONTAL;
-                    binding.bannerPager.f()
-                            .d(direction)
-                            .c(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)
-                            .b(Color.parseColor("#ffffffff"))
+                    binding.bannerPager.initIndicator()
+                            .setOrientation(direction)
+                            .setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)
+                            .setFocusColor(Color.parseColor("#ffffffff"))
                             .setNormalColor(Color.parseColor("#88ffffff"))
-                            .a(DensityUtils.dp2px(getContext(), 3f))
-                            .e(0, 0, 0, DensityUtils.dp2px(getContext(), 4f))
+                            .setRadius(DensityUtils.dp2px(getContext(), 3f))
+                            .setMargin(0, 0, 0, DensityUtils.dp2px(getContext(), 4f))
                             .build();
                     binding.bannerPager.setInfiniteLoop(true);
                     // Auto-scroll interval is 3000 ms.

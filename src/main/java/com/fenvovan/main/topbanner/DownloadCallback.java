@@ -11,9 +11,9 @@ import com.fenvovan.R;
 
 import java.io.File;
 
-import helper.FileDownloader;
+import com.fenvovan.util.FileDownloader;
 
-import util.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
 class DownloadCallback implements FileDownloader.DownloadListener {
     final KRoomCardTitleWidget.TitleViewHolder holder;
@@ -24,14 +24,14 @@ class DownloadCallback implements FileDownloader.DownloadListener {
 
 
     @Override
-    public void onDownloadFail(String url, String savePath, Exception e, Object tag) {
+    public void onFail(String url, String savePath, Exception e, Object tag) {
         ToastUtil2.showRes(R.string.svga_animation_error);
         FirebaseCrashlytics.getInstance().recordException(
                 new RuntimeException("onDownloadFail url:" + url, e));
     }
 
     @Override
-    public void onDownloadSuccess(String url, File file, Object tag) {
+    public void onSuccess(String url, File file, Object tag) {
         // runOnUiThread moves playback onto the UI thread, since playSvga changes views.
         AppApplication.getInstance().runOnUiThread(() -> holder.playSvga(file));
     }

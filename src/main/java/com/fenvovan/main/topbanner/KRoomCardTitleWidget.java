@@ -8,7 +8,7 @@
  */
 package com.fenvovan.main.topbanner;
 
-import base.BaseAdapter2;
+import com.fenvovan.adapter.BaseAdapter2;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -17,19 +17,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
-import databinding.KRoomCardTitleItemBinding;
-import databinding.KRoomCardTitleWidgetBinding;
+import com.fenvovan.databinding.KRoomCardTitleItemBinding;
+import com.fenvovan.databinding.KRoomCardTitleWidgetBinding;
 
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.utils.CustomLayoutManager;
 
-import common.AppContextHolder;
-import common.ResourceDownloader;
+import com.fenvovan.util.AppContextHolder;
+import com.fenvovan.util.ResourceDownloader;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,11 +38,11 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import image.ImageLoader;
+import com.fenvovan.util.ImageLoader;
 
-import helper.SvgaLoader;
+import com.fenvovan.util.SvgaLoader;
 
-import util.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
 public class KRoomCardTitleWidget extends FrameLayout {
     private KRoomCardTitleWidgetBinding binding;
@@ -184,7 +184,7 @@ public class KRoomCardTitleWidget extends FrameLayout {
                                 // decode failure, only a toast is shown.
                                 binding.svgaView.setVisibility(View.VISIBLE);
                                 binding.svgaView.setImageDrawable(new SVGADrawable(videoItem));
-                                binding.svgaView.r();
+                                binding.svgaView.startAnimation();
                             }
 
                             @Override
@@ -216,8 +216,8 @@ public class KRoomCardTitleWidget extends FrameLayout {
         private void hideSvga() {
             binding.svgaView.setVisibility(View.GONE);
             binding.svgaView.setTag(null);
-            if (binding.svgaView.k()) {
-                binding.svgaView.u();
+            if (binding.svgaView.isAnimating()) {
+                binding.svgaView.stopAnimation();
             }
         }
 

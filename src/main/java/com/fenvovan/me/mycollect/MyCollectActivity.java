@@ -26,15 +26,15 @@ public class MyCollectActivity extends VPBaseActivity {
     }
 
     @Override
-    protected void onActivityCreate(Bundle savedInstanceState) {
-        super.onActivityCreate(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         // 默认显示第一个tab
         viewPager.setCurrentItem(0);
     }
 
     @Override
-    protected void onActivityDestroy() {
-        super.onActivityDestroy();
+    protected void releaseResources() {
+        super.releaseResources();
     }
 
     @Override

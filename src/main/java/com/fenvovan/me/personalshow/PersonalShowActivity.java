@@ -26,7 +26,7 @@ import java.util.List;
 
 import k9.PersonalShowViewModel;
 
-import zb.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
 /**
  * Personal show.
@@ -183,8 +183,8 @@ public class PersonalShowActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityCreate(final Bundle savedInstanceState) {
-        super.onActivityCreate(savedInstanceState);
+    protected void initContent(final Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
 
         setContentView(R.layout.me_personal_show_activity);
         setTitle(R.string.public_personal_show);

@@ -14,7 +14,8 @@ import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 import com.fenvovan.activity.WebViewActivity;
 
-import api.WebUrls;
+import com.fenvovan.api.WebUrls;
+import com.fenvovan.util.Navigator;
 import common.AppSettings;
 
 public class AboutActivity extends BaseActivity {
@@ -30,8 +31,8 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.activity_about);
         findTextView(R.id.action_title).setText(R.string.about_us);
         // The version name is formatted into the version string resource, so the label text has
@@ -40,15 +41,15 @@ public class AboutActivity extends BaseActivity {
 
         TextView privateText = findTextView(R.id.about_agreement);
         privateText.getPaint().setAntiAlias(true);
-        // The privacy and user agreement entries go through WebViewActivity.open with a URL
+        // The privacy and user agreement entries go through Navigator.openWebView with a URL
         // constant and a localized title.
         privateText.setOnClickListener(view -> {
-            WebViewActivity.open(this, WebUrls.PRIVACY_URL, getString(R.string.user_private));
+            Navigator.openWebView(getString(R.string.user_private), WebUrls.PRIVACY_URL);
         });
         TextView userText = findTextView(R.id.user_agreement);
         userText.getPaint().setAntiAlias(true);
         userText.setOnClickListener(view -> {
-            WebViewActivity.open(this, WebUrls.USER_AGREEMENT_URL, getString(R.string.user_agreement));
+            Navigator.openWebView(getString(R.string.user_agreement), WebUrls.USER_AGREEMENT_URL);
         });
         TextView fb = findTextView(R.id.fb_page);
         fb.getPaint().setAntiAlias(true);

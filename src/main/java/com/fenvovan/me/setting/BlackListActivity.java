@@ -45,8 +45,8 @@ public class BlackListActivity extends BaseActivity implements BlackListView, Vi
     }
 
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.activity_black_list);
         TextView titleView = (TextView) findView(R.id.action_title);
         titleView.setText(getString(R.string.black_list));
@@ -79,9 +79,9 @@ public class BlackListActivity extends BaseActivity implements BlackListView, Vi
     }
 
     @Override
-    protected void onDestroyActivity() {
-        super.onDestroyActivity();
-        // The presenter created in onCreateActivity is released here, together with the screen.
+    protected void releaseResources() {
+        super.releaseResources();
+        // The presenter created in initContent is released here, together with the screen.
         presenter.destroy();
     }
 

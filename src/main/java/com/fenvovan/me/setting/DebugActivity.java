@@ -26,15 +26,15 @@ import com.fenvovan.ktv.fragments.KRoomAudioReverbSettingFragment;
 import cache.FileCacheManager;
 import common.AppSettings;
 import config.AppConfig;
-import databinding.ActivityDebugBinding;
+import com.fenvovan.databinding.ActivityDebugBinding;
 
 public class DebugActivity extends BaseActivity {
     ActivityDebugBinding binding;
     private KRoomAudioReverbSettingFragment reverbSettingFragment = null;
 
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         // The debug screen closes itself right away; the views are still set up
         finish();
         binding = ActivityDebugBinding.inflate(getLayoutInflater());

@@ -23,33 +23,33 @@ import com.http.HttpJsonResponse;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 
-import common.DialogUtils;
-import common.FeedbackApi;
-import common.ToastUtils;
+import com.fenvovan.util.DialogUtils;
+import com.fenvovan.api.FeedbackApi;
+import com.fenvovan.util.ToastUtils;
 import config.AppConfig;
-import dialog.CommonDialog;
-import dialog.ProgressDialog;
-import network.HttpRequest;
-import network.HttpRequestQueue;
+import com.fenvovan.dialog.AlertDialog;
+import com.fenvovan.dialog.AlertLoadingDialog;
+import com.http.HttpRequest;
+import com.fenvovan.api.HttpRequestQueue;
 
 import org.json.JSONObject;
 
 public class FeedBackActivity extends BaseActivity implements View.OnClickListener, HttpRequest.HttpTaskCallback{
     private EditText feedbackInput;
-    private CommonDialog exitDialog;
+    private AlertDialog exitDialog;
     /**
      * Set only after a successful send, so later back presses skip the unsaved-input prompt.
      */
     private boolean committed = false;
     private TextView commitView;
-    private ProgressDialog progressDialog;
+    private AlertLoadingDialog progressDialog;
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void initContent(Bundle savedInstanceState) {
         // The window feature has to be requested before any content is set, which is why it comes
         // before super and setContentView.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        super.onCreateActivity(savedInstanceState);
+        super.initContent(savedInstanceState);
         setContentView(R.layout.activity_feed_back);
         initViews();
     }
@@ -77,10 +77,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onDestroyActivity() {
+    protected void releaseResources() {
         // Cancels the queued task under id 4009, the same id that onTaskResult listens for.
         HttpRequestQueue.getInstance().cancelTask(4009);
-        super.onDestroyActivity();
+        super.releaseResources();
     }
 
     HttpRequest feedbackTask = null;
@@ -125,7 +125,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void showProgressDialog() {
-        progressDialog = DialogUtils.showProgressDialog(this, this.getString(R.string.sommitting), new View.OnClickListener() {
+        progressDialog = DialogUtils.showLoading(this, this.getString(R.string.sommitting), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (feedbackTask != null) {
@@ -230,7 +230,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // so repeated back presses don't stack dialogs.
         if (exitDialog == null ||
                 !exitDialog.isVisible()) {
-            exitDialog = DialogUtils.showConfirmDialog(this, getString(R.string.app_name), getString(R.string.is_stop_commit_feed), getString(R.string.conform), getString(R.string.cancel), this, this);
+            exitDialog = DialogUtils.showUpdateDialog(this, getString(R.string.app_name), getString(R.string.is_stop_commit_feed), getString(R.string.conform), getString(R.string.cancel), this, this);
         }
     }
 

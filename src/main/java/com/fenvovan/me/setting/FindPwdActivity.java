@@ -22,16 +22,16 @@ import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 import com.fenvovan.model.UserInfo2;
 
-import account.AccountListRepository;
-import account.UserManager;
+import com.fenvovan.api.AccountListRepository;
+import com.fenvovan.util.UserManager;
 import adapter.UserListAdapter;
-import api.ApiConfig;
-import api.ApiRequest;
-import common.DialogUtils;
-import event.MessageEvent;
-import helper.ToastUtil2;
-import network.HttpRequest;
-import network.HttpRequestQueue;
+import com.fenvovan.api.ApiConfig;
+import com.http.request.ApiRequest;
+import com.fenvovan.util.DialogUtils;
+import com.fenvovan.event.MessageEvent;
+import com.fenvovan.util.ToastUtil2;
+import com.http.HttpRequest;
+import com.fenvovan.api.HttpRequestQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,8 +63,8 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
 	private boolean allWithoutPassword = true;
 
 	@Override
-	protected void onCreateActivity(Bundle savedInstanceState) {
-		super.onCreateActivity(savedInstanceState);
+	protected void initContent(Bundle savedInstanceState) {
+		super.initContent(savedInstanceState);
 		
 		setContentView(R.layout.activity_find_pwd);
 		TextView actionTitle = (TextView) findViewById(R.id.action_title);
@@ -106,9 +106,9 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
 	}
 	
 	@Override
-	protected void onDestroyActivity() {
+	protected void releaseResources() {
 	    nd.c_2.c().p(this);
-		super.onDestroyActivity();
+		super.releaseResources();
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
 			// toast before the tip dialog appears.
 			AccountListRepository.getInstance().setHasPassword(UserManager.getInstance().getUid(), true);
 			Toast.makeText(this,resetJson.getString("message",""),Toast.LENGTH_SHORT).show();
-			DialogUtils.showTipDialog(R.string.title_tip, R.string.reset_dialog_tips, R.string.ok, new View.OnClickListener() {
+			DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip, R.string.reset_dialog_tips, R.string.ok, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();
@@ -158,11 +158,11 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
 		}
 	}
 
-	@nd.i_2(threadMode = ThreadMode.MAIN)
+	@org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(MessageEvent event){
 		// Only events of type 2122 with the tag FindPwd are handled; other MessageEvents fall
 		// through untouched.
-		if(2122 == event.type && event.tag.equals("FindPwd")){
+		if(2122 == event.type && event.extra.equals("FindPwd")){
 			System.out.println("FindPwdFindPwdFindPwdFindPwdFindPwd");
 			if(hasAccounts == 1){
 				restLayout.setVisibility(View.VISIBLE);

@@ -50,8 +50,8 @@ public class FlowSetting extends BaseActivity implements View.OnClickListener{
     }
 
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
-        super.onCreateActivity(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.activity_flow_setting);
         initViews();
     }

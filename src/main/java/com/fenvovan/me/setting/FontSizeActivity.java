@@ -1,6 +1,6 @@
 /*
  * Lets the user pick one of five font-size levels, marking the chosen row with a visible icon and
- * storing the level index under "font_size" through BannerCache. onCreateContent reads the stored
+ * storing the level index under "font_size" through BannerCache. initContent reads the stored
  * index, defaulting to 0, and passes it to updateFontSize. Every row click goes through onClick to
  * the same method, so the display and the stored value always change together.
  */
@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 
-import utils.BannerCache;
+import com.fenvovan.util.BannerCache;
 
-import toast.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
 public class FontSizeActivity extends BaseActivity implements View.OnClickListener {
     private TextView titleView;
@@ -58,8 +58,8 @@ public class FontSizeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.act_font_size);
 
         titleView = (TextView) findView(R.id.action_title);

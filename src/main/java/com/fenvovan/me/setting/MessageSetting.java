@@ -36,7 +36,7 @@ public class MessageSetting extends BaseActivity implements View.OnClickListener
     private ProgressBar replyProgress;
     private ProgressBar joinChorusProgress;
     /**
-     * Set in onCreateContent before initViews, which reads it to seed the checkboxes; onClick
+     * Set in initContent before initViews, which reads it to seed the checkboxes; onClick
      * reads it again on every tap.
      */
     private AppConfig userSettings;
@@ -91,8 +91,8 @@ public class MessageSetting extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.activity_msg_setting);
         // Must come before initViews, which dereferences userSettings.
         userSettings = AppConfig.getInstance();

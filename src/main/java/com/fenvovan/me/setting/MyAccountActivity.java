@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import databinding.MyAccountBinding;
+import com.fenvovan.databinding.MyAccountBinding;
 
 import com.base.okhttp.BaseRequest;
 import com.fenvovan.AppApplication;
@@ -32,29 +32,29 @@ import com.fenvovan.model.gson.AccountInfo;
 import com.fenvovan.util.DividerItemDecoration;
 import com.fenvovan.websocket.WebSocketProxy;
 
-import core.UserSessionManager;
+import com.fenvovan.util.UserSessionManager;
 import core.AppConfig;
-import account.AccountApi;
-import dialog.CommonDialog;
-import manager.Navigator;
-import manager.AccountListRepository;
-import manager.UserManager;
+import com.fenvovan.api.AccountApi;
+import com.fenvovan.dialog.AlertDialog;
+import com.fenvovan.util.Navigator;
+import com.fenvovan.api.AccountListRepository;
+import com.fenvovan.util.UserManager;
 
 import adapter.BaseRecyclerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DensityUtils;
-import utils.ToastUtils;
-import utils.PermissionHelper;
+import com.fenvovan.util.DensityUtils;
+import com.fenvovan.util.ToastUtils;
+import com.fenvovan.util.PermissionHelper;
 
 public class MyAccountActivity extends BaseActivity implements PermissionHelper.PermissionRequestCallback {
 
     private MyAccountBinding binding;
 
     /**
-     * Taken from AccountListRepository.getInstance() in onCreateContent before initViews runs,
+     * Taken from AccountListRepository.getInstance() in initContent before initViews runs,
      * which depends on it.
      */
     private AccountListRepository accountManager;
@@ -65,7 +65,7 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
      * waiting for the server's reply; cancel only dismisses the dialog.
      */
     private void showDeleteAndQuitDialog() {
-        final CommonDialog confirmDialog = CommonDialog.newInstance(getString(R.string.prompt),
+        final AlertDialog confirmDialog = AlertDialog.newInstance(getString(R.string.prompt),
                 getString(R.string.confirm_delete_quit), getString(R.string.ok),
                 getString(R.string.cancel));
         confirmDialog.setOnConfirmClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
      * Same dialog shape as the delete variant, but it only exits; no request is sent.
      */
     private void showQuitDialog() {
-        final CommonDialog confirmDialog = CommonDialog.newInstance(getString(R.string.prompt),
+        final AlertDialog confirmDialog = AlertDialog.newInstance(getString(R.string.prompt),
                 getString(R.string.confirm_quit), getString(R.string.ok),
                 getString(R.string.cancel));
         confirmDialog.setOnConfirmClickListener(new View.OnClickListener() {
@@ -215,8 +215,8 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
 
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         binding = MyAccountBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 

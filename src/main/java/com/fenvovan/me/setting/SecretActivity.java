@@ -26,8 +26,8 @@ public class SecretActivity extends BaseActivity implements View.OnClickListener
     private ProgressBar progressBar;
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.activity_secret);
         initViews();
     }

@@ -1,7 +1,7 @@
 /*
  * Sets a login password for the signed-in user. The confirm button validates the two new-password
  * fields and posts a user.setLoginPassword request carrying the new password and the session
- * token. The request is queued with command id 4079, which onHttpResult matches to dismiss the
+ * token. The request is queued with command id 4079, which onTaskResult matches to dismiss the
  * loading dialog and show a success or error tip. The success tip's button closes the screen; the
  * error tip's button only dismisses itself.
  */
@@ -17,24 +17,24 @@ import com.http.HttpJsonResponse;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 
-import core.UserSessionManager;
+import com.fenvovan.util.UserSessionManager;
 
-import dialog.CommonDialog;
-import dialog.ProgressDialog;
+import com.fenvovan.dialog.AlertDialog;
+import com.fenvovan.dialog.AlertLoadingDialog;
 
-import manager.AccountListRepository;
-import manager.UserManager;
+import com.fenvovan.api.AccountListRepository;
+import com.fenvovan.util.UserManager;
 
 import org.json.JSONObject;
 
-import network.HttpRequest;
-import network.HttpRequestQueue;
+import com.http.HttpRequest;
+import com.fenvovan.api.HttpRequestQueue;
 
-import api.ApiConfig;
-import api.ApiRequest;
+import com.fenvovan.api.ApiConfig;
+import com.http.request.ApiRequest;
 
-import utils.DialogUtils;
-import utils.ToastUtils;
+import com.fenvovan.util.DialogUtils;
+import com.fenvovan.util.ToastUtils;
 
 public class SetPasswordActivity extends BaseActivity implements HttpRequest.HttpTaskCallback {
 
@@ -44,8 +44,8 @@ public class SetPasswordActivity extends BaseActivity implements HttpRequest.Htt
     private Button confirmButton;
 
     private boolean passwordSet = true;
-    ProgressDialog loadingDialog = null;
-    CommonDialog tipDialog = null;
+    AlertLoadingDialog loadingDialog = null;
+    AlertDialog tipDialog = null;
 
     /**
      * Checks run in order, so an empty new password is caught by the length rule, since trimmed ""
@@ -84,7 +84,7 @@ public class SetPasswordActivity extends BaseActivity implements HttpRequest.Htt
         apiRequest.addParam("new_password", newPassword);
         apiRequest.addParam("token", token);
         String json = apiRequest.build(false, true);
-        // 4079 is the command id that comes back as cmdType in onHttpResult; both places must use
+        // 4079 is the command id that comes back as cmdType in onTaskResult; both places must use
         // the same value.
         HttpRequest request = new HttpRequest(4079, ApiConfig.API_URL, "POST", json);
 
@@ -93,19 +93,19 @@ public class SetPasswordActivity extends BaseActivity implements HttpRequest.Htt
     }
 
     @Override
-    public void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    public void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.activity_setpwd);
         initViews();
     }
 
     @Override
-    protected void onResumeContent() {
-        super.onResumeContent();
+    protected void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void onHttpResult(int cmdType, int httpErrCode, JSONObject responseJson) {
+    public void onTaskResult(int cmdType, int httpErrCode, JSONObject responseJson) {
         if (4079 == cmdType) {
             // The repository is updated for every 4079 result, before the response body is
             // examined.
@@ -114,7 +114,7 @@ public class SetPasswordActivity extends BaseActivity implements HttpRequest.Htt
 
             HttpJsonResponse response = new HttpJsonResponse(responseJson);
             if (response.isSuccess()) {
-                tipDialog = DialogUtils.showTipDialog(R.string.title_tip, R.string.set_password_request_ok, R.string.ok, new View.OnClickListener() {
+                tipDialog = DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip, R.string.set_password_request_ok, R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         passwordSet = false;
@@ -122,7 +122,7 @@ public class SetPasswordActivity extends BaseActivity implements HttpRequest.Htt
                     }
                 });
             } else {
-                tipDialog = DialogUtils.showTipDialog(R.string.title_tip, R.string.set_password_request_error, R.string.ok, new View.OnClickListener() {
+                tipDialog = DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip, R.string.set_password_request_error, R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismissTipDialog();

@@ -24,8 +24,8 @@ import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 import com.fenvovan.setting.StatusSettingActivity;
 
-import e7.CommonDialog;
-import e7.ProgressDialog;
+import com.fenvovan.dialog.AlertDialog;
+import com.fenvovan.dialog.AlertLoadingDialog;
 
 import h9.PageRouter;
 
@@ -35,11 +35,11 @@ import t1.GlideRequests;
 
 import xa.CacheManager;
 import xa.DebugChecker;
-import xa.DialogUtils;
-import xa.Navigator;
-import xa.ToastUtils;
+import com.fenvovan.util.DialogUtils;
+import com.fenvovan.util.Navigator;
+import com.fenvovan.util.ToastUtils;
 
-import zb.FileUtil;
+import com.fenvovan.util.FileUtil;
 
 /**
  * 设置页面，清理缓存，关于我们，反馈等
@@ -57,13 +57,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 清理缓存等待窗
      */
-    ProgressDialog clearingDialog = null;
+    AlertLoadingDialog clearingDialog = null;
 
     /**
      * Set by showClearCacheConfirm and nulled by dismissConfirmDialog; null means no confirm
      * dialog is showing.
      */
-    private CommonDialog confirmDialog = null;
+    private AlertDialog confirmDialog = null;
 
 
     /**
@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * dialog; the worker thread keeps deleting either way.
      */
     private void clearCache() {
-        clearingDialog = DialogUtils.showProgress(this, getString(R.string.clearing),
+        clearingDialog = DialogUtils.showLoading(this, getString(R.string.clearing),
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         dismissClearingDialog();
@@ -130,8 +130,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         cacheSize = 0;
         setContentView(R.layout.activity_setting);
         initViews();
@@ -202,7 +202,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * dialogs never show together. Cancel only dismisses.
      */
     public void showClearCacheConfirm() {
-        confirmDialog = DialogUtils.showConfirm(R.string.title_tip,
+        confirmDialog = DialogUtils.showUpdateDialogRes(R.string.title_tip,
                 R.string.sure_clear_cache, R.string.ok, R.string.cancel,
                 new View.OnClickListener() {
                     public void onClick(View v) {
@@ -248,9 +248,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             // 退出登入
             case R.id.setting_logout_btn: {
-                // A local CommonDialog is used instead of a field. logout() runs only from the
+                // A local AlertDialog is used instead of a field. logout() runs only from the
                 // positive button, after the dialog is dismissed.
-                final CommonDialog dialog = CommonDialog.newInstance(getString(R.string.prompt), getString(R.string.confirm_quit), getString(R.string.ok), getString(R.string.cancel));
+                final AlertDialog dialog = AlertDialog.newInstance(getString(R.string.prompt), getString(R.string.confirm_quit), getString(R.string.ok), getString(R.string.cancel));
                 dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -324,7 +324,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // No break follows, but the next label is default, which only breaks, so nothing else
             // runs.
             case R.id.setting_experience:
-                Navigator.openExperience();
+                Navigator.openLevelWebView();
             default:
                 break;
         }

@@ -1,5 +1,5 @@
 /*
- * Shows two AppConfig flags as checkboxes and flips one when its row is tapped. onCreateContent
+ * Shows two AppConfig flags as checkboxes and flips one when its row is tapped. initContent
  * loads the stored values. onClick saves the inverted value to AppConfig before updating the
  * checkbox, so each box reflects what was saved.
  */
@@ -28,8 +28,8 @@ public class SoundSettingActivity extends BaseActivity implements View.OnClickLi
     private CheckBox redSetBox;
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.activity_sound_setting);
 
         titleView = (TextView) findView(R.id.action_title);

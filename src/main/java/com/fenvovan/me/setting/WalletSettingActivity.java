@@ -27,8 +27,8 @@ public class WalletSettingActivity extends BaseActivity implements CompoundButto
     private CheckBox autoExchangeBox;
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         setContentView(R.layout.activity_wallet_setting);
 
         titleView = (TextView) findView(R.id.action_title);
@@ -42,7 +42,7 @@ public class WalletSettingActivity extends BaseActivity implements CompoundButto
         boolean autoSet = AppConfig.getInstance().isWalletAutoExchange();
         autoExchangeBox.setChecked(autoSet);
         // CompoundButton toggles its state before calling this listener, so saving already
-        // happened in onCheckedChanged. progressBar is assigned further down in onCreateContent,
+        // happened in onCheckedChanged. progressBar is assigned further down in initContent,
         // which finishes before any tap can reach here.
         autoExchangeBox.setOnClickListener(new View.OnClickListener() {
 

@@ -1,6 +1,6 @@
 /*
  * Builds a screen of song categories fetched from the server in three groups: theme, language and
- * style. onCreateContent inflates the layout into binding, sets the title and then calls
+ * style. initContent inflates the layout into binding, sets the title and then calls
  * loadCategories. The callback parses the reply into CategoryLists and gives each list to
  * fillCategoryGroup. That method adds one clickable item per entry. A click passes the entry and
  * its group's type string to Navigator.openCategory. binding must be assigned before the request
@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 
-import c7.CategoryItemBinding;
-import c7.MelodyCategoryBinding;
+import com.fenvovan.databinding.CategoryItemBinding;
+import com.fenvovan.databinding.MelodyCategoryBinding;
 
 import com.base.okhttp.BaseRequest;
 import com.base.util.GSONUtil;
@@ -25,18 +25,18 @@ import com.google.gson.annotations.SerializedName;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 
-import e6.AccountApi;
+import com.fenvovan.api.AccountApi;
 
 import java.util.List;
 
 import xa.AppSettings;
-import xa.Navigator;
+import com.fenvovan.util.Navigator;
 
-import zb.ToastUtil2;
+import com.fenvovan.util.ToastUtil2;
 
 public class MelodyCategoryActivity extends BaseActivity {
     /**
-     * Assigned in onCreateContent before loadCategories runs; the success callback reads
+     * Assigned in initContent before loadCategories runs; the success callback reads
      * themeGroup, languageGroup and styleGroup from it.
      */
     private MelodyCategoryBinding binding;
@@ -102,8 +102,8 @@ public class MelodyCategoryActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
 
         binding = MelodyCategoryBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());

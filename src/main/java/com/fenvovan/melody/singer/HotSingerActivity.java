@@ -1,8 +1,8 @@
 /*
  * Shows three tabs of hot singers, one tab per position (1, 2 and 3), titled male, female and
  * orchestra. Each tab fragment comes from SingerTabFactory with the same key and the current
- * fromType. initHeader reads fromType from the launching intent, sets the title and shows a search
- * button that opens singer search with fromType. If the tabs are created before initHeader runs,
+ * fromType. setupCustomActionBar reads fromType from the launching intent, sets the title and shows a search
+ * button that opens singer search with fromType. If the tabs are created before setupCustomActionBar runs,
  * they receive the default 0.
  */
 package com.fenvovan.melody.singer;
@@ -17,7 +17,7 @@ import com.fenvovan.activity.BaseTabsActivity;
 
 import s9.SingerTabFactory;
 
-import xa.Navigator;
+import com.fenvovan.util.Navigator;
 
 import q7.BaseFragment;
 
@@ -28,7 +28,7 @@ public class HotSingerActivity extends BaseTabsActivity {
     private int fromType = 0;
 
     @Override
-    protected BaseFragment[] createTabFragments() {
+    protected BaseFragment[] createFragments() {
         // The third argument 1, 2, 3 matches getTabTitles by array position, so both arrays must
         // keep the same order.
         return new BaseFragment[]{
@@ -48,8 +48,8 @@ public class HotSingerActivity extends BaseTabsActivity {
     }
 
     @Override
-    protected void initHeader(ViewStub stub) {
-        super.initHeader(stub);
+    protected void setupCustomActionBar(ViewStub stub) {
+        super.setupCustomActionBar(stub);
         Intent intent = getIntent();
         if (intent != null) {
             // The current value is the fallback, so a missing extra keeps 0.
@@ -62,7 +62,7 @@ public class HotSingerActivity extends BaseTabsActivity {
             @Override
             public void onClick(View v) {
                 // Reads fromType at click time, so it uses the value set from the intent above.
-                Navigator.openSingerSearch(fromType);
+                Navigator.openSearch(fromType);
             }
         });
         actionsButton.setVisibility(View.VISIBLE);

@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 /**
  * A user on a gift list: who gave (or got) gifts and their total cost. Filled by Gson or by
- * toObject from the same keys.
+ * toObject from the same keys. Sorting puts the higher cost first.
  */
-public class GiftPeopleInfo implements Parcelable {
+public class GiftPeopleInfo implements Parcelable, Comparable<GiftPeopleInfo> {
     @Expose
     @SerializedName("uid")
     public int uid;
@@ -33,6 +33,11 @@ public class GiftPeopleInfo implements Parcelable {
         uid = json.optInt("uid");
         name = json.optString("name");
         cost = json.optInt("cost");
+    }
+
+    @Override
+    public int compareTo(GiftPeopleInfo other) {
+        return Integer.compare(other.cost, cost);
     }
 
     @Override

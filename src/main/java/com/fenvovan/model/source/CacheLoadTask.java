@@ -19,7 +19,7 @@ class CacheLoadTask extends BaseTask {
     }
 
     @Override
-    protected void onExecute() {
+    protected void doTask() {
         List songs = owner.loadCache(true);
         if (!AppUtils.isEmpty(songs)) {
             // The cached list is delivered whole, so paging stops.

@@ -20,7 +20,7 @@ class PageLoadTask extends BaseTask {
     }
 
     @Override
-    protected void onExecute() {
+    protected void doTask() {
         List songs = outer.loadPage(page);
         if (songs != null) {
             // The page and hasMore move only on success. After a null the same page is requested

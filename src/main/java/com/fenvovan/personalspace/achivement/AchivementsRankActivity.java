@@ -1,7 +1,7 @@
 /*
  * Shows an achievement ranking screen in one of two modes, chosen by the "type" extra. Callers go
  * through start(), which puts the mode and a parcelable UserRankTitleInfo into the intent.
- * initActivity reads both back, sets the title and level texts for the mode, and passes the same
+ * initContent reads both back, sets the title and level texts for the mode, and passes the same
  * mode and info into the AchivementsRankFragment placed in main_content. The level label opens a
  * web page that matches the mode.
  */
@@ -12,15 +12,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import databinding.AchivementsRankBinding;
+import com.fenvovan.databinding.AchivementsRankBinding;
 
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
-import com.fenvovan.activity.WebViewActivity;
+import com.fenvovan.util.Navigator;
 import com.fenvovan.family.model.UserRankTitleInfo;
 import achievement.AchivementsRankFragment;
 import base.BaseFragment;
-import web.WebUrls;
+import com.fenvovan.api.WebUrls;
 
 public class AchivementsRankActivity extends BaseActivity {
 
@@ -32,7 +32,7 @@ public class AchivementsRankActivity extends BaseActivity {
     private BaseFragment rankFragment;
 
     /**
-     * The extra keys "type" and "data" must match the ones read back in initActivity, or the
+     * The extra keys "type" and "data" must match the ones read back in initContent, or the
      * screen falls back to mode 0 with no info.
      */
     public static void start(Context context, int type, UserRankTitleInfo info) {
@@ -43,11 +43,11 @@ public class AchivementsRankActivity extends BaseActivity {
     }
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         // Set before super.initActivity so the flag is already in place when the base class setup
         // runs.
         showTitleBar = false;
-        super.initActivity(savedInstanceState);
+        super.initContent(savedInstanceState);
         binding = AchivementsRankBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         // If reading the extras throws, the activity closes before any fragment or listener is set
@@ -77,7 +77,7 @@ public class AchivementsRankActivity extends BaseActivity {
                 // mode chosen above.
                 String url = rankType == 0 ? WebUrls.POPULARITY_LEVEL_URL : WebUrls.WEALTH_LEVEL_URL;
                 String title = binding.levelText.getText().toString();
-                WebViewActivity.launch(AchivementsRankActivity.this, url, title, false);
+                Navigator.openWebView(title, url);
             }
         });
         getSupportFragmentManager()

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import databinding.LayoutVideoPreviewBottomBinding;
+import com.fenvovan.databinding.LayoutVideoPreviewBottomBinding;
 
 import com.fenvovan.R;
 import com.tencent.qcloud.ugckit.module.PlayerManagerKit;

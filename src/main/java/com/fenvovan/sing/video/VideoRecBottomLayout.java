@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import databinding.LayoutVideoRecBottomBinding;
+import com.fenvovan.databinding.LayoutVideoRecBottomBinding;
 
 import com.tencent.qcloud.ugckit.module.record.RecordButton;
 import com.tencent.qcloud.ugckit.module.record.interfaces.IRecordButton;

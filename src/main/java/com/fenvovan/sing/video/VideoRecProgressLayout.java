@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import databinding.LayoutVideoRecProgressBinding;
+import com.fenvovan.databinding.LayoutVideoRecProgressBinding;
 
 import com.tencent.qcloud.ugckit.module.record.RecordProgressView;
 import com.tencent.qcloud.ugckit.module.record.UGCKitRecordConfig;

@@ -13,6 +13,8 @@ public class PinyinSortKey implements Comparable<PinyinSortKey> {
     public String text;
     public char sortGroup;
     public int headerLength;
+    // 1 marks an index letter entry among the names
+    public int itemType;
 
     public String upperText;
     public String pinyinText;

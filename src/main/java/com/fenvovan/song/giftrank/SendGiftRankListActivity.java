@@ -1,6 +1,6 @@
 /*
  * Shows a song's gift ranking in two tabs, built from a JSON ranking passed in the launching
- * intent under "data", together with "songId" and an optional "original" singer name. initView
+ * intent under "data", together with "songId" and an optional "original" singer name. initContent
  * parses that payload once, splits its items by type into two lists, and gives each list to its
  * own GiftRankFragment behind a tabbed pager. The header shows the song title and singer, and a
  * button opens the gift-sending dialog for the same song id.
@@ -10,9 +10,9 @@ package com.fenvovan.song.giftrank;
 import android.os.Bundle;
 import android.view.View;
 
-import b7.SessionManager;
+import com.fenvovan.util.SessionManager;
 
-import c7.SendGiftRankListBinding;
+import com.fenvovan.databinding.SendGiftRankListBinding;
 
 import com.base.App;
 import com.base.util.GSONUtil;
@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 
-import d6.TabFragmentAdapter;
+import com.fenvovan.adapter.FragmentTabAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,15 +33,15 @@ import q7.BaseFragment;
 
 import t7.GiftSendDialog;
 
-import x6.NetworkUtils2;
+import com.fenvovan.util.NetworkUtils2;
 
-import xa.Refreshable;
+import com.fenvovan.util.Refreshable;
 
 public class SendGiftRankListActivity extends BaseActivity {
 
     /**
-     * View binding inflated in initView. Every view reference goes through it, so nothing here may
-     * run before initView.
+     * View binding inflated in initContent. Every view reference goes through it, so nothing here may
+     * run before initContent.
      */
     private SendGiftRankListBinding binding;
     private String[] pageTitles;
@@ -53,9 +53,9 @@ public class SendGiftRankListActivity extends BaseActivity {
     private long songId;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         useDefaultStyle = false;
-        super.initView(savedInstanceState);
+        super.initContent(savedInstanceState);
         binding = SendGiftRankListBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         final GiftRankData resp = GSONUtil.fromJsonOfClass(getIntent().getStringExtra("data"), GiftRankData.class);
@@ -79,7 +79,7 @@ public class SendGiftRankListActivity extends BaseActivity {
         pageTitles[1] = getString(R.string.gift_bean_rank_list);
         // A limit equal to the page count keeps both fragments alive while the other tab is shown.
         binding.viewPager.setOffscreenPageLimit(fragments.length);
-        binding.viewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), fragments) {
+        binding.viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments) {
             @Override
             public CharSequence getPageTitle(int position) {
                 return pageTitles[position];
@@ -112,8 +112,8 @@ public class SendGiftRankListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCleanup() {
-        super.onCleanup();
+    protected void releaseResources() {
+        super.releaseResources();
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c7.JudgeInfoListBinding;
+import com.fenvovan.databinding.JudgeInfoListBinding;
 
 import com.fenvovan.activity.BaseActivity;
 import com.fenvovan.model.gson.JudgeInfo;
@@ -19,7 +19,7 @@ import java.util.List;
 
 import na.JudgeAdapter;
 
-import xa.Navigator;
+import com.fenvovan.util.Navigator;
 
 import zb.RecyclerViewUtil;
 
@@ -31,8 +31,8 @@ public class JudgeInfoListActivity extends BaseActivity {
     RecyclerView recyclerView;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initContent(Bundle savedInstanceState) {
+        super.initContent(savedInstanceState);
         binding = JudgeInfoListBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
@@ -58,7 +58,7 @@ public class JudgeInfoListActivity extends BaseActivity {
     }
 
     /**
-     * A field initializer, so it already exists when initView runs. The null checks mean a tap
+     * A field initializer, so it already exists when initContent runs. The null checks mean a tap
      * before an adapter is set, or a row whose item is null, does nothing.
      */
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -67,7 +67,7 @@ public class JudgeInfoListActivity extends BaseActivity {
             if (judgeAdapter != null) {
                 JudgeInfo judgeInfo = (JudgeInfo) judgeAdapter.getItem(position);
                 if (judgeInfo != null) {
-                    Navigator.toUserProfile(judgeInfo.judgeUid, judgeInfo.nickname);
+                    Navigator.openUserInfo(judgeInfo.judgeUid, judgeInfo.nickname);
                 }
             }
         }

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import c7.SongRankBinding;
+import com.fenvovan.databinding.SongRankBinding;
 
 import cn.finalteam.toolsfinal.DateUtils;
 
@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 
-import d6.TabFragmentAdapter;
+import com.fenvovan.adapter.FragmentTabAdapter;
 
 import java.util.Date;
 
@@ -30,14 +30,14 @@ import pa.YearRankFragment;
 
 import q7.BaseFragment;
 
-import xa.Navigator;
-import xa.Refreshable;
+import com.fenvovan.util.Navigator;
+import com.fenvovan.util.Refreshable;
 
 public class SongRankActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        // The layout id is unused: initView inflates SongRankBinding and sets its root as the
+        // The layout id is unused: initContent inflates SongRankBinding and sets its root as the
         // content view itself.
         return 0;
     }
@@ -47,9 +47,9 @@ public class SongRankActivity extends BaseActivity {
     private BaseFragment[] fragments;
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         useDefaultStyle = false;
-        super.initView(savedInstanceState);
+        super.initContent(savedInstanceState);
         final String dateToday = DateUtils.format(new Date(), "yyyy-MM-dd");
         // The day before the current date, in the same format as dateToday, so both can be used as
         // repository keys.
@@ -58,7 +58,7 @@ public class SongRankActivity extends BaseActivity {
         setContentView(binding.getRoot());
         binding.titleView.setText(R.string.song_rank);
         binding.rulesButton.setOnClickListener(v -> {
-            Navigator.openWebPage(getString(R.string.rank_rules), "https://www.karaoke-app.example/app/rules/songMainRank.html");
+            Navigator.openWebView(getString(R.string.rank_rules), "https://www.karaoke-app.example/app/rules/songMainRank.html");
         });
         // Both loads share one loading view. Each load shows it on start and hides it when it
         // completes.
@@ -74,7 +74,7 @@ public class SongRankActivity extends BaseActivity {
         fragments[0] = DayRankFragment.newInstance(true, "today", dateYesterday);
         fragments[1] = DayRankFragment.newInstance(true, "today", dateToday);
         fragments[2] = YearRankFragment.newInstance(true, "year", dateToday);
-        binding.viewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), fragments) {
+        binding.viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments) {
             @Override
             public CharSequence getPageTitle(int position) {
                 return pageTitles[position];

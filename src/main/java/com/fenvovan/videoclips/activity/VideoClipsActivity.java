@@ -12,7 +12,7 @@ import com.fenvovan.songapi.ShortVideoApi;
 public class VideoClipsActivity extends ShortAudioActivity {
 
     @Override
-    protected String getPageTitle() {
+    protected String checkUserState() {
         return "短視頻";
     }
 

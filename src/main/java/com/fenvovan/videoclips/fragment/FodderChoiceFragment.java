@@ -152,6 +152,14 @@ public class FodderChoiceFragment extends BaseFragment implements HeaderFooterAd
         RecyclerHelper.setupLinearVertical(recyclerView);
     }
 
+    /**
+     * Takes the presenter that drives this list.
+     */
+    @Override
+    public void onResult(FodderPresenter presenter) {
+        this.presenter = presenter;
+    }
+
     @Override
     public RecyclerView getRecyclerView() {
         return recyclerView;

@@ -59,7 +59,7 @@ class VideoClipClickListener implements View.OnClickListener {
         // When the song is already current, the running player keeps going and only its list is
         // replaced.
         if (SongPlayUtils.updateIfCurrent(selectingSong.id, selectingSong)) {
-            PlayerEngine player = AppApplication.getInstance().getAccountModel().getPlayer();
+            PlayerEngine player = AppApplication.getInstance().getAccountModel().getPlayerEngine();
             if (player != null) {
                 player.getPlaylist().updatePlayList(clipsInfos);
             }
@@ -70,7 +70,7 @@ class VideoClipClickListener implements View.OnClickListener {
 
             Playlist playlist = SongPlayUtils.buildPlaylist(userId, 0, clipsInfos);
             AppApplication app = AppApplication.getInstance();
-            PlayerEngine player = app.getAccountModel().getPlayer();
+            PlayerEngine player = app.getAccountModel().getPlayerEngine();
             player.setPlaylist(playlist);
             app.bindPlayer(player);
             intent.putExtra("info", clipsInfo.song);

@@ -36,7 +36,7 @@ import com.renreno.karaoke.views.KwsAudioKaraokeView;
 import com.renreno.karaoke.views.KwsCameraPreviewView;
 import com.renreno.karaoke.views.KwsMvKaraokeView;
 import com.renreno.karaoke.views.KwsSettingsView;
-import com.obtalin.audio.AudioHelper;
+import com.obtalin.audio.MusicDecoder;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
@@ -50,33 +50,33 @@ import java.util.Locale;
 import app.ActivityLauncher;
 import app.DownloadPathManager;
 
-import base.FileUtil;
-import base.Logger;
+import com.fenvovan.util.FileUtil;
+import com.utils.Logger;
 
-import config.AppConfig;
+import com.fenvovan.AppConfig;
 import config.ChatFileStorage;
-import config.UserSessionManager;
+import com.fenvovan.util.UserSessionManager;
 
-import dialogs.CommonDialog;
+import com.fenvovan.dialog.AlertDialog;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import events.MessageEvent;
+import com.fenvovan.event.MessageEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import statusbar.StatusBarUtil;
+import com.fenvovan.util.StatusBarUtil;
 
 import util.AudioFocusHelper;
 import util.AvatarHelper;
-import util.DensityUtils;
-import util.DialogUtils;
-import util.Navigator;
-import util.PermissionHelper;
-import util.ToastUtils;
+import com.fenvovan.util.DensityUtils;
+import com.fenvovan.util.DialogUtils;
+import com.fenvovan.util.Navigator;
+import com.fenvovan.util.PermissionHelper;
+import com.fenvovan.util.ToastUtils;
 
-import web.WebUrls;
+import com.fenvovan.api.WebUrls;
 
 public class KwsKaraokeActivity extends BaseActivity {
 
@@ -127,7 +127,7 @@ public class KwsKaraokeActivity extends BaseActivity {
     private SongInfo songInfo = null;
     private SingRecordData recordData = null;
 
-    private CommonDialog dialog = null;
+    private AlertDialog dialog = null;
 
     /**
      * True means the original vocal track is chosen; it is pushed to the controller on creation
@@ -184,7 +184,7 @@ public class KwsKaraokeActivity extends BaseActivity {
     /**
      * Toggles original/accompaniment. The song counts as having a local original when originalType
      * is 1. If the original is neither local nor has a URL, the click is ignored. If it is local,
-     * or recordData.originalPath names an existing file, the mode flips at once. Otherwise
+     * or recordData.originaPath names an existing file, the mode flips at once. Otherwise
      * playback pauses and the user is asked whether to download it.
      */
     private View.OnClickListener musicModeClickListener = new View.OnClickListener(){
@@ -195,15 +195,15 @@ public class KwsKaraokeActivity extends BaseActivity {
             }
 
             boolean localOrigin = songInfo.originalType == 1;
-            if (TextUtils.isEmpty(songInfo.originalUrl) && !localOrigin) {
+            if (TextUtils.isEmpty(songInfo.original) && !localOrigin) {
                 return;
             }
 
             File originalFile = null;
             // The local-origin case skips the file check, so originalFile stays null there.
-            if ((recordData != null && !TextUtils.isEmpty(recordData.originalPath)) || localOrigin) {
+            if ((recordData != null && !TextUtils.isEmpty(recordData.originaPath)) || localOrigin) {
                 if (!localOrigin) {
-                    originalFile = new File(recordData.originalPath);
+                    originalFile = new File(recordData.originaPath);
                 }
                 if (localOrigin || (originalFile != null && originalFile.exists())) {
                     originalMode = !originalMode;
@@ -222,7 +222,7 @@ public class KwsKaraokeActivity extends BaseActivity {
 
             // show download dialog
             downloadActive = true;
-            dialog = DialogUtils.showConfirmDialog(getContext(),
+            dialog = DialogUtils.showUpdateDialog(getContext(),
                     getString(R.string.title_tip),
                     getString(R.string.cancel_to_download_original),
                     getString(R.string.ok),
@@ -258,7 +258,7 @@ public class KwsKaraokeActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             if (recordData != null && recordData.musicID > 0) {
-                Navigator.openWebPage(getString(R.string.song_feed_back), String.format(Locale.getDefault(), WebUrls.SONG_FEEDBACK, recordData.musicID));
+                Navigator.openWebView(getString(R.string.song_feed_back), String.format(Locale.getDefault(), WebUrls.SONG_FEEDBACK, recordData.musicID));
             }
         }
     };
@@ -270,7 +270,7 @@ public class KwsKaraokeActivity extends BaseActivity {
     private View.OnClickListener resingClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View view) {
-            dialog = DialogUtils.showConfirmDialog(getContext(),
+            dialog = DialogUtils.showUpdateDialog(getContext(),
                     getString(R.string.title_tip),
                     getString(R.string.is_cancel_record),
                     getString(R.string.ok),
@@ -318,7 +318,7 @@ public class KwsKaraokeActivity extends BaseActivity {
                 karaokeController.pause();
             }
 
-            dialog = DialogUtils.showConfirmDialog(getContext(),
+            dialog = DialogUtils.showUpdateDialog(getContext(),
                     getString(R.string.title_tip),
                     getString(R.string.is_over_record),
                     getString(R.string.ok),
@@ -332,7 +332,7 @@ public class KwsKaraokeActivity extends BaseActivity {
                             }
 
                             // Only audio mode releases the controller here; in MV mode it stays
-                            // alive until onActivityDestroy releases it.
+                            // alive until releaseResources releases it.
                             if (recordData.isAudioMode() && karaokeController != null) {
                                 karaokeController.release();
                                 karaokeController = null;
@@ -413,8 +413,8 @@ public class KwsKaraokeActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             if (downloadConnected && songInfo != null) {
-                DownloadManager.getInstance().cancel(songInfo.originalUrl);
-                Logger.info("Chat", "DownloadPath : " + songInfo.originalUrl + "   cancel");
+                DownloadManager.getInstance().cancel(songInfo.original);
+                Logger.info("Chat", "DownloadPath : " + songInfo.original + "   cancel");
                 resetDownloadProgress();
 
                 if (karaokeController != null) {
@@ -547,7 +547,7 @@ public class KwsKaraokeActivity extends BaseActivity {
         @Override
         public void onError(int errorCode) {
             dismissDialog();
-            dialog = DialogUtils.showAlertDialog(
+            dialog = DialogUtils.showUpdateDialogWithActivity(
                     getString(R.string.record_error_title),
                     getString(R.string.record_error_content),
                     "OK",
@@ -681,7 +681,7 @@ public class KwsKaraokeActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 
         if (recordData.isMtvMode() && !FileUtil.exists(recordData.mtvFilePath)) {
-            dialog = DialogUtils.showMessageDialog(this, "", getString(R.string.mtv_file_missing), "OK", new View.OnClickListener() {
+            dialog = DialogUtils.showUpdateDialogTwoButtons(this, "", getString(R.string.mtv_file_missing), "OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissDialog();
@@ -700,7 +700,7 @@ public class KwsKaraokeActivity extends BaseActivity {
                 return;
             }
 
-            AudioHelper.prepareFragment();
+            MusicDecoder.resetLastPath();
         }
 
         double diskSpace = FileUtil.getExternalFreeSpace();
@@ -708,7 +708,7 @@ public class KwsKaraokeActivity extends BaseActivity {
         // Both stores must fall below 200 (in FileUtil's units) to block recording. For example,
         // external 150 with internal 500 passes.
         if (diskSpace < 200 && inTernalDiskSpace < 200) {
-            dialog = DialogUtils.showMessageDialog(this, "", getString(R.string.sdcard_no_space), "OK", new View.OnClickListener() {
+            dialog = DialogUtils.showUpdateDialogTwoButtons(this, "", getString(R.string.sdcard_no_space), "OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dismissDialog();
@@ -742,8 +742,8 @@ public class KwsKaraokeActivity extends BaseActivity {
 
         // When configured, an already downloaded original replaces the accompaniment as the music
         // source.
-        if (!DensityUtils.isEmpty(recordData.originalPath) && AppConfig.getInstance().useOriginalAsMusic()) {
-            recordData.musicFilePath = recordData.originalPath;
+        if (!DensityUtils.isEmpty(recordData.originaPath) && AppConfig.getInstance().useOriginalAsMusic()) {
+            recordData.musicFilePath = recordData.originaPath;
         }
 
         // No music file means no decoded music buffer path; otherwise the music PCM goes to a
@@ -800,7 +800,7 @@ public class KwsKaraokeActivity extends BaseActivity {
         downloadingLayout.setVisibility(View.VISIBLE);
 
         final String filePath;
-        String urlLink = songInfo.originalUrl;
+        String urlLink = songInfo.original;
 
         if (FileUtil.getExternalFreeSpace() > 20) {
             String cachePath = DownloadPathManager.getInstance().getExternalPath(urlLink, false);
@@ -845,12 +845,12 @@ public class KwsKaraokeActivity extends BaseActivity {
                         File newfile = new File(path.substring(0, last - 4));
                         file.renameTo(newfile);
 
-                        recordData.originalPath = newfile.getPath();
+                        recordData.originaPath = newfile.getPath();
 
                         showDownloadProgress(100);
                         resetDownloadProgress();
                         // After a download the mode is set to accompaniment, the button label is
-                        // updated, and singing restarts with recordData.originalPath now set.
+                        // updated, and singing restarts with recordData.originaPath now set.
                         originalMode = false;
 
                         musicModeButton.setText(getString(originalMode ? R.string.mode_original : R.string.mode_music));
@@ -921,7 +921,7 @@ public class KwsKaraokeActivity extends BaseActivity {
         if (AppConfig.getInstance().isMusicModeHidden()) {
             musicModeButton.setVisibility(View.INVISIBLE);
         } else {
-            if (songInfo != null && DensityUtils.isEmpty(songInfo.originalUrl)) {
+            if (songInfo != null && DensityUtils.isEmpty(songInfo.original)) {
                 if (songInfo.originalType != 1) {
                     musicModeButton.setVisibility(View.INVISIBLE);
                 } else {
@@ -988,11 +988,11 @@ public class KwsKaraokeActivity extends BaseActivity {
      * initialise, and start audio mode or the MV camera preview.
      */
     @Override
-    protected void onActivityCreate(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         // Runs before super.onActivityCreate, so audio focus is prepared before the base class
         // does its own setup.
         AudioFocusHelper.prepare();
-        super.onActivityCreate(savedInstanceState);
+        super.initContent(savedInstanceState);
 
         Thread.setDefaultUncaughtExceptionHandler(AppApplication.crashHandler);
 
@@ -1033,8 +1033,8 @@ public class KwsKaraokeActivity extends BaseActivity {
      * that never got past the permission check.
      */
     @Override
-    protected void onActivityDestroy() {
-        super.onActivityDestroy();
+    protected void releaseResources() {
+        super.releaseResources();
 
         if (karaokeController != null) {
             karaokeController.release();
@@ -1056,7 +1056,7 @@ public class KwsKaraokeActivity extends BaseActivity {
      * is padded down by the bar height only when useStatusBar is true.
      */
     @Override
-    public void setupStatusBar(boolean useStatusBar) {
+    public void setTranslucentStatusBar(boolean useStatusBar) {
         StatusBarUtil.setRootViewFitsSystemWindows(this, false);
         StatusBarUtil.setTranslucentStatus(this);
         boolean darkFontApplied = StatusBarUtil.setDarkStatusBarFont(this, false);
@@ -1091,10 +1091,10 @@ public class KwsKaraokeActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back never closes the activity directly; showExitConfirm always returns true, which
+        // Back never closes the activity directly; interceptBack always returns true, which
         // consumes the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return showExitConfirm();
+            return interceptBack();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1161,8 +1161,8 @@ public class KwsKaraokeActivity extends BaseActivity {
      * without opening the output screen.
      */
     @Override
-    public boolean showExitConfirm() {
-        dialog = DialogUtils.showConfirmDialog(getContext(),
+    public boolean interceptBack() {
+        dialog = DialogUtils.showUpdateDialog(getContext(),
                 getString(R.string.title_tip),
                 getString(R.string.is_cancel_record),
                 getString(R.string.ok),

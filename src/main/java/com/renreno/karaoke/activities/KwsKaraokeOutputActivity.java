@@ -1,7 +1,7 @@
 /*
  * Screen shown after a karaoke take: it previews the recorded voice over the music, lets the user
  * tune volumes and effects, then mixes both tracks into a final file and records it in the local
- * song table. onCreateActivity reads the SingRecordData extra, binds the views, and runs init,
+ * song table. initContent reads the SingRecordData extra, binds the views, and runs init,
  * which validates the take and then posts prepare to the output view. The preview's created
  * callback attaches the settings panel and starts playback. Pressing the finish button builds a
  * KwsAudioMix whose callbacks drive the save progress and then save, clean up and close. One
@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.database.SongDbManager;
 import com.database.model.LocalSongInfo;
 import com.database.table.LocalSongTable;
 import com.renreno.karaoke.audios.AudioEffectTarget;
@@ -27,38 +28,37 @@ import com.renreno.karaoke.audios.KwsPrepareCallbacks;
 import com.renreno.karaoke.utils.KwsSettingsStatusCallback;
 import com.renreno.karaoke.views.KwsAudioOutputView;
 import com.renreno.karaoke.views.KwsSettingsView;
-import com.obtalin.audio.AudioEngine;
+import com.obtalin.audio.MusicDecoder;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 import com.fenvovan.component.ProgressWheel;
 import com.fenvovan.model.SingRecordData;
 import com.fenvovan.model.SongInfo;
 
-import cache.SongCache;
 
-import common.FileUtil;
-import common.LogUtil;
+import com.fenvovan.util.FileUtil;
+import com.utils.LogUtil;
 
-import config.AppSettings;
+import com.fenvovan.AppSettings;
 import config.PathConfig;
 
-import dialogs.CommonDialog;
+import com.fenvovan.dialog.AlertDialog;
 
-import events.MessageEvent;
+import com.fenvovan.event.MessageEvent;
 
 import java.util.Date;
 
 import manager.AppNavigator;
-import manager.UserSession;
+import com.fenvovan.util.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import statusbar.StatusBarUtil;
+import com.fenvovan.util.StatusBarUtil;
 
 import util.ActivityHooks;
-import util.DialogHelper;
+import com.fenvovan.util.DialogUtils;
 import util.SaveNotifier;
 
 public class KwsKaraokeOutputActivity extends BaseActivity {
@@ -74,7 +74,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
      * The single open dialog. Each new dialog overwrites it, and every handler nulls it after
      * dismissing, so a later dismissDialog call does nothing.
      */
-    private CommonDialog dialog = null;
+    private AlertDialog dialog = null;
 
     private SongInfo songInfo = null;
     /**
@@ -138,7 +138,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
             // MV takes need their mtv file on disk; if it is gone, the alert's OK button closes
             // the screen.
             if (!FileUtil.exists(recordData.mtvFilePath)) {
-                dialog = DialogHelper.showAlertDialog(this, "",
+                dialog = DialogUtils.showUpdateDialogTwoButtons(this, "",
                         getString(R.string.mtv_file_missing), "OK",
                         new View.OnClickListener() {
                             @Override
@@ -158,14 +158,14 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
                 finish();
                 return;
             }
-            AudioEngine.prepareRecording();
+            MusicDecoder.resetLastPath();
         }
         double freeSpace = FileUtil.getFreeSpace();
         double totalSpace = FileUtil.getTotalSpace();
         // Blocks only when both the free and the total figure are below 200. A free value of 150
         // with a total of 30000 passes.
         if((freeSpace < 200) && (totalSpace < 200)) {
-            dialog = DialogHelper.showAlertDialog(this, "", getString(R.string.sdcard_no_space), "OK", new View.OnClickListener() {
+            dialog = DialogUtils.showUpdateDialogTwoButtons(this, "", getString(R.string.sdcard_no_space), "OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissDialog();
@@ -197,9 +197,9 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreateActivity(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         ActivityHooks.beforeCreate();
-        super.onCreateActivity(savedInstanceState);
+        super.initContent(savedInstanceState);
         recordData = getIntent().getParcelableExtra("SingRecordData");
         songInfo = getIntent().getParcelableExtra("songInfo");
         if(recordData == null) {
@@ -217,14 +217,14 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroyActivity() {
+    protected void releaseResources() {
         // Stops preview playback before the base class tears the activity down.
         audioOutputView.stop();
-        super.onDestroyActivity();
+        super.releaseResources();
     }
 
     @Override
-    public void setupStatusBar(boolean transparentStatusBar) {
+    public void setTranslucentStatusBar(boolean transparentStatusBar) {
         StatusBarUtil.setRootViewFitsSystemWindows(this, false);
         StatusBarUtil.setTranslucentStatus(this);
         // Falls back to a semi-transparent black status bar when dark status icons cannot be
@@ -245,7 +245,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
             dialog.dismiss();
             dialog = null;
         }
-        dialog = DialogHelper.showAlertDialog(getActivityContext(), getString(R.string.play_prepare_title), message, getString(R.string.ok),
+        dialog = DialogUtils.showUpdateDialogTwoButtons(getActivityContext(), getString(R.string.play_prepare_title), message, getString(R.string.ok),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -273,7 +273,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
     private View.OnClickListener resingClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            dialog = DialogHelper.showConfirmDialog(getActivityContext(), getString(R.string.title_tip),
+            dialog = DialogUtils.showUpdateDialog(getActivityContext(), getString(R.string.title_tip),
                     getString(R.string.is_resing_whitout_saved), getString(R.string.ok), getString(R.string.cancel),
                     new View.OnClickListener() {
                         @Override
@@ -392,7 +392,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
         // audio-mode preview.
         @Override public void onError(int errorcode) {
             dismissDialog();
-            dialog = DialogHelper.showMessageDialog(getString(R.string.record_error_title),
+            dialog = DialogUtils.showUpdateDialogWithActivity(getString(R.string.record_error_title),
                     getString(R.string.play_error_content),
                     "OK", new View.OnClickListener() {
                         @Override
@@ -487,28 +487,28 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
             FileUtil.deleteFile(rawAudioPath);
 
             LocalSongInfo localSongTable = new LocalSongInfo();
-            localSongTable.musicId = musicId;
-            localSongTable.filePath = encPath;
+            localSongTable.id = musicId;
+            localSongTable.path = encPath;
             // Takes the title, singer and album from the song cache. If the song is not cached, a
             // fixed title is used, and the singer is the current user's nickname, or left unset
             // when no user is logged in.
-            SongInfo newSongInfo = SongCache.getInstance().getSong(musicId);
+            SongInfo newSongInfo = SongDbManager.getInstance().getSongById(musicId);
             if(newSongInfo != null) {
-                localSongTable.songName = newSongInfo.songName;
-                localSongTable.singerName = newSongInfo.singerName;
-                localSongTable.album = newSongInfo.album;
+                localSongTable.name = newSongInfo.name;
+                localSongTable.artist = newSongInfo.artist;
+                localSongTable.icon = newSongInfo.icon;
             } else {
-                localSongTable.songName = getString(R.string.cantata_mode_record);
-                if(UserSession.getInstance().getCurrentUser() != null)
-                    localSongTable.singerName = UserSession.getInstance().getCurrentUser().getNickname();
+                localSongTable.name = getString(R.string.cantata_mode_record);
+                if(UserManager.getInstance().getCurrentUser() != null)
+                    localSongTable.artist = UserManager.getInstance().getCurrentUser().getNickname();
             }
             long time = System.currentTimeMillis();
             Date date = new Date();
             date.setTime(time);
-            localSongTable.createTime = date;
+            localSongTable.recordDate = date;
             // The cast applies to karaokeLength before the division, so 185000 becomes 185.
             localSongTable.duration = (int) karaokeLength / 1000;
-            localSongTable.score = recordData.recordScore;
+            localSongTable.recordScore = recordData.recordScore;
             localSongTable.headsetOn = recordData.headsetOn;
             // reverbType is used as an index into the table above: 0 stores 3, 2 stores 0, 4
             // stores 4.
@@ -518,10 +518,10 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
             localSongTable.musicPitch = recordData.musicPitch;
             localSongTable.recordModel = recordData.recordModel;
             localSongTable.lyricCutPath = recordData.lyricCutPath;
-            localSongTable.isCreateChorus = recordData.isCreateChorus;
+            localSongTable.createLyric = recordData.isCreateChorus;
             localSongTable.startTime = recordData.startTime;
             localSongTable.endTime = recordData.endTime;
-            LocalSongTable.insert(localSongTable.toValues());
+            LocalSongTable.insert(localSongTable.toContentValues());
             return true;
         }
 
@@ -592,7 +592,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back is always consumed and turned into the exit confirmation.
-                return showExitConfirm();
+                return interceptBack();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -617,8 +617,8 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
      * dialog. Returning true consumes the key.
      */
     @Override
-    public boolean showExitConfirm() {
-        dialog = DialogHelper.showConfirmDialog(getActivityContext(),
+    public boolean interceptBack() {
+        dialog = DialogUtils.showUpdateDialog(getActivityContext(),
                 getString(R.string.title_tip), getString(R.string.is_exit_whitout_saved), getString(R.string.ok), getString(R.string.cancel),
                 new View.OnClickListener() {
                     @Override

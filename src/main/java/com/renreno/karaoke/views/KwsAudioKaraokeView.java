@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import config.AppConfig;
+import com.fenvovan.AppConfig;
 
 import com.renreno.karaoke.activities.KwsKaraokeActivity;
 import com.renreno.karaoke.audios.AudioEffectTarget;
@@ -33,19 +33,19 @@ import com.fenvovan.component.ProgressWheel;
 import com.fenvovan.model.SingRecordData;
 import com.fenvovan.model.SongInfo;
 import com.fenvovan.songlyric.ChorusLyricView2;
-import com.fenvovan.songlyric.ChorusRoleCallbacks;
+import com.fenvovan.songlyric.ChorusLyricView;
 import com.fenvovan.songlyric.LyricSentence;
 import com.fenvovan.songlyric.LyricView;
 
-import events.MessageEvent;
+import com.fenvovan.event.MessageEvent;
 
 import java.io.File;
 import java.util.List;
 
-import utils.LyricCutUtils;
-import utils.PtrLayoutFactory;
+import com.fenvovan.util.LyricHelper;
+import com.fenvovan.util.RefreshLayoutHelper;
 
-import log.Logger;
+import com.utils.Logger;
 
 public class KwsAudioKaraokeView extends LinearLayout {
     private LinearLayout chorusAvatarLayout;
@@ -128,7 +128,7 @@ public class KwsAudioKaraokeView extends LinearLayout {
         }
     };
 
-    private LyricView.SeekToTimeListener seekListener = new LyricView.SeekToTimeListener() {
+    private LyricView.SeekListener seekListener = new LyricView.SeekListener() {
 
         @Override
         public void seekTo(int timeMs) {
@@ -144,9 +144,9 @@ public class KwsAudioKaraokeView extends LinearLayout {
                 if (timeMs - recordData.startTime <= 3000) {
                     timeMs = recordData.startTime + 3000;
 
-                    lyricView.seekLyric(recordData.startTime);
+                    lyricView.scrollToTime(recordData.startTime);
                 } else {
-                    lyricView.seekLyric(timeMs);
+                    lyricView.scrollToTime(timeMs);
                 }
 
                 // Sync stays off until onResumePlayback and the skip-point countdown, so position
@@ -170,10 +170,10 @@ public class KwsAudioKaraokeView extends LinearLayout {
         }
     };
 
-    private LyricView.LrcEndingListener lrcEndingListener = new LyricView.LrcEndingListener() {
+    private LyricView.LrcEndListener lrcEndingListener = new LyricView.LrcEndListener() {
 
         @Override
-        public void onLrcEnding() {
+        public void onLrcEnd() {
             // The skip-ending button is shown when the lyric view reports its end; bindRecordData
             // and seekListener hide it again.
             skipEndingButton.setVisibility(VISIBLE);
@@ -238,7 +238,7 @@ public class KwsAudioKaraokeView extends LinearLayout {
 
             if (syncLyric) {
                 // The lyric time is the engine position plus the record's startTime.
-                lyricView.updateLyricTime((int)(mSeconds) + recordData.startTime);
+                lyricView.scrollToTime((int)(mSeconds) + recordData.startTime);
             }
 
             // Hides the prelude button once playback is within 3 s of the prelude's end; with
@@ -399,7 +399,7 @@ public class KwsAudioKaraokeView extends LinearLayout {
             avatar.setDrawForeground(false);
         }
 
-        temp = PtrLayoutFactory.createBitmap(layout);
+        temp = RefreshLayoutHelper.drawViewToBitmap(layout);
 
         if (visibility != View.VISIBLE) {
             mode.setVisibility(visibility);
@@ -507,7 +507,7 @@ public class KwsAudioKaraokeView extends LinearLayout {
                     recordData.recordSavePath,
                     recordData.musicSavePath,
                     recordData.musicFilePath,
-                    recordData.originalPath,
+                    recordData.originaPath,
                     recordData.startTime,
                     recordData.endTime,
                     engineCallbacks,
@@ -538,7 +538,7 @@ public class KwsAudioKaraokeView extends LinearLayout {
     public void onEvent(MessageEvent event) {
 
         // Any other event code is ignored.
-        if (event.code == 2039) {
+        if (event.type == 2039) {
             lyricView.setFlingOver();
         }
     }
@@ -601,7 +601,7 @@ public class KwsAudioKaraokeView extends LinearLayout {
             // Fragment records load the lyric limited to their startTime and endTime.
             if (data.isFragmentMode()) {
 
-                lyricView.loadFragmentLyric(f, data.startTime, data.endTime);
+                lyricView.loadLyricRange(f, data.startTime, data.endTime);
             } else {
 
                 lyricView.loadLyric(f, false, true);
@@ -616,9 +616,9 @@ public class KwsAudioKaraokeView extends LinearLayout {
             // Without cut info on the record, roles are assigned from musicID; otherwise they come
             // from the song's cut info.
             if (data.lyricCutInfo == null || data.lyricCutInfo.length() == 0) {
-                LyricCutUtils.assignRoles(lyricView.getLyricSentences(), data.musicID);
+                LyricHelper.loadLyric(lyricView.getLyricSentences(), data.musicID);
             } else {
-                LyricCutUtils.assignRolesFromCutInfo(lyricView.getLyricSentences(), song.lyricCutInfo, true);
+                LyricHelper.applyTimingJson(lyricView.getLyricSentences(), song.chorusInfo, true);
             }
             lyricView.setIsChorus(true);
             lyricView.setIsCreateChorus(data.isCreateChorus);
@@ -674,14 +674,14 @@ public class KwsAudioKaraokeView extends LinearLayout {
         scheduleAvatarUpdate();
     }
 
-    private ChorusRoleCallbacks.RoleChangeListener roleChangeListener = new ChorusRoleCallbacks.RoleChangeListener() {
+    private ChorusLyricView.RoleChangeListener roleChangeListener = new ChorusLyricView.RoleChangeListener() {
         @Override
-        public void onRoleChanged(int gender) {
+        public void onRoleEnter(int gender) {
             recordData.isChorusMode();
         }
 
         @Override
-        public void onRoleSwitched(int gender) {
+        public void onRoleExit(int gender) {
         }
 
     };

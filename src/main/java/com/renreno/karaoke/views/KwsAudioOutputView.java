@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b6.AppConfig;
+import com.fenvovan.AppConfig;
 
 import com.renreno.karaoke.audios.AudioEffectTarget;
 import com.renreno.karaoke.audios.KwsKaraokeCallbacks;
@@ -37,9 +37,9 @@ import com.tencent.qcloud.ugckit.utils.ToastUtil;
 import java.io.File;
 import java.util.Locale;
 
-import wa.WebUrls;
+import com.fenvovan.api.WebUrls;
 
-import xa.Navigator;
+import com.fenvovan.util.Navigator;
 
 public class KwsAudioOutputView extends RelativeLayout {
     private SingRecordData recordData = null;
@@ -77,7 +77,7 @@ public class KwsAudioOutputView extends RelativeLayout {
             // Only records with a positive musicID open the feedback page, with the ID filling the
             // format slot of the feedback URL.
             if (recordData != null && recordData.musicID > 0){
-                Navigator.openWebPage(context.getString(R.string.song_feed_back),
+                Navigator.openWebView(context.getString(R.string.song_feed_back),
                         String.format(Locale.getDefault(), WebUrls.songFeedbackUrl, recordData.musicID));
             }
         }
@@ -217,7 +217,7 @@ public class KwsAudioOutputView extends RelativeLayout {
                 timeText.setText(sDuration);
                 // Lyrics are timed against the whole song, so the record's startTime is added:
                 // position 5000 ms with startTime 30000 gives lyric time 35000.
-                lyricView.setCurrentTime((int) duration + recordData.startTime);
+                lyricView.scrollToTime((int) duration + recordData.startTime);
             }
             if (playbackCallbacks != null) playbackCallbacks.onKaraokePosition(duration);
         }
@@ -400,8 +400,8 @@ public class KwsAudioOutputView extends RelativeLayout {
         lyricView = (LyricView) findViewById(R.id.mLyricView);
         if (data.musicLyricPath == null)
             data.musicLyricPath = "";
-        lyricView.loadFromFile(new File(data.musicLyricPath));
-        lyricView.setCurrentTime(data.startTime);
+        lyricView.loadLyric(new File(data.musicLyricPath));
+        lyricView.scrollToTime(data.startTime);
     }
 
     /**

@@ -3,7 +3,7 @@
  * plays a reference video beside it. init creates an EffectHelper whose frames reach the
  * GPUImageView only while previewing is true, which resumePreview sets and pausePreview clears.
  * open must be called to pick the front camera, build the filter bar from FilterRegistry and, when
- * a video path is given, start a PreviewRenderer 500 ms later. The OK and back buttons release the
+ * a video path is given, start a VideoDecoder 500 ms later. The OK and back buttons release the
  * camera helper and report the choice or a cancel through PreviewCallback, and release frees both
  * the helper and the renderer.
  */
@@ -29,13 +29,13 @@ import android.widget.TextView;
 import com.fenvovan.AppConfig;
 import com.fenvovan.R;
 import com.fenvovan.component.SeekBarHint;
-import com.fenvovan.util.BilateralFilter;
-import com.fenvovan.util.EffectHelper;
-import com.fenvovan.util.FilterBase;
-import com.fenvovan.util.FilterRegistry;
-import com.fenvovan.util.PreviewRenderer;
 import com.fenvovan.util.StatusBarUtil;
+import com.obtalin.video.VideoDecoder;
+import com.renreno.karaoke.gpuimage210.BilateralFilter;
+import com.renreno.karaoke.gpuimage210.FilterBase;
+import com.renreno.karaoke.gpuimage210.FilterRegistry;
 import com.renreno.karaoke.gpuimage210.GPUImageView;
+import com.renreno.karaoke.utils.EffectHelper;
 
 public class KwsCameraPreviewView extends RelativeLayout {
     private Context context;
@@ -50,7 +50,7 @@ public class KwsCameraPreviewView extends RelativeLayout {
     private TextureView previewTexture;
     private PreviewCallback callback;
     private EffectHelper effectHelper = null;
-    private PreviewRenderer previewHelper;
+    private VideoDecoder previewHelper;
 
     /**
      * Starts false, so camera frames are dropped until resumePreview is called.
@@ -209,7 +209,7 @@ public class KwsCameraPreviewView extends RelativeLayout {
             // surface texture.
             if (previewHelper != null) previewHelper.stop();
             Surface surface = new Surface(texture);
-            PreviewRenderer renderer = new PreviewRenderer(videoPath, surface);
+            VideoDecoder renderer = new VideoDecoder(videoPath, surface);
             renderer.start();
             previewHelper = renderer;
         }
@@ -220,7 +220,7 @@ public class KwsCameraPreviewView extends RelativeLayout {
         public void onFrame(byte[] data, int width, int height) {
             if (!previewing) return;
 
-            gpuImageView.c(data, width, height);
+            gpuImageView.updatePreviewFrame(data, width, height);
         }
     };
 

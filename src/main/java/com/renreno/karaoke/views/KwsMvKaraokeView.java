@@ -29,19 +29,19 @@ import com.fenvovan.component.CircleImageView;
 import com.fenvovan.model.SingRecordData;
 import com.fenvovan.model.SongInfo;
 import com.fenvovan.songlyric.ChorusLyricView2;
-import com.fenvovan.songlyric.ChorusRoleCallbacks;
+import com.fenvovan.songlyric.ChorusLyricView;
 import com.fenvovan.songlyric.LyricPitchView2;
 
-import j4.CameraRecorder;
+import com.renreno.karaoke.utils.CameraRecorder;
 
 import java.io.File;
 
-import b6.AppConfig;
-import h9.PitchPathResolver;
-import xa.LyricCutUtils;
-import xa.PtrLayoutFactory;
+import com.fenvovan.AppConfig;
+import com.fenvovan.api.MusicStorage;
+import com.fenvovan.util.LyricHelper;
+import com.fenvovan.util.RefreshLayoutHelper;
 
-import zb.Logger;
+import com.utils.Logger;
 
 public class KwsMvKaraokeView extends LinearLayout {
     private Context context;
@@ -174,8 +174,8 @@ public class KwsMvKaraokeView extends LinearLayout {
 
         @Override
         public void onKaraokePitch(int sumTotal) {
-            // The same value goes in as both arguments of onPitch.
-            pitchView.onPitch(sumTotal, sumTotal);
+            // The same value goes in as both arguments of accept.
+            pitchView.accept(sumTotal, sumTotal);
             if (callbacks != null) {
                 callbacks.onKaraokePitch(sumTotal);
             }
@@ -201,8 +201,8 @@ public class KwsMvKaraokeView extends LinearLayout {
             timeProgress.setProgress((int) endPosition);
             // The pitch and lyric views get the raw engine position in milliseconds, not the
             // fragment-relative one.
-            pitchView.updatePosition((int) position);
-            lyricView.updatePosition((int) position);
+            pitchView.setCurrentMs((int) position);
+            lyricView.scrollToTime((int) position);
         }
 
         // Seek events change nothing in this view and are not forwarded to callbacks.
@@ -227,9 +227,9 @@ public class KwsMvKaraokeView extends LinearLayout {
      * cover shows and its avatar loses the foreground, while the other side is dimmed. Type 2 does
      * the reverse, and any other type changes nothing.
      */
-    private ChorusRoleCallbacks.RoleChangeListener roleChangeListener = new ChorusRoleCallbacks.RoleChangeListener() {
+    private ChorusLyricView.RoleChangeListener roleChangeListener = new ChorusLyricView.RoleChangeListener() {
         @Override
-        public void onRoleChanged(int type) {
+        public void onRoleEnter(int type) {
             if (recordData.isChorusMode()) {
                 if (type == 0 || type == 1) {
                     meAvatar.setDrawForeground(false);
@@ -246,7 +246,7 @@ public class KwsMvKaraokeView extends LinearLayout {
         }
 
         @Override
-        public void onRoleStateChanged(int role) {
+        public void onRoleExit(int role) {
 
         }
     };
@@ -303,7 +303,7 @@ public class KwsMvKaraokeView extends LinearLayout {
             view.setVisibility(VISIBLE);
             foreground.setDrawForeground(false);
         }
-        Bitmap bitmap = PtrLayoutFactory.drawToBitmap(froyoLayout);
+        Bitmap bitmap = RefreshLayoutHelper.drawViewToBitmap(froyoLayout);
         if (visible != View.VISIBLE) {
             view.setVisibility(visible);
             // 显示
@@ -383,7 +383,7 @@ public class KwsMvKaraokeView extends LinearLayout {
                     recordData.recordSavePath,
                     recordData.musicSavePath,
                     recordData.musicFilePath,
-                    recordData.originalPath,
+                    recordData.originaPath,
                     recordData.startTime,
                     recordData.endTime, karaokeListener, AppConfig.getInstance().getKaraokeSetting());
             // Stored before applyRecord, which reads these fields, and before the engine's
@@ -458,9 +458,9 @@ public class KwsMvKaraokeView extends LinearLayout {
             File lyricFile = new File(record.musicLyricPath);
             Logger.debug("TAG", "lyric:" + record.musicLyricPath);
             if (record.isFragmentMode()) {
-                lyricView.loadFragment(lyricFile, record.startTime, record.endTime);
+                lyricView.loadLyricRange(lyricFile, record.startTime, record.endTime);
             } else {
-                lyricView.load(lyricFile, false, true);
+                lyricView.loadLyric(lyricFile, false, true);
             }
         }
         if (songInfo != null) {
@@ -470,9 +470,9 @@ public class KwsMvKaraokeView extends LinearLayout {
                 // loaded before this step. Empty or missing cut info falls back to cutting by
                 // music id.
                 if (cutInfo == null || cutInfo.length() == 0) {
-                    LyricCutUtils.cutByMusicId(lyricView.getLyricSentences(), record.musicID);
+                    LyricHelper.loadLyric(lyricView.getLyricSentences(), record.musicID);
                 } else {
-                    LyricCutUtils.cutByInfo(lyricView.getLyricSentences(), songInfo.chorusLyricInfo, true);
+                    LyricHelper.applyTimingJson(lyricView.getLyricSentences(), songInfo.chorusInfo, true);
                 }
                 lyricView.setIsChorus(true);
                 lyricView.setIsCreateChorus(record.isCreateChorus);
@@ -490,9 +490,9 @@ public class KwsMvKaraokeView extends LinearLayout {
             }
             // Pitch data loads only for a non-empty pitch URL, and only after the lyrics, because
             // the lyric sentences are passed along with it.
-            if (songInfo.pitchUrl != null && songInfo.pitchUrl.length() > 0) {
-                String pitchPath = PitchPathResolver.instance().resolve(songInfo.pitchUrl);
-                pitchView.loadPitch(pitchPath, lyricView.getLyricSentences(), songInfo.pitchInfo);
+            if (songInfo.mel != null && songInfo.mel.length() > 0) {
+                String pitchPath = MusicStorage.getDefaultInstance().getLocalPath(songInfo.mel);
+                pitchView.loadLyric(pitchPath, lyricView.getLyricSentences(), songInfo.newPitch);
                 Logger.info("TAG", "pitchPath : %s", pitchPath);
                 pitchView.start();
             }

@@ -20,8 +20,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fenvovan.R;
 import com.fenvovan.util.CommonUtils;
-import com.fenvovan.util.RedEnvelopesAttrs;
 
 import java.text.DecimalFormat;
 
@@ -237,7 +237,7 @@ public class KwsNumberView extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         // Styleable entries are read by index; each index's meaning follows from the field it
         // fills.
-        TypedArray sets = context.obtainStyledAttributes(attrs, RedEnvelopesAttrs.KwsNumberView);
+        TypedArray sets = context.obtainStyledAttributes(attrs, R.styleable.KwsNumberView);
 
         valueBoxColor = sets.getColor(1, 0xFFFFFFFF);
         boxTextColor = sets.getColor(2, 0xFF000000);

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renreno.karaoke.gpuimage210.GPUImageView;
+import com.renreno.karaoke.gpuimage210.VideoEffect;
 import com.fenvovan.R;
-import com.fenvovan.util.VideoEffect;
 
 public class KwsVideoEffectView extends RelativeLayout {
     private ImageView checkedIcon;

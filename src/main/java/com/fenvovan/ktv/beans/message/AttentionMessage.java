@@ -3,7 +3,7 @@ package com.fenvovan.ktv.beans.message;
 import android.widget.TextView;
 
 import com.fenvovan.R;
-import com.fenvovan.api.AccountManager;
+import com.fenvovan.api.UserInfoManager;
 import com.fenvovan.component.richtext.RichTextBuilder;
 import com.fenvovan.component.richtext.span.TextSpan;
 import com.fenvovan.ktv.adapter.SongQueueAdapter;
@@ -36,7 +36,7 @@ public class AttentionMessage implements MessageRenderer {
             attentionMessage.receiver.toObject(receiverInfo);
             // When the receiver is the logged-in user, its nickname is replaced with the me
             // string.
-            if (attentionMessage.receiver.uid == AccountManager.getInstance().getMyUid()) {
+            if (attentionMessage.receiver.uid == UserInfoManager.getInstance().getMyUid()) {
                 attentionMessage.receiver.nickname = ResourceUtils.getString4(R.string.me);
             }
             return attentionMessage;
@@ -47,7 +47,7 @@ public class AttentionMessage implements MessageRenderer {
     }
 
     @Override
-    public void render(TextView textView, SongQueueAdapter.ViewHolder callback) {
+    public void render(TextView textView, SongQueueAdapter.OnMessageClickListener callback) {
         RichTextBuilder builder = new RichTextBuilder(textView.getContext(), textView);
         UserDisplayUtils.showUserName(builder, textView, sender, callback);
         TextSpan span1 = new TextSpan(ResourceUtils.getString4(R.string.attention_hint));

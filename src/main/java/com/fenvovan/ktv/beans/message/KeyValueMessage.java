@@ -21,7 +21,7 @@ public class KeyValueMessage implements MessageRenderer {
     }
 
     @Override
-    public void render(TextView textView, SongQueueAdapter.ViewHolder callback) {
+    public void render(TextView textView, SongQueueAdapter.OnMessageClickListener callback) {
         RichTextBuilder builder = new RichTextBuilder(textView.getContext(), textView);
         TextSpan span = new TextSpan(label + ":");
         span.setColor(Color.parseColor("#fba288"));

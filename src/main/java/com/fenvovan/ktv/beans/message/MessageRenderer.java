@@ -9,5 +9,5 @@ import com.fenvovan.ktv.adapter.SongQueueAdapter;
  */
 public interface MessageRenderer {
 
-    void render(TextView textView, SongQueueAdapter.ViewHolder callback);
+    void render(TextView textView, SongQueueAdapter.OnMessageClickListener callback);
 }

@@ -62,7 +62,7 @@ public class RedEnvelopeFinishMessage implements MessageRenderer, ClickCallback 
     }
 
     @Override
-    public void render(TextView textView, SongQueueAdapter.ViewHolder callback) {
+    public void render(TextView textView, SongQueueAdapter.OnMessageClickListener callback) {
         AppLog.error("\u7d05\u5305", "\u5df2\u6436\u5b8c");
         RichTextBuilder builder = new RichTextBuilder(textView.getContext(), textView);
         int res = type == 3 ? R.string.ktv_red_envelopes_box_remind

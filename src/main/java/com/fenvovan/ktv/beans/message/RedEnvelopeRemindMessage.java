@@ -37,7 +37,7 @@ public class RedEnvelopeRemindMessage implements MessageRenderer {
     }
 
     @Override
-    public void render(TextView textView, SongQueueAdapter.ViewHolder callback) {
+    public void render(TextView textView, SongQueueAdapter.OnMessageClickListener callback) {
         RichTextBuilder builder = new RichTextBuilder(textView.getContext(), textView);
         // type 3 selects the box variants for both the leading and the trailing string; any other
         // value selects the red-envelope ones.

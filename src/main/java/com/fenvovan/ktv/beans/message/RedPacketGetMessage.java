@@ -3,7 +3,7 @@ package com.fenvovan.ktv.beans.message;
 import android.widget.TextView;
 
 import com.fenvovan.R;
-import com.fenvovan.api.AccountManager;
+import com.fenvovan.api.UserInfoManager;
 import com.fenvovan.component.SingleTipView;
 import com.fenvovan.component.richtext.RichTextBuilder;
 import com.fenvovan.component.richtext.span.TextSpan;
@@ -26,7 +26,7 @@ public class RedPacketGetMessage implements MessageRenderer, SingleTipView.TipCa
     public int itemId;
     public int itemQty;
     public String itemName;
-    private SongQueueAdapter.ViewHolder callback;
+    private SongQueueAdapter.OnMessageClickListener callback;
 
     /**
      * type comes from packetInfo, while the item fields come from the top level of data. A missing
@@ -45,7 +45,7 @@ public class RedPacketGetMessage implements MessageRenderer, SingleTipView.TipCa
             message.sender.toObject(senderInfo);
             // A sender who is the logged-in user is shown with the me string instead of their
             // nickname.
-            if (message.sender.uid == AccountManager.getInstance().getMyUid()) {
+            if (message.sender.uid == UserInfoManager.getInstance().getMyUid()) {
                 message.sender.nickname = ResourceUtils.getString4(R.string.me);
             }
             JSONObject jo = packetInfo.optJSONObject("owner");
@@ -66,7 +66,7 @@ public class RedPacketGetMessage implements MessageRenderer, SingleTipView.TipCa
      * show() renders with this stored holder. Set it before the tip view calls show, or render
      * receives null.
      */
-    public void setCallback(SongQueueAdapter.ViewHolder callback) {
+    public void setCallback(SongQueueAdapter.OnMessageClickListener callback) {
         this.callback = callback;
     }
 
@@ -76,7 +76,7 @@ public class RedPacketGetMessage implements MessageRenderer, SingleTipView.TipCa
     }
 
     @Override
-    public void render(TextView textView, SongQueueAdapter.ViewHolder callback) {
+    public void render(TextView textView, SongQueueAdapter.OnMessageClickListener callback) {
         AppLog.error("\u7d05\u5305", "\u6436\u5230\u4e86");
         RichTextBuilder builder = new RichTextBuilder(textView.getContext(), textView);
         UserDisplayUtils.showUserNameWithIcons(builder, textView, sender, callback, false);

@@ -44,7 +44,7 @@ public class TextMessage implements MessageRenderer {
     }
 
     @Override
-    public void render(TextView textView, SongQueueAdapter.ViewHolder callback) {
+    public void render(TextView textView, SongQueueAdapter.OnMessageClickListener callback) {
         // Spans go in this order: sender name, the yellow ": " separator, then the message text
         // appended after the spans are built.
         RichTextBuilder builder = new RichTextBuilder(textView.getContext(), textView);

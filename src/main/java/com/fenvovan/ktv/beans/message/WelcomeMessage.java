@@ -21,7 +21,7 @@ public class WelcomeMessage implements MessageRenderer {
     }
 
     @Override
-    public void render(TextView textView, SongQueueAdapter.ViewHolder callback) {
+    public void render(TextView textView, SongQueueAdapter.OnMessageClickListener callback) {
         RichTextBuilder builder = new RichTextBuilder(textView.getContext(), textView);
         TextSpan span1 = new TextSpan(ResourceUtils.getString4(R.string.welcome));
         span1.setStyle(2);

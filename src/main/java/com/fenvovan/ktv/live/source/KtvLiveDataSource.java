@@ -14,6 +14,11 @@ public interface KtvLiveDataSource {
 
     void onConnected();
 
+    /**
+     * The connect request got no answer within the controller's timeout.
+     */
+    void onConnectTimeout();
+
     void onKicked(int uid);
 
     void onLiveStopped(int roomId);
@@ -56,8 +61,8 @@ public interface KtvLiveDataSource {
 
     /**
      * Listener side. Besides the forwarded live events, it also gets admin changes and the room
-     * list from request results. Connect, reconnect and session end all arrive through
-     * onConnectionState.
+     * list from request results. Connect, reconnect, connect timeout and session end all arrive
+     * through onConnectionState.
      */
     public interface KtvLiveCallback {
         void onAdminAdded(int uid);

@@ -1,7 +1,7 @@
 package com.fenvovan.ktv.live.source;
 
-import com.http.core.ApiRequest;
-import com.http.core.HttpError;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
 import com.fenvovan.R;
 import com.fenvovan.api.ApiClient;
 import com.fenvovan.event.EventMessage3;
@@ -30,8 +30,8 @@ public class KtvLiveDataSourceImpl implements KtvLiveDataSource, ApiClient.DataL
     private KtvLiveCallback callback;
 
     /**
-     * Registers for the room list request plus the admin and password commands. onDataLoaded and
-     * onLoadFailed tell them apart by the "cmd" value parsed from the tag.
+     * Registers for the room list request plus the admin and password commands. onData and
+     * onError tell them apart by the "cmd" value parsed from the tag.
      */
     public KtvLiveDataSourceImpl() {
         this.dataManager = ApiClient.getInstance();
@@ -53,6 +53,14 @@ public class KtvLiveDataSourceImpl implements KtvLiveDataSource, ApiClient.DataL
         if (null != this.callback) {
             // 1: connected
             this.callback.onConnectionState(1);
+        }
+    }
+
+    @Override
+    public void onConnectTimeout() {
+        if (null != this.callback) {
+            // 4: connect timed out
+            this.callback.onConnectionState(4);
         }
     }
 
@@ -188,7 +196,7 @@ public class KtvLiveDataSourceImpl implements KtvLiveDataSource, ApiClient.DataL
     }
 
     @Override
-    public void onDataLoaded(String tag, Object data) {
+    public void onData(String tag, Object data) {
         // A null result means the tag is not one of ours, so the result is ignored.
         Map<String, String> cmds = this.dataManager.parseParams(tag);
         if (cmds == null) {
@@ -254,7 +262,7 @@ public class KtvLiveDataSourceImpl implements KtvLiveDataSource, ApiClient.DataL
     }
 
     @Override
-    public void onLoadFailed(String tag, HttpError error) {
+    public void onError(String tag, HttpError error) {
         Map<String, String> cmds = this.dataManager.parseParams(tag);
         if (cmds == null) {
             return;

@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GiftPeopleDataRes {
+public class GiftPeopleDataInfo {
     public static class GiftPeopleDataInfo_ implements Parcelable{
 
         @Expose

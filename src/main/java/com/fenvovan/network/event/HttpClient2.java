@@ -1,0 +1,10 @@
+package com.fenvovan.network.event;
+
+import java.io.IOException;
+
+/**
+ * Posts an encoded param string to a command API URL and returns the reply text.
+ */
+public interface HttpClient2 {
+    String post(String url, String param) throws IOException;
+}

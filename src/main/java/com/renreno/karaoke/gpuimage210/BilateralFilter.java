@@ -1,0 +1,16 @@
+package com.renreno.karaoke.gpuimage210;
+
+/**
+ * Skin smoothing. intensity runs from -100 to 100, 0 being the middle setting.
+ */
+public class BilateralFilter extends FilterBase {
+    private int intensity;
+
+    public void setIntensity(int intensity) {
+        this.intensity = intensity;
+    }
+
+    public int getIntensity() {
+        return intensity;
+    }
+}

@@ -1,0 +1,7 @@
+package com.renreno.karaoke.gpuimage210;
+
+/**
+ * A filter GPUImageView can be given; the base filter leaves the picture as it is.
+ */
+public class FilterBase {
+}

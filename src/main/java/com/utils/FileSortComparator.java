@@ -1,0 +1,14 @@
+package com.utils;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * Orders files by name, ignoring case; used by FileUtils2.listFiles.
+ */
+class FileSortComparator implements Comparator<File> {
+    @Override
+    public int compare(File a, File b) {
+        return a.getName().compareToIgnoreCase(b.getName());
+    }
+}

@@ -1,0 +1,7 @@
+package com.utils;
+
+/**
+ * The name some classes import for AppLog; every method is AppLog's.
+ */
+public class LogUtil extends AppLog {
+}
