@@ -1,0 +1,127 @@
+package com.fenvovan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.fenvovan.AppSettings;
+import com.fenvovan.AppStart;
+import com.fenvovan.R;
+import com.fenvovan.api.ActivityStackManager;
+import com.fenvovan.api.ApiClient;
+import com.http.request.ApiRequest;
+import com.http.request.HttpError;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** J10: account and password login through the app's own login screen, answered by the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.Main.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.Main.current().stop();
+    }
+
+    @After
+    public void closeScreens() {
+        ActivityStackManager.getInstance().popAllActivities();
+        server.Main.current().reset();
+    }
+
+    @Test
+    public void theAccountTabLogsInAndTheServerListsTheUsersWorks() {
+        SdRcLoginActivity login = openLoginScreen();
+        login.findViewById(R.id.tv_rc_login).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) login.findViewById(R.id.rc_account)).setText("alice");
+        ((EditText) login.findViewById(R.id.rc_password)).setText("alice123");
+        login.findViewById(R.id.rc_login).performClick();
+        waitFor(() -> AppSettings.getInstance().getLastUid() == 1001);
+        assertFalse(AppSettings.getInstance().getLastToken().isEmpty());
+
+        Object[] works = new Object[1];
+        ApiClient.getInstance().registerListener(new ApiClient.DataListener() {
+            @Override
+            public void onData(String requestId, Object data) {
+                works[0] = data;
+            }
+
+            @Override
+            public void onError(String requestId, HttpError error) {
+                works[0] = error;
+            }
+        }, new ApiRequest("song._getUserSongList"));
+        ApiClient.getInstance().getUserSongList("works", 1001, 20, 0, 0, 0);
+        waitFor(() -> works[0] != null);
+        assertTrue(String.valueOf(works[0]), works[0] instanceof List && !((List<?>) works[0]).isEmpty());
+    }
+
+    @Test
+    public void theUidTabLogsInWithTheAppNumber() {
+        SdRcLoginActivity login = openLoginScreen();
+        ((EditText) login.findViewById(R.id.sd_account)).setText("1002");
+        ((EditText) login.findViewById(R.id.sd_password)).setText("bob12345");
+        login.findViewById(R.id.sd_login).performClick();
+        waitFor(() -> AppSettings.getInstance().getLastUid() == 1002);
+    }
+
+    @Test
+    public void aWrongPasswordLogsNobodyIn() {
+        SdRcLoginActivity login = openLoginScreen();
+        ((EditText) login.findViewById(R.id.sd_account)).setText("1002");
+        ((EditText) login.findViewById(R.id.sd_password)).setText("not-it");
+        login.findViewById(R.id.sd_login).performClick();
+        waitFor(() -> !com.fenvovan.controller.LoginController.getInstance().isLoggingIn());
+        assertEquals(0, AppSettings.getInstance().getLastUid());
+    }
+
+    /** The login chooser, agreement ticked, then its account button. */
+    private static SdRcLoginActivity openLoginScreen() {
+        AppSettings.getInstance().saveLoginInfo("account", 0, "");
+        Activity chooser = AppStart.launch(RuntimeEnvironment.getApplication());
+        ((CheckBox) chooser.findViewById(R.id.cb_login_checkbox)).setChecked(true);
+        chooser.findViewById(R.id.btn_fenvovan).performClick();
+        Intent next = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(SdRcLoginActivity.class.getName(), next.getComponent().getClassName());
+        SdRcLoginActivity login = Robolectric.buildActivity(SdRcLoginActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return login;
+    }
+
+    /** Lets the main looper and the app's network threads run until the condition holds (10 s at most). */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
