@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.database.model.LocalSongInfo;
 import com.database.table.LocalSongTable;
-import com.obtalin.audio.AudioPlayer;
+import com.obtalin.audio.PCMPlayer;
 import com.obtalin.audio.Mp3Builder;
 import com.fenvovan.AppPaths;
 import com.fenvovan.R;
@@ -54,7 +54,7 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
     private MarkedSeekBar seekBar;
     private ImageView playButton;
     private LyricView lyricView;
-    private AudioPlayer audioEngine = null;
+    private PCMPlayer audioEngine = null;
     /**
      * -1 means nothing has been drawn yet. startPlayback resets both, so the first progress
      * callback always redraws.
@@ -241,7 +241,7 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Each start builds a fresh AudioPlayer. The old one's listeners are detached first so its
+     * Each start builds a fresh PCMPlayer. The old one's listeners are detached first so its
      * late callbacks cannot move the seek bar or lyrics.
      */
     private void startPlayback() {
@@ -254,7 +254,7 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
             audioEngine.setSeekListener(null);
             audioEngine.setReleaseListener(null);
         }
-        audioEngine = new AudioPlayer();
+        audioEngine = new PCMPlayer();
         audioEngine.setSeekListener(new RecordProgressCallback(this));
         audioEngine.setReleaseListener(new PlaybackEndCallback(this));
         audioEngine.prepare(recordData.recordSampleRate, recordData.channel, recordData.recordSavePath, recordData.musicSavePath);

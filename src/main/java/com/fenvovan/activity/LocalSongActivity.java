@@ -1,8 +1,8 @@
 /*
  * Shows the local recordings in a LocalSongFragment and runs a manage mode that the title bar
- * button switches on and off. Mode changes are announced by posting a UserUpdateEvent through
- * nd.c_2.c().j. onEventMainThread reacts to code 1072 so the mode can be changed from elsewhere.
- * The activity is passed to nd.c_2.c().n in initContent and to p in releaseResources, so those two calls
+ * button switches on and off. Mode changes are announced by posting a UserUpdateEvent on the
+ * EventBus. onEventMainThread reacts to code 1072 so the mode can be changed from elsewhere.
+ * The activity registers in initContent and unregisters in releaseResources, so those two calls
  * stay paired. If started with a song to publish, it opens SongCommitActivity at once and posts a
  * 1071 event when that returns RESULT_OK.
  */
@@ -20,10 +20,10 @@ import com.fenvovan.databinding.ActivityLocalSongBinding;
 
 import com.fenvovan.event.UserUpdateEvent;
 
-import fragment.LocalSongFragment;
+import com.fenvovan.fragments.LocalSongFragment;
 
-import nd.i_2;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /*
@@ -53,10 +53,10 @@ public class LocalSongActivity extends BaseActivity {
         binding.titleBar.actionButton.setVisibility(View.VISIBLE);
         binding.titleBar.actionButton.setText(R.string.manage);
         binding.titleBar.actionButton.setOnClickListener(this::onManageClick);
-        nd.c_2.c().n(this);
+        EventBus.getDefault().register(this);
         // The isFromKtv extra defaults to false when the caller left it out.
         LocalSongFragment localSongFragment = LocalSongFragment.newInstance(getIntent().getBooleanExtra("isFromKtv", false), 0);
-        getSupportFragmentManager().q().c(R.id.content, localSongFragment).j();
+        getSupportFragmentManager().beginTransaction().add(R.id.content, localSongFragment).commit();
         updateManageButton();
 
         LocalSongInfo publishingSong = (LocalSongInfo)getIntent().getParcelableExtra("publish_song");
@@ -70,7 +70,7 @@ public class LocalSongActivity extends BaseActivity {
     @Override
     protected void releaseResources() {
         super.releaseResources();
-        nd.c_2.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected void onManageClick(View view) {
@@ -79,12 +79,12 @@ public class LocalSongActivity extends BaseActivity {
         isManaging = !isManaging;
         if (isManaging) {
             binding.titleBar.actionButton.setText(R.string.cancel);
-            nd.c_2.c().j(new UserUpdateEvent(1069, 0));
+            EventBus.getDefault().post(new UserUpdateEvent(1069, 0));
         }
         else {
             isManaging = false;
             binding.titleBar.actionButton.setText(R.string.manage);
-            nd.c_2.c().j(new UserUpdateEvent(1070, 0));
+            EventBus.getDefault().post(new UserUpdateEvent(1070, 0));
         }
     }
 
@@ -92,13 +92,13 @@ public class LocalSongActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 258) {
-            nd.c_2.c().j(new UserUpdateEvent(1071, 0));
+            EventBus.getDefault().post(new UserUpdateEvent(1071, 0));
         }
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserUpdateEvent event) {
-        switch (event.code) {
+        switch (event.type) {
             case 1072:
                 // The label is set to cancel first and then corrected by updateManageButton when
                 // data is false.
@@ -130,7 +130,7 @@ public class LocalSongActivity extends BaseActivity {
         if (isManaging) {
             isManaging = false;
             binding.titleBar.actionButton.setText(R.string.manage);
-            nd.c_2.c().j(new UserUpdateEvent(1070, 0));
+            EventBus.getDefault().post(new UserUpdateEvent(1070, 0));
         }
         else {
             finish();

@@ -1,11 +1,12 @@
 /*
  * Runs the login screen: an agreement check box, links to the terms pages, and four login buttons
- * that each create a LoginPresenter subclass with this activity as its view. Presenters report
- * back through onResult and through MessageEvent posts handled in onEventMainThread: 2001 shows a
- * loading dialog, and 2002 ends in a confirm dialog, an error dialog or finishing the activity.
- * initContent registers with UserHandler and nd.c_2.c(), connects WebSocketProxy, stores the screen
- * size in DensityUtils and warns about a recent login on another device. releaseResources undoes both
- * registrations, and onActivityResult forwards results to the current presenter.
+ * that each start a LoginWay with this activity. Login ways report back through onResult and
+ * through EventMessage2 posts (from LoginController) handled in onEventMainThread: 2001 shows a
+ * loading dialog, and 2002 ends in the account-limit check, an error dialog or finishing the
+ * activity. initContent registers with LifeCycleTracker and the EventBus, connects WebSocketProxy,
+ * stores the screen size in DensityUtils and warns about a recent login on another device.
+ * releaseResources undoes both registrations, and onActivityResult forwards results to the current
+ * login way.
  */
 package com.fenvovan.activity;
 
@@ -14,38 +15,33 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 
+import app.user.login.FacebookLoginWay;
+import app.user.login.FenvoVanLoginWay;
+import app.user.login.LineLoginWay;
+import app.user.login.LoginResultDialogs;
+import app.user.login.LoginWay;
+import app.user.login.PhoneLoginWay;
+
+import com.fenvovan.AppConfig;
+import com.fenvovan.LifeCycleTracker;
 import com.fenvovan.R;
+import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.ktv.beans.SimpleUserInfo;
 import com.fenvovan.websocket.WebSocketProxy;
 
-import core.AppConfig;
-import core.UserHandler;
-
 import com.fenvovan.databinding.ActivityLoginBinding;
 
-import dialog.CommonDialog;
-import dialog.ProgressDialog;
+import com.fenvovan.dialog.AlertDialog;
+import com.fenvovan.dialog.AlertLoadingDialog;
+import com.fenvovan.event.EventMessage2;
+import com.fenvovan.fragments.FacebookRebindFragment;
 
-import com.fenvovan.event.MessageEvent;
-
-import fragment.AccountListFragment;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
-import login.AccountLoginPresenter;
-import login.LoginDialogs;
-import login.LoginPresenter;
-import login.PhoneLoginPresenter;
-import login.SocialLoginPresenter;
-import login.ThirdPartyLoginPresenter;
-
-import manager.ActivityManagerUtil;
-
-import nd.i_2;
-
-import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
 import com.fenvovan.util.StatusBarUtil;
@@ -59,20 +55,20 @@ import com.fenvovan.util.Navigator;
 
 import com.fenvovan.api.WebUrls;
 
-public class LoginActivity extends BaseActivity implements LoginPresenter.LoginCallback {
+public class LoginActivity extends BaseActivity implements LoginWay.LoginResultListener {
     private ActivityLoginBinding binding;
-    private LoginPresenter presenter;
+    private LoginWay presenter;
     /**
      * Read from the FOR_ADD_ACCOUNT extra; when true, back press closes only this screen and skips
-     * ActivityManagerUtil exit.
+     * emptying the activity stack.
      */
     private boolean isForAddAccount = false;
-    private CommonDialog commonDialog = null;
+    private AlertDialog commonDialog = null;
     /**
      * Set by a 2001 event and cleared both in onResult and in the error branch of a 2002 event, so
      * it is null once the loading dialog has been dismissed.
      */
-    ProgressDialog loadingDialog = null;
+    AlertLoadingDialog loadingDialog = null;
 
     private boolean checkAgreement() {
         // Only social and phone login call this first; the account and other-login buttons go
@@ -95,7 +91,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginC
             long daysAgo = (now - lastLoginTime) / (1000 * 60 * 60 * 24);
             if (daysAgo < 30) {
                 AppConfig.getInstance().setLastLoginTime(0);
-                CommonDialog.newInstance(getString(R.string.title_tip)
+                AlertDialog.newInstance(getString(R.string.title_tip)
                         , getString(R.string.logout_by_other_device_login)
                 , getString(R.string.conform)
                 , "", false).show(this);
@@ -114,10 +110,11 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginC
     }
 
     private void onOtherLoginClick(View v) {
-        // Unlike the other buttons, this path also calls attach before setView.
-        presenter = LoginPresenter.create(ThirdPartyLoginPresenter.class);
-        presenter.attach(this);
-        presenter.setView(this);
+        // Unlike the other buttons, this path also sets the result listener before login, so
+        // onResult gets the account list.
+        presenter = LoginWay.getOrCreate(FacebookLoginWay.class);
+        presenter.setResultListener(this);
+        presenter.login(this);
     }
 
     private void onSocialLoginClick(View v) {
@@ -125,23 +122,23 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginC
             return;
         // The field keeps the latest presenter, so onActivityResult and the dialogs in
         // onEventMainThread use the one that started the login.
-        presenter = LoginPresenter.create(SocialLoginPresenter.class).setView(this);
+        presenter = LoginWay.getOrCreate(LineLoginWay.class).login(this);
     }
 
     private void onPhoneLoginClick(View v) {
         if (!checkAgreement())
             return;
-        presenter = LoginPresenter.create(PhoneLoginPresenter.class).setView(this);
+        presenter = LoginWay.getOrCreate(PhoneLoginWay.class).login(this);
     }
 
     private void onAccountLoginClick(View v) {
-        presenter = LoginPresenter.create(AccountLoginPresenter.class).setView(this);
+        presenter = LoginWay.getOrCreate(FenvoVanLoginWay.class).login(this);
     }
 
     @Override
     public void initContent(Bundle savedInstanceState) {
         // Registered before super.initViews and unregistered in releaseResources.
-        UserHandler.register("UserHandlerActivity", this);
+        LifeCycleTracker.track("UserHandlerActivity", this);
         Logger.debug("UserHandlerActivity", "onCreate");
         Intent intent = getIntent();
         if (intent != null) {
@@ -173,15 +170,15 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginC
         binding.socialLoginButton.setOnClickListener(this::onSocialLoginClick);
         binding.phoneLoginButton.setOnClickListener(this::onPhoneLoginClick);
         saveScreenSize();
-        nd.c_2.c().n(this);
+        EventBus.getDefault().register(this);
         WebSocketProxy.instance.connect();
         checkOtherDeviceLogin();
      }
 
     @Override
     protected void releaseResources() {
-        UserHandler.unregister(this);
-        nd.c_2.c().p(this);
+        LifeCycleTracker.untrack(this);
+        EventBus.getDefault().unregister(this);
         super.releaseResources();
     }
 
@@ -195,7 +192,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginC
     }
 
     @Override
-    public void onResult(LoginPresenter presenter, int result, Object object) {
+    public void onResult(LoginWay presenter, int result, Object object) {
         if (loadingDialog != null) {
             loadingDialog.dismissAllowingStateLoss();
             loadingDialog = null;
@@ -203,7 +200,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginC
         // Only third-party results are handled here. The object is cast to a JSONArray of
         // accounts, and the catch below logs a failed cast or parse. Entries with uid 0 or less
         // are dropped, and when none remain no account list is shown.
-        if (presenter instanceof ThirdPartyLoginPresenter) {
+        if (presenter instanceof FacebookLoginWay) {
             try {
                 ArrayList<SimpleUserInfo> accounts = new ArrayList<>();
                 JSONArray jsonArray = (JSONArray) object;
@@ -215,14 +212,14 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginC
                     }
                 }
                 if (accounts.size() > 0) {
-                    AccountListFragment fragment = AccountListFragment.newInstance(accounts);
-                    FragmentTransaction ft = getSupportFragmentManager().q();
-                    ft.w(R.anim.slide_left_in, R.anim.slide_right_out, R.anim.slide_left_in, R.anim.slide_right_out);
-                    ft.h(null);
+                    FacebookRebindFragment fragment = FacebookRebindFragment.newInstance(accounts);
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ft.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out, R.anim.slide_left_in, R.anim.slide_right_out);
+                    ft.addToBackStack(null);
                     // The account list fragment is placed in android.R.id.content, over the whole
                     // login layout.
-                    ft.c(android.R.id.content, fragment);
-                    ft.k();
+                    ft.add(android.R.id.content, fragment);
+                    ft.commitAllowingStateLoss();
                 }
             }
             catch (Exception ex) {
@@ -244,9 +241,9 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginC
     @Override
     public void onBackPressed() {
         if (!isForAddAccount) {
-            // Unless adding an account, back press calls ActivityManagerUtil exit before the
+            // Unless adding an account, back press empties the activity stack before the
             // default back handling.
-            ActivityManagerUtil.getInstance().exit();
+            ActivityStackManager.getInstance().popAllActivities();
         }
         super.onBackPressed();
     }
@@ -261,25 +258,24 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginC
         saveScreenSize();
     }
 
-    @i_2(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MessageEvent event) {
-        if (2001 == event.what) {
-            loadingDialog = DialogUtils.showLoading(getContext(), getString(R.string.loginning), null);
+    public void onEventMainThread(EventMessage2 event) {
+        if (2001 == event.type) {
+            loadingDialog = DialogUtils.showLoading(getContext2(), getString(R.string.loginning), null);
         }
-        else if (2002 == event.what) {
-            // For third-party and social presenters, arg1 equal to 1 shows the confirm dialog, and
-            // any other value drops the loading dialog and shows the error dialog. A 2002 event
-            // from any other presenter just finishes this activity.
-            if (event.obj instanceof ThirdPartyLoginPresenter || event.obj instanceof SocialLoginPresenter) {
-                if ((Integer)event.arg1 == 1) {
-                    LoginDialogs.showConfirmDialog(this, this.presenter);
+        else if (2002 == event.type) {
+            // For Facebook and Line, data equal to 1 goes on to the account-limit check, and any
+            // other value drops the loading dialog and shows the error dialog. A 2002 event from
+            // any other login way just finishes this activity.
+            if (event.extra instanceof FacebookLoginWay || event.extra instanceof LineLoginWay) {
+                if ((Integer)event.data == 1) {
+                    LoginResultDialogs.checkAccountLimit(this, this.presenter);
                 }
                 else {
                     if (loadingDialog != null) {
                         loadingDialog.dismissAllowingStateLoss();
                         loadingDialog = null;
                     }
-                    LoginDialogs.showErrorDialog(this, this.presenter);
+                    LoginResultDialogs.showLoginFailed(this, this.presenter);
                 }
             }
             else

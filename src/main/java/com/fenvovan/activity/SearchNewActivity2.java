@@ -1,6 +1,6 @@
 /*
  * Search screen that starts on a panel of search types (user, music, family, KTV room) and
- * switches to a result area as soon as text is typed. It is the SearchView for a SearchPresenter
+ * switches to a result area as soon as text is typed. It is the RoomSearchView for a RoomSearchPresenterImpl
  * created in initContent. The presenter receives every text change and each explicit search from
  * performSearch, and drives the loading, empty, clear-button and adapter setters here.
  * presenter.start runs in onStart and presenter.destroy in releaseResources. All clicks go through one
@@ -23,24 +23,22 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.fenvovan.R;
+import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.family.activity.FamilySearchActivity;
 import com.fenvovan.ktv.KtvRoomSearchActivity;
-
-import manager.ActivityManagerUtil;
-
-import search.SearchPresenter;
-import search.SearchView;
+import com.fenvovan.ktv.presenter.RoomSearchPresenter;
+import com.fenvovan.ktv.presenter.RoomSearchPresenterImpl;
+import com.fenvovan.ktv.presenter.RoomSearchView;
 
 import com.fenvovan.util.SessionManager;
+import com.utils.RecyclerHelper;
 
-import tools.RecyclerViewUtil;
+public class SearchNewActivity2 extends BaseActivity implements RoomSearchView, View.OnClickListener, TextWatcher {
 
-public class SearchNewActivity2 extends BaseActivity implements SearchView, View.OnClickListener, TextWatcher {
-
-    private SearchPresenter presenter;
+    private RoomSearchPresenterImpl presenter;
     /**
      * Holds the search-type entries and is shown only while the input is empty.
      */
@@ -67,7 +65,7 @@ public class SearchNewActivity2 extends BaseActivity implements SearchView, View
     }
 
     private void hideKeyboard(View editText) {
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
@@ -75,14 +73,14 @@ public class SearchNewActivity2 extends BaseActivity implements SearchView, View
     protected void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
         setContentView(R.layout.activity_search_new2);
-        presenter = new SearchPresenter(this, false);
+        presenter = new RoomSearchPresenterImpl(this);
         searchTypeLayout = findViewById(R.id.rl_select_search_type);
         resultContainer = findViewById(R.id.frame_search_result);
         // Hidden at first; onTextChanged shows it once the input has text.
         resultContainer.setVisibility(View.GONE);
         loadingView = findViewById(R.id.loading_view);
         resultList = (RecyclerView) findView(R.id.list);
-        RecyclerViewUtil.setup(resultList, R.drawable.shape_rectangle_e2ddd6);
+        RecyclerHelper.setupLinearWithDivider(resultList, R.drawable.shape_rectangle_e2ddd6);
         findViewById(R.id.search_go_btn).setOnClickListener(this);
         searchInput = (EditText) findView(R.id.search_content_et);
         searchInput.setFocusable(true);
@@ -114,7 +112,7 @@ public class SearchNewActivity2 extends BaseActivity implements SearchView, View
         clearButton.setOnClickListener(this);
         clearButton.setClickable(true);
         emptyView = findView(R.id.empty_layout);
-        // emptyView is assigned just above, so this hides it. setEmptyVisible and setClearVisible
+        // emptyView is assigned just above, so this hides it. setEmptyVisible and setSearchResultsShown
         // do nothing while their view is still null.
         setEmptyVisible(false);
     }
@@ -135,7 +133,7 @@ public class SearchNewActivity2 extends BaseActivity implements SearchView, View
     }
 
     @Override
-    public void setListAdapter(RecyclerView.Adapter adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         this.resultList.setAdapter(adapter);
     }
 
@@ -146,7 +144,7 @@ public class SearchNewActivity2 extends BaseActivity implements SearchView, View
     }
 
     @Override
-    public void setClearVisible(boolean b) {
+    public void setSearchResultsShown(boolean b) {
         // The presenter's path hides the button with INVISIBLE, which keeps its space, while
         // onTextChanged uses GONE.
         if (clearButton != null)
@@ -160,22 +158,22 @@ public class SearchNewActivity2 extends BaseActivity implements SearchView, View
                 finish();
                 break;
             case R.id.ll_user_search:
-                ActivityManagerUtil.start(UserSearchActivity.class);
+                ActivityStackManager.startTopActivityOfClass(UserSearchActivity.class);
                 break;
             case R.id.ll_music_search:
-                // The music search intent is built from ActivityManagerUtil's current activity
+                // The music search intent is built from the top activity
                 // rather than this one, and carries key_from_type 0.
-                Context context=ActivityManagerUtil.getInstance().getCurrentActivity();
+                Context context=ActivityStackManager.getInstance().getTopActivity();
                 Intent intent = new Intent(context,MelodySearch.class);
                 intent.putExtra("key_from_type",0);
                 context.startActivity(intent);
                 break;
             case R.id.ll_family_search:
-                ActivityManagerUtil.start(FamilySearchActivity.class);
+                ActivityStackManager.startTopActivityOfClass(FamilySearchActivity.class);
                 break;
             case R.id.ll_kroom_search:
                 if (!SessionManager.getInstance().checkLogin(true)) {
-                    ActivityManagerUtil.start(KtvRoomSearchActivity.class);
+                    ActivityStackManager.startTopActivityOfClass(KtvRoomSearchActivity.class);
                 }
                 break;
             case R.id.search_go_btn:
@@ -219,11 +217,16 @@ public class SearchNewActivity2 extends BaseActivity implements SearchView, View
         }
         // The presenter receives the same arguments and handles live input on its own side.
         if (presenter != null)
-            presenter.onTextChanged(charSequence, start, before, count);
+            presenter.filter(charSequence, start, before, count);
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
 
+    }
+
+    @Override
+    public void onResult(RoomSearchPresenter result) {
+        // The presenter is made in initContent, so the one handed in is not kept.
     }
 }

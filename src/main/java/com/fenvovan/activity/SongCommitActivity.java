@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.database.SongDbManager;
+import com.database.model.LocalSongInfo;
 import com.database.table.LocalSongTable;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
@@ -117,6 +118,32 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
     private MaxLinearLayout praiseLayout;
 
     public static int MAX_DESC_LENGTH = 140;
+
+    /**
+     * Opens this screen for a stored recording: its settings are copied into a SingRecordData,
+     * which is passed under the key "SingRecordData". The result returns with requestCode.
+     */
+    public static void startForResult(Activity activity, LocalSongInfo info, int requestCode) {
+        Intent intent = new Intent(activity, SongCommitActivity.class);
+        SingRecordData pendingRecord = new SingRecordData();
+        pendingRecord.finalMp3Path = info.path;
+        pendingRecord.musicID = info.id;
+        pendingRecord.musicName = info.name;
+        pendingRecord.recordScore = info.recordScore;
+        pendingRecord.headsetOn = info.headsetOn;
+        pendingRecord.reverbType = info.reverbType;
+        pendingRecord.recordDuration = info.duration;
+        pendingRecord.recordVolume = info.recordVolume;
+        pendingRecord.musicVolume = info.musicVolume;
+        pendingRecord.musicPitch = info.musicPitch;
+        pendingRecord.recordModel = info.recordModel;
+        pendingRecord.lyricCutPath = info.lyricCutPath;
+        // createLyric is what marks the record as a new chorus.
+        pendingRecord.isCreateChorus = info.createLyric;
+        pendingRecord.startTime = info.startTime;
+        intent.putExtra("SingRecordData", pendingRecord);
+        activity.startActivityForResult(intent, requestCode);
+    }
 
     private LinearLayout songNameLayout = null;
     private LinearLayout songNameLineLayout = null;

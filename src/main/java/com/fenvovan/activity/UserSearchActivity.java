@@ -1,9 +1,9 @@
 /*
- * A user-search screen that sends the query typed in the text box to a UserSearchPresenter and
+ * A user-search screen that sends the query typed in the text box to a SearchUserPresenterImpl and
  * shows its results in a pull-to-refresh list. The query is submitted from the keyboard's search
  * action or the go button. The activity passes itself twice to the presenter, which calls back
- * into setListAdapter, setMode, stopRefresh and the show* state methods to drive the list and the
- * LoadingLayout. Pulling up asks for more results, and the failure view's button retries. The
+ * into setAdapter, setMode, showLoading (which stops the pull-up indicator) and the state methods
+ * empty, finishLoading, hideLoading and resetList to drive the list and the LoadingLayout. Pulling up asks for more results, and the failure view's button retries. The
  * music, family and room rows open other search screens. The presenter exists from initContent until
  * releaseResources nulls it, so every later use checks it first.
  */
@@ -26,12 +26,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
-import b7.InputDialog;
-import b7.SearchPresenter;
+import com.fenvovan.controller.MaterialPresenter;
+import com.fenvovan.controller.SearchUserPresenterImpl;
+import com.fenvovan.controller.SearchUserView;
 import com.fenvovan.util.SessionManager;
-import b7.UserSearchPresenter;
 
 import com.fenvovan.R;
 import com.fenvovan.component.LoadingLayout;
@@ -42,18 +42,18 @@ import com.fenvovan.family.views.TipContentView;
 import com.fenvovan.ktv.KtvRoomSearchActivity;
 import com.utils.ViewInject;
 
-import com.fenvovan.util.Navigator;
-import m7.KeyboardUtils;
+import com.fenvovan.api.ActivityStackManager;
+import com.fenvovan.family.utils.FamilyUtils;
 
 import com.fenvovan.util.NetworkUtils2;
 import com.fenvovan.util.DensityUtils;
 import com.fenvovan.util.ToastUtils;
 
-import zb.RecyclerViewUtil;
+import com.utils.RecyclerHelper;
 import com.utils.ViewInjector;
 
 public class UserSearchActivity extends BaseActivity implements
-        View.OnTouchListener, View.OnClickListener, TextWatcher, InputDialog,
+        View.OnTouchListener, View.OnClickListener, TextWatcher, SearchUserView,
         PullToRefreshBase.OnRefreshListener2<RecyclerView> {
 
     /**
@@ -87,7 +87,7 @@ public class UserSearchActivity extends BaseActivity implements
     /**
      * Null before initContent and after releaseResources.
      */
-    private SearchPresenter presenter;
+    private MaterialPresenter presenter;
     @Override
     protected void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
@@ -96,8 +96,8 @@ public class UserSearchActivity extends BaseActivity implements
         final View root = LayoutInflater.from(this).inflate(R.layout.activity_search_user, null);
         setContentView(root);
         // Must come before every following line, since they all dereference injected fields.
-        ViewInjector.inject(this, root, this);
-        // The adapter from setListAdapter must go on the view the pull-to-refresh wrapper actually
+        ViewInjector.injectViewsToSuperclass(this, root, this);
+        // The adapter from setAdapter must go on the view the pull-to-refresh wrapper actually
         // scrolls, hence taking it from the wrapper.
         list = mRefreshView.getRefreshableView();
         // Only pull-up is enabled at start, which is why onPullDownToRefresh does nothing; the
@@ -111,7 +111,7 @@ public class UserSearchActivity extends BaseActivity implements
         ll_family_search.setOnTouchListener(this);
         ll_kroom_search.setOnTouchListener(this);
         findViewById(R.id.actionbar_return).setOnClickListener(this);
-        RecyclerViewUtil.configure(list);
+        RecyclerHelper.setupLinearLayout(list);
 
         edit_search.setHint(R.string.search_friends_info);
         edit_search.addTextChangedListener(this);
@@ -123,7 +123,7 @@ public class UserSearchActivity extends BaseActivity implements
         Drawable drawable = getResources().getDrawable(R.drawable.ico_search_new_user_gray);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         edit_search.setCompoundDrawables(drawable, null, null, null);
-        edit_search.setCompoundDrawablePadding(DensityUtils.dp2px(getContext(), 5));
+        edit_search.setCompoundDrawablePadding(DensityUtils.dp2px(getContext2(), 5));
         edit_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -139,14 +139,14 @@ public class UserSearchActivity extends BaseActivity implements
         // Hidden until onTextChanged sees at least one character.
         search_del_all.setVisibility(View.GONE);
         if (presenter == null)
-            presenter = new UserSearchPresenter(this, this);
+            presenter = new SearchUserPresenterImpl(this, this);
         // Stays hidden until the presenter requests a loading, empty, failure or no-network state.
         loading_layout.setVisibility(View.GONE);
         final TipContentView emptyView = (TipContentView) loading_layout.getEmptyView();
-        emptyView.setText(getString(R.string.search_friend_no_result));
+        emptyView.showEmpty(getString(R.string.search_friend_no_result));
         final TipContentView errorView = (TipContentView) loading_layout.getFailureView();
-        errorView.reset();
-        errorView.setOnTipViewHandler(new TipContentView.OnTipViewHandler() {
+        errorView.showLoadFailed();
+        errorView.setOnTipViewHandler(new TipContentView.OnTipButtonClickListener() {
             @Override
             public void onTipButtonClick(View view) {
                 // Retry order: network first, then a non-empty box, then presenter.refresh rather
@@ -182,23 +182,23 @@ public class UserSearchActivity extends BaseActivity implements
     }
 
     /**
-     * Each show* call sets the layout visible first, because it starts GONE and onTextChanged
+     * Each state call sets the layout visible first, because it starts GONE and onTextChanged
      * hides it again when the box is emptied.
      */
     @Override
-    public void showEmptyState() {
+    public void empty() {
         loading_layout.setVisibility(View.VISIBLE);
         loading_layout.showEmpty();
     }
 
     @Override
-    public void showNoNetwork() {
+    public void finishLoading() {
         loading_layout.setVisibility(View.VISIBLE);
-        loading_layout.showNetworkError();
+        loading_layout.showContent();
     }
 
     @Override
-    public void showFailure() {
+    public void hideLoading() {
         loading_layout.setVisibility(View.VISIBLE);
         loading_layout.showError();
     }
@@ -207,18 +207,18 @@ public class UserSearchActivity extends BaseActivity implements
      * Ends the pull-up indicator once the presenter has finished loading.
      */
     @Override
-    public void stopRefresh() {
+    public void showLoading() {
         mRefreshView.onRefreshComplete();
     }
 
     @Override
-    public void showLoadingState() {
+    public void resetList() {
         loading_layout.setVisibility(View.VISIBLE);
         loading_layout.showLoading();
     }
 
     @Override
-    public void setListAdapter(RecyclerView.Adapter adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         list.setAdapter(adapter);
     }
 
@@ -232,20 +232,20 @@ public class UserSearchActivity extends BaseActivity implements
                 edit_search.getText().clear();
                 break;
             case R.id.ll_music_search:
-                // Starts MelodySearch from Navigator.current()'s context rather than this
+                // Starts MelodySearch from the top activity rather than this
                 // activity, with key_from_type 0.
-                Context current = Navigator.current().getContext();
+                Context current = ActivityStackManager.getInstance().getTopActivity();
                 Intent intent = new Intent(current, MelodySearch.class);
                 intent.putExtra("key_from_type", 0);
                 current.startActivity(intent);
                 break;
             case R.id.ll_family_search:
-                Navigator.go(FamilySearchActivity.class);
+                ActivityStackManager.startTopActivityOfClass(FamilySearchActivity.class);
                 break;
             case R.id.ll_kroom_search:
                 // Navigation to the room search happens only when checkLogin(true) returns false.
                 if(!SessionManager.get().checkLogin(true)) {
-                    Navigator.go(KtvRoomSearchActivity.class);
+                    ActivityStackManager.startTopActivityOfClass(KtvRoomSearchActivity.class);
                 }
                 break;
             case R.id.search_go_btn:
@@ -262,8 +262,8 @@ public class UserSearchActivity extends BaseActivity implements
         String txt = edit_search.getText().toString();
         if (!TextUtils.isEmpty(txt)) {
             if(presenter != null) {
-                presenter.search(txt);
-                KeyboardUtils.hideSoftInput(edit_search);
+                presenter.onSelected(txt);
+                FamilyUtils.hideSoftInput(edit_search);
             }
         } else {
             ToastUtils.showToast(R.string.search_words_not_null);
@@ -349,12 +349,17 @@ public class UserSearchActivity extends BaseActivity implements
     }
 
     /**
-     * Completion comes back through stopRefresh, which ends the pull-up indicator.
+     * Completion comes back through showLoading, which ends the pull-up indicator.
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
         if(presenter != null) {
             presenter.loadMore();
         }
+    }
+
+    @Override
+    public void onResult(MaterialPresenter result) {
+        presenter = result;
     }
 }

@@ -26,10 +26,10 @@ class BannerClickListener extends TagClickListener<BannerInfo> {
         if (url == null || url.trim().length() == 0) {
             return;
         }
-        Activity act = adapter.fragment.getActivity();
+        Activity act = adapter.getActivity();
         // getActivity is null while the fragment is detached; the click is then ignored.
         if (act != null) {
-            Intent intent = new Intent(adapter.fragment.getActivity(), WebViewActivity.class);
+            Intent intent = new Intent(act, WebViewActivity.class);
             intent.putExtra("ACTION_WEBVIEW_URL", tag.linkUrl);
             intent.putExtra("ACTION_WEBVIEW_TITLE", tag.title);
             act.startActivity(intent);

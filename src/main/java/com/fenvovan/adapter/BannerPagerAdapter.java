@@ -1,5 +1,6 @@
 package com.fenvovan.adapter;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.PagerAdapter;
@@ -9,6 +10,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.fenvovan.R;
 import com.fenvovan.fragments.BaseFragment;
 import com.fenvovan.model.BannerInfo;
@@ -47,7 +49,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         View view = View.inflate(arg0.getContext(), R.layout.item_banner, null);
         ImageView banner = (ImageView) view.findViewById(R.id.image);
         BannerInfo info = banners.get(arg1);
-        final DrawableTypeRequest<String> builder = Glide.with(fragment).load(info.imageUrl);
+        final DrawableTypeRequest<String> builder = imageLoader().load(info.imageUrl);
         builder.placeholder(placeholder);
         builder.into(banner);
 
@@ -55,6 +57,17 @@ public class BannerPagerAdapter extends PagerAdapter {
 
         arg0.addView(view);
         return view;
+    }
+
+    RequestManager imageLoader() {
+        return Glide.with(fragment);
+    }
+
+    /**
+     * The activity that opens a clicked banner's link; null while the fragment is detached.
+     */
+    Activity getActivity() {
+        return fragment.getActivity();
     }
 
     public void setBanners(List<BannerInfo> infos) {

@@ -1,11 +1,9 @@
 package com.fenvovan.adapter;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.database.model.LocalSongInfo;
 import com.fenvovan.activity.SongCommitActivity;
-import com.fenvovan.model.SingRecordData;
 
 /**
  * Copies the stored recording's settings into a SingRecordData and opens SongCommitActivity. The
@@ -22,25 +20,6 @@ class SongCommitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(adapter.activity, SongCommitActivity.class);
-        SingRecordData pendingRecord = new SingRecordData();
-        pendingRecord.finalMp3Path = info.path;
-        pendingRecord.musicID = info.id;
-        pendingRecord.musicName = info.name;
-        pendingRecord.recordScore = info.recordScore;
-        pendingRecord.headsetOn = info.headsetOn;
-        pendingRecord.reverbType = info.reverbType;
-        pendingRecord.recordDuration = info.duration;
-        pendingRecord.recordVolume = info.recordVolume;
-        pendingRecord.musicVolume = info.musicVolume;
-        pendingRecord.musicPitch = info.musicPitch;
-        pendingRecord.recordModel = info.recordModel;
-        pendingRecord.lyricCutPath = info.lyricCutPath;
-        // createLyric is what marks the record as a new chorus.
-        pendingRecord.isCreateChorus = info.createLyric;
-        pendingRecord.startTime = info.startTime;
-        // The receiver reads the record under the key "SingRecordData".
-        intent.putExtra("SingRecordData", pendingRecord);
-        adapter.activity.startActivityForResult(intent, 258);
+        SongCommitActivity.startForResult(adapter.activity, info, 258);
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * ApiConfig.API_URL + the encoded param string (wire format in com.http.HttpRequester). The
  * callback gets the reply's "data" as text (or "list" when data is empty) when code is 0 or 200,
  * else onError with the code and message. Commands without an older twin are named here in the
- * same style: room.getRoomServer, roomvote.*, room._getRoomRank, user._getBadgeList,
+ * same style: room.getRoomServer, roomvote.*, room._getRoomRank, song._getSongRank, user._getBadgeList,
  * song._getSongTopics, melody._getCategories, notice._getLabaNotice, user.deleteAccount,
  * mobilephone._checkPhoneBind.
  */
@@ -132,6 +132,11 @@ public class AccountApi {
         get(callback, true, "room.getRoomServer", "roomId", roomId);
     }
 
+    // data {today[SongSummary], year[SongSummary]}: the works ranked for that day and its year
+    public static void loadSongRank(String date, BaseRequest.RequestCallback callback) {
+        get(callback, true, "song._getSongRank", "date", date);
+    }
+
     public static void loadRoomRank(int roomId, String date, BaseRequest.RequestCallback callback) {
         get(callback, true, "room._getRoomRank", "roomId", roomId, "date", date);
     }
@@ -141,7 +146,7 @@ public class AccountApi {
         get(callback, true, "roomvote.getSetting", "roomId", roomId, "type", type);
     }
 
-    public static void updateVoteSetting(int roomId, int status, int voteType, int allowType, BaseRequest.RequestCallback callback) {
+    public static void updateVoteSetting(long roomId, int status, int voteType, int allowType, BaseRequest.RequestCallback callback) {
         get(callback, true, "roomvote.updateSetting", "roomId", roomId, "status", status,
                 "voteType", voteType, "allowType", allowType);
     }

@@ -64,7 +64,7 @@ public class RoomListPresenter implements SearchPresenter, ResultCallback, Disco
 
     public RoomListPresenter(RankListView roomView) {
         this.roomView = roomView;
-        context = this.roomView.getViewContext();
+        context = this.roomView.getContext();
         publicRooms = new ArrayList<KtvRoomInfo>();
         familyRooms = new ArrayList<KtvRoomInfo>();
         requestManager = ApiClient.getInstance();
@@ -380,7 +380,7 @@ public class RoomListPresenter implements SearchPresenter, ResultCallback, Disco
         } else {
             if(obj instanceof HttpError) {
                 HttpError error=(HttpError) obj;
-                log("Error : " + error.getCommand() + "  " + error.getCode() + "   " + error.getMessage());
+                log("Error : " + error.getMessage() + "  " + error.getCode() + "   " + error.getDetail());
                 ErrorMessages.showError(error.getCode());
             }
             // On failure, listType comes from the request params, because there is no response

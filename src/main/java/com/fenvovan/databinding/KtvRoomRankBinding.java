@@ -4,7 +4,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -19,7 +18,7 @@ public final class KtvRoomRankBinding {
     private final FrameLayout rootView;
     public final ImageView topImage;
     public final TextView titleText;
-    public final Button dateSwitchButton;
+    public final ImageView dateSwitchButton;
     public final ImageView ruleButton;
     public final TabLayout tabLayout;
     public final ViewPager viewPager;
@@ -29,7 +28,7 @@ public final class KtvRoomRankBinding {
         this.rootView = rootView;
         topImage = (ImageView) rootView.findViewById(R.id.top_image);
         titleText = (TextView) rootView.findViewById(R.id.title_text);
-        dateSwitchButton = (Button) rootView.findViewById(R.id.date_switch_button);
+        dateSwitchButton = (ImageView) rootView.findViewById(R.id.date_switch_button);
         ruleButton = (ImageView) rootView.findViewById(R.id.rule_button);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
         viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);

@@ -3,22 +3,22 @@ package com.fenvovan.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvovan.R;
+import com.fenvovan.main.RedDotImageView;
 
 /**
  * View binding of R.layout.main_bottom_widget (a merge layout: the views are added to the parent).
  */
 public final class MainBottomWidgetBinding {
     private final ViewGroup rootView;
-    public final ImageView icon;
+    public final RedDotImageView icon;
     public final TextView label;
 
     private MainBottomWidgetBinding(ViewGroup rootView) {
         this.rootView = rootView;
-        icon = (ImageView) rootView.findViewById(R.id.icon);
+        icon = (RedDotImageView) rootView.findViewById(R.id.icon);
         label = (TextView) rootView.findViewById(R.id.label);
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenvovan.R;
 import com.fenvovan.component.AvatarLayout;
+import com.fenvovan.component.giftanimation.GiftAnimationLayout;
 
 /**
  * View binding of R.layout.personal_space.
@@ -44,7 +45,7 @@ public final class PersonalSpaceBinding {
     public final LinearLayout giftAnimView;
     public final ImageView giftIconView;
     public final TextView giftCountView;
-    public final View bigGiftView;
+    public final GiftAnimationLayout bigGiftView;
 
     private PersonalSpaceBinding(FrameLayout rootView) {
         this.rootView = rootView;
@@ -73,7 +74,7 @@ public final class PersonalSpaceBinding {
         giftAnimView = (LinearLayout) rootView.findViewById(R.id.gift_anim_view);
         giftIconView = (ImageView) rootView.findViewById(R.id.gift_icon_view);
         giftCountView = (TextView) rootView.findViewById(R.id.gift_count_view);
-        bigGiftView = (View) rootView.findViewById(R.id.big_gift_view);
+        bigGiftView = (GiftAnimationLayout) rootView.findViewById(R.id.big_gift_view);
     }
 
     public FrameLayout getRoot() {

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.m;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.AppApplication;
 import com.fenvovan.AppSettings;
@@ -80,6 +80,11 @@ public class DiscoverNewFragment extends BaseFragment implements PlayerView, Vie
     }
 
     @Override
+    public void onResult(PlayerPresenter result) {
+        presenter = result;
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.music_playing:
@@ -116,7 +121,7 @@ public class DiscoverNewFragment extends BaseFragment implements PlayerView, Vie
     }
 
     public void onEventMainThread(EventMessage2 message) {
-        switch (message.code) {
+        switch (message.type) {
             case 2090:
                 // message.data must be an Integer. A null value throws on unboxing.
                 int roomId = (int) message.data;
@@ -148,19 +153,19 @@ public class DiscoverNewFragment extends BaseFragment implements PlayerView, Vie
         listView = new PtrPresenterImpl<>(refreshLayout, new LoadStatusView(), new LoadMoreFooter());
         // The callback, loader and adapter are all attached to the same presenter, which drives
         // pull-to-refresh and paging.
-        listView.a(new RoomListCallback(this));
+        listView.setDataCallback(new RoomListCallback(this));
 
         roomModel = new KtvRoomLoader("http://api.karaoke.example", "room._getAllRoom", roomType);
         roomModel.setPageSize(qty);
-        listView.a(roomModel);
+        listView.setDataSource(roomModel);
 
         adapter = new RoomAdapter();
         // Cached rooms are shown before the first network load. With no cache, rooms stays null
         // and the grid starts empty.
-        List<KtvRoomInfo> cacheData = roomModel.getCachedData(true);
+        List<KtvRoomInfo> cacheData = roomModel.loadCache(true);
         if (cacheData != null && !cacheData.isEmpty())
             adapter.setRooms(cacheData);
-        listView.a(adapter);
+        listView.setAdapter(adapter);
     }
 
     /**
@@ -168,6 +173,7 @@ public class DiscoverNewFragment extends BaseFragment implements PlayerView, Vie
      * appended pages.
      */
     public class RoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListDataView<List<KtvRoomInfo>> {
+        final DiscoverNewFragment fragment = DiscoverNewFragment.this;
         List<KtvRoomInfo> rooms;
         private final int headerViewType = 1;
         private final int roomViewType = 2;
@@ -222,7 +228,7 @@ public class DiscoverNewFragment extends BaseFragment implements PlayerView, Vie
         }
 
         @Override
-        public void a(List<KtvRoomInfo> data, boolean refresh) {
+        public void replaceData(List<KtvRoomInfo> data, boolean refresh) {
             // A refresh, or the first page, replaces the list. Later pages are appended.
             if (refresh || rooms == null)
                 setRooms(data);
@@ -277,11 +283,11 @@ public class DiscoverNewFragment extends BaseFragment implements PlayerView, Vie
                         break;
                     case 1:
                 /*活动相册*/
-                        Navigator.openWebView(getResString(R.string.act_album), "http://karaoke.example/app/events/album/index.php");
+                        Navigator.openWebView(getString(R.string.act_album), "http://karaoke.example/app/events/album/index.php");
                         break;
                     case 2:
                     /*礼物排行*/
-                        Intent giftRank = new Intent(getItemContext(), GiftRankActivity.class);
+                        Intent giftRank = new Intent(getContext(), GiftRankActivity.class);
                         startActivity(giftRank);
                         break;
                     case 3:
@@ -293,6 +299,7 @@ public class DiscoverNewFragment extends BaseFragment implements PlayerView, Vie
         }
 
         class RoomViewHolder extends BaseViewHolder {
+            final RoomAdapter adapter = RoomAdapter.this;
             public ImageView coverView;
             public TextView idText;
             public TextView nameText;
@@ -326,30 +333,30 @@ public class DiscoverNewFragment extends BaseFragment implements PlayerView, Vie
             public void bind(int position) {
                 KtvRoomInfo room = rooms.get(position);
 
-                f_2 drawableRequestBuilder3 = m.c(getItemContext()).a(room.getCoverUrl());
+                DrawableTypeRequest<String> drawableRequestBuilder3 = Glide.with(getContext()).load(room.getCoverUrl());
 
-                drawableRequestBuilder3.b_5(R.drawable.default_song_cover);
-                drawableRequestBuilder3.a_10(DiskCacheStrategy.RESULT);
-                drawableRequestBuilder3.a_12(300, 300);
-                drawableRequestBuilder3.c_5();
-                drawableRequestBuilder3.a(coverView);
+                drawableRequestBuilder3.placeholder(R.drawable.default_song_cover);
+                drawableRequestBuilder3.diskCacheStrategy(DiskCacheStrategy.RESULT);
+                drawableRequestBuilder3.override(300, 300);
+                drawableRequestBuilder3.centerCrop();
+                drawableRequestBuilder3.into(coverView);
 
-                if (room.hasRedEnvelope()) {
-                    f_2 drawableRequestBuilder2 = m.c(getItemContext()).a(Integer.valueOf(R.drawable.icon_red_envelopes));
-                    drawableRequestBuilder2.c_5();
-                    drawableRequestBuilder2.a(ownerIcon);
+                if (room.hasPackets()) {
+                    DrawableTypeRequest<Integer> drawableRequestBuilder2 = Glide.with(getContext()).load(Integer.valueOf(R.drawable.icon_red_envelopes));
+                    drawableRequestBuilder2.centerCrop();
+                    drawableRequestBuilder2.into(ownerIcon);
                     ownerIcon.setVisibility(View.VISIBLE);
                 } else {
                     ownerIcon.setVisibility(View.GONE);
                 }
 
                 // For example, room 1234 shows "ID:1234".
-                idText.setText(String.format("ID:%d", room.getRoomId()));
+                idText.setText(String.format("ID:%d", room.getId()));
                 idText.setVisibility(View.VISIBLE);
-                nameText.setText(room.getRoomName());
-                ownerText.setText(String.format(getResString(R.string.landlord), room.getOwnerName()));
+                nameText.setText(room.getName());
+                ownerText.setText(String.format(getString(R.string.landlord), room.getOwnerName()));
                 // Shown as online over capacity, for example "3/8".
-                countText.setText(room.getOnlineCount() + "/" + room.getMaxCount());
+                countText.setText(room.getOnlinePeopleCount() + "/" + room.getMaxPeopleCount());
                 // A new listener is attached on every bind, replacing the previous one.
                 itemView.setOnClickListener(new JoinRoomClickListener(this));
 

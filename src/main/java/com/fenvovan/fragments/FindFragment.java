@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.http.request.ApiRequest;
 import com.http.request.HttpError;
 import com.fenvovan.AppSettings;
@@ -75,12 +75,12 @@ public class FindFragment extends SimpleListFragment<BannerItem> implements Resu
             // The indicator, infinite loop and 5000 ms auto-scroll are set only with two or more
             // banners. A single banner stays static.
             if (banners.size() > 1) {
-                bannerPager.c().a(UltraViewPager.Orientation.HORIZONTAL)
-                        .a(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)
-                        .d(Color.parseColor("#ffffffff"))
-                        .b(Color.parseColor("#88ffffff"))
-                        .c(CommonUtils.dpToPx(getContext(), 3))
-                        .a(0, 0, 0, CommonUtils.dpToPx(getContext(), 4))
+                bannerPager.initIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL)
+                        .setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)
+                        .setFocusColor(Color.parseColor("#ffffffff"))
+                        .setNormalColor(Color.parseColor("#88ffffff"))
+                        .setRadius(CommonUtils.dpToPx(getContext(), 3))
+                        .setMargin(0, 0, 0, CommonUtils.dpToPx(getContext(), 4))
                         .build();
                 bannerPager.setInfiniteLoop(true);
                 bannerPager.setAutoScroll(5000);
@@ -242,9 +242,9 @@ public class FindFragment extends SimpleListFragment<BannerItem> implements Resu
             TextView title = (TextView) holder.findView(R.id.title);
             TextView text = (TextView) holder.findView(R.id.text);
             View dot = holder.findView(R.id.dot);
-            f_2 bd = getGlideManager().a(data.imageUrl);
-            bd.b_5(R.drawable.ic_launcher);
-            bd.a(icon);
+            DrawableTypeRequest<String> bd = getGlideManager().load(data.imageUrl);
+            bd.placeholder(R.drawable.ic_launcher);
+            bd.into(icon);
             title.setText(data.title);
             text.setText(data.text);
             // The red dot shows only for items with tips whose URL isRedDotForUrl reports as
@@ -258,7 +258,7 @@ public class FindFragment extends SimpleListFragment<BannerItem> implements Resu
     }
 
     @Override
-    protected int tryToInitView() {
+    protected int getItemLayoutRes() {
         return R.layout.item_find;
     }
 

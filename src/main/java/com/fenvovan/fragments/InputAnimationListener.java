@@ -23,7 +23,7 @@ class InputAnimationListener implements android.view.animation.Animation.Animati
 		if(this.show)
 			if(inputFragment.emojiPanel != null)
 			{
-				inputFragment.emojiPanel.onShowAnimationEnd();
+				inputFragment.emojiPanel.showSoftKeyboard();
 			}
 	}
 
@@ -38,8 +38,8 @@ class InputAnimationListener implements android.view.animation.Animation.Animati
 		if(!this.show)
 			if(inputFragment.emojiPanel != null)
 			{
-				inputFragment.emojiPanel.onHideAnimationStart();
-				inputFragment.emojiPanel.collapse();
+				inputFragment.emojiPanel.hideSoftKeyboard();
+				inputFragment.emojiPanel.hideEmojiPanel();
 			}
 	}
 }

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 class JoinRoomClickListener implements View.OnClickListener {
 
-    final DiscoverNewFragment.RoomAdapter.ViewHolder holder;
-    JoinRoomClickListener(DiscoverNewFragment.RoomAdapter.ViewHolder holder) {
+    final DiscoverNewFragment.RoomAdapter.RoomViewHolder holder;
+    JoinRoomClickListener(DiscoverNewFragment.RoomAdapter.RoomViewHolder holder) {
         this.holder = holder;
     }
 

@@ -34,6 +34,7 @@ import com.fenvovan.ktv.KtvLiveActivity;
 import com.fenvovan.util.CacheStore;
 import com.fenvovan.util.RefreshLayoutHelper;
 import com.fenvovan.util.RoomUtils;
+import com.utils.Lifecycle;
 import com.utils.LoadMoreScrollListener;
 import com.utils.RecyclerHelper;
 
@@ -193,6 +194,12 @@ public class KtvRoomListFragment2 extends BaseFragment implements RankListView, 
     }
 
     @Override
+    public void onResult(Lifecycle result)
+    {
+        // The presenter must be a RoomListPresenter, or this cast throws ClassCastException.
+        presenter = (RoomListPresenter) result;
+    }
+
     public Context getViewContext()
     {
         return getContext();

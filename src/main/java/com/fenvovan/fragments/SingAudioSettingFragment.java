@@ -20,22 +20,20 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import config.AppConfig;
+import com.fenvovan.AppConfig;
 
 import com.obtalin.audio.Reverber;
 import com.fenvovan.R;
 import com.fenvovan.component.seekbar.DiscreteSeekBar;
 import com.fenvovan.component.seekbar.RuleSeekBar;
 import com.fenvovan.component.seekbar.VoiceMoveTransformer;
-import com.fenvovan.sing.SongEditActivity;
+import com.fenvovan.activity.SongEditActivity;
 
 import com.fenvovan.event.MessageEvent;
 
-import nd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import base.BaseFragment;
-
-import callback.PairCallback;
+import com.utils.PairCallback;
 
 import com.utils.Logger;
 
@@ -99,9 +97,9 @@ public class SingAudioSettingFragment extends BaseFragment {
                 applyOptionBars();
 
                 int recordType = AppConfig.getInstance().getRecordType();
-                // Passes a MessageEvent with code 2004 and the current record type to c_2.c().j
+                // Posts a MessageEvent with code 2004 and the current record type on the EventBus
                 // after every user change.
-                c_2.c().j(new MessageEvent(2004, recordType));
+                EventBus.getDefault().post(new MessageEvent(2004, recordType));
             }
         }
 
@@ -176,7 +174,7 @@ public class SingAudioSettingFragment extends BaseFragment {
     }
 
     public void hidePitch() {
-        findView(R.id.ll_pitch).setVisibility(View.GONE);
+        findViewInRoot(R.id.ll_pitch).setVisibility(View.GONE);
     }
 
     /**
@@ -274,11 +272,11 @@ public class SingAudioSettingFragment extends BaseFragment {
         });
 
         // All five record-type rows share one listener that tells them apart by view id.
-        findView(R.id.ll_record_room).setOnClickListener(recordTypeClickListener);
-        findView(R.id.ll_record_ktv).setOnClickListener(recordTypeClickListener);
-        findView(R.id.ll_record_concert).setOnClickListener(recordTypeClickListener);
-        findView(R.id.ll_record_theater).setOnClickListener(recordTypeClickListener);
-        findView(R.id.ll_record_custom1).setOnClickListener(recordTypeClickListener);
+        findViewInRoot(R.id.ll_record_room).setOnClickListener(recordTypeClickListener);
+        findViewInRoot(R.id.ll_record_ktv).setOnClickListener(recordTypeClickListener);
+        findViewInRoot(R.id.ll_record_concert).setOnClickListener(recordTypeClickListener);
+        findViewInRoot(R.id.ll_record_theater).setOnClickListener(recordTypeClickListener);
+        findViewInRoot(R.id.ll_record_custom1).setOnClickListener(recordTypeClickListener);
 
         findSeekBar(R.id.sb_option_width).setOnSeekBarChangeListener(reverbOptionListener);
         findSeekBar(R.id.sb_option_dry).setOnSeekBarChangeListener(reverbOptionListener);
@@ -292,17 +290,17 @@ public class SingAudioSettingFragment extends BaseFragment {
         // leaves every check mark as the layout set it.
         int recordType = AppConfig.getInstance().getRecordType();
         if (recordType == 0) {
-            findView(R.id.iv_checked_record_room).setVisibility(View.VISIBLE);
+            findViewInRoot(R.id.iv_checked_record_room).setVisibility(View.VISIBLE);
         } else if (recordType == 1) {
-            findView(R.id.iv_checked_record_ktv).setVisibility(View.VISIBLE);
+            findViewInRoot(R.id.iv_checked_record_ktv).setVisibility(View.VISIBLE);
         } else if (recordType == 2) {
-            findView(R.id.iv_checked_record_concert).setVisibility(View.VISIBLE);
+            findViewInRoot(R.id.iv_checked_record_concert).setVisibility(View.VISIBLE);
         }
         else if (recordType == -1) {
-            findView(R.id.iv_checked_record_theater).setVisibility(View.VISIBLE);
+            findViewInRoot(R.id.iv_checked_record_theater).setVisibility(View.VISIBLE);
         }
         else if (recordType == 4) {
-            findView(R.id.iv_checked_record_custom1).setVisibility(View.VISIBLE);
+            findViewInRoot(R.id.iv_checked_record_custom1).setVisibility(View.VISIBLE);
             // The custom1 type also opens the advanced reverb options section.
             showSenior(null);
         }
@@ -311,31 +309,31 @@ public class SingAudioSettingFragment extends BaseFragment {
         refreshOptionDisplays();
 
         // 移调
-        mVoiceMoveView = findView(R.id.ll_voice_move);
-        mVoiceMoveSeekBar = (RuleSeekBar) findView(R.id.sb_sing_voice_move);
+        mVoiceMoveView = findViewInRoot(R.id.ll_voice_move);
+        mVoiceMoveSeekBar = (RuleSeekBar) findViewInRoot(R.id.sb_sing_voice_move);
         mVoiceMoveSeekBar.setNumericTransformer(new VoiceMoveTransformer());
         mVoiceMoveSeekBar.setRuleCount(3);
-        // Only the callback a does work; it logs itself as onStopTrackingTouch, so the listener
-        // hears once per finished drag, not on each step.
+        // Only onStopTrackingTouch does work, so the listener hears once per finished drag, not on
+        // each step.
         mVoiceMoveSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void b(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
             }
 
             @Override
-            public void c(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
                 synchronized (this) {
                     int value = seekBar.getProgress();
                     // The old value is handed over before mVoiceMoveProgress is replaced, so the
                     // listener sees both.
                     if (mOnVoiceMoveListener != null) {
-                        mOnVoiceMoveListener.call(mVoiceMoveProgress, value);
+                        mOnVoiceMoveListener.onResult(mVoiceMoveProgress, value);
                     }
                     mVoiceMoveProgress = value;
                     Logger.log("SingAudioSettingFragment", "onStopTrackingTouch:" + value);
@@ -357,28 +355,28 @@ public class SingAudioSettingFragment extends BaseFragment {
             if (v_id == R.id.ll_record_room) {
                 if (currentType != 0) {
                     clearRecordChecks();
-                    findView(R.id.iv_checked_record_room).setVisibility(View.VISIBLE);
+                    findViewInRoot(R.id.iv_checked_record_room).setVisibility(View.VISIBLE);
                     AppConfig.getInstance().setRecordType(0);
                     onRecordTypeChanged();
                 }
             } else if (v_id == R.id.ll_record_ktv) {
                 if (currentType != 1) {
                     clearRecordChecks();
-                    findView(R.id.iv_checked_record_ktv).setVisibility(View.VISIBLE);
+                    findViewInRoot(R.id.iv_checked_record_ktv).setVisibility(View.VISIBLE);
                     AppConfig.getInstance().setRecordType(1);
                     onRecordTypeChanged();
                 }
             } else if (v_id == R.id.ll_record_concert) {
                 if (currentType != 2) {
                     clearRecordChecks();
-                    findView(R.id.iv_checked_record_concert).setVisibility(View.VISIBLE);
+                    findViewInRoot(R.id.iv_checked_record_concert).setVisibility(View.VISIBLE);
                     AppConfig.getInstance().setRecordType(2);
                     onRecordTypeChanged();
                 }
             } else if (v_id == R.id.ll_record_theater) {
                 if (currentType != -1) {
                     clearRecordChecks();
-                    findView(R.id.iv_checked_record_theater).setVisibility(View.VISIBLE);
+                    findViewInRoot(R.id.iv_checked_record_theater).setVisibility(View.VISIBLE);
                     AppConfig.getInstance().setRecordType(-1);
                     onRecordTypeChanged();
                 }
@@ -386,7 +384,7 @@ public class SingAudioSettingFragment extends BaseFragment {
             else if (v_id == R.id.ll_record_custom1) {
                 if (currentType != 4) {
                     clearRecordChecks();
-                    findView(R.id.iv_checked_record_custom1).setVisibility(View.VISIBLE);
+                    findViewInRoot(R.id.iv_checked_record_custom1).setVisibility(View.VISIBLE);
                     AppConfig.getInstance().setRecordType(4);
                     // clearRecordChecks just hid the advanced section, so only custom1 reopens it;
                     // choosing any other type leaves it hidden.
@@ -426,8 +424,8 @@ public class SingAudioSettingFragment extends BaseFragment {
     public void toggleMove() {
         // The cast throws unless the host activity is a SongEditActivity.
         SongEditActivity editActivity = (SongEditActivity)getActivity();
-        if (editActivity.isExpanded()) {
-            editActivity.collapsePanel();
+        if (editActivity.isPanelExpanded()) {
+            editActivity.checkUserState();
             // The arrow points up while the panel is collapsed and down while it is expanded.
             moveSettingView.setImageResource(R.drawable.arrow_move_up);
         } else {
@@ -442,11 +440,11 @@ public class SingAudioSettingFragment extends BaseFragment {
     }
 
     public void hideSenior(View v) {
-        findView(R.id.ll_senior).setVisibility(View.GONE);
+        findViewInRoot(R.id.ll_senior).setVisibility(View.GONE);
     }
 
     public void showSenior(View v) {
-        findView(R.id.ll_senior).setVisibility(View.VISIBLE);
+        findViewInRoot(R.id.ll_senior).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -493,11 +491,11 @@ public class SingAudioSettingFragment extends BaseFragment {
      * afterwards.
      */
     public void clearRecordChecks() {
-        findView(R.id.iv_checked_record_room).setVisibility(View.GONE);
-        findView(R.id.iv_checked_record_ktv).setVisibility(View.GONE);
-        findView(R.id.iv_checked_record_concert).setVisibility(View.GONE);
-        findView(R.id.iv_checked_record_theater).setVisibility(View.GONE);
-        findView(R.id.iv_checked_record_custom1).setVisibility(View.GONE);
+        findViewInRoot(R.id.iv_checked_record_room).setVisibility(View.GONE);
+        findViewInRoot(R.id.iv_checked_record_ktv).setVisibility(View.GONE);
+        findViewInRoot(R.id.iv_checked_record_concert).setVisibility(View.GONE);
+        findViewInRoot(R.id.iv_checked_record_theater).setVisibility(View.GONE);
+        findViewInRoot(R.id.iv_checked_record_custom1).setVisibility(View.GONE);
 
         hideSenior(null);
     }
@@ -582,8 +580,8 @@ public class SingAudioSettingFragment extends BaseFragment {
      * Sets the music and pitch rows from the flag: true gives GONE, false gives VISIBLE.
      */
     public void setMusicPitchVisible(boolean visible) {
-        findChild(R.id.ll_music).setVisibility((visible)?View.GONE:View.VISIBLE);
-        findChild(R.id.ll_pitch).setVisibility((visible)?View.GONE:View.VISIBLE);
+        findViewInRoot(R.id.ll_music).setVisibility((visible)?View.GONE:View.VISIBLE);
+        findViewInRoot(R.id.ll_pitch).setVisibility((visible)?View.GONE:View.VISIBLE);
     }
 
     /**

@@ -50,20 +50,20 @@ class StickerDownloadCallback implements CallBack {
 
     @Override
     public void onComplete() {
-        holder.viewHolder.progressView.setVisibility(View.GONE);
+        holder.holder.progressBar.setVisibility(View.GONE);
         String tempName = "images.zip.tmp";
         // The download lands as images.zip.tmp in tempDir and is renamed to the target file before
         // extraction.
         File tempFile = new File(tempDir, tempName);
         tempFile.renameTo(targetFile);
-        if (holder.adapter.extract(targetFile)) {
+        if (holder.adapter.unzipFile(targetFile)) {
             holder.item.stickType = 2;
             // The label becomes the directory holding the extracted sticker.
             holder.item.label = targetFile.getParent();
             // Only if this sticker is still the selected one is its path put into the fragment
             // arguments and event 2115 posted.
             if (holder.position == holder.adapter.selectedPosition) {
-                holder.adapter.fragment.getArguments().putString("path", ((StickItemInfo) holder.adapter.items.get(holder.position)).label);
+                holder.adapter.dialog.getArguments().putString("path", ((StickItemInfo) holder.adapter.items.get(holder.position)).label);
                 EventBus.getDefault().post(new EventMessage2(2115, holder.adapter.items.get(holder.position)));
             }
         } else {
@@ -74,7 +74,7 @@ class StickerDownloadCallback implements CallBack {
 
     @Override
     public void onFailure(DownloadException e) {
-        holder.viewHolder.progressView.setVisibility(View.GONE);
+        holder.holder.progressBar.setVisibility(View.GONE);
         holder.item.stickType = 0;
         AppLog.error("StickerDialog", "onFailure:");
         ToastUtil.showShort(R.string.download_failed);
@@ -89,7 +89,7 @@ class StickerDownloadCallback implements CallBack {
     @Override
     public void onDownloadCancel() {
         holder.item.stickType = 0;
-        holder.viewHolder.progressView.setVisibility(View.GONE);
+        holder.holder.progressBar.setVisibility(View.GONE);
         AppLog.error("StickerDialog", "onDownloadCancel:");
         holder.adapter.notifyItemChanged(holder.position);
     }

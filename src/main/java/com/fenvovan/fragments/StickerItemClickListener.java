@@ -38,7 +38,7 @@ class StickerItemClickListener implements View.OnClickListener {
 			adapter.notifyItemChanged(last);
 		}
 		adapter.notifyItemChanged(position);
-		adapter.dialog.scrollToAdd(adapter);
+		adapter.dialog.clearOtherSelections(adapter);
 		// Type 3 only moves the selection. Type 0 is switched to 3 before its download starts, so
 		// a second click on the same item starts no second download.
 		if (item.stickType == 3) {

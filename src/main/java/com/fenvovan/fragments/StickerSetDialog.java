@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.http.request.ApiRequest;
 import com.http.request.HttpError;
 import com.fenvovan.AppApplication;
@@ -59,6 +59,7 @@ public class StickerSetDialog extends NormalDialogFragment implements ApiClient.
      * selection.
      */
     class StickerAdapter extends GlideRecyclerAdapter<StickerAdapter.StickerViewHolder> {
+        final StickerSetDialog dialog = StickerSetDialog.this;
         List<StickItemInfo> items;
         int selectedPosition = -1;
         private LayoutInflater inflater;
@@ -134,10 +135,10 @@ public class StickerSetDialog extends NormalDialogFragment implements ApiClient.
             if (iconPath == null) {
                 holder.icon.setImageResource(R.drawable.non_icon);
             } else {
-                f_2 builder = requestManager.load(iconPath);
-                builder.b_5(R.drawable.default_image);
-                builder.c_5();
-                builder.a(holder.icon);
+                DrawableTypeRequest<String> builder = requestManager.load(iconPath);
+                builder.placeholder(R.drawable.default_image);
+                builder.centerCrop();
+                builder.into(holder.icon);
             }
 
             holder.itemView.setOnClickListener(new StickerItemClickListener(this, position, item, holder));
@@ -303,7 +304,7 @@ public class StickerSetDialog extends NormalDialogFragment implements ApiClient.
      * Keeps one selection across all pages. Other adapters are reset and redrawn only if they had
      * a selection.
      */
-    private void clearOtherSelections(StickerAdapter curAdapter) {
+    void clearOtherSelections(StickerAdapter curAdapter) {
         for (StickerAdapter adp : adapters) {
             if (adp != curAdapter && adp.selectedPosition != -1) {
                 adp.selectedPosition = -1;

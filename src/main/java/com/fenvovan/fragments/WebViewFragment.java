@@ -182,7 +182,7 @@ public class WebViewFragment extends NormalDialogFragment implements View.OnClic
 			pluginInfo.id = pluginType;
 			pluginInfo.name = pluginName;
 			pluginInfo.url = pluginUrl;
-			KtvQueueController.peekInstance().postMessage(31, System.currentTimeMillis(), GsonHelper.toJson(pluginInfo));
+			KtvQueueController.peekInstance().sendMessage(31, System.currentTimeMillis(), GsonHelper.toJson(pluginInfo));
 		}
 
 		@JavascriptInterface
@@ -193,7 +193,7 @@ public class WebViewFragment extends NormalDialogFragment implements View.OnClic
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			KtvQueueController.peekInstance().postMessage(32, System.currentTimeMillis(), json.toString());
+			KtvQueueController.peekInstance().sendMessage(32, System.currentTimeMillis(), json.toString());
 		}
 
 	}

@@ -31,4 +31,9 @@ public class GalleryActivity extends BaseActivity implements ChatCallback, View.
     public void onClick(View v) {
 
     }
+
+    @Override
+    public void onResult(Object result) {
+
+    }
 }

@@ -7,7 +7,7 @@ package com.fenvovan.ktv;
 import android.content.Context;
 import android.content.Intent;
 
-import com.fenvovan.me.setting.BlackListActivity;
+import com.fenvovan.activity.BlackListActivity;
 
 public class KtvBlackListActivity extends BlackListActivity {
     public static void start(Context context, int roomID){

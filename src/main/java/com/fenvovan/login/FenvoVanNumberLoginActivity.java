@@ -15,13 +15,13 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
-import b6.AppConfig;
+import com.fenvovan.AppConfig;
 
 import com.fenvovan.util.SessionManager;
 
-import b9.AccountLoginPresenter;
-import b9.LoginDialogs;
-import b9.LoginPresenter;
+import app.user.login.FenvoVanLoginWay;
+import app.user.login.LoginResultDialogs;
+import app.user.login.LoginWay;
 
 import com.fenvovan.databinding.AccountItemBinding;
 import com.fenvovan.databinding.FenvoVanNumberLoginBinding;
@@ -30,9 +30,9 @@ import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 import com.fenvovan.model.gson.AccountInfo;
 
-import e7.ProgressDialog;
+import com.fenvovan.dialog.AlertLoadingDialog;
 
-import com.fenvovan.event.MessageEvent;
+import com.fenvovan.event.EventMessage2;
 
 import com.fenvovan.api.AccountListRepository;
 
@@ -40,10 +40,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import nd.EventBus;
-import nd.Subscribe;
-
-import org.greenrobot.eventbus.ThreadMode;
+import de.greenrobot.event.EventBus;
 
 import com.fenvovan.util.StatusBarUtil;
 
@@ -57,8 +54,8 @@ import com.utils.Logger;
 public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWatcher {
     private FenvoVanNumberLoginBinding binding;
     private boolean isChangeAccount;
-    public ProgressDialog accountDialog = null;
-    private AccountLoginPresenter presenter;
+    public AlertLoadingDialog accountDialog = null;
+    private FenvoVanLoginWay presenter;
     private Handler handler;
 
 
@@ -67,18 +64,18 @@ public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWat
         super.initContent(bundle);
         binding = FenvoVanNumberLoginBinding.inflate(LayoutInflater.from(this));
         setContentView(binding.getRoot());
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         isChangeAccount = intent.getBooleanExtra("isChangeAccount", false);
         handler = new Handler();
-        presenter = (AccountLoginPresenter) LoginPresenter.create(AccountLoginPresenter.class);
+        presenter = (FenvoVanLoginWay) LoginWay.getOrCreate(FenvoVanLoginWay.class);
         bindListeners();
         restoreSavedAccount();
     }
 
     @Override
     protected void releaseResources() {
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
         super.releaseResources();
         accountDialog = null;
         handler.removeCallbacks(loginTimeoutTask);
@@ -131,20 +128,20 @@ public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWat
         binding.passwordInput.addTextChangedListener(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MessageEvent msg) {
+    // LoginController posts the login result (type 2002) on this bus, with the login way as extra.
+    public void onEventMainThread(EventMessage2 msg) {
         int type = msg.type;
         if (2002 == type) {
-            if (msg.source instanceof AccountLoginPresenter) {
+            if (msg.extra instanceof FenvoVanLoginWay) {
                 handler.removeCallbacks(loginTimeoutTask);
                 int result = (int) msg.data;
                 if (result == 1) {
-                    LoginDialogs.handleLoginSuccess(this, presenter);
+                    LoginResultDialogs.checkAccountLimit(this, presenter);
                 } else {
                     if (accountDialog != null) {
                         accountDialog.dismiss();
                     }
-                    LoginDialogs.handleLoginFailure(this, presenter);
+                    LoginResultDialogs.showLoginFailed(this, presenter);
                 }
             }
         }
@@ -173,7 +170,7 @@ public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWat
 
     public void onLogin(View view) {
         //账号登录
-        if (!NetworkUtils2.isNetworkAvailable(getActivityContext())) {
+        if (!NetworkUtils2.isNetworkAvailable(getContext2())) {
             ToastUtils.showToast(R.string.network_unavailable);
             return;
         }
@@ -182,9 +179,9 @@ public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWat
         if (accountDialog != null) {
             accountDialog.dismiss();
         }
-        accountDialog = DialogUtils.showLoading(getActivityContext(),
+        accountDialog = DialogUtils.showLoading(getContext2(),
                 getString(R.string.loginning), null);
-        presenter.setAccountCredentials(accId, password);
+        presenter.setArgs(accId, password);
         SessionManager.getInstance().login(presenter);
         handler.postDelayed(loginTimeoutTask, 30_000L);
     }
@@ -207,7 +204,7 @@ public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWat
         if (SessionManager.getInstance().isLoggingIn()) {
             return true;
         }
-        InputMethodManager in = (InputMethodManager) getActivityContext()
+        InputMethodManager in = (InputMethodManager) getContext2()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (in != null) {
             in.hideSoftInputFromWindow(binding.passwordInput.getWindowToken(), 0);

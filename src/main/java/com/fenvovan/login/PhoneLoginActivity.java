@@ -9,10 +9,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
-import b6.AppConfig;
+import com.fenvovan.AppConfig;
 import b6.PhoneLoginStrings;
 
 import com.fenvovan.util.SessionManager;
@@ -33,13 +33,13 @@ import com.fenvovan.api.AccountApi;
 
 import com.fenvovan.event.MessageEvent;
 
-import nd.EventBus;
-import nd.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import q7.PhoneRegionFragment;
+import com.fenvovan.fragments.PhoneRegionFragment;
 
 import com.http.HttpRequest;
 import com.fenvovan.api.HttpRequestQueue;
@@ -114,12 +114,12 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
         }
         showRegion(phoneRegion);
         setTitle(R.string.phone_login_step_1_title);
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void releaseResources() {
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
         super.releaseResources();
         binding.verifyStepLayout.clearAnimation();
         if (countDownTimer != null) {

@@ -4,18 +4,17 @@
  * group 3, and each adapter change feeds an observer that recomputes the selected length. On
  * confirm, the range must be over 30 s and within the media length; then the cut file is written
  * and the MV recorder opens with the cut times. A joiner with cut data sees the creator's ranges
- * replayed into the adapter shortly after setup.
+ * replayed into the adapter shortly after setup, and their span is the range they record.
  */
 package com.fenvovan.lyric;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Point;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.fenvovan.databinding.MvLyricMarketBinding;
 
@@ -28,18 +27,13 @@ import com.fenvovan.songlyric.LyricSentence;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoInfoReader;
 
-import adapter.MvLyricAdapter;
-
-import chorus.CutData;
-
-import manager.ActivityStack;
-import manager.LyricFileManager;
-
-import loader.LyricLoader;
+import com.fenvovan.api.ActivityStackManager;
+import com.fenvovan.api.MusicStorage;
+import com.fenvovan.songlyric.LyricParser;
 
 import com.fenvovan.util.StatusBarUtil;
 
-import helper.LyricCutUtils;
+import com.fenvovan.util.LyricHelper;
 import com.fenvovan.util.Navigator;
 import com.fenvovan.util.ToastUtils;
 
@@ -48,7 +42,6 @@ import com.fenvovan.util.ToastUtil2;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class MVLyricMarketActivity extends BaseActivity {
 
@@ -76,11 +69,11 @@ public class MVLyricMarketActivity extends BaseActivity {
     private MvLyricMarketBinding binding;
 
     public static void start(SongInfo songInfo, boolean isChorusCreator) {
-        AppCompatActivity activity = ActivityStack.getInstance().getTopActivity();
+        Activity activity = ActivityStackManager.getInstance().getTopActivity();
         Intent intent = new Intent(activity, MVLyricMarketActivity.class);
         intent.putExtra("songInfo", songInfo);
         intent.putExtra("isChorusCreator", isChorusCreator);
-        ActivityStack.startActivity(intent);
+        ActivityStackManager.startTopActivity(intent);
     }
 
     @Override
@@ -90,12 +83,11 @@ public class MVLyricMarketActivity extends BaseActivity {
         if (StatusBarUtil.isSupported(this, false) == false) {
             StatusBarUtil.setFallbackColor(this, 0x55000000);
         }
-        statusBarHeight = StatusBarUtil.getHeight(this);
+        int statusBarHeight = StatusBarUtil.getHeight(this);
         // The root gets the status bar height as top padding only when layoutChanged is true.
         binding.rootLayout.setPadding(0, layoutChanged ? statusBarHeight : 0, 0, 0);
     }
 
-    @Override
     protected int getThemeRes() {
         return 0;
     }
@@ -127,7 +119,7 @@ public class MVLyricMarketActivity extends BaseActivity {
             finish();
             return false;
         }
-        String lyricPath = LyricFileManager.getInstance().getLyricPath(songInfo.lyricUrl);
+        String lyricPath = MusicStorage.getDefaultInstance().getLocalPath(songInfo.lyric);
         if (lyricPath == null) {
             ToastUtils.showToast(R.string.not_find_lyric_file);
             finish();
@@ -139,9 +131,9 @@ public class MVLyricMarketActivity extends BaseActivity {
     }
 
     private void setupLyricView() {
-        LyricLoader lyricLoader = LyricLoader.getInstance();
+        LyricParser lyricLoader = LyricParser.getInstance();
         // A lyric file that fails to parse ends the screen before anything is bound.
-        if (!lyricLoader.load(new File(lyricPath), false)){
+        if (!lyricLoader.loadSentences(new File(lyricPath), false)){
             finish();
             return;
         }
@@ -149,8 +141,8 @@ public class MVLyricMarketActivity extends BaseActivity {
             // Video length comes from TXVideoInfoReader and audio length from
             // MediaMetadataRetriever, both in milliseconds, cut to whole seconds: 185400 ms gives
             // 185. Any exception leaves maxSeconds unchanged.
-            String sourcePath = LyricFileManager.getInstance().getLyricPath(songInfo.mediaUrl);
-            if (songInfo.isVideo()) {
+            String sourcePath = MusicStorage.getDefaultInstance().getLocalPath(songInfo.ktvMv);
+            if (songInfo.hasKtvMv()) {
                 TXVideoInfoReader reader = TXVideoInfoReader.getInstance(App.getInstance());
                 TXVideoEditConstants.TXVideoInfo info = reader.getVideoFileInfo(sourcePath);
                 maxSeconds = (int) (info.duration / 1000);
@@ -163,7 +155,7 @@ public class MVLyricMarketActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        binding.titleText.setText(songInfo.songName);
+        binding.titleText.setText(songInfo.name);
         binding.confirmButton.setOnClickListener(view -> exportAndFinish());
         binding.totalSecondsText.setText("/" + getString(R.string.format_seconds_time, maxSeconds));
         binding.selectedSecondsText.setText(getString(R.string.format_seconds_time, selectedSeconds));
@@ -172,43 +164,28 @@ public class MVLyricMarketActivity extends BaseActivity {
         if (sentences != null) {
             // Joiners with cut data see the creator's ranges, creators start with every line in
             // group 3, and joiners without cut data get the default groups.
-            if (isChorusCreator == false && songInfo.chorusCutData != null) {
+            if (isChorusCreator == false && songInfo.chorusInfo != null) {
                 binding.chorusHint.setVisibility(View.GONE);
                 binding.chorusText.setText(R.string.sing_blue_green_chorus_part);
-                final CutData cutData = CutData.parse(songInfo.chorusCutData);
-                if (cutData != null) {
-                    for (LyricSentence cur : sentences) {
-                        cur.group = 3;
-                    }
-                    // The runnable reads the lyricAdapter field, which is only assigned further
-                    // down this method; the 300 ms delay is what lets it run after that.
-                    App.getInstance().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            CutData cutData = CutData.parse(songInfo.chorusCutData);
-                            // lastIndex carries the search position between calls to findNextCut
-                            // and is also handed to addCut with each range found; the loop ends on
-                            // the first null.
-                            final AtomicInteger lastIndex = new AtomicInteger(0);
-                            while (true) {
-                                Point selectedRange = LyricCutUtils.findNextCut(cutData.lines, cutData.times, lastIndex, true);
-                                if (selectedRange != null) {
-                                    lyricAdapter.addCut(selectedRange.x, selectedRange.y, lastIndex.get());
-                                }
-                                if (selectedRange == null) {
-                                    break;
-                                }
-                            }
-                        }
-                    }, 300);
+                for (LyricSentence cur : sentences) {
+                    cur.sectionType = 3;
                 }
+                // The runnable reads the lyricAdapter field, which is only assigned further
+                // down this method; the 300 ms delay is what lets it run after that. Replaying
+                // the creator's ranges notifies the adapter, so the observer sets the cut times.
+                App.getInstance().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        lyricAdapter.addCuts(songInfo.chorusInfo);
+                    }
+                }, 300);
             } else if (isChorusCreator == true) {
                 binding.chorusText.setText(R.string.both_assign_lyric_as_chorus);
                 for (LyricSentence cur : sentences) {
-                    cur.group = 3;
+                    cur.sectionType = 3;
                 }
             } else {
-                LyricCutUtils.applyDefaults(sentences, songInfo.songId);
+                LyricHelper.loadLyric(sentences, songInfo.id);
             }
             MvLyricAdapter lyricAdapter = new MvLyricAdapter(this, sentences, isChorusCreator);
             binding.lyricRecycler.setLayoutManager(new LinearLayoutManagerEx(this));
@@ -241,15 +218,14 @@ public class MVLyricMarketActivity extends BaseActivity {
                 ToastUtil2.show(getString(R.string.over_fragment_limit, maxSeconds));
                 return;
             }
-            String cutFilePath = LyricCutUtils.getCutFilePath(songInfo.songId);
-            FileUtil.writeString(new File(cutFilePath), LyricSentence.serialize(sentences).toString());
+            String cutFilePath = LyricHelper.getLyricPath(songInfo.id);
+            FileUtil.writeString(new File(cutFilePath), LyricSentence.toJson(sentences).toString());
             int chorusStart = Math.max(cutStartMs, 0);
             int chorusEnd = Math.max(cutEndMs, 0);
             Navigator.openMvRecord(songInfo, true, cutFilePath, chorusStart, chorusEnd);
         } else {
-            // Joiners pass no cut file and reuse the chorus start and end already stored on the
-            // song.
-            Navigator.openMvRecord(songInfo, false, null, songInfo.chorusStartMs, songInfo.chorusEndMs);
+            // Joiners pass no cut file and record the span of the creator's replayed ranges.
+            Navigator.openMvRecord(songInfo, false, null, Math.max(cutStartMs, 0), Math.max(cutEndMs, 0));
         }
         finish();
     }

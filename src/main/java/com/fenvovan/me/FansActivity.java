@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 
 import com.base.okhttp.BaseRequest;
 import com.fenvovan.R;
@@ -22,14 +22,14 @@ import com.fenvovan.model.UserInfo;
 import com.fenvovan.model.UserItem;
 
 import d6.FansAdapter;
-import d6.UserListAdapter;
+import com.fenvovan.adapter.UserListAdapter;
 
 import com.fenvovan.api.AccountApi;
-import e7.BottomOptionsDialog;
+import com.fenvovan.dialog.BottomOptionsDialog;
 import com.fenvovan.event.UserUpdateEvent;
 import com.fenvovan.util.UserManager;
 
-import nd.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,7 +134,7 @@ public class FansActivity extends BaseRefreshActivity {
                                                 if (!isFan) {
                                                     updateFanState(uid, 2);
                                                     // 发通知
-                                                    EventBus.c().j(new UserUpdateEvent(1040, uid));
+                                                    EventBus.getDefault().post(new UserUpdateEvent(1040, uid));
                                                 }
                                             } catch (JSONException e) {
                                                 notifyJsonError();

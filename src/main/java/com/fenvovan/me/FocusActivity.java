@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentTransaction;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.RecyclerView;
 
 import com.base.okhttp.BaseRequest;
 import com.http.HttpJsonResponse;
@@ -27,10 +27,10 @@ import com.fenvovan.model.UserInfo;
 import com.fenvovan.model.UserItem;
 
 import d6.FocusAdapter;
-import d6.UserListAdapter;
+import com.fenvovan.adapter.UserListAdapter;
 
 import com.fenvovan.api.AccountApi;
-import e7.BottomOptionsDialog;
+import com.fenvovan.dialog.BottomOptionsDialog;
 import com.fenvovan.event.UserUpdateEvent;
 import h9.ActivityStarter;
 import com.fenvovan.api.ApiClient;
@@ -38,7 +38,7 @@ import com.fenvovan.util.UserManager;
 
 import java.util.Map;
 
-import nd.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,7 +144,7 @@ public class FocusActivity extends BaseRefreshActivity implements ApiClient.Data
                                                     updateFocusRelation(uid, true, 0);
                                                     ToastUtil2.showRes(R.string.cancel_focus_success);
                                                     // 发通知
-                                                    EventBus.c().j(new UserUpdateEvent(1040, uid));
+                                                    EventBus.getDefault().post(new UserUpdateEvent(1040, uid));
                                                 }
                                             } catch (JSONException e) {
                                                 notifyJsonError();

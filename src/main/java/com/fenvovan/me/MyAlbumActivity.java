@@ -20,8 +20,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 
 import com.fenvovan.databinding.ActivityMyAlbumBinding;
 
@@ -32,25 +32,21 @@ import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 import com.fenvovan.model.PhotoInfo;
 
-import d6.PhotoWallAdapter;
 
 import com.fenvovan.api.AccountApi;
-import e7.AlertLoadingDialog;
+import com.fenvovan.dialog.AlertLoadingDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.fenvovan.util.ImageLoader;
-import l4.ImagePickerHelper;
-import q1.SelectableAdapter;
 
 import com.fenvovan.util.DensityUtils;
-import xa.ImageCompressor;
 import com.fenvovan.util.PermissionHelper;
 import com.fenvovan.util.ToastUtils;
 
-import zb.RecyclerViewUtil;
+import com.utils.RecyclerHelper;
 
 public class MyAlbumActivity extends BaseActivity implements SelectableAdapter.SelectionListener {
     private ActivityMyAlbumBinding binding;
@@ -89,7 +85,7 @@ public class MyAlbumActivity extends BaseActivity implements SelectableAdapter.S
         imagePicker.startChooser(this, new ImagePickerHelper.Callback() {
             @Override
             public void cropConfig(CropImage.ActivityBuilder options) {
-                options.c(getString(R.string.choose_from_album));
+                options.setActivityTitle(getString(R.string.choose_from_album));
                 super.cropConfig(options);
             }
 
@@ -123,9 +119,9 @@ public class MyAlbumActivity extends BaseActivity implements SelectableAdapter.S
         // The dialog is shown through a fragment transaction under the tag AlertLoadingDialog and
         // stored in loadingDialog before the request starts, so either callback path can close it.
         DialogFragment dialog = AlertLoadingDialog.newInstance(getString(R.string.uploading), false);
-        FragmentTransaction ft = getSupportFragmentManager().q();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(dialog, "AlertLoadingDialog");
-        ft.k();
+        ft.commitAllowingStateLoss();
 
         loadingDialog = dialog;
 
@@ -241,7 +237,7 @@ public class MyAlbumActivity extends BaseActivity implements SelectableAdapter.S
                     int pos = selectedIndexes.get(i);
                     PhotoInfo photo = (PhotoInfo) adapter.getItem(pos);
                     adapter.removeItem(pos, false);
-                    photoIds.add(photo.id);
+                    photoIds.add(photo.photoId);
                 }
                 // The rows are already gone from the adapter before the server replies, and this
                 // callback adds nothing beyond the base handling.
@@ -269,9 +265,15 @@ public class MyAlbumActivity extends BaseActivity implements SelectableAdapter.S
         adapter.setSelectionListener(this);
         // The add tile goes through PermissionHelper first; the picker opens only from its
         // callback, with the tapped view as the preview target.
-        adapter.setOnAddClickListener(v -> PermissionHelper.checkPermission(MyAlbumActivity.this, v1 -> pickImageInto(v)));
+        adapter.setOnAddClickListener(v -> PermissionHelper.requestStorageOnly(MyAlbumActivity.this,
+                new PermissionHelper.SimplePermissionCallback() {
+                    @Override
+                    public void onGranted(int code) {
+                        pickImageInto(v);
+                    }
+                }));
         binding.recyclerView.setAdapter(adapter);
-        RecyclerViewUtil.setGridLayout(binding.recyclerView, 4, DensityUtils.dp2px(this, 12));
+        RecyclerHelper.setupGridWithSpacing(binding.recyclerView, 4, DensityUtils.dp2px(this, 12));
         setManageMode(manageMode);
         // loadingPhotos is raised before the first request so that an error on it is reported as a
         // failed load and not as a failed delete.

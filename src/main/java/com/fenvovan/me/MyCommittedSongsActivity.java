@@ -1,7 +1,7 @@
 /*
  * Tabbed screen of works built on VPBaseActivity, with a right button that toggles a manage state
  * separately for each tab. Each tab keeps its own editing flag. onPageSelected shows the flag of
- * the visible tab, and onRightButtonClick flips it and sends a UserUpdateEvent of type 1067 or
+ * the visible tab, and onHeaderReady flips it and sends an EventMessage of type 1067 or
  * 1068 carrying the tab index. Incoming events of type 1068 clear the flag of the tab they carry,
  * and they change the button text only when that tab is showing.
  */
@@ -13,21 +13,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
-import bb.CommittedSongsFragment;
+import android.support.v4.app.Fragment;
 
 import com.fenvovan.R;
 import com.fenvovan.family.activity.VPBaseActivity;
 
-import com.fenvovan.event.UserUpdateEvent;
+import com.fenvovan.event.EventMessage;
+import com.fenvovan.fragments.MyWorksFragment;
+import com.fenvovan.videoclips.fragment.MyVideoClipsFragment;
 
-import nd.EventBus;
-import nd.Subscribe;
-
-import org.greenrobot.eventbus.ThreadMode;
-
-import q7.WorksListFragment;
+import de.greenrobot.event.EventBus;
 
 public class MyCommittedSongsActivity extends VPBaseActivity {
     private boolean firstTabEditing = false;
@@ -63,40 +58,40 @@ public class MyCommittedSongsActivity extends VPBaseActivity {
         viewPager.setCurrentItem(startPos);
 
         // Mirrored by the EventBus call in releaseResources; the two must stay paired.
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void releaseResources() {
         super.releaseResources();
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    protected boolean hasRightButton() {
+    protected boolean checkUserState() {
         return true;
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitleText() {
         return getString(R.string.my_works);
     }
 
     @Override
-    protected Fragment createFragment(int position) {
+    protected Fragment createPage(int position) {
         Fragment fragment;
-        // Tab 0 uses WorksListFragment itself; every other position passes
-        // CommittedSongsFragment.class to the same factory.
+        // Tab 0 uses MyWorksFragment itself; every other position passes
+        // MyVideoClipsFragment.class to the same factory.
         if (position == 0) {
-            fragment = WorksListFragment.newInstance(position, WorksListFragment.class);
+            fragment = MyWorksFragment.createFragment(position, MyWorksFragment.class);
         } else {
-            fragment = WorksListFragment.newInstance(position, CommittedSongsFragment.class);
+            fragment = MyWorksFragment.createFragment(position, MyVideoClipsFragment.class);
         }
         return fragment;
     }
 
     @Override
-    protected String getRightButtonText() {
+    protected String getRightText() {
         return getString(R.string.manage);
     }
 
@@ -111,38 +106,38 @@ public class MyCommittedSongsActivity extends VPBaseActivity {
         currentTab = position;
         if (position == 0) {
             if (firstTabEditing) {
-                rightButton.setText(R.string.cancel);
+                rightTextView.setText(R.string.cancel);
             } else {
-                rightButton.setText(R.string.manage);
+                rightTextView.setText(R.string.manage);
             }
         } else {
             if (secondTabEditing) {
-                rightButton.setText(R.string.cancel);
+                rightTextView.setText(R.string.cancel);
             } else {
-                rightButton.setText(R.string.manage);
+                rightTextView.setText(R.string.manage);
             }
         }
     }
 
     @Override
-    protected void onRightButtonClick(View targetView) {
+    protected void onHeaderReady(View targetView) {
         if (currentTab == 0) {
             firstTabEditing = !firstTabEditing;
             if (firstTabEditing) {
-                rightButton.setText(R.string.cancel);
-                EventBus.c().j(new UserUpdateEvent(1067, currentTab));
+                rightTextView.setText(R.string.cancel);
+                EventBus.getDefault().post(new EventMessage(1067, currentTab));
             } else {
-                rightButton.setText(R.string.manage);
-                EventBus.c().j(new UserUpdateEvent(1068, currentTab));
+                rightTextView.setText(R.string.manage);
+                EventBus.getDefault().post(new EventMessage(1068, currentTab));
             }
         } else {
             secondTabEditing = !secondTabEditing;
             if (secondTabEditing) {
-                rightButton.setText(R.string.cancel);
-                EventBus.c().j(new UserUpdateEvent(1067, currentTab));
+                rightTextView.setText(R.string.cancel);
+                EventBus.getDefault().post(new EventMessage(1067, currentTab));
             } else {
-                rightButton.setText(R.string.manage);
-                EventBus.c().j(new UserUpdateEvent(1068, currentTab));
+                rightTextView.setText(R.string.manage);
+                EventBus.getDefault().post(new EventMessage(1068, currentTab));
             }
         }
     }
@@ -152,8 +147,7 @@ public class MyCommittedSongsActivity extends VPBaseActivity {
      * while tab 1 is showing clears firstTabEditing but leaves the button text, which
      * onPageSelected corrects when tab 0 is shown again.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(UserUpdateEvent event) {
+    public void onEventMainThread(EventMessage event) {
         if (event.type == 1068) {
             // event.data must be an Integer tab index for this cast; other event types are
             // ignored.
@@ -161,12 +155,12 @@ public class MyCommittedSongsActivity extends VPBaseActivity {
             if (tab == 0) {
                 firstTabEditing = false;
                 if (tab == currentTab) {
-                    rightButton.setText(R.string.manage);
+                    rightTextView.setText(R.string.manage);
                 }
             } else {
                 secondTabEditing = false;
                 if (tab == currentTab) {
-                    rightButton.setText(R.string.manage);
+                    rightTextView.setText(R.string.manage);
                 }
             }
         }

@@ -12,10 +12,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
+import android.support.design.widget.TabLayout;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 import com.fenvovan.model.UserInfo;
@@ -23,19 +23,14 @@ import com.utils.ViewInject;
 
 import com.fenvovan.adapter.FragmentTabAdapter;
 
-import com.fenvovan.event.MessageEvent;
-
-import com.fenvovan.event.UserUpdateEvent;
+import com.fenvovan.event.EventMessage;
+import com.fenvovan.event.EventMessage3;
 
 import com.fenvovan.util.UserManager;
 
-import nd.EventBus;
+import de.greenrobot.event.EventBus;
 
-import nd.Subscribe;
-
-import org.greenrobot.eventbus.ThreadMode;
-
-import q7.WalletRecordFragment;
+import com.fenvovan.fragments.WalletRecordFragment;
 
 import com.fenvovan.api.WebUrls;
 
@@ -69,13 +64,13 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     protected void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
 
-        View view = LayoutInflater.from(getActivityContext()).inflate(
+        View view = LayoutInflater.from(getContext2()).inflate(
                 R.layout.activity_my_wallet, null);
         setContentView(view);
-        ViewInjector.inject(this, view, this);
+        ViewInjector.injectViewsToSuperclass(this, view, this);
 
         setTitleText(R.string.wallet);
-        TextView actionTextView = (TextView)findChildView(R.id.action_right);
+        TextView actionTextView = (TextView)findViewById(R.id.action_right);
         actionTextView.setOnClickListener(this);
         actionTextView.setVisibility(View.VISIBLE);
         actionTextView.setText(R.string.wallet_recharge);
@@ -107,12 +102,12 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         // With no cached user yet, both balances show 0 until an update event arrives.
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         if(userInfo != null)
-            showBalance(userInfo.gold, userInfo.diamond);
+            showBalance(userInfo.bean, userInfo.point);
         else
             showBalance(0, 0);
         // Registering before requesting the refresh lets an update posted in response to that
         // request reach this activity.
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
         UserManager.getInstance().requestUserInfo();
     }
 
@@ -121,7 +116,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         super.releaseResources();
         // Pairs with the registration in initContent, so the bus stops delivering to a
         // destroyed activity.
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void showBalance(int coin, int diamond) {
@@ -135,7 +130,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             // The recharge action and the diamond help link fall through to the same branch.
             case R.id.action_right:
             case R.id.tv_diamond_help:
-                openRecharge();
+                showRechargePage();
                 break;
             case R.id.tv_gold_help:
                 Navigator.openWebViewForResult(getString(R.string.gold_give_help_title), WebUrls.GOLD_HELP, 16);
@@ -143,8 +138,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(MessageEvent event) {
+    // EventPoster posts the new balances (type 2110) on this bus as an EventMessage3.
+    public void onEventMainThread(EventMessage3 event) {
         int type = event.type;
         // Only events of type 2110 carry balances; every other type is ignored.
         if (type != 2110) {
@@ -160,14 +155,13 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         goldFragment.refresh();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(UserUpdateEvent event) {
+    public void onEventMainThread(EventMessage event) {
         // Only type 1019 re-reads the cached user. If that user is null, the balances already
         // shown stay as they are.
         if (event.type == 1019) {
             UserInfo userInfo = UserManager.getInstance().getUserInfo();
             if(userInfo != null)
-                showBalance(userInfo.gold, userInfo.diamond);
+                showBalance(userInfo.bean, userInfo.point);
         }
     }
 }

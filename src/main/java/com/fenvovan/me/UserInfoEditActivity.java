@@ -1,5 +1,5 @@
 /*
- * Hosts profile editing and hands the editing UI to UserInfoEditPresenter. The profile comes from
+ * Hosts profile editing and hands the editing UI to ProfileEditor. The profile comes from
  * the launching intent's "info" extra. When that extra is missing during recreation, the session
  * token and profile are rebuilt from saved state instead, and with no profile at all the activity
  * finishes. Both back paths, the on-screen button and the system back, close the presenter's panel
@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.fenvovan.util.UserSessionManager;
 
-import b7.UserInfoEditPresenter;
+import com.fenvovan.controller.ProfileEditor;
 
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
@@ -39,7 +39,7 @@ public class UserInfoEditActivity extends BaseActivity {
      * token straight into it.
      */
     private TokenInfo tokenInfo;
-    private UserInfoEditPresenter editPresenter;
+    private ProfileEditor editPresenter;
 
     public static void start(Activity context, UserInfo userInfo) {
         Intent newIntent = new Intent(context, UserInfoEditActivity.class);
@@ -63,7 +63,7 @@ public class UserInfoEditActivity extends BaseActivity {
             // being recreated.
             if (savedInstanceState != null) {
                 tokenInfo.uid = savedInstanceState.getInt(TOKEN_UID_KEY);
-                tokenInfo.token = savedInstanceState.getString(TOKEN_TOKEN_KEY);
+                tokenInfo.tokenValue = savedInstanceState.getString(TOKEN_TOKEN_KEY);
 
                 // If no user is cached, the user is loaded by the restored uid and then read
                 // again. It may still be null afterwards.
@@ -87,14 +87,14 @@ public class UserInfoEditActivity extends BaseActivity {
             return;
         }
 
-        editPresenter = new UserInfoEditPresenter(this, userInfo);
+        editPresenter = new ProfileEditor(this, userInfo);
         initBackButton();
     }
 
     @Override
     protected void onSaveState(Bundle outState) {
         outState.putInt(TOKEN_UID_KEY, tokenInfo.uid);
-        outState.putString(TOKEN_TOKEN_KEY, tokenInfo.token);
+        outState.putString(TOKEN_TOKEN_KEY, tokenInfo.tokenValue);
         // Saves UserManager's cached user rather than the intent's copy, so recreation restores
         // whatever the cache held at save time.
         outState.putParcelable(USERINFO,UserManager.getInstance().getUserInfo());
@@ -107,8 +107,8 @@ public class UserInfoEditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // An open panel is closed first; only the next press finishes the activity.
-                if (editPresenter != null && editPresenter.isPanelShowing()) {
-                    editPresenter.hidePanel();
+                if (editPresenter != null && editPresenter.isEditing()) {
+                    editPresenter.exitEdit();
                 } else {
                     finish();
                 }
@@ -127,8 +127,8 @@ public class UserInfoEditActivity extends BaseActivity {
 
     @Override
     public boolean interceptBack() {
-        if (editPresenter != null && editPresenter.isPanelShowing()) {
-            editPresenter.hidePanel();
+        if (editPresenter != null && editPresenter.isEditing()) {
+            editPresenter.exitEdit();
             return true;
         } else {
             return false;

@@ -1,5 +1,5 @@
 /*
- * Hosts a MelodyChooseFragment, created with argument 1, in R.id.fl_container of
+ * Hosts a SongChooseFragment, created with argument 1, in R.id.fl_container of
  * activity_melody_choose.
  */
 package com.fenvovan.melody;
@@ -8,12 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 
-import r9.MelodyChooseFragment;
+import com.fenvovan.fragments.SongChooseFragment;
 
 /**
  * 录歌点歌页面
@@ -33,7 +33,7 @@ public class MelodyChooseActivity extends BaseActivity {
     protected void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
         setContentView(R.layout.activity_melody_choose);
-        Fragment fragment = MelodyChooseFragment.newInstance(1);
-        getSupportFragmentManager().q().c(R.id.fl_container, fragment).j();
+        Fragment fragment = SongChooseFragment.newInstance(1);
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commit();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Shows two tabs: chosen songs from ChosenMelodyFragment and collected songs from a
- * SongListFragment calling collect.listMelody. setupCustomActionBar inflates a custom action bar and
+ * ChorusInfoFragment calling collect.listMelody. setupCustomActionBar inflates a custom action bar and
  * reads key_from_type. The collect tab gets that value only if it is read before
  * createFragments runs.
  */
@@ -13,10 +13,8 @@ import android.view.ViewStub;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseTabsActivity;
 
-import n9.ChosenMelodyFragment;
-
-import q7.BaseFragment;
-import q7.SongListFragment;
+import com.fenvovan.fragments.BaseFragment;
+import com.fenvovan.fragments.ChorusInfoFragment;
 
 import com.fenvovan.api.ApiConfig;
 
@@ -25,7 +23,7 @@ import com.fenvovan.api.ApiConfig;
  *
  */
 public class MelodyHistoryActivity extends BaseTabsActivity {
-    private SongListFragment collectFragment;
+    private ChorusInfoFragment collectFragment;
     private ChosenMelodyFragment historyFragment;
     private int fromType = 0;
 
@@ -34,7 +32,7 @@ public class MelodyHistoryActivity extends BaseTabsActivity {
         // The fragments are kept in fields as well as returned. Index 0 is history and 1 is
         // collect, matching getTabTitles.
         historyFragment = new ChosenMelodyFragment();
-        collectFragment = SongListFragment.newInstance(ApiConfig.baseUrl, "collect.listMelody", false, fromType);
+        collectFragment = ChorusInfoFragment.newInstance(ApiConfig.baseUrl, "collect.listMelody", false, fromType);
         return new BaseFragment[]{historyFragment, collectFragment};
     }
 
@@ -52,9 +50,9 @@ public class MelodyHistoryActivity extends BaseTabsActivity {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Back first goes to handleBackPress; the activity finishes only when that returns
+                // Back first goes to interceptBack; the activity finishes only when that returns
                 // false.
-                if (!handleBackPress())
+                if (!interceptBack())
                     finish();
             }
         });

@@ -17,13 +17,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 
 import com.fenvovan.databinding.MelodySongInfoBinding;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.android.material.tabs.TabLayout;
+import android.support.design.widget.TabLayout;
+import com.bumptech.glide.Glide;
 import com.http.request.HttpError;
 import com.http.request.ApiRequest;
 import com.fenvovan.R;
@@ -36,24 +37,22 @@ import com.fenvovan.adapter.FragmentTabAdapter;
 
 import com.fenvovan.api.ApiClient;
 
-import o9.SongInfoAdapter;
+import com.fenvovan.adapter.TabSongListAdapter;
+import com.fenvovan.util.DownloadStateListener;
 
-import q7.BaseFragment;
-import q7.ChorusFragment;
-import q7.RankFragment;
-import q7.RecommendFragment;
+import com.fenvovan.fragments.AreaRankFragment;
+import com.fenvovan.fragments.BaseFragment;
+import com.fenvovan.fragments.ChorusRankFragment;
+import com.fenvovan.fragments.ChorusRecomFragment;
 
 import com.fenvovan.util.StatusBarUtil;
 
-import t1.GlideRequests;
-
-import xa.CornerTransform;
-import xa.ImpressionTracker;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.fenvovan.util.Refreshable;
 import com.fenvovan.util.ToastUtils;
 
 public class MelodySongInfoActivity extends BaseActivity implements ApiClient.DataListener {
-    private SongInfoAdapter adapter;
+    private TabSongListAdapter adapter;
     private RecyclerView recyclerView;
     private ImageView bgImage;
     /***
@@ -80,10 +79,10 @@ public class MelodySongInfoActivity extends BaseActivity implements ApiClient.Da
     private ProgressBar loadingBar;
     /**
      * Comes from key_from_type, or from isFromKtv (1 or 0) when that key is absent; handed to
-     * SongInfoAdapter.
+     * TabSongListAdapter.
      */
     private int fromType;
-    private ImpressionTracker impressionTracker;
+    private DownloadStateListener impressionTracker;
 
     /**
      * From isFromChorusSearch; true forces the single-tab layout holding RecommendFragment.
@@ -96,31 +95,29 @@ public class MelodySongInfoActivity extends BaseActivity implements ApiClient.Da
      * impression tracking.
      */
     private void setupTabs() {
-        GlideRequests.with(this).p(songInfo.n)
-                .U()
-                .A(new CornerTransform(getContext(), 10))
-                .J(R.drawable.defined_transparent)
-                .G(R.drawable.white_round_bg)
-                .F()
-                .j(DiskCacheStrategy.RESULT)
-                .o(bgImage);
-        // If songInfo.p is true or the page came from chorus search, there is one chorus_recommend
+        Glide.with(this).load(songInfo.icon)
+                .bitmapTransform(new RoundedCornersTransformation(this, 10, 0))
+                .placeholder(R.drawable.defined_transparent)
+                .error(R.drawable.white_round_bg)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(bgImage);
+        // If songInfo.chorus is true or the page came from chorus search, there is one chorus_recommend
         // tab holding RecommendFragment (chorus search) or ChorusFragment. Otherwise there are two
         // tabs, RankFragment then RecommendFragment. Every fragment gets the same fromEvent and
         // issue extras, defaulting to false and 0.
-        if (songInfo.p || fromChorusSearch) {
+        if (songInfo.chorus || fromChorusSearch) {
             fragments = new BaseFragment[1];
             if (fromChorusSearch) {
-                fragments[0] = RecommendFragment.newInstance(songInfo, getIntent().getBooleanExtra("fromEvent", false), getIntent().getIntExtra("issue", 0));
+                fragments[0] = ChorusRecomFragment.newInstance(songInfo, getIntent().getBooleanExtra("fromEvent", false), getIntent().getIntExtra("issue", 0));
             } else {
-                fragments[0] = ChorusFragment.newInstance(songInfo, getIntent().getBooleanExtra("fromEvent", false), getIntent().getIntExtra("issue", 0));
+                fragments[0] = ChorusRankFragment.newInstance(songInfo, getIntent().getBooleanExtra("fromEvent", false), getIntent().getIntExtra("issue", 0));
             }
             tabTitles = new String[fragments.length];
             tabTitles[0] = getString(R.string.chorus_recommend);
         } else {
             fragments = new BaseFragment[2];
-            fragments[0] = RankFragment.newInstance(songInfo, getIntent().getBooleanExtra("fromEvent", false), getIntent().getIntExtra("issue", 0));
-            fragments[1] = RecommendFragment.newInstance(songInfo, getIntent().getBooleanExtra("fromEvent", false), getIntent().getIntExtra("issue", 0));
+            fragments[0] = AreaRankFragment.newInstance(songInfo, getIntent().getBooleanExtra("fromEvent", false), getIntent().getIntExtra("issue", 0));
+            fragments[1] = ChorusRecomFragment.newInstance(songInfo, getIntent().getBooleanExtra("fromEvent", false), getIntent().getIntExtra("issue", 0));
             tabTitles = new String[fragments.length];
             tabTitles[0] = getString(R.string.all_tw_rank);
             tabTitles[1] = getString(R.string.chorus_recommend);
@@ -158,19 +155,19 @@ public class MelodySongInfoActivity extends BaseActivity implements ApiClient.Da
                 }
             }
         });
-        adapter = new SongInfoAdapter(this, true, true, fromType, false, true);
-        // Makes sure songInfo.u is non-null before the adapter gets it. An existing value with b
-        // == 2 is set back to 0; other values are kept.
-        if (songInfo.u == null) {
-            songInfo.u = new DownloadInfo();
+        adapter = new TabSongListAdapter(this, true, true, fromType, false);
+        // Makes sure songInfo.downloadInfo is non-null before the adapter gets it. An existing
+        // value with state 2 is set back to 0; other values are kept.
+        if (songInfo.downloadInfo == null) {
+            songInfo.downloadInfo = new DownloadInfo();
         } else {
             // 状态 2 重置为 0
-            if (songInfo.u.b == 2) {
-                songInfo.u.b = 0;
+            if (songInfo.downloadInfo.state == 2) {
+                songInfo.downloadInfo.state = 0;
             }
         }
-        adapter.setSongInfo(songInfo);
-        adapter.setOnItemClickListener(new SongInfoAdapter.ItemClickListener() {
+        adapter.addSong(songInfo);
+        adapter.setItemClickListener(new TabSongListAdapter.ItemClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -180,11 +177,11 @@ public class MelodySongInfoActivity extends BaseActivity implements ApiClient.Da
         // If setupTabs ran before, the earlier tracker is stopped before a new one is attached to
         // the same RecyclerView.
         if (impressionTracker != null) {
-            impressionTracker.stop();
+            impressionTracker.unregister();
         }
-        impressionTracker = new ImpressionTracker(recyclerView, false);
-        impressionTracker.attach(adapter);
-        impressionTracker.start();
+        impressionTracker = new DownloadStateListener(recyclerView, false);
+        impressionTracker.setAdapter(adapter);
+        impressionTracker.register();
 
     }
 
@@ -240,12 +237,12 @@ public class MelodySongInfoActivity extends BaseActivity implements ApiClient.Da
             }
             boolean isChorus = intent.getBooleanExtra("isChorus", false);
             // isChorus picks the lookup: requestChorus or requestById. Each is preceded by
-            // request(this, ...) with an ApiRequest named after the service method.
+            // registerListener(this, ...) with an ApiRequest named after the service method.
             if (isChorus) {
-                songService.request(this, new ApiRequest("song._getChorusMelody"));
+                songService.registerListener(this, new ApiRequest("song._getChorusMelody"));
                 songService.getChorusMelody(songId);
             } else {
-                songService.request(this, new ApiRequest("melody._searchById"));
+                songService.registerListener(this, new ApiRequest("melody._searchById"));
                 songService.searchMelodyById(songId);
             }
         }
@@ -259,9 +256,9 @@ public class MelodySongInfoActivity extends BaseActivity implements ApiClient.Da
             adapter.release();
         }
         if (impressionTracker != null) {
-            impressionTracker.stop();
+            impressionTracker.unregister();
         }
-        // Removes this activity from songService, pairing with the request(this, ...) calls in
+        // Removes this activity from songService, pairing with the registerListener(this, ...) calls in
         // initContent and onData.
         songService.unregisterListener(this);
     }
@@ -289,10 +286,10 @@ public class MelodySongInfoActivity extends BaseActivity implements ApiClient.Da
         loadingBar.setVisibility(View.GONE);
         if (content != null && content instanceof SongInfo) {
             songInfo = (SongInfo) content;
-            // Example: a searchById result with c == 0 triggers requestChorus(songId) and returns.
-            // setupTabs runs only when a later result arrives with c non-zero.
-            if (songInfo.c == 0) {  // c 为 0 时改为获取合唱伴奏信息
-                songService.request(this, new ApiRequest("song._getChorusMelody"));
+            // Example: a searchById result with id 0 triggers requestChorus(songId) and returns.
+            // setupTabs runs only when a later result arrives with a non-zero id.
+            if (songInfo.id == 0) {  // id 为 0 时改为获取合唱伴奏信息
+                songService.registerListener(this, new ApiRequest("song._getChorusMelody"));
                 songService.getChorusMelody(songId);
                 return;
             }

@@ -3,11 +3,16 @@ package com.fenvovan.model;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.annotations.SerializedName;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class BannerInfo {
+	// The server's keys, for Gson (BannerWidget); the JSONObject constructor reads the same keys.
+	@SerializedName("img")
 	public String imageUrl;
+	@SerializedName("url")
 	public String linkUrl;
 	public String title;
 	public String duration;

@@ -1,6 +1,6 @@
 /*
  * Screen that shows one user's badges in a grid. launch puts the badge tag and user id into the
- * Intent. getTitleText reads the tag, which also stores it for the request, and setupContent
+ * Intent. getTitleText reads the tag, which also stores it for the request, and loadData
  * builds the grid and starts loadBadges. On success the badges are sorted by sortValue from high
  * to low and handed to the adapter. A failed request or a null list shows the failed state, and a
  * retry calls loadBadges again.
@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.base.okhttp.BaseRequest;
 import com.base.util.GSONUtil;
@@ -23,11 +23,9 @@ import com.fenvovan.model.BadgeListResponse;
 import java.util.Collections;
 import java.util.List;
 
-import adapter.BadgeAdapter;
-
 import com.fenvovan.api.AccountApi;
 
-import helper.RecyclerViewUtil;
+import com.fenvovan.util.RecyclerViewUtil;
 import com.fenvovan.util.ToastUtil2;
 
 import com.fenvovan.util.DensityUtils;
@@ -69,25 +67,25 @@ public class BadgeListActivity extends LoadingListActivity {
     }
 
     @Override
-    protected View createContentView() {
-        recyclerView = new RecyclerView(getActivityContext());
+    protected View createHeaderView() {
+        recyclerView = new RecyclerView(this);
         return recyclerView;
     }
 
     @Override
-    protected void setupContent() {
+    protected void loadData() {
         // Set to -1 when the Intent has no user_id extra.
         userId = getIntent().getIntExtra("user_id", -1);
         // Sets a three-column grid; the 4 dp spacing is changed to pixels for the screen's
         // density.
-        RecyclerViewUtil.setupGrid(recyclerView, columnCount, DensityUtils.dp2px(getActivityContext(), spanCount));
+        RecyclerViewUtil.setupGrid(recyclerView, columnCount, DensityUtils.dp2px(this, spanCount));
         adapter = new BadgeAdapter(true);
         recyclerView.setAdapter(adapter);
         loadBadges();
     }
 
     @Override
-    protected void onRetryClick(View view) {
+    protected void onTipButtonClicked(View view) {
         loadBadges();
     }
 
@@ -96,8 +94,8 @@ public class BadgeListActivity extends LoadingListActivity {
             @Override
             public void onError(int status, String error) {
                 super.onError(status, error);
-                // Shows the failed state, from which onRetryClick can run loadBadges again.
-                BadgeListActivity.this.showLoadFailed();
+                // Shows the failed state, from which onTipButtonClicked can run loadBadges again.
+                BadgeListActivity.this.checkUserState();
                 ToastUtil2.show(error);
             }
 
@@ -122,7 +120,7 @@ public class BadgeListActivity extends LoadingListActivity {
                     adapter.setData(response.badges);
                     BadgeListActivity.this.showContent();
                 } else {
-                    BadgeListActivity.this.showLoadFailed();
+                    BadgeListActivity.this.checkUserState();
                 }
             }
         });

@@ -19,9 +19,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.content.Intent;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.fenvovan.databinding.PersonalSpaceBinding;
 
@@ -29,10 +32,9 @@ import cn.finalteam.toolsfinal.coder.MD5Coder;
 
 import com.base.App;
 import com.base.okhttp.BaseRequest;
-import com.blankj.utilcode.util.l_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.tabs.TabLayout;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
@@ -40,7 +42,14 @@ import com.fenvovan.activity.MessageFeedbackActivity;
 import com.fenvovan.activity.PhotoAlbumActivity;
 import com.fenvovan.activity.PictureActivity;
 import com.fenvovan.family.utils.AppBarStateChangeListener;
-import com.fenvovan.me.PublishedChorusActivity;
+import com.fenvovan.activity.PublishedChorusActivity;
+import com.fenvovan.api.ActivityStackManager;
+import com.fenvovan.AppPaths;
+import com.fenvovan.component.giftanimation.GiftAnimationLayout;
+import com.fenvovan.family.utils.RankDrawableCache;
+import com.fenvovan.ktv.beans.gson.KtvGiftInfo;
+import com.fenvovan.im.model.UserInfo2;
+import com.fenvovan.im.utils.FriendListManager;
 import com.fenvovan.model.PhotoInfo;
 import com.fenvovan.model.UserInfo;
 import com.fenvovan.model.gson.GiftInfo;
@@ -49,24 +58,20 @@ import com.fenvovan.adapter.FragmentTabAdapter;
 
 import com.fenvovan.api.AccountApi;
 
-import contact.FriendInfo;
-
-import dialog.BottomOptionsDialog;
+import com.fenvovan.dialog.BottomOptionsDialog;
+import com.fenvovan.dialog.GiftGivingDialog;
 import com.fenvovan.dialog.AlertDialog;
 
 import com.fenvovan.event.MessageEvent;
 import com.fenvovan.event.UserUpdateEvent;
 
-import friend.GroupChooseFragment;
-
-import gift.SendGiftDialog;
-
-import giftanim.GiftAnimationInfo;
-
-import im.IconDownloader;
-import im.ImManager;
-
-import manager.AppActivityManager;
+import com.fenvovan.fragments.BaseFragment;
+import com.fenvovan.fragments.ContentEditFragment;
+import com.fenvovan.im.fragments.IMGroupMoveToFragment;
+import com.fenvovan.util.AppUtils;
+import com.fenvovan.util.DownloadTask;
+import com.fenvovan.util.FileDownloader;
+import com.fenvovan.util.ResourceUtils;
 import com.fenvovan.util.UserManager;
 
 import java.io.File;
@@ -79,32 +84,19 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import jp.wasabeef.glide.transformations.CropTransformation;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.fenvovan.util.SessionManager;
 
-import space.FamilyFragment;
-import space.LevelFragment;
-import space.ProductionFragment;
-import space.ProfileFragment;
-
 import com.fenvovan.util.StatusBarUtil;
 
-import storage.ChatFileStorage;
-
-import transform.BrightnessTransformation;
-
-import ui.BaseFragment;
-import ui.InputDialog;
-
-import util.AppSettings;
 import com.fenvovan.util.DensityUtils;
-import util.DownloadCallbacks;
 import com.fenvovan.util.Navigator;
 import com.fenvovan.util.Refreshable;
-import util.TextFormatter;
 import com.fenvovan.util.ToastUtils;
 
 import com.utils.Logger;
@@ -136,18 +128,18 @@ public class PersonalSpaceActivity extends BaseActivity {
      */
     private ProfileFragment profileFragment;
 
-    private IconDownloader iconDownloader;
+    private FileDownloader iconDownloader;
     /**
      * Maps an icon address to the big-gift animation waiting for that download. Entries are added
      * in loadGiftIcon and removed by the download callbacks.
      */
-    private volatile ConcurrentHashMap<String, GiftAnimationInfo> pendingIcons;
+    private volatile ConcurrentHashMap<String, KtvGiftInfo> pendingIcons;
 
     /**
      * Null when this user is not a friend. When present, its remark replaces the nickname, and a
      * group id of zero or more adds the group option to the more menu.
      */
-    private FriendInfo friendInfo;
+    private UserInfo2 friendInfo;
     /**
      * Shared model read by almost every handler. It stays null until a cache hit or a listener
      * load. The gift, album and more buttons are only wired inside bindUserInfo, so their handlers
@@ -163,6 +155,11 @@ public class PersonalSpaceActivity extends BaseActivity {
     private AlertDialog cancelDialog;
 
     private PersonalSpaceBinding binding;
+
+    /**
+     * Set by setTranslucentStatusBar; also the top padding of the remark editor.
+     */
+    private int statusBarHeight;
 
     /**
      * Sets up the page. It must finish early for bad ids before anything that needs the binding or
@@ -191,10 +188,10 @@ public class PersonalSpaceActivity extends BaseActivity {
         // Created before the registration at the end of this method, so gift events never find it
         // null.
         pendingIcons = new ConcurrentHashMap<>();
-        iconDownloader = new IconDownloader();
+        iconDownloader = new FileDownloader();
         binding = PersonalSpaceBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        friendInfo = ImManager.getInstance().getFriendInfo(userId);
+        friendInfo = FriendListManager.getInstance().findFriend(userId);
         userInfoManager = UserManager.getInstance();
         // May return a cached value at once. Later loads, including failures, arrive through the
         // listener registered next.
@@ -225,7 +222,7 @@ public class PersonalSpaceActivity extends BaseActivity {
         setupViewPager();
 
         // Paired with the call on the same object in releaseResources.
-        nd.c_2.c().n(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -238,7 +235,7 @@ public class PersonalSpaceActivity extends BaseActivity {
         if (userInfoManager != null) {
             userInfoManager.removeUserInfoListener(userInfoListener);
         }
-        nd.c_2.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -306,28 +303,31 @@ public class PersonalSpaceActivity extends BaseActivity {
         // A friend's remark takes priority over the nickname for both the header and the collapsed
         // title.
         if (friendInfo != null) {
-            userName = friendInfo.getRemark();
-            binding.nameView.setText(friendInfo.getRemark());
+            userName = friendInfo.getDisplayName();
+            binding.nameView.setText(friendInfo.getDisplayName());
         } else {
             userName = userInfo.getNickname();
             binding.nameView.setText(userInfo.getNickname());
         }
         // Gender 0 picks icon_sex_f and every other value picks icon_sex_m.
-        if (userInfo.getGender() == 0) {
+        if (userInfo.getSex() == 0) {
             binding.sexIcon.setImageResource(R.drawable.icon_sex_f);
         } else {
             binding.sexIcon.setImageResource(R.drawable.icon_sex_m);
         }
-        binding.levelIcon.setImageResource(userInfo.getLevelIcon());
+        binding.levelIcon.setImageResource(ResourceUtils.getLevelDrawableId(userInfo.level, this));
         binding.levelIcon.setOnClickListener(v -> Navigator.openLevelWebView());
-        binding.familyIcon.setImageResource(userInfo.getFamilyIcon());
-        binding.familyIcon.setOnClickListener(v -> Navigator.openFamily());
-        binding.achievementIcon.setImageResource(userInfo.getAchievementIcon());
-        binding.achievementIcon.setOnClickListener(v -> Navigator.openAchievement());
-        binding.rcIdView.setText(getString(R.string.rc_id, userInfo.getUserId()));
-        binding.followCountView.setText(String.valueOf(userInfo.getFollowCount()));
-        binding.fansCountView.setText(String.valueOf(userInfo.getFansCount()));
-        String signature = userInfo.getSignature();
+        // The family and achievement badges open this user's family and achievement tabs; the
+        // achievement badge shows the popularity plate when the user has one.
+        binding.familyIcon.setOnClickListener(v -> binding.viewPager.setCurrentItem(1));
+        if (userInfo.popularityInfo != null && RankDrawableCache.getInstance().getPlateDrawable(userInfo.popularityInfo.level) > 0) {
+            binding.achievementIcon.setImageResource(RankDrawableCache.getInstance().getPlateDrawable(userInfo.popularityInfo.level));
+        }
+        binding.achievementIcon.setOnClickListener(v -> binding.viewPager.setCurrentItem(3));
+        binding.rcIdView.setText(getString(R.string.rc_id, userInfo.getUid()));
+        binding.followCountView.setText(String.valueOf(userInfo.getFocusNum()));
+        binding.fansCountView.setText(String.valueOf(userInfo.getFanNum()));
+        String signature = userInfo.getSign();
         // A null or empty signature shows the left_nothing text instead.
         if (TextUtils.isEmpty(signature)) {
             binding.signatureView.setText(getString(R.string.left_nothing));
@@ -358,7 +358,7 @@ public class PersonalSpaceActivity extends BaseActivity {
             binding.moreButton.setVisibility(View.GONE);
         } else {
             binding.moreButton.setVisibility(View.VISIBLE);
-            if (userInfo.isFollowing()) {
+            if (userInfo.isFan()) {
                 binding.followButton.setVisibility(View.GONE);
             } else {
                 binding.followButton.setVisibility(View.VISIBLE);
@@ -404,7 +404,7 @@ public class PersonalSpaceActivity extends BaseActivity {
             ToastUtils.showToast(R.string.getting_user_info);
             return;
         }
-        if (userInfo.isFollowing()) {
+        if (userInfo.isFan()) {
             //取消关注
             showCancelFocusDialog();
             return;
@@ -420,7 +420,7 @@ public class PersonalSpaceActivity extends BaseActivity {
                     int uid = responseObj.getInt("uid");
                     boolean isFollow = responseObj.getBoolean("isFan");
                     if (PersonalSpaceActivity.this.userId == uid) {
-                        userInfo.setFollowing(isFollow);
+                        userInfo.setFan(isFollow);
                         updateFollowButton(userInfo);
                     }
                 } catch (JSONException e) {
@@ -436,7 +436,7 @@ public class PersonalSpaceActivity extends BaseActivity {
     }
 
     /**
-     * Builds the confirm dialog on first use only. It is shown on the activity AppActivityManager
+     * Builds the confirm dialog on first use only. It is shown on the activity ActivityStackManager
      * reports as top, not necessarily on this one.
      */
     public void showCancelFocusDialog() {
@@ -457,11 +457,11 @@ public class PersonalSpaceActivity extends BaseActivity {
                                     int uid = responseObj.getInt("uid");
                                     boolean isFollow = responseObj.getBoolean("isFan");
                                     if (PersonalSpaceActivity.this.userId == uid) {
-                                        userInfo.setFollowing(isFollow);
+                                        userInfo.setFan(isFollow);
                                         updateFollowButton(userInfo);
                                         // Only the unfollow path posts this UserUpdateEvent; the
                                         // follow path only updates the local button.
-                                        nd.c_2.c().j(new UserUpdateEvent(1040, Integer.valueOf(uid)));
+                                        EventBus.getDefault().post(new UserUpdateEvent(1040, Integer.valueOf(uid)));
                                     }
                                 } catch (JSONException e) {
                                     notifyJsonError();
@@ -495,7 +495,7 @@ public class PersonalSpaceActivity extends BaseActivity {
             cancelDialog = dialog;
 
         }
-        FragmentActivity fragmentActivity = AppActivityManager.getInstance().getTopActivity();
+        FragmentActivity fragmentActivity = (FragmentActivity) ActivityStackManager.getInstance().getTopActivity();
         cancelDialog.show(fragmentActivity.getSupportFragmentManager(), "cancelDialog");
 
     }
@@ -511,7 +511,7 @@ public class PersonalSpaceActivity extends BaseActivity {
         }
         if (userInfo != null && binding.tabLayout.getTabAt(0) != null) {
             binding.tabLayout.getTabAt(0).setText(getString(R.string.production_,
-                    DensityUtils.formatCount(userInfo.productionCount)));
+                    DensityUtils.formatCount(userInfo.songNum)));
         }
     }
 
@@ -524,7 +524,7 @@ public class PersonalSpaceActivity extends BaseActivity {
         tabFragments = new BaseFragment[4];
         // Before user info arrives the production tab gets gender 1, the same default
         // openChorusList uses.
-        tabFragments[0] = ProductionFragment.newInstance(userId, userInfo != null ? userInfo.getGender() : 1);
+        tabFragments[0] = ProductionFragment.newInstance(userId, userInfo != null ? userInfo.getSex() : 1);
         tabFragments[1] = FamilyFragment.newInstance(userId);
         tabFragments[2] = LevelFragment.newInstance(userId);
         profileFragment = ProfileFragment.newInstance(userId);
@@ -572,27 +572,30 @@ public class PersonalSpaceActivity extends BaseActivity {
     private void openChorusList() {
         int gender = 1;
         if (userInfo != null) {
-            gender = userInfo.getGender();
+            gender = userInfo.getSex();
         }
-        PublishedChorusActivity.start(this, userId, gender);
+        Intent intent = new Intent(this, PublishedChorusActivity.class);
+        intent.putExtra("uid", userId);
+        intent.putExtra("sex", gender);
+        startActivity(intent);
     }
 
     /**
      * Reads userInfo without a null check, which relies on the gift button only being wired in
      * bindUserInfo. The dialog is attached through a fragment transaction under the tag
-     * SendGiftDialog.
+     * SendGiftDialog; like the user card, it sends the gift with the user's id.
      */
     private void showGiftDialog() {
-        SendGiftDialog giftDialog = SendGiftDialog.newInstance(2, 0L, 0, userInfo.getUserId());
+        GiftGivingDialog giftDialog = GiftGivingDialog.newInstance(0, String.valueOf(userInfo.getUid()));
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragTransaction = fm.beginTransaction();
         fragTransaction.add(giftDialog, "SendGiftDialog");
-        fragTransaction.k();
+        fragTransaction.commitAllowingStateLoss();
     }
 
     /**
      * Uses the same login and loading checks as following. It opens the picture viewer with a
-     * one-item list holding only the user id, starting at index 0.
+     * one-item list holding the raw head image, starting at index 0.
      */
     private void previewAvatar() {
         if (SessionManager.getInstance().checkLogin(true)) {
@@ -603,9 +606,12 @@ public class PersonalSpaceActivity extends BaseActivity {
             return;
         }
         PhotoInfo photoInfo = new PhotoInfo();
-        photoInfo.userId = userInfo.userId;
+        photoInfo.path = userInfo.headRaw;
         ArrayList<PhotoInfo> photoInfos = new ArrayList<>(Arrays.asList(photoInfo));
-        PictureActivity.start(this, userInfo.getUserId(), photoInfos, 0);
+        Intent intent = new Intent(this, PictureActivity.class);
+        intent.putExtra("infos", photoInfos);
+        intent.putExtra("position", 0);
+        startActivity(intent);
     }
 
     /**
@@ -617,10 +623,10 @@ public class PersonalSpaceActivity extends BaseActivity {
     private void showMoreOptions() {
         List<Integer> actionArray = new ArrayList<>();
         actionArray.add(R.string.private_chat);
-        if (friendInfo != null && friendInfo.getGroupId() >= 0) {
+        if (friendInfo != null && friendInfo.getListIndex() >= 0) {
             actionArray.add(R.string.friend_choose_group);
         }
-        if (userInfo.isFollowing()) {
+        if (userInfo.isFan()) {
             actionArray.add(R.string.cancel_attention);
         }
         actionArray.add(userInfo.isInBlackList() ? R.string.blacklist_push_user_out : R.string.blacklist_put_user_in);
@@ -635,8 +641,8 @@ public class PersonalSpaceActivity extends BaseActivity {
                         Navigator.openChat(userId, userInfo.getNickname());
                         break;
                     case R.string.friend_choose_group:
-                        AppSettings.showFragment(R.id.main_layout, GroupChooseFragment.newInstance(
-                                userId, friendInfo.getGroupId(),
+                        AppUtils.addFragment(R.id.main_layout, IMGroupMoveToFragment.newInstance(
+                                userId, friendInfo.getListIndex(),
                                 0));
                         break;
                     case R.string.friend_set_remark:
@@ -667,18 +673,18 @@ public class PersonalSpaceActivity extends BaseActivity {
      * 显示备注名设置弹出框
      */
     private void showRemarkDialog() {
-        // 12 fills the hint text and is also passed to InputDialog as the fifth argument, so the
-        // two match. The dialog opens prefilled with the current remark.
-        String hint = TextFormatter.format(R.string.friend_set_remark_hint, 12);
-        InputDialog dialog = InputDialog.newInstance(0,
+        // 12 fills the hint text and is also passed to the editor as the fifth argument, so the
+        // two match. The editor opens prefilled with the current remark.
+        String hint = ResourceUtils.getFormattedString(R.string.friend_set_remark_hint, 12);
+        ContentEditFragment dialog = ContentEditFragment.newInstanceWithOptions(0,
                 friendInfo.getRemark(), "", hint, 12, true,
                 getString(R.string.friend_set_remark), getString(R.string.save), statusBarHeight);
-        dialog.setOnInputListener(new InputDialog.OnInputListener() {
+        dialog.setListener(new ContentEditFragment.OnTextConfirmListener() {
             @Override
-            public boolean onConfirm(InputDialog dlg, final String text) {
+            public boolean onTextConfirmed(ContentEditFragment dlg, final String text) {
                 if (friendInfo != null) {
                     // An unchanged remark sends no request. On success the remark, the header name
-                    // and ImManager's friend list are updated together. Every path returns true.
+                    // and the friend list are updated together. Every path returns true.
                     if (text.equals(friendInfo.getRemark())) {
                         return true;
                     }
@@ -687,7 +693,7 @@ public class PersonalSpaceActivity extends BaseActivity {
                         public void onSuccess(String response) {
                             friendInfo.setRemark(text);
                             binding.nameView.setText(friendInfo.getRemark());
-                            ImManager.getInstance().refreshFriendList();
+                            FriendListManager.getInstance().notifyChanged();
                             ToastUtils.showToast(R.string.friend_set_remark_success);
                         }
 
@@ -700,7 +706,7 @@ public class PersonalSpaceActivity extends BaseActivity {
                 return true;
             }
         });
-        AppSettings.showFragment(R.id.main_layout, dialog);
+        AppUtils.addFragment(R.id.main_layout, dialog);
     }
 
     /**
@@ -709,13 +715,13 @@ public class PersonalSpaceActivity extends BaseActivity {
     private void showBlacklistConfirm() {
         // Confirming sends the request and dismisses at once. A reply with objUser above 0 marks
         // that cached user unfollowed, stores the new blacklist flag and saves it. If it is this
-        // page's user, the follow button is redrawn. ImManager is told the new flag.
+        // page's user, the follow button is redrawn. The friend lists, blacklist among them, reload.
         AlertDialog dialog = AlertDialog.newInstance(getString(R.string.prompt), getString(R.string.blacklist_hint),
                 getString(R.string.ok), getString(R.string.cancel));
         dialog.setButtonListeners(new View.OnClickListener() {
                                       @Override
                                       public void onClick(View v) {
-                                          AccountApi.addToBlacklist(userInfo.getUserId(), new BaseRequest.DefaultRequestCallback() {
+                                          AccountApi.addToBlacklist(userInfo.getUid(), new BaseRequest.DefaultRequestCallback() {
                                               @Override
                                               public void onSuccess(String response) {
                                                   try {
@@ -727,16 +733,16 @@ public class PersonalSpaceActivity extends BaseActivity {
                                                       if (objUser > 0) {
                                                           UserInfo userInfo = UserManager.getInstance().getCachedUser(objUser);
                                                           if (userInfo != null) {
-                                                              userInfo.setFollowing(false);
+                                                              userInfo.setFan(false);
                                                               userInfo.setInBlackList(inBlackList);
                                                               UserManager.getInstance().saveUser(userInfo);
                                                           }
 
                                                           if (objUser == PersonalSpaceActivity.this.userId && PersonalSpaceActivity.this.userInfo != null) {
-                                                              PersonalSpaceActivity.this.userInfo.setFollowing(false);
+                                                              PersonalSpaceActivity.this.userInfo.setFan(false);
                                                               updateFollowButton(PersonalSpaceActivity.this.userInfo);
                                                           }
-                                                          ImManager.getInstance().updateBlacklist(objUser, inBlackList);
+                                                          FriendListManager.getInstance().loadFriends(true, false);
                                                       }
                                                       ToastUtils.showToast(R.string.blacklist_put_user_in_success);
                                                   } catch (JSONException e) {
@@ -764,7 +770,7 @@ public class PersonalSpaceActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragTransaction = fm.beginTransaction();
         fragTransaction.add(dialog, "clearDialog");
-        fragTransaction.k();
+        fragTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -773,9 +779,9 @@ public class PersonalSpaceActivity extends BaseActivity {
     private void removeFromBlacklist() {
         // Mirrors the add path and also clears following. Example: a reply of inBlackList false
         // and objUser 42 saves cached user 42 as unfollowed and not blacklisted. If 42 is this
-        // page's user the follow button reappears, and ImManager is told 42 is no longer
-        // blacklisted.
-        AccountApi.removeFromBlacklist(userInfo.getUserId(), new BaseRequest.DefaultRequestCallback() {
+        // page's user the follow button reappears, and the friend lists, blacklist among them,
+        // reload.
+        AccountApi.removeFromBlacklist(userInfo.getUid(), new BaseRequest.DefaultRequestCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -785,15 +791,15 @@ public class PersonalSpaceActivity extends BaseActivity {
                     if (objUser > 0) {
                         UserInfo userInfo = UserManager.getInstance().getCachedUser(objUser);
                         if (userInfo != null) {
-                            userInfo.setFollowing(false);
+                            userInfo.setFan(false);
                             userInfo.setInBlackList(inBlackList);
                             UserManager.getInstance().saveUser(userInfo);
                         }
                         if (objUser == PersonalSpaceActivity.this.userId && PersonalSpaceActivity.this.userInfo != null) {
-                            PersonalSpaceActivity.this.userInfo.setFollowing(false);
+                            PersonalSpaceActivity.this.userInfo.setFan(false);
                             updateFollowButton(PersonalSpaceActivity.this.userInfo);
                         }
-                        ImManager.getInstance().updateBlacklist(objUser, inBlackList);
+                        FriendListManager.getInstance().loadFriends(true, false);
                     }
                     ToastUtils.showToast(R.string.blacklist_push_user_out_success);
                 } catch (JSONException e) {
@@ -813,7 +819,7 @@ public class PersonalSpaceActivity extends BaseActivity {
      * Big gifts go to loadGiftIcon and skip the small animation only while a current user exists.
      * Without one they fall through to the small animation.
      */
-    @nd.i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent event) {
         switch (event.type) {
             case 2082:
@@ -824,7 +830,7 @@ public class PersonalSpaceActivity extends BaseActivity {
                 if (giftInfo.isBig == 1) {
                     UserInfo userInfo = UserManager.getInstance().getCurrentUser();
                     if (userInfo != null) {
-                        GiftAnimationInfo animationInfo = new GiftAnimationInfo();
+                        KtvGiftInfo animationInfo = new KtvGiftInfo();
                         // An empty sender name falls back to the current user's own nickname.
                         if (TextUtils.isEmpty(giftInfo.sendUserName)) {
                             animationInfo.name = userInfo.getNickname();
@@ -842,11 +848,11 @@ public class PersonalSpaceActivity extends BaseActivity {
                 }
                 // Made visible before every run because the fade below ends at alpha 0.
                 binding.giftAnimView.setVisibility(View.VISIBLE);
-                f5.a_2.b(binding.giftAnimView, 1.0F);
-                f5.a_2.d(binding.giftAnimView, 0.0F);
-                t1.i_2.A(this).p("https://dl.gifts.example/image/tool/" + giftInfo.icon)
-                        .H().j(DiskCacheStrategy.ALL).t(90, 90)
-                        .o(binding.giftIconView);
+                binding.giftAnimView.setAlpha(1.0F);
+                binding.giftAnimView.setTranslationY(0.0F);
+                Glide.with(this).load("https://dl.gifts.example/image/tool/" + giftInfo.icon)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).override(90, 90)
+                        .into(binding.giftIconView);
                 binding.giftCountView.setText("x" + count);
 
                 AnimatorSet animSet = new AnimatorSet();
@@ -874,29 +880,29 @@ public class PersonalSpaceActivity extends BaseActivity {
 
     /**
      * Turns a relative icon name into a full address and names the local file after the MD5 of
-     * that address plus the suffix from l_2.q, or png when that is empty. A file already present
+     * that address plus its file extension, or png when that is empty. A file already present
      * shows the big gift at once. Otherwise it starts a download and records the gift in
      * pendingIcons under the address.
      */
-    private void loadGiftIcon(GiftAnimationInfo giftInfo) {
+    private void loadGiftIcon(KtvGiftInfo giftInfo) {
         String icon = giftInfo.icon;
         if (!icon.startsWith("http")) {
             icon = "https://dl.gifts.example/image/tool/" + giftInfo.icon;
         }
-        String suffix = l_2.q(icon);
+        String suffix = FileUtils.getFileExtension(icon);
         if (TextUtils.isEmpty(suffix)) {
             suffix = "png";
         }
         String key = MD5Coder.getMD5Code(icon);
 
-        String filePath = ChatFileStorage.getStorageDir() + key + "." + suffix;
+        String filePath = AppPaths.getBigAnimationDir() + key + "." + suffix;
         File iconFile = new File(filePath);
         if (iconFile.exists()) {
             // The icon field is replaced with the full address before the big gift view receives
             // it.
             if (giftInfo.isBig == 1) {
                 giftInfo.icon = icon;
-                binding.bigGiftView.showBigGift(giftInfo);
+                binding.bigGiftView.enqueue(giftInfo);
             }
             return;
         }
@@ -907,22 +913,23 @@ public class PersonalSpaceActivity extends BaseActivity {
     /**
      * On success the matching pending gift is removed and passed back to loadGiftIcon, which now
      * finds the file and shows it. A failure only drops the entry, so that gift is never retried.
+     * The download's task id is the icon address the pending gift is stored under.
      */
-    DownloadCallbacks.DownloadCallback downloadListener = new DownloadCallbacks.DownloadCallback() {
+    DownloadTask.DownloadListener downloadListener = new DownloadTask.DownloadListener() {
         @Override
-        public void onSuccess(String taskId, String filePath) {
+        public void onComplete(String taskId, String filePath) {
             Logger.debug(TAG, "onSuccessful：" + filePath);
-            if (pendingIcons != null && pendingIcons.size() > 0 && pendingIcons.containsKey(filePath)) {
-                GiftAnimationInfo giftInfo = Collections.synchronizedMap(pendingIcons).remove(filePath);
+            if (pendingIcons != null && pendingIcons.size() > 0 && pendingIcons.containsKey(taskId)) {
+                KtvGiftInfo giftInfo = Collections.synchronizedMap(pendingIcons).remove(taskId);
                 loadGiftIcon(giftInfo);
             }
         }
 
         @Override
-        public void onFailure(String taskId, int code, String filePath, Exception e) {
+        public void onError(String taskId, int code, String msg, Exception e) {
             Logger.error(TAG, "大动画获取图片失敗：" + code, e);
-            if (pendingIcons != null && pendingIcons.size() > 0 && pendingIcons.containsKey(filePath)) {
-                Collections.synchronizedMap(pendingIcons).remove(filePath);
+            if (pendingIcons != null && pendingIcons.size() > 0 && pendingIcons.containsKey(taskId)) {
+                Collections.synchronizedMap(pendingIcons).remove(taskId);
             }
         }
 
@@ -944,19 +951,17 @@ public class PersonalSpaceActivity extends BaseActivity {
                 if (userInfo != null) {
                     String backgroundUrl = userInfo.backgroundUrl;
                     if (TextUtils.isEmpty(backgroundUrl)) {
-                        backgroundUrl = userInfo.getAvatarUrl();
+                        backgroundUrl = userInfo.getHead();
                     }
                     if (!isDestroyed() && !isFinishing()) {
-                        t1.i_2.A(PersonalSpaceActivity.this)
-                                .p(backgroundUrl)
-                                .U()
-                                .A(
+                        Glide.with(PersonalSpaceActivity.this)
+                                .load(backgroundUrl)
+                                .bitmapTransform(
                                         new CropTransformation(AppApplication.getAppContext(), binding.headerContainer.getMeasuredWidth(), binding.headerContainer.getMeasuredHeight(), CropTransformation.CropType.CENTER),
                                         new BrightnessTransformation(AppApplication.getAppContext(), -0.3f)
                                 )
-                                .J(R.drawable.user_info_content_bg)
-                                .F()
-                                .o(binding.backgroundView);
+                                .placeholder(R.drawable.user_info_content_bg)
+                                .into(binding.backgroundView);
                     }
                 }
             }

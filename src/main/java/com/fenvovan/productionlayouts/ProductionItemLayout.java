@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
@@ -34,12 +34,12 @@ public class ProductionItemLayout implements FinityItemLayout.CellAdapter<View, 
         if (workInfo != null) {
             // Loads with the application context, so the request is not tied to an Activity
             // lifecycle.
-            f_2 request = Glide.with(AppApplication.getInstance()).load(workInfo.song.photo);
-            request.b_5(R.drawable.default_image);
-            request.a_8(R.drawable.default_image);
-            request.a_10(DiskCacheStrategy.RESULT);
-            request.c_5();
-            request.a(avatar);
+            DrawableRequestBuilder<String> request = Glide.with(AppApplication.getInstance()).load(workInfo.song.photo);
+            request.placeholder(R.drawable.default_image);
+            request.error(R.drawable.default_image);
+            request.diskCacheStrategy(DiskCacheStrategy.RESULT);
+            request.centerCrop();
+            request.into(avatar);
             tv_name.setText(workInfo.song.name);
         }
     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
@@ -44,14 +44,14 @@ public class ShortVideoItemLayout implements FinityItemLayout.CellAdapter<View, 
         params.height = (int)(params.width*aspectRatio);
         view.setLayoutParams(params);
         // videoClipsInfo is dereferenced without a check, so callers must pass a non-null item.
-        SongSummary songSummary = videoClipsInfo.e();
+        SongSummary songSummary = videoClipsInfo.getSummary();
         TextView song_name = (TextView) view.findViewById(R.id.tv_song_name);
         ImageView check_box = (ImageView)view.findViewById(R.id.img_cover);
         TextView uname =  (TextView)view.findViewById(R.id.tv_name);
-        f_2 request = Glide.with(AppApplication.getInstance()).load(songSummary.coverPhoto);
-        request.a_10(DiskCacheStrategy.RESULT);
-        request.c_5();
-        request.a(check_box);
+        DrawableRequestBuilder<String> request = Glide.with(AppApplication.getInstance()).load(songSummary.coverPhoto);
+        request.diskCacheStrategy(DiskCacheStrategy.RESULT);
+        request.centerCrop();
+        request.into(check_box);
         uname.setText(songSummary.nick);
     }
 }

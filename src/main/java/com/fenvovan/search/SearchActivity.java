@@ -8,8 +8,8 @@ import android.os.Bundle;
 
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
-import base.BaseFragment;
-import searchpage.SearchFragment;
+import com.fenvovan.fragments.BaseFragment;
+import com.fenvovan.fragments.SearchFragment;
 
 public class SearchActivity extends BaseActivity {
 
@@ -26,18 +26,13 @@ public class SearchActivity extends BaseActivity {
             fromType = getIntent().getIntExtra("key_from_type", 0);
         }
         fragment = SearchFragment.newInstance(fromType);
-        getSupportFragmentManager().q().c(R.id.main_content, fragment).j();
-    }
-
-    @Override
-    protected void onPostInit() {
-        super.onPostInit();
+        getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).commit();
     }
 
     @Override
     public void onBackPressed() {
         // let the fragment consume the back press first
-        if (fragment == null || !fragment.onBackPressed()) {
+        if (fragment == null || !fragment.shouldHandleBack()) {
             super.onBackPressed();
         }
     }

@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import config.AppConfig;
+import com.fenvovan.AppConfig;
 
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;

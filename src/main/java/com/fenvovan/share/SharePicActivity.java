@@ -15,14 +15,14 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.transition.ChangeBounds;
-import androidx.transition.Transition;
-import androidx.transition.TransitionListenerAdapter;
-import androidx.transition.TransitionManager;
+import android.support.transition.ChangeBounds;
+import android.support.transition.Transition;
+import android.support.transition.TransitionListenerAdapter;
+import android.support.transition.TransitionManager;
 
 import com.fenvovan.databinding.SharePicBinding;
 
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.ImageUtils;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
@@ -33,8 +33,8 @@ import java.io.File;
 
 import com.fenvovan.util.ImageLoader.DownloadCallback;
 import com.fenvovan.util.ImageLoader;
-import util.AppSettings;
-import util.FileProviderUtil;
+import com.fenvovan.util.AppUtils;
+import com.fenvovan.util.FileUriUtil;
 import com.fenvovan.util.FileUtil;
 import com.fenvovan.util.ToastUtil2;
 
@@ -116,23 +116,23 @@ public class SharePicActivity extends BaseActivity {
 
     private void shareToLine(File f) {
         // If the target package is not installed, the tap does nothing and no message is shown.
-        if (!AppSettings.isAppInstalled(this, "jp.naver.line.android")) {
+        if (!AppUtils.isPackageInstalled(this, "jp.naver.line.android")) {
             return;
         }
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        // The file is exposed through a URI from FileProviderUtil, and the intent is pinned to one
+        // The file is exposed through a URI from FileUriUtil, and the intent is pinned to one
         // package, so no chooser appears.
-        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProviderUtil.getUri(this, f));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileUriUtil.getUriForFile(this, f));
         shareIntent.setPackage("jp.naver.line.android");
         startActivity(shareIntent);
     }
 
     private void shareToFacebook(File localFile) {
-        // The Facebook path sends the Bitmap returned by n_2.d through the SDK's ShareDialog
+        // The Facebook path sends the Bitmap read from the file through the SDK's ShareDialog
         // rather than a file URI. Mode.AUTOMATIC lets the SDK choose how the dialog is shown.
-        Bitmap b = n_2.d(localFile);
+        Bitmap b = ImageUtils.getBitmap(localFile);
         SharePhoto photo = new SharePhoto.Builder().setBitmap(b).build();
         SharePhotoContent content = new SharePhotoContent.Builder()
                 .addPhoto(photo)
@@ -141,7 +141,7 @@ public class SharePicActivity extends BaseActivity {
     }
 
     private void shareToWeChat(File file) {
-        if (!AppSettings.isAppInstalled(this, "com.tencent.mm")) {
+        if (!AppUtils.isPackageInstalled(this, "com.tencent.mm")) {
             return;
         }
 
@@ -154,7 +154,7 @@ public class SharePicActivity extends BaseActivity {
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
         if (file.isFile() && file.exists())
-            intent.putExtra(Intent.EXTRA_STREAM, FileProviderUtil.getUri(this, file));
+            intent.putExtra(Intent.EXTRA_STREAM, FileUriUtil.getUriForFile(this, file));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(intent, "Share"));
     }

@@ -43,11 +43,11 @@ import java.util.Date;
 
 import com.fenvovan.util.StatusBarUtil;
 
-import storage.ChatFileStorage;
+import com.fenvovan.AppPaths;
 
-import common.AvatarHelper;
+import com.fenvovan.util.BitmapUtil;
 import com.fenvovan.util.Navigator;
-import common.LyricCutUtils;
+import com.fenvovan.util.LyricHelper;
 
 import com.fenvovan.util.FileUtil;
 import com.utils.Logger;
@@ -99,29 +99,29 @@ public class TCVideoPreviewActivity extends BaseActivity {
         // lyric is shown against the video.
         videoPreview.setMusicLyric(recordData.musicLyricPath, recordData.startTime, recordData.endTime, 5000);
         if (recordData.isChorusMode()) {
-            ChorusLyricView3 lyricView = videoPreview.getLyricView();
+            ChorusLyricView3 lyricView = (ChorusLyricView3) videoPreview.getLyricView();
             String lyricCutInfo = recordData.lyricCutInfo;
             // A null or empty cut-info string counts as absent, and sentences are then marked by
             // music id instead.
             if (lyricCutInfo != null && lyricCutInfo.length() != 0) {
-                LyricCutUtils.markByCutInfo(lyricView.getLyricSentences(), songInfo.lyricCutInfo, true);
+                LyricHelper.applyTimingJson(lyricView.getLyricSentences(), songInfo.chorusInfo, true);
             } else {
-                LyricCutUtils.markByMusicId(lyricView.getLyricSentences(), recordData.musicID);
+                LyricHelper.loadLyric(lyricView.getLyricSentences(), recordData.musicID);
             }
             lyricView.setIsChorus(true);
             lyricView.setIsCreateChorus(recordData.isCreateChorus);
             // The current user's avatar always fills the "me" side; the other side depends on
             // whether a partner exists.
-            setAvatar(UserManager.getInstance().getUser().getAvatar(), true);
+            setAvatar(UserManager.getInstance().getUser().getHead(), true);
 
-            int opUid = songInfo.partnerUid;// 对唱
-            // A partnerUid of 0 means no partner, so a bundled default avatar bitmap is drawn
+            int opUid = songInfo.uid;// 对唱
+            // A uid of 0 means no partner, so a bundled default avatar bitmap is drawn
             // instead of loading one by uid.
             if (opUid == 0) {
                 Bitmap mvDuetDefaultBg = BitmapFactory.decodeResource(getResources(), R.drawable.default_blue_avatar);
-                videoPreview.getLyricView().setOtherBitmap(mvDuetDefaultBg);
+                ((ChorusLyricView3) videoPreview.getLyricView()).setOtherBitmap(mvDuetDefaultBg);
             } else {
-                setAvatar(AvatarHelper.getAvatarUrl(opUid), false);
+                setAvatar(BitmapUtil.getAvatarUrl(opUid, false), false);
             }
         }
 
@@ -157,7 +157,7 @@ public class TCVideoPreviewActivity extends BaseActivity {
         }
         // statusBarHeight is stored even when the inset is not applied; the title bar gets top
         // padding only when applyStatusBarInset is true.
-        statusBarHeight = StatusBarUtil.getStatusBarHeight(TCVideoPreviewActivity.this);
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight(TCVideoPreviewActivity.this);
         videoPreview.getTitleBar().setPadding(0, applyStatusBarInset ? statusBarHeight : 0, 0,
                 0);
     }
@@ -168,9 +168,9 @@ public class TCVideoPreviewActivity extends BaseActivity {
      */
     public void setAvatar(String avatar, boolean isMe) {
         if (isMe) {
-            videoPreview.getLyricView().setMeAvatar(avatar);
+            ((ChorusLyricView3) videoPreview.getLyricView()).setMeAvatar(avatar);
         } else {
-            videoPreview.getLyricView().setOtherAvatar(avatar);
+            ((ChorusLyricView3) videoPreview.getLyricView()).setOtherAvatar(avatar);
         }
     }
 
@@ -260,32 +260,32 @@ public class TCVideoPreviewActivity extends BaseActivity {
 
     /**
      * MV recordings store the video file and other modes store the final mp3. Either file is
-     * copied into record storage under its own file name. When songInfo is null, the name falls
+     * copied into the saved-recordings folder under its own file name. When songInfo is null, the name falls
      * back to a string resource, and the singer becomes the user's nickname only if a user is
      * logged in.
      */
     private LocalSongInfo saveLocalSong(SingRecordData singRecordData, SongInfo songInfo) {
         int songId = singRecordData.musicID;
         String finalAudioTemPath = singRecordData.isMvMode() ? singRecordData.videoSavePath : singRecordData.finalMp3Path;
-        String savePath = ChatFileStorage.getRecordPath(FileUtil.getFileName(finalAudioTemPath));
+        String savePath = AppPaths.getLocalPath(FileUtil.getFileName(finalAudioTemPath));
         FileUtil.copyFile(finalAudioTemPath, savePath, true);
         Logger.d("TCVideoPreviewActivity", "savePath:" + savePath);
         LocalSongInfo localSongInfo = new LocalSongInfo();
-        localSongInfo.musicId = songId;
-        localSongInfo.filePath = savePath;
+        localSongInfo.id = songId;
+        localSongInfo.path = savePath;
         if (songInfo != null) {
-            localSongInfo.songName = songInfo.name;
-            localSongInfo.singerName = songInfo.singer;
-            localSongInfo.songCover = songInfo.cover;
+            localSongInfo.name = songInfo.name;
+            localSongInfo.artist = songInfo.artist;
+            localSongInfo.icon = songInfo.icon;
         } else {
-            localSongInfo.songName = getString(R.string.cantata_mode_record);
+            localSongInfo.name = getString(R.string.cantata_mode_record);
             if (UserManager.getInstance().getUser() != null) {
-                localSongInfo.singerName = UserManager.getInstance().getUser().getNickname();
+                localSongInfo.artist = UserManager.getInstance().getUser().getNickname();
             }
         }
         localSongInfo.recordDate = new Date();
         localSongInfo.duration = singRecordData.recordDuration;
-        localSongInfo.score = singRecordData.recordScore;
+        localSongInfo.recordScore = singRecordData.recordScore;
         localSongInfo.headsetOn = singRecordData.headsetOn;
         localSongInfo.reverbType = singRecordData.reverbType;
         localSongInfo.recordVolume = singRecordData.recordVolume;
@@ -293,12 +293,12 @@ public class TCVideoPreviewActivity extends BaseActivity {
         localSongInfo.musicPitch = singRecordData.musicPitch;
         localSongInfo.recordModel = singRecordData.recordModel;
         localSongInfo.lyricCutPath = singRecordData.lyricCutPath;
-        localSongInfo.isCreateChorus = singRecordData.isCreateChorus;
+        localSongInfo.createLyric = singRecordData.isCreateChorus;
         localSongInfo.startTime = singRecordData.startTime;
         localSongInfo.endTime = singRecordData.endTime;
         // The row is inserted only after every field is filled, and the same object is returned so
         // the publish path can pass it to LocalSongActivity.
-        LocalSongTable.insert(localSongInfo.toDbEntry());
+        LocalSongTable.insert(localSongInfo.toContentValues());
         return localSongInfo;
     }
 
@@ -312,7 +312,7 @@ public class TCVideoPreviewActivity extends BaseActivity {
             recordData.recordDuration = (int) (videoFileInfo.duration / 1000);
             if (needPublish) {
                 LocalSongInfo localSongInfo = saveLocalSong(recordData, songInfo);
-                LocalSongActivity.launch(TCVideoPreviewActivity.this, false, localSongInfo);
+                LocalSongActivity.start(TCVideoPreviewActivity.this, false, localSongInfo);
                 finish();
             } else {
                 saveLocalSong(recordData, songInfo);

@@ -21,8 +21,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
@@ -44,9 +44,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.fenvovan.util.StatusBarUtil;
-import util.AudioFocusHelper;
-import util.AvatarHelper;
-import util.LyricCutUtils;
+import com.fenvovan.songlyric.ChorusLyricView3;
+import com.fenvovan.util.AudioFocusHelper;
+import com.fenvovan.util.BitmapUtil;
+import com.fenvovan.util.LyricHelper;
 
 /**
  * Module:   TCVideoRecordActivity
@@ -159,21 +160,21 @@ public class TCVideoRecordActivity extends BaseActivity implements ActivityCompa
             // When no cut info is stored, a default split keyed by musicID is applied to the lyric
             // sentences; otherwise the stored cut is applied.
             if (recordData.lyricCutInfo == null || recordData.lyricCutInfo.length() == 0) {
-                LyricCutUtils.applyDefaultCut(recordKit.getLyricView().getLyricSentences(), recordData.musicID);
+                LyricHelper.loadLyric(((ChorusLyricView3) recordKit.getLyricView()).getLyricSentences(), recordData.musicID);
             } else {
-                LyricCutUtils.applyCutInfo(recordKit.getLyricView().getLyricSentences(), songInfo.lyricCutInfo, true);
+                LyricHelper.applyTimingJson(((ChorusLyricView3) recordKit.getLyricView()).getLyricSentences(), songInfo.chorusInfo, true);
             }
-            recordKit.getLyricView().setIsChorus(true);
-            recordKit.getLyricView().setIsCreateChorus(recordData.isCreateChorus);
+            ((ChorusLyricView3) recordKit.getLyricView()).setIsChorus(true);
+            ((ChorusLyricView3) recordKit.getLyricView()).setIsCreateChorus(recordData.isCreateChorus);
             // The current user's avatar fills the "me" side, so a logged-in user is assumed here.
-            setAvatar(UserManager.getInstance().getCurrentUser().getAvatarUrl(), true);
-            // When userId is 0, the other side gets the bundled default avatar bitmap instead of a
+            setAvatar(UserManager.getInstance().getCurrentUser().getHead(), true);
+            // When uid is 0, the other side gets the bundled default avatar bitmap instead of a
             // loaded URL.
-            if (songInfo.userId == 0) {
+            if (songInfo.uid == 0) {
                 Bitmap map = BitmapFactory.decodeResource(getResources(), R.drawable.default_blue_avatar);
-                recordKit.getLyricView().setOtherBitmap(map);
+                ((ChorusLyricView3) recordKit.getLyricView()).setOtherBitmap(map);
             } else {
-                setAvatar(AvatarHelper.getAvatarUrl(songInfo.userId), false);
+                setAvatar(BitmapUtil.getAvatarUrl(songInfo.uid, false), false);
             }
         }
 
@@ -262,7 +263,7 @@ public class TCVideoRecordActivity extends BaseActivity implements ActivityCompa
         if (!StatusBarUtil.setStatusBarDarkTheme(this, false)) { // 改成深色
             StatusBarUtil.setStatusBarColor(this, 0x55000000);
         }
-        statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
         recordKit.getTitleBar().setPadding(0, apply ? statusBarHeight : 0, 0, 0);
     }
 
@@ -271,9 +272,9 @@ public class TCVideoRecordActivity extends BaseActivity implements ActivityCompa
      */
     public void setAvatar(String avatarUrl, boolean me) {
         if (me) {
-            recordKit.getLyricView().setMeAvatar(avatarUrl);
+            ((ChorusLyricView3) recordKit.getLyricView()).setMeAvatar(avatarUrl);
         } else {
-            recordKit.getLyricView().setOtherAvatar(avatarUrl);
+            ((ChorusLyricView3) recordKit.getLyricView()).setOtherAvatar(avatarUrl);
         }
     }
 

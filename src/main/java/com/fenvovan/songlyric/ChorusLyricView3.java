@@ -19,28 +19,21 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 
-import com.base.util.DimenUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import com.fenvovan.R;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
-import ic.CircleCropTransform;
-
-import q2.c_2;
-
-import qa.LyricParagraph;
-
-import r2.g_2;
-
-import t1.i_2;
-
 import com.fenvovan.util.DensityUtils;
 
 public class ChorusLyricView3 extends LyricView {
 
-    private static final String TAG = ChorusRoleCallbacks.class.getSimpleName();
+    private static final String TAG = ChorusLyricView.class.getSimpleName();
 
     public ChorusLyricView3(Context context) {
         super(context);
@@ -84,9 +77,9 @@ public class ChorusLyricView3 extends LyricView {
 
     private RectF coverRect = new RectF();
     private void drawChorusCover(Canvas canvas, int currentRow, int currentShowSentence, boolean isCurrentLine) {
-		final LyricSentence ls = lyricSentences.get(currentRow);
+		final LyricSentence ls = lyrics.get(currentRow);
 		// Blank lines and lines with role 3 get no avatar
-		if (ls.text == null || ls.text.trim().length() == 0 || ls.role == 3) {
+		if (ls.text == null || ls.text.trim().length() == 0 || ls.sectionType == 3) {
 			return;
 		}
 
@@ -94,25 +87,25 @@ public class ChorusLyricView3 extends LyricView {
 		// offsetCount is the left edge of the centred text. For a 1080px view and a 480px line,
 		// offsetCount is 300. A role 2 avatar then goes at 780 plus a third of the avatar width,
 		// and other roles at 300 minus the avatar width.
-		final float lrcLeft = getSentenceWidth(currentRow);
-		final int lrcRight = getSentenceHeight(currentRow);
+		final float lrcLeft = getLineWidth(currentRow);
+		final int lrcRight = getLineHeight(currentRow);
 		final int offsetCount = (int) (getWidth() - lrcLeft) / 2;
-		final int lrcStart = getSentenceY(currentRow);
+		final int lrcStart = getLineBottom(currentRow);
 		// Starts at 3 so that when no earlier line has a role other than 3, the first voiced line
 		// always gets an avatar.
 		int lastType = 3;
-		float coverX = ls.role == 2 ? offsetCount + lrcLeft + defaultAvatar.getWidth() / 3.0F : offsetCount - defaultAvatar.getWidth();
+		float coverX = ls.sectionType == 2 ? offsetCount + lrcLeft + defaultAvatar.getWidth() / 3.0F : offsetCount - defaultAvatar.getWidth();
 		float coverY = lrcStart - lrcRight / 2.0F - defaultAvatar.getHeight() / 4.0F;
 		// The avatar is only drawn where the role differs from the last line that has one
 		for (int i = currentRow - 1; i >= 0; i--) {
-			if (lyricSentences.get(i).role != 3) {
-				lastType = lyricSentences.get(i).role;
+			if (lyrics.get(i).sectionType != 3) {
+				lastType = lyrics.get(i).sectionType;
 				break;
 			}
 		}
 
-		if (lastType != ls.role) {
-			drawCover(canvas, ls.role, coverX, coverY, isCurrentLine);
+		if (lastType != ls.sectionType) {
+			drawCover(canvas, ls.sectionType, coverX, coverY, isCurrentLine);
 		}
 	}
 
@@ -173,13 +166,13 @@ public class ChorusLyricView3 extends LyricView {
     }
 
     @Override
-    protected void drawCurrentSentence(Canvas canvas) {
+    protected void drawCurrentLine(Canvas canvas) {
         // The shared paint is tinted only for this line and restored afterwards, so the other
         // lines keep their normal colour.
-        Paint textPaint = currentPaint;
+        Paint textPaint = highlightTextPaint;
         int oldColor = textPaint.getColor();
         if (chorus) {
-            int type = lyricSentences.get(currentIndex).role;
+            int type = lyrics.get(currentLineIndex).sectionType;
             // The highlight colour goes to role 2 when createChorus is set and to role 1
             // otherwise. Role 0 gets a second colour, and any other role keeps the paint's own
             // colour.
@@ -189,9 +182,9 @@ public class ChorusLyricView3 extends LyricView {
                 textPaint.setColor(Color.parseColor("#00FFBA"));
             }
         }
-        super.drawCurrentSentence(canvas);
+        super.drawCurrentLine(canvas);
         if (chorus && defaultAvatar != null) {
-            drawChorusCover(canvas, currentIndex, 0, true);
+            drawChorusCover(canvas, currentLineIndex, 0, true);
         }
         if (oldColor != textPaint.getColor()) {
             textPaint.setColor(oldColor);
@@ -199,8 +192,8 @@ public class ChorusLyricView3 extends LyricView {
     }
 
     @Override
-    protected void drawSentence(Canvas canvas, int top, int currentRow, LyricParagraph paragraph) {
-        super.drawSentence(canvas, top, currentRow, paragraph);
+    protected void drawLine(Canvas canvas, int top, int currentRow, LyricLine paragraph) {
+        super.drawLine(canvas, top, currentRow, paragraph);
         if (chorus && defaultAvatar != null) {
             drawChorusCover(canvas, currentRow, top, false);
         }
@@ -214,8 +207,8 @@ public class ChorusLyricView3 extends LyricView {
         if (defaultAvatar != null) {
             return;
         }
-        final int width = DimenUtils.dpToPx(28);
-        final int height = DimenUtils.dpToPx(28);
+        final int width = DensityUtils.dp2px(getContext(), 28);
+        final int height = DensityUtils.dp2px(getContext(), 28);
         BitmapDrawable drawable = (BitmapDrawable) getResources().getDrawable(R.drawable.default_chorus_avatar_normal);
         Bitmap src = drawable.getBitmap();
         Bitmap bmp = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
@@ -236,9 +229,9 @@ public class ChorusLyricView3 extends LyricView {
         this.createChorus = isCreateChorus;
     }
 
-    private ChorusRoleCallbacks.RoleChangeListener roleChangeListener;
+    private ChorusLyricView.RoleChangeListener roleChangeListener;
 
-    public void setOnRoleChangeListener(ChorusRoleCallbacks.RoleChangeListener listener) {
+    public void setOnRoleChangeListener(ChorusLyricView.RoleChangeListener listener) {
         this.roleChangeListener = listener;
     }
 
@@ -248,30 +241,30 @@ public class ChorusLyricView3 extends LyricView {
      * line's role is reported on every change.
      */
     @Override
-    protected void onSentenceChanged() {
-        if (chorus && lyricSentences != null && roleChangeListener != null) {
-            if (currentIndex <= 0) {
-                roleChangeListener.onRoleChanged(lyricSentences.get(0).role);
+    protected void onLineChanged() {
+        if (chorus && lyrics != null && roleChangeListener != null) {
+            if (currentLineIndex <= 0) {
+                roleChangeListener.onRoleEnter(lyrics.get(0).sectionType);
                 return;
             }
-            LyricSentence current = lyricSentences.get(currentIndex);
-            LyricSentence prev = lyricSentences.get(currentIndex - 1);
-            if (current.role != prev.role) {
+            LyricSentence current = lyrics.get(currentLineIndex);
+            LyricSentence prev = lyrics.get(currentLineIndex - 1);
+            if (current.sectionType != prev.sectionType) {
                 if (current.text != null && current.text.trim().length() > 0) {
-                    roleChangeListener.onRoleChanged(current.role);
+                    roleChangeListener.onRoleEnter(current.sectionType);
                 }
             }
-            roleChangeListener.onPreviousRoleChanged(prev.role);
+            roleChangeListener.onRoleExit(prev.sectionType);
         }
     }
 
     public void setMeAvatar(String url) {
-        final int loadImageSize = DimenUtils.dpToPx(20);
+        final int loadImageSize = DensityUtils.dp2px(getContext(), 20);
         // Loads the image at 20dp and crops it to a circle. The result arrives later in the
         // callback.
-        i_2.y(getContext()).p(url).U().t(loadImageSize, loadImageSize).A(new CircleCropTransform(getContext())).p(new g_2<Bitmap>() {
+        Glide.with(getContext()).load(url).asBitmap().override(loadImageSize, loadImageSize).transform(new CircleCropTransform(getContext())).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 setMeBitmap(resource);
             }
         });
@@ -293,10 +286,10 @@ public class ChorusLyricView3 extends LyricView {
     }
 
     public void setOtherAvatar(String url) {
-        final int loadImageSize = DimenUtils.dpToPx(20);
-        i_2.y(getContext()).p(url).U().t(loadImageSize, loadImageSize).A(new CircleCropTransform(getContext())).p(new g_2<Bitmap>() {
+        final int loadImageSize = DensityUtils.dp2px(getContext(), 20);
+        Glide.with(getContext()).load(url).asBitmap().override(loadImageSize, loadImageSize).transform(new CircleCropTransform(getContext())).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 setOtherBitmap(resource);
             }
         });
@@ -317,7 +310,7 @@ public class ChorusLyricView3 extends LyricView {
     }
 
     public List<LyricSentence> getLyricSentences() {
-        return lyricSentences;
+        return lyrics;
     }
 
     /**
@@ -326,7 +319,7 @@ public class ChorusLyricView3 extends LyricView {
     private final Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            if (!active) {
+            if (!lyricValid) {
                 setVisibility(GONE);
             }
         }

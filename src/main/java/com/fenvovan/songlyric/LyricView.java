@@ -27,7 +27,7 @@ public class LyricView extends View implements FlingTracker.FlingListener {
 	private int normalTextSize;
 	private int normalLineHeight;
 	private int lineGap;
-	private boolean lyricValid;
+	protected boolean lyricValid;
 	private LyricLine lineViews[];
 	private int currentTime;
 	private int preludeSeconds = 0;
@@ -59,6 +59,7 @@ public class LyricView extends View implements FlingTracker.FlingListener {
 	private boolean drawByWord = true;
 	private int noLyricY;	
 	private boolean showPrevious = true;
+	private boolean lyricSync = true; // while false, scrollToTime leaves the lines where they are
 
 	public LyricView(Context context) {
 		super(context);
@@ -246,7 +247,7 @@ public class LyricView extends View implements FlingTracker.FlingListener {
 	}
 
 	public void scrollToTime(int timeMs) {
-		if (!lyricValid)
+		if (!lyricValid || !lyricSync)
 			return;
 		OverScroller scroller = scrollHelper.getScroller();
 		// Time updates are ignored while dragging or flinging. When previous lines are hidden,
@@ -691,6 +692,10 @@ public class LyricView extends View implements FlingTracker.FlingListener {
 		if (oldValue != linesAbove) {
 			layoutLines();
 		}
+	}
+
+	public void setLyricSync(boolean sync) {
+		lyricSync = sync;
 	}
 
 	public void setScrollEnabled(boolean enabled) {

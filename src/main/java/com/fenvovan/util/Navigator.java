@@ -47,6 +47,15 @@ import com.utils.AppLog;
  * ActivityStackManager's stack.
  */
 public class Navigator {
+    /**
+     * Set when the user asks to sing the finished song again (SingOverDialog).
+     */
+    static boolean replay;
+
+    public static void setReplay(boolean value) {
+        replay = value;
+    }
+
     public static void openChat(int uid, String name) {
         // Opening a chat with your own uid is refused with a toast, and no screen is started.
         if (uid == UserInfoManager.getInstance().getMyUidValue()) {

@@ -1,15 +1,20 @@
 // Stand-in for Tencent UGCKit's UGCKitVideoRecord (the module is not published; no camera or video SDK here): a
-// title bar over an empty area. Nothing is recorded; Back cancels the recording.
+// title bar over an empty area, plus the app's lyric view when the layout puts one inside (it shows the lyric).
+// Nothing is recorded; Back cancels the recording.
 package com.tencent.qcloud.ugckit;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.fenvovan.R;
+import com.fenvovan.songlyric.LyricView;
 import com.tencent.qcloud.ugckit.basic.TitleBarLayout;
 import com.tencent.qcloud.ugckit.module.record.MusicInfo;
 import com.tencent.qcloud.ugckit.module.record.UGCKitRecordConfig;
 import com.tencent.qcloud.ugckit.module.record.interfaces.IVideoRecordKit;
+
+import java.io.File;
 
 public class UGCKitVideoRecord extends RelativeLayout {
     private final TitleBarLayout titleBar;
@@ -37,6 +42,15 @@ public class UGCKitVideoRecord extends RelativeLayout {
 
     /** Lyric file and the part of it to show, in milliseconds. */
     public void setMusicLyric(String lyricPath, long startTime, long endTime) {
+        LyricView lyricView = getLyricView();
+        if (lyricView != null && lyricPath != null) {
+            lyricView.loadLyricRange(new File(lyricPath), (int) startTime, (int) endTime);
+        }
+    }
+
+    /** The app's lyric view placed inside this kit by the screen's layout (id lyric_view), or null. */
+    public LyricView getLyricView() {
+        return (LyricView) findViewById(R.id.lyric_view);
     }
 
     public void setOnRecordListener(IVideoRecordKit.OnRecordListener listener) {

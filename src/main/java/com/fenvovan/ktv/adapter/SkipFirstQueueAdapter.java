@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * List adapter over the queue that hides the first entry, so visible position p shows entry p + 1.
  */
-public class SkipFirstQueueAdapter extends BaseListAdapter<KtvSeatInfo> {
+public class SkipFirstQueueAdapter extends BaseRecyclerAdapter<KtvSeatInfo> {
     private List<KtvSeatInfo> items;
 
-    public SkipFirstQueueAdapter(Context context, List<KtvSeatInfo> items, int layoutId) {
-        super(context, layoutId);
+    public SkipFirstQueueAdapter(Context context, List<KtvSeatInfo> items, int viewType) {
+        super(context, viewType);
         if (items != null) {
             this.items = items;
         } else {
@@ -23,7 +23,7 @@ public class SkipFirstQueueAdapter extends BaseListAdapter<KtvSeatInfo> {
     }
 
     @Override
-    public int getItemKey(int position) {
+    public int getUserId(int position) {
         // When there are no visible rows, 0 is returned instead of indexing the list.
         if (getItemCount() == 0) {
             return 0;

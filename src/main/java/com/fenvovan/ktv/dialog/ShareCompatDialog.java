@@ -19,6 +19,7 @@ import com.fenvovan.R;
 import com.fenvovan.activity.ContactActivity;
 import com.fenvovan.controller.LoginController;
 import com.fenvovan.dialog.BaseCustomDialog;
+import com.fenvovan.fragments.ShareResultListener;
 import com.fenvovan.ktv.beans.ShareItemInfo;
 import com.fenvovan.model.ShareInfo;
 import com.fenvovan.model.SongSummary;
@@ -159,7 +160,7 @@ public class ShareCompatDialog extends BaseCustomDialog {
             GridLayoutManager manager = (GridLayoutManager) list.getLayoutManager();
             if ( manager != null && position >= manager.getSpanCount() ) {
                 GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) itemView.getLayoutParams();
-                params.topMargin = CommonUtils.dpToPx(getItemContext(), 12.0F);
+                params.topMargin = CommonUtils.dpToPx(getContext(), 12.0F);
                 itemView.setLayoutParams(params);
             }
         }
@@ -185,7 +186,7 @@ public class ShareCompatDialog extends BaseCustomDialog {
                     ShareHelper.shareLinkFacebook(
                             getActivity(), shareInfo,
                             1001,
-                            callbackManager, new FacebookShareCallback(this)
+                            callbackManager, new FacebookShareCallback(shareListener)
                     );
                     break;
                 case 1: {
@@ -202,7 +203,7 @@ public class ShareCompatDialog extends BaseCustomDialog {
                 case 3:
                     // The image is built on the first WeChat share and reused for later ones.
                     if ( image == null ) {
-                        image = new UMImage(getItemContext(), shareInfo.imageUrl);
+                        image = new UMImage(getContext(), shareInfo.imageUrl);
                     }
                     new ShareAction(getActivity())
                         .withText(shareInfo.content)

@@ -20,7 +20,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
-import b6.AppConfig;
+import com.fenvovan.AppConfig;
 
 import com.fenvovan.databinding.ReverbSettingBinding;
 
@@ -28,10 +28,13 @@ import com.bean.VoiceSettingItem;
 import com.fenvovan.R;
 import com.fenvovan.component.seekbar.DiscreteSeekBar;
 import com.fenvovan.component.seekbar.NumericTransformer;
-import com.fenvovan.sing.SongEditActivity;
+import com.fenvovan.activity.SongEditActivity;
 import com.zego.ZegoHelper;
 import com.zego.ZegoReverbAdvancedBean;
 import com.zego.ZegoUtil;
+import com.fenvovan.ktv.KtvQueueController;
+import com.fenvovan.ktv.KtvRoomManager;
+import com.fenvovan.ktv.beans.KtvRoomInfo;
 
 import com.fenvovan.event.MessageEvent;
 
@@ -42,20 +45,18 @@ import im.zego.zegoexpress.constants.ZegoVoiceChangerPreset;
 
 import java.util.List;
 
-import l8.RoomManager;
+import com.fenvovan.ktv.adapter.EffectAdapter;
 
-import m8.EffectAdapter;
+import org.greenrobot.eventbus.EventBus;
 
-import nd.EventBus;
+import com.fenvovan.fragments.BaseFragment;
 
-import q7.BaseFragment;
+import com.fenvovan.ktv.EffectRepository;
 
-import ra.EffectRepository;
-
-import ua.PairCallback;
+import com.utils.PairCallback;
 
 import com.utils.Logger;
-import zb.RecyclerViewUtil;
+import com.fenvovan.util.RecyclerViewUtil;
 
 public class KRoomAudioReverbSettingFragment extends BaseFragment {
     private ReverbSettingBinding binding;
@@ -142,14 +143,18 @@ public class KRoomAudioReverbSettingFragment extends BaseFragment {
     public void show() {
         restorePitch();
         syncHeadphoneMonitor();
-        List<Integer> admins = RoomManager.getInstance().getAdminList();
+        // The admins of the room the user is in, from the room list.
+        KtvQueueController queue = KtvQueueController.peekInstance();
+        KtvRoomManager roomManager = KtvRoomManager.getInstanceIfCreated();
+        KtvRoomInfo room = queue == null || roomManager == null ? null : roomManager.findRoomById(queue.getCurrentRoomId());
+        List<Integer> admins = room == null ? null : room.getAdminIds();
         int selfId = UserManager.getInstance().getUid();
         if (admins != null && admins.contains(selfId)) {
             binding.adminOnlyLayout.setVisibility(View.VISIBLE);
         } else {
             binding.adminOnlyLayout.setVisibility(View.GONE);
         }
-        setFragmentVisibility(View.VISIBLE);
+        setViewVisibility(View.VISIBLE);
         Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_bottom_in);
         getView().startAnimation(slideUp);
     }
@@ -176,7 +181,7 @@ public class KRoomAudioReverbSettingFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                setFragmentVisibility(View.GONE);
+                setViewVisibility(View.GONE);
             }
 
             @Override
@@ -198,7 +203,7 @@ public class KRoomAudioReverbSettingFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (getVisibilityState() == View.VISIBLE) {
-                        setFragmentVisibility(View.GONE);
+                        setViewVisibility(View.GONE);
                         dismiss();
                     }
                 }
@@ -540,8 +545,8 @@ public class KRoomAudioReverbSettingFragment extends BaseFragment {
      */
     public void toggleEditPanel() {
         SongEditActivity activity = (SongEditActivity) getActivity();
-        if (activity.isExpanded()) {
-            activity.collapsePanel();
+        if (activity.isPanelExpanded()) {
+            activity.checkUserState();
             binding.toggleArrow.setImageResource(R.drawable.arrow_move_up);
         } else {
             activity.expandPanel();

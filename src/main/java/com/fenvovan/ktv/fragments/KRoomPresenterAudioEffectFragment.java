@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 
 import com.fenvovan.databinding.PresenterAudioEffectBinding;
 
@@ -21,11 +21,11 @@ import com.bean.VoiceSettingItem;
 import com.fenvovan.R;
 import com.zego.ZegoHelper;
 
-import m8.EffectAdapter;
+import com.fenvovan.ktv.adapter.EffectAdapter;
 
-import q7.BaseFragment;
+import com.fenvovan.fragments.BaseFragment;
 
-import ra.EffectRepository;
+import com.fenvovan.ktv.EffectRepository;
 
 public class KRoomPresenterAudioEffectFragment extends BaseFragment {
     PresenterAudioEffectBinding binding;
@@ -46,7 +46,7 @@ public class KRoomPresenterAudioEffectFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (getVisibilityState() == View.VISIBLE) {
-                        setFragmentVisibility(View.GONE);
+                        setViewVisibility(View.GONE);
                         dismiss();
                     }
                 }
@@ -78,7 +78,7 @@ public class KRoomPresenterAudioEffectFragment extends BaseFragment {
      * exist yet.
      */
     public void show() {
-        setFragmentVisibility(View.VISIBLE);
+        setViewVisibility(View.VISIBLE);
         if (getView() != null) {
             Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_bottom_in);
             getView().startAnimation(slideUp);
@@ -99,7 +99,7 @@ public class KRoomPresenterAudioEffectFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                setFragmentVisibility(View.GONE);
+                setViewVisibility(View.GONE);
             }
 
             @Override

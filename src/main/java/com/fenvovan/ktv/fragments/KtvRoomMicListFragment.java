@@ -235,7 +235,7 @@ public class KtvRoomMicListFragment extends KtvRoomBaseFragment
         TokenInfo myInfo = AppConfig.getInstance().tokenInfo;
         if (myInfo != null)
         {
-            myUserId = myInfo.tokenId;
+            myUserId = myInfo.uid;
         }
 
         // Loaded once. It is embedded inside the red font tag and then filled with the seconds

@@ -57,7 +57,7 @@ public class KtvRoomUserListFragment extends KtvRoomBaseFragment {
         mListView.setOnRefreshListener(new UserListRefreshListener(this));
 
         // The first page is the first 20 uids. Their names are fetched in the same pass.
-        List<Integer> items = listener.getUserIds(0, 20);
+        List<Integer> items = listener.getMicIdsInRange(0, 20);
         adapter.setItems(items);
 
         loadUserInfos(items);
@@ -104,7 +104,7 @@ public class KtvRoomUserListFragment extends KtvRoomBaseFragment {
         switch (value.getType()) {
             // Type 3 resets the list to the first page.
             case 3:
-                adapter.setItems(listener.getUserIds(0, 20));
+                adapter.setItems(listener.getMicIdsInRange(0, 20));
                 break;
             // Type 4 adds the uid (duplicates are skipped) and then fetches its name.
             case 4:
@@ -197,7 +197,7 @@ public class KtvRoomUserListFragment extends KtvRoomBaseFragment {
         }
 
         @Override
-        protected void bindViewHolder(Integer uid, int position, View convertView, ViewGroup parent, ItemHolder holder) {
+        protected void bindItem(Integer uid, int position, View convertView, ViewGroup parent, ItemHolder holder) {
             AppLog.errorf(TAG, "bindData position:%d, uid:%d", position, uid);
             UserViewHolder userViewHolder = (UserViewHolder) holder;
 
@@ -207,18 +207,18 @@ public class KtvRoomUserListFragment extends KtvRoomBaseFragment {
                 AppLog.error(TAG, "userInfo=null,uid:" + uid);
                 userViewHolder.name.setText(String.valueOf(uid));
             } else {
-                AppLog.error(TAG, "nick:" + userInfo.getNick());
-                userViewHolder.name.setText(userInfo.getNick());
+                AppLog.error(TAG, "nick:" + userInfo.getNickname());
+                userViewHolder.name.setText(userInfo.getNickname());
             }
 
             userViewHolder.avatar.loadUser(uid);
 
             // Owner takes precedence over admin. Role must be set to GONE otherwise, because
             // recycled rows keep the previous row's visibility.
-            if (listener.isOwner(uid)) {
+            if (listener.isMicLocked(uid)) {
                 userViewHolder.role.setVisibility(View.VISIBLE);
                 userViewHolder.role.setText(R.string.ktv_role_owner);
-            } else if (listener.isAdmin(uid)) {
+            } else if (listener.isMicFree(uid)) {
                 userViewHolder.role.setVisibility(View.VISIBLE);
                 userViewHolder.role.setText(R.string.ktv_role_admin);
             } else {

@@ -18,7 +18,7 @@ class UserListRefreshListener implements PullToRefreshBase.OnRefreshListener2<Li
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         AppLog.error(KtvRoomUserListFragment.TAG, "onPullDownToRefresh");
         // Pull-down reloads the first 20 uids and ends the refresh at once.
-        fragment.adapter.setItems(fragment.listener.getUserIds(0, 20));
+        fragment.adapter.setItems(fragment.listener.getMicIdsInRange(0, 20));
         fragment.mListView.onRefreshComplete();
     }
 
@@ -27,7 +27,7 @@ class UserListRefreshListener implements PullToRefreshBase.OnRefreshListener2<Li
         AppLog.error(KtvRoomUserListFragment.TAG, "onPullUpToRefresh");
         // The next page starts at the current count. For example, 20 shown means getUserIds(20,
         // 20).
-        List<Integer> items = fragment.listener.getUserIds(fragment.adapter.getCount(), 20);
+        List<Integer> items = fragment.listener.getMicIdsInRange(fragment.adapter.getCount(), 20);
         fragment.loadUserInfos(items);
         fragment.adapter.addAllUsers(items);
         // Pull-up ends the refresh 50 ms later, posted through the fragment's handler.

@@ -19,7 +19,7 @@ import cn.finalteam.toolsfinal.DateUtils;
 
 import com.base.okhttp.BaseRequest;
 import com.base.util.GSONUtil;
-import com.google.android.material.tabs.TabLayout;
+import android.support.design.widget.TabLayout;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 
@@ -29,9 +29,7 @@ import com.fenvovan.api.AccountApi;
 
 import java.util.Date;
 
-import fragment.BaseFragment;
-
-import page.RefreshablePage;
+import com.fenvovan.fragments.BaseFragment;
 
 import com.fenvovan.util.Navigator;
 
@@ -68,9 +66,7 @@ public class KtvRoomRankActivity extends BaseActivity{
 
     @Override
     protected void initContent(Bundle state) {
-        // Cleared before super.initViews because the content view is set below from the binding,
-        // and getLayoutId returns 0.
-        useDefaultContentView = false;
+        // The content view is set below from the binding.
         super.initContent(state);
         roomId = getIntent().getIntExtra("roomId", 0);
 
@@ -217,11 +213,6 @@ public class KtvRoomRankActivity extends BaseActivity{
                 }
             }
         });
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return 0;
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.fenvovan.databinding.ItemVoteOptionBinding;
 import com.fenvovan.databinding.ItemVoteRecordBinding;
@@ -159,7 +159,7 @@ public class KRoomVoteRecordActivity extends BaseActivity{
                 // and the result is used as milliseconds for Date; it is shown as year-month-day
                 // hours:minutes:seconds.
                 h.binding.timeText.setText(DateUtils.format(new Date(detail.time * 1000L), "yyyy-MM-dd HH:mm:ss"));
-                h.binding.avatarView.loadAvatar(detail.avatar);
+                h.binding.avatarView.setAvatarUrl(detail.avatar);
                 h.binding.countText.setText(String.valueOf(detail.voteCount));
             } else if (holder instanceof OptionViewHolder) {
                 OptionViewHolder h = (OptionViewHolder)holder;

@@ -22,9 +22,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
-import bus.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 
 import com.base.okhttp.BaseRequest;
 import com.base.util.GSONUtil;
@@ -57,7 +57,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
     /**
      * Created on first use by refreshSelectedUsers.
      */
-    private adapter.SelectedUserAdapter selectedAdapter;
+    private SelectedUserAdapter selectedAdapter;
     /**
      * Created on the first successful search result and reused for later searches.
      */
@@ -92,7 +92,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
                 binding.loadingView.setVisibility(View.GONE);
                 // The posted event and the stored room message below carry the local voteSetting,
                 // not the values just sent.
-                EventPoster.getInstance().post(new MessageEvent(2126, GSONUtil.toJsonGeneric(voteSetting)));
+                EventBus.getDefault().post(new MessageEvent(2126, GSONUtil.toJsonGeneric(voteSetting)));
                 ToastUtil2.showTextRes(R.string.ktv_room_vote_switch_off);
 
                 RoomSession.getInstance().saveRoomMessage(40, System.currentTimeMillis(), GSONUtil.toJsonGeneric(voteSetting));
@@ -104,7 +104,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
         // The adapter and its observer are created only once, so repeated calls just reload its
         // items.
         if (selectedAdapter == null) {
-            selectedAdapter = new adapter.SelectedUserAdapter(this);
+            selectedAdapter = new SelectedUserAdapter(this);
             // When rows are removed from the selected list, the whole list is redrawn, but only
             // after a search has created userAdapter.
             selectedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -260,7 +260,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
                 if (binding.voteSwitch.isChecked()) {
                     ToastUtil2.showTextRes(R.string.ktv_room_vote_switch_on);
                 }
-                EventPoster.getInstance().post(new MessageEvent(2126, GSONUtil.toJsonGeneric(voteSetting)));
+                EventBus.getDefault().post(new MessageEvent(2126, GSONUtil.toJsonGeneric(voteSetting)));
                 RoomSession.getInstance().saveRoomMessage(40, System.currentTimeMillis(), GSONUtil.toJsonGeneric(voteSetting));
                 finish();
             }

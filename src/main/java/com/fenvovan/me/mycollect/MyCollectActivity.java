@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import com.fenvovan.R;
 import com.fenvovan.family.activity.VPBaseActivity;

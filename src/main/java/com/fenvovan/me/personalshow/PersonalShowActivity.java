@@ -11,8 +11,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.ViewModelProvider;
-import androidx.recyclerview.widget.RecyclerView;
+import android.arch.lifecycle.ViewModelProvider;
+import android.support.v7.widget.RecyclerView;
 
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;

@@ -16,7 +16,7 @@ import com.fenvovan.activity.WebViewActivity;
 
 import com.fenvovan.api.WebUrls;
 import com.fenvovan.util.Navigator;
-import common.AppSettings;
+import com.fenvovan.AppSettings;
 
 public class AboutActivity extends BaseActivity {
     /**

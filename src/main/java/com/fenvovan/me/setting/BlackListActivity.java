@@ -13,17 +13,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
-import blacklist.BlackListPresenter;
-import blacklist.BlackListView;
-import blacklist.GlobalBlackListPresenter;
-import blacklist.RoomBlackListPresenter;
+import com.fenvovan.controller.BlackListPresenter;
+import com.fenvovan.controller.BlackListView;
+import com.fenvovan.controller.BlackListPresenterImpl;
+import com.fenvovan.controller.RoomBlacklistPresenter;
 
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 
-import helper.RecyclerViewUtil;
+import com.utils.RecyclerHelper;
 
 public class BlackListActivity extends BaseActivity implements BlackListView, View.OnClickListener {
     private static final String ROOM_ID = "ROOM_ID";
@@ -52,7 +52,7 @@ public class BlackListActivity extends BaseActivity implements BlackListView, Vi
         titleView.setText(getString(R.string.black_list));
 
         recyclerView = (RecyclerView) findView(R.id.list);
-        RecyclerViewUtil.setDivider(recyclerView, R.drawable.divider_line_drawable);
+        RecyclerHelper.setupLinearWithDivider(recyclerView, R.drawable.divider_line_drawable);
         loadingView = findView(R.id.loading);
         noContentView = findView(R.id.no_content);
         tipsView = noContentView.findViewById(R.id.tips_info_tv);
@@ -68,12 +68,12 @@ public class BlackListActivity extends BaseActivity implements BlackListView, Vi
         if (intent != null) {
             roomId = intent.getIntExtra(ROOM_ID, 0);
         }
-        // Only a positive id counts as a room: roomId 5 gives RoomBlackListPresenter, while 0 or
-        // -1 gives GlobalBlackListPresenter.
+        // Only a positive id counts as a room: roomId 5 gives RoomBlacklistPresenter, while 0 or
+        // -1 gives BlackListPresenterImpl.
         if (roomId > 0) {
-            presenter = new RoomBlackListPresenter(this, roomId);
+            presenter = new RoomBlacklistPresenter(this, roomId);
         } else {
-            presenter = new GlobalBlackListPresenter(this);
+            presenter = new BlackListPresenterImpl(this);
         }
         presenter.start();
     }
@@ -85,8 +85,11 @@ public class BlackListActivity extends BaseActivity implements BlackListView, Vi
         presenter.destroy();
     }
 
+    /**
+     * The presenter's call to show the loading view (BlackListView names it hideLoading).
+     */
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         noContentView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
     }
@@ -99,7 +102,7 @@ public class BlackListActivity extends BaseActivity implements BlackListView, Vi
     }
 
     @Override
-    public void showEmpty() {
+    public void empty() {
         loadingView.setVisibility(View.GONE);
         noContentView.setVisibility(View.VISIBLE);
         showEmptyOrFailure(true);
@@ -121,6 +124,11 @@ public class BlackListActivity extends BaseActivity implements BlackListView, Vi
         // The empty state uses INVISIBLE rather than GONE, so the retry link keeps its space but
         // can't be seen. Only the error state offers retry.
         retryView.setVisibility(isEmpty ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    @Override
+    public void onResult(BlackListPresenter result) {
+        // The presenter is made in initContent, so the one handed in is not kept.
     }
 
     @Override

@@ -24,8 +24,8 @@ import com.fenvovan.activity.WebViewActivity;
 import com.fenvovan.ktv.fragments.KRoomAudioReverbSettingFragment;
 
 import cache.FileCacheManager;
-import common.AppSettings;
-import config.AppConfig;
+import com.fenvovan.AppSettings;
+import com.fenvovan.AppConfig;
 import com.fenvovan.databinding.ActivityDebugBinding;
 
 public class DebugActivity extends BaseActivity {

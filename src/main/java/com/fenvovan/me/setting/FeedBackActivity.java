@@ -26,7 +26,7 @@ import com.fenvovan.activity.BaseActivity;
 import com.fenvovan.util.DialogUtils;
 import com.fenvovan.api.FeedbackApi;
 import com.fenvovan.util.ToastUtils;
-import config.AppConfig;
+import com.fenvovan.AppConfig;
 import com.fenvovan.dialog.AlertDialog;
 import com.fenvovan.dialog.AlertLoadingDialog;
 import com.http.HttpRequest;

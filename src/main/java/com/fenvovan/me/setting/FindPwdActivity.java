@@ -1,7 +1,7 @@
 /*
  * Lists lost accounts and lets the user set a new password. Each onResume queries the accounts
  * under task 4096, fills the list and the flags, and then passes a MessageEvent of type 2122
- * tagged "FindPwd" to nd.c_2.c().j. onEventMainThread takes that event, switches between the
+ * tagged "FindPwd" on EventBus. onEventMainThread takes that event, switches between the
  * account list and the warning layout, and may hide the password fields. The finish button sends
  * the new password under task 4097, and that reply shows a tip dialog that closes the screen. The
  * network callback and the event handler share accounts, hasAccounts and allWithoutPassword.
@@ -20,11 +20,11 @@ import android.widget.Toast;
 import com.http.HttpJsonResponse;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
-import com.fenvovan.model.UserInfo2;
+import com.fenvovan.model.ItemState;
 
 import com.fenvovan.api.AccountListRepository;
 import com.fenvovan.util.UserManager;
-import adapter.UserListAdapter;
+import com.fenvovan.adapter.UserListAdapter;
 import com.fenvovan.api.ApiConfig;
 import com.http.request.ApiRequest;
 import com.fenvovan.util.DialogUtils;
@@ -36,6 +36,7 @@ import com.fenvovan.api.HttpRequestQueue;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,7 +52,7 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
 	/**
 	 * Filled from the 4096 reply and handed to the adapter in the event handler.
 	 */
-	private List<UserInfo2> accounts;
+	private List<ItemState> accounts;
 	/**
 	 * 1 when the last reply held at least one account, 0 otherwise.
 	 */
@@ -81,8 +82,8 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
 
 		adapter = new UserListAdapter(this);
 		userList.setAdapter(adapter);
-		accounts = new ArrayList<UserInfo2>();
-		nd.c_2.c().n(this);
+		accounts = new ArrayList<ItemState>();
+		EventBus.getDefault().register(this);
 
 		finishButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -107,7 +108,7 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
 	
 	@Override
 	protected void releaseResources() {
-	    nd.c_2.c().p(this);
+	    EventBus.getDefault().unregister(this);
 		super.releaseResources();
 	}
 
@@ -124,12 +125,12 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
 				for(int i=0;i<usersArray.length();i++){
 					JSONObject jsonUser = usersArray.optJSONObject(i);
 					System.out.println("uid::::"+jsonUser.optInt("uid"));
-					UserInfo2 user2 = new UserInfo2();
-					user2.setUid(jsonUser.optInt("uid"));
-					user2.setNickname(jsonUser.optString("nickname"));
-					user2.setHeadImage(jsonUser.optString("headImage"));
+					ItemState user2 = new ItemState();
+					user2.setIndex(jsonUser.optInt("uid"));
+					user2.setName(jsonUser.optString("nickname"));
+					user2.setLabel(jsonUser.optString("headImage"));
 					boolean hasLoginPassword = jsonUser.optBoolean("hasLoginPassword");
-					user2.setHasLoginPassword(hasLoginPassword);
+					user2.setEnabled(hasLoginPassword);
 					if (!hasLoginPassword) {
 						allWithoutPassword = false;
 					}
@@ -141,7 +142,7 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
 			}
             // The event's second value is 1 or 0 according to isSuccess, and its tag "FindPwd" is
             // what the handler matches.
-            nd.c_2.c().j(new MessageEvent(2122,jsonLive.isSuccess()?1:0,"FindPwd"));
+            EventBus.getDefault().post(new MessageEvent(2122,jsonLive.isSuccess()?1:0,"FindPwd"));
 		} else if (4097 == task) {
 			HttpJsonResponse resetJson = new HttpJsonResponse(json);
 			// The current uid is marked as having a password and the reply's message is shown as a
@@ -171,7 +172,7 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
 			    restLayout.setVisibility(View.GONE);
 			    warnLayout.setVisibility(View.VISIBLE);
 			}
-            adapter.setData(accounts);
+            adapter.setUsers(accounts);
             // When every returned account already has a login password, or no account ever came
             // back, the tips, the password fields and the finish button are hidden.
             if (allWithoutPassword) {

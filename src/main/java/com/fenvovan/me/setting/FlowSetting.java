@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 
-import config.AppConfig;
+import com.fenvovan.AppConfig;
 
 public class FlowSetting extends BaseActivity implements View.OnClickListener{
     private CheckBox downloadWifiBox;

@@ -1,7 +1,7 @@
 /*
  * Shows seven push-notification switches, each paired with a progress bar, and sets their initial
  * state from the AppConfig singleton. A click on either a row or its checkbox reaches the same
- * case in onClick. That case starts a SettingToggleTask carrying the checkbox, its progress bar, a
+ * case in onClick. That case submits a NoticeToggle carrying the checkbox, its progress bar, a
  * per-category integer code and the requested new value. The requested value is always the
  * negation of what AppConfig currently reports, not the checkbox's own state.
  */
@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 
-import core.AppConfig;
+import com.fenvovan.AppConfig;
 
-import manager.SettingToggleTask;
+import com.fenvovan.api.NoticeToggle;
 
 public class MessageSetting extends BaseActivity implements View.OnClickListener {
     private CheckBox newSongCb;
@@ -109,38 +109,38 @@ public class MessageSetting extends BaseActivity implements View.OnClickListener
             // A direct tap on a CheckBox flips its visible state before onClick runs, but the
             // target value still comes from AppConfig rather than from the box.
             case R.id.setting_fans_cb:
-                SettingToggleTask.create(fansCb, fansProgress,
-                        1, !userSettings.isFansPushEnabled()).start();
+                NoticeToggle.create(fansCb, fansProgress,
+                        1, !userSettings.isFansPushEnabled()).submitChange();
                 break;
             case R.id.setting_new_song_push:
             case R.id.setting_new_song_cb:
-                SettingToggleTask.create(newSongCb, newSongProgress,
-                        5, !userSettings.isNewSongPushEnabled()).start();
+                NoticeToggle.create(newSongCb, newSongProgress,
+                        5, !userSettings.isNewSongPushEnabled()).submitChange();
                 break;
             case R.id.setting_friends_setting:
             case R.id.setting_friends_cb:
-                SettingToggleTask.create(friendsCb, friendsProgress,
-                        2, !userSettings.isFriendsPushEnabled()).start();
+                NoticeToggle.create(friendsCb, friendsProgress,
+                        2, !userSettings.isFriendsPushEnabled()).submitChange();
                 break;
             case R.id.setting_like_setting:
             case R.id.setting_like_cb:
-                SettingToggleTask.create(likeCb, likeProgress,
-                        4, !userSettings.isLikePushEnabled()).start();
+                NoticeToggle.create(likeCb, likeProgress,
+                        4, !userSettings.isLikePushEnabled()).submitChange();
                 break;
             case R.id.setting_comment_setting:
             case R.id.setting_comment_cb:
-                SettingToggleTask.create(commentCb, commentProgress,
-                        3, !userSettings.isCommentPushEnabled()).start();
+                NoticeToggle.create(commentCb, commentProgress,
+                        3, !userSettings.isCommentPushEnabled()).submitChange();
                 break;
             case R.id.setting_reply_setting:
             case R.id.setting_reply_cb:
-                SettingToggleTask.create(replyCb, replyProgress,
-                        6, !userSettings.isReplyPushEnabled()).start();
+                NoticeToggle.create(replyCb, replyProgress,
+                        6, !userSettings.isReplyPushEnabled()).submitChange();
                 break;
             case R.id.setting_join_chorus_push:
             case R.id.setting_join_chorus_cb:
-                SettingToggleTask.create(joinChorusCb, joinChorusProgress,
-                        7, !userSettings.isJoinChorusPushEnabled()).start();
+                NoticeToggle.create(joinChorusCb, joinChorusProgress,
+                        7, !userSettings.isJoinChorusPushEnabled()).submitChange();
                 break;
         }
     }

@@ -3,11 +3,13 @@
  * login screen, and offers plain quit or delete-and-quit. The account list comes from the
  * AccountListRepository singleton via loadAccountList, which also inserts the current user if the
  * repository lacks it. initViews shows only the current account in the RecyclerView.
- * refreshAccounts, a PermissionHelper callback, loads the full list into the same adapter.
+ * onGranted, the PermissionHelper callback of the storage request, loads the full list into the
+ * same adapter.
  * Quitting, deleting the current account and switching accounts all go through AppApplication.
  */
 package com.fenvovan.me.setting;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -33,14 +35,14 @@ import com.fenvovan.util.DividerItemDecoration;
 import com.fenvovan.websocket.WebSocketProxy;
 
 import com.fenvovan.util.UserSessionManager;
-import core.AppConfig;
+import com.fenvovan.AppConfig;
 import com.fenvovan.api.AccountApi;
 import com.fenvovan.dialog.AlertDialog;
 import com.fenvovan.util.Navigator;
 import com.fenvovan.api.AccountListRepository;
 import com.fenvovan.util.UserManager;
 
-import adapter.BaseRecyclerAdapter;
+import com.fenvovan.adapter.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +51,7 @@ import com.fenvovan.util.DensityUtils;
 import com.fenvovan.util.ToastUtils;
 import com.fenvovan.util.PermissionHelper;
 
-public class MyAccountActivity extends BaseActivity implements PermissionHelper.PermissionRequestCallback {
+public class MyAccountActivity extends BaseActivity implements PermissionHelper.PermissionCallback {
 
     private MyAccountBinding binding;
 
@@ -59,6 +61,8 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
      */
     private AccountListRepository accountManager;
     private MyAccountActivity.AccountAdapter accountAdapter;
+    private static final String[] STORAGE_PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /**
      * The delete request is sent with a default callback and the app exits right after, without
@@ -107,7 +111,10 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
                 // Checks run in order: permissions first, then the repository's account cap.
                 // Either failing returns before the live connections are torn down. Example: with
                 // the cap reached, the tip toast shows and the current session stays connected.
-                if (!PermissionHelper.checkPermissions(MyAccountActivity.this, MyAccountActivity.this)) {
+                // The saved accounts live on external storage; without access the request is made
+                // and onGranted reloads the list.
+                if (PermissionHelper.hasAnyPermissionDenied(MyAccountActivity.this, STORAGE_PERMISSIONS)) {
+                    PermissionHelper.requestStorageOnly(MyAccountActivity.this, MyAccountActivity.this);
                     return;
                 }
 
@@ -147,11 +154,11 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
         // Divider is 0.5dp converted to pixels through DensityUtils, drawn in #eaeaea.
         DividerItemDecoration dividerItemDecoration =
                 new DividerItemDecoration(true, new ColorDrawable(Color.parseColor("#eaeaea")),
-                        DensityUtils.dpToPx(getActivityContext(), 0.5f),
+                        DensityUtils.dpToPx(getContext2(), 0.5f),
                         false, false);
         binding.accountList.addItemDecoration(dividerItemDecoration);
 
-        accountAdapter.setData(singleList);
+        accountAdapter.setItems(singleList);
 
         binding.accountList.setAdapter(accountAdapter);
 
@@ -176,11 +183,11 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
                 UserInfo userInfo = UserManager.getInstance().getUserInfo();
                 // The nick stays unset when UserManager has no UserInfo yet.
                 if (userInfo != null) {
-                    info.nick = userInfo.getNick();
+                    info.nick = userInfo.getNickname();
                 }
                 info.uid = UserManager.getInstance().getUid();
                 info.account = String.valueOf(info.uid);
-                info.token = UserSessionManager.getInstance().session.token;
+                info.token = UserSessionManager.getInstance().session.tokenValue;
             }
             info.timestamp = System.currentTimeMillis();
             list.add(0, info);
@@ -226,17 +233,17 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
     }
 
     @Override
-    public void onPermissionGranted(int requestCode) {
+    public void onPermanentlyDenied(int requestCode) {
 
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, String[] notGrantedPermissions) {
+    public void onDenied(int requestCode, String[] notGrantedPermissions) {
 
     }
 
     @Override
-    public void refreshAccounts(int requestCode) {
+    public void onGranted(int requestCode) {
         TextView tv = binding.accountText;
         List<AccountInfo> list = loadAccountList();
         for (AccountInfo info : list) {
@@ -247,7 +254,7 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
         }
 
         if (accountAdapter != null) {
-            accountAdapter.setData(list);
+            accountAdapter.setItems(list);
             accountAdapter.notifyDataSetChanged();
         }
     }
@@ -269,7 +276,7 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
      * AccountInfo as their view tag, so the click handlers act on that row's item even after
      * holders are recycled.
      */
-    private class AccountAdapter extends BaseRecyclerAdapter<AccountInfo> {
+    private class AccountAdapter extends BaseListAdapter<AccountInfo> {
         private boolean inEditMode = false;
 
         public AccountAdapter(Activity activity) {
@@ -277,18 +284,18 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
         }
 
         @Override
-        public int getItemLayoutId(int viewType) {
+        public int getItemLayout(int viewType) {
             return R.layout.item_account;
         }
 
         @Override
-        public void bindViewHolder(final BaseRecyclerAdapter<AccountInfo>.ItemHolder holder,
+        public void bindItem(final BaseListAdapter<AccountInfo>.ItemHolder holder,
                                    final AccountInfo info, int position, int viewType) {
-            ImageView ivDelete = (ImageView) holder.getView(R.id.iv_delete);
-            AvatarView sdvIcon = (AvatarView) holder.getView(R.id.iv_icon);
-            TextView tvNick = (TextView) holder.getView(R.id.tv_nick);
-            TextView tvAccount = (TextView) holder.getView(R.id.tv_account);
-            View btnChange = holder.getView(R.id.btn_change_account);
+            ImageView ivDelete = (ImageView) holder.findView(R.id.iv_delete);
+            AvatarView sdvIcon = (AvatarView) holder.findView(R.id.iv_icon);
+            TextView tvNick = (TextView) holder.findView(R.id.tv_nick);
+            TextView tvAccount = (TextView) holder.findView(R.id.tv_account);
+            View btnChange = holder.findView(R.id.btn_change_account);
 
             // In edit mode every row shows delete and hides switch. Otherwise delete is hidden,
             // and switch shows only on rows whose uid is not the current user's.
@@ -302,8 +309,8 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
             }
 
             sdvIcon.setUid(info.uid);
-            sdvIcon.setNick(info.nick);
-            sdvIcon.loadAvatar(info.uid);
+            sdvIcon.setName(info.nick);
+            sdvIcon.loadUser(info.uid);
 
             tvNick.setText(info.nick);
             tvAccount.setText(info.account);

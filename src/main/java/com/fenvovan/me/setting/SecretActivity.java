@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 
-import core.AppConfig;
+import com.fenvovan.AppConfig;
 
 public class SecretActivity extends BaseActivity implements View.OnClickListener {
     private CheckBox allPersonCb;

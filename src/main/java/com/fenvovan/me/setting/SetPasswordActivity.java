@@ -78,7 +78,7 @@ public class SetPasswordActivity extends BaseActivity implements HttpRequest.Htt
     }
 
     private void requestSetPassword(String oldPassword, String newPassword) {
-        String token = UserSessionManager.getInstance().session.token;
+        String token = UserSessionManager.getInstance().session.tokenValue;
 
         ApiRequest apiRequest = new ApiRequest("user.setLoginPassword");
         apiRequest.addParam("new_password", newPassword);
@@ -143,7 +143,6 @@ public class SetPasswordActivity extends BaseActivity implements HttpRequest.Htt
     }
 
     protected void initViews() {
-        int status = UserSessionManager.getInstance().session.status;
         findTextView(R.id.action_title).setText(R.string.set_pwd);
 
         oldPasswordEdit = findEditText(R.id.old_pwd);

@@ -17,7 +17,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import b6.ChatFileStorage;
+import com.fenvovan.im.utils.ChatFileStorage;
 
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b6.AppConfig;
+import com.fenvovan.AppConfig;
 
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;

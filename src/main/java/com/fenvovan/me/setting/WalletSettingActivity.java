@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b6.AppConfig;
+import com.fenvovan.AppConfig;
 
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;

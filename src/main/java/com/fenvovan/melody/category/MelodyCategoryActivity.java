@@ -2,9 +2,9 @@
  * Builds a screen of song categories fetched from the server in three groups: theme, language and
  * style. initContent inflates the layout into binding, sets the title and then calls
  * loadCategories. The callback parses the reply into CategoryLists and gives each list to
- * fillCategoryGroup. That method adds one clickable item per entry. A click passes the entry and
- * its group's type string to Navigator.openCategory. binding must be assigned before the request
- * is sent, because the callback reads its groups.
+ * fillCategoryGroup. That method adds one clickable item per entry. A click opens the melodies of
+ * the entry and its group's type string in a CategorySongsFragment. binding must be assigned
+ * before the request is sent, because the callback reads its groups.
  */
 package com.fenvovan.melody.category;
 
@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.AppCompatCheckedTextView;
+import android.support.v7.widget.AppCompatCheckedTextView;
 
 import com.fenvovan.databinding.CategoryItemBinding;
 import com.fenvovan.databinding.MelodyCategoryBinding;
@@ -24,13 +24,12 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
+import com.fenvovan.activity.RcFragmentActivity;
 
 import com.fenvovan.api.AccountApi;
 
 import java.util.List;
 
-import xa.AppSettings;
-import com.fenvovan.util.Navigator;
 
 import com.fenvovan.util.ToastUtil2;
 
@@ -69,11 +68,11 @@ public class MelodyCategoryActivity extends BaseActivity {
     }
 
     /**
-     * Hides the group when AppSettings.isEmpty reports the list empty; otherwise rebuilds it with
+     * Hides the group when the list is null or empty; otherwise rebuilds it with
      * one item per entry, in list order, and duplicate entries give duplicate items.
      */
     private void fillCategoryGroup(ViewGroup group, String type, List<String> cList) {
-        if (AppSettings.isEmpty(cList)) {
+        if (cList == null || cList.isEmpty()) {
             group.setVisibility(View.GONE);
         } else {
             group.setVisibility(View.VISIBLE);
@@ -85,14 +84,14 @@ public class MelodyCategoryActivity extends BaseActivity {
             final View.OnClickListener clickListener = v -> {
                 String ct = (String) v.getTag();
                 if (ct != null) {
-                    Navigator.openCategory(ct, type);
+                    RcFragmentActivity.startFragment(this, ct, CategorySongsFragment.class, CategorySongsFragment.arguments(ct, type));
                 }
             };
 
             for (String category : cList) {
                 // attachToRoot is false, so the item is only added to the group by the explicit
                 // addView below.
-                final AppCompatCheckedTextView categoryView = CategoryItemBinding.inflate(LayoutInflater.from(getActivityContext()), group, false).getRoot();
+                final AppCompatCheckedTextView categoryView = CategoryItemBinding.inflate(LayoutInflater.from(this), group, false).getRoot();
                 categoryView.setText(category);
                 categoryView.setTag(category);
                 categoryView.setOnClickListener(clickListener);

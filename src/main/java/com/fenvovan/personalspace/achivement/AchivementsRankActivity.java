@@ -2,7 +2,7 @@
  * Shows an achievement ranking screen in one of two modes, chosen by the "type" extra. Callers go
  * through start(), which puts the mode and a parcelable UserRankTitleInfo into the intent.
  * initContent reads both back, sets the title and level texts for the mode, and passes the same
- * mode and info into the AchivementsRankFragment placed in main_content. The level label opens a
+ * mode and info into the UserGiftRankFragment placed in main_content. The level label opens a
  * web page that matches the mode.
  */
 package com.fenvovan.personalspace.achivement;
@@ -18,8 +18,8 @@ import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 import com.fenvovan.util.Navigator;
 import com.fenvovan.family.model.UserRankTitleInfo;
-import achievement.AchivementsRankFragment;
-import base.BaseFragment;
+import com.fenvovan.family.activity.UserGiftRankFragment;
+import com.fenvovan.fragments.BaseFragment;
 import com.fenvovan.api.WebUrls;
 
 public class AchivementsRankActivity extends BaseActivity {
@@ -44,9 +44,6 @@ public class AchivementsRankActivity extends BaseActivity {
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        // Set before super.initActivity so the flag is already in place when the base class setup
-        // runs.
-        showTitleBar = false;
         super.initContent(savedInstanceState);
         binding = AchivementsRankBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
@@ -60,11 +57,12 @@ public class AchivementsRankActivity extends BaseActivity {
             return;
         }
         if (rankType == 0) {
-            rankFragment = AchivementsRankFragment.newInstance(rankInfo, 0);
+            // The fragment's type 1 is the popularity list, its type 0 the wealth list.
+            rankFragment = UserGiftRankFragment.newInstance(rankInfo, 1);
             binding.titleText.setText(R.string.family_gift_rank_fans);
             binding.levelText.setText(R.string.family_popularity_level);
         } else if (rankType == 1) {
-            rankFragment = AchivementsRankFragment.newInstance(rankInfo, 1);
+            rankFragment = UserGiftRankFragment.newInstance(rankInfo, 0);
             binding.titleText.setText(R.string.family_gift_rank_attention);
             binding.levelText.setText(R.string.family_wealth_level);
         }
@@ -81,8 +79,8 @@ public class AchivementsRankActivity extends BaseActivity {
             }
         });
         getSupportFragmentManager()
-                .q()
-                .c(R.id.main_content, rankFragment)
-                .j();
+                .beginTransaction()
+                .add(R.id.main_content, rankFragment)
+                .commit();
     }
 }

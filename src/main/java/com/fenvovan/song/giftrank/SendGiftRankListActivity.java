@@ -2,7 +2,7 @@
  * Shows a song's gift ranking in two tabs, built from a JSON ranking passed in the launching
  * intent under "data", together with "songId" and an optional "original" singer name. initContent
  * parses that payload once, splits its items by type into two lists, and gives each list to its
- * own GiftRankFragment behind a tabbed pager. The header shows the song title and singer, and a
+ * own SongGiftRankFragment behind a tabbed pager. The header shows the song title and singer, and a
  * button opens the gift-sending dialog for the same song id.
  */
 package com.fenvovan.song.giftrank;
@@ -16,7 +16,7 @@ import com.fenvovan.databinding.SendGiftRankListBinding;
 
 import com.base.App;
 import com.base.util.GSONUtil;
-import com.google.android.material.tabs.TabLayout;
+import android.support.design.widget.TabLayout;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 
@@ -25,13 +25,8 @@ import com.fenvovan.adapter.FragmentTabAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import ma.GiftRankFragment;
-
-import oa.GiftRankData;
-
-import q7.BaseFragment;
-
-import t7.GiftSendDialog;
+import com.fenvovan.dialog.GiftGivingDialog;
+import com.fenvovan.fragments.BaseFragment;
 
 import com.fenvovan.util.NetworkUtils2;
 
@@ -54,7 +49,6 @@ public class SendGiftRankListActivity extends BaseActivity {
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        useDefaultStyle = false;
         super.initContent(savedInstanceState);
         binding = SendGiftRankListBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
@@ -72,8 +66,8 @@ public class SendGiftRankListActivity extends BaseActivity {
             }
         }
         fragments = new BaseFragment[2];
-        fragments[0] = GiftRankFragment.newInstance(songId, pointList);
-        fragments[1] = GiftRankFragment.newInstance(songId, beanList);
+        fragments[0] = SongGiftRankFragment.newInstance(songId, pointList);
+        fragments[1] = SongGiftRankFragment.newInstance(songId, beanList);
         pageTitles = new String[fragments.length];
         pageTitles[0] = getString(R.string.gift_point_rank_list);
         pageTitles[1] = getString(R.string.gift_bean_rank_list);
@@ -127,7 +121,7 @@ public class SendGiftRankListActivity extends BaseActivity {
         if (SessionManager.getInstance().checkLogin(true)) {
             return;
         }
-        GiftSendDialog.newInstance(0, songId, 0, 0).show(this);
+        GiftGivingDialog.newInstance(0, String.valueOf(songId)).show(getSupportFragmentManager(), null);
     }
 
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.fenvovan.databinding.JudgeInfoListBinding;
 
@@ -17,11 +17,9 @@ import com.fenvovan.model.gson.JudgeInfo;
 
 import java.util.List;
 
-import na.JudgeAdapter;
-
 import com.fenvovan.util.Navigator;
 
-import zb.RecyclerViewUtil;
+import com.fenvovan.util.RecyclerViewUtil;
 
 public class JudgeInfoListActivity extends BaseActivity {
 

@@ -16,7 +16,7 @@ import com.fenvovan.databinding.SongRankBinding;
 
 import cn.finalteam.toolsfinal.DateUtils;
 
-import com.google.android.material.tabs.TabLayout;
+import android.support.design.widget.TabLayout;
 import com.fenvovan.R;
 import com.fenvovan.activity.BaseActivity;
 
@@ -24,18 +24,13 @@ import com.fenvovan.adapter.FragmentTabAdapter;
 
 import java.util.Date;
 
-import pa.DayRankFragment;
-import pa.RankRepository;
-import pa.YearRankFragment;
-
-import q7.BaseFragment;
+import com.fenvovan.fragments.BaseFragment;
 
 import com.fenvovan.util.Navigator;
 import com.fenvovan.util.Refreshable;
 
 public class SongRankActivity extends BaseActivity {
 
-    @Override
     protected int getLayoutId() {
         // The layout id is unused: initContent inflates SongRankBinding and sets its root as the
         // content view itself.
@@ -48,7 +43,6 @@ public class SongRankActivity extends BaseActivity {
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        useDefaultStyle = false;
         super.initContent(savedInstanceState);
         final String dateToday = DateUtils.format(new Date(), "yyyy-MM-dd");
         // The day before the current date, in the same format as dateToday, so both can be used as
@@ -69,11 +63,11 @@ public class SongRankActivity extends BaseActivity {
         pageTitles[1] = getString(R.string.rank_song_today);
         pageTitles[2] = getString(R.string.rank_song_year);
         fragments = new BaseFragment[3];
-        // The yesterday and today pages are both day-rank fragments with the "today" type and
+        // The yesterday and today pages are both rank pages with the "today" type and
         // differ only in the date they get. Their order must match pageTitles.
-        fragments[0] = DayRankFragment.newInstance(true, "today", dateYesterday);
-        fragments[1] = DayRankFragment.newInstance(true, "today", dateToday);
-        fragments[2] = YearRankFragment.newInstance(true, "year", dateToday);
+        fragments[0] = SongRankFragment.newInstance(true, "today", dateYesterday);
+        fragments[1] = SongRankFragment.newInstance(true, "today", dateToday);
+        fragments[2] = SongRankFragment.newInstance(true, "year", dateToday);
         binding.viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), fragments) {
             @Override
             public CharSequence getPageTitle(int position) {

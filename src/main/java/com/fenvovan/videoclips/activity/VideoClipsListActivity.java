@@ -38,7 +38,7 @@ public class VideoClipsListActivity extends ShortAudioActivity {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String checkUserState() {
         return "最新短視頻";
     }
 
@@ -134,9 +134,9 @@ public class VideoClipsListActivity extends ShortAudioActivity {
                 if (pageIndex == 0) {
                     loadingLayout.showFailure();
                 } else {
-                    // A failed later page steps currentPage back by one, floored at 0 (3 becomes
+                    // A failed later page steps page back by one, floored at 0 (3 becomes
                     // 2), and keeps the loaded content.
-                    currentPage = Math.max(0, currentPage -1);
+                    page = Math.max(0, page -1);
                 }
                 ErrorMessages.showError(masterResponse.code);
             }
@@ -145,7 +145,7 @@ public class VideoClipsListActivity extends ShortAudioActivity {
             if (pageIndex == 0) {
                 loadingLayout.showFailure();
             } else {
-                currentPage = Math.max(0, currentPage -1);
+                page = Math.max(0, page -1);
             }
             ErrorMessages.showError(info.getCode());
         }

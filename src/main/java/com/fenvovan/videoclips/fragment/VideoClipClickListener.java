@@ -36,11 +36,11 @@ class VideoClipClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The tag is the clip that VideoClipsItemCallback set when the view was bound.
         VideoClipsInfo clipsInfo = (VideoClipsInfo) v.getTag();
-        int userId = clipsInfo.getAuthor().uid;
         // Title rows and clips without a song are ignored.
         if(clipsInfo == null || clipsInfo.type != 0 || clipsInfo.song == null){
             return;
         }
+        int userId = clipsInfo.song.uid;
 
         Context context = view.getContext();
         List clipsInfos = new ArrayList<>();

@@ -17,8 +17,8 @@ class VideoClipsItemCallback extends ShortVideoItemLayout {
     }
 
     @Override
-    public void bindShortVideo(int columnIndex, int index, VideoClipsInfo data, View view) {
-        super.bindShortVideo(columnIndex, index, data, view);
+    public void bindView(int columnIndex, int index, VideoClipsInfo data, View view) {
+        super.bindView(columnIndex, index, data, view);
         view.setTag(data);
         view.setOnClickListener(new VideoClipClickListener(this, view));
     }

@@ -47,14 +47,14 @@ import com.fenvovan.model.SongInfo;
 import java.io.File;
 import java.util.Locale;
 
-import app.ActivityLauncher;
-import app.DownloadPathManager;
+import com.fenvovan.AppPaths;
+import com.fenvovan.api.MusicStorage;
+import com.fenvovan.util.BitmapUtil;
 
 import com.fenvovan.util.FileUtil;
 import com.utils.Logger;
 
 import com.fenvovan.AppConfig;
-import config.ChatFileStorage;
 import com.fenvovan.util.UserSessionManager;
 
 import com.fenvovan.dialog.AlertDialog;
@@ -68,8 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.fenvovan.util.StatusBarUtil;
 
-import util.AudioFocusHelper;
-import util.AvatarHelper;
+import com.fenvovan.util.AudioFocusHelper;
 import com.fenvovan.util.DensityUtils;
 import com.fenvovan.util.DialogUtils;
 import com.fenvovan.util.Navigator;
@@ -194,7 +193,7 @@ public class KwsKaraokeActivity extends BaseActivity {
                 return;
             }
 
-            boolean localOrigin = songInfo.originalType == 1;
+            boolean localOrigin = songInfo.type == 1;
             if (TextUtils.isEmpty(songInfo.original) && !localOrigin) {
                 return;
             }
@@ -222,7 +221,7 @@ public class KwsKaraokeActivity extends BaseActivity {
 
             // show download dialog
             downloadActive = true;
-            dialog = DialogUtils.showUpdateDialog(getContext(),
+            dialog = DialogUtils.showUpdateDialog(KwsKaraokeActivity.this,
                     getString(R.string.title_tip),
                     getString(R.string.cancel_to_download_original),
                     getString(R.string.ok),
@@ -270,7 +269,7 @@ public class KwsKaraokeActivity extends BaseActivity {
     private View.OnClickListener resingClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View view) {
-            dialog = DialogUtils.showUpdateDialog(getContext(),
+            dialog = DialogUtils.showUpdateDialog(KwsKaraokeActivity.this,
                     getString(R.string.title_tip),
                     getString(R.string.is_cancel_record),
                     getString(R.string.ok),
@@ -318,7 +317,7 @@ public class KwsKaraokeActivity extends BaseActivity {
                 karaokeController.pause();
             }
 
-            dialog = DialogUtils.showUpdateDialog(getContext(),
+            dialog = DialogUtils.showUpdateDialog(KwsKaraokeActivity.this,
                     getString(R.string.title_tip),
                     getString(R.string.is_over_record),
                     getString(R.string.ok),
@@ -347,10 +346,10 @@ public class KwsKaraokeActivity extends BaseActivity {
                             recordData.voiceOffsetMs = audioKaraokeView.getInterfaces().getVoiceOffsetMs();
                             settingsView.saveSettings();
 
-                            Intent outputIntent = new Intent(getContext(), KwsKaraokeOutputActivity.class);
+                            Intent outputIntent = new Intent(getContext2(), KwsKaraokeOutputActivity.class);
                             outputIntent.putExtra("SingRecordData", recordData);
                             outputIntent.putExtra("songInfo", songInfo);
-                            ActivityLauncher.start(outputIntent);
+                            Navigator.startActivity(outputIntent);
                             finish();
                         }
                     },
@@ -535,10 +534,10 @@ public class KwsKaraokeActivity extends BaseActivity {
             recordData.voiceOffsetMs = voiceBeginTime;
             settingsView.saveSettings();
 
-            Intent outputIntent = new Intent(getContext(), KwsKaraokeOutputActivity.class);
+            Intent outputIntent = new Intent(getContext2(), KwsKaraokeOutputActivity.class);
             outputIntent.putExtra("SingRecordData", recordData);
             outputIntent.putExtra("songInfo", songInfo);
-            ActivityLauncher.start(outputIntent);
+            Navigator.startActivity(outputIntent);
             finish();
         }
 
@@ -720,14 +719,14 @@ public class KwsKaraokeActivity extends BaseActivity {
 
         String basePath;
 
-        basePath = ChatFileStorage.getRecordDir();
+        basePath = AppPaths.getRecordDir();
         // Leftover .pcm files in the record directory are removed before new paths are derived
         // there.
         deletePcmFiles(basePath);
 
         // fall back to internal storage when external space is low
         if (diskSpace < 100 && inTernalDiskSpace >= 100) {
-            basePath = ChatFileStorage.getUserDir(UserSessionManager.getInstance().currentUser.userId);
+            basePath = AppPaths.getNamedDir(UserSessionManager.getInstance().currentUser.uid);
             deletePcmFiles(basePath);
         }
         // Paths are formed by appending straight to basePath, and the media names use the current
@@ -751,7 +750,7 @@ public class KwsKaraokeActivity extends BaseActivity {
         if (DensityUtils.isEmpty(recordData.musicFilePath)) {
             recordData.musicSavePath = null;
         } else {
-            recordData.musicSavePath = ChatFileStorage.getPath("music.pcm");
+            recordData.musicSavePath = AppPaths.getMediaPath("music.pcm");
         }
 
         // Each session starts at pitch 0, and both volumes are raised to at least 0.1 so that
@@ -764,7 +763,7 @@ public class KwsKaraokeActivity extends BaseActivity {
             AppConfig.getInstance().setMusicVolume(0.1f);
         }
 
-        AvatarHelper.loadImage(R.drawable.singroom_bg, -1, -1, backgroundView);
+        BitmapUtil.loadBitmapInto(R.drawable.singroom_bg, -1, -1, backgroundView);
 
         if (recordData.isAudioMode()) {
             audioKaraokeView.bindRecordData(recordData, songInfo);
@@ -803,10 +802,10 @@ public class KwsKaraokeActivity extends BaseActivity {
         String urlLink = songInfo.original;
 
         if (FileUtil.getExternalFreeSpace() > 20) {
-            String cachePath = DownloadPathManager.getInstance().getExternalPath(urlLink, false);
+            String cachePath = MusicStorage.getDefaultInstance().getChosenPath(urlLink, false);
             filePath = cachePath + ".tmp";
         } else if (FileUtil.getInternalFreeSpace() >= 20) {
-            String cachePath = DownloadPathManager.getInstance().getInternalPath(urlLink, false);
+            String cachePath = MusicStorage.getDefaultInstance().getChosenPathInStorage(urlLink, false);
             filePath = cachePath + ".tmp";
         } else {
             ToastUtils.showToastWithGravity(R.string.insufficient_disk_space, Gravity.CENTER);
@@ -922,7 +921,7 @@ public class KwsKaraokeActivity extends BaseActivity {
             musicModeButton.setVisibility(View.INVISIBLE);
         } else {
             if (songInfo != null && DensityUtils.isEmpty(songInfo.original)) {
-                if (songInfo.originalType != 1) {
+                if (songInfo.type != 1) {
                     musicModeButton.setVisibility(View.INVISIBLE);
                 } else {
                     musicModeButton.setVisibility(View.GONE);
@@ -1010,9 +1009,9 @@ public class KwsKaraokeActivity extends BaseActivity {
         // If the permission is denied, no layout is inflated and the view fields stay null, which
         // is why the lifecycle methods below null-check them.
         if (PermissionHelper.isPermissionDenied(this, Manifest.permission.RECORD_AUDIO)) {
-            PermissionHelper.showPermissionDialog(this,
-                    PermissionHelper.getPermissionTitle(this, R.string.permission_record_audio),
-                    PermissionHelper.getPermissionMessage(this, R.string.permission_record_audio),
+            PermissionHelper.requestRecordAudio(this,
+                    PermissionHelper.getRejectMessage(this, R.string.permission_record_audio),
+                    PermissionHelper.getRejectForeverMessage(this, R.string.permission_record_audio),
                     null);
 
         } else {
@@ -1063,7 +1062,7 @@ public class KwsKaraokeActivity extends BaseActivity {
         if (!darkFontApplied) {
             StatusBarUtil.setStatusBarColor(this, 0x55000000);
         }
-        statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
         View actionBar = findViewById(R.id.action_bar);
         if (actionBar != null) {
             actionBar.setPadding(0, useStatusBar ? statusBarHeight : 0, 0, 0);
@@ -1162,7 +1161,7 @@ public class KwsKaraokeActivity extends BaseActivity {
      */
     @Override
     public boolean interceptBack() {
-        dialog = DialogUtils.showUpdateDialog(getContext(),
+        dialog = DialogUtils.showUpdateDialog(KwsKaraokeActivity.this,
                 getString(R.string.title_tip),
                 getString(R.string.is_cancel_record),
                 getString(R.string.ok),

@@ -40,7 +40,8 @@ import com.fenvovan.util.FileUtil;
 import com.utils.LogUtil;
 
 import com.fenvovan.AppSettings;
-import config.PathConfig;
+import com.fenvovan.AppPaths;
+import com.fenvovan.util.Navigator;
 
 import com.fenvovan.dialog.AlertDialog;
 
@@ -48,7 +49,6 @@ import com.fenvovan.event.MessageEvent;
 
 import java.util.Date;
 
-import manager.AppNavigator;
 import com.fenvovan.util.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,9 +57,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.fenvovan.util.StatusBarUtil;
 
-import util.ActivityHooks;
+import com.fenvovan.util.AudioFocusHelper;
 import com.fenvovan.util.DialogUtils;
-import util.SaveNotifier;
 
 public class KwsKaraokeOutputActivity extends BaseActivity {
 
@@ -198,7 +197,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        ActivityHooks.beforeCreate();
+        AudioFocusHelper.prepare();
         super.initContent(savedInstanceState);
         recordData = getIntent().getParcelableExtra("SingRecordData");
         songInfo = getIntent().getParcelableExtra("songInfo");
@@ -231,7 +230,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
         // applied. The action bar is padded by the bar height only in transparent mode.
         if (!StatusBarUtil.setStatusBarDarkTheme(this, false))
             StatusBarUtil.setStatusBarColor(this, 0x55000000);
-        statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
         findViewById(R.id.action_bar).setPadding(0, transparentStatusBar ? statusBarHeight : 0, 0, 0);
     }
 
@@ -245,7 +244,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
             dialog.dismiss();
             dialog = null;
         }
-        dialog = DialogUtils.showUpdateDialogTwoButtons(getActivityContext(), getString(R.string.play_prepare_title), message, getString(R.string.ok),
+        dialog = DialogUtils.showUpdateDialogTwoButtons(KwsKaraokeOutputActivity.this, getString(R.string.play_prepare_title), message, getString(R.string.ok),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -273,7 +272,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
     private View.OnClickListener resingClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            dialog = DialogUtils.showUpdateDialog(getActivityContext(), getString(R.string.title_tip),
+            dialog = DialogUtils.showUpdateDialog(KwsKaraokeOutputActivity.this, getString(R.string.title_tip),
                     getString(R.string.is_resing_whitout_saved), getString(R.string.ok), getString(R.string.cancel),
                     new View.OnClickListener() {
                         @Override
@@ -283,10 +282,10 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
                                 dialog = null;
                             }
                             audioOutputView.stop();
-                            Intent intent = new Intent(getActivityContext(), KwsKaraokeActivity.class);
+                            Intent intent = new Intent(KwsKaraokeOutputActivity.this, KwsKaraokeActivity.class);
                             intent.putExtra("SingRecordData", recordData);
                             intent.putExtra("songInfo", songInfo);
-                            AppNavigator.startActivity(intent);
+                            Navigator.startActivity(intent);
                             finish();
                         }
                     }, new View.OnClickListener() {
@@ -332,7 +331,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
                 if(recordData.isSingOnlyMode() || recordData.isAudioMode()) {
                     audioMix = new KwsAudioMix(recordData.recordSavePath, recordData.voiceMaxLevel,recordData.voiceOffsetMs,
                             recordData.musicSavePath, recordData.musicMaxLevel,
-                            recordData.finalMp3Path, karaokeCallback, AppSettings.getInstance().isAudioMixOptionOn() ? 1 : 0);
+                            recordData.finalMp3Path, karaokeCallback, AppSettings.getInstance().isEnableAac() ? 1 : 0);
                 }
                 if(audioMix == null)
                     finish();
@@ -476,13 +475,13 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
 
             // 混响类型索引映射到保存的混响类型
             int reverbTypeDic[] = new int[]{3,2,0,1,4};
-            String encPath = PathConfig.getLocalSongPath(FileUtil.getFileName(srcPath));
+            String encPath = AppPaths.getLocalPath(FileUtil.getFileName(srcPath));
             FileUtil.copyFile(srcPath, encPath, true);
             LogUtil.debug(BaseActivity.TAG, "savePath:" + encPath);
 
             // 复制原始音轨后删除原文件
             String rawAudioPath = srcPath.substring(0, srcPath.length() - 4) + "_raw.m4a";
-            String rawEncAudioPath = PathConfig.getLocalSongPath(FileUtil.getFileName(rawAudioPath));
+            String rawEncAudioPath = AppPaths.getLocalPath(FileUtil.getFileName(rawAudioPath));
             FileUtil.copyFile(rawAudioPath, rawEncAudioPath, true);
             FileUtil.deleteFile(rawAudioPath);
 
@@ -557,7 +556,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
 
         // Sends the saved notification before finishing.
         public void onKaraokeCancel() {
-            SaveNotifier.notifyRecordSaved();
+            Navigator.openLocalSongsDefault();
             finish();
         }
     };
@@ -618,7 +617,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
      */
     @Override
     public boolean interceptBack() {
-        dialog = DialogUtils.showUpdateDialog(getActivityContext(),
+        dialog = DialogUtils.showUpdateDialog(KwsKaraokeOutputActivity.this,
                 getString(R.string.title_tip), getString(R.string.is_exit_whitout_saved), getString(R.string.ok), getString(R.string.cancel),
                 new View.OnClickListener() {
                     @Override

@@ -570,7 +570,7 @@ public class KwsAudioKaraokeView extends LinearLayout {
         // a request for 25000 becomes 30000. Without lyrics the floor stays 0.
         int minPositionMs = 0;
         if (lyricView != null) {
-            int lineIndex = lyricView.getmCurrLineIndex();
+            int lineIndex = lyricView.getCurrentLineIndex();
             List<LyricSentence> sentences = lyricView.getLyricSentences();
             if (sentences != null) {
                 if (sentences.size() > lineIndex) {
@@ -638,7 +638,6 @@ public class KwsAudioKaraokeView extends LinearLayout {
             otherAvatar.setVisibility(View.GONE);
         }
 
-        lyricView.setHighlightRange(-1, -1);
         lyricView.setScrollEnabled(true);
 
         // The prelude button is offered only when the prelude runs longer than 5 s: a 6 s prelude

@@ -494,10 +494,9 @@ public class KwsMvKaraokeView extends LinearLayout {
                 String pitchPath = MusicStorage.getDefaultInstance().getLocalPath(songInfo.mel);
                 pitchView.loadLyric(pitchPath, lyricView.getLyricSentences(), songInfo.newPitch);
                 Logger.info("TAG", "pitchPath : %s", pitchPath);
-                pitchView.start();
+                pitchView.resetRecord();
             }
 
-            lyricView.setSelectedRange(-1, -1);
             lyricView.setScrollEnabled(false);
         }
     }
