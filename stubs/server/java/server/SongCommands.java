@@ -50,6 +50,17 @@ public final class SongCommands {
             }
             return songList(req, songs(store, files, found), 20);
         });
+        r.add("melody._getCategoryMelody", req -> {
+            // category is a theme, language or style name; type says which one (any of them when empty)
+            String category = req.text("category").trim();
+            String type = req.param("type", "");
+            List<Row> found = SongCatalog.melodies(store).find(m -> !m.getBool("isDel")
+                    && (type.isEmpty() ? category.equalsIgnoreCase(m.getString("theme"))
+                            || category.equalsIgnoreCase(m.getString("language"))
+                            || category.equalsIgnoreCase(m.getString("style"))
+                            : category.equalsIgnoreCase(m.getString(type))));
+            return songList(req, songs(store, files, SongCatalog.byPopularity(store, found)), 20);
+        });
         r.add("melody._searchByArtist", req -> {
             String artist = req.param("string", "").trim();
             List<Row> found = SongCatalog.melodies(store).find(m -> !m.getBool("isDel")

@@ -145,6 +145,24 @@ public final class WorkCommands {
             list.sort(Comparator.comparingLong(w -> -recommended.getOrDefault(w.getLong("id"), 0L)));
             return workList(store, files, req, list);
         });
+        r.add("song._getSongRank", req -> {
+            // date yyyy-MM-dd (today when missing): the best works published that day, and in its year
+            java.time.LocalDate day;
+            try {
+                day = java.time.LocalDate.parse(req.param("date", ""));
+            } catch (java.time.DateTimeException e) {
+                day = java.time.LocalDate.now();
+            }
+            long dayStart = day.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+            long yearStart = day.withDayOfYear(1).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+            long yearEnd = day.plusYears(1).withDayOfYear(1).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+            List<Row> today = WorkRows.bestFirst(WorkRows.publicWorks(store, w -> w.getLong("createTime") >= dayStart
+                    && w.getLong("createTime") < dayStart + DAY));
+            List<Row> year = WorkRows.bestFirst(WorkRows.publicWorks(store, w -> w.getLong("createTime") >= yearStart
+                    && w.getLong("createTime") < yearEnd));
+            return Reply.ok().data("today", WorkRows.summaries(store, files, today, req.uid()))
+                    .data("year", WorkRows.summaries(store, files, year, req.uid()));
+        });
         r.add("song._top", req -> workList(store, files, req,
                 WorkRows.bestFirst(WorkRows.publicWorks(store, w -> w.getInt("isShort") == 0))));
         r.add("song._newSong", req -> workList(store, files, req,
