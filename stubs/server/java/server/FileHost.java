@@ -109,11 +109,6 @@ public final class FileHost {
         return base + path;
     }
 
-    /** The address of a generated tune of the given length. */
-    public String tuneUrl(long seed, int seconds) {
-        return base + "/gen/mp3/" + seed + "-" + seconds + ".mp3";
-    }
-
     /** The address of a generated PNG in the colour of name. */
     public String imageUrl(String name) {
         return base + "/gen/png/" + Multipart.safeName(name) + ".png";

@@ -71,7 +71,7 @@ final class Multipart {
                     byte[] data = new byte[length];
                     System.arraycopy(body, from, data, 0, length);
                     Files.write(file.toPath(), data);
-                    files.put(name, new Request.Upload(name, fileName, file));
+                    files.put(name, new Request.Upload(fileName, file));
                 }
             }
             start = next < body.length ? next : -1;

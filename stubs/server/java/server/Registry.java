@@ -49,17 +49,8 @@ public final class Registry {
         needsLogin.add(cmd);
     }
 
-    public boolean has(String cmd) {
-        return handlers.containsKey(cmd);
-    }
-
     public Set<String> commands() {
         return handlers.keySet();
-    }
-
-    /** Runs a plain "cmd=...&key=value" string, as if the app had sent it (for tests and tools). */
-    public Reply call(String query) {
-        return dispatch(Request.of(query));
     }
 
     Reply dispatch(Request req) {

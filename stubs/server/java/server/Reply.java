@@ -16,7 +16,6 @@ public final class Reply {
     public static final int ILLEGAL_ACCOUNT = 205041;
     public static final int BAD_PASSWORD_LENGTH = 205042;
     public static final int ACCOUNT_EXISTS = 205043;
-    public static final int REGISTER_FAILED = 205044;
     public static final int ACCOUNT_BANNED = 205048;
     public static final int OWN_SONG = 205012;
     /** No such user (the app's "unknown user"). */
@@ -65,10 +64,6 @@ public final class Reply {
     public Reply setData(Object value) {
         this.data = value;
         return this;
-    }
-
-    public Object getData() {
-        return data;
     }
 
     /** Sets key inside data (data becomes an object if it is not one). */

@@ -175,7 +175,7 @@ public final class SongCommands {
         r.addUser("collect.listMelody", req -> {
             long me = req.uid();
             List<Row> list = new ArrayList<Row>();
-            for (Row c : newestFirst(store.table("melodyCollects").where("uid", me))) {
+            for (Row c : UserCommands.newestFirst(store.table("melodyCollects").where("uid", me))) {
                 Row m = SongCatalog.melody(store, c.getLong("melodyId"));
                 if (m != null) {
                     list.add(m);
@@ -292,7 +292,7 @@ public final class SongCommands {
         return list;
     }
 
-    private static long period(String type) {
+    static long period(String type) {
         switch (type) {
             case "monthly":
             case "month":
@@ -305,19 +305,9 @@ public final class SongCommands {
         }
     }
 
-    static long periodSeconds(String type) {
-        return period(type);
-    }
-
     private static String today() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.ROOT);
         format.setTimeZone(TimeZone.getDefault());
         return format.format(new java.util.Date());
-    }
-
-    private static List<Row> newestFirst(List<Row> rows) {
-        List<Row> list = new ArrayList<Row>(rows);
-        list.sort((a, b) -> Long.compare(b.getLong("time"), a.getLong("time")));
-        return list;
     }
 }

@@ -101,10 +101,6 @@ public final class Table {
         return find(test).size();
     }
 
-    public int size() {
-        return all().size();
-    }
-
     public boolean remove(long id) {
         return removeIf(row -> row.getLong(key, Long.MIN_VALUE) == id) > 0;
     }

@@ -366,7 +366,8 @@ public final class UserCommands {
         return Reply.ok(list);
     }
 
-    private static List<Row> newestFirst(List<Row> rows) {
+    /** Rows by "time", newest first (the later id first at the same time). */
+    static List<Row> newestFirst(List<Row> rows) {
         List<Row> list = new ArrayList<Row>(rows);
         list.sort((a, b) -> Long.compare(b.getLong("time"), a.getLong("time")) != 0
                 ? Long.compare(b.getLong("time"), a.getLong("time")) : Long.compare(b.getLong("id"), a.getLong("id")));

@@ -173,7 +173,7 @@ public final class WorkCommands {
                 WorkRows.newestFirst(WorkRows.publicWorks(store, w -> w.getInt("isShort") == 0
                         && isNewSinger(store, w.getLong("uid"))))));
         r.add("songeval._theVoiceList", req -> {
-            long since = Users.now() - SongCommands.periodSeconds(req.param("type", "week"));
+            long since = Users.now() - SongCommands.period(req.param("type", "week"));
             Map<Long, Integer> recent = new HashMap<Long, Integer>();
             for (Row p : store.table("workPraises").find(p -> p.getLong("time") >= since)) {
                 recent.merge(p.getLong("songId"), 1, Integer::sum);
@@ -226,7 +226,7 @@ public final class WorkCommands {
             return SongCommands.songList(req, WorkRows.chorusSongs(store, files, list, req.uid()), 20);
         });
         r.add("song._chorusRank", req -> {      // by the joins in the period (daily, weekly, monthly)
-            long since = Users.now() - SongCommands.periodSeconds(req.param("type", "daily"));
+            long since = Users.now() - SongCommands.period(req.param("type", "daily"));
             String word = req.param("string", "");
             List<Row> list = WorkRows.bestFirst(WorkRows.publicWorks(store, w -> WorkRows.isChorusSource(w)
                     && (word.isEmpty() || SongCatalog.matches(word, w.getString("name")))));

@@ -94,14 +94,6 @@ public class AppApplication extends App {
         return (AppApplication) App.getInstance();
     }
 
-    public static Context getAppContext() {
-        return getInstance();
-    }
-
-    public static Application getApplication() {
-        return getInstance();
-    }
-
     /**
      * Fragments hand themselves here when destroyed.
      */
@@ -194,14 +186,6 @@ public class AppApplication extends App {
                 other.pause();
             }
         }
-    }
-
-    public void setActivePlayer(PlayerEngine engine) {
-        setPlayerEngine(engine);
-    }
-
-    public void bindPlayer(PlayerEngine engine) {
-        setPlayerEngine(engine);
     }
 
     /**
@@ -338,10 +322,6 @@ public class AppApplication extends App {
 
     public DisplayImageOptions getAvatarImageOptions() {
         return avatarOptions;
-    }
-
-    public void runOnMainThread(Runnable task) {
-        runOnUiThread(task);
     }
 
     public void post(Runnable task) {

@@ -193,10 +193,6 @@ public class AppConfig {
         return prefs.getBoolean("karaoke_option", true);
     }
 
-    public boolean getKaraokeSetting() {
-        return isKaraokeOptionEnabled();
-    }
-
     public boolean isMusicModeHidden() {
         return prefs.getBoolean("music_mode_hidden", false);
     }
@@ -241,10 +237,6 @@ public class AppConfig {
 
     public void setPitchOffset(int offset) {
         prefs.edit().putInt("pitch_offset", offset).apply();
-    }
-
-    public int getSavedPitch() {
-        return getPitchOffset();
     }
 
     /** Numbers kept under a key, comma separated; null when none or unreadable. */

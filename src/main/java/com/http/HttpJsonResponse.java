@@ -74,10 +74,6 @@ public class HttpJsonResponse {
         return json != null && json.has(key);
     }
 
-    public boolean hasField(String key) {
-        return hasKey(key);
-    }
-
     public int getInt(String key, int fallback) {
         return json == null ? fallback : json.optInt(key, fallback);
     }
@@ -94,19 +90,11 @@ public class HttpJsonResponse {
         return json == null ? null : json.optJSONArray(key);
     }
 
-    public JSONArray getJsonArray(String key) {
-        return getJSONArray(key);
-    }
-
     public JSONObject optJSONObject(String key) {
         return json == null ? null : json.optJSONObject(key);
     }
 
     public JSONObject getJsonObject(String key) {
-        return optJSONObject(key);
-    }
-
-    public JSONObject getObject(String key) {
         return optJSONObject(key);
     }
 

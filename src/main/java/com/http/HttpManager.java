@@ -80,10 +80,6 @@ public class HttpManager {
         return id;
     }
 
-    public int sendRequest(Context context, String path, DownloadListener listener) {
-        return uploadFile(context, path, listener);
-    }
-
     public void cancelUpload(int id) {
         HttpRequest request = uploads.remove(id);
         if (request != null) {
@@ -91,7 +87,4 @@ public class HttpManager {
         }
     }
 
-    public void cancelRequest(int id) {
-        cancelUpload(id);
-    }
 }

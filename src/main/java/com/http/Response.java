@@ -43,10 +43,6 @@ public class Response extends HttpJsonResponse {
         return getData();
     }
 
-    public JSONObject getJsonData() {
-        return getData();
-    }
-
     public JSONObject getValue() {
         return getData();
     }
@@ -66,18 +62,6 @@ public class Response extends HttpJsonResponse {
     public JSONArray getJSONArray(String key) {
         JSONArray array = getData().optJSONArray(key);
         return array != null ? array : super.getJSONArray(key);
-    }
-
-    public String getBody() {
-        return toString();
-    }
-
-    public String getRaw() {
-        return toString();
-    }
-
-    public String getContent() {
-        return toString();
     }
 
     public int getError() {
@@ -106,10 +90,6 @@ public class Response extends HttpJsonResponse {
         } catch (JsonSyntaxException e) {
             return null;
         }
-    }
-
-    public <T> T parseAs(Class<T> cls) {
-        return parseData(cls);
     }
 
     private static <T> List<T> toList(JSONArray array, Class<T> cls) {

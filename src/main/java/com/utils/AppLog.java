@@ -148,7 +148,7 @@ public class AppLog {
         log(Log.DEBUG, tag, msg, null);
     }
 
-    // Short and formatting names other callers use (also through Logger and LogUtil).
+    // Short and formatting names other callers use (also through Logger).
     public static void d(String tag, String msg) {
         debug(tag, msg);
     }
@@ -170,14 +170,6 @@ public class AppLog {
     }
 
     public static void log(String tag, String fmt, Object... args) {
-        debugf(tag, fmt, args);
-    }
-
-    public static void logFormat(String tag, String fmt, Object... args) {
-        debugf(tag, fmt, args);
-    }
-
-    public static void printf(String tag, String fmt, Object... args) {
         debugf(tag, fmt, args);
     }
 

@@ -595,14 +595,6 @@ public class FileUtils2 {
 		deletePath(path);
 	}
 
-	public static int deleteFiles(String path, String match) {
-		return deleteMatching(path, match);
-	}
-
-	public static boolean exists(String path) {
-		return fileExists(path);
-	}
-
 	public static boolean copy(String srcPath, String destPath, boolean overwrite) {
 		return copyPath(srcPath, destPath, overwrite);
 	}
@@ -613,18 +605,6 @@ public class FileUtils2 {
 
 	public static long getFileSize(File file) {
 		return calcSize(file);
-	}
-
-	public static boolean writeString(File file, String data) {
-		return writeFile(file, data);
-	}
-
-	public static double getExternalFreeSpace() {
-		return getExternalFreeSpaceMb();
-	}
-
-	public static double getFreeSpace() {
-		return getExternalFreeSpaceMb();
 	}
 
 	public static double getInternalFreeSpace() {

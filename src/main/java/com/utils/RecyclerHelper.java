@@ -3,6 +3,7 @@ package com.utils;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
@@ -76,8 +77,20 @@ public class RecyclerHelper {
         recyclerView.setHasFixedSize(true);
     }
 
-    public static void setupLinearLayout(RecyclerView recyclerView) {
-        setupLinearVertical(recyclerView);
+    /**
+     * For a list inside a scrolling parent: the list lays out all its rows and leaves scrolling to
+     * the parent.
+     */
+    public static void disableScroll(RecyclerView recyclerView) {
+        recyclerView.setNestedScrollingEnabled(false);
+    }
+
+    /**
+     * While loading the list is kept invisible, so stale rows do not show; it keeps its place in
+     * the layout.
+     */
+    public static void setLoading(RecyclerView recyclerView, boolean loading) {
+        recyclerView.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
     }
 
     public static void setupLinearHorizontal(RecyclerView recyclerView) {

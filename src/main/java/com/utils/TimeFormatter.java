@@ -62,7 +62,4 @@ public class TimeFormatter {
         return formatTime(timeValue * 1000);
     }
 
-    public static String formatPublishTime(long secondTimestamp) {
-        return formatTimeSeconds(secondTimestamp);
-    }
 }

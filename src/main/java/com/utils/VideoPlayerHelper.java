@@ -256,10 +256,6 @@ public class VideoPlayerHelper implements SurfaceCompatView.SurfaceListener, Pla
         return extractFrame(uri.getPath(), getCurrentPosition());
     }
 
-    public Bitmap captureFrame() {
-        return getCurrentFrame();
-    }
-
     public static Bitmap extractFrame(String fileName, long timeMs) {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         metadataRetriever.setDataSource(fileName);

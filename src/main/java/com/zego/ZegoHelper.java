@@ -217,12 +217,16 @@ public class ZegoHelper {
             recordSong.name = songInfo.name;
             recordSong.artist = songInfo.artist;
             recordSong.icon = songInfo.icon;
+            // Chorus songs are stored as type 2, all others as 0 (the song type goes in
+            // recordModel, as SoundHandler stores it for room recordings).
+            recordSong.recordModel = songInfo.chorus ? 2 : 0;
         } else {
             // 演唱模式
             recordSong.name = AppApplication.getInstance().getString(R.string.cantata_mode_record);
-            if (UserManager.getInstance().getUser() != null) {
-                recordSong.artist = UserManager.getInstance().getUser().getNickname();
+            if (UserManager.getInstance().getCurrentUser() != null) {
+                recordSong.artist = UserManager.getInstance().getCurrentUser().getNickname();
             }
+            recordSong.recordModel = 0;
         }
         recordSong.publish = 0;
         recordSong.fromWhere = 1;
@@ -231,7 +235,11 @@ public class ZegoHelper {
         Date date2 = new Date();
         date2.setTime(millisecond);
         recordSong.recordDate = date2;
-        recordSong.recordModel = AppConfig.getInstance().getRecordMode();
+        recordSong.recordScore = 0;
+        // The record mode goes in preludeSecond, where SoundHandler keeps the room's mode.
+        recordSong.preludeSecond = AppConfig.getInstance().getRecordMode();
+
+        recordSong.lyricCutPath = "";
 
 
         // 直接根据设置的音效来设置录音的音频记录标签
@@ -311,13 +319,13 @@ public class ZegoHelper {
         engineConfig.advancedConfig.put("audio_loopback_after_prep", "true");
         // Engine config is applied before createEngine so the loopback setting is in effect for
         // the new engine.
-        ZegoExpressEngine.setEngineConfig(engineConfig, AppApplication.getApplication());
+        ZegoExpressEngine.setEngineConfig(engineConfig, AppApplication.getInstance());
 
         ZegoEngineProfile profile = new ZegoEngineProfile();
         profile.appID = APP_ID;
         profile.appSign = APP_SIGN;
         profile.scenario = ZegoScenario.KARAOKE;
-        profile.application = AppApplication.getApplication();
+        profile.application = AppApplication.getInstance();
         mZegoExpressEngine = ZegoExpressEngine.createEngine(profile, new IZegoEventHandler() {
 
             /**

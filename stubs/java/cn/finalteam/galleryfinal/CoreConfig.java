@@ -1,40 +1,29 @@
-// Small replacement for GalleryFinal's CoreConfig (the library is not served): what GalleryFinal.init keeps.
+// Stand-in for GalleryFinal's CoreConfig (the library is not served): what GalleryFinal.init is given; with no
+// picker here nothing reads it, so it is not kept.
 package cn.finalteam.galleryfinal;
 
 import android.content.Context;
 
 public class CoreConfig {
-    private final Context context;
-    private final ImageLoader imageLoader;
-    private final ThemeConfig themeConfig;
-    private FunctionConfig functionConfig;
-    private boolean noAnimation;
 
-    private CoreConfig(Context context, ImageLoader imageLoader, ThemeConfig themeConfig) {
-        this.context = context;
-        this.imageLoader = imageLoader;
-        this.themeConfig = themeConfig;
+    private CoreConfig() {
     }
 
     public static class Builder {
-        private final CoreConfig config;
 
         public Builder(Context context, ImageLoader imageLoader, ThemeConfig themeConfig) {
-            config = new CoreConfig(context, imageLoader, themeConfig);
         }
 
         public Builder setFunctionConfig(FunctionConfig functionConfig) {
-            config.functionConfig = functionConfig;
             return this;
         }
 
         public Builder setNoAnimcation(boolean noAnimation) {
-            config.noAnimation = noAnimation;
             return this;
         }
 
         public CoreConfig build() {
-            return config;
+            return new CoreConfig();
         }
     }
 }

@@ -1,5 +1,5 @@
-// Small replacement for GalleryFinal (the library is not served): keeps the configuration, but its picker, camera
-// and crop screens are not part of it, so every open call reports failure through the callback.
+// Stand-in for GalleryFinal (the library is not served): its picker, camera and crop screens are not part of it, so
+// every open call reports failure through the callback.
 package cn.finalteam.galleryfinal;
 
 import cn.finalteam.galleryfinal.model.PhotoInfo;
@@ -9,8 +9,6 @@ import java.util.List;
 public class GalleryFinal {
     static final String NOT_AVAILABLE = "The photo picker is not available";
 
-    private static CoreConfig coreConfig;
-
     public interface OnHanlderResultCallback {
         void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList);
 
@@ -18,7 +16,6 @@ public class GalleryFinal {
     }
 
     public static void init(CoreConfig config) {
-        coreConfig = config;
     }
 
     public static void openGallerySingle(int requestCode, OnHanlderResultCallback callback) {

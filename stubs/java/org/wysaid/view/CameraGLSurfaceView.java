@@ -10,10 +10,6 @@ import android.view.SurfaceView;
 public class CameraGLSurfaceView extends SurfaceView {
     private boolean backForward;
 
-    public CameraGLSurfaceView(Context context) {
-        super(context);
-    }
-
     public CameraGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.database.SongDbManager;
 import com.fenvovan.ktv.beans.KtvRoomInfo;
-import com.utils.LogUtil;
+import com.utils.AppLog;
 
 import java.util.List;
 
@@ -177,7 +177,7 @@ public class KtvRoomInfoTable {
     }
 
 	private static void logMsg(String msg){
-		LogUtil.d(TAG,msg);
+		AppLog.debug(TAG,msg);
 	}
 
     /**

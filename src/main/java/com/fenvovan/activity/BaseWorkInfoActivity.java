@@ -182,7 +182,7 @@ public abstract class BaseWorkInfoActivity
                     if (reloadPending) {
                         MediaControllerHelper.addSongsToPlaylist(list.items);
                         adapter.setShowSelect(haveMore);
-                        EventPoster.postIndexFlag(1, haveMore);
+                        EventPoster.postSendFlowerUpdate(1, haveMore);
                     }else{
                         adapter.setShowSelect(haveMore);
                     }
@@ -325,7 +325,7 @@ public abstract class BaseWorkInfoActivity
             refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         }
         refreshLayout.onRefreshComplete();
-        EventPoster.postListEvent(2066, songs, haveList);
+        EventPoster.postPagedList(2066, songs, haveList);
     }
 
     @Override

@@ -90,14 +90,14 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 				add ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0);
 		StatusBarHelper s = new StatusBarHelper(this);
-		s.setStatusBarTintEnabled(add);
+		s.setTintEnabled(add);
 		if (add) {
 			setStatusBarColor(s);
 		}
 		StatusBarHelper.StatusBarInsets inset = s.getConfig();
 		// When translucent, the title is pushed down by the status bar height so it does not sit
 		// under the bar; otherwise padding returns to zero.
-		titleLayout.setPadding(0, add ? inset.getPixelInsetTop(false) : 0, 0, 0);
+		titleLayout.setPadding(0, add ? inset.getTopInset(false) : 0, 0, 0);
 	}
 
 	private void initViews() {

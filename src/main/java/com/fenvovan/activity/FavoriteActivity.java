@@ -26,7 +26,7 @@ public class FavoriteActivity extends MyWorksActivity {
     @Override
 	protected void requestSongList() {
 		// cancelRequest cancels by this activity as the key, so it matches this request.
-		requestManager.request(this, new ApiRequest("collect.list"));
+		requestManager.registerListener(this, new ApiRequest("collect.list"));
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
         videoView = findViewById(R.id.video_view);
         videoView.setOnClickListener(this);
         videoPlayer = new VideoPlayerHelper(this,
-                FileUriUtil.toUri(this, new File(recordData.videoSavePath)));
+                FileUriUtil.getUriForFile(this, new File(recordData.videoSavePath)));
 
         videoView.setVisibility(View.VISIBLE);
         // The thumbnail sits next to the video under the same name plus ".jpg". deleteTempFiles

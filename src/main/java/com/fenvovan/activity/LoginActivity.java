@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements LoginWay.LoginResultL
                 AlertDialog.newInstance(getString(R.string.title_tip)
                         , getString(R.string.logout_by_other_device_login)
                 , getString(R.string.conform)
-                , "", false).show(this);
+                , "", false).show(getSupportFragmentManager(), null);
             }
         }
     }
@@ -156,13 +156,13 @@ public class LoginActivity extends BaseActivity implements LoginWay.LoginResultL
         binding.userAgreementLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openWebView(getString(R.string.user_agreement), WebUrls.userAgreementUrl);
+                Navigator.openWebView(getString(R.string.user_agreement), WebUrls.USER_AGREEMENT_URL);
             }
         });
         binding.privacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openWebView(getString(R.string.user_private), WebUrls.privacyPolicyUrl);
+                Navigator.openWebView(getString(R.string.user_private), WebUrls.PRIVACY_URL);
             }
         });
         binding.otherLoginButton.setOnClickListener(this::onOtherLoginClick);
@@ -184,9 +184,9 @@ public class LoginActivity extends BaseActivity implements LoginWay.LoginResultL
 
     @Override
     public void setTranslucentStatusBar(boolean isLightStatusBar) {
-        StatusBarUtil.setDarkStatusBar(this, false);
-        StatusBarUtil.setTransparentStatusBar(this);
-        if (!StatusBarUtil.isStatusBarColorSupported(this, true)) {
+        StatusBarUtil.setRootViewFitsSystemWindows(this, false);
+        StatusBarUtil.setTranslucentStatus(this);
+        if (!StatusBarUtil.setStatusBarDarkTheme(this, true)) {
             StatusBarUtil.setStatusBarColor(this, 0x55000000);
         }
     }

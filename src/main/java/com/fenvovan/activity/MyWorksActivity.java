@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.database.SongDbManager;
 import com.database.table.LocalSongTable;
 import com.http.HttpJsonResponse;
-import com.http.UploadPreferences;
+import com.http.HttpConfig;
 import com.http.request.ApiRequest;
 import com.http.request.HttpError;
 import com.fenvovan.AppConfig;
@@ -106,7 +106,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
             if (works == null)
                 works = new ArrayList<>();
             // Saved upload state is keyed by the record's file path.
-            SharedPreferences sp = getSharedPreferences(UploadPreferences.NAME, 0);
+            SharedPreferences sp = getSharedPreferences(HttpConfig.PREFS_NAME, 0);
             SongInfo songInfo;
             for (SingRecordData singRecordData : uploadList) {
                 // Null entries in the saved list are skipped.
@@ -238,7 +238,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
         // One request carries both apis; onDataReady tells the responses apart by api name.
         ApiRequest request = new ApiRequest("song._getUserSongList");
         request.addApi("song.delSongList");
-        requestManager.send(this, request);
+        requestManager.registerListener(this, request);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class NearbyPersonActivity extends BaseActivity implements BDLocationList
         // Registers delLocationTask for "location.delMyLocation" so its outcome reaches
         // onResultObject or onResult. releaseResources unregisters it.
         ApiRequest request = new ApiRequest();
-        request.setMethod("location.delMyLocation");
+        request.addCommand("location.delMyLocation");
         delLocationTask = new CommandDispatcher(requestQueue, this);
         requestQueue.registerListener(delLocationTask, request);
 

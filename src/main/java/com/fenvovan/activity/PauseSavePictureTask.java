@@ -23,7 +23,7 @@ class PauseSavePictureTask extends BaseTask {
 	protected void doTask() {
 		// The frame is recycled right after saving, so this bitmap must not be used after
 		// doTask().
-		Bitmap bitmap = this.activity.videoPlayer.captureFrame();
+		Bitmap bitmap = this.activity.videoPlayer.getCurrentFrame();
 		// 保存该帧图片到本地
 		BitmapUtil.saveBitmap(bitmap, message + ".jpg");
 		// 及时释放

@@ -76,7 +76,7 @@ public class PhotoActivity extends BaseActivity
 		}
 		deleteLabel = getResources().getString(R.string.delete);
 		ApiRequest req = new ApiRequest();
-		req.setMethod("user.getPhotoWall");
+		req.addCommand("user.getPhotoWall");
 		// The listener is registered before initViews starts the wall load, so the response cannot
 		// arrive unheard.
 		ApiClient.getInstance().registerListener(this, req);

@@ -57,7 +57,7 @@ public class PopularPeopleRankActivity extends VPBaseActivity implements ResultC
         ApiRequest apiRequest = new ApiRequest();
         // The listener for this action is registered before getPopularPeople fires, so the
         // response always has a receiver.
-        apiRequest.addAction("user._popularPeople");
+        apiRequest.addCommand("user._popularPeople");
         requestManager = ApiClient.getInstance();
         requestListener = new CommandDispatcher(requestManager, this);
         requestManager.registerListener(requestListener, apiRequest);

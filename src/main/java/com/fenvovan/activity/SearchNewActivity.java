@@ -260,7 +260,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnTouchListe
         ll_kroom_search.setOnTouchListener(this);
         findViewById(R.id.actionbar_return).setOnClickListener(this);
 
-        RecyclerHelper.setupLinearLayout(list);
+        RecyclerHelper.setupLinearVertical(list);
 
         edit_search.setHint(R.string.search_friends_info);
         edit_search.addTextChangedListener(this);

@@ -1461,7 +1461,7 @@ public class SingSongActivity
      */
     @Override
     protected void initContent(Bundle savedInstanceState) {
-        EventPoster.postRefreshEvent();
+        EventPoster.postTutorUpdateCachedRoom();
 
         // Set before super.initContent so it applies when the base class builds the window.
         statusBarAllowed = false;

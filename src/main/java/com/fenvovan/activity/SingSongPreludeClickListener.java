@@ -22,10 +22,10 @@ class SingSongPreludeClickListener implements View.OnClickListener {
         if (delta > 2) {
             activity.showSkipLoading();
             if (activity.recorder != null) {
-                activity.recorder.seekTo(preludeSeconds);
+                activity.recorder.setStartPosition(preludeSeconds);
             }
             if (activity.musicPlayer != null) {
-                activity.musicPlayer.seekTo(preludeSeconds);
+                activity.musicPlayer.seekToSeconds(preludeSeconds);
             }
 
             if (activity.mtvPlayer != null) {

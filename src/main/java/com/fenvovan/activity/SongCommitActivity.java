@@ -141,6 +141,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
         // createLyric is what marks the record as a new chorus.
         pendingRecord.isCreateChorus = info.createLyric;
         pendingRecord.startTime = info.startTime;
+        // The receiver reads the record under the key "SingRecordData".
         intent.putExtra("SingRecordData", pendingRecord);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -324,7 +325,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
             uploadingLayout.setVisibility(View.GONE);
         }
 
-        HttpManager.getInstance().cancelRequest(requestId);
+        HttpManager.getInstance().cancelUpload(requestId);
         requestId = -1;
 
         // A cancelled upload with no result text returns before uploadDone is set, so a later
@@ -496,7 +497,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
             uploadTask.requestStop();
         }
         if (requestId >= 0) {
-            HttpManager.getInstance().cancelRequest(requestId);
+            HttpManager.getInstance().cancelUpload(requestId);
             requestId = -1;
         }
         uploadingLayout.setVisibility(View.GONE);
@@ -717,7 +718,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
 
         uploader = ApiClient.getInstance();
         ApiRequest request = new ApiRequest();
-        request.setCmd("tool.getUserCoin");
+        request.addCommand("tool.getUserCoin");
         uploadCallback = new CommandDispatcher(uploader, this);
         // The coin-balance listener is registered once here, and the reward button only triggers
         // the request.
@@ -1029,7 +1030,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
 
     public void startHttpUpload(UrlParams params, String key) {
         this.lastParams = params;
-        requestId = HttpManager.getInstance().sendRequest(this, key, new SongCommitUploadListener(this));
+        requestId = HttpManager.getInstance().uploadFile(this, key, new SongCommitUploadListener(this));
     }
 
     public void transferBackground(View view) {}

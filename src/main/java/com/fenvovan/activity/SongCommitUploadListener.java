@@ -49,8 +49,8 @@ class SongCommitUploadListener implements DownloadListener {
         HttpJsonResponse response = new HttpJsonResponse(result);
         // Success needs both the success flag and a data field; anything else takes the error path
         // and toasts the raw text.
-        if (response.isSuccess() && response.hasField("data")) {
-            JSONObject data = response.getObject("data");
+        if (response.isSuccess() && response.hasKey("data")) {
+            JSONObject data = response.optJSONObject("data");
             activity.pendingToken = data.optString("fileAuth");
             // fileAuth is always stored, but goes into params only when params exist and the value
             // is non-empty; checkUserState runs either way.

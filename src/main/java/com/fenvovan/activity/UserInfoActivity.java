@@ -22,6 +22,7 @@ import com.fenvovan.component.WrapGridManager;
 import com.fenvovan.component.pulltorefresh.PullToRefreshBase;
 import com.fenvovan.controller.UserInfoController;
 import com.fenvovan.family.views.TipContentView;
+import com.fenvovan.kit.common.PageHelper;
 import com.fenvovan.model.WorkInfo;
 import com.fenvovan.util.CommonUtils;
 
@@ -51,6 +52,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
     View titleLayout;
     private boolean refreshDisabled = false;
     private AlphaScrollView.TitleAlphaListener titleAlphaListener = new AlphaScrollProgressListener(this);
+    private PageHelper pageHelper = new PageHelper();
     /** number of grid columns */
     private final int spanCount = 3;
 

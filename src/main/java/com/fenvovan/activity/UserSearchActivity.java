@@ -45,7 +45,7 @@ import com.utils.ViewInject;
 import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.family.utils.FamilyUtils;
 
-import com.fenvovan.util.NetworkUtils2;
+import com.fenvovan.util.NetworkUtils;
 import com.fenvovan.util.DensityUtils;
 import com.fenvovan.util.ToastUtils;
 
@@ -111,7 +111,7 @@ public class UserSearchActivity extends BaseActivity implements
         ll_family_search.setOnTouchListener(this);
         ll_kroom_search.setOnTouchListener(this);
         findViewById(R.id.actionbar_return).setOnClickListener(this);
-        RecyclerHelper.setupLinearLayout(list);
+        RecyclerHelper.setupLinearVertical(list);
 
         edit_search.setHint(R.string.search_friends_info);
         edit_search.addTextChangedListener(this);
@@ -151,7 +151,7 @@ public class UserSearchActivity extends BaseActivity implements
             public void onTipButtonClick(View view) {
                 // Retry order: network first, then a non-empty box, then presenter.refresh rather
                 // than a new search with the box's text.
-                if(!NetworkUtils2.isNetworkAvailable(view.getContext())){
+                if(!NetworkUtils.isNetworkAvailable(view.getContext())){
                     ToastUtils.showToast(R.string.net_error);
                 }else{
                     if (TextUtils.isEmpty(edit_search.getText().toString())) {
@@ -200,7 +200,7 @@ public class UserSearchActivity extends BaseActivity implements
     @Override
     public void hideLoading() {
         loading_layout.setVisibility(View.VISIBLE);
-        loading_layout.showError();
+        loading_layout.showFailure();
     }
 
     /**

@@ -971,7 +971,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 					setStatusBarColor(helper);
 
 				StatusBarHelper.StatusBarInsets insets = helper.getInsets();
-				int statusBarHeight = translucent ? insets.getInsetTop(false) : 0;
+				int statusBarHeight = translucent ? insets.getTopInset(false) : 0;
 				titleLayout.setPadding(0,statusBarHeight,0,0);
 				// Adds the inset to the current minimum height, so the top layout stays tall
 				// enough for the padded title.

@@ -177,7 +177,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
     private boolean hasMoreData;
 
     private Runnable layoutCheckRunnable = new WorkNewCommentPollRunnable(this);
-    private Runnable autoHideRunnable = new WorkNewAutoHideRunnable(this);
+    private Runnable autoHideRunnable = new WorkNewRunner(this);
     AlertDialog alertDialog = null;
 
     private void updateChorusViews() {
@@ -938,7 +938,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
         if (command != null && command.length() != 0) {
             if (command.equals("event.checkInEvent")) {
                 Response resp = new Response((JSONObject) data);
-                eventInfo = resp.parseAs(EventDataInfo.class);
+                eventInfo = resp.parseData(EventDataInfo.class);
                 showJudgeCount();
             } else if (command.equals("event.voteForSong")) {
             }

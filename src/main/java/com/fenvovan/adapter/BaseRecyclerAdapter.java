@@ -18,11 +18,4 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
     protected View inflateView(Context context, int layoutId) {
         return LayoutInflater.from(context).inflate(layoutId, new FrameLayout(context), false);
     }
-
-    /**
-     * True when the adapter has no rows to show.
-     */
-    public boolean isEmpty() {
-        return getItemCount() == 0;
-    }
 }

@@ -169,7 +169,7 @@ public class CommentAdapter extends BaseListAdapter<CommentInfo> {
             originalView.setVisibility(View.GONE);
         }
 
-        textHelper.setEmojiText(contentView, item.content);
+        textHelper.setText(contentView, item.content);
 
         iconView.setUid(item.uid);
         iconView.setName(item.nickname);
@@ -197,14 +197,14 @@ public class CommentAdapter extends BaseListAdapter<CommentInfo> {
             for (String icon:item.userTileIcons) {
                 tagSpan = new TagSpan(icon, 0, height);
                 tagSpan.setAlignment(2);
-                tagSpan.setPadding(padding);
-                tagSpan.setBitmapCache(bitmapCache);
+                tagSpan.setRightMargin(padding);
+                tagSpan.setBitmaps(bitmapCache);
 
                 builder.append(tagSpan);
             }
             if (tagSpan != null) {
                 // the last tag gets a wider padding before the name
-                tagSpan.setPadding(CommonUtils.dpToPx(nameView.getContext(), 3.5f));
+                tagSpan.setRightMargin(CommonUtils.dpToPx(nameView.getContext(), 3.5f));
             }
         }
 

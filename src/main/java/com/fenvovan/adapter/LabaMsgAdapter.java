@@ -8,16 +8,10 @@ import android.widget.TextView;
 
 import com.bean.LaBaNotice;
 
-import java.util.List;
-
 /**
  * Rows of the loudspeaker notice bar: one line each, the sender's nickname and the message.
  */
 public class LabaMsgAdapter extends BaseAdapter2<LaBaNotice, LabaMsgAdapter.NoticeHolder> {
-
-    public void setNotices(List<LaBaNotice> notices) {
-        setData(notices);
-    }
 
     @Override
     protected void onBindViewHolder(NoticeHolder holder, LaBaNotice model, int position) {

@@ -393,12 +393,12 @@ public class TabSongListAdapter extends BaseRecyclerAdapter<TabSongListAdapter.S
         if (ktvRoomManager.getCurrentUid() == myUid) {
             AppLog.error("TabSongListAdapter", "current singing people is me ");
             ToastUtil.showShort(R.string.cannot_sing_online);
-            EventPoster.postEmptyEvent();
+            EventPoster.postLoginNeedSms();
             return;
         }
         if(ktvRoomManager.isOnMic(myUid)){
             AppLog.error("TabSongListAdapter", "wtsing list has me ");
-            EventPoster.postEmptyEvent();
+            EventPoster.postLoginNeedSms();
         } else {
             if (ktvRoomManager.getCurrentSong() == null) {
                 ktvRoomManager.setCurrentSong(song);
@@ -430,12 +430,12 @@ public class TabSongListAdapter extends BaseRecyclerAdapter<TabSongListAdapter.S
                 }
                 KtvAnalyticsHelper.getInstance().recordOrderClick(song.name);
                 KtvQueueController.getInstance(AppApplication.getInstance().getMainHandler()).joinQueue(duration, UserInfoManager.getInstance().getMyUidValue() + "", content.toString());
-                EventPoster.postEmptyEvent();
+                EventPoster.postLoginNeedSms();
                 // The top activity is closed once the user has joined the queue.
                 ActivityStackManager.getInstance().getTopActivity().finish();
             } else {
                 AppLog.error("TabSongListAdapter", "is joining want to sing music");
-                EventPoster.postEmptyEvent();
+                EventPoster.postLoginNeedSms();
             }
 
         }

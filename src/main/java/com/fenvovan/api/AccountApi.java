@@ -50,14 +50,6 @@ public class AccountApi {
         get(callback, true, "user.cancelFocus", "focusUid", uid);
     }
 
-    public static void follow(int uid, BaseRequest.RequestCallback callback) {
-        addFocus(uid, callback);
-    }
-
-    public static void unfollow(int uid, BaseRequest.RequestCallback callback) {
-        cancelFocus(uid, callback);
-    }
-
     // data {inBlackList, objUser}
     public static void addToBlacklist(int uid, BaseRequest.RequestCallback callback) {
         get(callback, true, "blacklist.putUserIn", "uid", uid);

@@ -9,7 +9,6 @@ import java.util.List;
  */
 public class AccountListRepository {
     public static final int MAX_ACCOUNT_COUNT = 3;
-    public static final int MAX_COUNT = MAX_ACCOUNT_COUNT;
     private static AccountListRepository instance;
 
     public static synchronized AccountListRepository getInstance() {
@@ -24,10 +23,6 @@ public class AccountListRepository {
      */
     public List<AccountInfo> getAccounts() {
         return AccountStore.getInstance().loadAccounts();
-    }
-
-    public List<AccountInfo> getAccountList() {
-        return getAccounts();
     }
 
     public void addAccount(AccountInfo account) {

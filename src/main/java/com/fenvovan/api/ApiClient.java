@@ -120,27 +120,11 @@ public class ApiClient {
         registerListener(listener, request);
     }
 
-    public void attach(DataListener listener, ApiRequest request) {
-        registerListener(listener, request);
-    }
-
     public void load(DataListener listener, ApiRequest request) {
         registerListener(listener, request);
     }
 
-    public void send(DataListener listener, ApiRequest request) {
-        registerListener(listener, request);
-    }
-
-    public void request(DataListener listener, ApiRequest request) {
-        registerListener(listener, request);
-    }
-
     public void unregister(DataListener listener) {
-        unregisterListener(listener);
-    }
-
-    public void detach(DataListener listener) {
         unregisterListener(listener);
     }
 
@@ -180,10 +164,6 @@ public class ApiClient {
     }
 
     public Map<String, String> getParams(String requestId) {
-        return parseParams(requestId);
-    }
-
-    public Map<String, String> getRequestParams(String requestId) {
         return parseParams(requestId);
     }
 
@@ -493,10 +473,6 @@ public class ApiClient {
         call("melody._getEventRank", "", BANK_LIST, "issue", issue, "id", songId, "page", page, "qty", qty);
     }
 
-    public void loadEventRank(int issue, long songId, int page, int qty) {
-        getEventRank(issue, songId, page, qty);
-    }
-
     public void loadPage(long songId, int page, int qty) {
         call("melody._getChorusRank", "", BANK_LIST, "id", songId, "page", page, "qty", qty);
     }
@@ -587,18 +563,6 @@ public class ApiClient {
         call("collect.status", "id", id);
     }
 
-    public void addFavorite(long songId) {
-        addCollect(songId);
-    }
-
-    public void deleteFavorite(long songId) {
-        delCollect(songId);
-    }
-
-    public void requestCollectStatus(long songId) {
-        collectStatus(songId);
-    }
-
     /**
      * A FavoriteList (data.start, data.list); the next page starts at its start.
      */
@@ -650,10 +614,6 @@ public class ApiClient {
 
     public void getSongGainData(long songId, int page, int qty) {
         call("tool._getSongGainData", "songId", songId, "page", page, "qty", qty);
-    }
-
-    public void requestGiftGivingPeople(long songId, int page, int qty) {
-        getSongGainData(songId, page, qty);
     }
 
     public void gainGiftTopList() {

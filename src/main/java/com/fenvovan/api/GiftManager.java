@@ -41,7 +41,7 @@ public class GiftManager implements ResultCallback, FileDownloader.DownloadListe
     private GiftManager() {
         requestManager = ApiClient.getInstance();
         ApiRequest task = new ApiRequest();
-        task.setApiName("tool.getGiftList");
+        task.addCommand("tool.getGiftList");
         request = new CommandDispatcher(requestManager, this);
         requestManager.registerListener(request, task);
         baseDir = AppPaths.getBigAnimationDir();

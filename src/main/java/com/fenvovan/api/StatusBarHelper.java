@@ -44,10 +44,6 @@ public class StatusBarHelper {
         setTintEnabled(enabled);
     }
 
-    public void setStatusBarTintEnabled(boolean enabled) {
-        setTintEnabled(enabled);
-    }
-
     public void setEnabled(boolean enabled) {
         setTintEnabled(enabled);
     }
@@ -90,14 +86,6 @@ public class StatusBarHelper {
 
         public int getTopInset(boolean withActionBar) {
             return statusBarHeight + (withActionBar ? actionBarHeight : 0);
-        }
-
-        public int getInsetTop(boolean withActionBar) {
-            return getTopInset(withActionBar);
-        }
-
-        public int getPixelInsetTop(boolean withActionBar) {
-            return getTopInset(withActionBar);
         }
 
         public int getHeight(boolean withActionBar) {

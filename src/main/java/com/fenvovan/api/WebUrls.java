@@ -11,10 +11,4 @@ public class WebUrls {
     public static final String GOLD_HELP = "http://help.example/app/bundle2/";
     public static final String POPULARITY_LEVEL_URL = "http://webviews.example/app/normal_webviews2/views/porpularity.html";
     public static final String WEALTH_LEVEL_URL = "http://webviews.example/app/normal_webviews2/views/wealth.html";
-
-    // The same pages under the names other callers use.
-    public static final String privacyPolicyUrl = PRIVACY_URL;
-    public static final String userAgreementUrl = USER_AGREEMENT_URL;
-    public static final String SONG_FEEDBACK = SONG_FEEDBACK_URL;
-    public static final String songFeedbackUrl = SONG_FEEDBACK_URL;
 }

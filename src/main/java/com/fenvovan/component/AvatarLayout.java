@@ -271,7 +271,8 @@ public class AvatarLayout extends FrameLayout implements View.OnClickListener {
         this.actionId = aId;
         this.actionParam = aParams;
         // Also passes the target to avatarView, whose click listener is this same layout.
-        avatarView.setTargetId(aId).setTargetParam(aParams);
+        avatarView.setUid(aId);
+        avatarView.setName(aParams);
         return this;
     }
 

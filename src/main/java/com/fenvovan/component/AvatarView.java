@@ -99,22 +99,6 @@ public class AvatarView extends CircleImageView implements View.OnClickListener 
     }
 
     /**
-     * The user a tap opens, as setUid; returns this for chaining.
-     */
-    public AvatarView setTargetId(int uid) {
-        setUid(uid);
-        return this;
-    }
-
-    /**
-     * The name handed with the tap target, as setName; returns this for chaining.
-     */
-    public AvatarView setTargetParam(String name) {
-        setName(name);
-        return this;
-    }
-
-    /**
      * Shows the resource and forgets the URL, so neither a load under way nor a later attach puts
      * an image over it.
      */

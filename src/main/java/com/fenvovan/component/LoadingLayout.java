@@ -308,13 +308,6 @@ public class LoadingLayout extends FrameLayout implements View.OnClickListener{
     }
 
 
-    /**
-     * Same as showFailure.
-     */
-    public void showError(){
-        showFailure();
-    }
-
     public void showFailure(){
         if(targetView != null){
             targetView.setVisibility(INVISIBLE);

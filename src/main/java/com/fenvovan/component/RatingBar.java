@@ -79,10 +79,6 @@ public class RatingBar extends LinearLayout {
         }
     }
 
-    public float getStar() {
-        return star;
-    }
-
     public void setStarFillDrawable(Drawable drawable) {
         fillDrawable = drawable;
         setStar(star);

@@ -23,7 +23,7 @@ class DownloadCallback implements FileDownloader.DownloadListener {
 
     @Override
     public void onFail(String url, String message, Exception e, Object tag) {
-        ToastUtil2.showMessageRes(R.string.svga_animation_error);
+        ToastUtil2.showShort(R.string.svga_animation_error);
         FirebaseCrashlytics.getInstance().recordException(new RuntimeException("onDownloadFail url:" + url, e));
     }
 
@@ -31,6 +31,6 @@ class DownloadCallback implements FileDownloader.DownloadListener {
     public void onSuccess(String url, final File file, Object tag) {
         // Playback is posted to the main thread because playSvg changes view visibility and
         // drawables.
-        AppApplication.getInstance().runOnMainThread(() -> titleLayout.playSvg(file));
+        AppApplication.getInstance().runOnUiThread(() -> titleLayout.playSvg(file));
     }
 }

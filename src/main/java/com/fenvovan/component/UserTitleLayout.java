@@ -63,7 +63,7 @@ public class UserTitleLayout extends FrameLayout {
         ResourceDownloader downloader = ResourceDownloader.getInstance();
         // The local file is looked up with the same first argument and URL that download uses, so
         // an earlier download is played without fetching again.
-        String path = downloader.getLocalPath(0, url);
+        String path = downloader.getFilePath(0, url);
         File titleFile = new File(path);
         if(titleFile.exists()) {
             playSvg(titleFile);

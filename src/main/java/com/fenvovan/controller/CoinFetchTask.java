@@ -20,7 +20,7 @@ class CoinFetchTask implements Runnable {
 	public void run() {
 		Response rep = new Response(url);
 		if (rep.isSuccess()) {
-			final String json = rep.getBody();
+			final String json = rep.toString();
 			try {
 				// Only the parse can throw, so on failure redWalletCount keeps its old value.
 				JSONObject obj = new JSONObject(json);
@@ -30,10 +30,10 @@ class CoinFetchTask implements Runnable {
 				// Without hasCoin the wallet shows zero.
 				if (hasCoin) {
 					int coin = obj.optInt("coin", 0);
-					owner.redWalletView.setCoin(coin);
+					owner.redWalletView.showResult(coin);
 				}
 				else {
-					owner.redWalletView.setCoin(0);
+					owner.redWalletView.showResult(0);
 				}
 				owner.recordRedWalletTime();
 			}

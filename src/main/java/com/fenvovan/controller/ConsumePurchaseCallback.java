@@ -5,7 +5,7 @@ import android.util.Log;
 import com.fenvovan.billingUtil.BillingResult;
 import com.fenvovan.billingUtil.IabHelper;
 import com.fenvovan.billingUtil.Purchase;
-import com.fenvovan.util.UserState;
+import com.fenvovan.util.EventPoster;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ class ConsumePurchaseCallback implements HttpJsonTask.ResultCallback {
 				int ruby = json.optInt("totalBean", -1);
 				// Balances change only when both totals are present; -1 marks a missing one.
 				if (gold != -1 && ruby != -1) {
-					UserState.updateUserState(ruby, gold);
+					EventPoster.updateUserBalance(ruby, gold);
 				}
 			}
 			// True means consumeItem took over reporting; false falls through, and the listener

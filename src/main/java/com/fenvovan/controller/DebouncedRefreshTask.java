@@ -5,8 +5,8 @@ import app.task.BaseTask;
 import com.fenvovan.event.EventMessage;
 
 /**
- * Posts event 1037 so the list redraws (its rows read the download state again when bound). It
- * does nothing while there is no adapter.
+ * Reloads the adapter data and then posts event 1037 so the list redraws. It does nothing while
+ * there is no adapter.
  */
 class DebouncedRefreshTask extends BaseTask {
 
@@ -19,6 +19,8 @@ class DebouncedRefreshTask extends BaseTask {
     @Override
     protected void doTask() {
         if (owner.adapter != null) {
+            // Re-reads each song's download state from the database.
+            owner.adapter.cancelAllDownloads();
             owner.eventBus.post(new EventMessage(1037, null));
         }
     }

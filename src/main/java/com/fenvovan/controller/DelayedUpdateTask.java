@@ -1,19 +1,15 @@
 package com.fenvovan.controller;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import app.task.BaseTask;
 
+import com.fenvovan.event.EventMessage;
+
 /**
- * Redraws the presenter's rows a moment after a download state change, so a burst of changes
- * gives one redraw.
+ * Reloads the presenter's rows (each song's download state) off the main thread, then posts
+ * event 1037 so the list redraws. It does nothing while there is no adapter.
  */
 class DelayedUpdateTask extends BaseTask {
-    static final long DELAY_MILLIS = 500L;
-
     final SongRankPresenter presenter;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     DelayedUpdateTask(SongRankPresenter presenter) {
         this.presenter = presenter;
@@ -21,16 +17,10 @@ class DelayedUpdateTask extends BaseTask {
 
     @Override
     protected void doTask() {
-        try {
-            Thread.sleep(DELAY_MILLIS);
-        } catch (InterruptedException e) {
-            return;
+        if (presenter.adapter != null) {
+            // Re-reads each song's download state from the database.
+            presenter.adapter.cancelAllDownloads();
+            presenter.eventBus.post(new EventMessage(1037, null));
         }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                presenter.notifyDataChanged();
-            }
-        });
     }
 }

@@ -229,7 +229,7 @@ public class FodderListPresenter implements FodderPresenter, ResponseListener, A
 		if (success) {
 			Response response = new Response(data.toString());
 			if (response.isSuccess()) {
-				JSONArray array = response.getJsonArray("MaterialList");
+				JSONArray array = response.getJSONArray("MaterialList");
 				// A missing MaterialList counts as an empty page.
 				int count = array == null ? 0 : array.length();
 				List<ShortAudioInfo> list = new ArrayList<>();

@@ -29,19 +29,9 @@ public class FriendDynamicController extends EventBusHolder {
     private PtrClassicFrameLayout refreshLayout;
     private RecyclerView recyclerView;
 
-    // the feed command; the friends' dynamics unless a fragment names another
-    private String command = "user.getFriendDynamic";
-
     public FriendDynamicController(BaseFragment fragment) {
         this.fragment = fragment;
         this.resources = fragment.getResources();
-    }
-
-    public FriendDynamicController(BaseFragment fragment, String command) {
-        this(fragment);
-        if (command != null) {
-            this.command = command;
-        }
     }
 
     public void release() {
@@ -80,7 +70,7 @@ public class FriendDynamicController extends EventBusHolder {
         presenter = dataView != null ? new PtrPresenter<>(this.dataView, new NoFeedEmptyView(this), new LoadMoreFooter())
                 : new PtrPresenterImpl<>(this.refreshLayout, new NoFeedEmptyView(this), new LoadMoreFooter());
 
-        this.presenter.setDataSource(new TypeFilteredLoader("http://api.service.example/?param=", command));
+        this.presenter.setDataSource(new TypeFilteredLoader("http://api.service.example/?param=", "user.getFriendDynamic"));
         this.adapter = new FeedAdapter(null, fragment.getActivity());
 
         this.presenter.setAdapter(adapter);

@@ -212,7 +212,7 @@ public class GiftPresenter implements GiftPanelPresenter, ResultCallback, TextWa
 					}
 				}
 				sendGiftRequest(giftInfo.id, count);
-				EventPoster.postGiftCount(giftInfo, count);
+				EventPoster.postShowSendGift(giftInfo, count);
 				// Stays off until the sendGift result or failure turns it back on.
 				view.setHasMore(false);
 			}
@@ -304,7 +304,7 @@ public class GiftPresenter implements GiftPanelPresenter, ResultCallback, TextWa
 			boolean ok = res.isSuccess();
 			if (ok) {
 				if (!fromCache) {
-					cache.put(cacheKey(walletCacheKey), res.getBody());
+					cache.put(cacheKey(walletCacheKey), res.toString());
 				}
 				// 更新余额
 				JSONObject data = res.getJson();
@@ -322,7 +322,7 @@ public class GiftPresenter implements GiftPanelPresenter, ResultCallback, TextWa
 			if (ok) {
 				List<GiftInfo> giftList = res.getList(GiftInfo.class);
 				if (!fromCache) {
-					cache.put(cacheKey(giftCacheKey), res.getBody());
+					cache.put(cacheKey(giftCacheKey), res.toString());
 				}
 				// Position for the red envelope box: 1 when the list is empty, otherwise 2, so the
 				// box follows the red envelope and, if present, the first real gift.
@@ -388,9 +388,9 @@ public class GiftPresenter implements GiftPanelPresenter, ResultCallback, TextWa
 							int total = balance + Math.max(0, oldRemain - newRemain) * giftInfo.price;
 							log("Money : " + total);
 							if (type == 0) {
-								EventPoster.postLongIntEvent(Long.parseLong(ids), total);
+								EventPoster.postSongLengthUpdated(Long.parseLong(ids), total);
 							} else if (type == 1) {
-								EventPoster.postGiftEvent(giftInfo, Math.max(0, count));
+								EventPoster.postGiftSent(giftInfo, Math.max(0, count));
 							}
 						}
 						// Saves the updated quantities so the next start() shows them.

@@ -93,7 +93,7 @@ public class GiftTopListPresenter implements GiftViewCallback, ResultCallback {
         if((cmd.equals("tool._gainGiftTopList") && type ==1) || (cmd.equals("tool._sendGiftTopList") && type == 2)) {
             Response response = new Response(result.toString());
             if (response.isSuccess()) {
-                JSONObject data = response.getJsonData();
+                JSONObject data = response.getData();
                 // A missing or null "list" shows the empty state (true), not the error state
                 // (false).
                 if (data != null && !data.isNull("list")) {

@@ -103,7 +103,7 @@ public class KtvRoomListPresenter implements SongListPresenter, ResultCallback, 
         personRooms = new ArrayList<>();
         roomManager = ApiClient.getInstance();
         ApiRequest request = new ApiRequest();
-        request.setCommand("room._getAllRoom");
+        request.addCommand("room._getAllRoom");
         roomListener = new CommandDispatcher(roomManager, this);
         roomManager.registerListener(roomListener, request);
         if (context != null) {
@@ -545,7 +545,7 @@ public class KtvRoomListPresenter implements SongListPresenter, ResultCallback, 
             Response r = new Response(res.toString());
             if (r.isSuccess()) {
                 if (!fromCache) {
-                    cache.put(familyRankCacheKey, r.getRaw());
+                    cache.put(familyRankCacheKey, r.toString());
                 }
                 JSONArray array = r.getJson().optJSONArray("list");
                 int len = array == null ? 0 : array.length();

@@ -32,7 +32,7 @@ class LrcDownloadCallback implements HttpFileDownloadTask.DownloadListener {
             AppLog.debug(PlayMusicController.TAG2, "onFileDownloadFinish:mLrcView:" + lrcViewEnabled);
             // If the lyric view is off, the lyric stays ready but lyricShown is false.
             if (lrcViewEnabled) {
-                owner.lyricView.loadLyric(new File(path));
+                owner.lyricView.setLyricFile(new File(path));
                 owner.lyricShown = true;
                 AppLog.debug(PlayMusicController.TAG2, "onFileDownloadFinish:getState::" + path);
             } else {

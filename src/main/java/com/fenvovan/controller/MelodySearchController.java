@@ -365,7 +365,7 @@ public class MelodySearchController extends EventBusHolder
         }
 
         if (words == null || words.length() == 0) {
-            ToastUtil.showAtGravity(R.string.input_empty, Gravity.CENTER);
+            ToastUtil.showShort(R.string.input_empty, Gravity.CENTER);
             return;
         }
 

@@ -122,8 +122,8 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
         // onData dispatches on.
         ApiRequest request = new ApiRequest("collect.add");
 
-        request.addTag("collect.status");
-        request.addTag("collect.del");
+        request.addCommand("collect.status");
+        request.addCommand("collect.del");
 
         favoriteManager.registerListener(this, request);
 
@@ -422,7 +422,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
      */
     public void openWorkActivity() {
 
-        if (!NetworkUtils.checkNetwork(ActivityStackManager.getInstance().getTopActivity())) {
+        if (!NetworkUtils.checkWifiForPlay(ActivityStackManager.getInstance().getTopActivity())) {
             return;
         }
 
@@ -435,7 +435,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
         Context context = view.getViewContext();
         Intent intent = new Intent(context, WorkActivity.class);
         intent.putExtra("HasMoreData", false);
-        SongListHelper.putSource(intent, 8);
+        SongListHelper.putFromType(intent, 8);
 
         if (SongPlayUtils.isCurrentSong(currentSong.id, currentSong)) {
             context.startActivity(intent);
@@ -448,7 +448,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
         AppApplication application = AppApplication.getInstance();
         PlayerEngine player = application.getHostModel().getPlayerEngine();
         player.setPlaylist(playlist);
-        application.setActivePlayer(player);
+        application.setPlayerEngine(player);
 
         intent.putExtra("info", currentSong);
 

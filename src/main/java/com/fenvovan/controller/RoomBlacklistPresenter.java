@@ -102,7 +102,7 @@ public class RoomBlacklistPresenter implements BlackListPresenter, ResultCallbac
             Response response = new Response(result.toString());
             if (response.isSuccess())
             {
-                JSONObject data = response.getJsonData();
+                JSONObject data = response.getData();
                 if (data != null && !data.isNull("blacklist"))
                 {
                     String json = data.optString("blacklist");

@@ -69,7 +69,7 @@ public class RoomListPresenter implements SearchPresenter, ResultCallback, Disco
         familyRooms = new ArrayList<KtvRoomInfo>();
         requestManager = ApiClient.getInstance();
         ApiRequest request = new ApiRequest();
-        request.addAction("room._getAllRoom");
+        request.addCommand("room._getAllRoom");
         requestListener = new CommandDispatcher(requestManager, this);
         // Registering this action routes its responses to onResultObject and onResult.
         requestManager.registerListener(requestListener, request);
@@ -315,7 +315,7 @@ public class RoomListPresenter implements SearchPresenter, ResultCallback, Disco
             String info = obj.toString();
             Response response = new Response(info);
             if(response.isSuccess()) {
-                JSONObject json = response.getJsonData();
+                JSONObject json = response.getData();
                 if(json != null) {
                     int type = json.optInt("type", -1);
                     String data = json.optString("data");

@@ -57,7 +57,7 @@ public class SearchController extends EventBusHolder implements TextWatcher, Res
         requestManager = ApiClient.getInstance();
         requestCallback = new CommandDispatcher(requestManager, this);
         ApiRequest request = new ApiRequest();
-        request.setApi("melody.updateDownloadMelody");
+        request.addCommand("melody.updateDownloadMelody");
         // Listens for melody.updateDownloadMelody; release unregisters this listener.
         requestManager.registerListener(requestCallback, request);
         // Created after initViews so that recyclerView is already assigned.

@@ -431,9 +431,9 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      */
     public void toggleFavorite() {
         if (favorited) {
-            songManager.deleteFavorite(song.id);
+            songManager.delCollect(song.id);
         } else {
-            songManager.addFavorite(song.id);
+            songManager.addCollect(song.id);
         }
     }
 
@@ -873,7 +873,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         AppLog.error(TAG, "Wc gc()");
         songManager.unregister(this);
         userInfoManager.removeListener(this);
-        itemCache.clear();
+        itemCache.evictAll();
         if (fadeAnimator != null) {
             fadeAnimator.cancel();
         }
@@ -962,7 +962,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      */
     private void handleJudgeCheck(JSONObject jsonObject) {
         int code = jsonObject.optInt("code");
-        if (ErrorMessages.isSuccessCode(code)) {
+        if (ErrorMessages.isSuccess(code)) {
             boolean check = jsonObject.optBoolean("check");
             remainingNum = jsonObject.optInt("num", -1);
             objCheck = jsonObject.optBoolean("objCheck", false);
@@ -1120,7 +1120,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         descText = (TextView) activity.findViewById(R.id.work_play_info_des);
         descText.setText(song.desc);
         publishTimeText = (TextView) activity.findViewById(R.id.work_play_info_publishtime);
-        String publishTime = TimeFormatter.formatPublishTime(song.publishTime);
+        String publishTime = TimeFormatter.formatTimeSeconds(song.publishTime);
         publishTimeText.setText(publishTime);
         deviceText = (TextView) activity.findViewById(R.id.work_play_info_device);
         deviceText.setText(song.getDeviceName());
@@ -1140,7 +1140,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         songManager.listComments(song.id, 20, commentPage);
         songManager.requestPraiseStatus(song.id);
         songManager.requestPraisePeople(song.id, 0, 10);
-        songManager.requestCollectStatus(song.id);
+        songManager.collectStatus(song.id);
         songManager.requestJudgeInfo(song.id);
         songManager.checkJudgeUser(song.uid);
         praisePeopleLayout.removeAllViews();
@@ -1151,7 +1151,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         if (!TextUtils.isEmpty(cachedGiftData)) {
             handleCacheResult("tool._getSongGainData", cachedGiftData, true);
         }
-        songManager.requestGiftGivingPeople(song.id, 1, pageSize);
+        songManager.getSongGainData(song.id, 1, pageSize);
     }
 
     /**
@@ -1399,7 +1399,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      */
     @Override
     public void onData(String key, Object result) {
-        Map<String, String> params = songManager.getRequestParams(key);
+        Map<String, String> params = songManager.parseParams(key);
         if (params == null) {
             return;
         }
@@ -1583,7 +1583,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         if (getPage(params) == 0) {
             if (commentAdapter != null) {
                 commentAdapter.clearItems();
-                itemCache.clear();
+                itemCache.evictAll();
             }
         }
         addCommentList(result);
@@ -1618,7 +1618,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      */
     @Override
     public void onError(String key, HttpError error) {
-        Map<String, String> params = songManager.getRequestParams(key);
+        Map<String, String> params = songManager.parseParams(key);
         if (params == null) {
             return;
         }
@@ -1701,7 +1701,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         int level = userInfo.level;
         // A negative level hides the icon, while level 0 still shows one.
         if (level >= 0) {
-            int resId = ResourceUtils.getLevelIcon(level, context);
+            int resId = ResourceUtils.getLevelDrawableId(level, context);
             levelIcon.setVisibility(View.VISIBLE);
             levelIcon.setImageResource(resId);
         } else {
@@ -1976,7 +1976,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                 view.setEnabled(empty);
                 if (empty) {
                     redWalletRequestTime = System.currentTimeMillis();
-                    redWalletView.startOpening();
+                    redWalletView.showLoading();
                     songManager.openRedPacket(song.id);
                 } else {
                     ToastUtil.showShort(R.string.red_wallet_get_wating);

@@ -20,7 +20,6 @@ import com.fenvovan.component.ultraptr.mvc.PtrPresenterImpl;
 import com.fenvovan.component.ultraptr.mvc.PtrView;
 import com.fenvovan.model.SongSummary;
 import com.fenvovan.model.source.SongSummaryLoader;
-import com.fenvovan.util.CategoryUtils;
 import com.fenvovan.util.CommonUtils;
 import com.fenvovan.util.EventPoster;
 import com.fenvovan.util.GridSpacingItemDecoration;
@@ -166,7 +165,7 @@ public class SongListHelper extends EventBusHolder implements AdapterView.OnItem
         if (apiUrl == null || command == null) {
             throw new NullPointerException("url or cmd cannot be null");
         }
-        int port = CategoryUtils.getSourceCode(this.category);
+        int port = com.fenvovan.util.SongListHelper.getSourceCode(this.category);
         request = new PagedRequest(this, port, apiUrl, command);
         // 15 items per page.
         request.setPageSize(15);
@@ -235,7 +234,7 @@ public class SongListHelper extends EventBusHolder implements AdapterView.OnItem
         if (ActivityStackManager.getInstance().getTopActivity() != activity) {
             MediaControllerHelper.addSongsToPlaylist(list);
             adapter.setHasMoreData(mayHasMore);
-            EventPoster.postIndexFlag(category, mayHasMore);
+            EventPoster.postSendFlowerUpdate(category, mayHasMore);
         } else {
             adapter.setHasMoreData(mayHasMore);
         }

@@ -18,7 +18,7 @@ class UserInfoLoadListener implements UserInfoManager.UserInfoListener {
     public void onUserInfoUpdated(int userId, UserInfo userInfo, boolean restore) {
         if (userInfo == null) {
             if (!restore && owner.userId == userId) {
-                ToastUtil.showAtGravity(R.string.get_user_info_failed, Gravity.CENTER);
+                ToastUtil.showShort(R.string.get_user_info_failed, Gravity.CENTER);
             }
             return;
         }

@@ -12,16 +12,10 @@ import com.tmall.ultraviewpager.UltraViewPager;
  * View binding of R.layout.banner_widget.
  */
 public final class BannerWidgetBinding {
-    private final FrameLayout rootView;
     public final UltraViewPager bannerPager;
 
     private BannerWidgetBinding(FrameLayout rootView) {
-        this.rootView = rootView;
         bannerPager = (UltraViewPager) rootView.findViewById(R.id.banner_pager);
-    }
-
-    public FrameLayout getRoot() {
-        return rootView;
     }
 
     public static BannerWidgetBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -1,7 +1,6 @@
 package com.fenvovan.databinding;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -15,7 +14,6 @@ import com.opensource.svgaplayer.SVGAImageView;
  * View binding of R.layout.gift_animation (a merge layout: the views are added to the parent).
  */
 public final class GiftAnimationBinding {
-    private final ViewGroup rootView;
     public final SVGAImageView svgaView;
     public final FrameLayout mp4View;
     public final LinearLayout container;
@@ -25,7 +23,6 @@ public final class GiftAnimationBinding {
     public final ImageView closeButton;
 
     private GiftAnimationBinding(ViewGroup rootView) {
-        this.rootView = rootView;
         svgaView = (SVGAImageView) rootView.findViewById(R.id.svga_view);
         mp4View = (FrameLayout) rootView.findViewById(R.id.mp4_view);
         container = (LinearLayout) rootView.findViewById(R.id.container);
@@ -33,10 +30,6 @@ public final class GiftAnimationBinding {
         nameText = (TextView) rootView.findViewById(R.id.name_text);
         countText = (TextView) rootView.findViewById(R.id.count_text);
         closeButton = (ImageView) rootView.findViewById(R.id.close_button);
-    }
-
-    public ViewGroup getRoot() {
-        return rootView;
     }
 
     public static GiftAnimationBinding inflate(LayoutInflater inflater, ViewGroup parent) {

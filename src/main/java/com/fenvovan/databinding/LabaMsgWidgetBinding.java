@@ -14,20 +14,14 @@ import com.fenvovan.R;
  * View binding of R.layout.laba_msg_widget.
  */
 public final class LabaMsgWidgetBinding {
-    private final FrameLayout rootView;
     public final LinearLayout container;
     public final ImageView labaIcon;
     public final RecyclerView messageList;
 
     private LabaMsgWidgetBinding(FrameLayout rootView) {
-        this.rootView = rootView;
         container = (LinearLayout) rootView.findViewById(R.id.container);
         labaIcon = (ImageView) rootView.findViewById(R.id.laba_icon);
         messageList = (RecyclerView) rootView.findViewById(R.id.message_list);
-    }
-
-    public FrameLayout getRoot() {
-        return rootView;
     }
 
     public static LabaMsgWidgetBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -13,22 +13,16 @@ import com.fenvovan.R;
  * View binding of R.layout.layout_video_preview_bottom.
  */
 public final class LayoutVideoPreviewBottomBinding {
-    private final LinearLayout rootView;
     public final Button reRecordButton;
     public final ImageView playPauseButton;
     public final Button saveButton;
     public final Button publishButton;
 
     private LayoutVideoPreviewBottomBinding(LinearLayout rootView) {
-        this.rootView = rootView;
         reRecordButton = (Button) rootView.findViewById(R.id.re_record_button);
         playPauseButton = (ImageView) rootView.findViewById(R.id.play_pause_button);
         saveButton = (Button) rootView.findViewById(R.id.save_button);
         publishButton = (Button) rootView.findViewById(R.id.publish_button);
-    }
-
-    public LinearLayout getRoot() {
-        return rootView;
     }
 
     public static LayoutVideoPreviewBottomBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -13,7 +13,6 @@ import com.tencent.qcloud.ugckit.module.record.RecordButton;
  * View binding of R.layout.layout_video_rec_bottom.
  */
 public final class LayoutVideoRecBottomBinding {
-    private final LinearLayout rootView;
     public final Button beautyFaceButton;
     public final Button beautyFilterButton;
     public final RecordButton recordButton;
@@ -21,16 +20,11 @@ public final class LayoutVideoRecBottomBinding {
     public final Button reRecordButton;
 
     private LayoutVideoRecBottomBinding(LinearLayout rootView) {
-        this.rootView = rootView;
         beautyFaceButton = (Button) rootView.findViewById(R.id.beauty_face_button);
         beautyFilterButton = (Button) rootView.findViewById(R.id.beauty_filter_button);
         recordButton = (RecordButton) rootView.findViewById(R.id.record_button);
         soundEffectButton = (Button) rootView.findViewById(R.id.sound_effect_button);
         reRecordButton = (Button) rootView.findViewById(R.id.re_record_button);
-    }
-
-    public LinearLayout getRoot() {
-        return rootView;
     }
 
     public static LayoutVideoRecBottomBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

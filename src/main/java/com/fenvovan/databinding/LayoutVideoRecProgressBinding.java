@@ -13,20 +13,14 @@ import com.tencent.qcloud.ugckit.module.record.RecordProgressView;
  * View binding of R.layout.layout_video_rec_progress.
  */
 public final class LayoutVideoRecProgressBinding {
-    private final LinearLayout rootView;
     public final RecordProgressView progressView;
     public final TextView timeLabel;
     public final TextView maxTimeLabel;
 
     private LayoutVideoRecProgressBinding(LinearLayout rootView) {
-        this.rootView = rootView;
         progressView = (RecordProgressView) rootView.findViewById(R.id.progress_view);
         timeLabel = (TextView) rootView.findViewById(R.id.time_label);
         maxTimeLabel = (TextView) rootView.findViewById(R.id.max_time_label);
-    }
-
-    public LinearLayout getRoot() {
-        return rootView;
     }
 
     public static LayoutVideoRecProgressBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -12,7 +12,6 @@ import com.fenvovan.main.MainBottomWidget;
  * View binding of R.layout.main_bottom_layout.
  */
 public final class MainBottomLayoutBinding {
-    private final FrameLayout rootView;
     public final View bottomBackground;
     public final MainBottomWidget firstTab;
     public final MainBottomWidget secondTab;
@@ -21,17 +20,12 @@ public final class MainBottomLayoutBinding {
     public final MainBottomWidget fifthTab;
 
     private MainBottomLayoutBinding(FrameLayout rootView) {
-        this.rootView = rootView;
         bottomBackground = (View) rootView.findViewById(R.id.bottom_background);
         firstTab = (MainBottomWidget) rootView.findViewById(R.id.first_tab);
         secondTab = (MainBottomWidget) rootView.findViewById(R.id.second_tab);
         thirdTab = (MainBottomWidget) rootView.findViewById(R.id.third_tab);
         fourthTab = (MainBottomWidget) rootView.findViewById(R.id.fourth_tab);
         fifthTab = (MainBottomWidget) rootView.findViewById(R.id.fifth_tab);
-    }
-
-    public FrameLayout getRoot() {
-        return rootView;
     }
 
     public static MainBottomLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

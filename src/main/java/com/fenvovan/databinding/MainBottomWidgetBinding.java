@@ -1,7 +1,6 @@
 package com.fenvovan.databinding;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,18 +11,12 @@ import com.fenvovan.main.RedDotImageView;
  * View binding of R.layout.main_bottom_widget (a merge layout: the views are added to the parent).
  */
 public final class MainBottomWidgetBinding {
-    private final ViewGroup rootView;
     public final RedDotImageView icon;
     public final TextView label;
 
     private MainBottomWidgetBinding(ViewGroup rootView) {
-        this.rootView = rootView;
         icon = (RedDotImageView) rootView.findViewById(R.id.icon);
         label = (TextView) rootView.findViewById(R.id.label);
-    }
-
-    public ViewGroup getRoot() {
-        return rootView;
     }
 
     public static MainBottomWidgetBinding inflate(LayoutInflater inflater, ViewGroup parent) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -90,22 +89,6 @@ public class AlertDialog extends DialogFragment implements View.OnClickListener,
     }
 
     // Other names the screens use for the two button listeners.
-    public void setPositiveListener(View.OnClickListener listener) {
-        setConfirmListener(listener);
-    }
-
-    public void setOnConfirmClickListener(View.OnClickListener listener) {
-        setConfirmListener(listener);
-    }
-
-    public void setNegativeListener(View.OnClickListener listener) {
-        setCancelListener(listener);
-    }
-
-    public void setOnCancelClickListener(View.OnClickListener listener) {
-        setCancelListener(listener);
-    }
-
     public void setKeyListener(DialogInterface.OnKeyListener keyListener) {
         this.keyListener = keyListener;
     }
@@ -230,10 +213,6 @@ public class AlertDialog extends DialogFragment implements View.OnClickListener,
     /**
      * Shows the dialog on the activity's support fragment manager, without a tag.
      */
-    public void show(FragmentActivity activity) {
-        show(activity.getSupportFragmentManager(), null);
-    }
-
     private void setButtonBackground(Button button) {
         if (button == null)
             return;

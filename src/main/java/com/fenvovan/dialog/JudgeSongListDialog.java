@@ -304,7 +304,7 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
         EventBus.getDefault().register(this);
         requestManager = ApiClient.getInstance();
         ApiRequest request = new ApiRequest();
-        request.setCommand("song._getUserSongList");
+        request.addCommand("song._getUserSongList");
         requestManager.registerListener(this, request);
         if(fromType == 1){
             requestPage = getTrackCount()/pageSize+getTrackCount() %pageSize;

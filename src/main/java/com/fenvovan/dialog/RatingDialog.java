@@ -113,7 +113,7 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
         }
         // Registers this dialog for responses to requests whose function is "event.judge".
         ApiRequest r = new ApiRequest();
-        r.setFunction("event.judge");
+        r.addCommand("event.judge");
         ApiClient.getInstance().registerListener(this, r);
     }
 

@@ -3,7 +3,7 @@ package com.fenvovan.fragments;
 import com.fenvovan.component.seekbar.DiscreteSeekBar;
 import com.utils.AppLog;
 
-class AudioSettingSeekBarListener implements DiscreteSeekBar.OnSeekBarChangeListener {
+class AudioSettingSeekBarListener implements DiscreteSeekBar.OnProgressChangeListener {
 
 	private final AudioSettingFragment fragment;
 

@@ -23,7 +23,7 @@ class BaseRankPlayClickListener implements View.OnClickListener {
 		// to 1, and the "songInfo" argument must be present.
 		if (fragment.getArguments().getBoolean("fromEvent") && !fragment.fromEventLoaded) {
 			int issue = fragment.getArguments().getInt("issue", 1);
-			fragment.presenter.loadEventRank(issue, songInfo.id, fragment.page, 20);
+			fragment.presenter.getEventRank(issue, songInfo.id, fragment.page, 20);
 		} else {
 			fragment.requestData();
 		}

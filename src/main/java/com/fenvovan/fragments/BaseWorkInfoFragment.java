@@ -149,7 +149,7 @@ public abstract class BaseWorkInfoFragment extends BaseFragment implements ApiCl
                 if (reloadPending) {
                     MediaControllerHelper.addSongsToPlaylist(pl.items);
                     adapter.setShowSelect(needLoadMore);
-                    EventPoster.postIndexFlag(1, needLoadMore);
+                    EventPoster.postSendFlowerUpdate(1, needLoadMore);
                 } else {
                     adapter.setShowSelect(needLoadMore);
                 }
@@ -217,7 +217,7 @@ public abstract class BaseWorkInfoFragment extends BaseFragment implements ApiCl
             Response res = new Response(data.toString());
             boolean success = res.isSuccess();
             if (success) {
-                JSONObject jsonObj = res.getJsonData();
+                JSONObject jsonObj = res.getData();
                 JSONArray arr = jsonObj.optJSONArray("songList");
                 JSONArray arrAudio = jsonObj.optJSONArray("shortAudioList");
                 JSONArray arrVideo = jsonObj.optJSONArray("shortVideoList");
@@ -303,7 +303,7 @@ public abstract class BaseWorkInfoFragment extends BaseFragment implements ApiCl
             pullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         }
         pullToRefresh.onRefreshComplete();
-        EventPoster.postListEvent(2066, workInfos, needToLoadMore);
+        EventPoster.postPagedList(2066, workInfos, needToLoadMore);
     }
 
     protected List<WorkInfo> getCachedWorks() {

@@ -20,12 +20,12 @@ public class ChorusRankFragment extends AreaRankFragment {
 
     @Override
     public void prepareRank() {
-        presenter.attach(this, new ApiRequest("melody._getChorusRank"));
+        presenter.registerListener(this, new ApiRequest("melody._getChorusRank"));
     }
 
     @Override
     public void releaseResources() {
-        presenter.detach(this);
+        presenter.unregisterListener(this);
     }
 
     public static ChorusRankFragment newInstance(SongInfo info, boolean isEvent, int issue) {

@@ -29,13 +29,13 @@ public class ChorusRecomFragment extends BaseRankFragment {
     public void prepareRank() {
         ApiRequest apiRequest = new ApiRequest("melody._getChorusRank");
         // The request carries a separate command for event ranks alongside the normal one.
-        apiRequest.setEventCmd("melody._getEventRank");
-        presenter.attach(this, apiRequest);
+        apiRequest.addCommand("melody._getEventRank");
+        presenter.registerListener(this, apiRequest);
     }
 
     @Override
     public void releaseResources() {
-        presenter.detach(this);
+        presenter.unregisterListener(this);
     }
 
     public static ChorusRecomFragment newInstance(SongInfo info, boolean isEvent, int issue) {

@@ -93,6 +93,7 @@ public class GiftRankFragment extends BaseFragment implements GiftView, View.OnC
         recyclerView.setAdapter(adapter);
     }
 
+    @Override
     public void showLoading() {
         noContentView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
@@ -104,6 +105,7 @@ public class GiftRankFragment extends BaseFragment implements GiftView, View.OnC
         noContentView.setVisibility(View.GONE);
     }
 
+    @Override
     public void showEmptyOrError(boolean isEmpty) {
         loadingView.setVisibility(View.GONE);
         noContentView.setVisibility(View.VISIBLE);

@@ -316,7 +316,7 @@ public class KtvRoomListFragment extends BaseFragment implements SongListView,
                             json.put("time", System.currentTimeMillis());
                             json.put("uid", AppConfig.getInstance().tokenInfo.uid);
                             json.put("roomId", roomId);
-                            CacheStore.get(getActivity()).put(RoomUtils.roomCacheKey(roomId), json.toString(),
+                            CacheStore.get(getActivity()).put(RoomUtils.getJoinRoomTimeKey(roomId), json.toString(),
                                     3, 5);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -358,7 +358,7 @@ public class KtvRoomListFragment2 extends BaseFragment implements RankListView, 
                             // stored under a key derived from the room id.
                             jsonObject.put("uid", AppConfig.getInstance().tokenInfo.uid);
                             jsonObject.put("roomId", roomId);
-                            CacheStore store = CacheStore.forActivity(getActivity());
+                            CacheStore store = CacheStore.getInstance(getActivity());
                             String key = RoomUtils.getJoinRoomTimeKey(roomId);
                             store.put(key, jsonObject.toString(), 3, 5);
                         }

@@ -175,7 +175,7 @@ public class MyWorksFragment extends BaseWorkInfoFragment implements View.OnClic
     protected void loadFirstPage() {
         ApiRequest apiRequest = new ApiRequest("song._getUserSongList");
         // onDataReady matches this tag to pick its deletion branch.
-        apiRequest.setTag("song.delSongList");
+        apiRequest.addCommand("song.delSongList");
         dataLoader.load(this, apiRequest);
     }
 

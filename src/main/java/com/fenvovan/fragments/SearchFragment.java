@@ -201,7 +201,7 @@ public class SearchFragment extends BaseLazyFragment implements ResultCallback, 
         searchInput.addTextChangedListener(new SearchTextWatcher(this));
         searchManager = ApiClient.getInstance();
         ApiRequest request = new ApiRequest();
-        request.setMethod("melody._hotSearch");
+        request.addCommand("melody._hotSearch");
         // The listener is registered for "melody._hotSearch" before the request is sent, so the
         // reply reaches onResultObject.
         hotSearchRequest = new CommandDispatcher(searchManager, this);

@@ -24,7 +24,7 @@ import com.database.model.Area;
 import com.fenvovan.R;
 import com.fenvovan.adapter.AreaCursorAdapter;
 import com.fenvovan.event.EventMessage;
-import com.utils.LogUtil;
+import com.utils.AppLog;
 
 import de.greenrobot.event.EventBus;
 
@@ -150,7 +150,7 @@ public class UserInfoAreaFragment extends ListFragment implements AdapterView.On
     }
 
     public void onEventMainThread(EventMessage event) {
-        LogUtil.logFormat(TAG, "onEventMainThread,type:%d", event.type);
+        AppLog.debugf(TAG, "onEventMainThread,type:%d", event.type);
 
         switch (event.type) {
             case 1019:

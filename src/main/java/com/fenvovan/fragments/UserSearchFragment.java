@@ -22,7 +22,7 @@ import com.fenvovan.util.DividerItemDecoration;
 import com.fenvovan.util.ResultListener;
 import com.fenvovan.util.ResourceUtils;
 import com.fenvovan.util.ToastUtil;
-import com.utils.LogUtil;
+import com.utils.AppLog;
 
 import de.greenrobot.event.EventBus;
 
@@ -77,12 +77,12 @@ public class UserSearchFragment extends SimpleCmdListFragment<InviteInfo> implem
      * uid.
      */
     public boolean markFocused (int udi){
-        LogUtil.log("SuerAdapter", "udi:" + udi);
+        AppLog.log("SuerAdapter", "udi:" + udi);
         List<InviteInfo> items = adapter.getItems();
         for(InviteInfo info:items){
             if(info.uid == udi){
                 info.isFan = true;
-                LogUtil.log("SuerAdapter", "isAccept:");
+                AppLog.log("SuerAdapter", "isAccept:");
                 return true;
             }
         }

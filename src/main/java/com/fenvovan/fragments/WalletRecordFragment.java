@@ -77,7 +77,7 @@ public class WalletRecordFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void showLoadError() {
-        mLoadingLayout.showError();
+        mLoadingLayout.showFailure();
     }
 
     @Override

@@ -605,9 +605,9 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
                 }
                 break;
             case 4:
-                // connecting timed out
+                // connecting timed out: stay, or leave the room
                 roomApi.dismissLoadingDialog();
-                ToastUtil.showShort(R.string.ktv_connect_failed);
+                roomApi.showConnectionLost();
                 break;
         }
     }

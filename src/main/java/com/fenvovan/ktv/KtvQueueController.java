@@ -699,7 +699,7 @@ public class KtvQueueController {
             roomConnectionStates.put(requestedRoomId, false);
             endTurn(parser.getIntArg(0, 0));
         	if(errorCode ==0) {
-                EventPoster.postEventNoArgs();
+                EventPoster.postMainTabThemeChanged();
         	}
         	
         } else if (cmdName.equalsIgnoreCase("kara::OnVoiceData")) {

@@ -123,7 +123,7 @@ public class KtvWebSocketService extends Service {
      * although nothing was started.
      */
     public static void startService() {
-        Context appContext = AppApplication.getAppContext();
+        Context appContext = AppApplication.getInstance();
         if (appContext != null) {
             Intent intent = new Intent(appContext, KtvWebSocketService.class);
             try {
@@ -135,7 +135,7 @@ public class KtvWebSocketService extends Service {
     }
 
     public static void stopService() {
-        Context appContext = AppApplication.getAppContext();
+        Context appContext = AppApplication.getInstance();
         if (appContext != null) {
             appContext.stopService(new Intent(appContext, KtvWebSocketService.class));
         }

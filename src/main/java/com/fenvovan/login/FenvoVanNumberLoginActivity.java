@@ -44,7 +44,7 @@ import de.greenrobot.event.EventBus;
 
 import com.fenvovan.util.StatusBarUtil;
 
-import com.fenvovan.util.NetworkUtils2;
+import com.fenvovan.util.NetworkUtils;
 
 import com.fenvovan.util.DialogUtils;
 import com.fenvovan.util.ToastUtils;
@@ -84,7 +84,7 @@ public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWat
     @Override
     public void setTranslucentStatusBar(boolean b) {
         //设置状态栏透明且控件顶端填充状态栏高度
-        StatusBarUtil.setFitsSystemWindows(this, false);
+        StatusBarUtil.setRootViewFitsSystemWindows(this, false);
         StatusBarUtil.setTranslucentStatus(this);
         if (!StatusBarUtil.setStatusBarDarkTheme(this, true)) {
             StatusBarUtil.setStatusBarColor(this, 0x55000000);
@@ -170,7 +170,7 @@ public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWat
 
     public void onLogin(View view) {
         //账号登录
-        if (!NetworkUtils2.isNetworkAvailable(getContext2())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext2())) {
             ToastUtils.showToast(R.string.network_unavailable);
             return;
         }
@@ -195,7 +195,7 @@ public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWat
                 accountDialog.dismissAllowingStateLoss();
             }
             accountDialog = null;
-            ToastUtils.showToastWithGravity(R.string.login_timeout, Gravity.CENTER);
+            ToastUtils.showShort(R.string.login_timeout, Gravity.CENTER);
         }
     };
 
@@ -229,10 +229,10 @@ public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWat
     }
 
     private void showAccountList() {
-        List<AccountInfo> list = AccountListRepository.getInstance().getAccountList();
+        List<AccountInfo> list = AccountListRepository.getInstance().getAccounts();
         if (list.size() > 0) {
             binding.accountListLayout.removeAllViews();
-            for (int i = 0; i < list.size() && i < AccountListRepository.MAX_COUNT; i++) {
+            for (int i = 0; i < list.size() && i < AccountListRepository.MAX_ACCOUNT_COUNT; i++) {
                 AccountInfo dto = list.get(i);
                 AccountItemBinding hb = AccountItemBinding.inflate(getLayoutInflater(), binding.accountListLayout, false);
                 hb.accountText.setTextColor(getResources().getColor(R.color.default_text_color));

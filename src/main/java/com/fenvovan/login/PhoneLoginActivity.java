@@ -47,7 +47,7 @@ import com.fenvovan.api.HttpRequestQueue;
 import com.fenvovan.api.ApiConfig;
 import com.http.request.ApiRequest;
 
-import com.fenvovan.util.NetworkUtils2;
+import com.fenvovan.util.NetworkUtils;
 
 import xa.PhoneInputWatcher;
 import com.fenvovan.util.ToastUtils;
@@ -475,7 +475,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
     }
 
     private boolean isNetworkAvailable() {
-        if (!NetworkUtils2.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showToast(R.string.network_unavailable);
             return false;
         }

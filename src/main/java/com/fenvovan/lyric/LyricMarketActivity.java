@@ -99,7 +99,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
     public void showRecordPopup(int color) {
         if (recordPopup == null) {
             recordPopup = new StatusBarHelper(this);
-            recordPopup.setStatusBarTintEnabled(true);
+            recordPopup.setTintEnabled(true);
         }
         recordPopup.setTintColor(color);
     }
@@ -124,9 +124,9 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void setTranslucentStatusBar(boolean layoutChanged) {
         StatusBarUtil.setTransparent(this, false);
-        StatusBarUtil.setLayoutFullscreen(this);
-        if (StatusBarUtil.isSupported(this, false) == false) {
-            StatusBarUtil.setFallbackColor(this, 0x55000000);
+        StatusBarUtil.setTranslucentStatus(this);
+        if (StatusBarUtil.setStatusBarDarkTheme(this, false) == false) {
+            StatusBarUtil.setStatusBarColor(this, 0x55000000);
         }
         statusBarHeight = StatusBarUtil.getHeight(this);
         if (titleLayout != null) {
@@ -218,7 +218,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
         saveButton.setOnClickListener(this);
         findViewById(R.id.start_record).setOnClickListener(this);
         AvatarView meAvatar = (AvatarView) findViewById(R.id.me_avatar);
-        UserInfo me = UserManager.getInstance().getSelfUser();
+        UserInfo me = UserManager.getInstance().getCurrentUser();
         if (me != null) {
             meAvatar.setAvatarUrl(me.getHead());
         }
@@ -383,7 +383,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
             case R.id.start_record:
                 if (isChorusCreator) {
                     cutFilePath = LyricHelper.getLyricPath(songInfo.id);
-                    FileUtil.writeString(new File(cutFilePath), LyricSentence.toJson(sentences).toString());
+                    FileUtil.writeFile(new File(cutFilePath), LyricSentence.toJson(sentences).toString());
                 }
                 int recordType;
                 if (isMv) {

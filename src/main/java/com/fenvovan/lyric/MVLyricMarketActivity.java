@@ -79,9 +79,9 @@ public class MVLyricMarketActivity extends BaseActivity {
     @Override
     public void setTranslucentStatusBar(boolean layoutChanged) {
         StatusBarUtil.setTransparent(this, false);
-        StatusBarUtil.setLayoutFullscreen(this);
-        if (StatusBarUtil.isSupported(this, false) == false) {
-            StatusBarUtil.setFallbackColor(this, 0x55000000);
+        StatusBarUtil.setTranslucentStatus(this);
+        if (StatusBarUtil.setStatusBarDarkTheme(this, false) == false) {
+            StatusBarUtil.setStatusBarColor(this, 0x55000000);
         }
         int statusBarHeight = StatusBarUtil.getHeight(this);
         // The root gets the status bar height as top padding only when layoutChanged is true.
@@ -219,7 +219,7 @@ public class MVLyricMarketActivity extends BaseActivity {
                 return;
             }
             String cutFilePath = LyricHelper.getLyricPath(songInfo.id);
-            FileUtil.writeString(new File(cutFilePath), LyricSentence.toJson(sentences).toString());
+            FileUtil.writeFile(new File(cutFilePath), LyricSentence.toJson(sentences).toString());
             int chorusStart = Math.max(cutStartMs, 0);
             int chorusEnd = Math.max(cutEndMs, 0);
             Navigator.openMvRecord(songInfo, true, cutFilePath, chorusStart, chorusEnd);

@@ -7,9 +7,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.fenvovan.AppApplication;
+import com.fenvovan.util.BitmapUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -53,11 +53,8 @@ public class ImageCompressor {
                 bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
                         Math.round(bitmap.getHeight() * scale), true);
             }
-            File out = new File(context.getCacheDir(), "compressed_" + System.currentTimeMillis() + ".jpg");
-            try (FileOutputStream fos = new FileOutputStream(out)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            }
-            return out.getAbsolutePath();
+            String out = new File(context.getCacheDir(), "compressed_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+            return BitmapUtil.saveBitmap(bitmap, out, 90) ? out : null;
         } catch (IOException | SecurityException e) {
             return null;
         }

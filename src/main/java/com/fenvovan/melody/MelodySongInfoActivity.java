@@ -96,9 +96,11 @@ public class MelodySongInfoActivity extends BaseActivity implements ApiClient.Da
      */
     private void setupTabs() {
         Glide.with(this).load(songInfo.icon)
-                .bitmapTransform(new RoundedCornersTransformation(this, 10, 0))
+                .asBitmap()
+                .transform(new RoundedCornersTransformation(this, 10, 0))
                 .placeholder(R.drawable.defined_transparent)
                 .error(R.drawable.white_round_bg)
+                .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(bgImage);
         // If songInfo.chorus is true or the page came from chorus search, there is one chorus_recommend
@@ -270,9 +272,9 @@ public class MelodySongInfoActivity extends BaseActivity implements ApiClient.Da
      */
     @Override
     public void setTranslucentStatusBar(boolean apply) {
-        StatusBarUtil.setLightMode(this, false);
+        StatusBarUtil.setRootViewFitsSystemWindows(this, false);
         StatusBarUtil.setTransparent(this);
-        if (!StatusBarUtil.isLightModeSupported(this, false)) {
+        if (!StatusBarUtil.setStatusBarDarkTheme(this, false)) {
             StatusBarUtil.setStatusBarColor(this, 0x55000000);
         }
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(this);

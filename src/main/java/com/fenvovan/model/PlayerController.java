@@ -282,7 +282,7 @@ public class PlayerController {
         }
 
         private void sendAction(String action) {
-            AppLog.log("MS", "startAction: %s", action);
+            AppLog.debugf("MS", "startAction: %s", action);
 
             Intent intent = new Intent(context,
                     PlayerService.class);

@@ -25,7 +25,7 @@ import java.util.List;
 
 import com.fenvovan.api.AccountApi;
 
-import com.fenvovan.util.RecyclerViewUtil;
+import com.utils.RecyclerHelper;
 import com.fenvovan.util.ToastUtil2;
 
 import com.fenvovan.util.DensityUtils;
@@ -78,7 +78,7 @@ public class BadgeListActivity extends LoadingListActivity {
         userId = getIntent().getIntExtra("user_id", -1);
         // Sets a three-column grid; the 4 dp spacing is changed to pixels for the screen's
         // density.
-        RecyclerViewUtil.setupGrid(recyclerView, columnCount, DensityUtils.dp2px(this, spanCount));
+        RecyclerHelper.setupGridWithSpacing(recyclerView, columnCount, DensityUtils.dp2px(this, spanCount));
         adapter = new BadgeAdapter(true);
         recyclerView.setAdapter(adapter);
         loadBadges();

@@ -256,8 +256,8 @@ public class PersonalSpaceActivity extends BaseActivity {
     @Override
     public void setTranslucentStatusBar(boolean immersive) {
         StatusBarUtil.setTranslucent(this, false);
-        StatusBarUtil.setFullScreen(this);
-        if (!StatusBarUtil.hasStatusBarColor(this, false)) {
+        StatusBarUtil.setTranslucentStatus(this);
+        if (!StatusBarUtil.setStatusBarDarkTheme(this, false)) {
             StatusBarUtil.setStatusBarColor(this, 0x55000000);
         }
         statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
@@ -353,7 +353,7 @@ public class PersonalSpaceActivity extends BaseActivity {
      * follow reply with isFan true hides the button.
      */
     private void updateFollowButton(UserInfo userInfo) {
-        if (userId == UserManager.getInstance().getCurrentUserId()) {
+        if (userId == UserManager.getInstance().getUid()) {
             binding.followButton.setVisibility(View.GONE);
             binding.moreButton.setVisibility(View.GONE);
         } else {
@@ -410,7 +410,7 @@ public class PersonalSpaceActivity extends BaseActivity {
             return;
         }
         //关注
-        AccountApi.follow(userId, new BaseRequest.DefaultRequestCallback() {
+        AccountApi.addFocus(userId, new BaseRequest.DefaultRequestCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -442,14 +442,14 @@ public class PersonalSpaceActivity extends BaseActivity {
     public void showCancelFocusDialog() {
         if (cancelDialog == null) {
             AlertDialog dialog = AlertDialog.newInstance(getString(R.string.title_tip), getString(R.string.cancel_focus), getString(R.string.ok), getString(R.string.cancel));
-            dialog.setPositiveListener(new View.OnClickListener() {
+            dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
                         // The dialog is dismissed right after the request is sent, without waiting
                         // for the reply. Any exception thrown while sending or dismissing is
                         // swallowed.
-                        AccountApi.unfollow(userId, new BaseRequest.DefaultRequestCallback() {
+                        AccountApi.cancelFocus(userId, new BaseRequest.DefaultRequestCallback() {
                             @Override
                             public void onSuccess(String response) {
                                 try {
@@ -479,7 +479,7 @@ public class PersonalSpaceActivity extends BaseActivity {
                     }
                 }
             });
-            dialog.setNegativeListener(new View.OnClickListener() {
+            dialog.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -851,7 +851,7 @@ public class PersonalSpaceActivity extends BaseActivity {
                 binding.giftAnimView.setAlpha(1.0F);
                 binding.giftAnimView.setTranslationY(0.0F);
                 Glide.with(this).load("https://dl.gifts.example/image/tool/" + giftInfo.icon)
-                        .diskCacheStrategy(DiskCacheStrategy.ALL).override(90, 90)
+                        .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).override(90, 90)
                         .into(binding.giftIconView);
                 binding.giftCountView.setText("x" + count);
 
@@ -956,11 +956,13 @@ public class PersonalSpaceActivity extends BaseActivity {
                     if (!isDestroyed() && !isFinishing()) {
                         Glide.with(PersonalSpaceActivity.this)
                                 .load(backgroundUrl)
-                                .bitmapTransform(
-                                        new CropTransformation(AppApplication.getAppContext(), binding.headerContainer.getMeasuredWidth(), binding.headerContainer.getMeasuredHeight(), CropTransformation.CropType.CENTER),
-                                        new BrightnessTransformation(AppApplication.getAppContext(), -0.3f)
+                                .asBitmap()
+                                .transform(
+                                        new CropTransformation(AppApplication.getInstance(), binding.headerContainer.getMeasuredWidth(), binding.headerContainer.getMeasuredHeight(), CropTransformation.CropType.CENTER),
+                                        new BrightnessTransformation(AppApplication.getInstance(), -0.3f)
                                 )
                                 .placeholder(R.drawable.user_info_content_bg)
+                                .dontAnimate()
                                 .into(binding.backgroundView);
                     }
                 }

@@ -30,6 +30,11 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
     public void onBackPressed() {
         // let the fragment consume the back press first
         if (fragment == null || !fragment.shouldHandleBack()) {

@@ -58,7 +58,7 @@ class UploadStateListener implements DownloadListener {
         // Success needs both isSuccess() and a "data" key. Anything else resets state and shows
         // the raw response.
         if (json.isSuccess() && json.hasKey("data")) {
-            JSONObject data = json.getJsonObject("data");
+            JSONObject data = json.optJSONObject("data");
             // fileAuth is stored even when empty. It is copied into requestParams only when it is
             // non-empty and the params exist.
             service.chorusPath = data.optString("fileAuth");

@@ -99,7 +99,7 @@ public class TCVideoPreviewActivity extends BaseActivity {
         // lyric is shown against the video.
         videoPreview.setMusicLyric(recordData.musicLyricPath, recordData.startTime, recordData.endTime, 5000);
         if (recordData.isChorusMode()) {
-            ChorusLyricView3 lyricView = (ChorusLyricView3) videoPreview.getLyricView();
+            ChorusLyricView3 lyricView = videoPreview.getLyricView();
             String lyricCutInfo = recordData.lyricCutInfo;
             // A null or empty cut-info string counts as absent, and sentences are then marked by
             // music id instead.
@@ -112,14 +112,14 @@ public class TCVideoPreviewActivity extends BaseActivity {
             lyricView.setIsCreateChorus(recordData.isCreateChorus);
             // The current user's avatar always fills the "me" side; the other side depends on
             // whether a partner exists.
-            setAvatar(UserManager.getInstance().getUser().getHead(), true);
+            setAvatar(UserManager.getInstance().getCurrentUser().getHead(), true);
 
             int opUid = songInfo.uid;// 对唱
             // A uid of 0 means no partner, so a bundled default avatar bitmap is drawn
             // instead of loading one by uid.
             if (opUid == 0) {
                 Bitmap mvDuetDefaultBg = BitmapFactory.decodeResource(getResources(), R.drawable.default_blue_avatar);
-                ((ChorusLyricView3) videoPreview.getLyricView()).setOtherBitmap(mvDuetDefaultBg);
+                videoPreview.getLyricView().setOtherBitmap(mvDuetDefaultBg);
             } else {
                 setAvatar(BitmapUtil.getAvatarUrl(opUid, false), false);
             }
@@ -150,7 +150,7 @@ public class TCVideoPreviewActivity extends BaseActivity {
 
     @Override
     public void setTranslucentStatusBar(boolean applyStatusBarInset) {
-        StatusBarUtil.setRootViewFitSystemWindows(this, false);
+        StatusBarUtil.setRootViewFitsSystemWindows(this, false);
         StatusBarUtil.setTranslucentStatus(this);
         if (!StatusBarUtil.setStatusBarDarkTheme(this, false)) {// 如果不支持设置深色风格 为了兼容总不能让状态栏白白的看不清, 于是只好设置个半透明的颜色
             StatusBarUtil.setStatusBarColor(this, 0x55000000);
@@ -168,9 +168,9 @@ public class TCVideoPreviewActivity extends BaseActivity {
      */
     public void setAvatar(String avatar, boolean isMe) {
         if (isMe) {
-            ((ChorusLyricView3) videoPreview.getLyricView()).setMeAvatar(avatar);
+            videoPreview.getLyricView().setMeAvatar(avatar);
         } else {
-            ((ChorusLyricView3) videoPreview.getLyricView()).setOtherAvatar(avatar);
+            videoPreview.getLyricView().setOtherAvatar(avatar);
         }
     }
 
@@ -279,8 +279,8 @@ public class TCVideoPreviewActivity extends BaseActivity {
             localSongInfo.icon = songInfo.icon;
         } else {
             localSongInfo.name = getString(R.string.cantata_mode_record);
-            if (UserManager.getInstance().getUser() != null) {
-                localSongInfo.artist = UserManager.getInstance().getUser().getNickname();
+            if (UserManager.getInstance().getCurrentUser() != null) {
+                localSongInfo.artist = UserManager.getInstance().getCurrentUser().getNickname();
             }
         }
         localSongInfo.recordDate = new Date();

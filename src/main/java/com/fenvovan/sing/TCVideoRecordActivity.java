@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.fenvovan.util.StatusBarUtil;
-import com.fenvovan.songlyric.ChorusLyricView3;
 import com.fenvovan.util.AudioFocusHelper;
 import com.fenvovan.util.BitmapUtil;
 import com.fenvovan.util.LyricHelper;
@@ -160,19 +159,19 @@ public class TCVideoRecordActivity extends BaseActivity implements ActivityCompa
             // When no cut info is stored, a default split keyed by musicID is applied to the lyric
             // sentences; otherwise the stored cut is applied.
             if (recordData.lyricCutInfo == null || recordData.lyricCutInfo.length() == 0) {
-                LyricHelper.loadLyric(((ChorusLyricView3) recordKit.getLyricView()).getLyricSentences(), recordData.musicID);
+                LyricHelper.loadLyric(recordKit.getLyricView().getLyricSentences(), recordData.musicID);
             } else {
-                LyricHelper.applyTimingJson(((ChorusLyricView3) recordKit.getLyricView()).getLyricSentences(), songInfo.chorusInfo, true);
+                LyricHelper.applyTimingJson(recordKit.getLyricView().getLyricSentences(), songInfo.chorusInfo, true);
             }
-            ((ChorusLyricView3) recordKit.getLyricView()).setIsChorus(true);
-            ((ChorusLyricView3) recordKit.getLyricView()).setIsCreateChorus(recordData.isCreateChorus);
+            recordKit.getLyricView().setIsChorus(true);
+            recordKit.getLyricView().setIsCreateChorus(recordData.isCreateChorus);
             // The current user's avatar fills the "me" side, so a logged-in user is assumed here.
             setAvatar(UserManager.getInstance().getCurrentUser().getHead(), true);
             // When uid is 0, the other side gets the bundled default avatar bitmap instead of a
             // loaded URL.
             if (songInfo.uid == 0) {
                 Bitmap map = BitmapFactory.decodeResource(getResources(), R.drawable.default_blue_avatar);
-                ((ChorusLyricView3) recordKit.getLyricView()).setOtherBitmap(map);
+                recordKit.getLyricView().setOtherBitmap(map);
             } else {
                 setAvatar(BitmapUtil.getAvatarUrl(songInfo.uid, false), false);
             }
@@ -258,7 +257,7 @@ public class TCVideoRecordActivity extends BaseActivity implements ActivityCompa
 
     @Override
     public void setTranslucentStatusBar(boolean apply) {
-        StatusBarUtil.setFitsSystemWindows(this, false);
+        StatusBarUtil.setRootViewFitsSystemWindows(this, false);
         StatusBarUtil.setTranslucentStatus(this);
         if (!StatusBarUtil.setStatusBarDarkTheme(this, false)) { // 改成深色
             StatusBarUtil.setStatusBarColor(this, 0x55000000);
@@ -272,9 +271,9 @@ public class TCVideoRecordActivity extends BaseActivity implements ActivityCompa
      */
     public void setAvatar(String avatarUrl, boolean me) {
         if (me) {
-            ((ChorusLyricView3) recordKit.getLyricView()).setMeAvatar(avatarUrl);
+            recordKit.getLyricView().setMeAvatar(avatarUrl);
         } else {
-            ((ChorusLyricView3) recordKit.getLyricView()).setOtherAvatar(avatarUrl);
+            recordKit.getLyricView().setOtherAvatar(avatarUrl);
         }
     }
 

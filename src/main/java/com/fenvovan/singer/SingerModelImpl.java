@@ -31,8 +31,8 @@ public class SingerModelImpl implements SingerModel, ApiClient.DataListener {
 
     public SingerModelImpl() {
         ApiRequest request = new ApiRequest();
-        request.setMethod("artist._getArtistByType");
-        request.setMethod("melody._hot");
+        request.addCommand("artist._getArtistByType");
+        request.addCommand("melody._hot");
         this.requestManager.registerListener(this, request);
     }
 

@@ -12,11 +12,10 @@ public class LyricLine2 {
     public int note;
     public int highNote;
 
-    // start of the next line and end of the previous one, set by the parser
+    // start of the next line and end of the previous one, set by the parser; the line is current
+    // for times in (previousEndTime, endTime]
     public int nextStartTime;
     public int previousEndTime;
-    // the line is current for times in (gate, endTime]: the end of the previous line
-    public int gate;
     // for the lead-in line: the start of the first real line
     public int anchor;
     // index of the lyric line a recorded segment belongs to; -1 for none

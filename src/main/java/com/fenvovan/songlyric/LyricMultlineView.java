@@ -70,11 +70,6 @@ public abstract class LyricMultlineView extends View {
         invalidate();
     }
 
-    public void setLineCount(int lineCount) {
-        this.lineCount = Math.max(1, lineCount);
-        requestLayout();
-    }
-
     /**
      * Moves to the last sentence started at or before timeMs and redraws; a new sentence is
      * reported through notifyRoleChange.

@@ -50,18 +50,13 @@ public class LyricOnelineView extends View {
     /**
      * Parses the lyric file in word mode; an unreadable file leaves the view empty.
      */
-    public boolean loadLyric(File file) {
+    public void setLyricFile(File file) {
         LyricParser parser = new LyricParser();
         boolean valid = parser.loadSentences(file, true);
         sentences = valid ? parser.getSentences() : null;
         currentIndex = -1;
         currentTime = 0;
         invalidate();
-        return valid;
-    }
-
-    public void setLyricFile(File file) {
-        loadLyric(file);
     }
 
     /**

@@ -115,7 +115,6 @@ public class LyricParser {
                                 LyricLine2 previous = lines.get(size - 1);
                                 previous.nextStartTime = start;
                                 lyricLine2.previousEndTime = previous.endTime;
-                                lyricLine2.gate = previous.endTime;
                             }
                             lines.add(lyricLine2);
                         } catch (Exception ignored) {
@@ -485,7 +484,6 @@ public class LyricParser {
                     LyricLine2 previous = lines.get(size - 1);
                     previous.nextStartTime = start;
                     lyricLine2.previousEndTime = previous.endTime;
-                    lyricLine2.gate = previous.endTime;
                 }
                 lines.add(lyricLine2);
             }

@@ -794,7 +794,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
 
         for (; i < count && i >= 0; i += direction) {
             line = lyricLines.get(i);
-            if (ms > line.gate && ms <= line.endTime) {
+            if (ms > line.previousEndTime && ms <= line.endTime) {
                 break;
             }
         }

@@ -100,7 +100,7 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
     }
 
     private static void postPendingTasks() {
-        AppApplication.getInstance().runOnMainThread(new PendingTaskRunner());
+        AppApplication.getInstance().runOnUiThread(new PendingTaskRunner());
     }
 
 

@@ -7,16 +7,14 @@ import com.fenvovan.AppApplication;
 
 /**
  * Takes the music stream's audio focus for the recording screens, so other players pause while a
- * take runs. The focus is kept for the process; a loss is only noted.
+ * take runs. The focus is kept for the process.
  */
 public final class AudioFocusHelper {
-
-    private static boolean hasFocus;
 
     private static final AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            hasFocus = focusChange == AudioManager.AUDIOFOCUS_GAIN;
+            // The focus is kept for the process; a loss changes nothing here.
         }
     };
 
@@ -36,7 +34,6 @@ public final class AudioFocusHelper {
             return false;
         }
         int result = am.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        hasFocus = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
-        return hasFocus;
+        return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
 }

@@ -34,10 +34,6 @@ public class CacheStore {
         return getInstance(context);
     }
 
-    public static CacheStore forActivity(Context context) {
-        return getInstance(context);
-    }
-
     public void put(String key, String value) {
         write(key, value, 0L);
     }

@@ -60,10 +60,6 @@ public class ErrorMessages {
 		return error == 0;
 	}
 
-	public static boolean isSuccessCode(int error) {
-		return isSuccess(error);
-	}
-
 	/**
 	 * Shows a server's own message text, like showError does for a code; empty text shows nothing.
 	 */

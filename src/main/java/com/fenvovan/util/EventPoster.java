@@ -129,55 +129,9 @@ public class EventPoster{
 		enabledCurrentPlayer(pause, byCall);
 	}
 
-	public static <T> void postListEvent(int code, List<T> data, boolean hasMore) {
-		postPagedList(code, data, hasMore);
-	}
-
-	public static void postIndexFlag(int index, boolean hasMore) {
-		postSendFlowerUpdate(index, hasMore);
-	}
-
-	/** Event 2093: the song was chosen, the song picker closes. */
-	public static void postEmptyEvent() {
-		postLoginNeedSms();
-	}
-
-	/** Event 2060: the player service stops. */
-	public static void postRefreshEvent() {
-		postTutorUpdateCachedRoom();
-	}
-
-	/** Event 2087 (a message 2), after leaving a K-room. */
-	public static void postEventNoArgs() {
-		postMainTabThemeChanged();
-	}
-
 	/** Event 2086 (a message 2) with "state,resId", the outcome of joining a K-room. */
 	public static void postIntPairEvent(int state, int resId) {
 		postMainTabChanged(state, resId);
 	}
 
-	public static void postCodeEvent(int code, String data) {
-		post(code, data);
-	}
-
-	public static void postBooleanEvent(boolean value) {
-		postLeanModeChanged(value);
-	}
-
-	public static void postGiftEvent(GiftInfo gift, int count) {
-		postGiftSent(gift, count);
-	}
-
-	public static void postGiftCount(GiftInfo gift, int count) {
-		postShowSendGift(gift, count);
-	}
-
-	public static void postLongIntEvent(long songId, int value) {
-		postSongLengthUpdated(songId, value);
-	}
-
-	public static void postKtvRoomEvent(KtvRoomInfo room) {
-		postKtvRoomCached(room);
-	}
 }

@@ -22,10 +22,6 @@ public class FileUriUtil {
         return Uri.fromFile(file);
     }
 
-    public static Uri toUri(Context context, File file) {
-        return getUriForFile(context, file);
-    }
-
     /**
      * Always a file uri, which is what the media scanner broadcast takes.
      */

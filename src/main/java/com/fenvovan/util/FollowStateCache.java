@@ -12,8 +12,4 @@ public class FollowStateCache {
     public static synchronized void setFollowed(int uid, boolean isFollowed) {
         followed.put(uid, isFollowed);
     }
-
-    public static synchronized boolean isFollowed(int uid) {
-        return followed.get(uid);
-    }
 }

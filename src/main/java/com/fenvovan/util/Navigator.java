@@ -416,8 +416,4 @@ public class Navigator {
     public static void startActivity(Intent intent) {
         ActivityStackManager.startTopActivity(intent);
     }
-
-    public static void go(Class<?> activityClass) {
-        ActivityStackManager.startTopActivityOfClass(activityClass);
-    }
 }

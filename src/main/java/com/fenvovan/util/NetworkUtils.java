@@ -42,10 +42,6 @@ public class NetworkUtils {
         return true;
     }
 
-    public static boolean checkNetwork(Context context) {
-        return checkWifiForPlay(context);
-    }
-
     /**
      * Only the active network is checked. No active network counts as not Wi-Fi.
      */
@@ -57,17 +53,13 @@ public class NetworkUtils {
     }
 
     /**
-     * True when the active network is connected (also through NetworkUtils2).
+     * True when the active network is connected.
      */
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectManager.getActiveNetworkInfo();
         return info != null && info.isConnected();
-    }
-
-    public static boolean isAvailable(Context context) {
-        return isNetworkAvailable(context);
     }
 
     /**

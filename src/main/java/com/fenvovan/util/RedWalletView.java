@@ -62,16 +62,6 @@ public class RedWalletView extends LinearLayout implements View.OnClickListener 
         setVisibility(View.GONE);
     }
 
-    // The names the song page uses: opening starts the loading state, the coin shows the result,
-    // and a failed or reset request takes the overlay away.
-    public void startOpening() {
-        showLoading();
-    }
-
-    public void setCoin(int coin) {
-        showResult(coin);
-    }
-
     public void showLoadFailed() {
         state = 0;
         hide();

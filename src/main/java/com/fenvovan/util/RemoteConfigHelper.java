@@ -1,11 +1,8 @@
 package com.fenvovan.util;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Stand-in for the remote configuration service (no remote configuration is fetched here): flags
- * keep their defaults, which are off unless setDefault gives another value.
+ * Stand-in for the remote configuration service (no remote configuration is fetched here): every
+ * flag reads as off.
  */
 public class RemoteConfigHelper {
     public static final RemoteConfigHelper INSTANCE = new RemoteConfigHelper();
@@ -17,15 +14,8 @@ public class RemoteConfigHelper {
     }
 
     public static class Config {
-        private final Map<String, Boolean> flags = new HashMap<>();
-
-        public synchronized boolean getBoolean(String key) {
-            Boolean value = flags.get(key);
-            return value != null && value;
-        }
-
-        public synchronized void setDefault(String key, boolean value) {
-            flags.put(key, value);
+        public boolean getBoolean(String key) {
+            return false;
         }
     }
 }

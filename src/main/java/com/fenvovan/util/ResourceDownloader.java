@@ -44,10 +44,6 @@ public class ResourceDownloader {
         return getDir(id, url) + name;
     }
 
-    public String getLocalPath(int id, String url) {
-        return getFilePath(id, url);
-    }
-
     public String getImageDir(int id, String url) {
         return getDir(id, url) + "images" + File.separator;
     }

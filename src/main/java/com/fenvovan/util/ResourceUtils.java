@@ -32,16 +32,8 @@ public class ResourceUtils {
     	return AppApplication.getInstance().getResources().getColor(colorId);
     }
 
-    // The names other callers use.
-    public static int getLevelIcon(int singerLevel, Context context) {
-        return getLevelDrawableId(singerLevel, context);
-    }
-
     public static String getString(int stringMsgId) {
         return getString4(stringMsgId);
     }
 
-    public static int getColor(int colorId) {
-        return getColor4(colorId);
-    }
 }

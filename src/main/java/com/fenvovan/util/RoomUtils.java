@@ -50,13 +50,6 @@ public class RoomUtils {
     }
 
     /**
-     * The same key: where the time the user was moved out of a room is kept.
-     */
-    public static String roomCacheKey(int roomId) {
-        return getJoinRoomTimeKey(roomId);
-    }
-
-    /**
      * Same per-pair scheme as getBannedKey, with a different suffix.
      */
     public static String getSingActionUpTimeKey(int uid) {

@@ -17,10 +17,6 @@ public class SongListHelper {
         intent.putExtra("FromType", fromType);
     }
 
-    public static void putSource(Intent intent, int fromType) {
-        putFromType(intent, fromType);
-    }
-
     /**
      * Returns 0 both for a null intent and for a missing "FromType" extra, so 0 cannot be told
      * apart from an explicit 0.

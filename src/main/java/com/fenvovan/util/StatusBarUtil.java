@@ -71,20 +71,7 @@ public class StatusBarUtil {
         return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
     }
 
-    // The same steps under the names other pages use.
-    public static void setFitsSystemWindows(Activity activity, boolean fit) {
-        setRootViewFitsSystemWindows(activity, fit);
-    }
-
-    public static void setRootViewFitSystemWindows(Activity activity, boolean fit) {
-        setRootViewFitsSystemWindows(activity, fit);
-    }
-
     public static void setTranslucent(Activity activity, boolean fit) {
-        setRootViewFitsSystemWindows(activity, fit);
-    }
-
-    public static void setDarkStatusBar(Activity activity, boolean fit) {
         setRootViewFitsSystemWindows(activity, fit);
     }
 
@@ -92,48 +79,8 @@ public class StatusBarUtil {
         setRootViewFitsSystemWindows(activity, fit);
     }
 
-    public static void setLightMode(Activity activity, boolean fit) {
-        setRootViewFitsSystemWindows(activity, fit);
-    }
-
     public static void setTransparent(Activity activity) {
         setTranslucentStatus(activity);
-    }
-
-    public static void setTransparentStatusBar(Activity activity) {
-        setTranslucentStatus(activity);
-    }
-
-    public static void setFullScreen(Activity activity) {
-        setTranslucentStatus(activity);
-    }
-
-    public static void setLayoutFullscreen(Activity activity) {
-        setTranslucentStatus(activity);
-    }
-
-    public static boolean setDarkStatusBarFont(Activity activity, boolean dark) {
-        return setStatusBarDarkTheme(activity, dark);
-    }
-
-    public static boolean hasStatusBarColor(Activity activity, boolean dark) {
-        return setStatusBarDarkTheme(activity, dark);
-    }
-
-    public static boolean isStatusBarColorSupported(Activity activity, boolean dark) {
-        return setStatusBarDarkTheme(activity, dark);
-    }
-
-    public static boolean isLightModeSupported(Activity activity, boolean dark) {
-        return setStatusBarDarkTheme(activity, dark);
-    }
-
-    public static boolean isSupported(Activity activity, boolean dark) {
-        return setStatusBarDarkTheme(activity, dark);
-    }
-
-    public static void setFallbackColor(Activity activity, int color) {
-        setStatusBarColor(activity, color);
     }
 
     public static int getHeight(Context context) {

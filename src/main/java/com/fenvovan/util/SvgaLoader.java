@@ -8,12 +8,10 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
- * The one SVGAParser of the app; decodes downloaded SVGA files (INSTANCE and instance are the same
- * loader, decode, load, parse and parseFile the same call).
+ * The one SVGAParser of the app; decodes downloaded SVGA files.
  */
 public class SvgaLoader {
-    public static final SvgaLoader INSTANCE = new SvgaLoader();
-    public static final SvgaLoader instance = INSTANCE;
+    public static final SvgaLoader instance = new SvgaLoader();
 
     private SVGAParser parser;
 
@@ -25,17 +23,5 @@ public class SvgaLoader {
             parser = new SVGAParser(AppApplication.getInstance());
         }
         parser.decodeFromInputStream(new FileInputStream(file), file.getAbsolutePath(), callback, true);
-    }
-
-    public void load(File file, SVGAParser.ParseCompletion callback) throws IOException {
-        decode(file, callback);
-    }
-
-    public void parse(File file, SVGAParser.ParseCompletion callback) throws IOException {
-        decode(file, callback);
-    }
-
-    public void parseFile(File file, SVGAParser.ParseCompletion callback) throws IOException {
-        decode(file, callback);
     }
 }

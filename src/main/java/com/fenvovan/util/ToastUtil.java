@@ -137,7 +137,7 @@ public class ToastUtil {
 		// Off the main thread the work is posted as a ToastRunnable, which does the same dismiss,
 		// create and show.
 		if (Looper.myLooper() != Looper.getMainLooper()) {
-			AppApplication.getInstance().runOnMainThread(new ToastRunnable(text, duration, gravity));
+			AppApplication.getInstance().runOnUiThread(new ToastRunnable(text, duration, gravity));
 		} else {
 			dismiss();
 			toast = makeToast(AppApplication.getInstance(), text, duration);
@@ -198,14 +198,6 @@ public class ToastUtil {
 		showShort(resId);
 	}
 
-	public static void showTextRes(int resId) {
-		showShort(resId);
-	}
-
-	public static void showMessageRes(int resId) {
-		showShort(resId);
-	}
-
 	public static void showResource(int resId) {
 		showShort(resId);
 	}
@@ -220,14 +212,6 @@ public class ToastUtil {
 
 	public static void showWithGravity(CharSequence text, int gravity) {
 		showText(text, gravity);
-	}
-
-	public static void showToastWithGravity(int resId, int gravity) {
-		showShort(resId, gravity);
-	}
-
-	public static void showAtGravity(int resId, int gravity) {
-		showShort(resId, gravity);
 	}
 
 }

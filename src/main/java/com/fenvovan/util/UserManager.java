@@ -38,23 +38,11 @@ public class UserManager {
         return getUid();
     }
 
-    public int getCurrentUserId() {
-        return getUid();
-    }
-
     public UserInfo getCurrentUser() {
         return manager().getMyInfo();
     }
 
-    public UserInfo getUser() {
-        return getCurrentUser();
-    }
-
     public UserInfo getUserInfo() {
-        return getCurrentUser();
-    }
-
-    public UserInfo getSelfUser() {
         return getCurrentUser();
     }
 

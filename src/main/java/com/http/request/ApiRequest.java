@@ -53,47 +53,4 @@ public class ApiRequest extends UrlParams {
         return addCommand(cmd);
     }
 
-    public ApiRequest addAction(String cmd) {
-        return addCommand(cmd);
-    }
-
-    public ApiRequest addTag(String cmd) {
-        return addCommand(cmd);
-    }
-
-    public ApiRequest setTag(String cmd) {
-        return addCommand(cmd);
-    }
-
-    public ApiRequest setMethod(String cmd) {
-        return addCommand(cmd);
-    }
-
-    public ApiRequest addMethod(String cmd) {
-        return addCommand(cmd);
-    }
-
-    public ApiRequest setCommand(String cmd) {
-        return addCommand(cmd);
-    }
-
-    public ApiRequest setCmd(String cmd) {
-        return addCommand(cmd);
-    }
-
-    public ApiRequest setApi(String cmd) {
-        return addCommand(cmd);
-    }
-
-    public ApiRequest setApiName(String cmd) {
-        return addCommand(cmd);
-    }
-
-    public ApiRequest setFunction(String cmd) {
-        return addCommand(cmd);
-    }
-
-    public ApiRequest setEventCmd(String cmd) {
-        return addCommand(cmd);
-    }
 }

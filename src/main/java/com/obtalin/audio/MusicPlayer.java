@@ -415,7 +415,7 @@ public class MusicPlayer implements AudioMixer {
             if (mSkipByteCount == 0) {
                 mSkipByteCount = 2;
             }
-            AppLog.printf("MusicPlayer", "mSkipByteCount: %d", mSkipByteCount);
+            AppLog.debugf("MusicPlayer", "mSkipByteCount: %d", mSkipByteCount);
         }
     }
 

@@ -156,7 +156,7 @@ public class IMProtoControler implements ImListener {
             }
         }
         ItemInfo info = new ItemInfo(uid, nick, timeStamp, type, content);
-        ChatMessageManager.getInstance().addMessage(info);
+        ChatMessageManager.getInstance().onMessageReceived(info);
 
     }
 
@@ -373,7 +373,7 @@ public class IMProtoControler implements ImListener {
                     int tmpRoomId = jsonObject.optInt("roomId");
                     boolean b = PrivilegeChecker.isPrivilegedInRoom(UserInfoManager.getInstance().getMyUidValue(), tmpRoomId);
                     if (!b) {
-                        EventPoster.postCodeEvent(type + 2094 - TYPE_KTV_OFFLINE_CMD, complete);
+                        EventPoster.post(type + 2094 - TYPE_KTV_OFFLINE_CMD, complete);
                     }
                 } catch (RuntimeException e) {
                     e.printStackTrace();

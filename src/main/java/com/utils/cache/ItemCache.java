@@ -11,7 +11,4 @@ public class ItemCache extends LruCache<Object, Object> {
         super(maxCount);
     }
 
-    public void clear() {
-        evictAll();
-    }
 }

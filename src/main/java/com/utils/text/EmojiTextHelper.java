@@ -47,10 +47,6 @@ public class EmojiTextHelper {
         }
     }
 
-    public void setEmojiText(TextView view, String text) {
-        setText(view, text);
-    }
-
     private SpannableStringBuilder build(String text, int faceSize) {
         List<TypedContent> segments = new ArrayList<>();
         if (!RichTextParser.parseRichText(text, segments, (mode & MODE_LINKS) != 0)) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.fenvovan.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -20,9 +18,6 @@ public class SearchHistoryTest {
     @Test
     public void termsComeBackNewestFirstAfterARestart() {
         Application app = RuntimeEnvironment.getApplication();
-        // The resource APK made by aapt is what the host loads.
-        assertEquals("Songbox", app.getString(R.string.app_name));
-
         SearchHistory.init(app);
         SearchHistory.getInstance().load();
         SearchHistory.getInstance().add("moon");

@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
 public class AspectRatioFrameLayout extends FrameLayout {
     private float videoAspectRatio;
 
-    public AspectRatioFrameLayout(Context context) {
-        super(context);
-    }
-
     public AspectRatioFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.fenvovan.R;
+import com.fenvovan.songlyric.ChorusLyricView3;
 import com.fenvovan.songlyric.LyricView;
 import com.tencent.qcloud.ugckit.basic.TitleBarLayout;
 import com.tencent.qcloud.ugckit.module.editer.UGCKitEditConfig;
@@ -18,10 +19,6 @@ import java.io.File;
 public class UGCKitVideoPreview extends RelativeLayout {
     private final TitleBarLayout titleBar;
     private IVideoPreviewKit.OnVideoPreviewListener onVideoPreviewListener;
-
-    public UGCKitVideoPreview(Context context) {
-        this(context, null);
-    }
 
     public UGCKitVideoPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,8 +45,8 @@ public class UGCKitVideoPreview extends RelativeLayout {
     }
 
     /** The app's lyric view placed inside this kit by the screen's layout (id lyric_view), or null. */
-    public LyricView getLyricView() {
-        return (LyricView) findViewById(R.id.lyric_view);
+    public ChorusLyricView3 getLyricView() {
+        return (ChorusLyricView3) findViewById(R.id.lyric_view);
     }
 
     public void initPlayer(boolean chorus) {

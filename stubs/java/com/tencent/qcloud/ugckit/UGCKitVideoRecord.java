@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.fenvovan.R;
+import com.fenvovan.songlyric.ChorusLyricView3;
 import com.fenvovan.songlyric.LyricView;
 import com.tencent.qcloud.ugckit.basic.TitleBarLayout;
 import com.tencent.qcloud.ugckit.module.record.MusicInfo;
@@ -19,10 +20,6 @@ import java.io.File;
 public class UGCKitVideoRecord extends RelativeLayout {
     private final TitleBarLayout titleBar;
     private IVideoRecordKit.OnRecordListener onRecordListener;
-
-    public UGCKitVideoRecord(Context context) {
-        this(context, null);
-    }
 
     public UGCKitVideoRecord(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,8 +46,8 @@ public class UGCKitVideoRecord extends RelativeLayout {
     }
 
     /** The app's lyric view placed inside this kit by the screen's layout (id lyric_view), or null. */
-    public LyricView getLyricView() {
-        return (LyricView) findViewById(R.id.lyric_view);
+    public ChorusLyricView3 getLyricView() {
+        return (ChorusLyricView3) findViewById(R.id.lyric_view);
     }
 
     public void setOnRecordListener(IVideoRecordKit.OnRecordListener listener) {

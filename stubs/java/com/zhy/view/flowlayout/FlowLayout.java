@@ -16,14 +16,6 @@ public class FlowLayout extends ViewGroup {
     protected List<Integer> mLineHeight = new ArrayList<>();
     protected List<Integer> mLineWidth = new ArrayList<>();
 
-    public FlowLayout(Context context) {
-        this(context, null);
-    }
-
-    public FlowLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
     public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

@@ -25,12 +25,6 @@ public class DiscreteSeekBar extends View {
         void onStopTrackingTouch(DiscreteSeekBar seekBar);
     }
 
-    /**
-     * The same three callbacks, under the name the setting screens implement.
-     */
-    public interface OnSeekBarChangeListener extends OnProgressChangeListener {
-    }
-
     private int min;
     private int max;
     private int progress;

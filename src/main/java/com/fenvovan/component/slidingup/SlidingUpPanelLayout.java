@@ -73,14 +73,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
         requestLayout();
     }
 
-    public int getPanelHeight() {
-        return panelHeight;
-    }
-
-    public PanelState getPanelState() {
-        return state;
-    }
-
     /**
      * Slides the panel there (or puts it there before the first layout); the listener hears the
      * slide and the new state.

@@ -109,11 +109,11 @@ public class FamilyCreateFragment extends BaseFragment implements View.OnClickLi
                 loading_layout.showContent();
             }else {
                 ErrorMessages.showError(response.code);
-                loading_layout.showError();
+                loading_layout.showFailure();
             }
         }else {
             ErrorMessages.showError(((ResponseInfo) object).getCode());
-            loading_layout.showError();
+            loading_layout.showFailure();
         }
     }
 

@@ -170,7 +170,7 @@ public class FamilyRankFragment extends RankFragment<FamilyInfo> implements Resp
                     adapter = createAdapter();
                     recyclerView.setAdapter(adapter);
                 }
-                adapter.setItems(itemList);
+                adapter.setData(itemList);
                 if (isAdapterEmpty(adapter)) {
                     empty();
                 } else {

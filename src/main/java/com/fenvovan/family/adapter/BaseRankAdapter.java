@@ -47,10 +47,6 @@ public abstract class BaseRankAdapter<T> extends RecyclerView.Adapter<BaseViewHo
         notifyDataSetChanged();
     }
 
-    public void setItems(List<T> data) {
-        setData(data);
-    }
-
     public void addHeaderView(View header) {
         headerView = header;
         notifyDataSetChanged();

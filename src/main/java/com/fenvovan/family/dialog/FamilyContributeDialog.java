@@ -109,11 +109,11 @@ public class FamilyContributeDialog extends BaseCustomDialog implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close:
-                FamilyUtils.hideKeyboard(edit_input);
+                FamilyUtils.hideSoftInput(edit_input);
                 dismiss();
                 break;
             case R.id.submit:
-                FamilyUtils.hideKeyboard(edit_input);
+                FamilyUtils.hideSoftInput(edit_input);
                 submitContribution();
                 break;
         }

@@ -17,7 +17,7 @@ class HideKeyboardOnTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        FamilyUtils.hideKeyboard(dialog.edit_input);
+        FamilyUtils.hideSoftInput(dialog.edit_input);
         // Returning false leaves the touch unconsumed, so the view still handles it after the
         // keyboard hides.
         return false;

@@ -26,10 +26,6 @@ public class FamilyUtils {
         }
     }
 
-    public static void hideKeyboard(EditText editText) {
-        hideSoftInput(editText);
-    }
-
     /**
      * True when the text is taller than the box, so the box itself can scroll vertically.
      */

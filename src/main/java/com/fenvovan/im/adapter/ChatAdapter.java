@@ -206,7 +206,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
                 textSpan.setStyle(2);
                 builder.append(textSpan);
                 textSpan = new TextSpan(ResourceUtils.getString4(R.string.friend_choose_group));
-                textSpan.setTextColor(Color.parseColor("#2783ff"));
+                textSpan.setColor(Color.parseColor("#2783ff"));
                 textSpan.setStyle(2);
                 ClickSpan cspan = new ClickSpan(new MoveToGroupListener(this, info));
                 cspan.init();

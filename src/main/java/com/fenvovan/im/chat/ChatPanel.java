@@ -33,7 +33,7 @@ import com.fenvovan.api.ApiClient;
 import com.fenvovan.component.LinearLayoutManagerEx;
 import com.fenvovan.component.ultraptr.PtrClassicFrameLayout;
 import com.fenvovan.component.ultraptr.mvc.NetworkChecker;
-import com.fenvovan.controller.BaseController;
+import com.fenvovan.controller.EventBusHolder;
 import com.fenvovan.im.fragments.AttenDialogFragment;
 import com.fenvovan.im.model.ChatInfo;
 import com.fenvovan.im.request.FetchChatRequest;
@@ -63,7 +63,7 @@ import java.util.Map;
  * notice lists with reversed layout, tips and a clear button. Positive uids are person chats with
  * a user info button.
  */
-public class ChatPanel extends BaseController implements AttenDialogFragment.OnAttenItemClickListener, ResultCallback {
+public class ChatPanel extends EventBusHolder implements AttenDialogFragment.OnAttenItemClickListener, ResultCallback {
 	private static final String LOG_TAG = "p";
 
 	private final int maxInputLength = 240;

@@ -21,7 +21,7 @@ class ClearConfirmListener implements View.OnClickListener {
         // Removes the conversation from the message cache, the conversation list, the stored
         // record and the in-memory list.
         MessageCacheManager.getInstance().deleteMessage(AppConfig.getInstance().tokenInfo.uid, this.owner.fragment.targetUid);
-        ChatMessageManager.peekInstance().removeConversation(AppConfig.getInstance().tokenInfo.uid, this.owner.fragment.targetUid);
+        ChatMessageManager.peekInstance().deleteChatMessages(AppConfig.getInstance().tokenInfo.uid, this.owner.fragment.targetUid);
         ChatMessageManager.peekInstance().removeRecord(this.owner.fragment.targetUid);
         this.owner.fragment.chatManager.getMessageList(this.owner.fragment.targetUid).clear();
         if (this.owner.fragment.adapter != null) {

@@ -128,7 +128,7 @@ public class IMChatFragment extends BaseFragment implements View.OnClickListener
         // Everything the view started is released before super: the presenter, any queued fetch,
         // the recorder and audio playback. Removing the task keeps a fetch from running after the
         // view is gone.
-        EventPoster.postBooleanEvent(false);
+        EventPoster.postLeanModeChanged(false);
         if (uid != 0)
             ChatMessageManager.peekInstance().unregisterReading(uid);
         if (chatPresenter != null) {

@@ -350,10 +350,6 @@ public class ChatMessageManager {
         receiveMessage(info, true);
     }
 
-    public void addMessage(ItemInfo item) {
-        onMessageReceived(item);
-    }
-
     /**
      * A received or system message (notices use negative uids).
      */
@@ -443,10 +439,6 @@ public class ChatMessageManager {
             list.clear();
         }
         refreshAdapter(uid);
-    }
-
-    public void removeConversation(int loginUid, int uid) {
-        deleteChatMessages(loginUid, uid);
     }
 
     public void clearChat(int uid) {

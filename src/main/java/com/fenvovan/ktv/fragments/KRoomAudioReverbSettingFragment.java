@@ -56,7 +56,7 @@ import com.fenvovan.ktv.EffectRepository;
 import com.utils.PairCallback;
 
 import com.utils.Logger;
-import com.fenvovan.util.RecyclerViewUtil;
+import com.utils.RecyclerHelper;
 
 public class KRoomAudioReverbSettingFragment extends BaseFragment {
     private ReverbSettingBinding binding;
@@ -86,7 +86,7 @@ public class KRoomAudioReverbSettingFragment extends BaseFragment {
      * Shows the pitch saved in AppConfig but does not send it to the engine.
      */
     private void restorePitch() {
-        int pitch = AppConfig.getInstance().getSavedPitch();
+        int pitch = AppConfig.getInstance().getPitchOffset();
         Logger.d("KRoomAudioReverbSettingFragment", "");
         showPitchValue(pitch);
 
@@ -257,7 +257,7 @@ public class KRoomAudioReverbSettingFragment extends BaseFragment {
 
             }
         });
-        showPitchValue(AppConfig.getInstance().getSavedPitch());
+        showPitchValue(AppConfig.getInstance().getPitchOffset());
         binding.pitchDown.setOnClickListener(v -> {
             // Takes the displayed value and steps it down by one. A step outside -8..8 is dropped,
             // so at -8 a press computes -9 and nothing changes. Each accepted step is saved as the
@@ -339,7 +339,7 @@ public class KRoomAudioReverbSettingFragment extends BaseFragment {
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
             }
         });
-        RecyclerViewUtil.disableScroll(binding.effectList);
+        RecyclerHelper.disableScroll(binding.effectList);
         EffectAdapter adapter = new EffectAdapter();
         adapter.setData(EffectRepository.INSTANCE.getEffects());
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {

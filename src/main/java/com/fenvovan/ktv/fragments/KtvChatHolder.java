@@ -17,13 +17,6 @@ class KtvChatHolder extends BaseChatInput {
     }
 
     /**
-     * Opens the keyboard on the input field.
-     */
-    public void refresh() {
-        showKeyboard();
-    }
-
-    /**
      * True while the input bar is on screen.
      */
     public boolean isShown() {

@@ -848,7 +848,7 @@ public class KtvLiveFragment extends BaseFragment implements KtvLiveView, KtvRoo
     /**
      * The room connection is gone: stay, or leave the room.
      */
-    final void showConnectionLost() {
+    public void showConnectionLost() {
         AlertDialog2 dialog = AlertDialog2.newInstance(getString(R.string.ktv_connect_failed),
                 getString(R.string.ok), getString(R.string.cancel));
         dialog.setConfirmListener(new AlertConfirmClickListener(this, dialog));

@@ -11,11 +11,11 @@ class KtvLiveShowViewRunnable implements Runnable {
     }
 
     /**
-     * Refreshes chat, then shows the input bar only if it is hidden.
+     * Opens the keyboard on the chat input, then shows the input bar only if it is hidden.
      */
     @Override
     public void run() {
-        fragment.chatHolder.refresh();
+        fragment.chatHolder.showKeyboard();
         if (fragment.inputLayout.getVisibility() != View.VISIBLE) {
             fragment.inputLayout.setVisibility(View.VISIBLE);
         }

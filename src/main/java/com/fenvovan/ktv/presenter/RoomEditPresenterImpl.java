@@ -205,7 +205,7 @@ public class RoomEditPresenterImpl implements RoomEditPresenter, ResultCallback,
                 if (editResult) {
                     view.setSaving(false);
                     view.showRoom(room);
-                    EventPoster.postKtvRoomEvent(room);
+                    EventPoster.postKtvRoomCached(room);
 
                     // The request params tell which field was edited: a "users" key means the max
                     // people count.

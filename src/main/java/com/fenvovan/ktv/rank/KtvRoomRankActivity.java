@@ -104,7 +104,7 @@ public class KtvRoomRankActivity extends BaseActivity{
 
         pages = new BaseFragment[3];
         pages[0] = RoomRankFragment.newInstance(true, "room", todayDate);
-        pages[1] = AllRankFragment.newInstance(true, "all", todayDate);
+        pages[1] = RoomRankFragment.newInstance(true, "all", todayDate);
         pages[2] = RoomRankFragment.newInstance(true, "year", todayDate);
 
         binding.viewPager.setAdapter(new FragmentTabAdapter(getSupportFragmentManager(), pages) {

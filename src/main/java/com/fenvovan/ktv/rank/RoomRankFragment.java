@@ -10,16 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of the room's singer rank: the list of the page's type ("room" or "year") in the
+ * One page of the room's singer rank: the list of the page's type ("room", "all" or "year") in the
  * answer RankData holds for the shown date. With clickable, a row opens the singer's page.
  */
 public class RoomRankFragment extends RankPageFragment implements RefreshablePage {
 
     public static RoomRankFragment newInstance(boolean clickable, String type, String date) {
-        return withArguments(new RoomRankFragment(), clickable, type, date);
-    }
-
-    static <F extends RoomRankFragment> F withArguments(F fragment, boolean clickable, String type, String date) {
+        RoomRankFragment fragment = new RoomRankFragment();
         Bundle args = new Bundle();
         args.putBoolean("clickable", clickable);
         args.putString("type", type);

@@ -25,7 +25,7 @@ import com.fenvovan.R;
 import com.fenvovan.component.AvatarView;
 import com.fenvovan.model.gson.RedEnvelopesInfo;
 
-import com.fenvovan.util.NetworkUtils2;
+import com.fenvovan.util.NetworkUtils;
 
 import util.AnimationEndListener;
 import com.fenvovan.util.ToastUtils;
@@ -219,7 +219,7 @@ public class RedEnvelopesView extends RelativeLayout implements View.OnClickList
                 }
             }
         } else if (id == R.id.tv_look_lucky) {
-            if(NetworkUtils2.isAvailable(view.getContext())) {
+            if(NetworkUtils.isNetworkAvailable(view.getContext())) {
                 if (listener != null) {
                     listener.onLookLucky(this, envelopeInfo);
                 }
@@ -227,7 +227,7 @@ public class RedEnvelopesView extends RelativeLayout implements View.OnClickList
                 ToastUtils.show(R.string.network_unavailable);
             }
         } else if (id == R.id.tv_open) {
-            if(NetworkUtils2.isAvailable(view.getContext())) {
+            if(NetworkUtils.isNetworkAvailable(view.getContext())) {
                 // Spins rotationY from 0 to 360 in 1000 ms, linearly, with a repeat count of -1 so
                 // it never stops on its own. Disabling the view blocks a second open until
                 // resetOpenButton enables it again.

@@ -122,7 +122,7 @@ public class UserDisplayUtils
         displayName = RoomUtils.ellipsize(displayName, true);
 
         TextSpan nameTextSpan = new TextSpan(displayName);
-        nameTextSpan.setTextColor(Color.parseColor("#FFF95D"));
+        nameTextSpan.setColor(Color.parseColor("#FFF95D"));
         nameTextSpan.setAlignment(2);
         nameTextSpan.setClickSpan(new ClickSpan(new UserNameClickListener(clickListener, userInfo)));
         builder.append(nameTextSpan);

@@ -93,7 +93,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
                 // The posted event and the stored room message below carry the local voteSetting,
                 // not the values just sent.
                 EventBus.getDefault().post(new MessageEvent(2126, GSONUtil.toJsonGeneric(voteSetting)));
-                ToastUtil2.showTextRes(R.string.ktv_room_vote_switch_off);
+                ToastUtil2.showShort(R.string.ktv_room_vote_switch_off);
 
                 RoomSession.getInstance().saveRoomMessage(40, System.currentTimeMillis(), GSONUtil.toJsonGeneric(voteSetting));
             }
@@ -258,7 +258,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
                 // The "on" toast appears only when the switch is checked; the event and room
                 // message are sent either way.
                 if (binding.voteSwitch.isChecked()) {
-                    ToastUtil2.showTextRes(R.string.ktv_room_vote_switch_on);
+                    ToastUtil2.showShort(R.string.ktv_room_vote_switch_on);
                 }
                 EventBus.getDefault().post(new MessageEvent(2126, GSONUtil.toJsonGeneric(voteSetting)));
                 RoomSession.getInstance().saveRoomMessage(40, System.currentTimeMillis(), GSONUtil.toJsonGeneric(voteSetting));
@@ -338,7 +338,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
                     // Stored 1-based, matching what bindSettings converts back with - 1.
                     voteSetting.voteType = position + 1;
                 } else {
-                    ToastUtil2.showTextRes(R.string.ktv_room_vote_change_tips);
+                    ToastUtil2.showShort(R.string.ktv_room_vote_change_tips);
                 }
             }
         });
@@ -364,7 +364,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
                         binding.userLimitLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    ToastUtil2.showTextRes(R.string.ktv_room_vote_change_tips);
+                    ToastUtil2.showShort(R.string.ktv_room_vote_change_tips);
                 }
             }
         });

@@ -31,7 +31,7 @@ import com.fenvovan.adapter.LabaMsgAdapter;
 
 import com.fenvovan.api.AccountApi;
 
-import com.fenvovan.util.AppContextHolder;
+import com.fenvovan.AppApplication;
 
 import com.fenvovan.util.DrawableResourceManager;
 
@@ -145,11 +145,11 @@ public class LabaMsgWidget extends FrameLayout {
                 binding.container.setVisibility(View.VISIBLE);
                 // A new layout manager and a new adapter are created on each successful load
                 // instead of updating the old adapter.
-                LinearLayoutManager layoutManager = new CustomLayoutManager(AppContextHolder.getInstance().getContext());
+                LinearLayoutManager layoutManager = new CustomLayoutManager(AppApplication.getInstance());
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 binding.messageList.setLayoutManager(layoutManager);
                 adapter = new LabaMsgAdapter();
-                adapter.setNotices(list);
+                adapter.setData(list);
                 binding.messageList.setAdapter(adapter);
                 currentIndex = 0;
                 startAutoScroll();

@@ -28,7 +28,7 @@ import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.utils.CustomLayoutManager;
 
-import com.fenvovan.util.AppContextHolder;
+import com.fenvovan.AppApplication;
 import com.fenvovan.util.ResourceDownloader;
 
 import java.io.File;
@@ -138,7 +138,7 @@ public class KRoomCardTitleWidget extends FrameLayout {
      * reused and picks up the new adapter on its next tick.
      */
     public void setTitles(List<String> titles) {
-        LinearLayoutManager layoutManager = new CustomLayoutManager(AppContextHolder.getInstance().getContext());
+        LinearLayoutManager layoutManager = new CustomLayoutManager(AppApplication.getInstance());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         binding.titleList.setLayoutManager(layoutManager);
         adapter = new TitleAdapter();

@@ -117,7 +117,7 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
 		System.out.println("taskNametaskNametaskName--------" +task);
 		if (4096 == task) {
 			HttpJsonResponse jsonLive = new HttpJsonResponse(json);
-			JSONArray usersArray = jsonLive.getJsonArray("list");
+			JSONArray usersArray = jsonLive.getJSONArray("list");
 			// A missing or empty list sets hasAccounts to 0 but leaves the accounts from any
 			// earlier reply in place.
 			if(usersArray!=null && usersArray.length()>0){

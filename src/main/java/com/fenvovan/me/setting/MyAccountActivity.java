@@ -72,7 +72,7 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
         final AlertDialog confirmDialog = AlertDialog.newInstance(getString(R.string.prompt),
                 getString(R.string.confirm_delete_quit), getString(R.string.ok),
                 getString(R.string.cancel));
-        confirmDialog.setOnConfirmClickListener(new View.OnClickListener() {
+        confirmDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AccountApi.deleteAccount(new BaseRequest.DefaultRequestCallback());
@@ -80,7 +80,7 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
                 confirmDialog.dismiss();
             }
         });
-        confirmDialog.setOnCancelClickListener(new View.OnClickListener() {
+        confirmDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
@@ -204,14 +204,14 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
         final AlertDialog confirmDialog = AlertDialog.newInstance(getString(R.string.prompt),
                 getString(R.string.confirm_quit), getString(R.string.ok),
                 getString(R.string.cancel));
-        confirmDialog.setOnConfirmClickListener(new View.OnClickListener() {
+        confirmDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppApplication.getInstance().exitApp();
                 confirmDialog.dismiss();
             }
         });
-        confirmDialog.setOnCancelClickListener(new View.OnClickListener() {
+        confirmDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();

@@ -251,14 +251,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // A local AlertDialog is used instead of a field. logout() runs only from the
                 // positive button, after the dialog is dismissed.
                 final AlertDialog dialog = AlertDialog.newInstance(getString(R.string.prompt), getString(R.string.confirm_quit), getString(R.string.ok), getString(R.string.cancel));
-                dialog.setPositiveListener(new View.OnClickListener() {
+                dialog.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                         logout();
                     }
                 });
-                dialog.setNegativeListener(new View.OnClickListener() {
+                dialog.setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

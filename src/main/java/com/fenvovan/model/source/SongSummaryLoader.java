@@ -51,6 +51,6 @@ public class SongSummaryLoader extends PagedDataLoader<SongSummary> {
     @Override
     protected void onLoaded(List<SongSummary> songs, boolean hasMore) {
         // Posted after failures too, with a null list and hasMore unchanged.
-        EventPoster.postListEvent(sourceType, songs, hasMore);
+        EventPoster.postPagedList(sourceType, songs, hasMore);
     }
 }

@@ -1,5 +1,7 @@
 package com.fenvovan.network.event;
 
+import com.fenvovan.api.ApiConfig;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -11,17 +13,15 @@ import java.util.Map;
  * the result reaches the ResponseListener on the main thread.
  */
 public abstract class BaseApi {
-    protected static final String API_URL = "https://api.songapp.example/?param=";
-
     public BaseApi() {
     }
 
     protected void get(ResponseListener listener, String... keyValues) {
-        newBuilder().setPath(API_URL).addFormParams(buildParams(keyValues)).get(listener);
+        newBuilder().setPath(ApiConfig.API_URL).addFormParams(buildParams(keyValues)).get(listener);
     }
 
     protected void post(ResponseListener listener, String... keyValues) {
-        newBuilder().setPath(API_URL).addFormParams(buildParams(keyValues)).post(listener);
+        newBuilder().setPath(ApiConfig.API_URL).addFormParams(buildParams(keyValues)).post(listener);
     }
 
     /**

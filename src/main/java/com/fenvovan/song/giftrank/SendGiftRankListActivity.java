@@ -28,7 +28,7 @@ import java.util.List;
 import com.fenvovan.dialog.GiftGivingDialog;
 import com.fenvovan.fragments.BaseFragment;
 
-import com.fenvovan.util.NetworkUtils2;
+import com.fenvovan.util.NetworkUtils;
 
 import com.fenvovan.util.Refreshable;
 
@@ -49,6 +49,7 @@ public class SendGiftRankListActivity extends BaseActivity {
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
+        statusBarAllowed = false;
         super.initContent(savedInstanceState);
         binding = SendGiftRankListBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
@@ -115,7 +116,7 @@ public class SendGiftRankListActivity extends BaseActivity {
      * network is reported, or when checkLogin(true) returns true.
      */
     private void showSendGiftDialog(View view) {
-        if (!NetworkUtils2.isNetworkAvailable(view.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(view.getContext())) {
             return;
         }
         if (SessionManager.getInstance().checkLogin(true)) {

@@ -19,7 +19,7 @@ import java.util.List;
 
 import com.fenvovan.util.Navigator;
 
-import com.fenvovan.util.RecyclerViewUtil;
+import com.utils.RecyclerHelper;
 
 public class JudgeInfoListActivity extends BaseActivity {
 
@@ -48,7 +48,7 @@ public class JudgeInfoListActivity extends BaseActivity {
      * earlier adapter and its data are dropped.
      */
     public void showJudgeList(List<JudgeInfo> infoList) {
-        RecyclerViewUtil.setLoading(recyclerView, false);
+        RecyclerHelper.setLoading(recyclerView, false);
         judgeAdapter = new JudgeAdapter();
         judgeAdapter.setData(infoList);
         judgeAdapter.setOnItemClickListener(itemClickListener);

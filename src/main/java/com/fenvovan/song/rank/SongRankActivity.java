@@ -43,6 +43,7 @@ public class SongRankActivity extends BaseActivity {
 
     @Override
     protected void initContent(Bundle savedInstanceState) {
+        statusBarAllowed = false;
         super.initContent(savedInstanceState);
         final String dateToday = DateUtils.format(new Date(), "yyyy-MM-dd");
         // The day before the current date, in the same format as dateToday, so both can be used as

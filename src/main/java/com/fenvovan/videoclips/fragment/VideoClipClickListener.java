@@ -72,7 +72,7 @@ class VideoClipClickListener implements View.OnClickListener {
             AppApplication app = AppApplication.getInstance();
             PlayerEngine player = app.getAccountModel().getPlayerEngine();
             player.setPlaylist(playlist);
-            app.bindPlayer(player);
+            app.setPlayerEngine(player);
             intent.putExtra("info", clipsInfo.song);
             // Audio starts playing here. A video stops the player, and the activity receives
             // play=true instead.

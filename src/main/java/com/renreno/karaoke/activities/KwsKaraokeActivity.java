@@ -208,7 +208,7 @@ public class KwsKaraokeActivity extends BaseActivity {
                     originalMode = !originalMode;
                     musicModeButton.setText(getString(originalMode ? R.string.mode_original : R.string.mode_music));
                     if (karaokeController != null) {
-                        karaokeController.setOriginalMode(originalMode);
+                        karaokeController.applyMusicMode(originalMode);
                     }
                     return;
                 }
@@ -216,7 +216,7 @@ public class KwsKaraokeActivity extends BaseActivity {
 
             // pause playback while asking
             if (karaokeController != null) {
-                karaokeController.pause();
+                karaokeController.suspendPlayback();
             }
 
             // show download dialog
@@ -242,7 +242,7 @@ public class KwsKaraokeActivity extends BaseActivity {
                             dismissDialog();
                             downloadActive = false;
                             if (karaokeController != null) {
-                                karaokeController.resume();
+                                karaokeController.resumePlayback();
                             }
                         }
                     });
@@ -251,13 +251,13 @@ public class KwsKaraokeActivity extends BaseActivity {
 
     /**
      * Opens the song feedback page only for a positive musicID, which is formatted into
-     * WebUrls.SONG_FEEDBACK with the default locale.
+     * WebUrls.SONG_FEEDBACK_URL with the default locale.
      */
     private View.OnClickListener feedbackClickListener = new View.OnClickListener(){
         @Override
         public void onClick(View view) {
             if (recordData != null && recordData.musicID > 0) {
-                Navigator.openWebView(getString(R.string.song_feed_back), String.format(Locale.getDefault(), WebUrls.SONG_FEEDBACK, recordData.musicID));
+                Navigator.openWebView(getString(R.string.song_feed_back), String.format(Locale.getDefault(), WebUrls.SONG_FEEDBACK_URL, recordData.musicID));
             }
         }
     };
@@ -314,7 +314,7 @@ public class KwsKaraokeActivity extends BaseActivity {
         public void onClick(View view) {
 
             if (karaokeController != null) {
-                karaokeController.pause();
+                karaokeController.suspendPlayback();
             }
 
             dialog = DialogUtils.showUpdateDialog(KwsKaraokeActivity.this,
@@ -341,9 +341,9 @@ public class KwsKaraokeActivity extends BaseActivity {
                             // unlike onKaraokeFinish, which takes them from the callback
                             // arguments.
                             recordData.headsetOn = settingsView.getHeadsetState();
-                            recordData.musicMaxLevel = audioKaraokeView.getInterfaces().getMusicMaxLevel();
-                            recordData.voiceMaxLevel = audioKaraokeView.getInterfaces().getVoiceMaxLevel();
-                            recordData.voiceOffsetMs = audioKaraokeView.getInterfaces().getVoiceOffsetMs();
+                            recordData.musicMaxLevel = audioKaraokeView.getInterfaces().queryMaxMusicLevel();
+                            recordData.voiceMaxLevel = audioKaraokeView.getInterfaces().queryMaxVoiceLevel();
+                            recordData.voiceOffsetMs = audioKaraokeView.getInterfaces().queryVoiceOffsetMs();
                             settingsView.saveSettings();
 
                             Intent outputIntent = new Intent(getContext2(), KwsKaraokeOutputActivity.class);
@@ -395,7 +395,7 @@ public class KwsKaraokeActivity extends BaseActivity {
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 pauseButton.setCompoundDrawables(null, drawable, null, null);
                 if (karaokeController != null) {
-                    karaokeController.pause();
+                    karaokeController.suspendPlayback();
                 }
                 // Recorded so that onResume leaves a user pause in place when the app returns to
                 // the foreground.
@@ -417,7 +417,7 @@ public class KwsKaraokeActivity extends BaseActivity {
                 resetDownloadProgress();
 
                 if (karaokeController != null) {
-                    karaokeController.resume();
+                    karaokeController.resumePlayback();
                 }
             }
         }
@@ -577,7 +577,7 @@ public class KwsKaraokeActivity extends BaseActivity {
             } else {
                 settingsView.attach(karaokeController, settingsStatusCallback);
 
-                karaokeController.setOriginalMode(originalMode);
+                karaokeController.applyMusicMode(originalMode);
                 musicModeButton.setText(getString(originalMode ? R.string.mode_original : R.string.mode_music));
 
                 startReadyCountdown();
@@ -626,7 +626,7 @@ public class KwsKaraokeActivity extends BaseActivity {
                     // controller exists here because onKaraokeCreated triggered this countdown.
                     if (recordData.isAudioMode()) {
                         if (karaokeController != null) {
-                            karaokeController.start();
+                            karaokeController.startPlayback();
                         }
                     } else if (recordData.isMvMode()) {
                         mvKaraokeView.resume();
@@ -679,7 +679,7 @@ public class KwsKaraokeActivity extends BaseActivity {
     private void init() {
         EventBus.getDefault().register(this);
 
-        if (recordData.isMtvMode() && !FileUtil.exists(recordData.mtvFilePath)) {
+        if (recordData.isMtvMode() && !FileUtil.fileExists(recordData.mtvFilePath)) {
             dialog = DialogUtils.showUpdateDialogTwoButtons(this, "", getString(R.string.mtv_file_missing), "OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -702,7 +702,7 @@ public class KwsKaraokeActivity extends BaseActivity {
             MusicDecoder.resetLastPath();
         }
 
-        double diskSpace = FileUtil.getExternalFreeSpace();
+        double diskSpace = FileUtil.getExternalFreeSpaceMb();
         double inTernalDiskSpace = FileUtil.getInternalFreeSpace();
         // Both stores must fall below 200 (in FileUtil's units) to block recording. For example,
         // external 150 with internal 500 passes.
@@ -801,14 +801,14 @@ public class KwsKaraokeActivity extends BaseActivity {
         final String filePath;
         String urlLink = songInfo.original;
 
-        if (FileUtil.getExternalFreeSpace() > 20) {
+        if (FileUtil.getExternalFreeSpaceMb() > 20) {
             String cachePath = MusicStorage.getDefaultInstance().getChosenPath(urlLink, false);
             filePath = cachePath + ".tmp";
         } else if (FileUtil.getInternalFreeSpace() >= 20) {
             String cachePath = MusicStorage.getDefaultInstance().getChosenPathInStorage(urlLink, false);
             filePath = cachePath + ".tmp";
         } else {
-            ToastUtils.showToastWithGravity(R.string.insufficient_disk_space, Gravity.CENTER);
+            ToastUtils.showShort(R.string.insufficient_disk_space, Gravity.CENTER);
             return;
         }
 
@@ -896,7 +896,7 @@ public class KwsKaraokeActivity extends BaseActivity {
                 downloadConnected = false;
                 downloadActive = false;
                 if (karaokeController != null) {
-                    karaokeController.resume();
+                    karaokeController.resumePlayback();
                 }
             }
         }, true);
@@ -1058,7 +1058,7 @@ public class KwsKaraokeActivity extends BaseActivity {
     public void setTranslucentStatusBar(boolean useStatusBar) {
         StatusBarUtil.setRootViewFitsSystemWindows(this, false);
         StatusBarUtil.setTranslucentStatus(this);
-        boolean darkFontApplied = StatusBarUtil.setDarkStatusBarFont(this, false);
+        boolean darkFontApplied = StatusBarUtil.setStatusBarDarkTheme(this, false);
         if (!darkFontApplied) {
             StatusBarUtil.setStatusBarColor(this, 0x55000000);
         }
@@ -1109,7 +1109,7 @@ public class KwsKaraokeActivity extends BaseActivity {
             if (recordData != null && audioKaraokeView != null) {
                 audioKaraokeView.seekToPosition(recordData.startTime);
             }
-            karaokeController.pause();
+            karaokeController.suspendPlayback();
         }
         if (mvKaraokeView != null) {
             mvKaraokeView.pause();
@@ -1150,8 +1150,8 @@ public class KwsKaraokeActivity extends BaseActivity {
      */
     public void deletePcmFiles(String savePath) {
         if (recordData != null) {
-            FileUtil.deleteFiles(savePath, ".pcm");
-            FileUtil.deleteFiles(savePath, ".pcm");
+            FileUtil.deleteMatching(savePath, ".pcm");
+            FileUtil.deleteMatching(savePath, ".pcm");
         }
     }
 
@@ -1196,7 +1196,7 @@ public class KwsKaraokeActivity extends BaseActivity {
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         pauseButton.setCompoundDrawables(null, drawable, null, null);
         if (karaokeController != null) {
-            karaokeController.pause();
+            karaokeController.suspendPlayback();
         }
     }
 }

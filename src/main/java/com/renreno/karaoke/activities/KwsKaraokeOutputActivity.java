@@ -37,7 +37,7 @@ import com.fenvovan.model.SongInfo;
 
 
 import com.fenvovan.util.FileUtil;
-import com.utils.LogUtil;
+import com.utils.AppLog;
 
 import com.fenvovan.AppSettings;
 import com.fenvovan.AppPaths;
@@ -136,7 +136,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
         if (recordData.isMvMode()) {
             // MV takes need their mtv file on disk; if it is gone, the alert's OK button closes
             // the screen.
-            if (!FileUtil.exists(recordData.mtvFilePath)) {
+            if (!FileUtil.fileExists(recordData.mtvFilePath)) {
                 dialog = DialogUtils.showUpdateDialogTwoButtons(this, "",
                         getString(R.string.mtv_file_missing), "OK",
                         new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
             }
             MusicDecoder.resetLastPath();
         }
-        double freeSpace = FileUtil.getFreeSpace();
+        double freeSpace = FileUtil.getExternalFreeSpaceMb();
         double totalSpace = FileUtil.getTotalSpace();
         // Blocks only when both the free and the total figure are below 200. A free value of 150
         // with a total of 30000 passes.
@@ -339,7 +339,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
             // Attaches the mix to the panel with null in place of a status callback. The panel's
             // current voice offset then overrides the one passed to the constructor.
             settingsView.attach(audioMix , null);
-            audioMix.setVoiceOffset(settingsView.getVoiceOffset());
+            audioMix.applyVoiceOffset(settingsView.getVoiceOffset());
         }
     };
 
@@ -375,7 +375,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
                     target = audioOutputView.getInterfaces();
                 if(target != null) {
                     settingsView.attach(target , settingsStatusCallback);
-                    target.play();
+                    target.startPlayback();
                     settingsView.showSettingsLayout(target , settingsStatusCallback);
                     controlLayout.setVisibility(View.GONE);
                 }
@@ -458,7 +458,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
 
                 settingsView.attach(audioMix, null);
                 if (audioMix != null) {
-                    audioMix.start();
+                    audioMix.startPlayback();
                 }
             }
         }
@@ -477,7 +477,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
             int reverbTypeDic[] = new int[]{3,2,0,1,4};
             String encPath = AppPaths.getLocalPath(FileUtil.getFileName(srcPath));
             FileUtil.copyFile(srcPath, encPath, true);
-            LogUtil.debug(BaseActivity.TAG, "savePath:" + encPath);
+            AppLog.debug(BaseActivity.TAG, "savePath:" + encPath);
 
             // 复制原始音轨后删除原文件
             String rawAudioPath = srcPath.substring(0, srcPath.length() - 4) + "_raw.m4a";
@@ -554,7 +554,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
             savingLayout.setVisibility(View.GONE);
         }
 
-        // Sends the saved notification before finishing.
+        // Opens the local song list, where the saved take shows, before finishing.
         public void onKaraokeCancel() {
             Navigator.openLocalSongsDefault();
             finish();

@@ -1,8 +1,8 @@
 /*
- * Base of the karaoke engines (recording, voice-only recording, playback and mix). The public
- * controls used by the views and activities reach the engine through the apply and query hooks
- * each subclass implements. effectType tells recording targets (1) from playback and mix targets
- * (2); effectFlags names the kind of engine.
+ * Base of the karaoke engines (recording, voice-only recording, playback and mix). The views and
+ * activities drive the engine through the control and query hooks each subclass implements.
+ * effectType tells recording targets (1) from playback and mix targets (2); effectFlags names the
+ * kind of engine.
  */
 package com.renreno.karaoke.audios;
 
@@ -42,66 +42,5 @@ public abstract class AudioEffectTarget {
     /** 1 when this engine shifts the key, 0 when key changes are ignored. */
     public int getKeyState() {
         return effectFlags == FLAG_VOICE_ONLY ? 0 : 1;
-    }
-
-    public void start() {
-        startPlayback();
-    }
-
-    public void play() {
-        startPlayback();
-    }
-
-    public void pause() {
-        suspendPlayback();
-    }
-
-    public void resume() {
-        resumePlayback();
-    }
-
-    public void setKey(int key) {
-        changeKey(key);
-    }
-
-    public void setKeyShift(int shift) {
-        setKey(shift);
-    }
-
-    public void setOriginalMode(boolean originalMode) {
-        applyMusicMode(originalMode);
-    }
-
-    public void setEqualizer(KwsEqualizer equalizer) {
-        applyEqualizer(equalizer);
-    }
-
-    public void setReverb(KwsReverb reverb) {
-        applyReverb(reverb);
-    }
-
-    public void setMusicVolume(double value) {
-        applyMusicVolume(value);
-    }
-
-    public void setVoiceVolume(double value) {
-        applyVoiceVolume(value);
-    }
-
-    public void setVoiceOffset(long ms) {
-        applyVoiceOffset(ms);
-    }
-
-    /** The voice latency the recording engine measured. */
-    public long getVoiceOffsetMs() {
-        return queryVoiceOffsetMs();
-    }
-
-    public int getMusicMaxLevel() {
-        return queryMaxMusicLevel();
-    }
-
-    public int getVoiceMaxLevel() {
-        return queryMaxVoiceLevel();
     }
 }

@@ -9,8 +9,4 @@ public class BilateralFilter extends FilterBase {
     public void setIntensity(int intensity) {
         this.intensity = intensity;
     }
-
-    public int getIntensity() {
-        return intensity;
-    }
 }

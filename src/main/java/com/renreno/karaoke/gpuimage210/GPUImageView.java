@@ -43,10 +43,6 @@ public class GPUImageView extends ImageView {
         this.filter = filter;
     }
 
-    public FilterBase getFilter() {
-        return filter;
-    }
-
     public void setImage(Bitmap bitmap) {
         setImageBitmap(bitmap);
     }

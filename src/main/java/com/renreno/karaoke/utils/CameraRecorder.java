@@ -2,20 +2,14 @@ package com.renreno.karaoke.utils;
 
 import android.content.Context;
 import android.graphics.ImageFormat;
-import android.graphics.SurfaceTexture;
-import android.media.MediaPlayer;
-import android.view.Surface;
 import android.view.TextureView;
 
 import com.renreno.karaoke.gpuimage210.FilterRegistry;
 import com.renreno.karaoke.gpuimage210.GPUImageView;
 
-import java.io.IOException;
-
 /**
  * The camera side of MV recording: opens the front camera (or the back one when asked), shows its
- * frames in a GPUImageView and tells the listener the preview setup. In chorus mode the other
- * singer's video, when a path is given, plays in a TextureView beside it.
+ * frames in a GPUImageView and tells the listener the preview setup.
  */
 public class CameraRecorder {
     public interface CameraListener {
@@ -28,16 +22,19 @@ public class CameraRecorder {
     private final GPUImageView cameraView;
     private final CameraListener listener;
     private EffectHelper effectHelper;
-    private MediaPlayer otherVideo;
     private boolean paused;
     private boolean configured;
 
-    public CameraRecorder(Context context, GPUImageView cameraView, boolean backwardCamera, CameraListener listener) {
-        this(context, cameraView, backwardCamera, null, null, listener);
-    }
-
+    /**
+     * The chorus form: the view and path for the other singer's video are taken but not played,
+     * since the recording screen gives no path.
+     */
     public CameraRecorder(Context context, GPUImageView cameraView, boolean backwardCamera,
                           TextureView otherVideoView, String otherVideoPath, CameraListener listener) {
+        this(context, cameraView, backwardCamera, listener);
+    }
+
+    public CameraRecorder(Context context, GPUImageView cameraView, boolean backwardCamera, CameraListener listener) {
         this.cameraView = cameraView;
         this.listener = listener;
         effectHelper = new EffectHelper(new EffectHelper.FrameListener() {
@@ -56,22 +53,6 @@ public class CameraRecorder {
             degrees = 270;
         }
         cameraView.setUpCamera(effectHelper.getCameraId(), degrees, !backwardCamera, false);
-        if (otherVideoView != null && otherVideoPath != null) {
-            SurfaceTexture texture = otherVideoView.getSurfaceTexture();
-            if (texture != null) {
-                otherVideo = new MediaPlayer();
-                try {
-                    otherVideo.setSurface(new Surface(texture));
-                    otherVideo.setDataSource(otherVideoPath);
-                    otherVideo.prepare();
-                    otherVideo.start();
-                } catch (IOException | RuntimeException e) {
-                    e.printStackTrace();
-                    otherVideo.release();
-                    otherVideo = null;
-                }
-            }
-        }
     }
 
     private void onCameraFrame(byte[] data, int width, int height) {
@@ -98,25 +79,17 @@ public class CameraRecorder {
 
     public void pause() {
         paused = true;
-        if (otherVideo != null) otherVideo.pause();
     }
 
     public void resume() {
         paused = false;
-        if (otherVideo != null) otherVideo.start();
     }
 
     /**
-     * Ends the camera and the other video; a stopped recorder cannot be resumed.
+     * Ends the camera; a released recorder cannot be resumed.
      */
-    public void stop() {
-        release();
-    }
-
     public void release() {
         if (effectHelper != null) effectHelper.release();
         effectHelper = null;
-        if (otherVideo != null) otherVideo.release();
-        otherVideo = null;
     }
 }

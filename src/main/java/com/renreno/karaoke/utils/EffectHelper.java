@@ -43,10 +43,6 @@ public class EffectHelper {
         return cameraId;
     }
 
-    public Camera getCamera() {
-        return camera;
-    }
-
     public void release() {
         if (camera != null) {
             camera.setPreviewCallback(null);

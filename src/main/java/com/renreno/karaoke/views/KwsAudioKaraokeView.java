@@ -638,6 +638,7 @@ public class KwsAudioKaraokeView extends LinearLayout {
             otherAvatar.setVisibility(View.GONE);
         }
 
+        lyricView.setLineLayout(-1, -1);
         lyricView.setScrollEnabled(true);
 
         // The prelude button is offered only when the prelude runs longer than 5 s: a 6 s prelude

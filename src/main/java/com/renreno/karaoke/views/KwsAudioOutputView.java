@@ -78,7 +78,7 @@ public class KwsAudioOutputView extends RelativeLayout {
             // format slot of the feedback URL.
             if (recordData != null && recordData.musicID > 0){
                 Navigator.openWebView(context.getString(R.string.song_feed_back),
-                        String.format(Locale.getDefault(), WebUrls.songFeedbackUrl, recordData.musicID));
+                        String.format(Locale.getDefault(), WebUrls.SONG_FEEDBACK_URL, recordData.musicID));
             }
         }
     };

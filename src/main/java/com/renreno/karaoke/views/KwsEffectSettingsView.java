@@ -244,7 +244,7 @@ public class KwsEffectSettingsView extends LinearLayout {
                 // Pushes the edited reverb again so the target uses the new parameters. Without a
                 // target the edit stays only in the reverb object and the array.
                 if (effectTarget != null)
-                    effectTarget.setReverb(kwsReverb);
+                    effectTarget.applyReverb(kwsReverb);
             }
         }
     };
@@ -383,7 +383,7 @@ public class KwsEffectSettingsView extends LinearLayout {
         // highlight still moves.
         KwsReverb kwsReverb = AudioEffectManager.getInstance().getAudioEffects().getReverb(KwsAudioEffectWrapper.ReverbType.ReverbQingche);
         if (kwsReverb != null)
-            effectTarget.setReverb(kwsReverb);
+            effectTarget.applyReverb(kwsReverb);
 
         updateSelection(KwsAudioEffectWrapper.ReverbType.ReverbQingche);
 
@@ -402,7 +402,7 @@ public class KwsEffectSettingsView extends LinearLayout {
 
         KwsReverb kwsReverb = AudioEffectManager.getInstance().getAudioEffects().getReverb(KwsAudioEffectWrapper.ReverbType.ReverbKTV);
         if (kwsReverb != null)
-            effectTarget.setReverb(kwsReverb);
+            effectTarget.applyReverb(kwsReverb);
 
         updateSelection(KwsAudioEffectWrapper.ReverbType.ReverbKTV);
 
@@ -440,7 +440,7 @@ public class KwsEffectSettingsView extends LinearLayout {
 
         KwsReverb kwsReverb = AudioEffectManager.getInstance().getAudioEffects().getReverb(KwsAudioEffectWrapper.ReverbType.ReverbOrigin);
         if (kwsReverb != null)
-            effectTarget.setReverb(kwsReverb);
+            effectTarget.applyReverb(kwsReverb);
 
         updateSelection(KwsAudioEffectWrapper.ReverbType.ReverbOrigin);
         if (eqSettingsInterface != null)
@@ -458,7 +458,7 @@ public class KwsEffectSettingsView extends LinearLayout {
 
         KwsReverb kwsReverb = AudioEffectManager.getInstance().getAudioEffects().getReverb(KwsAudioEffectWrapper.ReverbType.ReverbLuyinpeng);
         if (kwsReverb != null)
-            effectTarget.setReverb(kwsReverb);
+            effectTarget.applyReverb(kwsReverb);
 
         updateSelection(KwsAudioEffectWrapper.ReverbType.ReverbLuyinpeng);
 

@@ -125,7 +125,7 @@ public class KwsEqSettingsView extends LinearLayout implements KwsEqSettingsInte
             if (keyShift < -12) {
                 keyShift = -12;
             }
-            player.setKeyShift(keyShift);
+            player.changeKey(keyShift);
             String text = keyShift + "";
             keyValueText.setText(text);
         }
@@ -142,7 +142,7 @@ public class KwsEqSettingsView extends LinearLayout implements KwsEqSettingsInte
             if (keyShift > 12) {
                 keyShift = 12;
             }
-            player.setKeyShift(keyShift);
+            player.changeKey(keyShift);
             String text = keyShift + "";
             keyValueText.setText(text);
         }
@@ -222,7 +222,7 @@ public class KwsEqSettingsView extends LinearLayout implements KwsEqSettingsInte
         }
         KwsEqualizer originEq = AudioEffectManager.getInstance().getAudioEffects().getEqualizer(EQType.EQOrigin);
         if (originEq != null) {
-            player.setEqualizer(originEq);
+            player.applyEqualizer(originEq);
         }
         updateSelection(EQType.EQOrigin);
     }
@@ -238,7 +238,7 @@ public class KwsEqSettingsView extends LinearLayout implements KwsEqSettingsInte
         }
         KwsEqualizer liuxing = AudioEffectManager.getInstance().getAudioEffects().getEqualizer(EQType.EQLiuxing);
         if (liuxing != null) {
-            player.setEqualizer(liuxing);
+            player.applyEqualizer(liuxing);
         }
         updateSelection(EQType.EQLiuxing);
     }
@@ -253,7 +253,7 @@ public class KwsEqSettingsView extends LinearLayout implements KwsEqSettingsInte
         }
         KwsEqualizer mange = AudioEffectManager.getInstance().getAudioEffects().getEqualizer(EQType.EQMange);
         if (mange != null) {
-            player.setEqualizer(mange);
+            player.applyEqualizer(mange);
         }
         updateSelection(EQType.EQMange);
     }
@@ -268,7 +268,7 @@ public class KwsEqSettingsView extends LinearLayout implements KwsEqSettingsInte
         }
         KwsEqualizer hunhou = AudioEffectManager.getInstance().getAudioEffects().getEqualizer(EQType.EQHunhou);
         if (hunhou != null) {
-            player.setEqualizer(hunhou);
+            player.applyEqualizer(hunhou);
         }
         updateSelection(EQType.EQHunhou);
     }
@@ -292,7 +292,7 @@ public class KwsEqSettingsView extends LinearLayout implements KwsEqSettingsInte
         KwsEqualizer customEq = AudioEffectManager.getInstance().getAudioEffects().getCustomEqualizer();
         if (customEq != null) {
             customEq.getParam().set(bandIndex, (float) gain);
-            player.setEqualizer(customEq);
+            player.applyEqualizer(customEq);
         }
     }
 

@@ -385,7 +385,7 @@ public class KwsMvKaraokeView extends LinearLayout {
                     recordData.musicFilePath,
                     recordData.originaPath,
                     recordData.startTime,
-                    recordData.endTime, karaokeListener, AppConfig.getInstance().getKaraokeSetting());
+                    recordData.endTime, karaokeListener, AppConfig.getInstance().isKaraokeOptionEnabled());
             // Stored before applyRecord, which reads these fields, and before the engine's
             // creation callback, which reads recordData.
             this.recordData = recordData;
@@ -438,7 +438,7 @@ public class KwsMvKaraokeView extends LinearLayout {
         if (karaoke != null) {
             karaoke.resumePlayback();
             if (cameraRecorder != null) {
-                cameraRecorder.stop();
+                cameraRecorder.release();
             }
         }
     }
@@ -497,6 +497,7 @@ public class KwsMvKaraokeView extends LinearLayout {
                 pitchView.resetRecord();
             }
 
+            lyricView.setLineLayout(-1, -1);
             lyricView.setScrollEnabled(false);
         }
     }

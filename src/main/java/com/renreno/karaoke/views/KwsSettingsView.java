@@ -131,7 +131,7 @@ public class KwsSettingsView extends LinearLayout {
     private final RuleSeekBarLayout.OnValueChangeListener offsetListener = offset -> {
         if (audioController != null) {
             long value = offset;
-            audioController.setVoiceOffset(value);
+            audioController.applyVoiceOffset(value);
             voiceOffset = value;
         }
     };
@@ -142,14 +142,14 @@ public class KwsSettingsView extends LinearLayout {
      */
     private final KwsSeekBar.OnValueChangeListener voiceVolListener = (seekBar, val) -> {
         if (audioController != null) {
-            audioController.setVoiceVolume(val);
+            audioController.applyVoiceVolume(val);
             settingValues[OpIndex.OpVoiceVol.ordinal()] = val;
         }
     };
 
     private final KwsSeekBar.OnValueChangeListener musicVolListener =  (seekBar, val) -> {
         if (audioController != null) {
-            audioController.setMusicVolume(val);
+            audioController.applyMusicVolume(val);
             settingValues[OpIndex.OpMusicVol.ordinal()] = val;
         }
     };
@@ -290,14 +290,14 @@ public class KwsSettingsView extends LinearLayout {
     public void attach(AudioEffectTarget controller, KwsSettingsStatusCallback callback) {
         this.audioController = controller;
         this.statusCallback = callback;
-        this.audioController.setVoiceOffset(voiceOffset);
+        this.audioController.applyVoiceOffset(voiceOffset);
 
         recBar.setValue(settingValues[OpIndex.OpVoiceVol.ordinal()]);
         musicBar.setValue(settingValues[OpIndex.OpMusicVol.ordinal()]);
 
         toneValue.setText("" + (int)settingValues[OpIndex.OpKey.ordinal()]);
         // The key is cut to an int, e.g. a stored -2.0 sets key -2 and shows "-2".
-        controller.setKey((int)settingValues[OpIndex.OpKey.ordinal()]);
+        controller.changeKey((int)settingValues[OpIndex.OpKey.ordinal()]);
         // The children get the same controller and statusListener, so their reports pass through
         // this view to the outer callback.
         eqSettings.attach(audioController, statusListener);
@@ -317,7 +317,7 @@ public class KwsSettingsView extends LinearLayout {
             if (settingValues[OpIndex.OpKey.ordinal()] < -12) {
                 settingValues[OpIndex.OpKey.ordinal()] = -12;
             }
-            audioController.setKey((int)(settingValues[OpIndex.OpKey.ordinal()]));
+            audioController.changeKey((int)(settingValues[OpIndex.OpKey.ordinal()]));
             toneValue.setText("" + (int)(settingValues[OpIndex.OpKey.ordinal()]));
         }
 
@@ -334,7 +334,7 @@ public class KwsSettingsView extends LinearLayout {
             if (settingValues[OpIndex.OpKey.ordinal()] > 12) {
                 settingValues[OpIndex.OpKey.ordinal()] = 12;
             }
-            audioController.setKey((int)(settingValues[OpIndex.OpKey.ordinal()]));
+            audioController.changeKey((int)(settingValues[OpIndex.OpKey.ordinal()]));
             toneValue.setText("" + (int)(settingValues[OpIndex.OpKey.ordinal()]));
         }
 

@@ -11,10 +11,6 @@ import java.util.List;
 public final class SubtitleLayout extends View {
     public static final float DEFAULT_TEXT_SIZE_FRACTION = 0.0533f;
 
-    public SubtitleLayout(Context context) {
-        super(context);
-    }
-
     public SubtitleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,6 +16,18 @@ public class HitBuilders {
             return (T) this;
         }
 
+        public T setCategory(String category) {
+            return set("category", category);
+        }
+
+        public T setLabel(String label) {
+            return set("label", label);
+        }
+
+        public T setValue(long value) {
+            return set("value", String.valueOf(value));
+        }
+
         public Map<String, String> build() {
             return new HashMap<>(params);
         }
@@ -23,39 +35,15 @@ public class HitBuilders {
 
     public static class EventBuilder extends HitBuilder<EventBuilder> {
 
-        public EventBuilder setCategory(String category) {
-            return set("category", category);
-        }
-
         public EventBuilder setAction(String action) {
             return set("action", action);
-        }
-
-        public EventBuilder setLabel(String label) {
-            return set("label", label);
-        }
-
-        public EventBuilder setValue(long value) {
-            return set("value", String.valueOf(value));
         }
     }
 
     public static class TimingBuilder extends HitBuilder<TimingBuilder> {
 
-        public TimingBuilder setCategory(String category) {
-            return set("category", category);
-        }
-
         public TimingBuilder setVariable(String variable) {
             return set("variable", variable);
-        }
-
-        public TimingBuilder setLabel(String label) {
-            return set("label", label);
-        }
-
-        public TimingBuilder setValue(long value) {
-            return set("value", String.valueOf(value));
         }
     }
 }

@@ -1,5 +1,5 @@
-// Small replacement for ImagePicker's CropImage (the library is not served): the crop options builder the app's
-// picker helper hands to its callback. The cropping screen itself is not part of it.
+// Stand-in for ImagePicker's CropImage (the library is not served): the crop options builder the app's picker
+// helper hands to its callback. The cropping screen is not part of it, so the options are not kept.
 package com.linchaolong.android.imagepicker.cropper;
 
 import android.net.Uri;
@@ -11,20 +11,16 @@ public final class CropImage {
 
     /** Options for cropping the image at uri. */
     public static ActivityBuilder activity(Uri uri) {
-        return new ActivityBuilder(uri);
+        return new ActivityBuilder();
     }
 
     public static final class ActivityBuilder {
-        private final Uri source;
-        private CharSequence activityTitle;
 
-        private ActivityBuilder(Uri source) {
-            this.source = source;
+        private ActivityBuilder() {
         }
 
         /** Title of the cropping screen. */
         public ActivityBuilder setActivityTitle(CharSequence title) {
-            activityTitle = title;
             return this;
         }
     }

@@ -1,15 +1,9 @@
-// Stand-in for Tencent UGCKit's ITitleBarLayout (the module is not published): a screen's title bar.
+// Stand-in for Tencent UGCKit's ITitleBarLayout (the module is not published): where a title bar puts its title.
 package com.tencent.qcloud.ugckit.basic;
-
-import android.view.View;
 
 public interface ITitleBarLayout {
 
     enum POSITION {
         MIDDLE
     }
-
-    void setTitle(String title, POSITION position);
-
-    void setOnBackClickListener(View.OnClickListener listener);
 }

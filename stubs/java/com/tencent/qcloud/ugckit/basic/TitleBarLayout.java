@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
+public class TitleBarLayout extends LinearLayout {
     private final TextView backView;
     private final TextView titleView;
 
@@ -22,12 +22,10 @@ public class TitleBarLayout extends LinearLayout implements ITitleBarLayout {
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
 
-    @Override
-    public void setTitle(String title, POSITION position) {
+    public void setTitle(String title, ITitleBarLayout.POSITION position) {
         titleView.setText(title);
     }
 
-    @Override
     public void setOnBackClickListener(OnClickListener listener) {
         backView.setOnClickListener(listener);
     }

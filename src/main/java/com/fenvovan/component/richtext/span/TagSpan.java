@@ -56,26 +56,12 @@ public class TagSpan extends ReplacementSpan {
     }
 
     /**
-     * Same as setRightMargin: the space between this tag and what follows.
-     */
-    public void setPadding(int padding) {
-        setRightMargin(padding);
-    }
-
-    /**
      * The URL-to-bitmap map this tag reads and fills, shared by the tags of a list.
      */
-    public void setBitmapCache(Map<String, Bitmap> cache) {
-        if (cache != null) {
-            this.bitmaps = cache;
-        }
-    }
-
-    /**
-     * Same as setBitmapCache.
-     */
     public void setBitmaps(Map<String, Bitmap> bitmaps) {
-        setBitmapCache(bitmaps);
+        if (bitmaps != null) {
+            this.bitmaps = bitmaps;
+        }
     }
 
     @Nullable

@@ -2,7 +2,6 @@ package com.fenvovan.component.richtext.span;
 
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.text.style.DynamicDrawableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
@@ -17,7 +16,6 @@ public class TextSpan {
     private final String text;
     private Integer textColor;
     private int style = -1;
-    private int alignment = DynamicDrawableSpan.ALIGN_BASELINE;
     private ClickSpan clickSpan;
     private final List<Object> spans = new ArrayList<>();
 
@@ -36,27 +34,16 @@ public class TextSpan {
         this.style = style;
     }
 
-    public void setTextColor(int color) {
+    public void setColor(int color) {
         this.textColor = color;
     }
 
     /**
-     * Same as setTextColor.
-     */
-    public void setColor(int color) {
-        setTextColor(color);
-    }
-
-    /**
-     * Vertical alignment against the TagSpans in the line (DynamicDrawableSpan.ALIGN_*). Text keeps
-     * its baseline; tags with ALIGN_CENTER centre on the text, so both values line up.
+     * Vertical alignment against the TagSpans in the line (DynamicDrawableSpan.ALIGN_*). Text always
+     * keeps its baseline and the TagSpans place themselves against it (ALIGN_CENTER centres a tag on
+     * the text), so a text run has nothing to move.
      */
     public void setAlignment(int alignment) {
-        this.alignment = alignment;
-    }
-
-    public int getAlignment() {
-        return alignment;
     }
 
     /**

@@ -1,21 +1,15 @@
 package com.fenvovan.component.ultraptr.mvc;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.fenvovan.util.NetworkUtils;
 
 /**
- * Tells whether the device has a connected network at the moment.
+ * Tells whether the device has a connected network at the moment; NetworkUtils does the check.
  */
 public class NetworkChecker {
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager =
-                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.isNetworkAvailable(context);
     }
 }

@@ -80,10 +80,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public WheelTextAdapter getViewAdapter() {
-        return adapter;
-    }
-
     public void setVisibleItems(int count) {
         visibleItems = Math.max(1, count);
         requestLayout();

@@ -8,7 +8,7 @@ import com.fenvovan.R;
 import com.fenvovan.activity.RedEnvelopesGetActivity;
 import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.component.richtext.RichTextBuilder;
-import com.fenvovan.component.richtext.callback.ClickCallback;
+import com.fenvovan.component.richtext.listener.SpanClickListener;
 import com.fenvovan.component.richtext.span.ClickSpan;
 import com.fenvovan.component.richtext.span.TextSpan;
 import com.fenvovan.ktv.adapter.SongQueueAdapter;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * 红包开启完毕
  */
-public class RedEnvelopeFinishMessage implements MessageRenderer, ClickCallback {
+public class RedEnvelopeFinishMessage implements MessageRenderer, SpanClickListener {
 
     public int type;
     public SimpleUserInfo owner;

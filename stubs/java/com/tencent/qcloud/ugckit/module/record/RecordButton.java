@@ -8,17 +8,12 @@ import android.view.View;
 
 import com.tencent.qcloud.ugckit.module.record.interfaces.IRecordButton;
 
-public class RecordButton extends View implements IRecordButton {
-
-    public RecordButton(Context context) {
-        super(context);
-    }
+public class RecordButton extends View {
 
     public RecordButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    @Override
-    public void setOnRecordButtonListener(OnRecordButtonListener listener) {
+    public void setOnRecordButtonListener(IRecordButton.OnRecordButtonListener listener) {
     }
 }

@@ -8,10 +8,6 @@ import android.view.View;
 
 public class RecordProgressView extends View {
 
-    public RecordProgressView(Context context) {
-        super(context);
-    }
-
     public RecordProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

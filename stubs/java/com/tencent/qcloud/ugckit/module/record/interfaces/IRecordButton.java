@@ -6,6 +6,4 @@ public interface IRecordButton {
     /** Told about record button presses; no recording runs here, so nothing calls it. */
     interface OnRecordButtonListener {
     }
-
-    void setOnRecordButtonListener(OnRecordButtonListener listener);
 }

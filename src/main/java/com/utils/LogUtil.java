@@ -1,7 +1,0 @@
-package com.utils;
-
-/**
- * The name some classes import for AppLog; every method is AppLog's.
- */
-public class LogUtil extends AppLog {
-}
