@@ -1,0 +1,120 @@
+package com.fenvovan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.fenvovan.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs a job as a user would (GUIDE §7): the server stand-in, a login with a token the server issued,
+ * the activities the app starts, time passing in small steps, and what the screen shows.
+ */
+public final class JobRun {
+
+    private JobRun() {
+    }
+
+    /** The server stand-in, started once for the whole test run and put back to its seed state. */
+    public static server.Main server() {
+        try {
+            server.Main main = server.Main.start();
+            main.reset();
+            return main;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Logs uid in with a token the server issued, starts the app from its launcher: the main screen. */
+    public static MainActivity loginAs(long uid) {
+        String token = server.Tokens.issue(server.Main.current().store, uid, "");
+        AppSettings.getInstance().saveLoginInfo("account", (int) uid, token);
+        AppSettings.getInstance().setIpAddress("127.0.0.1");
+        Activity top = AppStart.launch(RuntimeEnvironment.getApplication());
+        assertEquals(MainActivity.class, top.getClass());
+        idle(300);
+        return (MainActivity) top;
+    }
+
+    /** The activity that from (or the application) started last, created and shown as the phone would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("no activity was started", intent);
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            T started = (T) Robolectric.buildActivity(type, intent).setup().get();
+            idle(100);
+            return started;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets ms of the main looper's time pass in 20 ms steps. */
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Lets time pass (and the app's network threads answer) until the condition holds, 10 s at most. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(20);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts shown on the activity's screen. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        AppStart.collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** Writes a PNG of the activity's screen to target/screens/name.png (the class needs native graphics). */
+    public static File png(Activity activity, String name) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screens/" + name + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png;
+    }
+}
