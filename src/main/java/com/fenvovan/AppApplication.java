@@ -45,7 +45,6 @@ import com.fenvovan.util.VolleyHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.obtalin.audio.Reverber;
 import com.obtalin.im.IMProtoControler;
 import com.torvorio.instancestate.InstanceStateManager;
@@ -155,7 +154,6 @@ public class AppApplication extends App {
                 .showImageOnLoading(R.drawable.default_avatar)
                 .showImageForEmptyUri(R.drawable.default_avatar)
                 .showImageOnFail(R.drawable.default_avatar)
-                .displayer(new CircleBitmapDisplayer())
                 .cacheInMemory(true).cacheOnDisk(true).build();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .defaultDisplayImageOptions(defaultDisplayOptions).build());
