@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenvovan.dialog.AlertDialog;
 
 /**
- * Dismisses first, allowing state loss, then forwards the click to the builder's positiveListener
+ * Dismisses first, allowing state loss, then forwards the click to the builder's negativeListener
  * if one is set.
  */
 class DialogNegativeClickListener implements View.OnClickListener {
@@ -21,8 +21,8 @@ class DialogNegativeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismissAllowingStateLoss();
-        if (builder.positiveListener != null) {
-            builder.positiveListener.onClick(v);
+        if (builder.negativeListener != null) {
+            builder.negativeListener.onClick(v);
         }
 
     }

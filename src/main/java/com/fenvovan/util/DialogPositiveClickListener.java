@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenvovan.dialog.AlertDialog;
 
 /**
- * Dismisses first, allowing state loss, then forwards the click to the builder's negativeListener
+ * Dismisses first, allowing state loss, then forwards the click to the builder's positiveListener
  * if one is set.
  */
 class DialogPositiveClickListener implements View.OnClickListener {
@@ -22,8 +22,8 @@ class DialogPositiveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismissAllowingStateLoss();
-        if (builder.negativeListener != null) {
-            builder.negativeListener.onClick(v);
+        if (builder.positiveListener != null) {
+            builder.positiveListener.onClick(v);
         }
     }
 }
