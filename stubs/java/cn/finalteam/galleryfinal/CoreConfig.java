@@ -1,17 +1,22 @@
-// Stand-in for GalleryFinal's CoreConfig (the library is not served): what GalleryFinal.init is given; with no
-// picker here nothing reads it, so it is not kept.
+// Stand-in for GalleryFinal's CoreConfig (the library is not served): what GalleryFinal.init is given; GalleryFinal
+// keeps the context (crops are written to its cache folder), the rest is not kept.
 package cn.finalteam.galleryfinal;
 
 import android.content.Context;
 
 public class CoreConfig {
 
-    private CoreConfig() {
+    final Context context;
+
+    private CoreConfig(Context context) {
+        this.context = context;
     }
 
     public static class Builder {
+        private final Context context;
 
         public Builder(Context context, ImageLoader imageLoader, ThemeConfig themeConfig) {
+            this.context = context;
         }
 
         public Builder setFunctionConfig(FunctionConfig functionConfig) {
@@ -23,7 +28,7 @@ public class CoreConfig {
         }
 
         public CoreConfig build() {
-            return new CoreConfig();
+            return new CoreConfig(context);
         }
     }
 }

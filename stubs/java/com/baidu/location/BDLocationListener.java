@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's BDLocationListener: no location service here, so it is never called.
+// Stand-in for the Baidu location SDK's BDLocationListener: LocationClient calls it with each fix.
 package com.baidu.location;
 
 public interface BDLocationListener {

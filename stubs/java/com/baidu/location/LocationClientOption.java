@@ -1,5 +1,5 @@
-// Stand-in for the Baidu location SDK's LocationClientOption: the request settings; no location service here
-// reads them.
+// Stand-in for the Baidu location SDK's LocationClientOption: the request settings; LocationClient reads the scan
+// span (how often the device is asked for a fix), the rest is not kept.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -14,7 +14,10 @@ public class LocationClientOption {
     public void setCoorType(String coorType) {
     }
 
+    long scanSpan;
+
     public void setScanSpan(int scanSpanMillis) {
+        scanSpan = scanSpanMillis;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {

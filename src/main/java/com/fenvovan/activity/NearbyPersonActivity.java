@@ -218,9 +218,8 @@ public class NearbyPersonActivity extends BaseActivity implements BDLocationList
     void requestNearbyPeople(BDLocation location) {
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
-        // Longitude is passed before latitude in both calls.
-        this.nearbyModel.setLocation(longitude, latitude, selectedSexIndex);
-        locationService.updateCoordinates(longitude, latitude);
+        this.nearbyModel.setLocation(latitude, longitude, selectedSexIndex);
+        locationService.updateCoordinates(latitude, longitude);
         refreshLayout.autoRefresh();
     }
 

@@ -288,14 +288,13 @@ public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCa
         double lat = bdLocation.getLatitude();
         double longt = bdLocation.getLongitude();
 
-        // Longitude comes first here and in setLocation below.
-        LocationHelper.getInstance().updateCoordinates(longt, lat);
+        LocationHelper.getInstance().updateCoordinates(lat, longt);
         // Created once and reused, so the response listener is attached only once.
         if (nearbyRequest == null) {
             nearbyRequest = new NearbyPersonLoader("https://api.karaoke.example/?param=", "user.nearbyPeople");
             nearbyRequest.setResponseListener(new JsonResultListener(this));
         }
-        nearbyRequest.setLocation(longt, lat, -1);
+        nearbyRequest.setLocation(lat, longt, -1);
         // Every fix restarts from the first page. The page size of 5 matches the five slots drawn
         // in showNearbyPeople.
         nearbyRequest.setNextPage(0);
