@@ -117,4 +117,19 @@ public final class JobRun {
         }
         return png;
     }
+
+    /** Puts a photo of width x height in one colour into the phone's gallery (external Pictures folder). */
+    public static File galleryPhoto(String name, int width, int height, int color) {
+        File folder = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        File photo = new File(folder, name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return photo;
+    }
 }
