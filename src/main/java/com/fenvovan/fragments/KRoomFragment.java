@@ -136,10 +136,10 @@ public class KRoomFragment extends BaseLazyFragment implements SongListView,
 
     @Override
     public void setRefreshing(boolean refresh) {
-        // false means a load finished. Resetting the scroll listener lets the next scroll to the
-        // end call onLoadMore again.
+        // true ends the pull-to-refresh; false means a load finished. Resetting the scroll
+        // listener lets the next scroll to the end call onLoadMore again.
         if (refresh) {
-            refreshView.autoRefresh();
+            refreshView.refreshComplete();
         } else {
             scrollListener.reset();
             presenter.log("loadMoreCompelete");
@@ -244,13 +244,8 @@ public class KRoomFragment extends BaseLazyFragment implements SongListView,
         musicPlayingView = (CircleImageView) view.findViewById(R.id.music_playing);
         musicPlayingView.setOnClickListener(this);
         musicPlayingView.setOnLongClickListener(new KRoomLongClickListener(this));
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The presenter and the EventBus registration start here; both are released in
-        // onFragmentDestroyView.
+        // The presenter and the EventBus registration start with the views they fill; both are
+        // released in onFragmentDestroyView.
         presenter = new KtvRoomListPresenter(this);
         EventBus.getDefault().register(this);
     }

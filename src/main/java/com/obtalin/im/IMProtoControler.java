@@ -22,6 +22,7 @@ import com.fenvovan.im.utils.DownloadQueue;
 import com.fenvovan.im.utils.FriendListManager;
 import com.fenvovan.im.utils.UrlHelper;
 import com.fenvovan.ktv.KtvQueueController;
+import com.fenvovan.ktv.KtvRoomManager;
 import com.fenvovan.ktv.live.LiveStatus;
 import com.fenvovan.ktv.beans.gson.JoinKtvCmdInfo;
 import com.fenvovan.ktv.utils.PrivilegeChecker;
@@ -121,6 +122,8 @@ public class IMProtoControler implements ImListener {
 
     private IMProtoControler() {
         mKtvProto = KtvQueueController.getInstance(mHandler);
+        // the room state its callbacks and the room lists fill
+        KtvRoomManager.getInstance();
         AppLog.error("IMProtoControler", " IMProtoControler GetInstance ");
     }
 
