@@ -71,6 +71,8 @@ public class AppStart {
 
     /** Starts the launcher activity, then follows each activity it starts, as a phone would. */
     public static Activity launch(Context app) {
+        // Screens an earlier test left are still on the app's stack, which the splash reads.
+        com.fenvovan.api.ActivityStackManager.getInstance().popAllActivities();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         for (int i = 0; i < 10; i++) {

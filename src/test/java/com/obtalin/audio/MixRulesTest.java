@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,6 +13,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /** The rules the publish mix rests on, through the app's audio classes and their native libraries. */
+// In Robolectric's sandbox, where the other tests load the libraries: a JVM loads one in a single class loader.
+@RunWith(RobolectricTestRunner.class)
 public class MixRulesTest {
 
     /** n interleaved values of a sine of hz at 44.1 kHz, the same in each channel. */
