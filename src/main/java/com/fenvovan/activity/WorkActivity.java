@@ -478,6 +478,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 					return;
 				MoreInfoDialog dialog = MoreInfoDialog.newInstance(
 						workInfoController.isFavorited(), workInfoController.isRedWalletEnabled(), workInfoController.isRedWalletEmpty(), workInfoController.getRedWalletCountdown(), workInfoController.getRemainingNum());
+				dialog.getArguments().putInt("layout", R.layout.dialog_more_work);
 				dialog.show(getSupportFragmentManager(), null);
 				//设置控件红包消失
 				findViewTyped(R.id.tv_red_wallet).setVisibility(View.GONE);

@@ -122,7 +122,8 @@ public class MoreInfoDialog extends BaseCustomDialog implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.dialog_more, container, false);
+        // A caller whose menu indices differ names its own menu layout under "layout".
+        return inflater.inflate(getArguments() == null ? R.layout.dialog_more : getArguments().getInt("layout", R.layout.dialog_more), container, false);
     }
 
     @Override
