@@ -6,6 +6,7 @@ import cn.finalteam.toolsfinal.coder.MD5Coder;
 
 import com.fenvovan.AppSettings;
 import com.fenvovan.adapter.LocalSongAdapter2;
+import com.fenvovan.api.ApiClient;
 import com.fenvovan.model.SongInfo;
 import com.utils.AppLog;
 
@@ -43,7 +44,8 @@ class SongListHashSender extends LocalSongAdapter2 {
         String oldHash = AppSettings.getInstance().getSongListDataset();
         AppLog.debug("Chat", "------> " + hash + "  " + oldHash + "  " + idStr);
         if(!hash.equals(oldHash)) {
-            parent.requestManager.sendSongList(idStr);
+            // Runs first from LocalSongAdapter2's constructor, before parent is set.
+            ApiClient.getInstance().sendSongList(idStr);
             // The hash is stored right after sending, so an identical list is not sent again.
             AppSettings.getInstance().setSongListDataset(hash);
         } else {
