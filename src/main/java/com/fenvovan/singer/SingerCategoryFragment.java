@@ -40,7 +40,7 @@ public class SingerCategoryFragment extends BaseFragment implements SingerCatego
      */
     int selectedIndex = -1;
     Handler handler = new Handler(Looper.getMainLooper());
-    Runnable pendingTask = new SelectFirstTabRunnable(this);
+    Runnable pendingTask = new SearchRunnable(this);
     
     SingerCategoryPresenter presenter;
     
