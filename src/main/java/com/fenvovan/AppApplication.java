@@ -34,6 +34,7 @@ import com.fenvovan.model.PlayerController;
 import com.fenvovan.model.gson.AccountInfo;
 import com.fenvovan.service.AppService;
 import com.fenvovan.service.PlayerService;
+import com.fenvovan.task.AreaDataLoadTask;
 import com.fenvovan.task.FaceConfigTask;
 import com.fenvovan.util.ActivityLifecycleHandler;
 import com.fenvovan.util.ErrorMessages;
@@ -130,6 +131,9 @@ public class AppApplication extends App {
         Reverber.initCustomPresetOptionArray();
         RankDrawableCache.getInstance().initDrawables();
         TaskManager.getInstance().addTask(new FaceConfigTask());
+        if (!AppSettings.getInstance().isAreaInfoInit()) {
+            TaskManager.getInstance().addTask(new AreaDataLoadTask());
+        }
 
         bindService(new Intent(this, AppService.class), appServiceConnection, Context.BIND_AUTO_CREATE);
         ConnectionManager.getInstance().init(this);

@@ -251,7 +251,7 @@ public class ProfileEditor extends EventBusHolder implements View.OnClickListene
             }
         }
         // If the query returns null or no rows, no dialog is shown.
-        Cursor cursor = resolver.query(RcProvider.CONTENT_URI, null, null, null, "area_name ASC");
+        Cursor cursor = resolver.query(RcProvider.AREA_URI, null, null, null, "area_name ASC");
         if (cursor != null && cursor.getCount() > 0)
         {
             Area[] areas = new Area[cursor.getCount()];
