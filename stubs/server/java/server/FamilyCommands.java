@@ -9,8 +9,8 @@ import java.util.Map;
 /**
  * Families are "families" {name, desc, pic, creater (the leader), limit, joinType 0 open / 1 on
  * approval / 2 closed, roomId, createTime}; a user belongs to one family at most: "familyMembers"
- * {familyId, uid, position 0 member / 1 vice leader / 2 leader, contribution, joinTime}. Requests
- * to join are "familyApplies" {familyId, uid, time}. Members give their popularity to the family
+ * {familyId, uid, position 0 member / 1 leader (the creator) / 2 manager, as the app reads them,
+ * contribution, joinTime}. Requests to join are "familyApplies" {familyId, uid, time}. Members give their popularity to the family
  * ("familyContributions" {familyId, uid, popularity, time}); the sum is the family's honor, whose
  * level comes from "familyLevels" {level, title, from}. Founding and enlarging cost gold as
  * "familyRules" says {createCost, minLevel, roomMembers, sizes [{limit, price}]}. The family's
@@ -19,8 +19,8 @@ import java.util.Map;
  */
 public final class FamilyCommands {
     public static final int MEMBER = 0;
-    public static final int VICE = 1;
-    public static final int LEADER = 2;
+    public static final int LEADER = 1;
+    public static final int MANAGER = 2;
 
     private FamilyCommands() {
     }
@@ -242,11 +242,11 @@ public final class FamilyCommands {
             if (mine == null || mine.getInt("position") != LEADER) {
                 return Reply.error(Reply.NOT_ALLOWED, "Only the family's leader may do this");
             }
-            if (other == null || to < MEMBER || to > LEADER) {
+            if (other == null || to < MEMBER || to > MANAGER) {
                 return Reply.error(Reply.NO_ITEM, "No such member");
             }
             if (to == LEADER && other != mine) {
-                mine.put("position", VICE);
+                mine.put("position", MANAGER);
                 family.put("creater", other.getLong("uid"));
             }
             if (other != mine) {
@@ -272,7 +272,7 @@ public final class FamilyCommands {
                 disband(store, family);
                 return Reply.ok().data("result", true);
             }
-            if (other != mine && (mine == null || mine.getInt("position") <= other.getInt("position"))) {
+            if (other != mine && (mine == null || rank(mine) <= rank(other))) {
                 return Reply.error(Reply.NOT_ALLOWED, "You may not remove this member");
             }
             members(store).remove(other.getLong("id"));
@@ -410,7 +410,7 @@ public final class FamilyCommands {
                 "name", family.getString("name"), "desc", family.getString("desc"), "pic", pic, "icon", pic,
                 "limit", family.getInt("limit", 20), "group", memberList(store, id).size(),
                 "roomId", 0, "joinType", family.getInt("joinType"),
-                "inFamily", mine == null ? 0 : 1, "canManager", mine != null && mine.getInt("position") >= VICE ? 1 : 0,
+                "inFamily", mine == null ? 0 : 1, "canManager", mine != null && mine.getInt("position") != MEMBER ? 1 : 0,
                 "rank", rank, "honor", honor, "values", honor, "honorLevel", level.getInt("level"),
                 "familyTitle", level.getString("title"),
                 "contributeContent", "Give your popularity to the family: each point adds one to its honor.");
@@ -427,7 +427,7 @@ public final class FamilyCommands {
 
     private static List<Row> memberInfos(Store store, FileHost files, long familyId) {
         List<Row> sorted = memberList(store, familyId);
-        sorted.sort((a, b) -> a.getInt("position") != b.getInt("position") ? b.getInt("position") - a.getInt("position")
+        sorted.sort((a, b) -> rank(a) != rank(b) ? rank(b) - rank(a)
                 : Long.compare(b.getLong("contribution"), a.getLong("contribution")));
         List<Row> list = new ArrayList<Row>();
         for (Row m : sorted) {
@@ -519,7 +519,7 @@ public final class FamilyCommands {
             return Reply.error(Reply.NO_ITEM, "No such family");
         }
         Row mine = member(store, family.getLong("id"), uid);
-        return mine != null && mine.getInt("position") >= VICE ? null
+        return mine != null && mine.getInt("position") != MEMBER ? null
                 : Reply.error(Reply.NOT_ALLOWED, "Only the family's leaders may do this");
     }
 
@@ -533,6 +533,12 @@ public final class FamilyCommands {
             return Reply.error(Reply.NOT_ALLOWED, "This family is full");
         }
         return null;
+    }
+
+    /** The standing of a member: the leader above the managers above the members. */
+    private static int rank(Row member) {
+        int position = member.getInt("position");
+        return position == LEADER ? 2 : position == MANAGER ? 1 : 0;
     }
 
     private static void join(Store store, Row family, long uid, int position) {

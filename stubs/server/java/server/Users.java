@@ -2,13 +2,15 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Tables: "users" (key uid: account, email, password, phoneArea, phone, fbId, lineId, nickname,
  * sex, birthday, area, sign, head, headFile, level, bean, point, status 1 normal / 2 warned /
  * 3 banned, devices [uuid], notice {"1".."8"}, location {longitude, latitude, time}, badges [],
- * and optional designation, userTitleList, giftInfo, vip, popularity, lastPopularity),
+ * and optional designation, userTitleList, vip, popularity, lastPopularity),
  * "follows" {uid follows focusUid, time, see, group}, "blacklist" {uid, objUid, time},
  * "photos" {uid, file, time}. Works are rows of "works" with uid (and isDel when deleted).
  */
@@ -127,12 +129,30 @@ public final class Users {
             info.set("bean", user.getLong("bean")).set("point", user.getLong("point"))
                     .set("hasLoginPassword", !user.getString("password").isEmpty());
         }
-        for (String key : new String[]{"designation", "userTitleList", "giftInfo"}) {
+        for (String key : new String[]{"designation", "userTitleList"}) {
             if (user.containsKey(key)) {
                 info.put(key, user.get(key));
             }
         }
-        return info;
+        return info.set("giftInfo", receivedGifts(store, uid));
+    }
+
+    /** The gifts uid received ("giftRecords"): one entry a kind of gift, in the order first received, with the count. */
+    static List<Row> receivedGifts(Store store, long uid) {
+        Map<Long, Row> gifts = new LinkedHashMap<Long, Row>();
+        for (Row record : store.table("giftRecords").where("toUid", uid)) {
+            Row gift = gifts.get(record.getLong("giftId"));
+            if (gift == null) {
+                Row kind = store.table("gifts").get(record.getLong("giftId"));
+                if (kind == null) {
+                    continue;
+                }
+                gift = kind.pick("id", "name", "icon", "price", "type", "isBig", "description").set("qty", 0L);
+                gifts.put(record.getLong("giftId"), gift);
+            }
+            gift.put("qty", gift.getLong("qty") + record.getLong("qty"));
+        }
+        return new ArrayList<Row>(gifts.values());
     }
 
     /** Adds uuid to the devices the user has signed in from. */
