@@ -93,8 +93,11 @@ public final class WebPages {
                 events(body);
                 break;
             case "/app/bundle2":
+                coins(body, reader);
+                break;
             case "/app/pay":
                 coins(body, reader);
+                body.append("<p><a href=\"javascript:invoke.goToPrepaid()\">Pay with Google Play</a></p>\n");
                 break;
             case "/app/follow":
                 follow(body, reader);

@@ -62,7 +62,7 @@ public class GooglePayController {
      */
     public void startSetup(ArrayList<String> skus) {
         skuList = skus;
-        helper = new IabHelper();
+        helper = new IabHelper(AppApplication.getInstance());
         helper.startSetup(new BillingSetupListener(this));
     }
 
