@@ -9,7 +9,7 @@ package com.fenvovan.report;
 
 import com.fenvovan.util.RemoteConfigHelper;
 
-import com.fenvovan.util.StatsReporter;
+import stats.StatsReporter;
 
 import cn.finalteam.toolsfinal.DateUtils;
 

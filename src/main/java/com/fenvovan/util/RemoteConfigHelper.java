@@ -1,8 +1,9 @@
 package com.fenvovan.util;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 /**
- * Stand-in for the remote configuration service (no remote configuration is fetched here): every
- * flag reads as off.
+ * The app's remote configuration: flags read from Firebase Remote Config.
  */
 public class RemoteConfigHelper {
     public static final RemoteConfigHelper INSTANCE = new RemoteConfigHelper();
@@ -15,7 +16,7 @@ public class RemoteConfigHelper {
 
     public static class Config {
         public boolean getBoolean(String key) {
-            return false;
+            return FirebaseRemoteConfig.getInstance().getBoolean(key);
         }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.ImageFormat;
 import android.view.TextureView;
 
-import com.renreno.karaoke.gpuimage210.FilterRegistry;
 import com.renreno.karaoke.gpuimage210.GPUImageView;
 
 /**

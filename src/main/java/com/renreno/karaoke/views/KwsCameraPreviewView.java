@@ -33,7 +33,7 @@ import com.fenvovan.util.StatusBarUtil;
 import com.obtalin.video.VideoDecoder;
 import com.renreno.karaoke.gpuimage210.BilateralFilter;
 import com.renreno.karaoke.gpuimage210.FilterBase;
-import com.renreno.karaoke.gpuimage210.FilterRegistry;
+import com.renreno.karaoke.utils.FilterRegistry;
 import com.renreno.karaoke.gpuimage210.GPUImageView;
 import com.renreno.karaoke.utils.EffectHelper;
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renreno.karaoke.gpuimage210.GPUImageView;
-import com.renreno.karaoke.gpuimage210.VideoEffect;
+import com.renreno.karaoke.utils.VideoEffect;
 import com.fenvovan.R;
 
 public class KwsVideoEffectView extends RelativeLayout {

@@ -1,3 +1,5 @@
+// Stand-in for the GPUImage filter library's bilateral (skin smoothing) filter: it keeps its intensity and does
+// nothing.
 package com.renreno.karaoke.gpuimage210;
 
 /**

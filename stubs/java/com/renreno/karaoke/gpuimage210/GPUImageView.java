@@ -1,3 +1,4 @@
+// Stand-in for the GPUImage filter library's GPUImageView: there is no GPU pipeline here.
 package com.renreno.karaoke.gpuimage210;
 
 import android.content.Context;

@@ -1,4 +1,6 @@
-package com.renreno.karaoke.gpuimage210;
+package com.renreno.karaoke.utils;
+
+import com.renreno.karaoke.gpuimage210.FilterBase;
 
 /**
  * One entry of FilterRegistry: a preview image, a label, and the filter it makes.

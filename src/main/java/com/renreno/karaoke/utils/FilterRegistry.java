@@ -1,4 +1,7 @@
-package com.renreno.karaoke.gpuimage210;
+package com.renreno.karaoke.utils;
+
+import com.renreno.karaoke.gpuimage210.BilateralFilter;
+import com.renreno.karaoke.gpuimage210.FilterBase;
 
 import com.fenvovan.model.FilterEffect;
 

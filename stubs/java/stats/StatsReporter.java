@@ -1,12 +1,10 @@
-package com.fenvovan.util;
+// Stand-in for the statistics service the connection reports go to (there is none here): each report is written
+// to the log as JSON.
+package stats;
 
 import com.google.gson.Gson;
 import com.utils.AppLog;
 
-/**
- * Stand-in for the statistics service the connection reports go to (there is none here): each
- * report is written to the log as JSON.
- */
 public class StatsReporter {
     public static final StatsReporter INSTANCE = new StatsReporter();
 

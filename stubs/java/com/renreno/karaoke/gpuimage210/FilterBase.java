@@ -1,3 +1,4 @@
+// Stand-in for the GPUImage filter library's base filter: filters do nothing here.
 package com.renreno.karaoke.gpuimage210;
 
 /**
