@@ -121,6 +121,7 @@ public final class Main {
         if (main.https != null) {
             main.https.start();
         }
+        ImServer.start(main.store, Integer.getInteger("server.imPort", 82));
         current = main;
         log("listening on " + bind + ":" + httpPort + (main.https != null ? " and https :" + httpsPort : "")
                 + ", " + main.registry.commands().size() + " commands");
