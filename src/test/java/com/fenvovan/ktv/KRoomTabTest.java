@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 /** J17: the K-room tab lists the server's rooms. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,7 @@ public class KRoomTabTest {
         JobRun.png(main, "j17-k-room-tab");
         assertTrue(JobRun.texts(main).contains("Ballad Corner"));
         // no error ended the list, and the room manager knows the rooms (chat cards open them by id)
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(JobRun.toast());
         assertEquals("Ballad Corner", KtvRoomManager.getInstanceIfCreated().findRoomById(2).getName());
     }
 }
