@@ -133,6 +133,36 @@ public final class JobRun {
         return photo;
     }
 
+    /** The text of the latest toast, also when it shows the app's own toast view (ToastUtil); null for none. */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View message = toast.getView() == null ? null : toast.getView().findViewById(R.id.message);
+        return message instanceof android.widget.TextView
+                ? ((android.widget.TextView) message).getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the view showing text (or the list row holding it), as a finger on that text would. */
+    public static void tap(Activity activity, String text) {
+        View view = viewWithText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " on screen", view);
+        while (!view.hasOnClickListeners()) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                idle(100);
+                return;
+            }
+            assertTrue("nothing to tap at " + text, view.getParent() instanceof View);
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(100);
+    }
+
     /** The shown view under root whose own text is text, as a user finds a control by its word; null if none. */
     public static View viewWithText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
