@@ -117,4 +117,30 @@ public final class JobRun {
         }
         return png;
     }
+
+    /** The text of the toast shown last (the app's toasts carry it in a view of their own), or "". */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? "" : String.join(" ", texts(toast.getView()));
+    }
+
+    /** Taps the shown view in root that shows text (or its nearest clickable parent), as a finger would. */
+    public static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.stream().filter(View::isShown).findFirst()
+                .orElseThrow(() -> new AssertionError("no \"" + text + "\" on screen"));
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(100);
+    }
+
+    /** The texts shown in view (a dialog's or a fragment's). */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        AppStart.collectTexts(view, texts);
+        return texts;
+    }
 }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.fenvovan.AppSettings;
 import com.fenvovan.AppStart;
+import com.fenvovan.JobRun;
 import com.fenvovan.R;
 import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.api.ApiClient;
@@ -19,36 +20,30 @@ import com.http.request.ApiRequest;
 import com.http.request.HttpError;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J10: account and password login through the app's own login screen, answered by the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountLoginTest {
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server.Main.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.Main.current().stop();
+    public static void startServer() {
+        JobRun.server();
     }
 
     @After
     public void closeScreens() {
         ActivityStackManager.getInstance().popAllActivities();
-        server.Main.current().reset();
     }
 
     @Test
@@ -59,7 +54,7 @@ public class AccountLoginTest {
         ((EditText) login.findViewById(R.id.rc_account)).setText("alice");
         ((EditText) login.findViewById(R.id.rc_password)).setText("alice123");
         login.findViewById(R.id.rc_login).performClick();
-        waitFor(() -> AppSettings.getInstance().getLastUid() == 1001);
+        JobRun.waitFor(() -> AppSettings.getInstance().getLastUid() == 1001);
         assertFalse(AppSettings.getInstance().getLastToken().isEmpty());
 
         Object[] works = new Object[1];
@@ -75,7 +70,7 @@ public class AccountLoginTest {
             }
         }, new ApiRequest("song._getUserSongList"));
         ApiClient.getInstance().getUserSongList("works", 1001, 20, 0, 0, 0);
-        waitFor(() -> works[0] != null);
+        JobRun.waitFor(() -> works[0] != null);
         assertTrue(String.valueOf(works[0]), works[0] instanceof List && !((List<?>) works[0]).isEmpty());
     }
 
@@ -85,7 +80,7 @@ public class AccountLoginTest {
         ((EditText) login.findViewById(R.id.sd_account)).setText("1002");
         ((EditText) login.findViewById(R.id.sd_password)).setText("bob12345");
         login.findViewById(R.id.sd_login).performClick();
-        waitFor(() -> AppSettings.getInstance().getLastUid() == 1002);
+        JobRun.waitFor(() -> AppSettings.getInstance().getLastUid() == 1002);
     }
 
     @Test
@@ -94,7 +89,11 @@ public class AccountLoginTest {
         ((EditText) login.findViewById(R.id.sd_account)).setText("1002");
         ((EditText) login.findViewById(R.id.sd_password)).setText("not-it");
         login.findViewById(R.id.sd_login).performClick();
-        waitFor(() -> !com.fenvovan.controller.LoginController.getInstance().isLoggingIn());
+        // the server's refusal reaches the screen in the login-failed dialog
+        String refusal = login.getString(R.string.login_failed, login.getString(R.string.password_check_fail));
+        JobRun.waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("update") != null);
+        List<String> shown = JobRun.texts(login.getSupportFragmentManager().findFragmentByTag("update").getView());
+        assertTrue(shown.toString(), shown.contains(refusal));
         assertEquals(0, AppSettings.getInstance().getLastUid());
     }
 
@@ -109,19 +108,5 @@ public class AccountLoginTest {
         SdRcLoginActivity login = Robolectric.buildActivity(SdRcLoginActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         return login;
-    }
-
-    /** Lets the main looper and the app's network threads run until the condition holds (10 s at most). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
