@@ -133,20 +133,24 @@ public final class JobRun {
         return photo;
     }
 
-    /** The text of the latest toast, also when it shows the app's own toast view (ToastUtil); null for none. */
+    /** The text of the toast shown last (the app's own toasts carry it in a view of theirs), or "". */
     public static String toast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (toast == null) {
-            return null;
+            return "";
         }
-        View message = toast.getView() == null ? null : toast.getView().findViewById(R.id.message);
-        return message instanceof android.widget.TextView
-                ? ((android.widget.TextView) message).getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                : String.join(" ", texts(toast.getView()));
     }
 
-    /** Taps the view showing text (or the list row holding it), as a finger on that text would. */
+    /** Taps the view on the activity's screen that shows text; see tap(View, String). */
     public static void tap(Activity activity, String text) {
-        View view = viewWithText(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown view under root that shows text (or the list row holding it), as a finger on that text would. */
+    public static void tap(View root, String text) {
+        View view = viewWithText(root, text);
         assertNotNull("no " + text + " on screen", view);
         while (!view.hasOnClickListeners()) {
             if (view.getParent() instanceof android.widget.AdapterView) {
@@ -181,5 +185,12 @@ public final class JobRun {
             }
         }
         return null;
+    }
+
+    /** The texts shown in view (a dialog's or a fragment's). */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        AppStart.collectTexts(view, texts);
+        return texts;
     }
 }

@@ -1,7 +1,6 @@
 package com.fenvovan.ktv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvovan.JobRun;
@@ -38,7 +37,7 @@ public class KRoomTabTest {
         JobRun.png(main, "j17-k-room-tab");
         assertTrue(JobRun.texts(main).contains("Ballad Corner"));
         // no error ended the list, and the room manager knows the rooms (chat cards open them by id)
-        assertNull(JobRun.toast());
+        assertEquals("", JobRun.toast());
         assertEquals("Ballad Corner", KtvRoomManager.getInstanceIfCreated().findRoomById(2).getName());
     }
 }
