@@ -43,3 +43,10 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" -I "$framework" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$extra"
+
+# 4. One hosts file per test JVM (surefire's fork N): the app's hosts resolve to 127.0.1.N, where that JVM's
+#    server stand-in listens (server.bind), so test classes run side by side.
+mkdir -p "$target/hosts"
+for n in 1 2 3 4 5 6 7 8; do
+  sed "s/^127\.0\.0\.1 /127.0.1.$n /" stubs/server/hosts > "$target/hosts/$n"
+done

@@ -52,7 +52,7 @@ public class AppStart {
         Context app = RuntimeEnvironment.getApplication();
         String uid = System.getProperty("start.uid", "0");
         AppSettings.getInstance().saveLoginInfo("account", Integer.parseInt(uid), System.getProperty("start.token", ""));
-        AppSettings.getInstance().setIpAddress("127.0.0.1");
+        AppSettings.getInstance().setIpAddress(JobRun.HOST);
         Activity top = launch(app);
         View root = top.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();

@@ -30,6 +30,9 @@ import java.util.function.BooleanSupplier;
  */
 public final class JobRun {
 
+    /** This run's address (surefire's fork N: 127.0.1.N), where its server stand-ins listen. */
+    public static final String HOST = System.getProperty("server.bind", "127.0.0.1");
+
     private JobRun() {
     }
 
@@ -48,7 +51,7 @@ public final class JobRun {
     public static MainActivity loginAs(long uid) {
         String token = server.Tokens.issue(server.Main.current().store, uid, "");
         AppSettings.getInstance().saveLoginInfo("account", (int) uid, token);
-        AppSettings.getInstance().setIpAddress("127.0.0.1");
+        AppSettings.getInstance().setIpAddress(HOST);
         Activity top = AppStart.launch(RuntimeEnvironment.getApplication());
         assertEquals(MainActivity.class, top.getClass());
         idle(300);

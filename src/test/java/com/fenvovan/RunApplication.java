@@ -9,7 +9,7 @@ public class RunApplication extends AppApplication {
 
     @Override
     public void onCreate() {
-        getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("ip_address", "127.0.0.1").apply();
+        getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("ip_address", JobRun.HOST).apply();
         super.onCreate();
     }
 }

@@ -41,7 +41,7 @@ public class LoginChooserTest {
 
     private static UserHandlerActivity openChooser() {
         AppSettings.getInstance().saveLoginInfo("account", 0, "");
-        AppSettings.getInstance().setIpAddress("127.0.0.1");
+        AppSettings.getInstance().setIpAddress(JobRun.HOST);
         Activity top = AppStart.launch(RuntimeEnvironment.getApplication());
         assertEquals(UserHandlerActivity.class, top.getClass());
         return (UserHandlerActivity) top;

@@ -1,5 +1,7 @@
 package com.fenvovan.im;
 
+import com.fenvovan.JobRun;
+
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.IOException;
@@ -24,7 +26,7 @@ public final class ImPeer implements Closeable {
     private final List<String[]> received = Collections.synchronizedList(new ArrayList<String[]>());
 
     public ImPeer(long uid) throws IOException {
-        socket = new Socket("127.0.0.1", Integer.getInteger("server.imPort", 82));
+        socket = new Socket(JobRun.HOST, Integer.getInteger("server.imPort", 82));
         out = socket.getOutputStream();
         Thread reader = new Thread(this::read, "im-peer");
         reader.setDaemon(true);
