@@ -1,0 +1,89 @@
+package com.fenvovan.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.fenvovan.JobRun;
+import com.fenvovan.R;
+import com.fenvovan.activity.MainActivity;
+import com.fenvovan.activity.UserInfoActivity;
+import com.fenvovan.family.activity.FamilyActivity;
+import com.fenvovan.family.activity.FamilyCreateActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** J53: the family's creator edits the family and picks its cover from the phone's gallery; the server keeps it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FamilyCoverTest {
+
+    @BeforeClass
+    public static void startServer() {
+        JobRun.server();
+    }
+
+    @Test
+    public void theCoverChosenFromTheGalleryReachesTheServer() throws Exception {
+        server.Row family = server.FamilyCommands.families(server.Main.current().store).get(1);
+        String oldCover = family.getString("pic");
+        JobRun.galleryPhoto("night", 640, 480, Color.MAGENTA);
+
+        MainActivity main = JobRun.loginAs(1002);
+        main.findViewById(R.id.radio_person).performClick();
+        JobRun.idle(300);
+        main.findViewById(R.id.me_avatar_icon).performClick();
+        UserInfoActivity bob = JobRun.next(main);
+        ((RadioGroup) bob.findViewById(R.id.rg1)).getChildAt(1).performClick();
+        JobRun.waitFor(() -> JobRun.texts(bob).contains("Family (2)"));
+        bob.findViewById(R.id.tv_go_to_family).performClick();
+        FamilyActivity home = JobRun.next(bob);
+        JobRun.idle(500);
+        home.findViewById(R.id.btn_manage).performClick();
+        JobRun.idle(100);
+        pick(((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ManageOptionDialog")).getView()
+                .findViewById(R.id.fflv_options), home.getString(R.string.family_menu_edit));
+        FamilyCreateActivity edit = JobRun.next(home);
+        JobRun.waitFor(() -> edit.findViewById(R.id.rl_photos) != null && edit.findViewById(R.id.rl_photos).isShown());
+        edit.findViewById(R.id.rl_photos).performClick();
+        JobRun.idle(100);
+        Fragment form = edit.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment menu = (DialogFragment) form.getChildFragmentManager().findFragmentByTag("AttenDialogFragment");
+        ListView items = menu.getView().findViewById(R.id.list);
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        JobRun.waitFor(() -> !family.getString("pic").equals(oldCover));
+        JobRun.png(edit, "J53-family-cover");
+
+        String path = family.getString("pic").substring(family.getString("pic").indexOf("families/"));
+        File stored = server.Main.current().files.stored(path);
+        Bitmap cover = BitmapFactory.decodeFile(stored.getPath());
+        assertEquals(cover.getWidth(), cover.getHeight());
+        assertTrue(Color.red(cover.getPixel(5, 5)) > 200 && Color.green(cover.getPixel(5, 5)) < 50);
+    }
+
+    /** Taps the row of an options list that reads text. */
+    private static void pick(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+}
