@@ -7,8 +7,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenvovan.JobRun;
+import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.R;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,12 @@ public class PhotoWallTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
+    }
+
+    /** The screens this login opened go, so that the next class's login starts afresh. */
+    @AfterClass
+    public static void closeScreens() {
+        ActivityStackManager.getInstance().popAllActivities();
     }
 
     @Test

@@ -12,12 +12,14 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.fenvovan.JobRun;
+import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.R;
 import com.fenvovan.activity.MainActivity;
 import com.fenvovan.activity.UserInfoActivity;
 import com.fenvovan.family.activity.FamilyActivity;
 import com.fenvovan.family.activity.FamilyCreateActivity;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,12 @@ public class FamilyCoverTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
+    }
+
+    /** The screens this login opened go, so that the next class's login starts afresh. */
+    @AfterClass
+    public static void closeScreens() {
+        ActivityStackManager.getInstance().popAllActivities();
     }
 
     @Test
