@@ -32,10 +32,14 @@ public class AvatarFromGalleryTest {
         JobRun.server();
     }
 
-    /** The screens this login opened go, so that the next class's login starts afresh. */
+    /**
+     * The screens this login opened go, so that the next class's login starts afresh; the server stops, so that a
+     * class in another Robolectric sandbox can start its own.
+     */
     @AfterClass
     public static void closeScreens() {
         ActivityStackManager.getInstance().popAllActivities();
+        server.Main.current().stop();
     }
 
     @Test
