@@ -32,14 +32,10 @@ public class AvatarFromGalleryTest {
         JobRun.server();
     }
 
-    /**
-     * The screens this login opened go, so that the next class's login starts afresh; the server stops, so that a
-     * class in another Robolectric sandbox can start its own.
-     */
+    /** The screens this login opened go, so that the next class's login starts afresh. */
     @AfterClass
     public static void closeScreens() {
         ActivityStackManager.getInstance().popAllActivities();
-        server.Main.current().stop();
     }
 
     @Test
