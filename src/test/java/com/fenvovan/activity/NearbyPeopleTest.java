@@ -11,10 +11,8 @@ import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
 
 import com.fenvovan.JobRun;
-import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.R;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +30,6 @@ public class NearbyPeopleTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
-    }
-
-    /** The screens this login opened go, so that the next class's login starts afresh. */
-    @AfterClass
-    public static void closeScreens() {
-        ActivityStackManager.getInstance().popAllActivities();
     }
 
     @Test

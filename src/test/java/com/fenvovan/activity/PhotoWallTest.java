@@ -7,10 +7,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenvovan.JobRun;
-import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.R;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +24,6 @@ public class PhotoWallTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
-    }
-
-    /** The screens this login opened go, so that the next class's login starts afresh. */
-    @AfterClass
-    public static void closeScreens() {
-        ActivityStackManager.getInstance().popAllActivities();
     }
 
     @Test

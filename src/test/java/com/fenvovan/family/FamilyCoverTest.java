@@ -12,14 +12,12 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.fenvovan.JobRun;
-import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.R;
 import com.fenvovan.activity.MainActivity;
 import com.fenvovan.activity.UserInfoActivity;
 import com.fenvovan.family.activity.FamilyActivity;
 import com.fenvovan.family.activity.FamilyCreateActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +36,6 @@ public class FamilyCoverTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
-    }
-
-    /** The screens this login opened go, so that the next class's login starts afresh. */
-    @AfterClass
-    public static void closeScreens() {
-        ActivityStackManager.getInstance().popAllActivities();
     }
 
     @Test

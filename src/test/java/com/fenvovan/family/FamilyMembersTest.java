@@ -3,14 +3,12 @@ package com.fenvovan.family;
 import static org.junit.Assert.assertEquals;
 
 import com.fenvovan.JobRun;
-import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.R;
 import com.fenvovan.activity.GiftListActivity;
 import com.fenvovan.activity.MainActivity;
 import com.fenvovan.activity.UserInfoActivity;
 import com.fenvovan.family.activity.FamilyManageActivity;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +30,6 @@ public class FamilyMembersTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
-    }
-
-    /** The screens this login opened go, so that the next class's login starts afresh. */
-    @AfterClass
-    public static void closeScreens() {
-        ActivityStackManager.getInstance().popAllActivities();
     }
 
     @Test

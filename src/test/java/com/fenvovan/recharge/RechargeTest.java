@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.android.vending.billing.BillingStore;
 import com.fenvovan.JobRun;
-import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.R;
 import com.fenvovan.activity.MainActivity;
 import com.fenvovan.activity.MyWalletActivity;
@@ -20,7 +19,6 @@ import com.fenvovan.activity.RechargeActivity;
 import com.fenvovan.activity.WebViewActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +37,6 @@ public class RechargeTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
-    }
-
-    /** The screens this login opened go, so that the next class's login starts afresh. */
-    @AfterClass
-    public static void closeScreens() {
-        ActivityStackManager.getInstance().popAllActivities();
     }
 
     @Test
