@@ -137,4 +137,59 @@ public final class JobRun {
         }
         return null;
     }
+
+    /** Taps the control showing text, as a finger does: the word's nearest clickable view, which must have a size. */
+    public static View tap(View root, String text) {
+        View v = viewWithText(root, text);
+        assertNotNull("no \"" + text + "\" on screen", v);
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof android.widget.AdapterView) {   // a row of a list: the list takes the tap
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            assertTrue("\"" + text + "\" has no size", v.getWidth() > 0 && v.getHeight() > 0);
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            idle(100);
+            return v;
+        }
+        assertTrue("\"" + text + "\" has no size", v.isClickable() && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
+        idle(100);
+        return v;
+    }
+
+    /** The view with id that a user sees on screen (pages of a pager hold the same ids); null if none. */
+    public static View onScreen(View root, int id) {
+        if (root.getId() == id && root.isShown() && root.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = onScreen(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Closes every screen the app has open, as a phone does when the app is swiped away: each activity is
+     * destroyed, so its presenters let go of the network and the next test class logs in afresh.
+     */
+    public static void closeApp() {
+        com.fenvovan.api.ActivityStackManager stack = com.fenvovan.api.ActivityStackManager.getInstance();
+        for (int n = stack.getActivityCount(); n > 0 && stack.getActivityCount() > 0; n--) {
+            Activity top = stack.getTopActivity();
+            android.app.Instrumentation phone = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+            phone.callActivityOnPause(top);
+            phone.callActivityOnStop(top);
+            phone.callActivityOnDestroy(top);
+            stack.popActivity(top);
+        }
+        idle(100);
+    }
 }

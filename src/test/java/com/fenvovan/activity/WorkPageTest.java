@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +38,9 @@ public class WorkPageTest {
         JobRun.server();
     }
 
-    /** The view a finger on v reaches: v or its nearest clickable ancestor. */
-    static View tapTarget(View v) {
-        while (v != null && !v.isClickable()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        return v;
+    @After
+    public void closeScreens() {
+        JobRun.closeApp();
     }
 
     /** The server's comments on Bob's work "Neon Run" (seed work 5002). */
@@ -59,7 +57,7 @@ public class WorkPageTest {
         MainActivity main = JobRun.loginAs(1001);
         View decor = main.getWindow().getDecorView();
         JobRun.waitFor(() -> JobRun.viewWithText(decor, "Neon Run") != null);
-        tapTarget(JobRun.viewWithText(decor, "Neon Run")).performClick();
+        JobRun.tap(decor, "Neon Run");
         Activity work = JobRun.next(main);
         View page = work.getWindow().getDecorView();
         JobRun.waitFor(() -> JobRun.viewWithText(page, "Neon Run") != null);
@@ -71,11 +69,12 @@ public class WorkPageTest {
         JobRun.idle(200);
         EditText input = work.findViewById(R.id.inputField);
         View send = work.findViewById(R.id.live_chat_send_msg);
+        int before = comments().size();
         send.performClick();   // nothing written yet: the empty comment is caught before any request
-        JobRun.idle(200);
+        JobRun.idle(500);
+        assertEquals(before, comments().size());
         input.setText("Lovely tune");
         JobRun.png(work, "J31-comment");
-        int before = comments().size();
         send.performClick();
         JobRun.waitFor(() -> comments().size() > before);
         List<Row> now = comments();
