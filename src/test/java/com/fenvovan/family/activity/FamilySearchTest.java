@@ -1,6 +1,7 @@
 package com.fenvovan.family.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
 import com.fenvovan.activity.MainActivity;
+import com.fenvovan.component.LoadingLayout;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -53,7 +55,8 @@ public class FamilySearchTest {
         JobRun.tap(screen, "Search");
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals(families.getString(R.string.search_words_not_null), toast.getText().toString());
-        assertNull(JobRun.viewWithText(screen, "Duet Club"));
+        LoadingLayout results = families.findViewById(R.id.loading_layout);
+        assertFalse(results.getLoadingView().isShown());   // nothing was searched
 
         ((EditText) families.findViewById(R.id.search_content_et)).setText("duet");
         JobRun.tap(screen, "Search");
