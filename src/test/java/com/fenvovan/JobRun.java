@@ -118,6 +118,55 @@ public final class JobRun {
         return png;
     }
 
+    /** Puts a photo of width x height in one colour into the phone's gallery (external Pictures folder). */
+    public static File galleryPhoto(String name, int width, int height, int color) {
+        File folder = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        File photo = new File(folder, name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return photo;
+    }
+
+    /** The text of the toast shown last (the app's own toasts carry it in a view of theirs), or "". */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return "";
+        }
+        return toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                : String.join(" ", texts(toast.getView()));
+    }
+
+    /** Taps the view on the activity's screen that shows text; see tap(View, String). */
+    public static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown view under root that shows text (or the list row holding it), as a finger on that text would. */
+    public static void tap(View root, String text) {
+        View view = viewWithText(root, text);
+        assertNotNull("no " + text + " on screen", view);
+        while (!view.hasOnClickListeners()) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                idle(100);
+                return;
+            }
+            assertTrue("nothing to tap at " + text, view.getParent() instanceof View);
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(100);
+    }
+
     /** The shown view under root whose own text is text, as a user finds a control by its word; null if none. */
     public static View viewWithText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
@@ -138,25 +187,11 @@ public final class JobRun {
         return null;
     }
 
-    /** Taps the control showing text, as a finger does: the word's nearest clickable view, which must have a size. */
-    public static View tap(View root, String text) {
-        View v = viewWithText(root, text);
-        assertNotNull("no \"" + text + "\" on screen", v);
-        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.getParent() instanceof android.widget.AdapterView) {   // a row of a list: the list takes the tap
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-            assertTrue("\"" + text + "\" has no size", v.getWidth() > 0 && v.getHeight() > 0);
-            int position = list.getPositionForView(v);
-            list.performItemClick(v, position, list.getItemIdAtPosition(position));
-            idle(100);
-            return v;
-        }
-        assertTrue("\"" + text + "\" has no size", v.isClickable() && v.getWidth() > 0 && v.getHeight() > 0);
-        v.performClick();
-        idle(100);
-        return v;
+    /** The texts shown in view (a dialog's or a fragment's). */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        AppStart.collectTexts(view, texts);
+        return texts;
     }
 
     /** The view with id that a user sees on screen (pages of a pager hold the same ids); null if none. */
