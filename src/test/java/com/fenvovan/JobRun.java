@@ -213,21 +213,4 @@ public final class JobRun {
         }
         return null;
     }
-
-    /**
-     * Closes every screen the app has open, as a phone does when the app is swiped away: each activity is
-     * destroyed, so its presenters let go of the network and the next test class logs in afresh.
-     */
-    public static void closeApp() {
-        com.fenvovan.api.ActivityStackManager stack = com.fenvovan.api.ActivityStackManager.getInstance();
-        for (int n = stack.getActivityCount(); n > 0 && stack.getActivityCount() > 0; n--) {
-            Activity top = stack.getTopActivity();
-            android.app.Instrumentation phone = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-            phone.callActivityOnPause(top);
-            phone.callActivityOnStop(top);
-            phone.callActivityOnDestroy(top);
-            stack.popActivity(top);
-        }
-        idle(100);
-    }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +22,6 @@ public class MeTabTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
-    }
-
-    @After
-    public void closeScreens() {
-        JobRun.closeApp();
     }
 
     @Test

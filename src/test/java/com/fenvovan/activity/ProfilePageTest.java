@@ -15,7 +15,6 @@ import android.view.View;
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,6 @@ public class ProfilePageTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
-    }
-
-    @After
-    public void closeScreens() {
-        JobRun.closeApp();
     }
 
     /** Whether the server has Alice (1001) following Bob (1002). */

@@ -12,7 +12,6 @@ import com.fenvovan.AppSettings;
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +26,6 @@ public class SettingsTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
-    }
-
-    @After
-    public void closeScreens() {
-        JobRun.closeApp();
     }
 
     /** Alice's notice switch n (4 likes, 3 comments) as the server keeps it. */

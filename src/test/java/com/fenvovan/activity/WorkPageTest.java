@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class WorkPageTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
-    }
-
-    @After
-    public void closeScreens() {
-        JobRun.closeApp();
     }
 
     /** The server's comments on Bob's work "Neon Run" (seed work 5002). */

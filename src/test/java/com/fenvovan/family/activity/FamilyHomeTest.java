@@ -12,7 +12,6 @@ import com.fenvovan.JobRun;
 import com.fenvovan.R;
 import com.fenvovan.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +26,6 @@ public class FamilyHomeTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
-    }
-
-    @After
-    public void closeScreens() {
-        JobRun.closeApp();
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.fenvovan.R;
 import com.fenvovan.activity.MainActivity;
 import com.fenvovan.component.LoadingLayout;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,6 @@ public class FamilySearchTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
-    }
-
-    @After
-    public void closeScreens() {
-        JobRun.closeApp();
     }
 
     @Test
