@@ -196,4 +196,21 @@ public final class JobRun {
         AppStart.collectTexts(view, texts);
         return texts;
     }
+
+    /** The view with id that a user sees on screen (pages of a pager hold the same ids); null if none. */
+    public static View onScreen(View root, int id) {
+        if (root.getId() == id && root.isShown() && root.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = onScreen(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
