@@ -99,7 +99,7 @@ public class ExpendPresenterImpl implements ExpendPresenter, LoaderTag, ResultCa
 
     @Override
     public void start() {
-        view.setLoadingVisible(true);
+        view.setLoading(true);
         requestPage(page, pageSize);
     }
 
@@ -182,7 +182,7 @@ public class ExpendPresenterImpl implements ExpendPresenter, LoaderTag, ResultCa
                     } else {
                         view.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     }
-                    view.setLoadingVisible(false);
+                    view.setLoading(false);
                 }
                 // After the first success, later errors only show the message.
                 loading = false;
