@@ -26,6 +26,7 @@ public class LaunchTest {
 
     @Test
     public void withoutASavedLoginTheLoginChooserOpens() {
+        AppSettings.getInstance().clearInstallFlag();
         AppSettings.getInstance().saveLoginInfo("account", 0, "");
         Activity top = AppStart.launch(RuntimeEnvironment.getApplication());
         assertEquals(UserHandlerActivity.class, top.getClass());

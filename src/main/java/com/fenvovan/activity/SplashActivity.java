@@ -136,9 +136,10 @@ public class SplashActivity extends BaseActivity
             }
             else {
                 // Not logged in: route any VIEW link first, then bring UserHandlerActivity to the
-                // top and close.
+                // top and close. A first run shows the guide, whose last page opens it.
                 SplashActivity.this.startActivityFromWeb(false, SplashActivity.this.getIntent());
-                ActivityStackManager.startTopActivityOfClass(UserHandlerActivity.class);
+                ActivityStackManager.startTopActivityOfClass(AppSettings.getInstance().isInstallFlag()
+                        ? GuideActivity.class : UserHandlerActivity.class);
                 SplashActivity.this.finish();
             }
 
@@ -225,7 +226,6 @@ public class SplashActivity extends BaseActivity
                 finish();
             }else{
                 this.mHandler.postDelayed(this.mStartupRunnable, this.splashDelay);
-                AppSettings.getInstance().isInstallFlag();
             }
         }
 
