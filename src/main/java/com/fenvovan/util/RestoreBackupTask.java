@@ -35,7 +35,8 @@ final class RestoreBackupTask implements Runnable{
         }
 
         // The backup is copied into the app's database path before the tables are restored from
-        // it.
+        // it. A backup made in this run left the old file open: closed, the helper opens the copy.
+        BackupDbHelper.getInstance(applicationContext).close();
         FileUtils2.copyFile(file2, file, true);
 
         BackupDbHelper backupDbHelper = BackupDbHelper.getInstance(applicationContext);
