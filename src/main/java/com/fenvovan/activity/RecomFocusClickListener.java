@@ -10,11 +10,11 @@ class RecomFocusClickListener implements View.OnClickListener {
     }
 
     /**
-     * Every click goes to interceptBack, whichever view was clicked.
+     * "Next step": the activity follows the listed users, then leaves.
      */
     @Override
     public void onClick(View v) {
-        activity.interceptBack();
+        activity.onClick(v);
     }
 
 }

@@ -110,7 +110,7 @@ public class ResetPasswordActivity extends BaseActivity implements HttpJsonTask.
 
         emailEdit = findEditText(R.id.et_email);
 
-        accountEdit = findEditText(R.id.et_email);
+        accountEdit = findEditText(R.id.et_account);
 
         emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
