@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.fenvovan.activity.SplashActivity;
 import com.fenvovan.dialog.AlertUpdateDialog;
 import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.util.FileUriUtil;
@@ -233,7 +234,7 @@ public class ConnectionManager {
         File file = new File(path);
         install.setDataAndType(FileUriUtil.getUriForFile(AppApplication.getInstance(), file),
                 "application/vnd.android.package-archive");
-        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(install);
     }
 
@@ -256,8 +257,14 @@ public class ConnectionManager {
             return;
         }
 
+        // The splash closes 2 s after it opens, taking a dialog with it: ask again when it has gone.
+        if (ActivityStackManager.getInstance().getTopBaseActivity() instanceof SplashActivity) {
+            handler.sendMessageDelayed(handler.obtainMessage(1000, 1, 0), 1000);
+            return;
+        }
         synchronized (this) {
-            if (updateInfo == null || updateDialog != null) {
+            // A dialog whose screen has closed no longer counts as shown.
+            if (updateInfo == null || updateDialog != null && updateDialog.isAdded()) {
                 return;
             }
             updateDialog = new AlertUpdateDialog();
