@@ -221,6 +221,8 @@ public class UserHandlerActivity extends BaseActivity implements View.OnClickLis
 				NewUserStats.trackEventWithLabel("FB帳號登入", "点击次数");
 				break;
 			case R.id.btn_line:
+				// A LINE login cancelled or failed before the server is told here.
+				LoginWay.getOrCreate(LineLoginWay.class).setCallback(new LineLoginCallback());
 				mLoginHelper = LoginWay.getOrCreate(LineLoginWay.class).login(this);
 				NewUserStats.trackEventWithLabel("LINE帳號登入", "点击次数");
 				break;
