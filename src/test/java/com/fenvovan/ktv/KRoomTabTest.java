@@ -1,7 +1,6 @@
 package com.fenvovan.ktv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvovan.JobRun;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 /** J17: the K-room tab lists the server's rooms. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +37,7 @@ public class KRoomTabTest {
         JobRun.png(main, "j17-k-room-tab");
         assertTrue(JobRun.texts(main).contains("Ballad Corner"));
         // no error ended the list, and the room manager knows the rooms (chat cards open them by id)
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("", JobRun.toast());
         assertEquals("Ballad Corner", KtvRoomManager.getInstanceIfCreated().findRoomById(2).getName());
     }
 }
