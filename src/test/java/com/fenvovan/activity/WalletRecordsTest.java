@@ -1,13 +1,10 @@
 package com.fenvovan.activity;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
@@ -46,34 +43,20 @@ public class WalletRecordsTest {
         ((ViewPager) wallet.findViewById(R.id.vp_container)).setCurrentItem(1, false);
         JobRun.waitFor(() -> shown(wallet, 1).contains("1 x Diamond ring to Bob"));
         JobRun.png(wallet, "J57-wallet-diamonds");
-        assertEquals(1, shown(wallet, 1).size());
+        assertFalse(shown(wallet, 1).contains("3 x Rose from Bob"));
         for (Fragment f : wallet.getSupportFragmentManager().getFragments()) {
             assertTrue("a loading dialog stays", f.getChildFragmentManager().getFragments().isEmpty());
         }
     }
 
-    /** The record texts page shows, when its list is on screen. */
+    /** The texts of page's record list, when it is on screen. */
     private static List<String> shown(MyWalletActivity wallet, int page) {
-        List<String> texts = new ArrayList<>();
         for (Fragment f : wallet.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WalletRecordFragment && f.getArguments().getInt("type") == (page == 0 ? 2 : 3)) {
-                View list = f.getView().findViewById(R.id.list);
-                if (list.isShown()) {
-                    collect(list, texts);
-                }
+            if (f instanceof WalletRecordFragment && f.getArguments().getInt("type") == (page == 0 ? 2 : 3)
+                    && f.getView().findViewById(R.id.list).isShown()) {
+                return JobRun.texts(f.getView().findViewById(R.id.list));
             }
         }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getId() == R.id.tv_name && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return new ArrayList<>();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -51,7 +49,6 @@ public class SingerSearchTest {
 
         search.setText("nobody");
         JobRun.idle(600);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-        assertEquals(singers.getString(R.string.cannot_find_artist), toast.getText().toString());
+        assertEquals(singers.getString(R.string.cannot_find_artist), JobRun.toast());
     }
 }
