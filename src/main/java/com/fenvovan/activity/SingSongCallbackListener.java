@@ -3,7 +3,8 @@ package com.fenvovan.activity;
 import com.fenvovan.widget.PairListener;
 
 /**
- * Applies one pitch range to both pitch views, so they always show the same range.
+ * Hands each pitch the recorder detects (the last and the new one, in Hz times 100) to both pitch
+ * views, which score it against the song's notes.
  */
 class SingSongCallbackListener implements PairListener<Integer, Integer> {
     final SingSongActivity activity;
@@ -11,8 +12,8 @@ class SingSongCallbackListener implements PairListener<Integer, Integer> {
         this.activity = activity;
     }
     @Override
-    public void accept(Integer baseLow, Integer baseHigh) {
-        activity.pitchView.setPitchRange(baseLow, baseHigh);
-        activity.pitchView2.setPitchRange(baseLow, baseHigh);
+    public void accept(Integer lastPitch, Integer pitch) {
+        activity.pitchView.accept(lastPitch, pitch);
+        activity.pitchView2.accept(lastPitch, pitch);
     }
 }

@@ -1,0 +1,327 @@
+package com.fenvovan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.AudioRecord;
+import android.media.AudioTrack;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.function.IntToDoubleFunction;
+
+/**
+ * The phone's part in the singing jobs (GUIDE §7), never the app's: Wi-Fi, permissions and storage; a
+ * microphone that hears a tone; a speaker that plays in real time; a media extractor that reads a file's
+ * real format; a clock under which the app's audio threads sleep. Put
+ * {@code @Config(shadows = {Phone.Extractor.class, Phone.Speaker.class, Phone.Clock.class})} on the class.
+ */
+public final class Phone {
+
+    private Phone() {
+    }
+
+    /** Wi-Fi connected, the permissions the app asks for granted, storage mounted with 400 MB free. */
+    public static void ready() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200_000, 100_000, 100_000);
+    }
+
+    /**
+     * One frame of the display: the window is drawn (Robolectric itself draws nothing), so views that
+     * work as they draw, such as the pitch bar's scoring, do so.
+     */
+    public static void frame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            if (screen == null || screen.getWidth() != root.getWidth() || screen.getHeight() != root.getHeight()) {
+                screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            root.draw(new Canvas(screen));
+        }
+    }
+
+    private static Bitmap screen;
+
+    /** From now on a microphone hears a voice singing hzAt(ms) at ms after it started to listen. */
+    public static void sing(IntToDoubleFunction hzAt) {
+        Map<AudioRecord, Tone> mics = Collections.synchronizedMap(new WeakHashMap<>());
+        ShadowAudioRecord.setSourceProvider(record -> mics.computeIfAbsent(record,
+                r -> new Tone(hzAt, r.getSampleRate(), r.getChannelCount())));
+    }
+
+    /** The frequency of a MIDI note. */
+    public static double hz(int note) {
+        return 440 * Math.pow(2, (note - 69) / 12.0);
+    }
+
+    /** A microphone: each read gives the voice's next samples once they have been heard (real time). */
+    private static final class Tone implements ShadowAudioRecord.AudioRecordSource {
+        private final IntToDoubleFunction hzAt;
+        private final int rate;
+        private final int channels;
+        private long frames;
+        private long startNanos;
+
+        private double phase;
+
+        Tone(IntToDoubleFunction hzAt, int rate, int channels) {
+            this.hzAt = hzAt;
+            this.rate = rate;
+            this.channels = Math.max(1, channels);
+        }
+
+        @Override
+        public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+            int n = size / 2 / channels;
+            for (int i = 0; i < n; i++) {
+                phase += 2 * Math.PI * hzAt.applyAsDouble((int) ((frames + i) * 1000 / rate)) / rate;
+                short s = (short) (16000 * Math.sin(phase));
+                for (int c = 0; c < channels; c++) {
+                    int at = offset + (i * channels + c) * 2;
+                    data[at] = (byte) s;
+                    data[at + 1] = (byte) (s >> 8);
+                }
+            }
+            long now = System.nanoTime();
+            // after a pause in reading, a microphone gives what it hears now, not what it heard then
+            if (startNanos == 0 || now - due(frames) > 200_000_000L) {
+                startNanos = now - (due(frames) - startNanos);
+            }
+            frames += n;
+            waitUntil(due(frames));
+            return n * channels * 2;
+        }
+
+        private long due(long frame) {
+            return startNanos + frame * 1_000_000_000L / rate;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void rethrow(Throwable e) throws T {
+        throw (T) e;
+    }
+
+    private static void waitUntil(long nanos) {
+        try {
+            for (long left; (left = nanos - System.nanoTime()) > 0; ) {
+                Thread.sleep(Math.max(1, left / 1_000_000));
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * A speaker: the track plays its frames in real time, a write waits while the track's buffer is
+     * full, the playback head is where the playing has got to, and the marker and periodic position
+     * events are sent as the head passes them.
+     */
+    @Implements(AudioTrack.class)
+    public static class Speaker extends ShadowAudioTrack {
+        @RealObject
+        private AudioTrack track;
+        private long written;
+        private double played;
+        private long lastNanos;
+        private boolean playing;
+        private int marker;
+        private int period;
+
+        private double advance() {
+            int before;
+            int after;
+            synchronized (this) {
+                long now = System.nanoTime();
+                before = (int) played;
+                if (playing) {
+                    played = Math.min(written, played + (now - lastNanos) * track.getSampleRate() / 1e9);
+                }
+                lastNanos = now;
+                after = (int) played;
+            }
+            if (marker > 0 && before < marker && after >= marker) {
+                post(3);   // NATIVE_EVENT_MARKER
+            }
+            if (period > 0 && before / period < after / period) {
+                post(4);   // NATIVE_EVENT_NEW_POS
+            }
+            return written - played;
+        }
+
+        /** What the audio system does: AudioTrack.postEventFromNative, to the listener's handler. */
+        private void post(int what) {
+            ReflectionHelpers.callStaticMethod(AudioTrack.class, "postEventFromNative",
+                    ReflectionHelpers.ClassParameter.from(Object.class, new WeakReference<>(track)),
+                    ReflectionHelpers.ClassParameter.from(int.class, what),
+                    ReflectionHelpers.ClassParameter.from(int.class, 0),
+                    ReflectionHelpers.ClassParameter.from(int.class, 0),
+                    ReflectionHelpers.ClassParameter.from(Object.class, null));
+        }
+
+        @Override
+        @Implementation
+        protected int native_write_byte(byte[] data, int offset, int size, int format, boolean blocking) {
+            int room = Math.max(track.getBufferSizeInFrames(), track.getSampleRate() / 10);
+            while (playing && advance() >= room) {
+                waitUntil(System.nanoTime() + 5_000_000L);
+            }
+            synchronized (this) {
+                written += size / 2 / Math.max(1, track.getChannelCount());
+            }
+            return super.native_write_byte(data, offset, size, format, blocking);
+        }
+
+        @Override
+        @Implementation
+        protected int getPlaybackHeadPosition() {
+            advance();
+            return (int) played;
+        }
+
+        @Override
+        @Implementation
+        protected void play() {
+            super.play();
+            advance();
+            playing = true;
+        }
+
+        @Implementation
+        protected void native_pause() {
+            advance();
+            playing = false;
+        }
+
+        @Implementation
+        protected void native_stop() {
+            native_pause();
+        }
+
+        @Implementation
+        protected int native_set_marker_pos(int frame) {
+            marker = frame;
+            return 0;
+        }
+
+        @Implementation
+        protected int native_set_pos_update_period(int frames) {
+            period = frames;
+            return 0;
+        }
+
+        @Override
+        @Implementation
+        protected void flush() {
+            super.flush();
+            synchronized (this) {
+                written = 0;
+                played = 0;
+            }
+        }
+    }
+
+    /**
+     * SystemClock.sleep on one of the app's own threads sleeps, as on a phone (Robolectric's paused clock
+     * would only move the main looper's time on, at once). On the main thread time still passes as
+     * the test lets it.
+     */
+    @Implements(SystemClock.class)
+    public static class Clock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                ShadowPausedSystemClock.sleep(ms);
+            } else {
+                waitUntil(System.nanoTime() + ms * 1_000_000L);
+            }
+        }
+    }
+
+    /** A media extractor that reads the file's real format: one audio/mpeg track for an MPEG audio file. */
+    @Implements(MediaExtractor.class)
+    public static class Extractor extends ShadowMediaExtractor {
+        private static final int[][] KBPS = {
+                {0, 32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384, 416, 448},   // MPEG-1 Layer I
+                {0, 32, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384},      // Layer II
+                {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320}};      // Layer III
+        private static final int[] RATES = {44100, 48000, 32000};
+        private MediaFormat format;
+
+        @Override
+        @Implementation
+        protected void setDataSource(String path) {
+            try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+                byte[] head = new byte[10];
+                file.readFully(head);
+                long start = 0;
+                if (head[0] == 'I' && head[1] == 'D' && head[2] == '3') {   // an ID3v2 tag first
+                    start = 10 + ((head[6] & 0x7f) << 21 | (head[7] & 0x7f) << 14 | (head[8] & 0x7f) << 7 | head[9] & 0x7f);
+                    file.seek(start);
+                    file.readFully(head, 0, 4);
+                }
+                int layer = 4 - (head[1] >> 1 & 3);
+                boolean mpeg1 = (head[0] & 0xff) == 0xff && (head[1] & 0xf8) == 0xf8 && layer >= 1 && layer <= 3;
+                int kbps = mpeg1 ? KBPS[layer - 1][head[2] >> 4 & 15] : 0;
+                int rateIndex = head[2] >> 2 & 3;
+                if (kbps == 0 || rateIndex == 3) {
+                    format = null;
+                    return;
+                }
+                format = MediaFormat.createAudioFormat("audio/mpeg", RATES[rateIndex], (head[3] >> 6 & 3) == 3 ? 1 : 2);
+                format.setLong(MediaFormat.KEY_DURATION, (file.length() - start) * 8_000L / kbps);
+            } catch (IOException e) {
+                Phone.<RuntimeException>rethrow(e);   // as MediaExtractor does
+            }
+        }
+
+        @Override
+        @Implementation
+        protected int getTrackCount() {
+            return format == null ? 0 : 1;
+        }
+
+        @Override
+        @Implementation
+        protected MediaFormat getTrackFormat(int index) {
+            return format;
+        }
+    }
+}

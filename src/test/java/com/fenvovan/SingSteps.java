@@ -1,0 +1,89 @@
+package com.fenvovan;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenvovan.activity.MainActivity;
+import com.fenvovan.activity.SingSongActivity;
+import com.fenvovan.activity.SongEditActivity;
+import com.fenvovan.api.SongDownloader;
+import com.fenvovan.dialog.AlertDialog;
+import com.fenvovan.fragments.ChorusDialogFragment;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** A user's steps through the singing jobs (J25-J29), from the main screen; the phone is {@link Phone}'s. */
+public final class SingSteps {
+
+    private SingSteps() {
+    }
+
+    /**
+     * Songs tab, Hottest, Sing on the first song (it downloads), Sing again: the sing-mode dialog, where
+     * the user taps mode (R.id.alone_sing_layout for solo …). Returns the screen that mode starts.
+     */
+    public static <T extends Activity> T singFirstHottest(MainActivity main, int mode) {
+        main.findViewById(R.id.radio_song).performClick();
+        JobRun.idle(500);
+        main.findViewById(R.id.btn_hot_song).performClick();
+        Activity hot = JobRun.next(main);
+        JobRun.waitFor(() -> hot.findViewById(R.id.list) != null
+                && ((RecyclerView) hot.findViewById(R.id.list)).getChildCount() > 0);
+        RecyclerView list = hot.findViewById(R.id.list);
+        View sing = list.getChildAt(0).findViewById(R.id.btn_play);
+        sing.performClick();
+        JobRun.waitFor(() -> SongDownloader.getInstance().getActiveSongs().size() == 0);
+        JobRun.idle(100);
+        sing.performClick();
+        JobRun.idle(200);
+        ChorusDialogFragment modes = (ChorusDialogFragment) ((FragmentActivity) hot).getSupportFragmentManager()
+                .findFragmentByTag("ChorusDialogFragment");
+        assertNotNull("the sing-mode dialog", modes);
+        modes.getDialog().findViewById(mode).performClick();
+        JobRun.idle(200);
+        return JobRun.next(hot);
+    }
+
+    /** Waits, the screen showing, until the take has run for seconds, as shown by the time on screen. */
+    public static void singFor(SingSongActivity sing, int seconds) {
+        TextView time = sing.findViewById(R.id.tv_time);
+        for (int s = 1; s <= seconds; s++) {
+            String shown = String.format("%02d:%02d", s / 60, s % 60);
+            JobRun.waitFor(() -> {
+                Phone.frame(sing);
+                return time.getText().toString().compareTo(shown) >= 0;
+            });
+        }
+    }
+
+    /** Done, and the confirmation: the take goes to the edit screen. */
+    public static SongEditActivity finish(SingSongActivity sing) {
+        sing.findViewById(R.id.btn_over).performClick();
+        JobRun.idle(100);
+        confirm(sing);
+        return awaitNext(sing);
+    }
+
+    /** Taps the confirm button of the app's open confirmation dialog. */
+    public static void confirm(Activity activity) {
+        AlertDialog dialog = (AlertDialog) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("update");
+        assertNotNull("a confirmation dialog", dialog);
+        View ok = dialog.getView().findViewById(R.id.btn_confirm);
+        ok.performClick();
+        JobRun.idle(100);
+    }
+
+    /** Waits until from (or the application) has started an activity, and shows it. */
+    public static <T extends Activity> T awaitNext(Activity from) {
+        JobRun.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return JobRun.next(from);
+    }
+}

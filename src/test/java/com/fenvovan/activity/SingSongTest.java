@@ -1,0 +1,59 @@
+package com.fenvovan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.fenvovan.JobRun;
+import com.fenvovan.Phone;
+import com.fenvovan.R;
+import com.fenvovan.SingSteps;
+import com.fenvovan.model.SingRecordData;
+import com.fenvovan.songlyric.LyricPitchView2;
+import com.fenvovan.songlyric.LyricView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.List;
+
+/** J26: record a song, from the app's start: Songs, Hottest, Sing, solo. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {Phone.Extractor.class, Phone.Speaker.class, Phone.Clock.class})
+public class SingSongTest {
+
+    @BeforeClass
+    public static void server() {
+        JobRun.server();
+    }
+
+    @Test
+    public void theSingerIsRecordedOverThePlayingSong() {
+        Phone.ready();
+        // the first of the hottest songs, Neon Run, plays tune 5 (seed.json); the singer follows it
+        Phone.sing(ms -> Phone.hz(server.Generator.pitchAt(5, ms)));
+        MainActivity main = JobRun.loginAs(1001);
+        SingSongActivity sing = SingSteps.singFirstHottest(main, R.id.alone_sing_layout);
+        SingSteps.singFor(sing, 5);
+        JobRun.png(sing, "J26-record");
+        LyricView lyric = sing.findViewById(R.id.mLyricView);
+        assertTrue("the lyric moves on with the song", lyric.getCurrentLineIndex() > 0);
+        // the notes the microphone hears are drawn over the song's notes
+        LyricPitchView2 pitch = sing.findViewById(R.id.mPitchView);
+        assertFalse(ReflectionHelpers.<List<?>>getField(pitch, "recordedLines").isEmpty());
+
+        SongEditActivity edit = SingSteps.finish(sing);
+        SingRecordData take = edit.getIntent().getParcelableExtra("SingRecordData");
+        // mono 16-bit at 44.1 kHz: about five seconds of singing
+        long bytes = new File(take.recordSavePath).length();
+        assertTrue(bytes + " bytes", bytes > 4.5 * 88200 && bytes < 7 * 88200);
+        assertEquals(bytes / 88200, take.recordDuration, 1);
+    }
+}
