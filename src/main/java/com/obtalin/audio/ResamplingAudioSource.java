@@ -46,6 +46,6 @@ public abstract class ResamplingAudioSource extends BaseAudioDecoder {
     @Override
     protected void initResampler(int srciChannelCount, int srciSamplerate, int dstSamplerate){
         AppLog.errorf("RSD", "channels: %d, sampleRate:: %d, available: %d", srciChannelCount, srciSamplerate, dstSamplerate);
-        resampler = new Resampler(srciSamplerate, dstSamplerate, this.getChannelCount());
+        resampler = new Resampler(srciSamplerate, dstSamplerate, srciChannelCount);
     }
 }

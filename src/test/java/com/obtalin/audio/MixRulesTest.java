@@ -3,7 +3,12 @@ package com.obtalin.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fenvovan.Phone;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,6 +16,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /** The rules the publish mix rests on, through the app's audio classes and their native libraries. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Phone.Extractor.class)
 public class MixRulesTest {
 
     /** n interleaved values of a sine of hz at 44.1 kHz, the same in each channel. */
@@ -95,23 +102,56 @@ public class MixRulesTest {
         Files.write(served.toPath(), server.Generator.mp3(2, 0));
         assertDecodes(served, 48000, 1, 2.0);
         // a stereo 44.1 kHz MP3 made by the app's encoder (LAME), 1.5 s
-        File encoded = File.createTempFile("encoded", ".mp3");
-        Mp3Encoder encoder = new Mp3Encoder(44100, 2);
+        File encoded = encode(tone(66150, 2, 330, 0.5), 44100);
+        assertDecodes(encoded, 44100, 2, 1.5);
+        served.delete();
+        encoded.delete();
+    }
+
+    @Test
+    public void theSongDecoderGives44100StereoWithAMonoSongOnBothChannels() throws IOException {
+        // the server's accompaniment, mono 48 kHz, 2 s
+        File file = File.createTempFile("served", ".mp3");
+        Files.write(file.toPath(), server.Generator.mp3(2, 3));
+        Mpg123Decoder decoder = new Mpg123Decoder();
+        decoder.setChannel(44100);
+        assertTrue(decoder.decode(file.getPath()));
+        byte[] buffer = new byte[10 * 4096];
+        float[] pcm = new float[buffer.length / 2];
+        long frames = 0;
+        float apart = 0;
+        float peak = 0;
+        for (int n; (n = decoder.readPcm(buffer, buffer.length)) >= 0; ) {
+            AudioToolbox.bytesToFloats(buffer, pcm, n / 2);
+            for (int i = 0; i + 1 < n / 2; i += 2) {
+                apart = Math.max(apart, Math.abs(pcm[i] - pcm[i + 1]));
+                peak = Math.max(peak, Math.abs(pcm[i]));
+            }
+            frames += n / 4;
+        }
+        decoder.release();
+        assertEquals(2 * 44100, frames, 0.05 * 44100);
+        assertTrue("peak " + peak, peak > 0.2);
+        assertTrue("channels apart by " + apart, apart < 0.002);
+        file.delete();
+    }
+
+    /** An MP3 made by the app's encoder (LAME) from stereo values at rate. */
+    private static File encode(float[] stereo, int rate) throws IOException {
+        File file = File.createTempFile("encoded", ".mp3");
+        Mp3Encoder encoder = new Mp3Encoder(rate, 2);
         byte[] pcm = new byte[4096 * 2];
         byte[] mp3 = new byte[16384];
-        try (FileOutputStream out = new FileOutputStream(encoded)) {
-            float[] wave = tone(66150, 2, 330, 0.5);
-            for (int at = 0; at < wave.length; at += 4096) {
-                int n = Math.min(4096, wave.length - at);
-                AudioToolbox.floatsToBytes(java.util.Arrays.copyOfRange(wave, at, at + n), pcm, n);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            for (int at = 0; at < stereo.length; at += 4096) {
+                int n = Math.min(4096, stereo.length - at);
+                AudioToolbox.floatsToBytes(java.util.Arrays.copyOfRange(stereo, at, at + n), pcm, n);
                 out.write(mp3, 0, encoder.encodeInterleaved(pcm, n / 2, mp3));
             }
             out.write(mp3, 0, encoder.flush(mp3));
         }
         encoder.close();
-        assertDecodes(encoded, 44100, 2, 1.5);
-        served.delete();
-        encoded.delete();
+        return file;
     }
 
     private static void assertDecodes(File file, int rate, int channels, double seconds) {
