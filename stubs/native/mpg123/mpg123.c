@@ -17,6 +17,7 @@ JNIEXPORT jlong JNICALL Java_com_obtalin_audio_MPG123_openFile(JNIEnv *env, jcla
     int error;
     mpg123_handle *mh = mpg123_new(NULL, &error);
     if (mh == NULL) return 0;
+    mpg123_param(mh, MPG123_ADD_FLAGS, MPG123_QUIET, 0);
     const char *file = (*env)->GetStringUTFChars(env, path, NULL);
     const long *rates;
     size_t count;

@@ -18,6 +18,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.obtalin.audio.MPG123;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -25,24 +27,33 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
+import java.nio.ByteBuffer;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.IntToDoubleFunction;
 
 /**
  * The phone's part in the singing jobs (GUIDE §7), never the app's: Wi-Fi, permissions and storage; a
- * microphone that hears a tone; a speaker that plays in real time; a media extractor that reads a file's
- * real format; a clock under which the app's audio threads sleep. Put
+ * microphone that hears a voice; a speaker that plays in real time; a media extractor that reads a
+ * file's real format and an MP3 decoder; a clock under which the app's audio threads sleep; a display. Put
  * {@code @Config(shadows = {Phone.Extractor.class, Phone.Speaker.class, Phone.Clock.class})} on the class.
  */
 public final class Phone {
@@ -58,9 +69,11 @@ public final class Phone {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200_000, 100_000, 100_000);
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(4096, 8192, new Mp3Codec()));
     }
 
     /**
@@ -275,40 +288,49 @@ public final class Phone {
         }
     }
 
-    /** A media extractor that reads the file's real format: one audio/mpeg track for an MPEG audio file. */
+    /**
+     * A media extractor that reads the file's real format: one audio/mpeg track for an MPEG-1 audio
+     * file, whose samples are its frames.
+     */
     @Implements(MediaExtractor.class)
     public static class Extractor extends ShadowMediaExtractor {
-        private static final int[][] KBPS = {
-                {0, 32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384, 416, 448},   // MPEG-1 Layer I
-                {0, 32, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384},      // Layer II
-                {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320}};      // Layer III
-        private static final int[] RATES = {44100, 48000, 32000};
         private MediaFormat format;
+        private String path;
+        private final List<long[]> frames = new ArrayList<>();   // offset, size
+        private int samplesPerFrame;
+        private int rate;
+        private int index;
 
         @Override
         @Implementation
         protected void setDataSource(String path) {
+            this.path = path;
             try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
                 byte[] head = new byte[10];
                 file.readFully(head);
-                long start = 0;
+                long at = 0;
                 if (head[0] == 'I' && head[1] == 'D' && head[2] == '3') {   // an ID3v2 tag first
-                    start = 10 + ((head[6] & 0x7f) << 21 | (head[7] & 0x7f) << 14 | (head[8] & 0x7f) << 7 | head[9] & 0x7f);
-                    file.seek(start);
+                    at = 10 + ((head[6] & 0x7f) << 21 | (head[7] & 0x7f) << 14 | (head[8] & 0x7f) << 7 | head[9] & 0x7f);
+                }
+                for (int size; at + 4 <= file.length(); at += size) {
+                    file.seek(at);
                     file.readFully(head, 0, 4);
+                    size = frameSize(head);
+                    if (size <= 0) {
+                        break;
+                    }
+                    if (frames.isEmpty()) {
+                        rate = RATES[head[2] >> 2 & 3];
+                        samplesPerFrame = layer(head) == 1 ? 384 : 1152;
+                        format = MediaFormat.createAudioFormat("audio/mpeg", rate, channels(head));
+                    }
+                    frames.add(new long[] {at, size});
                 }
-                int layer = 4 - (head[1] >> 1 & 3);
-                boolean mpeg1 = (head[0] & 0xff) == 0xff && (head[1] & 0xf8) == 0xf8 && layer >= 1 && layer <= 3;
-                int kbps = mpeg1 ? KBPS[layer - 1][head[2] >> 4 & 15] : 0;
-                int rateIndex = head[2] >> 2 & 3;
-                if (kbps == 0 || rateIndex == 3) {
-                    format = null;
-                    return;
-                }
-                format = MediaFormat.createAudioFormat("audio/mpeg", RATES[rateIndex], (head[3] >> 6 & 3) == 3 ? 1 : 2);
-                format.setLong(MediaFormat.KEY_DURATION, (file.length() - start) * 8_000L / kbps);
             } catch (IOException e) {
                 Phone.<RuntimeException>rethrow(e);   // as MediaExtractor does
+            }
+            if (format != null) {
+                format.setLong(MediaFormat.KEY_DURATION, frames.size() * samplesPerFrame * 1_000_000L / rate);
             }
         }
 
@@ -320,8 +342,127 @@ public final class Phone {
 
         @Override
         @Implementation
-        protected MediaFormat getTrackFormat(int index) {
+        protected MediaFormat getTrackFormat(int track) {
             return format;
+        }
+
+        @Override
+        @Implementation
+        protected void selectTrack(int track) {
+        }
+
+        @Override
+        @Implementation
+        protected int getSampleTrackIndex() {
+            return index < frames.size() ? 0 : -1;
+        }
+
+        @Override
+        @Implementation
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            if (index >= frames.size()) {
+                return -1;
+            }
+            byte[] frame = new byte[(int) frames.get(index)[1]];
+            try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+                file.seek(frames.get(index)[0]);
+                file.readFully(frame);
+            } catch (IOException e) {
+                return -1;
+            }
+            buffer.position(offset);
+            buffer.put(frame);
+            return frame.length;
+        }
+
+        @Override
+        @Implementation
+        protected boolean advance() {
+            return ++index < frames.size();
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            return index < frames.size() ? index * samplesPerFrame * 1_000_000L / rate : -1;
+        }
+
+        @Implementation
+        protected void seekTo(long us, int mode) {
+            index = (int) Math.min(frames.size(), us * rate / 1_000_000L / samplesPerFrame);
+        }
+    }
+
+    private static final int[][] KBPS = {
+            {0, 32, 64, 96, 128, 160, 192, 224, 256, 288, 320, 352, 384, 416, 448},   // MPEG-1 Layer I
+            {0, 32, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384},      // Layer II
+            {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320}};      // Layer III
+    private static final int[] RATES = {44100, 48000, 32000};
+
+    private static int layer(byte[] head) {
+        return 4 - (head[1] >> 1 & 3);
+    }
+
+    private static int channels(byte[] head) {
+        return (head[3] >> 6 & 3) == 3 ? 1 : 2;
+    }
+
+    /** The length of the MPEG-1 audio frame whose header is head, or 0 when it is none. */
+    private static int frameSize(byte[] head) {
+        if (head.length < 4) {
+            return 0;
+        }
+        int layer = layer(head);
+        if ((head[0] & 0xff) != 0xff || (head[1] & 0xf8) != 0xf8 || layer < 1 || layer > 3 || (head[2] >> 2 & 3) == 3) {
+            return 0;
+        }
+        int bps = KBPS[layer - 1][head[2] >> 4 & 15] * 1000;
+        int rate = RATES[head[2] >> 2 & 3];
+        int padding = head[2] >> 1 & 1;
+        return layer == 1 ? (12 * bps / rate + padding) * 4 : 144 * bps / rate + padding;
+    }
+
+    /**
+     * The phone's MP3 decoder (MediaCodec "audio/mpeg"), here the mpg123 library the app ships with:
+     * each frame is decoded after the two before it on the same thread, as a decoder's state carries
+     * over from frame to frame, and its own samples are handed out.
+     */
+    private static final class Mp3Codec implements ShadowMediaCodec.CodecConfig.Codec {
+        private final ThreadLocal<Deque<byte[]>> before = ThreadLocal.withInitial(ArrayDeque::new);
+
+        @Override
+        public void process(ByteBuffer in, ByteBuffer out) {
+            byte[] frame = new byte[in.remaining()];
+            in.get(frame);
+            if (frameSize(frame) <= 0) {
+                return;
+            }
+            Deque<byte[]> history = before.get();
+            ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+            try {
+                File file = File.createTempFile("frame", ".mp3");
+                try (FileOutputStream stream = new FileOutputStream(file)) {
+                    for (byte[] b : history) {
+                        stream.write(b);
+                    }
+                    stream.write(frame);
+                }
+                MPG123 decoder = new MPG123(file.getPath());
+                byte[] buffer = new byte[8192];
+                for (int n; (n = decoder.readFrame(buffer)) != 0; ) {
+                    pcm.write(buffer, 0, Math.max(0, n));
+                }
+                decoder.release();
+                file.delete();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            history.addLast(frame);
+            if (history.size() > 2) {
+                history.removeFirst();
+            }
+            byte[] all = pcm.toByteArray();
+            int keep = Math.min(all.length, (layer(frame) == 1 ? 384 : 1152) * channels(frame) * 2);
+            out.put(all, all.length - keep, keep);
         }
     }
 }

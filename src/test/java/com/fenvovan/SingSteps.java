@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenvovan.activity.LocalSongNewActivity;
 import com.fenvovan.activity.MainActivity;
 import com.fenvovan.activity.SingSongActivity;
 import com.fenvovan.activity.SongEditActivity;
@@ -38,16 +39,40 @@ public final class SingSteps {
         RecyclerView list = hot.findViewById(R.id.list);
         View sing = list.getChildAt(0).findViewById(R.id.btn_play);
         sing.performClick();
-        JobRun.waitFor(() -> SongDownloader.getInstance().getActiveSongs().size() == 0);
-        JobRun.idle(100);
-        sing.performClick();
         JobRun.idle(200);
-        ChorusDialogFragment modes = (ChorusDialogFragment) ((FragmentActivity) hot).getSupportFragmentManager()
-                .findFragmentByTag("ChorusDialogFragment");
+        if (modes(hot) == null) {   // it was downloading
+            JobRun.waitFor(() -> SongDownloader.getInstance().getActiveSongs().size() == 0);
+            JobRun.idle(100);
+            sing.performClick();
+            JobRun.idle(200);
+        }
+        ChorusDialogFragment modes = modes(hot);
         assertNotNull("the sing-mode dialog", modes);
         modes.getDialog().findViewById(mode).performClick();
         JobRun.idle(200);
         return JobRun.next(hot);
+    }
+
+    private static ChorusDialogFragment modes(Activity hot) {
+        return (ChorusDialogFragment) ((FragmentActivity) hot).getSupportFragmentManager()
+                .findFragmentByTag("ChorusDialogFragment");
+    }
+
+    /**
+     * A take of the lyric cut: the sing-mode dialog's lyric cut, its proposed lines, seconds of singing,
+     * Done; the score closed and Save on the edit screen: the local recordings.
+     */
+    public static LocalSongNewActivity saveLyricCut(MainActivity main, int seconds) {
+        Activity cut = singFirstHottest(main, R.id.mv_sing_frag_layout);
+        cut.findViewById(R.id.start_record).performClick();
+        JobRun.idle(200);
+        SingSongActivity sing = JobRun.next(cut);
+        singFor(sing, seconds);
+        SongEditActivity edit = finish(sing);
+        JobRun.waitFor(() -> edit.findViewById(R.id.ll_score_tips).isShown());
+        edit.findViewById(R.id.iv_close_score_tips).performClick();
+        edit.findViewById(R.id.btn_over).performClick();
+        return awaitNext(edit);
     }
 
     /** Waits, the screen showing, until the take has run for seconds, as shown by the time on screen. */
