@@ -30,6 +30,9 @@ import java.util.function.BooleanSupplier;
  */
 public final class JobRun {
 
+    /** This run's address (surefire's fork N: 127.0.1.N), where its server stand-ins listen. */
+    public static final String HOST = System.getProperty("server.bind", "127.0.0.1");
+
     private JobRun() {
     }
 
@@ -48,7 +51,7 @@ public final class JobRun {
     public static MainActivity loginAs(long uid) {
         String token = server.Tokens.issue(server.Main.current().store, uid, "");
         AppSettings.getInstance().saveLoginInfo("account", (int) uid, token);
-        AppSettings.getInstance().setIpAddress("127.0.0.1");
+        AppSettings.getInstance().setIpAddress(HOST);
         Activity top = AppStart.launch(RuntimeEnvironment.getApplication());
         assertEquals(MainActivity.class, top.getClass());
         idle(300);
@@ -116,5 +119,81 @@ public final class JobRun {
             throw new IllegalStateException(e);
         }
         return png;
+    }
+
+    /** Puts a photo of width x height in one colour into the phone's gallery (external Pictures folder). */
+    public static File galleryPhoto(String name, int width, int height, int color) {
+        File folder = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        File photo = new File(folder, name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return photo;
+    }
+
+    /** The text of the toast shown last (the app's own toasts carry it in a view of theirs), or "". */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return "";
+        }
+        return toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                : String.join(" ", texts(toast.getView()));
+    }
+
+    /** Taps the view on the activity's screen that shows text; see tap(View, String). */
+    public static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown view under root that shows text (or the list row holding it), as a finger on that text would. */
+    public static void tap(View root, String text) {
+        View view = viewWithText(root, text);
+        assertNotNull("no " + text + " on screen", view);
+        while (!view.hasOnClickListeners()) {
+            if (view.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                idle(100);
+                return;
+            }
+            assertTrue("nothing to tap at " + text, view.getParent() instanceof View);
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(100);
+    }
+
+    /** The shown view under root whose own text is text, as a user finds a control by its word; null if none. */
+    public static View viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) root).getText()))) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown in view (a dialog's or a fragment's). */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        AppStart.collectTexts(view, texts);
+        return texts;
     }
 }

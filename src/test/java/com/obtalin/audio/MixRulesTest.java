@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 /** The rules the publish mix rests on, through the app's audio classes and their native libraries. */
+// In Robolectric's sandbox, where the other tests load the libraries: a JVM loads one in a single class loader.
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.Extractor.class)
 public class MixRulesTest {
