@@ -58,6 +58,7 @@ public class SongCommitTest {
             assertTrue(commit.isFinishing());
             shadowOf(local).receiveResult(shadowOf(local).getNextStartedActivityForResult().intent,
                     Activity.RESULT_OK, null);
+            JobRun.waitFor(() -> unpublished(local.getWindow().getDecorView()) == null);   // shown as published
 
             List<Row> works = WorkRows.table(server.Main.current().store)
                     .find(w -> w.getLong("uid") == 1001 && !w.getString("file").isEmpty());
