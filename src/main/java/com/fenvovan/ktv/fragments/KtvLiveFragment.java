@@ -41,10 +41,12 @@ import com.fenvovan.ktv.KtvLiveView;
 import com.fenvovan.ktv.KtvQueueController;
 import com.fenvovan.ktv.KtvRoomEditActivity;
 import com.fenvovan.ktv.KtvRoomManager;
+import com.fenvovan.ktv.UserInfoCache;
 import com.fenvovan.ktv.adapter.OnlineAdapter;
 import com.fenvovan.ktv.adapter.SongQueueAdapter;
 import com.fenvovan.ktv.beans.KtvRoomInfo;
 import com.fenvovan.ktv.beans.KtvSeatInfo;
+import com.fenvovan.ktv.beans.SimpleUserInfo;
 import com.fenvovan.ktv.beans.ShareItemInfo;
 import com.fenvovan.ktv.beans.gson.KtvGiftInfo;
 import com.fenvovan.ktv.beans.gson.PluginInfo;
@@ -637,8 +639,7 @@ public class KtvLiveFragment extends BaseFragment implements KtvLiveView, KtvRoo
         currentSingerName = songName;
         singerAvatar.loadUser(uid);
         singerAvatar.setOnClickListener(new KtvLiveUserCardClickListener(this, info));
-        String name = TextUtils.isEmpty(info.getNickname()) ? String.valueOf(uid) : info.getNickname();
-        singerNameView.setText(TextUtils.isEmpty(songName) ? name : name + " - " + songName);
+        showSingerName();
         lyricView.reset();
         lyricOffsetMs = 0;
         lyricFailedView.setVisibility(View.GONE);
@@ -646,6 +647,20 @@ public class KtvLiveFragment extends BaseFragment implements KtvLiveView, KtvRoo
         loadLyricAvatars(info);
         secondsLeft = leftSeconds;
         tickTurnTimer();
+    }
+
+    /**
+     * "name - song"; the name comes with the room's user info (event 2103 when it arrives).
+     */
+    private void showSingerName() {
+        if (currentSinger == null || singerNameView == null) {
+            return;
+        }
+        int uid = currentSinger.getUid();
+        SimpleUserInfo user = UserInfoCache.getInstance().getUserOrFetch(uid);
+        String name = !TextUtils.isEmpty(currentSinger.getNickname()) ? currentSinger.getNickname()
+                : user != null && !TextUtils.isEmpty(user.getNickname()) ? user.getNickname() : String.valueOf(uid);
+        singerNameView.setText(TextUtils.isEmpty(currentSingerName) ? name : name + " - " + currentSingerName);
     }
 
     private void loadLyricAvatars(UserInfo singer) {
@@ -818,6 +833,7 @@ public class KtvLiveFragment extends BaseFragment implements KtvLiveView, KtvRoo
                 break;
             case 2103:
                 setMicStates();
+                showSingerName();
                 break;
             case 2119:
             case 2120:
