@@ -99,6 +99,7 @@ public class AccountLoginTest {
 
     /** The login chooser, agreement ticked, then its account button. */
     private static SdRcLoginActivity openLoginScreen() {
+        AppSettings.getInstance().clearInstallFlag(); // not a first run: no guide
         AppSettings.getInstance().saveLoginInfo("account", 0, "");
         Activity chooser = AppStart.launch(RuntimeEnvironment.getApplication());
         ((CheckBox) chooser.findViewById(R.id.cb_login_checkbox)).setChecked(true);

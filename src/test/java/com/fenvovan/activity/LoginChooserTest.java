@@ -40,6 +40,7 @@ public class LoginChooserTest {
     }
 
     private static UserHandlerActivity openChooser() {
+        AppSettings.getInstance().clearInstallFlag(); // not a first run: no guide
         AppSettings.getInstance().saveLoginInfo("account", 0, "");
         AppSettings.getInstance().setIpAddress(JobRun.HOST);
         Activity top = AppStart.launch(RuntimeEnvironment.getApplication());
