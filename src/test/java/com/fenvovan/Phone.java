@@ -13,6 +13,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowStatFs;
@@ -41,6 +43,8 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +57,7 @@ import java.util.function.IntToDoubleFunction;
 /**
  * The phone's part in the singing jobs (GUIDE §7), never the app's: Wi-Fi, permissions and storage; a
  * microphone that hears a voice; a speaker that plays in real time; a media extractor that reads a
- * file's real format and an MP3 decoder; a clock under which the app's audio threads sleep; a display. Put
+ * file's real format, an MP3 decoder and a media player that knows how long a file plays; a clock under which the app's audio threads sleep; a display. Put
  * {@code @Config(shadows = {Phone.Extractor.class, Phone.Speaker.class, Phone.Clock.class})} on the class.
  */
 public final class Phone {
@@ -74,6 +78,31 @@ public final class Phone {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200_000, 100_000, 100_000);
         ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(4096, 8192, new Mp3Codec()));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String uri = ReflectionHelpers.getField(source, "dataSource");
+            File file = new File(uri.startsWith("file:") ? Uri.parse(uri).getPath() : uri);
+            return file.isFile() ? new ShadowMediaPlayer.MediaInfo((int) (seconds(file) * 1000), 0) : null;
+        });
+    }
+
+    /** How long the MP4 (its movie header) or MPEG audio file plays, in seconds. */
+    public static double seconds(File file) {
+        try {
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            String text = new String(bytes, StandardCharsets.ISO_8859_1);
+            if (text.startsWith("ftyp", 4)) {
+                ByteBuffer box = ByteBuffer.wrap(bytes, text.indexOf("mvhd") + 4, 32);
+                boolean wide = box.get() == 1;
+                box.position(box.position() + 3 + (wide ? 16 : 8));
+                long scale = box.getInt();
+                return (wide ? box.getLong() : box.getInt() & 0xffffffffL) / (double) scale;
+            }
+            Extractor mpeg = new Extractor();
+            mpeg.setDataSource(file.getPath());
+            return mpeg.format == null ? 0 : mpeg.format.getLong(MediaFormat.KEY_DURATION) / 1e6;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -24,7 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -72,17 +71,6 @@ public class SongEditTest {
         byte[] mp4 = Files.readAllBytes(saved[0].toPath());
         assertEquals("ftyp", new String(mp4, 4, 4, StandardCharsets.ISO_8859_1));
         assertTrue(voice > 3.5);
-        assertEquals(voice, duration(mp4), 0.1);
-    }
-
-    /** The duration the MP4 file's movie header (mvhd) gives, in seconds. */
-    private static double duration(byte[] mp4) {
-        String text = new String(mp4, StandardCharsets.ISO_8859_1);
-        ByteBuffer box = ByteBuffer.wrap(mp4, text.indexOf("mvhd") + 4, 32);
-        boolean wide = box.get() == 1;
-        box.position(box.position() + 3 + (wide ? 16 : 8));
-        long scale = box.getInt();
-        long length = wide ? box.getLong() : box.getInt() & 0xffffffffL;
-        return (double) length / scale;
+        assertEquals(voice, Phone.seconds(saved[0]), 0.1);
     }
 }
