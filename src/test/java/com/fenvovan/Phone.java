@@ -57,7 +57,8 @@ import java.util.function.IntToDoubleFunction;
 /**
  * The phone's part in the singing jobs (GUIDE §7), never the app's: Wi-Fi, permissions and storage; a
  * microphone that hears a voice; a speaker that plays in real time; a media extractor that reads a
- * file's real format, an MP3 decoder and a media player that knows how long a file plays; a clock under which the app's audio threads sleep; a display. Put
+ * file's real format, an MP3 decoder and a media player that knows how long a file plays; a clock
+ * under which the app's audio threads sleep; a display. Put
  * {@code @Config(shadows = {Phone.Extractor.class, Phone.Speaker.class, Phone.Clock.class})} on the class.
  */
 public final class Phone {
@@ -140,7 +141,6 @@ public final class Phone {
         private final int channels;
         private long frames;
         private long startNanos;
-
         private double phase;
 
         Tone(IntToDoubleFunction hzAt, int rate, int channels) {
