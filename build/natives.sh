@@ -11,8 +11,8 @@ for dir in stubs/native/*/; do
   [ -d "$dir" ] || continue
   name=$(basename "$dir")
   so="$out/lib$name.so"
-  sources=$(find "$dir" -maxdepth 1 -name '*.c' -o -maxdepth 1 -name '*.cpp' -o -maxdepth 1 -name '*.h' -o -maxdepth 1 -name LIBS)
-  if [ -f "$so" ] && [ -z "$(find $sources -newer "$so")" ]; then
+  # rebuilt when a file of its folder, or a header of another folder it may include, is newer
+  if [ -f "$so" ] && [ -z "$(find "$dir" stubs/native -maxdepth 2 \( -path "$dir*" -o -name '*.h' \) -type f -newer "$so")" ]; then
     continue
   fi
   objects=()
