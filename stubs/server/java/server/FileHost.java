@@ -166,8 +166,9 @@ public final class FileHost {
         if (lines.isEmpty()) {
             return null;
         }
-        String text = mel ? Generator.mel(lines, start, lineMs, seed) : Generator.lyric(lines, start, lineMs);
-        return new Content(text.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+        return mel ? new Content(Generator.mel(lines, start, lineMs, seed), "application/octet-stream")
+                : new Content(Generator.lyric(lines, start, lineMs).getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                "text/plain; charset=utf-8");
     }
 
     static String typeOf(String name) {

@@ -2,7 +2,10 @@
 package server;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -11,8 +14,8 @@ import java.util.zip.Deflater;
  * Audio: an MPEG-1 Layer I stream (what the app's ".mp3" decoder, mpg123, reads), mono 48 kHz
  * 64 kbit/s, playing a short tune of plain tones (one tone a half second, from a C major
  * arpeggio chosen by seed). Lyric: the app's line format "[start,duration]<offset,duration,0>word"
- * read by songlyric.LyricParser.loadSentences. Pitch ("mel"): the span text "start duration pitch"
- * a line (LyricParser.parseSpanFile), following the same tune. Images: a PNG of one colour.
+ * read by songlyric.LyricParser.loadSentences. Pitch ("mel"): the records a song that is not "isNew"
+ * has (LyricParser.parseBinaryFile), following the same tune. Images: a PNG of one colour.
  */
 public final class Generator {
     public static final int SAMPLE_RATE = 48000;
@@ -88,19 +91,32 @@ public final class Generator {
     }
 
     /**
-     * Pitch spans "start duration pitch", one a word of the lyric, at the tune's pitch.
+     * Pitch records, one a word of the lyric, at the tune's pitch: a little-endian int header (the
+     * highest row), then start, end (ms), pitch class and row (the lowest pitch row 1), each int
+     * XORed with ~(header ^ 285714).
      */
-    public static String mel(List<String> lines, int startMs, int lineMs, long seed) {
-        StringBuilder out = new StringBuilder();
+    public static byte[] mel(List<String> lines, int startMs, int lineMs, long seed) {
+        List<int[]> notes = new ArrayList<int[]>();
+        int low = 127;
+        int high = 0;
         for (int i = 0; i < lines.size(); i++) {
             String[] words = lines.get(i).trim().split("\\s+");
             int wordMs = (lineMs - 200) / Math.max(1, words.length);
             for (int w = 0; w < words.length; w++) {
                 int start = startMs + i * lineMs + w * wordMs;
-                out.append(start).append(' ').append(wordMs).append(' ').append(pitchAt(seed, start)).append('\n');
+                int pitch = pitchAt(seed, start);
+                notes.add(new int[]{start, start + wordMs, pitch});
+                low = Math.min(low, pitch);
+                high = Math.max(high, pitch);
             }
         }
-        return out.toString();
+        int header = high - low + 1;
+        int key = ~(header ^ 285714);
+        ByteBuffer out = ByteBuffer.allocate(4 + 16 * notes.size()).order(ByteOrder.LITTLE_ENDIAN).putInt(header);
+        for (int[] n : notes) {
+            out.putInt(n[0] ^ key).putInt(n[1] ^ key).putInt(n[2] % 12 ^ key).putInt(n[2] - low + 1 ^ key);
+        }
+        return out.array();
     }
 
     /** A width x height PNG of one colour (0xRRGGBB). */

@@ -55,5 +55,7 @@ public class SingSongTest {
         long bytes = new File(take.recordSavePath).length();
         assertTrue(bytes + " bytes", bytes > 4.5 * 88200 && bytes < 7 * 88200);
         assertEquals(bytes / 88200, take.recordDuration, 1);
+        // the first line was sung on the song's notes: it scores
+        assertTrue("score " + take.recordScore, take.recordScore > 0);
     }
 }
