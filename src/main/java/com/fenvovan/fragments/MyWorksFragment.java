@@ -503,8 +503,8 @@ public class MyWorksFragment extends BaseWorkInfoFragment implements View.OnClic
                 // adapter rows are removed by the next call.
                 applyDeleteSelection(false);
                 adapter.deleteSelected();
-                toggleEditMode();
-                // Each fragment compares this tab position with its own "position" argument.
+                // Leaves edit mode, here and in the header: each fragment compares this tab
+                // position with its own "position" argument.
                 EventBus.getDefault().post(new EventMessage(1068, Integer.valueOf(tabPosition)));
                 if (adapter.getItemCount() <= 0) {
                     loadingLayout.showEmpty();
