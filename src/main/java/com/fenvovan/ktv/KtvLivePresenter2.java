@@ -275,7 +275,9 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
             logDebug("startSong: no song");
             return;
         }
-        String musicPath = MusicStorage.getDefaultInstance().getLocalPath(song.music);
+        // a song picked in the room is a file of this phone already (the a cappella track)
+        String musicPath = song.music != null && new File(song.music).isFile() ? song.music
+                : MusicStorage.getDefaultInstance().getLocalPath(song.music);
         String originalPath = TextUtils.isEmpty(song.original) ? null
                 : MusicStorage.getDefaultInstance().getLocalPath(song.original);
         singing = true;

@@ -114,6 +114,18 @@ public final class ImPeer implements Closeable {
         return found;
     }
 
+    public int voiceCount() {
+        int n = 0;
+        synchronized (received) {
+            for (String[] f : received) {
+                if (f[0].equals("K")) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
     @Override
     public void close() throws IOException {
         socket.close();
