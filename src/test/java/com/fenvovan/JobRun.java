@@ -30,6 +30,9 @@ import java.util.function.BooleanSupplier;
  */
 public final class JobRun {
 
+    /** This run's address (surefire's fork N: 127.0.1.N), where its server stand-ins listen. */
+    public static final String HOST = System.getProperty("server.bind", "127.0.0.1");
+
     private JobRun() {
     }
 
@@ -48,7 +51,7 @@ public final class JobRun {
     public static MainActivity loginAs(long uid) {
         String token = server.Tokens.issue(server.Main.current().store, uid, "");
         AppSettings.getInstance().saveLoginInfo("account", (int) uid, token);
-        AppSettings.getInstance().setIpAddress("127.0.0.1");
+        AppSettings.getInstance().setIpAddress(HOST);
         Activity top = AppStart.launch(RuntimeEnvironment.getApplication());
         assertEquals(MainActivity.class, top.getClass());
         idle(300);
@@ -133,20 +136,24 @@ public final class JobRun {
         return photo;
     }
 
-    /** The text of the latest toast, also when it shows the app's own toast view (ToastUtil); null for none. */
+    /** The text of the toast shown last (the app's own toasts carry it in a view of theirs), or "". */
     public static String toast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (toast == null) {
-            return null;
+            return "";
         }
-        View message = toast.getView() == null ? null : toast.getView().findViewById(R.id.message);
-        return message instanceof android.widget.TextView
-                ? ((android.widget.TextView) message).getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                : String.join(" ", texts(toast.getView()));
     }
 
-    /** Taps the view showing text (or the list row holding it), as a finger on that text would. */
+    /** Taps the view on the activity's screen that shows text; see tap(View, String). */
     public static void tap(Activity activity, String text) {
-        View view = shown(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown view under root that shows text (or the list row holding it), as a finger on that text would. */
+    public static void tap(View root, String text) {
+        View view = viewWithText(root, text);
         assertNotNull("no " + text + " on screen", view);
         while (!view.hasOnClickListeners()) {
             if (view.getParent() instanceof android.widget.AdapterView) {
@@ -163,19 +170,55 @@ public final class JobRun {
         idle(100);
     }
 
-    private static View shown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** The shown view under root whose own text is text, as a user finds a control by its word; null if none. */
+    public static View viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
+        if (root instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) root).getText()))) {
+            return root;
         }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
+    }
+
+    /** The texts shown in view (a dialog's or a fragment's). */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        AppStart.collectTexts(view, texts);
+        return texts;
+    }
+
+    /** The view with id that a user sees on screen (pages of a pager hold the same ids); null if none. */
+    public static View onScreen(View root, int id) {
+        if (root.getId() == id && root.isShown() && root.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = onScreen(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Puts the phone on Wi-Fi (the app asks before playing over mobile data). */
+    public static void onWifi() {
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
     }
 }
