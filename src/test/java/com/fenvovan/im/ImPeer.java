@@ -116,16 +116,17 @@ public final class ImPeer implements Closeable {
         return found;
     }
 
-    public int voiceCount() {
-        int n = 0;
+    /** The voice frames received (K lines): each frame's bytes. */
+    public List<byte[]> voiceFrames() {
+        List<byte[]> frames = new ArrayList<byte[]>();
         synchronized (received) {
             for (String[] f : received) {
-                if (f[0].equals("K")) {
-                    n++;
+                if (f[0].equals("K") && f.length >= 6) {
+                    frames.add(Base64.getDecoder().decode(f[5]));
                 }
             }
         }
-        return n;
+        return frames;
     }
 
     @Override

@@ -1,0 +1,112 @@
+package com.fenvovan.ktv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.fenvovan.JobRun;
+import com.fenvovan.Phone;
+import com.fenvovan.R;
+import com.fenvovan.activity.MainActivity;
+import com.fenvovan.im.ImPeer;
+import com.obtalin.audio.AacSoftDecoder;
+import com.obtalin.im.IMProtoControler;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/**
+ * J49: in the Ballad Corner, where bob sings, alice queues the a cappella song and gives her place up, queues
+ * again, and when bob leaves the queue her turn starts: she sings and bob hears her voice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {Phone.Extractor.class, Phone.Speaker.class, Phone.Clock.class})
+public class RoomSingTest {
+
+    @BeforeClass
+    public static void server() {
+        JobRun.server();
+    }
+
+    @Test
+    public void aliceQueuesLeavesQueuesAgainAndSingsToBob() throws Exception {
+        Phone.ready();
+        Phone.sing(ms -> 330);
+        MainActivity main = JobRun.loginAs(1001);
+        JobRun.waitFor(() -> IMProtoControler.getInstance().isLogined());
+        ImPeer bob = new ImPeer(1002);
+        bob.send("kara::joinRoom", 2L);
+        bob.send("kara::joinQueue", 70L, "1002", "{\"id\":7,\"name\":\"Yesterday\",\"lyric\":\"\",\"isChorus\":0}");
+        main.findViewById(R.id.radio_k_room).performClick();
+        JobRun.waitFor(() -> JobRun.texts(main).contains("Ballad Corner"));
+        JobRun.tap(main, "Ballad Corner");
+        Activity room = JobRun.next(main);
+        JobRun.waitFor(() -> bob.invokes("kara::OnUserJoinRoom").size() == 1);
+        JobRun.tap(room, room.getString(R.string.get_it));
+        Fragment live = ((FragmentActivity) room).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+
+        singAcappella(room, live);
+        JobRun.waitFor(() -> bob.invokes("kara::onUpdateQueueAdd").size() == 2);
+        int alicePlace = Integer.parseInt(bob.invokes("kara::onUpdateQueueAdd").get(1).get(0).replaceAll(".*\"number\":(\\d+).*", "$1"));
+        // the queue sheet: her place behind bob's song, which she gives up
+        room.findViewById(R.id.ktv_sing_queue_rl).performClick();
+        JobRun.idle(300);
+        DialogFragment sheet = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("KtvSing");
+        RecyclerView queue = sheet.getView().findViewById(R.id.list);
+        assertEquals(2, queue.getAdapter().getItemCount());
+        android.widget.TextView leave = queue.getChildAt(1).findViewById(R.id.ktv_pm_item_focus);
+        assertEquals(room.getString(R.string.cancel_sing_queue), leave.getText().toString());
+        leave.performClick();
+        JobRun.waitFor(() -> bob.invokes("kara::onUpdateQueueDel").size() == 1);
+        assertEquals(String.valueOf(alicePlace), bob.invokes("kara::onUpdateQueueDel").get(0).get(0));
+        JobRun.waitFor(() -> queue.getAdapter().getItemCount() == 1);
+        sheet.getView().findViewById(R.id.cancel).performClick();
+
+        // queued again; bob's song ends early: her turn starts and she takes it
+        singAcappella(room, live);
+        JobRun.waitFor(() -> bob.invokes("kara::onUpdateQueueAdd").size() == 3);
+        bob.send("kara::leaveQueue", Long.valueOf(bob.invokes("kara::OnJoinQueueRes").get(0).get(0)));
+        JobRun.waitFor(() -> live.getChildFragmentManager().findFragmentByTag("SongActionTip") != null);
+        DialogFragment tip = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("SongActionTip");
+        tip.getView().findViewById(R.id.action).performClick();
+        JobRun.waitFor(() -> bob.voiceFrames().size() >= 40);
+        JobRun.png(room, "j49-singing");
+        assertTrue(JobRun.texts(room).contains("Alice - " + room.getString(R.string.sing_opera_arias)));
+
+        // bob's phone decodes her frames: her microphone's tone
+        AacSoftDecoder decoder = new AacSoftDecoder();
+        byte[] pcm = new byte[8192];
+        int loudest = 0;
+        List<byte[]> frames = bob.voiceFrames();
+        for (byte[] frame : frames) {
+            int n = decoder.decodeFrame(frame, frame.length, pcm);
+            for (int i = 0; i + 1 < n; i += 2) {
+                loudest = Math.max(loudest, Math.abs((short) ((pcm[i] & 0xff) | pcm[i + 1] << 8)));
+            }
+        }
+        decoder.release();
+        assertTrue("her voice is heard: " + loudest, loudest > 2000);
+        bob.close();
+    }
+
+    /** Sing, then the a cappella song of the picker. */
+    private static void singAcappella(Activity room, Fragment live) {
+        room.findViewById(R.id.ktv_want_to_sing_iv).performClick();
+        JobRun.idle(300);
+        DialogFragment chosen = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("ChosenSong");
+        chosen.getView().findViewById(R.id.btn_play).performClick();
+        JobRun.idle(100);
+    }
+}
