@@ -248,10 +248,15 @@ public final class ImRoom {
 
     /** A room message (chat, hearts, gifts, red packets, notice ...) to every member, the sender too. */
     public void message(long uid, int type, String content, long timeMs) {
-        String line = "M\t" + type + "\t" + uid + "\t" + timeMs / 1000 + "\t" + base64(content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String line = messageLine(uid, type, content, timeMs);
         for (long member : new ArrayList<Long>(members)) {
             sink.send(member, line);
         }
+    }
+
+    /** The wire line of a room message: "M", type, sender, time (s), base64 text. */
+    static String messageLine(long uid, int type, String content, long timeMs) {
+        return "M\t" + type + "\t" + uid + "\t" + timeMs / 1000 + "\t" + base64(content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** Voice of the singer (level: its queue number) or of the presenter (level 0) to the others. */

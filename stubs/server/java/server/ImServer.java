@@ -30,7 +30,9 @@ import java.util.concurrent.TimeUnit;
  * in "imMessages" {fromUid, toUid, nick, time, type, content} until its next login; the sender gets
  * onSendMessageResult (0 sent, 1 not logged in, 2 no such user, 3 the receiver blocked the sender).
  * IQ (a friend's room status) and notices (sendHaloMessage) reach the receivers online. Each room's
- * live state is an ImRoom; its people count and singer are written back to its row.
+ * live state is an ImRoom; its people count and singer are written back to its row. Gifts given in
+ * a room ("giftRecords") are shown to its members, and its red packets ("redPackets") are opened
+ * here ("redPacketGrabs").
  */
 public final class ImServer {
     private static ImServer current;
@@ -39,6 +41,7 @@ public final class ImServer {
     private final ServerSocket socket;
     private final Map<Long, List<Connection>> online = new HashMap<Long, List<Connection>>();
     private final Map<Long, ImRoom> rooms = new HashMap<Long, ImRoom>();
+    private long giftsSeen = -1;
     private final ScheduledExecutorService clock = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "im-clock"));
 
     private final class Connection {
@@ -313,7 +316,11 @@ public final class ImServer {
                 room.giveUpPresenter(c.uid);
                 break;
             case "kara::sendMessage":
-                room.message(c.uid, (int) number(a, 0), arg(a, 1), number(a, 2));
+                if (number(a, 0) == 29) {
+                    openPacket(c, room, arg(a, 1), number(a, 2));
+                } else {
+                    room.message(c.uid, (int) number(a, 0), arg(a, 1), number(a, 2));
+                }
                 break;
             default:
                 break;
@@ -398,6 +405,67 @@ public final class ImServer {
         sync(row, room(id));
     }
 
+    /**
+     * A member opens a red packet of the room (type 29 with {packetInfo: {id}}): a share of what is
+     * left (the last share takes the rest) goes to the member's gold, once a member and, for a
+     * packet to the singer, only to that singer. The room hears who got how much (RedPacketGetMessage:
+     * sender, packetInfo with its open record, itemQty; openRecordFinish once the packet is empty);
+     * a member who gets nothing hears it alone.
+     */
+    private void openPacket(Connection c, ImRoom room, String content, long timeMs) {
+        String text = content.trim().startsWith("{") ? content : new String(Base64.getDecoder().decode(content.trim()), StandardCharsets.UTF_8);
+        Row asked = Json.parseObject(text);
+        Row info = asked == null ? null : asked.row("packetInfo");
+        Row packet = info == null ? null : store.table("redPackets").get(Row.toLong(info.get("id"), 0));
+        if (packet == null || packet.getLong("roomId") != room.id) {
+            return;
+        }
+        long id = packet.getLong("id");
+        Table grabs = store.table("redPacketGrabs");
+        long coin = 0;
+        long left = packet.getLong("qty");
+        if (left > 0 && grabs.first(g -> g.getLong("packetId") == id && g.getLong("uid") == c.uid) == null
+                && (packet.getLong("toUid") == 0 || packet.getLong("toUid") == c.uid)) {
+            coin = left == 1 ? packet.getLong("coinLeft") : packet.getLong("coinLeft") / left;
+            packet.put("qty", left - 1);
+            packet.put("coinLeft", packet.getLong("coinLeft") - coin);
+            grabs.insert(Row.of("packetId", id, "uid", c.uid, "coin", coin, "time", Users.now()));
+            GiftLedger.change(store, Users.get(store, c.uid), GiftLedger.BEAN, coin, GiftLedger.RECEIVED,
+                    "Red envelope in " + RoomCommands.rooms(store).get(room.id).getString("name"), 0);
+        }
+        String result = Json.write(Row.of("uid", c.uid, "sender", Row.of("uid", c.uid, "nick", c.nick),
+                "packetInfo", GiftCommands.packetInfo(store, packet), "itemId", 0, "itemQty", coin, "itemName", "gold",
+                "openRecordFinish", packet.getLong("qty") == 0));
+        if (coin > 0) {
+            room.message(c.uid, 29, result, timeMs);
+        } else {
+            c.send(ImRoom.messageLine(c.uid, 29, result, timeMs));
+        }
+    }
+
+    /** A gift sent in a room (HTTP tool.sendGift) is shown to its members as KtvGiftInfo (type 21). */
+    private void announceGifts(long now) {
+        Table records = store.table("giftRecords");
+        long top = 0;
+        for (Row record : records.all()) {
+            top = Math.max(top, record.getLong("id"));
+        }
+        if (giftsSeen < 0 || top < giftsSeen) {
+            giftsSeen = top;   // the start, or the state was put back
+        }
+        for (Row record : records.find(r -> r.getLong("id") > giftsSeen && r.getLong("roomId") > 0)) {
+            ImRoom room = rooms.get(record.getLong("roomId"));
+            Row gift = store.table("gifts").get(record.getLong("giftId"));
+            if (room != null && gift != null) {
+                room.message(record.getLong("uid"), 21, Json.write(Row.of("uid", record.getLong("uid"),
+                        "name", gift.getString("name"), "icon", gift.getString("icon"), "giftId", gift.getLong("id"),
+                        "count", record.getLong("qty"), "isBig", gift.getInt("isBig"),
+                        "fileResource", gift.getString("fileResource"))), now);
+            }
+        }
+        giftsSeen = top;
+    }
+
     private void voice(Connection c, int level, String request, String data) {
         if (c.uid <= 0 || c.room == 0) {
             return;
@@ -409,6 +477,7 @@ public final class ImServer {
     private void tick() {
         long now = System.currentTimeMillis();
         synchronized (store) {
+            announceGifts(now);
             for (ImRoom room : rooms.values()) {
                 room.tick(now);
                 Row row = RoomCommands.rooms(store).get(room.id);

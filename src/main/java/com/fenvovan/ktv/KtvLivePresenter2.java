@@ -16,6 +16,7 @@ import com.fenvovan.event.EventMessage3;
 import com.fenvovan.ktv.beans.KtvRoomInfo;
 import com.fenvovan.ktv.beans.gson.KtvGiftInfo;
 import com.fenvovan.ktv.beans.gson.PluginInfo;
+import com.fenvovan.ktv.beans.message.RedPacketGetMessage;
 import com.fenvovan.ktv.buffer.KtvVoiceManager;
 import com.fenvovan.ktv.fragments.KtvLiveFragment;
 import com.fenvovan.ktv.live.LiveStatus;
@@ -800,7 +801,7 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
             egg.type = data.optInt("type", 1);
             egg.mess = data.optString("msg");
             redEnvelopeData.put(egg, data.toString());
-            roomManager.addNotificationMessage(egg.type, data.optInt("count"), egg.uid, egg.username);
+            roomManager.addNotificationMessage(egg.type, data.optInt("qty"), egg.uid, egg.username);
             handler.obtainMessage(4, egg).sendToTarget();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -808,12 +809,17 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
     }
 
     /**
-     * Type 29: someone opened an envelope; the record goes to the chat, and an own result closes
-     * the envelope on screen.
+     * Type 29: someone opened an envelope; who got what shows above the chat, the finished
+     * packet's record goes to the chat, and an own result closes the envelope on screen.
      */
     private void onRedEnvelopeOpened(String message, long timestamp) {
         try {
             JSONObject json = new JSONObject(decodeRoomJson(message));
+            RedPacketGetMessage record = RedPacketGetMessage.parse(json);
+            if (record != null) {
+                // who got how much from whose envelope
+                roomView.showRoomStatus(record);
+            }
             roomManager.addJsonMessage(json, timestamp);
             if (json.optInt("uid") == AppConfig.getInstance().tokenInfo.uid) {
                 roomView.showRedEnvelopeCount(1, null);

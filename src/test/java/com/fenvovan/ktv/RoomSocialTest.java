@@ -1,0 +1,137 @@
+package com.fenvovan.ktv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fenvovan.JobRun;
+import com.fenvovan.Phone;
+import com.fenvovan.R;
+import com.fenvovan.activity.MainActivity;
+import com.fenvovan.dialog.RedEnvelopesDialog;
+import com.fenvovan.im.ImPeer;
+import com.obtalin.im.IMProtoControler;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+
+/**
+ * J50: while bob sings in the Ballad Corner, alice chats with him (an empty line is refused),
+ * sends a heart and a rose, puts a red envelope of two shares which bob and she open, and writes to
+ * him privately from the room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {Phone.Clock.class})
+public class RoomSocialTest {
+
+    @BeforeClass
+    public static void server() {
+        JobRun.server();
+    }
+
+    @Test
+    public void aliceAndBobShareTheRoom() throws Exception {
+        Phone.ready();
+        MainActivity main = JobRun.loginAs(1001);
+        JobRun.waitFor(() -> IMProtoControler.getInstance().isLogined());
+        ImPeer bob = new ImPeer(1002);
+        bob.send("kara::joinRoom", 2L);
+        bob.send("kara::joinQueue", 200L, "1002", "{\"id\":7,\"name\":\"Yesterday\",\"lyric\":\"\",\"isChorus\":0}");
+        main.findViewById(R.id.radio_k_room).performClick();
+        JobRun.waitFor(() -> JobRun.texts(main).contains("Ballad Corner"));
+        JobRun.tap(main, "Ballad Corner");
+        Activity room = JobRun.next(main);
+        JobRun.waitFor(() -> bob.invokes("kara::OnUserJoinRoom").size() == 1);
+        JobRun.tap(room, room.getString(R.string.get_it));
+        Fragment live = ((FragmentActivity) room).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+
+        // room chat both ways; an empty line is refused
+        room.findViewById(R.id.ktv_cmt_iv).performClick();
+        JobRun.idle(200);
+        View bar = room.findViewById(R.id.ktv_input_layout);
+        bar.findViewById(R.id.live_chat_send_msg).performClick();
+        assertEquals(room.getString(R.string.input_empty), JobRun.toast());
+        ((EditText) bar.findViewById(R.id.inputField)).setText("Lovely voice!");
+        bar.findViewById(R.id.live_chat_send_msg).performClick();
+        bob.send("kara::sendMessage", 20, "{\"uid\":1002,\"name\":\"Bob\",\"text\":\"Thanks Alice\"}", 1L);
+        JobRun.waitFor(() -> JobRun.texts(room).contains("Bob: Thanks Alice"));
+        assertTrue(JobRun.texts(room).contains("Alice: Lovely voice!"));
+        assertEquals("{\"uid\":1001,\"name\":\"Alice\",\"text\":\"Lovely voice!\"}", sent(bob, "20")[2]);
+
+        // a heart, then a rose for the singer
+        room.findViewById(R.id.ktv_live_focus_iv).performClick();
+        JobRun.waitFor(() -> sent(bob, "100") != null);
+        room.findViewById(R.id.ktv_gift_iv).performClick();
+        JobRun.idle(1000);
+        View gifts = ((DialogFragment) live.getChildFragmentManager().findFragmentByTag("GiftGiving")).getView();
+        JobRun.tap(gifts, "Rose");
+        JobRun.tap(gifts, room.getString(R.string.send));
+        JobRun.waitFor(() -> sent(bob, "21") != null);
+        assertTrue(sent(bob, "21")[2].contains("\"name\":\"Rose\""));
+        JobRun.waitFor(() -> JobRun.texts(room).contains(room.getString(R.string.gift_giving_you, "Rose x1")));
+
+        // a red envelope of ten gold in two shares: bob opens one, alice the other
+        room.findViewById(R.id.ktv_gift_iv).performClick();
+        JobRun.idle(1000);
+        JobRun.tap(((DialogFragment) live.getChildFragmentManager().findFragmentByTag("GiftGiving")).getView(),
+                room.getString(R.string.ktv_red_envelopes));
+        View red = null;
+        for (Fragment f : ((FragmentActivity) room).getSupportFragmentManager().getFragments()) {
+            red = f instanceof RedEnvelopesDialog ? f.getView() : red;
+        }
+        ((EditText) red.findViewById(R.id.red_envelops_cost_input)).setText("10");
+        ((EditText) red.findViewById(R.id.red_envelops_count_input)).setText("2");
+        red.findViewById(R.id.tv_submit).performClick();
+        JobRun.waitFor(() -> sent(bob, "28") != null);
+        String packet = new String(Base64.getDecoder().decode(sent(bob, "28")[2]), StandardCharsets.UTF_8);
+        String id = packet.replaceAll(".*\"data\":\\{\"id\":\"(\\d+)\".*", "$1");
+        View envelope = room.findViewById(R.id.red_envelops);
+        JobRun.waitFor(envelope::isShown);
+        JobRun.png(room, "j50-envelope");
+        bob.send("kara::sendMessage", 29, Base64.getEncoder().encodeToString(
+                ("{\"uid\":1002,\"name\":\"Bob\",\"packetInfo\":{\"id\":\"" + id + "\"}}").getBytes(StandardCharsets.UTF_8)), 1L);
+        JobRun.waitFor(() -> JobRun.texts(room).contains("Bob grabbed from Alice's red envelope and got 5 gold"));
+        envelope.findViewById(R.id.tv_open).performClick();
+        JobRun.waitFor(() -> JobRun.texts(room).contains("Me grabbed from Alice's red envelope and got 5 gold"));
+        assertTrue(!envelope.isShown());
+        assertTrue(JobRun.texts(room).contains("[Red envelope] Alice's red envelopes are all taken. See who got it"));
+        JobRun.png(room, "j50-opened");
+
+        // a private message from the room
+        room.findViewById(R.id.ktv_im_iv).performClick();
+        JobRun.idle(500);
+        JobRun.tap(room, room.getString(R.string.friends));
+        JobRun.tap(room, "Friends(1)");
+        JobRun.tap(room, "Bob");
+        Fragment im = live.getChildFragmentManager().findFragmentByTag("KtvIMFragment");
+        View chat = im.getChildFragmentManager().findFragmentByTag("IMChatFragment").getView();
+        ((EditText) chat.findViewById(R.id.inputField)).setText("See you after your song");
+        chat.findViewById(R.id.live_chat_send_msg).performClick();
+        JobRun.waitFor(() -> bob.invokes("onChatMessage").size() == 1);
+        assertEquals("See you after your song", bob.invokes("onChatMessage").get(0).get(4));
+        JobRun.idle(300);
+        JobRun.png(room, "j50-private-chat");
+        bob.close();
+    }
+
+    /** The first room message of type bob got: type, sender, text. */
+    private static String[] sent(ImPeer bob, String type) {
+        List<String[]> messages = bob.roomMessages();
+        return messages.stream().filter(m -> m[0].equals(type)).findFirst().orElse(null);
+    }
+}
