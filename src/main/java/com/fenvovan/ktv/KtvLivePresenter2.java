@@ -712,7 +712,7 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
                 onRedEnvelopeOpened(message, status.timestamp);
                 break;
             case 30:
-                roomView.showNotice(0, message);
+                onRoomEdited(message);
                 break;
             case 31:
             case 32:
@@ -721,6 +721,25 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
             case 100:
                 onNewHearts(message);
                 break;
+        }
+    }
+
+    /**
+     * Type 30: a manager saved the room ({roomInfo, sender}); its new notice is shown.
+     */
+    private void onRoomEdited(String message) {
+        try {
+            JSONObject room = new JSONObject(message).optJSONObject("roomInfo");
+            if (room == null) {
+                return;
+            }
+            String notice = new KtvRoomInfo(room).getDescription();
+            if (roomInfo != null) {
+                roomInfo.setDescription(notice);
+            }
+            roomView.showNotice(0, notice);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

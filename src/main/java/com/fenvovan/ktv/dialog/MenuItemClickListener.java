@@ -4,13 +4,14 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.fenvovan.fragments.BaseShareCompatDialog;
-import com.fenvovan.ktv.KtvRoomEditActivity;
+import com.fenvovan.ktv.KtvLiveView;
 import com.fenvovan.ktv.beans.ShareItemInfo;
 import com.fenvovan.ktv.fragments.KtvLiveFragment;
 import com.fenvovan.widget.ItemClickListener;
 
 /**
- * The room menu row: 0 report, 1 room settings or details, 2 tuning (the room's audio settings).
+ * The room menu row: 0 report, 1 room settings or details (the room screen's showSettings), 2 tuning
+ * (the room's audio settings).
  */
 class MenuItemClickListener implements ItemClickListener {
     final KtvShareCompatDialog dialog;
@@ -32,8 +33,9 @@ class MenuItemClickListener implements ItemClickListener {
                 dialog.showReportDialog();
                 break;
             case 1:
-                if (dialog.roomInfo != null) {
-                    KtvRoomEditActivity.start(dialog.getActivity(), 0, dialog.roomInfo);
+                Fragment room = dialog.getParentFragment();
+                if (room instanceof KtvLiveView) {
+                    ((KtvLiveView) room).showSettings();
                 }
                 break;
             case 2:
