@@ -16,6 +16,7 @@ import com.fenvovan.event.EventMessage3;
 import com.fenvovan.ktv.beans.KtvRoomInfo;
 import com.fenvovan.ktv.beans.gson.KtvGiftInfo;
 import com.fenvovan.ktv.beans.gson.PluginInfo;
+import com.fenvovan.ktv.beans.message.RedPacketGetMessage;
 import com.fenvovan.ktv.buffer.KtvVoiceManager;
 import com.fenvovan.ktv.fragments.KtvLiveFragment;
 import com.fenvovan.ktv.live.LiveStatus;
@@ -275,7 +276,9 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
             logDebug("startSong: no song");
             return;
         }
-        String musicPath = MusicStorage.getDefaultInstance().getLocalPath(song.music);
+        // a song picked in the room is a file of this phone already (the a cappella track)
+        String musicPath = song.music != null && new File(song.music).isFile() ? song.music
+                : MusicStorage.getDefaultInstance().getLocalPath(song.music);
         String originalPath = TextUtils.isEmpty(song.original) ? null
                 : MusicStorage.getDefaultInstance().getLocalPath(song.original);
         singing = true;
@@ -709,7 +712,7 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
                 onRedEnvelopeOpened(message, status.timestamp);
                 break;
             case 30:
-                roomView.showNotice(0, message);
+                onRoomEdited(message);
                 break;
             case 31:
             case 32:
@@ -718,6 +721,25 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
             case 100:
                 onNewHearts(message);
                 break;
+        }
+    }
+
+    /**
+     * Type 30: a manager saved the room ({roomInfo, sender}); its new notice is shown.
+     */
+    private void onRoomEdited(String message) {
+        try {
+            JSONObject room = new JSONObject(message).optJSONObject("roomInfo");
+            if (room == null) {
+                return;
+            }
+            String notice = new KtvRoomInfo(room).getDescription();
+            if (roomInfo != null) {
+                roomInfo.setDescription(notice);
+            }
+            roomView.showNotice(0, notice);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -798,7 +820,7 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
             egg.type = data.optInt("type", 1);
             egg.mess = data.optString("msg");
             redEnvelopeData.put(egg, data.toString());
-            roomManager.addNotificationMessage(egg.type, data.optInt("count"), egg.uid, egg.username);
+            roomManager.addNotificationMessage(egg.type, data.optInt("qty"), egg.uid, egg.username);
             handler.obtainMessage(4, egg).sendToTarget();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -806,12 +828,17 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
     }
 
     /**
-     * Type 29: someone opened an envelope; the record goes to the chat, and an own result closes
-     * the envelope on screen.
+     * Type 29: someone opened an envelope; who got what shows above the chat, the finished
+     * packet's record goes to the chat, and an own result closes the envelope on screen.
      */
     private void onRedEnvelopeOpened(String message, long timestamp) {
         try {
             JSONObject json = new JSONObject(decodeRoomJson(message));
+            RedPacketGetMessage record = RedPacketGetMessage.parse(json);
+            if (record != null) {
+                // who got how much from whose envelope
+                roomView.showRoomStatus(record);
+            }
             roomManager.addJsonMessage(json, timestamp);
             if (json.optInt("uid") == AppConfig.getInstance().tokenInfo.uid) {
                 roomView.showRedEnvelopeCount(1, null);
