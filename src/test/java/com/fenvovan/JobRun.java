@@ -193,4 +193,34 @@ public final class JobRun {
         AppStart.collectTexts(view, texts);
         return texts;
     }
+
+    /** The texts on the activity's screen that lie within it (none from pages scrolled out of sight). */
+    public static List<String> seen(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        seen(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void seen(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).length() > 0) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                seen(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The phone's part: Wi-Fi connected (the app asks before playing or downloading on mobile data). */
+    public static void wifi() {
+        android.net.ConnectivityManager network = RuntimeEnvironment.getApplication()
+                .getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+    }
 }

@@ -1,0 +1,122 @@
+package com.fenvovan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenvovan.JobRun;
+import com.fenvovan.R;
+import com.fenvovan.api.ActivityStackManager;
+import com.fenvovan.fragments.ChorusDialogFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20, J22, J24: finding a song from the song tab, logged in as alice. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FindSongsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        JobRun.server();
+    }
+
+    /** The phone's part: Wi-Fi on, storage mounted with room, storage permission granted. */
+    @Before
+    public void phone() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JobRun.wifi();
+    }
+
+    @After
+    public void closeScreens() {
+        ActivityStackManager.getInstance().popAllActivities();
+    }
+
+    private static MainActivity songTab() {
+        MainActivity main = JobRun.loginAs(1001);
+        main.findViewById(R.id.radio_song).performClick();
+        JobRun.waitFor(() -> JobRun.seen(main).contains("Hot Songs"));
+        return main;
+    }
+
+    /** The list row (the child of the list) that shows text. */
+    static View row(View root, String text) {
+        View view = JobRun.viewWithText(root, text);
+        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** J20: an empty query is caught; two keywords each find their song on the server. */
+    @Test
+    public void aSongIsFoundByItsName() {
+        MainActivity main = songTab();
+        JobRun.tap(main.fragments.get(1).getView(), "Search");
+        MelodySearch search = JobRun.next(main);
+        search.findViewById(R.id.search_go_btn).performClick();
+        assertEquals(search.getString(R.string.input_empty), JobRun.toast());
+        for (String[] query : new String[][]{{"neon", "Neon Run"}, {"Cloud", "Cloud Nine"}}) {
+            ((EditText) search.findViewById(R.id.search_content_et)).setText(query[0]);
+            search.findViewById(R.id.search_go_btn).performClick();
+            JobRun.waitFor(() -> JobRun.seen(search).contains(query[1]));
+            JobRun.png(search, "J20-" + query[0]);
+        }
+    }
+
+    /** J22: the hot songs come from the server; Sing on one downloads its files, then Sing offers the ways to sing it. */
+    @Test
+    public void aHotSongDownloadsAndIsOfferedToSing() {
+        MainActivity main = songTab();
+        JobRun.tap(main.fragments.get(1).getView(), "Hot Songs");
+        HotSongActivity hot = JobRun.next(main);
+        JobRun.waitFor(() -> JobRun.seen(hot).contains("Cloud Nine"));
+        View root = hot.getWindow().getDecorView();
+        JobRun.tap(row(root, "Cloud Nine"), "Sing");
+        assertNull(hot.getSupportFragmentManager().findFragmentByTag("ChorusDialogFragment"));
+        // downloaded: the button says Sing again, in white on its "ready" background
+        JobRun.waitFor(() -> {
+            TextView button = row(root, "Cloud Nine").findViewById(R.id.btn_play);
+            return button.getCurrentTextColor() == 0xffffffff && hot.getString(R.string.extemportize).equals(button.getText().toString());
+        });
+        JobRun.png(hot, "J22-downloaded");
+        JobRun.tap(row(root, "Cloud Nine"), "Sing");
+        assertTrue(hot.getSupportFragmentManager().findFragmentByTag("ChorusDialogFragment") instanceof ChorusDialogFragment);
+    }
+
+    /** J24: a song's page shows the song and its area rank with a work of it; the chorus tab has none. */
+    @Test
+    public void aSongPageShowsItsRanks() {
+        MainActivity main = songTab();
+        JobRun.waitFor(() -> JobRun.seen(main).contains("Neon Run"));
+        JobRun.tap(main.fragments.get(1).getView(), "Neon Run");
+        SongInfoActivity info = JobRun.next(main);
+        JobRun.waitFor(() -> JobRun.seen(info).containsAll(java.util.Arrays.asList("Neon Run", "Marco Chen", "Bob", "140")));
+        JobRun.png(info, "J24-song");
+        info.findViewById(R.id.song_info_radio_friend).performClick();
+        JobRun.waitFor(() -> {
+            JobRun.png(info, "J24-chorus");
+            return JobRun.seen(info).contains(info.getString(R.string.rank_is_empty)) && !JobRun.seen(info).contains("Bob");
+        });
+    }
+}
