@@ -1,0 +1,90 @@
+package com.fenvovan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.fenvovan.JobRun;
+import com.fenvovan.R;
+import com.fenvovan.api.ActivityStackManager;
+import com.fenvovan.im.SearchFriendsActivity;
+import com.fenvovan.ktv.KtvRoomSearchActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+
+/** J21, J41: finding people and rooms, alice's fans and follows, logged in as alice. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PeopleTest {
+
+    @BeforeClass
+    public static void startServer() {
+        JobRun.server();
+    }
+
+    @After
+    public void closeScreens() {
+        ActivityStackManager.getInstance().popAllActivities();
+    }
+
+    /** J21: the Discover tab's search: an empty search is caught, a name finds the user, its room search finds a room. */
+    @Test
+    public void theSearchHubFindsUsersAndRooms() {
+        MainActivity main = JobRun.loginAs(1001);
+        main.findViewById(R.id.radio_discover).performClick();
+        JobRun.waitFor(() -> JobRun.seen(main).contains("MV"));
+        main.fragments.get(3).getView().findViewById(R.id.ibtn_back).performClick();
+        SearchNewActivity hub = JobRun.next(main);
+        hub.findViewById(R.id.search_go_btn).performClick();
+        assertEquals(hub.getString(R.string.search_words_not_null), JobRun.toast());
+        ((EditText) hub.findViewById(R.id.search_content_et)).setText("bob");
+        hub.findViewById(R.id.search_go_btn).performClick();
+        JobRun.waitFor(() -> JobRun.seen(hub).containsAll(Arrays.asList("Bob", "ID: 1002")));
+        JobRun.png(hub, "J21-users");
+
+        hub.findViewById(R.id.ll_kroom_search).performClick();
+        KtvRoomSearchActivity rooms = JobRun.next(hub);
+        ((EditText) rooms.findViewById(R.id.search_content_et)).setText("ballad");
+        rooms.findViewById(R.id.search_go_btn).performClick();
+        JobRun.waitFor(() -> JobRun.seen(rooms).contains("Ballad Corner (ID:2)"));
+        JobRun.png(rooms, "J21-rooms");
+    }
+
+    /** J41: alice's fans and follows come from the server; the friend search catches an empty keyword and finds carol. */
+    @Test
+    public void fansFollowsAndTheFriendSearch() {
+        MainActivity main = JobRun.loginAs(1001);
+        main.findViewById(R.id.radio_person).performClick();
+        JobRun.waitFor(() -> JobRun.seen(main).contains("Fans 2"));
+        JobRun.tap(main.fragments.get(4).getView(), "Fans 2");
+        FansActivity fans = JobRun.next(main);
+        JobRun.waitFor(() -> JobRun.seen(fans).containsAll(Arrays.asList("Bob", "Carol")));
+        JobRun.png(fans, "J41-fans");
+        fans.finish();
+
+        JobRun.tap(main.fragments.get(4).getView(), "Following 1");
+        FocusActivity follows = JobRun.next(main);
+        JobRun.waitFor(() -> JobRun.seen(follows).contains("Bob"));
+        assertTrue(!JobRun.texts(follows).contains("Carol"));
+        JobRun.png(follows, "J41-follows");
+        follows.findViewById(R.id.action_menu).performClick();
+        SearchFriendsActivity search = JobRun.next(follows);
+        // the keyboard's search key
+        EditText keyword = search.findViewById(R.id.search_et);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.search_friend_no_result), JobRun.toast());
+        keyword.setText("carol");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        JobRun.waitFor(() -> JobRun.seen(search).contains("Carol"));
+        JobRun.png(search, "J41-friend-search");
+    }
+}
