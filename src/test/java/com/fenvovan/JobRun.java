@@ -223,4 +223,12 @@ public final class JobRun {
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED));
     }
+
+    /** Scrolls the view showing text under root into sight, as a finger scrolling down to it would. */
+    public static void scrollTo(View root, String text) {
+        View view = viewWithText(root, text);
+        assertNotNull("no " + text + " to scroll to", view);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle(100);
+    }
 }

@@ -3,6 +3,7 @@ package com.fenvovan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -21,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
-/** J21, J41: finding people and rooms, alice's fans and follows, logged in as alice. */
+/** J21, J41, J59: finding people and rooms, alice's fans and follows, feedback and a report, logged in as alice. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PeopleTest {
@@ -65,6 +66,7 @@ public class PeopleTest {
         MainActivity main = JobRun.loginAs(1001);
         main.findViewById(R.id.radio_person).performClick();
         JobRun.waitFor(() -> JobRun.seen(main).contains("Fans 2"));
+        JobRun.scrollTo(main.fragments.get(4).getView(), "Fans 2");
         JobRun.tap(main.fragments.get(4).getView(), "Fans 2");
         FansActivity fans = JobRun.next(main);
         JobRun.waitFor(() -> JobRun.seen(fans).containsAll(Arrays.asList("Bob", "Carol")));
@@ -86,5 +88,48 @@ public class PeopleTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         JobRun.waitFor(() -> JobRun.seen(search).contains("Carol"));
         JobRun.png(search, "J41-friend-search");
+    }
+
+    /** J59: feedback from the settings and a report on bob from his profile: empty text caught, the text reaches the server. */
+    @Test
+    public void feedbackAndAReportReachTheServer() {
+        MainActivity main = JobRun.loginAs(1001);
+        main.findViewById(R.id.radio_person).performClick();
+        JobRun.waitFor(() -> JobRun.texts(main).contains("Settings"));
+        JobRun.scrollTo(main.fragments.get(4).getView(), "Settings");
+        assertTrue(JobRun.seen(main).contains("Settings"));
+        JobRun.tap(main.fragments.get(4).getView(), "Settings");
+        SettingActivity settings = JobRun.next(main);
+        JobRun.tap(settings, "Feedback");
+        FeedBackActivity feedback = JobRun.next(settings);
+        feedback.findViewById(R.id.action_right).performClick();
+        assertEquals(feedback.getString(R.string.fill_feedback_first), JobRun.toast());
+        ((EditText) feedback.findViewById(R.id.feedback)).setText("The lyrics of Neon Run are late");
+        feedback.findViewById(R.id.action_right).performClick();
+        JobRun.waitFor(feedback::isFinishing);
+        assertEquals(feedback.getString(R.string.send_feedback_succ), JobRun.toast());
+        assertEquals("The lyrics of Neon Run are late",
+                server.Main.current().store.table("exceptions").first(e -> e.getLong("uid") == 1001).getString("logContent"));
+
+        JobRun.scrollTo(main.fragments.get(4).getView(), "Fans 2");
+        JobRun.tap(main.fragments.get(4).getView(), "Fans 2");
+        FansActivity fans = JobRun.next(main);
+        JobRun.waitFor(() -> JobRun.seen(fans).contains("Bob"));
+        JobRun.tap(fans, "Bob");
+        UserInfoActivity profile = JobRun.next(fans);
+        JobRun.waitFor(() -> JobRun.seen(profile).contains("ID: 1002"));
+        profile.findViewById(R.id.user_info_more).performClick();
+        JobRun.idle(100);
+        DialogFragment options = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("BottomOptionsDialog_Actions");
+        JobRun.tap(options.getDialog().getWindow().getDecorView(), profile.getString(R.string.complaints));
+        MessageFeedbackActivity report = JobRun.next(profile);
+        JobRun.png(report, "J59-report");
+        report.findViewById(R.id.action_right).performClick();
+        assertEquals(report.getString(R.string.content_empty), JobRun.toast());
+        ((EditText) report.findViewById(R.id.feedback)).setText("Spam in his comments");
+        report.findViewById(R.id.action_right).performClick();
+        JobRun.waitFor(() -> server.Main.current().store.table("complaints").first(c -> c.getLong("objUid") == 1002) != null);
+        assertEquals("Spam in his comments",
+                server.Main.current().store.table("complaints").first(c -> c.getLong("objUid") == 1002).getString("content"));
     }
 }
