@@ -1,5 +1,6 @@
 package com.fenvovan.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.webkit.WebView;
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
 import com.fenvovan.api.ActivityStackManager;
+import com.fenvovan.im.ChatActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -22,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** J03 and the tabs' own jobs (J15, J18, J30, J37, J44), logged in as alice. */
+/** J03 and the jobs reached from the tabs (J15, J18, J30, J37, J44, J60), logged in as alice. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTabsTest {
@@ -155,6 +157,31 @@ public class MainTabsTest {
                         && tab[1].equals(seen.get(seen.indexOf("Midnight Singers") + 2));
             });
         }
+    }
+
+    /** J60: the home tab's gift-rank page; its script's bridge calls open bob's chat, the recharge screen, then close it. */
+    @Test
+    public void theWebPageBridgeOpensChatRechargeAndCloses() throws Exception {
+        MainActivity main = JobRun.loginAs(1001);
+        main.fragments.get(0).getView().findViewById(R.id.gif_ibtn_rank).performClick();
+        WebViewActivity page = JobRun.next(main);
+        WebView web = page.findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://songhall.example/app/GiftRank/Index.html"));
+        JobRun.png(page, "J60-page");
+        Object bridge = shadowOf(web).getJavascriptInterface("invoke");
+        // what the page's script calls (the host's WebView runs no script)
+        bridge.getClass().getMethod("chatWith", String.class, String.class).invoke(bridge, "1002", "Bob");
+        JobRun.idle(100);
+        Activity chat = JobRun.next(page);
+        assertEquals(ChatActivity.class, chat.getClass());
+        assertTrue(JobRun.seen(chat).contains("Chat with Bob"));
+        bridge.getClass().getMethod("goToPrepaid").invoke(bridge);
+        JobRun.idle(100);
+        assertEquals(RechargeActivity.class, JobRun.next(page).getClass());
+        bridge.getClass().getMethod("close").invoke(bridge);
+        JobRun.idle(100);
+        assertTrue(page.isFinishing());
     }
 
     /** Taps a tab of a tab strip by its title (its tab view takes the click itself). */
