@@ -3,12 +3,7 @@ package com.fenvovan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +12,7 @@ import android.widget.TextView;
 
 import com.database.SongDbManager;
 import com.fenvovan.JobRun;
+import com.fenvovan.Phone;
 import com.fenvovan.R;
 import com.fenvovan.model.SongInfo;
 
@@ -24,11 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.List;
 
@@ -44,12 +36,7 @@ public class ChosenSongTest {
 
     @Test
     public void theHistoryOpensWithThePickedSongsAndItsSearchFilters() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
+        Phone.ready();
         MainActivity main = JobRun.loginAs(1001);
         main.findViewById(R.id.radio_song).performClick();
         JobRun.waitFor(() -> rowOf(main.getWindow().getDecorView(), "Neon Run") != null);
