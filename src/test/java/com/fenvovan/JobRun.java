@@ -221,4 +221,33 @@ public final class JobRun {
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
                 android.net.NetworkInfo.State.CONNECTED));
     }
+
+    /** The texts on the activity's screen that lie within it (none from pages scrolled out of sight). */
+    public static List<String> seen(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        seen(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void seen(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).length() > 0) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                seen(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Scrolls the view showing text under root into sight, as a finger scrolling down to it would. */
+    public static void scrollTo(View root, String text) {
+        View view = viewWithText(root, text);
+        assertNotNull("no " + text + " to scroll to", view);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle(100);
+    }
 }
