@@ -11,7 +11,8 @@
  * Nothing blocks: "init" starts a non-blocking connect, process and sendKtvVoice only queue
  * lines, and pulse() finishes the connect, writes what is queued, reads whole lines and makes the
  * callbacks on the calling thread. A lost connection is reported (onDisconnect and
- * kara::onDisconnect) and connected again two seconds later, replaying the last login.
+ * kara::onDisconnect) and connected again two seconds later, replaying the last login. The app
+ * sends from its task threads too, so every entry point holds one (recursive) lock.
  */
 #include <jni.h>
 
@@ -19,6 +20,7 @@
 #include <fcntl.h>
 #include <netdb.h>
 #include <poll.h>
+#include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -44,6 +46,21 @@ static int connecting;
 static long long retry_at;
 static buffer out, in;
 static char *login_line;
+
+static pthread_mutex_t lock;
+static pthread_once_t lock_once = PTHREAD_ONCE_INIT;
+
+static void init_lock(void) {
+    pthread_mutexattr_t attr;
+    pthread_mutexattr_init(&attr);
+    pthread_mutexattr_settype(&attr, PTHREAD_MUTEX_RECURSIVE);
+    pthread_mutex_init(&lock, &attr);
+}
+
+static void enter(void) {
+    pthread_once(&lock_once, init_lock);
+    pthread_mutex_lock(&lock);
+}
 
 static const char b64chars[] = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 
@@ -251,7 +268,7 @@ static void dispatch(JNIEnv *env, char *line) {
     }
 }
 
-JNIEXPORT void JNICALL Java_com_obtalin_im_IMProto_start(JNIEnv *env, jclass cls, jobject l) {
+static void do_start(JNIEnv *env, jclass cls, jobject l) {
     if (listener) {
         (*env)->DeleteGlobalRef(env, listener);
         listener = NULL;
@@ -272,7 +289,7 @@ JNIEXPORT void JNICALL Java_com_obtalin_im_IMProto_start(JNIEnv *env, jclass cls
     }
 }
 
-JNIEXPORT void JNICALL Java_com_obtalin_im_IMProto_process(JNIEnv *env, jclass cls, jstring jtopic, jstring jpayload) {
+static void do_process(JNIEnv *env, jclass cls, jstring jtopic, jstring jpayload) {
     if (jtopic == NULL) {
         return;
     }
@@ -317,7 +334,7 @@ JNIEXPORT void JNICALL Java_com_obtalin_im_IMProto_process(JNIEnv *env, jclass c
     if (jpayload) (*env)->ReleaseStringUTFChars(env, jpayload, payload);
 }
 
-JNIEXPORT void JNICALL Java_com_obtalin_im_IMProto_sendKtvVoice(JNIEnv *env, jclass cls, jint room, jint level,
+static void do_sendKtvVoice(JNIEnv *env, jclass cls, jint room, jint level,
                                                               jstring jrequest, jbyteArray jdata, jint len) {
     if (fd < 0 || connecting || jdata == NULL) {
         return;   /* voice is live: nothing is kept while there is no connection */
@@ -338,7 +355,7 @@ JNIEXPORT void JNICALL Java_com_obtalin_im_IMProto_sendKtvVoice(JNIEnv *env, jcl
     flush_out();
 }
 
-JNIEXPORT void JNICALL Java_com_obtalin_im_IMProto_pulse(JNIEnv *env, jclass cls) {
+static void do_pulse(JNIEnv *env, jclass cls) {
     if (fd < 0) {
         if (host[0] && now_ms() >= retry_at) {
             start_connect();
@@ -391,6 +408,31 @@ JNIEXPORT void JNICALL Java_com_obtalin_im_IMProto_pulse(JNIEnv *env, jclass cls
     }
     memmove(in.data, in.data + start, in.len - start);
     in.len -= start;
+}
+
+JNIEXPORT void JNICALL Java_com_obtalin_im_IMProto_start(JNIEnv *env, jclass cls, jobject l) {
+    enter();
+    do_start(env, cls, l);
+    pthread_mutex_unlock(&lock);
+}
+
+JNIEXPORT void JNICALL Java_com_obtalin_im_IMProto_process(JNIEnv *env, jclass cls, jstring jtopic, jstring jpayload) {
+    enter();
+    do_process(env, cls, jtopic, jpayload);
+    pthread_mutex_unlock(&lock);
+}
+
+JNIEXPORT void JNICALL Java_com_obtalin_im_IMProto_sendKtvVoice(JNIEnv *env, jclass cls, jint room, jint level,
+                                                              jstring jrequest, jbyteArray jdata, jint len) {
+    enter();
+    do_sendKtvVoice(env, cls, room, level, jrequest, jdata, len);
+    pthread_mutex_unlock(&lock);
+}
+
+JNIEXPORT void JNICALL Java_com_obtalin_im_IMProto_pulse(JNIEnv *env, jclass cls) {
+    enter();
+    do_pulse(env, cls);
+    pthread_mutex_unlock(&lock);
 }
 
 JNIEXPORT jstring JNICALL Java_com_obtalin_im_IMProto_version(JNIEnv *env, jclass cls) {
