@@ -55,6 +55,7 @@ public class ChatJobTest {
         Activity friends = JobRun.next(main);
         JobRun.waitFor(() -> JobRun.texts(friends).contains("Friends(1)"));
         JobRun.tap(friends, "Friends(1)");
+        JobRun.png(friends, "j45-friends");
         JobRun.tap(friends, "Bob");
         ChatActivity chat = JobRun.next(friends);
 
