@@ -429,9 +429,16 @@ JNIEXPORT void JNICALL Java_com_obtalin_im_IMProto_sendKtvVoice(JNIEnv *env, jcl
     pthread_mutex_unlock(&lock);
 }
 
+/* A callback that pulses again would read the lines this pulse is still handing out: it does nothing. */
+static int pulsing;
+
 JNIEXPORT void JNICALL Java_com_obtalin_im_IMProto_pulse(JNIEnv *env, jclass cls) {
     enter();
-    do_pulse(env, cls);
+    if (!pulsing) {
+        pulsing = 1;
+        do_pulse(env, cls);
+        pulsing = 0;
+    }
     pthread_mutex_unlock(&lock);
 }
 
