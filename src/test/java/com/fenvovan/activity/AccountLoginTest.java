@@ -27,11 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** J10: account and password login through the app's own login screen, answered by the server stand-in. */
+/**
+ * J10 and J12: account and password login, and registration, through the app's own login screen, answered by
+ * the server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountLoginTest {
@@ -95,6 +99,33 @@ public class AccountLoginTest {
         List<String> shown = JobRun.texts(login.getSupportFragmentManager().findFragmentByTag("update").getView());
         assertTrue(shown.toString(), shown.contains(refusal));
         assertEquals(0, AppSettings.getInstance().getLastUid());
+    }
+
+    /** J12: from the account login, a name already taken is refused; a new one is created and filled in to log in. */
+    @Test
+    public void registrationRefusesATakenNameAndCreatesANewOne() {
+        SdRcLoginActivity login = openLoginScreen();
+        login.findViewById(R.id.tv_rc_login).performClick();
+        JobRun.idle(100);
+        login.findViewById(R.id.btn_rc_register).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, asked.intent).setup().get();
+        JobRun.png(register, "J12-register");
+        ((EditText) register.findViewById(R.id.et_email)).setText("dave@mail.example");
+        ((EditText) register.findViewById(R.id.et_account)).setText("alice");
+        ((EditText) register.findViewById(R.id.et_password)).setText("dave1234");
+        register.findViewById(R.id.btn_commit).performClick();
+        JobRun.waitFor(() -> register.getString(R.string.account_exist).equals(JobRun.toast()));
+        assertFalse(register.isFinishing());
+
+        ((EditText) register.findViewById(R.id.et_account)).setText("dave");
+        register.findViewById(R.id.btn_commit).performClick();
+        JobRun.waitFor(register::isFinishing);
+        assertEquals("dave@mail.example", server.Main.current().store.table("users")
+                .first(u -> u.getString("account").equals("dave")).getString("email"));
+        shadowOf(login).receiveResult(asked.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        JobRun.idle(100);
+        assertEquals("dave", ((EditText) login.findViewById(R.id.rc_account)).getText().toString());
     }
 
     /** The login chooser, agreement ticked, then its account button. */
