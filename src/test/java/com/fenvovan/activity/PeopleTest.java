@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -131,5 +132,43 @@ public class PeopleTest {
         JobRun.waitFor(() -> server.Main.current().store.table("complaints").first(c -> c.getLong("objUid") == 1002) != null);
         assertEquals("Spam in his comments",
                 server.Main.current().store.table("complaints").first(c -> c.getLong("objUid") == 1002).getString("content"));
+    }
+
+    /**
+     * J42: from the Me tab, one of alice's works is deleted (asked first) on the server and leaves her list; her
+     * favourites and her published choruses come from the server.
+     */
+    @Test
+    public void aWorkIsDeletedAndFavouritesAndChorusesShow() {
+        MainActivity main = JobRun.loginAs(1001);
+        main.findViewById(R.id.radio_person).performClick();
+        View me = main.fragments.get(4).getView();
+        JobRun.waitFor(() -> JobRun.texts(me).contains("My works"));
+        JobRun.scrollTo(me, "My works");
+        JobRun.tap(me, "My works");
+        MyWorksNewActivity works = JobRun.next(main);
+        JobRun.waitFor(() -> JobRun.seen(works).containsAll(Arrays.asList("Two Voices", "Morning Light")));
+        JobRun.tap(works, "Manage");
+        JobRun.tap(works, "Two Voices");
+        assertTrue(JobRun.seen(works).contains("1 selected"));
+        works.findViewById(R.id.btn_delete).performClick();
+        JobRun.idle(100);
+        DialogFragment ask = (DialogFragment) works.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("deleteSong");
+        JobRun.tap(ask.getView(), works.getString(R.string.ok));
+        JobRun.waitFor(() -> server.Main.current().store.table("works").get(5004).getBool("isDel"));
+        JobRun.waitFor(() -> !JobRun.texts(works).contains("Two Voices"));
+        assertTrue(JobRun.seen(works).contains("Morning Light"));
+        JobRun.png(works, "J42-deleted");
+        works.finish();
+
+        me.findViewById(R.id.me_favorite_layout).performClick();
+        FavoriteActivity favourites = JobRun.next(main);
+        JobRun.waitFor(() -> JobRun.seen(favourites).containsAll(Arrays.asList("Neon Run", "Bob")));
+        favourites.finish();
+        me.findViewById(R.id.me_mychorus_layout).performClick();
+        PublishedChorusActivity choruses = JobRun.next(main);
+        JobRun.waitFor(() -> JobRun.seen(choruses).contains("No choruses yet"));
+        assertTrue(JobRun.seen(choruses).contains(choruses.getString(R.string.chorus_num_sing, 0, 0)));
     }
 }
