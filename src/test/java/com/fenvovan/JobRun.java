@@ -30,6 +30,9 @@ import java.util.function.BooleanSupplier;
  */
 public final class JobRun {
 
+    /** This run's address (surefire's fork N: 127.0.1.N), where its server stand-ins listen. */
+    public static final String HOST = System.getProperty("server.bind", "127.0.0.1");
+
     private JobRun() {
     }
 
@@ -48,7 +51,7 @@ public final class JobRun {
     public static MainActivity loginAs(long uid) {
         String token = server.Tokens.issue(server.Main.current().store, uid, "");
         AppSettings.getInstance().saveLoginInfo("account", (int) uid, token);
-        AppSettings.getInstance().setIpAddress("127.0.0.1");
+        AppSettings.getInstance().setIpAddress(HOST);
         Activity top = AppStart.launch(RuntimeEnvironment.getApplication());
         assertEquals(MainActivity.class, top.getClass());
         idle(300);
@@ -194,6 +197,31 @@ public final class JobRun {
         return texts;
     }
 
+    /** The view with id that a user sees on screen (pages of a pager hold the same ids); null if none. */
+    public static View onScreen(View root, int id) {
+        if (root.getId() == id && root.isShown() && root.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = onScreen(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Puts the phone on Wi-Fi (the app asks before playing over mobile data). */
+    public static void onWifi() {
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+    }
+
     /** The texts on the activity's screen that lie within it (none from pages scrolled out of sight). */
     public static List<String> seen(Activity activity) {
         List<String> texts = new ArrayList<>();
@@ -213,15 +241,6 @@ public final class JobRun {
                 seen(((android.view.ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    /** The phone's part: Wi-Fi connected (the app asks before playing or downloading on mobile data). */
-    public static void wifi() {
-        android.net.ConnectivityManager network = RuntimeEnvironment.getApplication()
-                .getSystemService(android.net.ConnectivityManager.class);
-        shadowOf(network).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
     }
 
     /** Scrolls the view showing text under root into sight, as a finger scrolling down to it would. */

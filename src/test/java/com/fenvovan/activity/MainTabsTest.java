@@ -101,7 +101,7 @@ public class MainTabsTest {
     /** J30: the short videos come from the server; the title opens the newest ones, a clip opens its work page. */
     @Test
     public void aShortVideoOpensFromTheLists() {
-        JobRun.wifi();
+        JobRun.onWifi();
         MainActivity main = JobRun.loginAs(1001);
         main.findViewById(R.id.radio_discover).performClick();
         JobRun.waitFor(() -> JobRun.seen(main).contains("Short videos"));

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,10 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
@@ -37,14 +31,6 @@ public class WorkPageTest {
         JobRun.server();
     }
 
-    /** The view a finger on v reaches: v or its nearest clickable ancestor. */
-    static View tapTarget(View v) {
-        while (v != null && !v.isClickable()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        return v;
-    }
-
     /** The server's comments on Bob's work "Neon Run" (seed work 5002). */
     static List<Row> comments() {
         return server.Main.current().store.table("workComments").where("songId", 5002L);
@@ -52,14 +38,11 @@ public class WorkPageTest {
 
     @Test
     public void aWorkFromTheHomeListOpensAndTakesAComment() {
-        // The phone is on Wi-Fi (the app asks before playing over mobile data).
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        JobRun.onWifi();
         MainActivity main = JobRun.loginAs(1001);
         View decor = main.getWindow().getDecorView();
         JobRun.waitFor(() -> JobRun.viewWithText(decor, "Neon Run") != null);
-        tapTarget(JobRun.viewWithText(decor, "Neon Run")).performClick();
+        JobRun.tap(decor, "Neon Run");
         Activity work = JobRun.next(main);
         View page = work.getWindow().getDecorView();
         JobRun.waitFor(() -> JobRun.viewWithText(page, "Neon Run") != null);
@@ -71,11 +54,12 @@ public class WorkPageTest {
         JobRun.idle(200);
         EditText input = work.findViewById(R.id.inputField);
         View send = work.findViewById(R.id.live_chat_send_msg);
+        int before = comments().size();
         send.performClick();   // nothing written yet: the empty comment is caught before any request
-        JobRun.idle(200);
+        JobRun.idle(500);
+        assertEquals(before, comments().size());
         input.setText("Lovely tune");
         JobRun.png(work, "J31-comment");
-        int before = comments().size();
         send.performClick();
         JobRun.waitFor(() -> comments().size() > before);
         List<Row> now = comments();

@@ -1,5 +1,7 @@
 package com.fenvovan.im;
 
+import com.fenvovan.JobRun;
+
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.IOException;
@@ -24,7 +26,7 @@ public final class ImPeer implements Closeable {
     private final List<String[]> received = Collections.synchronizedList(new ArrayList<String[]>());
 
     public ImPeer(long uid) throws IOException {
-        socket = new Socket("127.0.0.1", Integer.getInteger("server.imPort", 82));
+        socket = new Socket(JobRun.HOST, Integer.getInteger("server.imPort", 82));
         out = socket.getOutputStream();
         Thread reader = new Thread(this::read, "im-peer");
         reader.setDaemon(true);
@@ -112,6 +114,19 @@ public final class ImPeer implements Closeable {
             }
         }
         return found;
+    }
+
+    /** The voice frames received (K lines): each frame's bytes. */
+    public List<byte[]> voiceFrames() {
+        List<byte[]> frames = new ArrayList<byte[]>();
+        synchronized (received) {
+            for (String[] f : received) {
+                if (f[0].equals("K") && f.length >= 6) {
+                    frames.add(Base64.getDecoder().decode(f[5]));
+                }
+            }
+        }
+        return frames;
     }
 
     @Override
