@@ -71,8 +71,9 @@ public class AccountSettingsTest {
     }
 
     private static MainActivity aliceLogsIn() {
+        AppSettings.getInstance().clearInstallFlag(); // not a first run: no guide
         AppSettings.getInstance().saveLoginInfo("account", 0, "");
-        AppSettings.getInstance().setIpAddress("127.0.0.1");
+        AppSettings.getInstance().setIpAddress(JobRun.HOST);
         return logIn((UserHandlerActivity) AppStart.launch(RuntimeEnvironment.getApplication()), "alice", "alice123");
     }
 

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvovan.JobRun;
+import com.fenvovan.Phone;
 import com.fenvovan.R;
 import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.fragments.ChorusDialogFragment;
@@ -21,12 +20,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** J20, J22, J24: finding a song from the song tab, logged in as alice. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +33,10 @@ public class FindSongsTest {
         JobRun.server();
     }
 
-    /** The phone's part: Wi-Fi on, storage mounted with room, storage permission granted. */
+    /** The phone's part: Wi-Fi on, storage mounted with room, its permission granted. */
     @Before
     public void phone() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        JobRun.onWifi();
+        Phone.ready();
     }
 
     @After

@@ -66,7 +66,7 @@ public class WorkJobsTest {
      */
     @Test
     public void aWorkIsRatedAfterTenSecondsAndOnlyOnce() {
-        JobRun.wifi();
+        JobRun.onWifi();
         JobRun.mediaLasts(60_000);
         JobRun.loginAs(1001);
         // the link of the event page, opened by the phone
@@ -101,7 +101,7 @@ public class WorkJobsTest {
     /** J32: a work played from the home list shows in the player notification; its pause stops it, its next plays the next work. */
     @Test
     public void theNotificationFollowsPausesAndSkips() {
-        JobRun.wifi();
+        JobRun.onWifi();
         JobRun.mediaLasts(60_000);
         MainActivity main = JobRun.loginAs(1001);
         JobRun.waitFor(() -> JobRun.seen(main).contains("Neon Run"));
@@ -129,7 +129,7 @@ public class WorkJobsTest {
 
     /** Bob's "Neon Run" opened from alice's home list: the work page. */
     private static WorkActivity neonRun() {
-        JobRun.wifi();
+        JobRun.onWifi();
         JobRun.mediaLasts(60_000);
         MainActivity main = JobRun.loginAs(1001);
         JobRun.waitFor(() -> JobRun.seen(main).contains("Neon Run"));
