@@ -88,8 +88,8 @@ public class AccountSettingsTest {
         SetPwdActivity set = JobRun.next(settings);
         ((EditText) set.findViewById(R.id.old_pwd)).setText("alice123");
         // the app's own words: too short (8 with letters and digits), and not the same twice
-        String[][] tries = {{"abc12", "abc12", "密码必须至少8个字符，且包含数字与字母！"}, {"newpass99", "newpass98", "新密碼不一致！"},
-                {"newpass99", "newpass99", null}};
+        String[][] tries = {{"abc12", "abc12", "密码必须至少8个字符，且包含数字与字母！"},
+                {"newpass99", "newpass98", "新密碼不一致！"}, {"newpass99", "newpass99", null}};
         for (String[] attempt : tries) {
             ((EditText) set.findViewById(R.id.new_pwd)).setText(attempt[0]);
             ((EditText) set.findViewById(R.id.confirm_pwd)).setText(attempt[1]);

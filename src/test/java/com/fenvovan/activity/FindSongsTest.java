@@ -89,7 +89,8 @@ public class FindSongsTest {
         // downloaded: the button says Sing again, in white on its "ready" background
         JobRun.waitFor(() -> {
             TextView button = row(root, "Cloud Nine").findViewById(R.id.btn_play);
-            return button.getCurrentTextColor() == 0xffffffff && hot.getString(R.string.extemportize).equals(button.getText().toString());
+            return button.getCurrentTextColor() == 0xffffffff
+                    && hot.getString(R.string.extemportize).equals(button.getText().toString());
         });
         JobRun.png(hot, "J22-downloaded");
         JobRun.tap(row(root, "Cloud Nine"), "Sing");

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenvovan.AppSettings;
 import com.fenvovan.AppStart;
@@ -104,7 +105,8 @@ public class LoginChooserTest {
         JobRun.waitFor(() -> JobRun.texts(phone).contains("Hong Kong"));
         JobRun.png(phone, "J09-regions");
         JobRun.tap(phone.findViewById(R.id.content), "Hong Kong");
-        JobRun.waitFor(() -> ((android.widget.TextView) phone.findViewById(R.id.login_region)).getText().toString().contains("852"));
+        TextView region = phone.findViewById(R.id.login_region);
+        JobRun.waitFor(() -> region.getText().toString().contains("852"));
         ((EditText) phone.findViewById(R.id.phone_num)).setText("61234567");
         phone.findViewById(R.id.next_step_1).performClick();
         JobRun.waitFor(() -> phone.findViewById(R.id.step_2).isShown());
@@ -115,7 +117,9 @@ public class LoginChooserTest {
         JobRun.waitFor(() -> JobRun.toast().equals(text(R.string.password_check_fail)));
         assertEquals(0, AppSettings.getInstance().getLastUid());
 
-        String code = server.Main.current().store.table("loginCodes").first(c -> c.getString("phone").equals("61234567")).getString("code");
+        // the code the server sent by SMS
+        String code = server.Main.current().store.table("loginCodes")
+                .first(c -> c.getString("phone").equals("61234567")).getString("code");
         ((EditText) phone.findViewById(R.id.captcha)).setText(code);
         phone.findViewById(R.id.btn_step_done).performClick();
         JobRun.waitFor(() -> AppSettings.getInstance().getLastUid() == 1002);

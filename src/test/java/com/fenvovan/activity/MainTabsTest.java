@@ -39,7 +39,10 @@ public class MainTabsTest {
         ActivityStackManager.getInstance().popAllActivities();
     }
 
-    /** J03: each of the five tabs, tapped, comes on screen with its server data (a work, a song, a family's rank, a gift rank, alice's fans). */
+    /**
+     * J03: each of the five tabs, tapped, comes on screen with its server data (a work, a song, a family's rank,
+     * a gift rank, alice's fans).
+     */
     @Test
     public void eachTabShowsItsServerData() {
         MainActivity main = JobRun.loginAs(1001);

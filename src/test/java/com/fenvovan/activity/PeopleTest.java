@@ -121,7 +121,8 @@ public class PeopleTest {
         JobRun.waitFor(() -> JobRun.seen(profile).contains("ID: 1002"));
         profile.findViewById(R.id.user_info_more).performClick();
         JobRun.idle(100);
-        DialogFragment options = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("BottomOptionsDialog_Actions");
+        DialogFragment options = (DialogFragment) profile.getSupportFragmentManager()
+                .findFragmentByTag("BottomOptionsDialog_Actions");
         JobRun.tap(options.getDialog().getWindow().getDecorView(), profile.getString(R.string.complaints));
         MessageFeedbackActivity report = JobRun.next(profile);
         JobRun.png(report, "J59-report");

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -51,7 +53,7 @@ public class WorkJobsTest {
         ActivityStackManager.getInstance().popAllActivities();
     }
 
-    /** The stars of a rating bar, as a finger finds them: the star-th one. */
+    /** The star-th star of the screen's rating bar. */
     private static View star(Activity screen, int star) {
         return ((ViewGroup) screen.findViewById(R.id.ratingbar)).getChildAt(star - 1);
     }
@@ -69,7 +71,7 @@ public class WorkJobsTest {
         JobRun.onWifi();
         JobRun.mediaLasts(60_000);
         JobRun.loginAs(1001);
-        // the link of the event page, opened by the phone
+        // a rating link (an event's), tapped outside the app
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("songbox://songbox.example/listen?type=1"));
         Activity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
         EvaluateSongActivity rate = JobRun.next(splash);
@@ -93,21 +95,18 @@ public class WorkJobsTest {
 
     /** The player notification as the phone shows it. */
     private static View playerNotification() {
-        android.app.NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
-        android.app.Notification notification = shadowOf(manager).getNotification(667667);
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(manager).getNotification(667667);
         return notification == null ? null : notification.contentView.apply(RuntimeEnvironment.getApplication(), null);
     }
 
-    /** J32: a work played from the home list shows in the player notification; its pause stops it, its next plays the next work. */
+    /**
+     * J32: a work played from the home list shows in the player notification; its pause stops it, its next plays
+     * the next work.
+     */
     @Test
     public void theNotificationFollowsPausesAndSkips() {
-        JobRun.onWifi();
-        JobRun.mediaLasts(60_000);
-        MainActivity main = JobRun.loginAs(1001);
-        JobRun.waitFor(() -> JobRun.seen(main).contains("Neon Run"));
-        JobRun.tap(main.fragments.get(0).getView(), "Neon Run");
-        WorkActivity work = JobRun.next(main);
-        JobRun.runServices();
+        WorkActivity work = neonRun();
         JobRun.waitFor(() -> playerNotification() != null);
         assertEquals(Arrays.asList("Neon Run", "Bob"), JobRun.texts(playerNotification()));
         PlayerEngine player = AppApplication.getInstance().getAccountModel().getPlayerEngine();
