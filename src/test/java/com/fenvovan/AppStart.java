@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command: runs the app in Robolectric from its launcher activity, with the real
  * manifest and AppApplication, lets the start-up run, and shows what appears. Not a test of its own
  * (surefire runs it only when asked: -Dtest=AppStart). It starts the server stand-in first and stops it
- * after. Options: -Dstart.uid and -Dstart.token give a saved login; -Dstart.png names the screenshot
+ * after. Options: -Dstart.uid gives a saved login (with a token the server issues, or -Dstart.token);
+ * -Dstart.png names the screenshot
  * (default target/start-screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +51,12 @@ public class AppStart {
 
     private void show() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        String uid = System.getProperty("start.uid", "0");
-        AppSettings.getInstance().saveLoginInfo("account", Integer.parseInt(uid), System.getProperty("start.token", ""));
+        int uid = Integer.parseInt(System.getProperty("start.uid", "0"));
+        String token = System.getProperty("start.token", "");
+        if (uid > 0 && token.isEmpty()) {
+            token = server.Tokens.issue(server.Main.current().store, uid, ""); // as a login on this phone would
+        }
+        AppSettings.getInstance().saveLoginInfo("account", uid, token);
         AppSettings.getInstance().setIpAddress(JobRun.HOST);
         Activity top = launch(app);
         View root = top.getWindow().getDecorView();
