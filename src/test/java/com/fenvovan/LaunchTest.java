@@ -7,9 +7,7 @@ import android.app.Activity;
 
 import com.fenvovan.activity.MainActivity;
 import com.fenvovan.activity.UserHandlerActivity;
-import com.fenvovan.api.ActivityStackManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,11 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 /** J01: the launcher intent, with and without a saved login (no server here: requests fail quietly). */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-
-    @After
-    public void closeScreens() {
-        ActivityStackManager.getInstance().popAllActivities();
-    }
 
     @Test
     public void withoutASavedLoginTheLoginChooserOpens() {

@@ -14,12 +14,10 @@ import com.fenvovan.AppSettings;
 import com.fenvovan.AppStart;
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
-import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.api.ApiClient;
 import com.http.request.ApiRequest;
 import com.http.request.HttpError;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +41,6 @@ public class AccountLoginTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
-    }
-
-    @After
-    public void closeScreens() {
-        ActivityStackManager.getInstance().popAllActivities();
     }
 
     @Test

@@ -12,9 +12,7 @@ import com.fenvovan.AppSettings;
 import com.fenvovan.AppStart;
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
-import com.fenvovan.api.ActivityStackManager;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +30,6 @@ public class AccountSettingsTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
-    }
-
-    @After
-    public void closeScreens() {
-        ActivityStackManager.getInstance().popAllActivities();
     }
 
     /** On the chooser: the account button, the account tab, name and password, then the app goes on to its main screen. */

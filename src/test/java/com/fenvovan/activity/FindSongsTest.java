@@ -11,10 +11,8 @@ import android.widget.TextView;
 import com.fenvovan.JobRun;
 import com.fenvovan.Phone;
 import com.fenvovan.R;
-import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.fragments.ChorusDialogFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,11 +35,6 @@ public class FindSongsTest {
     @Before
     public void phone() {
         Phone.ready();
-    }
-
-    @After
-    public void closeScreens() {
-        ActivityStackManager.getInstance().popAllActivities();
     }
 
     private static MainActivity songTab() {

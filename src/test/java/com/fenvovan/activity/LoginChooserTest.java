@@ -15,9 +15,7 @@ import com.fenvovan.AppSettings;
 import com.fenvovan.AppStart;
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
-import com.fenvovan.api.ActivityStackManager;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +31,6 @@ public class LoginChooserTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
-    }
-
-    @After
-    public void closeScreens() {
-        ActivityStackManager.getInstance().popAllActivities();
     }
 
     private static UserHandlerActivity openChooser() {

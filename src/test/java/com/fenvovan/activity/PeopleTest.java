@@ -10,11 +10,9 @@ import android.widget.EditText;
 
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
-import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.im.SearchFriendsActivity;
 import com.fenvovan.ktv.KtvRoomSearchActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,6 @@ public class PeopleTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
-    }
-
-    @After
-    public void closeScreens() {
-        ActivityStackManager.getInstance().popAllActivities();
     }
 
     /** J21: the Discover tab's search: an empty search is caught, a name finds the user, its room search finds a room. */

@@ -20,11 +20,9 @@ import android.widget.EditText;
 import com.fenvovan.AppApplication;
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
-import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.audio.PlayerEngine;
 import com.fenvovan.dialog.AlertDialog;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +44,6 @@ public class WorkJobsTest {
     @BeforeClass
     public static void startServer() {
         JobRun.server();
-    }
-
-    @After
-    public void closeScreens() {
-        ActivityStackManager.getInstance().popAllActivities();
     }
 
     /** The star-th star of the screen's rating bar. */

@@ -35,7 +35,8 @@ public class SingerSearchTest {
         JobRun.idle(500);
         main.findViewById(R.id.btn_singer_song).performClick();
         SingerCategory singers = JobRun.next(main);
-        JobRun.idle(500); // the screen selects its first category 350 ms after it opens
+        // the first (hot) category shows its singers before the user picks another
+        JobRun.waitFor(() -> JobRun.texts(singers).contains("Lena Ho"));
         singers.findViewById(R.id.singer_category_female_layout).performClick();
         JobRun.waitFor(() -> JobRun.texts(singers).contains("Aya Mori"));
         assertTrue(JobRun.texts(singers).contains("Lena Ho"));
