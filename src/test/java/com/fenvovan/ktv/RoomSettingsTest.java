@@ -51,9 +51,6 @@ public class RoomSettingsTest {
         room.findViewById(R.id.ktv_share_iv).performClick();
         JobRun.idle(300);
         DialogFragment menu = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("KtvShare");
-        // the room menu row: each item is a screen wide, so the second one is a swipe away
-        ((android.support.v7.widget.RecyclerView) menu.getView().findViewById(R.id.list2)).scrollToPosition(1);
-        JobRun.idle(100);
         JobRun.tap(menu.getView(), room.getString(R.string.ktv_room_setting));
         Activity settings = JobRun.next(room);
         settings.findViewById(R.id.room_announcement_layout).performClick();
