@@ -131,8 +131,7 @@ public class MainTabsTest {
         JobRun.waitFor(() -> JobRun.seen(main).contains("Friends"));
         JobRun.tap(main.fragments.get(3).getView(), "Friends");
         FeedActivity feed = JobRun.next(main);
-        // (the rows' avatar fills the screen, so their words lie below it: texts, not seen)
-        JobRun.waitFor(() -> JobRun.texts(feed).containsAll(java.util.Arrays.asList("Bob", "Lovely voice", "Morning Light")));
+        JobRun.waitFor(() -> JobRun.seen(feed).containsAll(java.util.Arrays.asList("Bob", "Lovely voice", "Morning Light")));
         JobRun.png(feed, "J37-all");
         JobRun.tap(feed, "Filter");
         JobRun.tap(((android.support.v4.app.DialogFragment) feed.getSupportFragmentManager().findFragmentByTag("nearby_fragment"))
