@@ -1,7 +1,6 @@
 package com.fenvovan.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,9 +128,9 @@ public class MainTabsTest {
         JobRun.tap(feed, "Filter");
         JobRun.tap(((android.support.v4.app.DialogFragment) feed.getSupportFragmentManager().findFragmentByTag("nearby_fragment"))
                 .getDialog().getWindow().getDecorView(), "Songs only");
-        JobRun.waitFor(() -> JobRun.texts(feed).contains("Paper River"));
+        // the song rows stay and bob's share leaves (until then the rows of all updates show)
+        JobRun.waitFor(() -> JobRun.texts(feed).contains("Paper River") && !JobRun.texts(feed).contains("Lovely voice"));
         assertTrue(JobRun.seen(feed).contains("Friends: Songs only"));
-        assertFalse(JobRun.texts(feed).contains("Lovely voice"));
         JobRun.png(feed, "J37-songs");
     }
 
