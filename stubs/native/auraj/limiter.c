@@ -33,11 +33,6 @@ JNIEXPORT jint JNICALL Java_com_obtalin_audio_Limiter_setOption(JNIEnv *env, job
     return 0;
 }
 
-JNIEXPORT jfloat JNICALL Java_com_obtalin_audio_Limiter_getOption(JNIEnv *env, jobject self, jint option) {
-    Limiter *l = ctx_get(env, self);
-    return l == NULL || option < 0 || option > 1 ? 0 : l->options[option];
-}
-
 /* n interleaved values of src, limited into dst (which may be src); returns n. */
 JNIEXPORT jint JNICALL Java_com_obtalin_audio_Limiter_process(JNIEnv *env, jobject self, jfloatArray src, jfloatArray dst, jint n) {
     Limiter *l = ctx_get(env, self);

@@ -48,11 +48,8 @@ JNIEXPORT jint JNICALL Java_com_obtalin_audio_Mp3Encoder_close(JNIEnv *env, jobj
         return lame == NULL ? -1 : call(lame, value); \
     }
 SETTER(setInputSamplerate, lame_set_in_samplerate)
-SETTER(setOutputSamplerate, lame_set_out_samplerate)
 SETTER(setChannels, lame_set_num_channels)
 SETTER(setBitrate, lame_set_brate)
-SETTER(setCompressionRatio, lame_set_compression_ratio)
-SETTER(setQuality, lame_set_quality)
 
 /* left and right hold n s16le samples each (right is ignored for mono). */
 JNIEXPORT jint JNICALL Java_com_obtalin_audio_Mp3Encoder_encode(JNIEnv *env, jobject self, jbyteArray left, jbyteArray right, jint n, jbyteArray output) {

@@ -7,7 +7,6 @@ void *soundtouch_createInstance(void);
 void soundtouch_destroyInstance(void *h);
 void soundtouch_setChannels(void *h, unsigned int channels);
 void soundtouch_setSampleRate(void *h, unsigned int rate);
-void soundtouch_setPitch(void *h, float pitch);
 void soundtouch_setPitchSemiTones(void *h, float semiTones);
 void soundtouch_putSamples(void *h, const float *samples, unsigned int frames);
 unsigned int soundtouch_receiveSamples(void *h, float *out, unsigned int maxFrames);
@@ -74,11 +73,5 @@ JNIEXPORT jint JNICALL Java_com_obtalin_audio_PitchShifter_flush(JNIEnv *env, jo
 JNIEXPORT jint JNICALL Java_com_obtalin_audio_PitchShifter_setPitchSemiTones(JNIEnv *env, jobject self, jint semiTones) {
     Shifter *s = ctx_get(env, self);
     if (s != NULL) soundtouch_setPitchSemiTones(s->st, (float) semiTones);
-    return 0;
-}
-
-JNIEXPORT jint JNICALL Java_com_obtalin_audio_PitchShifter_setPitch(JNIEnv *env, jobject self, jfloat pitch) {
-    Shifter *s = ctx_get(env, self);
-    if (s != NULL) soundtouch_setPitch(s->st, pitch);
     return 0;
 }

@@ -78,11 +78,6 @@ JNIEXPORT jint JNICALL Java_com_obtalin_audio_Reverber_setOption(JNIEnv *env, jo
     return 0;
 }
 
-JNIEXPORT jfloat JNICALL Java_com_obtalin_audio_Reverber_getOption(JNIEnv *env, jobject self, jint option) {
-    Reverber *r = ctx_get(env, self);
-    return r == NULL || option < 0 || option >= OPTIONS ? 0 : r->options[option];
-}
-
 static float comb(Delay *d, float x, float damp) {
     float y = d->line[d->pos];
     d->low = y + (d->low - y) * damp;

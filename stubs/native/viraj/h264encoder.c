@@ -51,23 +51,9 @@ JNIEXPORT jint JNICALL Java_com_obtalin_video_H264Encoder_close(JNIEnv *env, job
         statement; \
         return 0; \
     }
-SETTING(setInterFrameReference, jint, p->i_frame_reference = value)
-SETTING(setRepeatHeaders, jboolean, p->b_repeat_headers = value)
-SETTING(setKeyFrameIntervalMin, jint, p->i_keyint_min = value)
-SETTING(setKeyFrameIntervalMax, jint, p->i_keyint_max = value)
 SETTING(setPictureQuanlity, jint, (p->rc.i_rc_method = X264_RC_CRF, p->rc.f_rf_constant = value))
-SETTING(setBitrate, jint, (p->rc.i_rc_method = X264_RC_ABR, p->rc.i_bitrate = value))
-SETTING(setIdc, jint, p->i_level_idc = value)
 SETTING(setAnnexB, jboolean, p->b_annexb = value)
 SETTING(setPreset, jint, x264_param_default_preset(p, x264_preset_names[value >= 0 && value < 10 ? value : 0], "zerolatency"))
-
-JNIEXPORT jint JNICALL Java_com_obtalin_video_H264Encoder_setFramePerSecond(JNIEnv *env, jobject self, jint num, jint den) {
-    Encoder *e = ctx_get(env, self);
-    if (e == NULL || e->x264 != NULL || num <= 0 || den <= 0) return -1;
-    e->param.i_fps_num = num;
-    e->param.i_fps_den = den;
-    return 0;
-}
 
 /* Copies the NAL units into out; frameParam[0] becomes 1 for a key frame. */
 static jint output(JNIEnv *env, x264_nal_t *nals, int count, int key, jbyteArray out, jbyteArray frameParam) {
