@@ -80,19 +80,14 @@ public final class ImRoom {
         }
         send(uid, "kara::onJoinRoomRes", 0);
         send(uid, "kara::onUserData", people.size(), list.toString());
-        Object[] entries = new Object[queue.size() + 1];
-        entries[0] = queue.size();
-        for (int i = 0; i < queue.size(); i++) {
-            entries[i + 1] = queue.get(i).json();
-        }
-        send(uid, "kara::onQueueData", entries);
+        send(uid, "kara::onQueueData", queueData());
         if (singing) {
             send(uid, "kara::onCurrentQueueData", queue.get(0).json(), secondsLeft(now));
         }
         send(uid, "kara::OnPresenterInfo", (int) presenter);
         send(uid, "kara::OnQueueStatus", String.valueOf(locked), 0);
         if (!back) {
-            others(uid, "kara::OnUserJoinRoom", (int) uid);
+            toOthers(uid, invoke("kara::OnUserJoinRoom", (int) uid));
         }
     }
 
@@ -184,12 +179,17 @@ public final class ImRoom {
         }
         queue.remove(entry);
         queue.add(Math.min(first + index, queue.size()), entry);
+        all("kara::onQueueData", queueData());
+    }
+
+    /** The arguments of kara::onQueueData: the count, then each entry. */
+    private Object[] queueData() {
         Object[] entries = new Object[queue.size() + 1];
         entries[0] = queue.size();
         for (int i = 0; i < queue.size(); i++) {
             entries[i + 1] = queue.get(i).json();
         }
-        all("kara::onQueueData", entries);
+        return entries;
     }
 
     /** A manager mutes (freeze) or unmutes (melt) the singer of turn number. */
@@ -248,10 +248,7 @@ public final class ImRoom {
 
     /** A room message (chat, hearts, gifts, red packets, notice ...) to every member, the sender too. */
     public void message(long uid, int type, String content, long timeMs) {
-        String line = messageLine(uid, type, content, timeMs);
-        for (long member : new ArrayList<Long>(members)) {
-            sink.send(member, line);
-        }
+        toAll(messageLine(uid, type, content, timeMs));
     }
 
     /** The wire line of a room message: "M", type, sender, time (s), base64 text. */
@@ -269,11 +266,7 @@ public final class ImRoom {
         } else {
             return;
         }
-        for (long member : members) {
-            if (member != uid) {
-                sink.send(member, line);
-            }
-        }
+        toOthers(uid, line);
     }
 
     /** The clock: a turn whose time is up ends, and the next starts. */
@@ -324,14 +317,16 @@ public final class ImRoom {
     }
 
     private void all(String cmd, Object... args) {
-        String line = invoke(cmd, args);
+        toAll(invoke(cmd, args));
+    }
+
+    private void toAll(String line) {
         for (long member : new ArrayList<Long>(members)) {
             sink.send(member, line);
         }
     }
 
-    private void others(long uid, String cmd, Object... args) {
-        String line = invoke(cmd, args);
+    private void toOthers(long uid, String line) {
         for (long member : members) {
             if (member != uid) {
                 sink.send(member, line);

@@ -92,11 +92,6 @@ public final class ImServer {
         return current;
     }
 
-    /** The running IM server, or null. */
-    public static synchronized ImServer current() {
-        return current;
-    }
-
     public void stop() {
         clock.shutdownNow();
         try {
@@ -165,7 +160,7 @@ public final class ImServer {
                         if (f[0].equals("C") && f.length >= 3) {
                             command(c, f[1], args(f[2]));
                         } else if (f[0].equals("V") && f.length >= 5) {
-                            voice(c, Integer.parseInt(f[2]), new String(Base64.getDecoder().decode(f[3]), StandardCharsets.UTF_8), f[4]);
+                            voice(c, Integer.parseInt(f[2]), text(f[3]), f[4]);
                         }
                     } catch (RuntimeException e) {
                         Main.log("IM line failed (" + (f.length > 1 ? f[1] : f[0]) + "): " + e);
@@ -188,10 +183,15 @@ public final class ImServer {
         for (String item : payload.split(",")) {
             int mark = item.indexOf(')');
             if (mark >= 0) {
-                values.add(new String(Base64.getDecoder().decode(item.substring(mark + 1)), StandardCharsets.UTF_8));
+                values.add(text(item.substring(mark + 1)));
             }
         }
         return values;
+    }
+
+    /** The UTF-8 text whose base64 is b64. */
+    private static String text(String b64) {
+        return new String(Base64.getDecoder().decode(b64), StandardCharsets.UTF_8);
     }
 
     private static String arg(List<String> a, int i) {
@@ -413,7 +413,7 @@ public final class ImServer {
      * a member who gets nothing hears it alone.
      */
     private void openPacket(Connection c, ImRoom room, String content, long timeMs) {
-        String text = content.trim().startsWith("{") ? content : new String(Base64.getDecoder().decode(content.trim()), StandardCharsets.UTF_8);
+        String text = content.trim().startsWith("{") ? content : text(content.trim());
         Row asked = Json.parseObject(text);
         Row info = asked == null ? null : asked.row("packetInfo");
         Row packet = info == null ? null : store.table("redPackets").get(Row.toLong(info.get("id"), 0));

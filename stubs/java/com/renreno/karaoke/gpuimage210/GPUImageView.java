@@ -15,17 +15,12 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Shows a picture or the camera's NV21 preview frames, turned and mirrored as setUpCamera says.
- * There is no GPU pipeline here: the filter is kept but frames are shown unfiltered.
+ * There is no GPU pipeline here: frames are shown unfiltered.
  */
 public class GPUImageView extends ImageView {
-    private FilterBase filter;
     private int rotation;
     private boolean flipHorizontal;
     private boolean flipVertical;
-
-    public GPUImageView(Context context) {
-        super(context);
-    }
 
     public GPUImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,8 +35,8 @@ public class GPUImageView extends ImageView {
         this.flipVertical = flipVertical;
     }
 
+    /** Not applied: there is no GPU pipeline to run it. */
     public void setFilter(FilterBase filter) {
-        this.filter = filter;
     }
 
     public void setImage(Bitmap bitmap) {
