@@ -199,11 +199,7 @@ public final class ImServer {
     }
 
     private static long number(List<String> a, int i) {
-        try {
-            return Long.parseLong(arg(a, i).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return Row.toLong(arg(a, i), 0);
     }
 
     private void command(Connection c, String topic, List<String> a) {
