@@ -1,6 +1,10 @@
 package com.fenvovan.im;
 
+import android.app.Activity;
+
 import com.fenvovan.JobRun;
+import com.fenvovan.R;
+import com.fenvovan.activity.MainActivity;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -79,12 +83,6 @@ public final class ImPeer implements Closeable {
         write("C\t" + topic + "\t" + payload + "\n");
     }
 
-    /** Voice as IMProto.sendKtvVoice sends it. */
-    public void voice(int level, int count, byte[] data) throws IOException {
-        write("V\t1\t" + level + "\t" + encode("{\"count\":" + count + "}") + "\t"
-                + Base64.getEncoder().encodeToString(data) + "\n");
-    }
-
     private synchronized void write(String line) throws IOException {
         out.write(line.getBytes(StandardCharsets.UTF_8));
         out.flush();
@@ -127,6 +125,20 @@ public final class ImPeer implements Closeable {
             }
         }
         return frames;
+    }
+
+    /**
+     * The app's user, on the main screen, enters the room named from the K-room tab once this peer is told
+     * of it, and closes the room's first tip: the room's activity.
+     */
+    public Activity seesEnter(MainActivity main, String name) {
+        main.findViewById(R.id.radio_k_room).performClick();
+        JobRun.waitFor(() -> JobRun.texts(main).contains(name));
+        JobRun.tap(main, name);
+        Activity room = JobRun.next(main);
+        JobRun.waitFor(() -> invokes("kara::OnUserJoinRoom").size() == 1);
+        JobRun.tap(room, room.getString(R.string.get_it));
+        return room;
     }
 
     @Override

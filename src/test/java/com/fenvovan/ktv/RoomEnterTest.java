@@ -47,13 +47,9 @@ public class RoomEnterTest {
         ImPeer bob = new ImPeer(1002);
         bob.send("kara::joinRoom", 2L);
         bob.send("kara::joinQueue", 60L, "1002", "{\"id\":7,\"name\":\"Yesterday\",\"lyric\":\"\",\"isChorus\":0}");
-        main.findViewById(R.id.radio_k_room).performClick();
-        JobRun.waitFor(() -> JobRun.texts(main).contains("Ballad Corner"));
-        JobRun.tap(main, "Ballad Corner");
-        Activity room = JobRun.next(main);
+        Activity room = bob.seesEnter(main, "Ballad Corner");
         RecyclerView people = room.findViewById(R.id.ktv_live_online_peo_rv);
         JobRun.waitFor(() -> people.getAdapter().getItemCount() == 2);
-        JobRun.tap(room, room.getString(R.string.get_it));
         JobRun.tap(room, room.getString(R.string.ktv_mic_waiting));
         RecyclerView queue = room.findViewById(R.id.ktv_live_wait_sing_peo_rv);
         assertEquals(1, queue.getAdapter().getItemCount());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.fenvovan.JobRun;
@@ -41,13 +40,8 @@ public class RoomSettingsTest {
         JobRun.waitFor(() -> IMProtoControler.getInstance().isLogined());
         ImPeer bob = new ImPeer(1002);
         bob.send("kara::joinRoom", 1L);
-        main.findViewById(R.id.radio_k_room).performClick();
-        JobRun.waitFor(() -> JobRun.texts(main).contains("Lobby"));
-        JobRun.tap(main, "Lobby");
-        Activity room = JobRun.next(main);
-        JobRun.waitFor(() -> bob.invokes("kara::OnUserJoinRoom").size() == 1);
-        JobRun.tap(room, room.getString(R.string.get_it));
-        Fragment live = ((FragmentActivity) room).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        Activity room = bob.seesEnter(main, "Lobby");
+        Fragment live = RoomEnterTest.roomFragment(room);
         room.findViewById(R.id.ktv_share_iv).performClick();
         JobRun.idle(300);
         DialogFragment menu = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("KtvShare");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.fenvovan.JobRun;
@@ -49,13 +48,8 @@ public class RoomSingTest {
         ImPeer bob = new ImPeer(1002);
         bob.send("kara::joinRoom", 2L);
         bob.send("kara::joinQueue", 70L, "1002", "{\"id\":7,\"name\":\"Yesterday\",\"lyric\":\"\",\"isChorus\":0}");
-        main.findViewById(R.id.radio_k_room).performClick();
-        JobRun.waitFor(() -> JobRun.texts(main).contains("Ballad Corner"));
-        JobRun.tap(main, "Ballad Corner");
-        Activity room = JobRun.next(main);
-        JobRun.waitFor(() -> bob.invokes("kara::OnUserJoinRoom").size() == 1);
-        JobRun.tap(room, room.getString(R.string.get_it));
-        Fragment live = ((FragmentActivity) room).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        Activity room = bob.seesEnter(main, "Ballad Corner");
+        Fragment live = RoomEnterTest.roomFragment(room);
 
         singAcappella(room, live);
         JobRun.waitFor(() -> bob.invokes("kara::onUpdateQueueAdd").size() == 2);

@@ -52,13 +52,8 @@ public class RoomSocialTest {
         ImPeer bob = new ImPeer(1002);
         bob.send("kara::joinRoom", 2L);
         bob.send("kara::joinQueue", 200L, "1002", "{\"id\":7,\"name\":\"Yesterday\",\"lyric\":\"\",\"isChorus\":0}");
-        main.findViewById(R.id.radio_k_room).performClick();
-        JobRun.waitFor(() -> JobRun.texts(main).contains("Ballad Corner"));
-        JobRun.tap(main, "Ballad Corner");
-        Activity room = JobRun.next(main);
-        JobRun.waitFor(() -> bob.invokes("kara::OnUserJoinRoom").size() == 1);
-        JobRun.tap(room, room.getString(R.string.get_it));
-        Fragment live = ((FragmentActivity) room).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        Activity room = bob.seesEnter(main, "Ballad Corner");
+        Fragment live = RoomEnterTest.roomFragment(room);
 
         // room chat both ways; an empty line is refused
         room.findViewById(R.id.ktv_cmt_iv).performClick();
