@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioRecord;
@@ -65,7 +64,6 @@ public final class Phone {
 
     /** Wi-Fi connected, the permissions the app asks for granted, storage mounted with 400 MB free. */
     public static void ready() {
-        Context app = RuntimeEnvironment.getApplication();
         JobRun.onWifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,

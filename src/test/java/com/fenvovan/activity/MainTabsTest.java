@@ -71,7 +71,7 @@ public class MainTabsTest {
         }
     }
 
-    /** J18: the Discover tab's entries open their screens with the server's data: MVs, short videos, the events page. */
+    /** J18: the Discover tab's entries open their screens with the server's data: MVs, the events page. */
     @Test
     public void theDiscoverEntriesOpenTheirScreens() {
         MainActivity main = JobRun.loginAs(1001);
@@ -79,14 +79,11 @@ public class MainTabsTest {
         View discover = main.fragments.get(3).getView();
         JobRun.waitFor(() -> JobRun.seen(main).contains("MV"));
         JobRun.png(main, "J18-discover");
-        String[][] entries = {{"MV", "Harbour Lights"}, {"Short videos", "Neon Run clip"}};
-        for (String[] entry : entries) {
-            JobRun.tap(discover, entry[0]);
-            Activity screen = JobRun.next(main);
-            JobRun.waitFor(() -> JobRun.seen(screen).contains(entry[1]));
-            JobRun.png(screen, "J18-" + entry[0]);
-            screen.finish();
-        }
+        JobRun.tap(discover, "MV");   // the short videos entry: J30
+        Activity mvs = JobRun.next(main);
+        JobRun.waitFor(() -> JobRun.seen(mvs).contains("Harbour Lights"));
+        JobRun.png(mvs, "J18-MV");
+        mvs.finish();
         JobRun.tap(discover, "Album Event");
         WebViewActivity events = JobRun.next(main);
         String url = shadowOf((WebView) events.findViewById(R.id.webView)).getLastLoadedUrl();
