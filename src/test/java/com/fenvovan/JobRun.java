@@ -288,4 +288,21 @@ public final class JobRun {
             idle(20);
         }
     }
+
+    /** Taps the main screen's tab, lets it show, then the view with id on it: the activity that view started. */
+    public static <T extends Activity> T fromTab(MainActivity main, int tab, int id) {
+        main.findViewById(tab).performClick();
+        idle(500);
+        main.findViewById(id).performClick();
+        return next(main);
+    }
+
+    /** The view with id in the row under root that shows text (the nearest around that text holding one); null if none. */
+    public static View inRowWith(View root, String text, int id) {
+        View row = viewWithText(root, text);
+        while (row != null && row.findViewById(id) == null) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        return row == null ? null : row.findViewById(id);
+    }
 }

@@ -30,10 +30,7 @@ public final class SingSteps {
      * the user taps mode (R.id.alone_sing_layout for solo …). Returns the screen that mode starts.
      */
     public static <T extends Activity> T singFirstHottest(MainActivity main, int mode) {
-        main.findViewById(R.id.radio_song).performClick();
-        JobRun.idle(500);
-        main.findViewById(R.id.btn_hot_song).performClick();
-        Activity hot = JobRun.next(main);
+        Activity hot = JobRun.fromTab(main, R.id.radio_song, R.id.btn_hot_song);
         JobRun.waitFor(() -> hot.findViewById(R.id.list) != null
                 && ((RecyclerView) hot.findViewById(R.id.list)).getChildCount() > 0);
         RecyclerView list = hot.findViewById(R.id.list);

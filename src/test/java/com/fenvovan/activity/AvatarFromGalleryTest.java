@@ -37,10 +37,7 @@ public class AvatarFromGalleryTest {
         JobRun.galleryPhoto("garden", 300, 200, Color.GREEN);
 
         MainActivity main = JobRun.loginAs(1001);
-        main.findViewById(R.id.radio_person).performClick();
-        JobRun.idle(300);
-        main.findViewById(R.id.me_mine_layout).performClick();
-        UserInfoEditActivity edit = JobRun.next(main);
+        UserInfoEditActivity edit = JobRun.fromTab(main, R.id.radio_person, R.id.me_mine_layout);
         edit.findViewById(R.id.me_edit_avatar_layout).performClick();
         JobRun.idle(100);
         DialogFragment options = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("AvatarOptionDialog");

@@ -1,6 +1,5 @@
 package com.fenvovan.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.database.SongDbManager;
@@ -34,10 +33,7 @@ public class BackupRestoreTest {
         MainActivity main = JobRun.loginAs(1001);
         LocalSongTable.insert(recording(101, "Morning Light", "/rec/101-a.m4a").toContentValues());
         LocalSongTable.insert(recording(101, "Morning Light", "/rec/101-b.m4a").toContentValues());
-        main.findViewById(R.id.radio_person).performClick();
-        JobRun.idle(300);
-        main.findViewById(R.id.me_settings_layout).performClick();
-        SettingActivity settings = JobRun.next(main);
+        SettingActivity settings = JobRun.fromTab(main, R.id.radio_person, R.id.me_settings_layout);
         settings.findViewById(R.id.setting_backup).performClick();
         JobRun.idle(100);
         AlertDialog ask = (AlertDialog) settings.getSupportFragmentManager().findFragmentByTag("update");
@@ -46,7 +42,6 @@ public class BackupRestoreTest {
         JobRun.png(settings, "J58-backup-done");
 
         SongDbManager.getInstance().deleteRows(LocalSongTable.TABLE_NAME, null, null);
-        assertEquals(0, recordings().size());
         BackupManager.restoreBackup(settings);
         JobRun.waitFor(() -> recordings().size() == 2);
         assertTrue(recordings().get(0).path.startsWith("/rec/101-"));

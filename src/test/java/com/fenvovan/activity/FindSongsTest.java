@@ -44,15 +44,6 @@ public class FindSongsTest {
         return main;
     }
 
-    /** The list row (the child of the list) that shows text. */
-    static View row(View root, String text) {
-        View view = JobRun.viewWithText(root, text);
-        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     /** J20: an empty query is caught; two keywords each find their song on the server. */
     @Test
     public void aSongIsFoundByItsName() {
@@ -77,16 +68,16 @@ public class FindSongsTest {
         HotSongActivity hot = JobRun.next(main);
         JobRun.waitFor(() -> JobRun.seen(hot).contains("Cloud Nine"));
         View root = hot.getWindow().getDecorView();
-        JobRun.tap(row(root, "Cloud Nine"), "Sing");
+        JobRun.tap(JobRun.inRowWith(root, "Cloud Nine", R.id.btn_play), "Sing");
         assertNull(hot.getSupportFragmentManager().findFragmentByTag("ChorusDialogFragment"));
         // downloaded: the button says Sing again, in white on its "ready" background
         JobRun.waitFor(() -> {
-            TextView button = row(root, "Cloud Nine").findViewById(R.id.btn_play);
+            TextView button = (TextView) JobRun.inRowWith(root, "Cloud Nine", R.id.btn_play);
             return button.getCurrentTextColor() == 0xffffffff
                     && hot.getString(R.string.extemportize).equals(button.getText().toString());
         });
         JobRun.png(hot, "J22-downloaded");
-        JobRun.tap(row(root, "Cloud Nine"), "Sing");
+        JobRun.tap(JobRun.inRowWith(root, "Cloud Nine", R.id.btn_play), "Sing");
         assertTrue(hot.getSupportFragmentManager().findFragmentByTag("ChorusDialogFragment") instanceof ChorusDialogFragment);
     }
 

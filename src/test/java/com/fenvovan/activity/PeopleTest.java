@@ -88,12 +88,7 @@ public class PeopleTest {
     @Test
     public void feedbackAndAReportReachTheServer() {
         MainActivity main = JobRun.loginAs(1001);
-        main.findViewById(R.id.radio_person).performClick();
-        JobRun.waitFor(() -> JobRun.texts(main).contains("Settings"));
-        JobRun.scrollTo(main.fragments.get(4).getView(), "Settings");
-        assertTrue(JobRun.seen(main).contains("Settings"));
-        JobRun.tap(main.fragments.get(4).getView(), "Settings");
-        SettingActivity settings = JobRun.next(main);
+        SettingActivity settings = AccountSettingsTest.settings(main);
         JobRun.tap(settings, "Feedback");
         FeedBackActivity feedback = JobRun.next(settings);
         feedback.findViewById(R.id.action_right).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 /** J40: two photos from the phone's gallery are added to the own photo wall; a delete with none chosen is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +30,7 @@ public class PhotoWallTest {
         java.util.function.IntSupplier alices = () -> photos.count(p -> p.getLong("uid") == 1001);
         int before = alices.getAsInt();
         MainActivity main = JobRun.loginAs(1001);
-        main.findViewById(R.id.radio_person).performClick();
-        JobRun.idle(300);
-        main.findViewById(R.id.me_album_layout).performClick();
-        PhotoActivity wall = JobRun.next(main);
+        PhotoActivity wall = JobRun.fromTab(main, R.id.radio_person, R.id.me_album_layout);
         GridView grid = wall.findViewById(R.id.photo_gridview);
         JobRun.waitFor(() -> grid.getChildCount() == before + 1);
 
@@ -48,8 +43,7 @@ public class PhotoWallTest {
 
         wall.findViewById(R.id.action_right).performClick();
         wall.findViewById(R.id.photo_delete).performClick();
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-        assertEquals(wall.getString(R.string.chosen_no_picture), toast.getText().toString());
+        assertEquals(wall.getString(R.string.chosen_no_picture), JobRun.toast());
         assertEquals(before + 2, alices.getAsInt());
         wall.findViewById(R.id.action_right).performClick();
         JobRun.idle(300);

@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 
 import com.fenvovan.AppSettings;
 import com.fenvovan.JobRun;
-import com.fenvovan.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,11 +35,7 @@ public class SettingsTest {
     @Test
     public void aSwitchFoundByItsWordChangesTheSetting() {
         MainActivity main = JobRun.loginAs(1001);
-        main.findViewById(R.id.radio_person).performClick();
-        View me = main.getWindow().getDecorView();
-        JobRun.waitFor(() -> JobRun.viewWithText(me, "Settings") != null);
-        JobRun.tap(me, "Settings");
-        Activity settings = JobRun.next(main);
+        Activity settings = AccountSettingsTest.settings(main);
         JobRun.png(settings, "J58-settings");
         JobRun.tap(settings.getWindow().getDecorView(), "Message notifications");
         Activity notices = JobRun.next(settings);

@@ -32,10 +32,7 @@ public class WalletRecordsTest {
     @Test
     public void eachRecordTabShowsItsRecords() {
         MainActivity main = JobRun.loginAs(1001);
-        main.findViewById(R.id.radio_person).performClick();
-        JobRun.idle(300);
-        main.findViewById(R.id.me_wallet_layout).performClick();
-        MyWalletActivity wallet = JobRun.next(main);
+        MyWalletActivity wallet = JobRun.fromTab(main, R.id.radio_person, R.id.me_wallet_layout);
         JobRun.waitFor(() -> shown(wallet, 0).contains("3 x Rose from Bob"));
         JobRun.png(wallet, "J57-wallet-gold");
         assertTrue(shown(wallet, 0).contains("1 x Microphone from Carol"));

@@ -9,11 +9,9 @@ import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
-import com.fenvovan.activity.MainActivity;
 import com.fenvovan.activity.UserInfoActivity;
 import com.fenvovan.family.activity.FamilyActivity;
 import com.fenvovan.family.activity.FamilyCreateActivity;
@@ -42,20 +40,14 @@ public class FamilyCoverTest {
         String oldCover = family.getString("pic");
         JobRun.galleryPhoto("night", 640, 480, Color.MAGENTA);
 
-        MainActivity main = JobRun.loginAs(1002);
-        main.findViewById(R.id.radio_person).performClick();
-        JobRun.idle(300);
-        main.findViewById(R.id.me_avatar_icon).performClick();
-        UserInfoActivity bob = JobRun.next(main);
-        ((RadioGroup) bob.findViewById(R.id.rg1)).getChildAt(1).performClick();
-        JobRun.waitFor(() -> JobRun.texts(bob).contains("Family (2)"));
+        UserInfoActivity bob = FamilyMembersTest.bobsFamilyPage();
         bob.findViewById(R.id.tv_go_to_family).performClick();
         FamilyActivity home = JobRun.next(bob);
         JobRun.idle(500);
         home.findViewById(R.id.btn_manage).performClick();
         JobRun.idle(100);
-        pick(((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ManageOptionDialog")).getView()
-                .findViewById(R.id.fflv_options), home.getString(R.string.family_menu_edit));
+        JobRun.tap(((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ManageOptionDialog")).getView(),
+                home.getString(R.string.family_menu_edit));
         FamilyCreateActivity edit = JobRun.next(home);
         JobRun.waitFor(() -> edit.findViewById(R.id.rl_photos) != null && edit.findViewById(R.id.rl_photos).isShown());
         edit.findViewById(R.id.rl_photos).performClick();
@@ -72,16 +64,5 @@ public class FamilyCoverTest {
         Bitmap cover = BitmapFactory.decodeFile(stored.getPath());
         assertEquals(cover.getWidth(), cover.getHeight());
         assertTrue(Color.red(cover.getPixel(5, 5)) > 200 && Color.green(cover.getPixel(5, 5)) < 50);
-    }
-
-    /** Taps the row of an options list that reads text. */
-    private static void pick(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(list.getChildAt(i), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no option " + text);
     }
 }

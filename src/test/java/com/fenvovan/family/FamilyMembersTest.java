@@ -32,15 +32,18 @@ public class FamilyMembersTest {
         JobRun.server();
     }
 
-    @Test
-    public void theCreatorIsListedAsCreatorAndHisReceivedGiftsShow() {
+    /** Bob, the family's creator, logged in: his own profile (from the Me tab's avatar) on its family page. */
+    static UserInfoActivity bobsFamilyPage() {
         MainActivity main = JobRun.loginAs(1002);
-        main.findViewById(R.id.radio_person).performClick();
-        JobRun.idle(300);
-        main.findViewById(R.id.me_avatar_icon).performClick();
-        UserInfoActivity bob = JobRun.next(main);
+        UserInfoActivity bob = JobRun.fromTab(main, R.id.radio_person, R.id.me_avatar_icon);
         ((RadioGroup) bob.findViewById(R.id.rg1)).getChildAt(1).performClick();
         JobRun.waitFor(() -> JobRun.texts(bob).contains("Family (2)"));
+        return bob;
+    }
+
+    @Test
+    public void theCreatorIsListedAsCreatorAndHisReceivedGiftsShow() {
+        UserInfoActivity bob = bobsFamilyPage();
         bob.findViewById(R.id.img_more).performClick();
         FamilyManageActivity members = JobRun.next(bob);
         JobRun.waitFor(() -> JobRun.texts(members).contains("Alice"));

@@ -49,10 +49,7 @@ public class ChatJobTest {
         MainActivity main = JobRun.loginAs(1001);
         ImPeer bob = new ImPeer(1002);
         JobRun.waitFor(() -> IMProtoControler.getInstance().isLogined());
-        main.findViewById(R.id.radio_person).performClick();
-        JobRun.idle(300);
-        main.findViewById(R.id.tv_friends).performClick();
-        Activity friends = JobRun.next(main);
+        Activity friends = JobRun.fromTab(main, R.id.radio_person, R.id.tv_friends);
         JobRun.waitFor(() -> JobRun.texts(friends).contains("Friends(1)"));
         JobRun.tap(friends, "Friends(1)");
         JobRun.png(friends, "j45-friends");

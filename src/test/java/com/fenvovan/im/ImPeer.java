@@ -25,11 +25,13 @@ import java.util.List;
  * it receives; invokes come back with their command and argument values decoded.
  */
 public final class ImPeer implements Closeable {
+    private final long uid;
     private final Socket socket;
     private final OutputStream out;
     private final List<String[]> received = Collections.synchronizedList(new ArrayList<String[]>());
 
     public ImPeer(long uid) throws IOException {
+        this.uid = uid;
         socket = new Socket(JobRun.HOST, Integer.getInteger("server.imPort", 82));
         out = socket.getOutputStream();
         Thread reader = new Thread(this::read, "im-peer");
@@ -125,6 +127,11 @@ public final class ImPeer implements Closeable {
             }
         }
         return frames;
+    }
+
+    /** Queues this peer's song (Yesterday, for the given seconds) in the room it joined. */
+    public void queues(long seconds) throws IOException {
+        send("kara::joinQueue", seconds, String.valueOf(uid), "{\"id\":7,\"name\":\"Yesterday\",\"lyric\":\"\",\"isChorus\":0}");
     }
 
     /**

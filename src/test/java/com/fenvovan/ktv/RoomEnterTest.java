@@ -46,7 +46,7 @@ public class RoomEnterTest {
         JobRun.waitFor(() -> IMProtoControler.getInstance().isLogined());
         ImPeer bob = new ImPeer(1002);
         bob.send("kara::joinRoom", 2L);
-        bob.send("kara::joinQueue", 60L, "1002", "{\"id\":7,\"name\":\"Yesterday\",\"lyric\":\"\",\"isChorus\":0}");
+        bob.queues(60L);
         Activity room = bob.seesEnter(main, "Ballad Corner");
         RecyclerView people = room.findViewById(R.id.ktv_live_online_peo_rv);
         JobRun.waitFor(() -> people.getAdapter().getItemCount() == 2);

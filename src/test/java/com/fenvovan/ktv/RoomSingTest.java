@@ -47,7 +47,7 @@ public class RoomSingTest {
         JobRun.waitFor(() -> IMProtoControler.getInstance().isLogined());
         ImPeer bob = new ImPeer(1002);
         bob.send("kara::joinRoom", 2L);
-        bob.send("kara::joinQueue", 70L, "1002", "{\"id\":7,\"name\":\"Yesterday\",\"lyric\":\"\",\"isChorus\":0}");
+        bob.queues(70L);
         Activity room = bob.seesEnter(main, "Ballad Corner");
         Fragment live = RoomEnterTest.roomFragment(room);
 

@@ -51,7 +51,7 @@ public class RoomSocialTest {
         JobRun.waitFor(() -> IMProtoControler.getInstance().isLogined());
         ImPeer bob = new ImPeer(1002);
         bob.send("kara::joinRoom", 2L);
-        bob.send("kara::joinQueue", 200L, "1002", "{\"id\":7,\"name\":\"Yesterday\",\"lyric\":\"\",\"isChorus\":0}");
+        bob.queues(200L);
         Activity room = bob.seesEnter(main, "Ballad Corner");
         Fragment live = RoomEnterTest.roomFragment(room);
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,8 +62,7 @@ public class PlaylistDeleteTest {
 
     /** Taps the delete button of the Ballads row: the confirm dialog it opens. */
     private static AlertDialog deleteBallads(MusicBoxActivity box) {
-        View row = rowOf(box.getWindow().getDecorView(), "Ballads");
-        row.findViewById(R.id.btn_delete).performClick();
+        JobRun.inRowWith(box.getWindow().getDecorView(), "Ballads", R.id.btn_delete).performClick();
         JobRun.idle(100);
         AlertDialog ask = find(box.getSupportFragmentManager(), AlertDialog.class);
         assertEquals(box.getString(R.string.music_box_catalog_action_delete_tips),
@@ -88,24 +85,5 @@ public class PlaylistDeleteTest {
 
     private static boolean sheetExists(String name) {
         return !server.Main.current().store.table("musicSheets").find(s -> name.equals(s.getString("name"))).isEmpty();
-    }
-
-    private static View rowOf(View view, String name) {
-        if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
-            View row = view;
-            while (row.findViewById(R.id.btn_delete) == null) {
-                row = (View) row.getParent();
-            }
-            return row;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View row = rowOf(((ViewGroup) view).getChildAt(i), name);
-                if (row != null) {
-                    return row;
-                }
-            }
-        }
-        return null;
     }
 }

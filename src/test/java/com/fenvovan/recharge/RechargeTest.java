@@ -1,14 +1,12 @@
 package com.fenvovan.recharge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.android.vending.billing.BillingStore;
 import com.fenvovan.JobRun;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -57,10 +54,7 @@ public class RechargeTest {
         long diamonds = alice.getLong("point");
 
         MainActivity main = JobRun.loginAs(1001);
-        main.findViewById(R.id.radio_person).performClick();
-        JobRun.idle(300);
-        main.findViewById(R.id.me_wallet_layout).performClick();
-        MyWalletActivity wallet = JobRun.next(main);
+        MyWalletActivity wallet = JobRun.fromTab(main, R.id.radio_person, R.id.me_wallet_layout);
         wallet.findViewById(R.id.action_right).performClick();
         WebViewActivity payPage = JobRun.next(wallet);
         WebView web = payPage.findViewById(R.id.webView);
@@ -72,9 +66,7 @@ public class RechargeTest {
 
         RecyclerView list = recharge.findViewById(R.id.list);
         list.getChildAt(0).performClick();
-        JobRun.waitFor(() -> ShadowToast.getLatestToast() != null);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-        assertTrue(toast.getText().toString(), toast.getText().toString().contains("Billing Unavailable"));
+        JobRun.waitFor(() -> JobRun.toast().contains("Billing Unavailable"));
         assertEquals(1, server.Main.current().store.table("orders")
                 .count(o -> o.getLong("uid") == 1001 && "unpaid".equals(o.getString("status"))));
         JobRun.idle(500);

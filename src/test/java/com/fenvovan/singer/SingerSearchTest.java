@@ -31,10 +31,7 @@ public class SingerSearchTest {
     @Test
     public void typingFiltersTheSingersOfTheCategory() {
         MainActivity main = JobRun.loginAs(1001);
-        main.findViewById(R.id.radio_song).performClick();
-        JobRun.idle(500);
-        main.findViewById(R.id.btn_singer_song).performClick();
-        SingerCategory singers = JobRun.next(main);
+        SingerCategory singers = JobRun.fromTab(main, R.id.radio_song, R.id.btn_singer_song);
         // the first (hot) category shows its singers before the user picks another
         JobRun.waitFor(() -> JobRun.texts(singers).contains("Lena Ho"));
         singers.findViewById(R.id.singer_category_female_layout).performClick();

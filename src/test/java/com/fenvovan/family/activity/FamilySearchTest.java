@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 /** J55: family search from the Discover tab's search; an empty query is caught, a name finds the family. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +45,7 @@ public class FamilySearchTest {
         View screen = families.getWindow().getDecorView();
 
         JobRun.tap(screen, "Search");
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-        assertEquals(families.getString(R.string.search_words_not_null), toast.getText().toString());
+        assertEquals(families.getString(R.string.search_words_not_null), JobRun.toast());
         LoadingLayout results = families.findViewById(R.id.loading_layout);
         assertFalse(results.getLoadingView().isShown());   // nothing was searched
 
