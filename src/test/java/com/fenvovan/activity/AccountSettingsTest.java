@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.fenvovan.AppSettings;
-import com.fenvovan.AppStart;
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
 
@@ -17,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
@@ -64,10 +62,7 @@ public class AccountSettingsTest {
     }
 
     private static MainActivity aliceLogsIn() {
-        AppSettings.getInstance().clearInstallFlag(); // not a first run: no guide
-        AppSettings.getInstance().saveLoginInfo("account", 0, "");
-        AppSettings.getInstance().setIpAddress(JobRun.HOST);
-        return logIn((UserHandlerActivity) AppStart.launch(RuntimeEnvironment.getApplication()), "alice", "alice123");
+        return logIn(LoginChooserTest.openChooser(), "alice", "alice123");
     }
 
     /**

@@ -33,7 +33,8 @@ public class LoginChooserTest {
         JobRun.server();
     }
 
-    private static UserHandlerActivity openChooser() {
+    /** The login chooser, from the app's start with no saved login (not a first run). */
+    static UserHandlerActivity openChooser() {
         AppSettings.getInstance().clearInstallFlag(); // not a first run: no guide
         AppSettings.getInstance().saveLoginInfo("account", 0, "");
         AppSettings.getInstance().setIpAddress(JobRun.HOST);

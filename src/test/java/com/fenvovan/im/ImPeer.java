@@ -44,6 +44,14 @@ public final class ImPeer implements Closeable {
         send("loginByToken", (int) uid, token);
     }
 
+    /** Once the app's user is logged in to the IM server: a peer logged in as uid, in the room. */
+    public static ImPeer inRoom(long uid, long room) throws IOException {
+        JobRun.waitFor(() -> com.obtalin.im.IMProtoControler.getInstance().isLogined());
+        ImPeer peer = new ImPeer(uid);
+        peer.send("kara::joinRoom", room);
+        return peer;
+    }
+
     private void read() {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))) {
             String line;

@@ -16,7 +16,6 @@ import com.fenvovan.JobRun;
 import com.fenvovan.R;
 import com.fenvovan.activity.MainActivity;
 import com.fenvovan.im.ImPeer;
-import com.obtalin.im.IMProtoControler;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,9 +42,7 @@ public class RoomEnterTest {
     @Test
     public void aliceEntersOnlyWhereTheRoomLetsHer() throws Exception {
         MainActivity main = JobRun.loginAs(1001);
-        JobRun.waitFor(() -> IMProtoControler.getInstance().isLogined());
-        ImPeer bob = new ImPeer(1002);
-        bob.send("kara::joinRoom", 2L);
+        ImPeer bob = ImPeer.inRoom(1002, 2L);
         bob.queues(60L);
         Activity room = bob.seesEnter(main, "Ballad Corner");
         RecyclerView people = room.findViewById(R.id.ktv_live_online_peo_rv);

@@ -13,7 +13,6 @@ import com.fenvovan.Phone;
 import com.fenvovan.R;
 import com.fenvovan.activity.MainActivity;
 import com.fenvovan.im.ImPeer;
-import com.obtalin.im.IMProtoControler;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,9 +36,7 @@ public class RoomSettingsTest {
     public void theNewNoticeReachesTheRoom() throws Exception {
         Phone.ready();
         MainActivity main = JobRun.loginAs(1001);
-        JobRun.waitFor(() -> IMProtoControler.getInstance().isLogined());
-        ImPeer bob = new ImPeer(1002);
-        bob.send("kara::joinRoom", 1L);
+        ImPeer bob = ImPeer.inRoom(1002, 1L);
         Activity room = bob.seesEnter(main, "Lobby");
         Fragment live = RoomEnterTest.roomFragment(room);
         room.findViewById(R.id.ktv_share_iv).performClick();

@@ -14,7 +14,6 @@ import com.fenvovan.R;
 import com.fenvovan.activity.MainActivity;
 import com.fenvovan.im.ImPeer;
 import com.obtalin.audio.AacSoftDecoder;
-import com.obtalin.im.IMProtoControler;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,9 +43,7 @@ public class RoomSingTest {
         Phone.ready();
         Phone.sing(ms -> 330);
         MainActivity main = JobRun.loginAs(1001);
-        JobRun.waitFor(() -> IMProtoControler.getInstance().isLogined());
-        ImPeer bob = new ImPeer(1002);
-        bob.send("kara::joinRoom", 2L);
+        ImPeer bob = ImPeer.inRoom(1002, 2L);
         bob.queues(70L);
         Activity room = bob.seesEnter(main, "Ballad Corner");
         Fragment live = RoomEnterTest.roomFragment(room);

@@ -16,7 +16,6 @@ import com.fenvovan.R;
 import com.fenvovan.activity.MainActivity;
 import com.fenvovan.dialog.RedEnvelopesDialog;
 import com.fenvovan.im.ImPeer;
-import com.obtalin.im.IMProtoControler;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,9 +47,7 @@ public class RoomSocialTest {
     public void aliceAndBobShareTheRoom() throws Exception {
         Phone.ready();
         MainActivity main = JobRun.loginAs(1001);
-        JobRun.waitFor(() -> IMProtoControler.getInstance().isLogined());
-        ImPeer bob = new ImPeer(1002);
-        bob.send("kara::joinRoom", 2L);
+        ImPeer bob = ImPeer.inRoom(1002, 2L);
         bob.queues(200L);
         Activity room = bob.seesEnter(main, "Ballad Corner");
         Fragment live = RoomEnterTest.roomFragment(room);
