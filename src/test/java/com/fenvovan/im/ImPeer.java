@@ -1,6 +1,10 @@
 package com.fenvovan.im;
 
+import android.app.Activity;
+
 import com.fenvovan.JobRun;
+import com.fenvovan.R;
+import com.fenvovan.activity.MainActivity;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -21,11 +25,13 @@ import java.util.List;
  * it receives; invokes come back with their command and argument values decoded.
  */
 public final class ImPeer implements Closeable {
+    private final long uid;
     private final Socket socket;
     private final OutputStream out;
     private final List<String[]> received = Collections.synchronizedList(new ArrayList<String[]>());
 
     public ImPeer(long uid) throws IOException {
+        this.uid = uid;
         socket = new Socket(JobRun.HOST, Integer.getInteger("server.imPort", 82));
         out = socket.getOutputStream();
         Thread reader = new Thread(this::read, "im-peer");
@@ -36,6 +42,14 @@ public final class ImPeer implements Closeable {
             token = server.Tokens.issue(server.Main.current().store, uid, "peer");
         }
         send("loginByToken", (int) uid, token);
+    }
+
+    /** Once the app's user is logged in to the IM server: a peer logged in as uid, in the room. */
+    public static ImPeer inRoom(long uid, long room) throws IOException {
+        JobRun.waitFor(() -> com.obtalin.im.IMProtoControler.getInstance().isLogined());
+        ImPeer peer = new ImPeer(uid);
+        peer.send("kara::joinRoom", room);
+        return peer;
     }
 
     private void read() {
@@ -77,12 +91,6 @@ public final class ImPeer implements Closeable {
             payload.append(payload.length() > 0 ? "," : "").append(type).append(')').append(encode(String.valueOf(arg)));
         }
         write("C\t" + topic + "\t" + payload + "\n");
-    }
-
-    /** Voice as IMProto.sendKtvVoice sends it. */
-    public void voice(int level, int count, byte[] data) throws IOException {
-        write("V\t1\t" + level + "\t" + encode("{\"count\":" + count + "}") + "\t"
-                + Base64.getEncoder().encodeToString(data) + "\n");
     }
 
     private synchronized void write(String line) throws IOException {
@@ -127,6 +135,25 @@ public final class ImPeer implements Closeable {
             }
         }
         return frames;
+    }
+
+    /** Queues this peer's song (Yesterday, for the given seconds) in the room it joined. */
+    public void queues(long seconds) throws IOException {
+        send("kara::joinQueue", seconds, String.valueOf(uid), "{\"id\":7,\"name\":\"Yesterday\",\"lyric\":\"\",\"isChorus\":0}");
+    }
+
+    /**
+     * The app's user, on the main screen, enters the room named from the K-room tab once this peer is told
+     * of it, and closes the room's first tip: the room's activity.
+     */
+    public Activity seesEnter(MainActivity main, String name) {
+        main.findViewById(R.id.radio_k_room).performClick();
+        JobRun.waitFor(() -> JobRun.texts(main).contains(name));
+        JobRun.tap(main, name);
+        Activity room = JobRun.next(main);
+        JobRun.waitFor(() -> invokes("kara::OnUserJoinRoom").size() == 1);
+        JobRun.tap(room, room.getString(R.string.get_it));
+        return room;
     }
 
     @Override

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.fenvovan.JobRun;
@@ -15,7 +14,6 @@ import com.fenvovan.R;
 import com.fenvovan.activity.MainActivity;
 import com.fenvovan.im.ImPeer;
 import com.obtalin.audio.AacSoftDecoder;
-import com.obtalin.im.IMProtoControler;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,17 +43,10 @@ public class RoomSingTest {
         Phone.ready();
         Phone.sing(ms -> 330);
         MainActivity main = JobRun.loginAs(1001);
-        JobRun.waitFor(() -> IMProtoControler.getInstance().isLogined());
-        ImPeer bob = new ImPeer(1002);
-        bob.send("kara::joinRoom", 2L);
-        bob.send("kara::joinQueue", 70L, "1002", "{\"id\":7,\"name\":\"Yesterday\",\"lyric\":\"\",\"isChorus\":0}");
-        main.findViewById(R.id.radio_k_room).performClick();
-        JobRun.waitFor(() -> JobRun.texts(main).contains("Ballad Corner"));
-        JobRun.tap(main, "Ballad Corner");
-        Activity room = JobRun.next(main);
-        JobRun.waitFor(() -> bob.invokes("kara::OnUserJoinRoom").size() == 1);
-        JobRun.tap(room, room.getString(R.string.get_it));
-        Fragment live = ((FragmentActivity) room).getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        ImPeer bob = ImPeer.inRoom(1002, 2L);
+        bob.queues(70L);
+        Activity room = bob.seesEnter(main, "Ballad Corner");
+        Fragment live = RoomEnterTest.roomFragment(room);
 
         singAcappella(room, live);
         JobRun.waitFor(() -> bob.invokes("kara::onUpdateQueueAdd").size() == 2);
