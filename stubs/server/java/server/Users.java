@@ -129,6 +129,7 @@ public final class Users {
             info.set("bean", user.getLong("bean")).set("point", user.getLong("point"))
                     .set("hasLoginPassword", !user.getString("password").isEmpty());
         }
+        GiftLedger.designation(store, files, user);
         for (String key : new String[]{"designation", "userTitleList"}) {
             if (user.containsKey(key)) {
                 info.put(key, user.get(key));

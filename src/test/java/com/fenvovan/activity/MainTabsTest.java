@@ -131,7 +131,7 @@ public class MainTabsTest {
         JobRun.png(feed, "J37-songs");
     }
 
-    /** J44: the family ranking from the K-room tab, by week, month and all time. */
+    /** J44: the family ranking from the K-room tab, by week, month and all time; bob's popularity and wealth lists from his profile. */
     @Test
     public void theFamilyRanksByWeekMonthAndAllTime() {
         MainActivity main = JobRun.loginAs(1001);
@@ -147,6 +147,20 @@ public class MainTabsTest {
                 return seen.containsAll(java.util.Arrays.asList("Midnight Singers", "Duet Club"))
                         && tab[1].equals(seen.get(seen.indexOf("Midnight Singers") + 2));
             });
+        }
+        // bob's profile (from alice's fans): his rows open his popularity list (alice gave him 20), his wealth list (he gave her 3)
+        main.findViewById(R.id.radio_person).performClick();
+        JobRun.tap(main.fragments.get(4).getView(), "Fans 2");
+        Activity fans = JobRun.next(main);
+        JobRun.waitFor(() -> JobRun.seen(fans).contains("Bob"));
+        JobRun.tap(fans, "Bob");
+        Activity bob = JobRun.next(fans);
+        for (String[] row : new String[][]{{"Popularity: 150", "Popularity Ranking", "20"}, {"Wealth: 0", "Wealth Ranking", "3"}}) {
+            JobRun.waitFor(() -> JobRun.seen(bob).contains(row[0]));
+            JobRun.tap(bob, row[0]);
+            Activity list = JobRun.next(bob);
+            JobRun.waitFor(() -> JobRun.seen(list).containsAll(java.util.Arrays.asList(row[1], "Alice", row[2])));
+            JobRun.png(list, "J44-bob-" + row[1]);
         }
     }
 

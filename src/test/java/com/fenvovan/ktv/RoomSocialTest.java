@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenvovan.JobRun;
 import com.fenvovan.Phone;
@@ -77,7 +78,7 @@ public class RoomSocialTest {
         assertTrue(sent(bob, "21")[2].contains("\"name\":\"Rose\""));
         JobRun.waitFor(() -> JobRun.texts(room).contains(room.getString(R.string.gift_giving_you, "Rose x1")));
 
-        // a red envelope of ten gold in two shares: bob opens one, alice the other
+        // a red envelope of eight diamonds in two shares: bob opens one, alice the other
         room.findViewById(R.id.ktv_gift_iv).performClick();
         JobRun.idle(1000);
         JobRun.tap(((DialogFragment) live.getChildFragmentManager().findFragmentByTag("GiftGiving")).getView(),
@@ -86,8 +87,11 @@ public class RoomSocialTest {
         for (Fragment f : ((FragmentActivity) room).getSupportFragmentManager().getFragments()) {
             red = f instanceof RedEnvelopesDialog ? f.getView() : red;
         }
-        ((EditText) red.findViewById(R.id.red_envelops_cost_input)).setText("10");
+        ((EditText) red.findViewById(R.id.red_envelops_cost_input)).setText("8");
         ((EditText) red.findViewById(R.id.red_envelops_count_input)).setText("2");
+        server.Row alice = server.Users.get(server.Main.current().store, 1001);
+        long gold = alice.getLong("bean");
+        long diamonds = alice.getLong("point");
         red.findViewById(R.id.tv_submit).performClick();
         JobRun.waitFor(() -> sent(bob, "28") != null);
         String packet = new String(Base64.getDecoder().decode(sent(bob, "28")[2]), StandardCharsets.UTF_8);
@@ -97,12 +101,19 @@ public class RoomSocialTest {
         JobRun.png(room, "j50-envelope");
         bob.send("kara::sendMessage", 29, Base64.getEncoder().encodeToString(
                 ("{\"uid\":1002,\"name\":\"Bob\",\"packetInfo\":{\"id\":\"" + id + "\"}}").getBytes(StandardCharsets.UTF_8)), 1L);
-        JobRun.waitFor(() -> JobRun.texts(room).contains("Bob grabbed from Alice's red envelope and got 5 gold"));
+        JobRun.waitFor(() -> JobRun.texts(room).contains("Bob grabbed from Alice's red envelope and got 4 gold"));
         envelope.findViewById(R.id.tv_open).performClick();
-        JobRun.waitFor(() -> JobRun.texts(room).contains("Me grabbed from Alice's red envelope and got 5 gold"));
+        JobRun.waitFor(() -> JobRun.texts(room).contains("Me grabbed from Alice's red envelope and got 4 gold"));
         assertTrue(!envelope.isShown());
         assertTrue(JobRun.texts(room).contains("[Red envelope] Alice's red envelopes are all taken. See who got it"));
         JobRun.png(room, "j50-opened");
+        // her gift panel: the 8 came from her diamonds, her gold only gained her share
+        room.findViewById(R.id.ktv_gift_iv).performClick();
+        JobRun.idle(1000);
+        DialogFragment panel = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("GiftGiving");
+        JobRun.waitFor(() -> ((TextView) panel.getView().findViewById(R.id.tv_diamond)).getText().toString().equals("" + (diamonds - 8))
+                && ((TextView) panel.getView().findViewById(R.id.tv_gold)).getText().toString().equals("" + (gold + 4)));
+        panel.dismiss();
 
         // a private message from the room
         room.findViewById(R.id.ktv_im_iv).performClick();
