@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs a job as a user would (GUIDE §7): the server stand-in, a login with a token the server issued,
+ * Runs a job as a user would: the server stand-in, a login with a token the server issued,
  * the activities the app starts, time passing in small steps, and what the screen shows.
  */
 public final class JobRun {

@@ -51,7 +51,7 @@ import java.util.WeakHashMap;
 import java.util.function.IntToDoubleFunction;
 
 /**
- * The phone's part in the singing jobs (GUIDE §7), never the app's: Wi-Fi, permissions and storage; a
+ * The phone's part in the singing jobs, never the app's: Wi-Fi, permissions and storage; a
  * microphone that hears a voice; a speaker that plays in real time; a media extractor that reads a
  * file's real format, an MP3 decoder and a media player that knows how long a file plays; a clock
  * under which the app's audio threads sleep; a display. Put

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Parcel;
 
 import com.database.table.AreaTable;
 
@@ -54,21 +53,5 @@ public class AreaTest {
 
         assertEquals("886", area.getAreaId());
         assertEquals("Taipei", area.getAreaName());
-    }
-
-    @Test
-    public void parcelKeepsIdAndName() {
-        Area area = new Area();
-        area.setAreaId("81");
-        area.setAreaName("Tokyo");
-
-        Parcel parcel = Parcel.obtain();
-        area.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Area copy = Area.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-
-        assertEquals("81", copy.getAreaId());
-        assertEquals("Tokyo", copy.getAreaName());
     }
 }

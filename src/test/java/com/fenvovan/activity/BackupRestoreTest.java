@@ -1,24 +1,30 @@
 package com.fenvovan.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.database.SongDbManager;
 import com.database.model.LocalSongInfo;
 import com.database.table.LocalSongTable;
+import com.fenvovan.AppSettings;
+import com.fenvovan.AppStart;
 import com.fenvovan.JobRun;
+import com.fenvovan.Phone;
 import com.fenvovan.R;
 import com.fenvovan.dialog.AlertDialog;
-import com.fenvovan.util.BackupManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** J58: the settings backup of the local recordings, restored into an emptied table, brings the rows back. */
+/** J58: the settings backup of the local recordings; after a reinstall the first run (the guide) brings the rows back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackupRestoreTest {
@@ -29,20 +35,24 @@ public class BackupRestoreTest {
     }
 
     @Test
-    public void aBackupRestoredIntoAnEmptyTableBringsTheRecordingsBack() {
+    public void theFirstRunAfterAReinstallRestoresTheBackup() {
         MainActivity main = JobRun.loginAs(1001);
         LocalSongTable.insert(recording(101, "Morning Light", "/rec/101-a.m4a").toContentValues());
         LocalSongTable.insert(recording(101, "Morning Light", "/rec/101-b.m4a").toContentValues());
         SettingActivity settings = JobRun.fromTab(main, R.id.radio_person, R.id.me_settings_layout);
-        settings.findViewById(R.id.setting_backup).performClick();
-        JobRun.idle(100);
+        JobRun.tap(settings, "Backup");
         AlertDialog ask = (AlertDialog) settings.getSupportFragmentManager().findFragmentByTag("update");
-        ask.getView().findViewById(R.id.btn_confirm).performClick();
+        JobRun.tap(ask.getView(), "OK");
         JobRun.waitFor(() -> settings.findTextView(R.id.tv_backup_time).getText().length() > 0);
         JobRun.png(settings, "J58-backup-done");
 
+        // a reinstall: the table and the login are gone; the first run, with storage allowed, shows the guide
         SongDbManager.getInstance().deleteRows(LocalSongTable.TABLE_NAME, null, null);
-        BackupManager.restoreBackup(settings);
+        AppSettings.getInstance().saveLoginInfo("account", 0, "");
+        Phone.ready();
+        Activity guide = AppStart.launch(RuntimeEnvironment.getApplication());
+        assertEquals(GuideActivity.class, guide.getClass());
+        JobRun.png(guide, "J58-guide-restores");
         JobRun.waitFor(() -> recordings().size() == 2);
         assertTrue(recordings().get(0).path.startsWith("/rec/101-"));
     }

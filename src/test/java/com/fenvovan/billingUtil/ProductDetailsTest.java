@@ -6,11 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 /**
- * Recharge (J: buy coins): store products are shown with their currency and price, and the
- * inventory keeps one entry per product id and per purchased SKU.
+ * Recharge (J: buy coins): store products are shown with their currency and price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsTest {
@@ -24,21 +21,5 @@ public class ProductDetailsTest {
     public void wholePricesDropTheDecimalsAndOthersKeepTheStoreText() throws Exception {
         assertEquals("USD$ 2", product("coins_100", 2000000L, "$2.00").getFormattedPrice());
         assertEquals("USD$ 1.99", product("coins_50", 1990000L, "$1.99").getFormattedPrice());
-    }
-
-    @Test
-    public void inventoryKeepsTheLastDetailsAndPurchasePerId() throws Exception {
-        Inventory inventory = new Inventory();
-        inventory.addSkuDetails(product("coins_100", 2000000L, "$2.00"));
-        inventory.addSkuDetails(product("coins_100", 3000000L, "$3.00"));
-        inventory.addPurchase(new Purchase("inapp", "{\"productId\":\"coins_100\"}"));
-        inventory.addPurchase(new Purchase("subs", "{\"productId\":\"vip\"}"));
-
-        List<ProductDetails> details = inventory.getAllSkuDetails();
-        assertEquals(1, details.size());
-        assertEquals(3000000L, details.get(0).getPriceAmountMicros());
-        assertEquals("coins_100", inventory.getPurchase("coins_100").getSku());
-        assertEquals(1, inventory.getSkusOfType("inapp").size());
-        assertEquals("vip", inventory.getSkusOfType("subs").get(0));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
 import com.fenvovan.activity.MainActivity;
-import com.fenvovan.util.Navigator;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,17 +24,15 @@ public class KRoomTabTest {
     }
 
     @Test
-    public void theMainScreenOpenedOnTheKRoomTabShowsTheRooms() {
-        MainActivity first = JobRun.loginAs(1001);
-        // a sing link opens the main screen on the K-room tab; the first one (its tab never opened) stays
-        Navigator.openMainPage();
-        MainActivity main = JobRun.next(first);
-        JobRun.waitFor(() -> JobRun.texts(main).contains("Lobby"));
+    public void theKRoomTabShowsTheRooms() {
+        MainActivity main = JobRun.loginAs(1001);
+        JobRun.tap(main, "KTV");
+        JobRun.waitFor(() -> JobRun.seen(main).contains("Lobby"));
         JobRun.idle(500);
-        main.findViewById(R.id.pull_refresh_view).findViewById(R.id.list).scrollBy(0, 400);
+        JobRun.onScreen(main.getWindow().getDecorView(), R.id.pull_refresh_view).findViewById(R.id.list).scrollBy(0, 400);
         JobRun.idle(100);
         JobRun.png(main, "j17-k-room-tab");
-        assertTrue(JobRun.texts(main).contains("Ballad Corner"));
+        assertTrue(JobRun.seen(main).contains("Ballad Corner"));
         // no error ended the list, and the room manager knows the rooms (chat cards open them by id)
         assertEquals("", JobRun.toast());
         assertEquals("Ballad Corner", KtvRoomManager.getInstanceIfCreated().findRoomById(2).getName());
