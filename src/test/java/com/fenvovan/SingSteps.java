@@ -67,7 +67,7 @@ public final class SingSteps {
         singFor(sing, seconds);
         SongEditActivity edit = finish(sing);
         JobRun.waitFor(() -> edit.findViewById(R.id.ll_score_tips).isShown());
-        edit.findViewById(R.id.iv_close_score_tips).performClick();
+        JobRun.tap(edit, "Close");
         edit.findViewById(R.id.btn_over).performClick();
         return awaitNext(edit);
     }

@@ -47,7 +47,7 @@ public class SongEditTest {
         SingSteps.singFor(sing, 4);
         SongEditActivity edit = SingSteps.finish(sing);
         JobRun.waitFor(() -> edit.findViewById(R.id.ll_score_tips).isShown());
-        edit.findViewById(R.id.iv_close_score_tips).performClick();
+        JobRun.tap(edit, "Close");
 
         edit.findViewById(R.id.ll_record_ktv).performClick();
         assertEquals(Reverber.PRESET_KARAOKE, AppSettings.getInstance().getRecordReverType());
