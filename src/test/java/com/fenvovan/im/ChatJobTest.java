@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.media.MediaRecorder;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,6 +55,17 @@ public class ChatJobTest {
         JobRun.waitFor(() -> JobRun.texts(friends).contains("Friends(1)"));
         JobRun.tap(friends, "Friends(1)");
         JobRun.png(friends, "j45-friends");
+        // a friend group: menu, Manage Groups, the add-group row by its word, a name, OK
+        friends.findViewById(R.id.action_right).performClick();
+        JobRun.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Manage Groups");
+        JobRun.waitFor(() -> JobRun.viewWithText(friends.getWindow().getDecorView(), "New Group") != null);
+        JobRun.tap(friends, "New Group");
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.input)).setText("Work");
+        JobRun.tap(name.getWindow().getDecorView(), "OK");
+        JobRun.waitFor(() -> JobRun.viewWithText(friends.getWindow().getDecorView(), "Work") != null);
+        JobRun.png(friends, "j45-groups");
+        friends.onBackPressed();
         JobRun.tap(friends, "Bob");
         ChatActivity chat = JobRun.next(friends);
 
