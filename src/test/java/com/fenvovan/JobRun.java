@@ -151,9 +151,16 @@ public final class JobRun {
         tap(activity.getWindow().getDecorView(), text);
     }
 
-    /** Taps the shown view under root that shows text (or the list row holding it), as a finger on that text would. */
+    /** Taps the shown view under root that shows text (or the list row holding it), as a finger on that text would,
+     *  once it is shown (waitFor's bound). */
     public static void tap(View root, String text) {
-        View view = viewWithText(root, text);
+        View[] shown = new View[1];
+        try {
+            waitFor(() -> (shown[0] = viewWithText(root, text)) != null);
+        } catch (AssertionError timedOut) {
+            // told below by the text that is missing
+        }
+        View view = shown[0];
         assertNotNull("no " + text + " on screen", view);
         while (!view.hasOnClickListeners()) {
             if (view.getParent() instanceof android.widget.AdapterView) {
