@@ -51,7 +51,7 @@ public class SongEditTest {
 
         edit.findViewById(R.id.ll_record_ktv).performClick();
         assertEquals(Reverber.PRESET_KARAOKE, AppSettings.getInstance().getRecordReverType());
-        edit.findViewById(R.id.iv_play).performClick();
+        JobRun.onScreen(edit.getWindow().getDecorView(), R.id.iv_play).performClick();   // Play (placeholder art with the word)
         TextView time = edit.findViewById(R.id.tv_time);
         JobRun.waitFor(() -> time.getText().toString().equals("00:02"));
         JobRun.png(edit, "J27-edit");
@@ -61,7 +61,7 @@ public class SongEditTest {
         double voice = new File(take.recordSavePath).length() / 88200.0 - edit.getIntent().getIntExtra("offsetMs", 0) / 1000.0;
         edit.findViewById(R.id.btn_over).performClick();
         LocalSongNewActivity local = SingSteps.awaitNext(edit);
-        JobRun.idle(500);
+        JobRun.waitFor(() -> JobRun.texts(local).contains("Neon Run"));
         JobRun.png(local, "J27-local");
         assertTrue(JobRun.texts(local).toString(), JobRun.texts(local).contains("Neon Run"));
         File[] saved = new File(AppPaths.getLocalPath("")).listFiles((dir, name) -> !name.contains("_raw"));
