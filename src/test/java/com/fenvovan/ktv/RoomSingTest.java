@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.fenvovan.JobRun;
 import com.fenvovan.Phone;
@@ -22,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -56,6 +61,7 @@ public class RoomSingTest {
         JobRun.idle(300);
         DialogFragment sheet = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("KtvSing");
         RecyclerView queue = sheet.getView().findViewById(R.id.list);
+        JobRun.waitFor(() -> queue.getChildCount() >= 2);
         assertEquals(2, queue.getAdapter().getItemCount());
         android.widget.TextView leave = queue.getChildAt(1).findViewById(R.id.ktv_pm_item_focus);
         assertEquals(room.getString(R.string.cancel_sing_queue), leave.getText().toString());
@@ -93,11 +99,21 @@ public class RoomSingTest {
     }
 
     /** Sing, then the a cappella song of the picker. */
-    private static void singAcappella(Activity room, Fragment live) {
+    private static void singAcappella(Activity room, Fragment live) throws IOException {
         room.findViewById(R.id.ktv_want_to_sing_iv).performClick();
         JobRun.idle(300);
         DialogFragment chosen = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("ChosenSong");
-        chosen.getView().findViewById(R.id.btn_play).performClick();
-        JobRun.idle(100);
+        // what she sees: the dialog's window at the foot of the room
+        View screen = room.getWindow().getDecorView();
+        View dialog = chosen.getDialog().getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shot);
+        screen.draw(canvas);
+        canvas.translate(0, screen.getHeight() - dialog.getHeight());
+        dialog.draw(canvas);
+        try (FileOutputStream out = new FileOutputStream(JobRun.png(room, "j49-song-dialog"))) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JobRun.tap(dialog, room.getString(R.string.label_sing_acappella));
     }
 }
