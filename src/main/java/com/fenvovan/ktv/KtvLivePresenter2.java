@@ -818,7 +818,7 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
             egg.uid = sender.optInt("uid");
             egg.username = sender.optString("name");
             egg.type = data.optInt("type", 1);
-            egg.mess = data.optString("msg");
+            egg.mess = data.optString("mess");
             redEnvelopeData.put(egg, data.toString());
             roomManager.addNotificationMessage(egg.type, data.optInt("qty"), egg.uid, egg.username);
             handler.obtainMessage(4, egg).sendToTarget();

@@ -89,6 +89,7 @@ public class RoomSocialTest {
         }
         ((EditText) red.findViewById(R.id.red_envelops_cost_input)).setText("8");
         ((EditText) red.findViewById(R.id.red_envelops_count_input)).setText("2");
+        ((EditText) red.findViewById(R.id.red_envelopes_message_input)).setText("Good luck, everyone");
         server.Row alice = server.Users.get(server.Main.current().store, 1001);
         long gold = alice.getLong("bean");
         long diamonds = alice.getLong("point");
@@ -98,6 +99,7 @@ public class RoomSocialTest {
         String id = packet.replaceAll(".*\"data\":\\{\"id\":\"(\\d+)\".*", "$1");
         View envelope = room.findViewById(R.id.red_envelops);
         JobRun.waitFor(envelope::isShown);
+        assertEquals("Good luck, everyone", ((TextView) envelope.findViewById(R.id.tv_content)).getText().toString());
         JobRun.png(room, "j50-envelope");
         bob.send("kara::sendMessage", 29, Base64.getEncoder().encodeToString(
                 ("{\"uid\":1002,\"name\":\"Bob\",\"packetInfo\":{\"id\":\"" + id + "\"}}").getBytes(StandardCharsets.UTF_8)), 1L);
