@@ -69,9 +69,7 @@ public class RoomSocialTest {
         // a heart, then a rose for the singer
         room.findViewById(R.id.ktv_live_focus_iv).performClick();
         JobRun.waitFor(() -> sent(bob, "100") != null);
-        room.findViewById(R.id.ktv_gift_iv).performClick();
-        JobRun.idle(1000);
-        View gifts = ((DialogFragment) live.getChildFragmentManager().findFragmentByTag("GiftGiving")).getView();
+        View gifts = giftSheet(room, live).getView();
         JobRun.tap(gifts, "Rose");
         JobRun.tap(gifts, room.getString(R.string.send));
         JobRun.waitFor(() -> sent(bob, "21") != null);
@@ -79,10 +77,7 @@ public class RoomSocialTest {
         JobRun.waitFor(() -> JobRun.texts(room).contains(room.getString(R.string.gift_giving_you, "Rose x1")));
 
         // a red envelope of eight diamonds in two shares: bob opens one, alice the other
-        room.findViewById(R.id.ktv_gift_iv).performClick();
-        JobRun.idle(1000);
-        JobRun.tap(((DialogFragment) live.getChildFragmentManager().findFragmentByTag("GiftGiving")).getView(),
-                room.getString(R.string.ktv_red_envelopes));
+        JobRun.tap(giftSheet(room, live).getView(), room.getString(R.string.ktv_red_envelopes));
         View red = null;
         for (Fragment f : ((FragmentActivity) room).getSupportFragmentManager().getFragments()) {
             red = f instanceof RedEnvelopesDialog ? f.getView() : red;
@@ -110,16 +105,13 @@ public class RoomSocialTest {
         assertTrue(JobRun.texts(room).contains("[Red envelope] Alice's red envelopes are all taken. See who got it"));
         JobRun.png(room, "j50-opened");
         // her gift panel: the 8 came from her diamonds, her gold only gained her share
-        room.findViewById(R.id.ktv_gift_iv).performClick();
-        JobRun.idle(1000);
-        DialogFragment panel = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("GiftGiving");
+        DialogFragment panel = giftSheet(room, live);
         JobRun.waitFor(() -> ((TextView) panel.getView().findViewById(R.id.tv_diamond)).getText().toString().equals("" + (diamonds - 8))
                 && ((TextView) panel.getView().findViewById(R.id.tv_gold)).getText().toString().equals("" + (gold + 4)));
         panel.dismiss();
 
         // a private message from the room
         room.findViewById(R.id.ktv_im_iv).performClick();
-        JobRun.idle(500);
         JobRun.tap(room, room.getString(R.string.friends));
         JobRun.tap(room, "Friends(1)");
         JobRun.tap(room, "Bob");
@@ -132,6 +124,16 @@ public class RoomSocialTest {
         JobRun.idle(300);
         JobRun.png(room, "j50-private-chat");
         bob.close();
+    }
+
+    /** Taps the room's gift button; the gift sheet it opens, once that shows (waitFor's bound). */
+    private static DialogFragment giftSheet(Activity room, Fragment live) {
+        Fragment open = live.getChildFragmentManager().findFragmentByTag("GiftGiving");
+        room.findViewById(R.id.ktv_gift_iv).performClick();
+        Fragment[] sheet = new Fragment[1];
+        JobRun.waitFor(() -> (sheet[0] = live.getChildFragmentManager().findFragmentByTag("GiftGiving")) != null
+                && sheet[0] != open && sheet[0].getView() != null && sheet[0].getView().isShown());
+        return (DialogFragment) sheet[0];
     }
 
     /** The first room message of type bob got: type, sender, text. */
