@@ -49,6 +49,7 @@ public class RoomEnterTest {
         JobRun.waitFor(() -> people.getAdapter().getItemCount() == 2);
         JobRun.tap(room, room.getString(R.string.ktv_mic_waiting));
         RecyclerView queue = room.findViewById(R.id.ktv_live_wait_sing_peo_rv);
+        JobRun.waitFor(() -> queue.getAdapter().getItemCount() == 1 && JobRun.texts(room).contains("Bob - Yesterday"));
         assertEquals(1, queue.getAdapter().getItemCount());
         assertTrue(JobRun.texts(room).contains("Bob - Yesterday"));
         assertEquals("1001", bob.invokes("kara::OnUserJoinRoom").get(0).get(0));
