@@ -28,13 +28,14 @@ public final class ImPeer implements Closeable {
     private final long uid;
     private final Socket socket;
     private final OutputStream out;
+    private final Thread reader;
     private final List<String[]> received = Collections.synchronizedList(new ArrayList<String[]>());
 
     public ImPeer(long uid) throws IOException {
         this.uid = uid;
         socket = new Socket(JobRun.HOST, Integer.getInteger("server.imPort", 82));
         out = socket.getOutputStream();
-        Thread reader = new Thread(this::read, "im-peer");
+        reader = new Thread(this::read, "im-peer");
         reader.setDaemon(true);
         reader.start();
         String token;
@@ -49,6 +50,7 @@ public final class ImPeer implements Closeable {
         JobRun.waitFor(() -> com.obtalin.im.IMProtoControler.getInstance().isLogined());
         ImPeer peer = new ImPeer(uid);
         peer.send("kara::joinRoom", room);
+        JobRun.waitFor(() -> !peer.invokes("kara::onJoinRoomRes").isEmpty());
         return peer;
     }
 
@@ -156,8 +158,15 @@ public final class ImPeer implements Closeable {
         return room;
     }
 
+    /** Leaves: returns once the server has seen the connection end and logged this peer out (10 s at most). */
     @Override
     public void close() throws IOException {
+        socket.shutdownOutput();
+        try {
+            reader.join(10_000);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         socket.close();
     }
 }
