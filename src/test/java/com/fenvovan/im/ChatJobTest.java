@@ -96,7 +96,8 @@ public class ChatJobTest {
         chat.findViewById(R.id.img_right_button).performClick();
         chat.findViewById(R.id.rl_photo_layout).performClick();
         JobRun.waitFor(() -> bob.invokes("onChatMessage").size() == 4);
-        JobRun.idle(300);
+        JobRun.waitFor(() -> ChatMessageManager.getInstance().getMessageList(1002).stream()
+                .allMatch(sent -> sent.send_state == ChatInfo.SEND_STATE_SUCCESS));
         JobRun.png(chat, "j46-chat");
 
         List<List<String>> got = bob.invokes("onChatMessage");
@@ -114,7 +115,6 @@ public class ChatJobTest {
 
         // bob is away; the next message waits for his next login
         bob.close();
-        JobRun.idle(200);
         input.setText("See you later");
         send.performClick();
         JobRun.waitFor(() -> ChatMessageManager.getInstance().getMessageList(1002).get(4).send_state == ChatInfo.SEND_STATE_SUCCESS);
