@@ -43,9 +43,10 @@ public class ChatNotificationTest {
         assertEquals("Coming to the Lobby tonight?", Shadows.shadowOf(notification).getContentText().toString());
         Intent open = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        JobRun.idle(300);
+        JobRun.waitFor(() -> JobRun.texts(chat).contains("Coming to the Lobby tonight?"));
         JobRun.png(chat, "j47-chat-from-notification");
         assertTrue(JobRun.texts(chat).contains("Coming to the Lobby tonight?"));
+        JobRun.waitFor(() -> !bob.invokes("onSendMessageResult").isEmpty());
         assertEquals("0", bob.invokes("onSendMessageResult").get(0).get(1));
         bob.close();
     }
