@@ -39,6 +39,7 @@ public class RoomSettingsTest {
         ImPeer bob = ImPeer.inRoom(1002, 1L);
         Activity room = bob.seesEnter(main, "Lobby");
         Fragment live = RoomEnterTest.roomFragment(room);
+        JobRun.waitFor(() -> JobRun.texts(room).contains("Lobby"));
         room.findViewById(R.id.ktv_share_iv).performClick();
         JobRun.idle(300);
         DialogFragment menu = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("KtvShare");
