@@ -43,8 +43,7 @@ public class FamilyCoverTest {
         UserInfoActivity bob = FamilyMembersTest.bobsFamilyPage();
         bob.findViewById(R.id.tv_go_to_family).performClick();
         FamilyActivity home = JobRun.next(bob);
-        JobRun.idle(500);
-        home.findViewById(R.id.btn_manage).performClick();
+        JobRun.tap(home, home.getString(R.string.manage));
         JobRun.idle(100);
         JobRun.tap(((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ManageOptionDialog")).getView(),
                 home.getString(R.string.family_menu_edit));
