@@ -48,7 +48,7 @@ public class SongCommitTest {
         MainActivity main = JobRun.loginAs(1001);
         for (int take = 1; take <= 2; take++) {
             LocalSongNewActivity local = SingSteps.saveLyricCut(main, 4);
-            JobRun.idle(300);
+            JobRun.waitFor(() -> unpublished(local.getWindow().getDecorView()) != null);   // the list loads on a thread
             unpublished(local.getWindow().getDecorView()).performClick();
             SongCommitActivity commit = JobRun.next(local);
             commit.findViewById(R.id.action_right).performClick();
