@@ -150,7 +150,8 @@ public class WorkJobsTest {
         WorkActivity work = neonRun();
         JobRun.tap(work, "Gift");
         DialogFragment gifts = (DialogFragment) work.getSupportFragmentManager().getFragments().get(0);
-        JobRun.waitFor(() -> JobRun.texts(dialog(gifts)).contains("Sports car"));
+        // the gift list and alice's balance (500 gold) come in two answers
+        JobRun.waitFor(() -> JobRun.texts(dialog(gifts)).containsAll(Arrays.asList("Sports car", "500")));
         JobRun.png(work, "J35-gifts");
         int records = gifts().size();
         JobRun.tap(dialog(gifts), "Sports car");
