@@ -107,7 +107,11 @@ public final class JobRun {
 
     /** Writes a PNG of the activity's screen to target/screens/name.png (the class needs native graphics). */
     public static File png(Activity activity, String name) {
-        View root = activity.getWindow().getDecorView();
+        return png(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Writes a PNG of root (a dialog's window, say) to target/screens/name.png. */
+    public static File png(View root, String name) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -99,21 +95,12 @@ public class RoomSingTest {
     }
 
     /** Sing, then the a cappella song of the picker. */
-    private static void singAcappella(Activity room, Fragment live) throws IOException {
+    private static void singAcappella(Activity room, Fragment live) {
         room.findViewById(R.id.ktv_want_to_sing_iv).performClick();
         JobRun.idle(300);
         DialogFragment chosen = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("ChosenSong");
-        // what she sees: the dialog's window at the foot of the room
-        View screen = room.getWindow().getDecorView();
         View dialog = chosen.getDialog().getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(shot);
-        screen.draw(canvas);
-        canvas.translate(0, screen.getHeight() - dialog.getHeight());
-        dialog.draw(canvas);
-        try (FileOutputStream out = new FileOutputStream(JobRun.png(room, "j49-song-dialog"))) {
-            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        JobRun.tap(dialog, room.getString(R.string.label_sing_acappella));
+        JobRun.png(dialog, "j49-song-dialog");
+        JobRun.tap(dialog, room.getString(R.string.cantata_mode_record));
     }
 }
