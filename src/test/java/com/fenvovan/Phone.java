@@ -55,7 +55,8 @@ import java.util.function.IntToDoubleFunction;
  * microphone that hears a voice; a speaker that plays in real time; a media extractor that reads a
  * file's real format, an MP3 decoder and a media player that knows how long a file plays; a clock
  * under which the app's audio threads sleep; a display. Put
- * {@code @Config(shadows = {Phone.Extractor.class, Phone.Speaker.class, Phone.Clock.class})} on the class.
+ * {@code @Config(shadows = {Phone.Extractor.class, Phone.Speaker.class})} on the class; the clock is every
+ * run's (robolectric.properties).
  */
 public final class Phone {
 

@@ -26,7 +26,7 @@ import java.util.List;
 /** J26: record a song, from the app's start: Songs, Hottest, Sing, solo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {Phone.Extractor.class, Phone.Speaker.class, Phone.Clock.class})
+@Config(shadows = {Phone.Extractor.class, Phone.Speaker.class})
 public class SingSongTest {
 
     @BeforeClass

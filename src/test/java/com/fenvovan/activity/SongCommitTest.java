@@ -33,7 +33,7 @@ import server.WorkRows;
 /** J28: publish a saved take, twice in one run, from the app's start; both reach the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {Phone.Extractor.class, Phone.Speaker.class, Phone.Clock.class})
+@Config(shadows = {Phone.Extractor.class, Phone.Speaker.class})
 public class SongCommitTest {
 
     @BeforeClass

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 /** J27: edit a fresh recording (effect, preview, Save), from the app's start; the row in the local recordings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {Phone.Extractor.class, Phone.Speaker.class, Phone.Clock.class})
+@Config(shadows = {Phone.Extractor.class, Phone.Speaker.class})
 public class SongEditTest {
 
     @BeforeClass

@@ -31,7 +31,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {Phone.Extractor.class, Phone.Speaker.class, Phone.Clock.class})
+@Config(shadows = {Phone.Extractor.class, Phone.Speaker.class})
 public class RoomSingTest {
 
     @BeforeClass
