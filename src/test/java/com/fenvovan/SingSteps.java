@@ -1,11 +1,15 @@
 package com.fenvovan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,11 +60,20 @@ public final class SingSteps {
     }
 
     /**
-     * A take of the lyric cut: the sing-mode dialog's lyric cut, its proposed lines, seconds of singing,
-     * Done; the score closed and Save on the edit screen: the local recordings.
+     * A take of the lyric cut: the sing-mode dialog's lyric cut, its lower handle dragged onto lastLine (shown
+     * chosen, the line next after it, if any, not), seconds of singing, Done; the score closed and Save on the
+     * edit screen: the local recordings.
      */
-    public static LocalSongNewActivity saveLyricCut(MainActivity main, int seconds) {
+    public static LocalSongNewActivity saveLyricCut(MainActivity main, int seconds, String lastLine, String next) {
         Activity cut = singFirstHottest(main, R.id.mv_sing_frag_layout);
+        View screen = cut.getWindow().getDecorView();
+        drag(cut, cut.findViewById(R.id.fl_right), JobRun.viewWithText(screen, lastLine));
+        JobRun.png(cut, "J25-lyric-cut");
+        assertEquals(lastLine + " chosen", cut.getResources().getColor(R.color.defined_a91932),
+                ((TextView) JobRun.viewWithText(screen, lastLine)).getCurrentTextColor());
+        if (next != null) {
+            assertEquals(next + " not chosen", Color.WHITE, ((TextView) JobRun.viewWithText(screen, next)).getCurrentTextColor());
+        }
         cut.findViewById(R.id.start_record).performClick();
         JobRun.idle(200);
         SingSongActivity sing = JobRun.next(cut);
@@ -70,6 +83,27 @@ public final class SingSteps {
         JobRun.tap(edit, "Close");
         edit.findViewById(R.id.btn_over).performClick();
         return awaitNext(edit);
+    }
+
+    /** A finger on the handle's middle, moved down and slowing onto the middle of line, and lifted there. */
+    private static void drag(Activity activity, View handle, View line) {
+        int[] from = new int[2];
+        int[] to = new int[2];
+        handle.getLocationInWindow(from);
+        line.getLocationInWindow(to);
+        float x = from[0] + handle.getWidth() / 2f;
+        float y = from[1] + handle.getHeight() / 2f;
+        float end = to[1] + line.getHeight() / 2f;
+        View screen = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        while (y < end) {
+            y = Math.min(end, y + Math.max(1, Math.min(24, (end - y) / 2)));
+            JobRun.idle(20);
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        JobRun.idle(100);
     }
 
     /** Waits, the screen showing, until the take has run for seconds, as shown by the time on screen. */

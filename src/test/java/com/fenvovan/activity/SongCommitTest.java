@@ -30,7 +30,8 @@ import java.util.List;
 import server.Row;
 import server.WorkRows;
 
-/** J28: publish a saved take, twice in one run, from the app's start; both reach the server. */
+/** J28: publish a saved take, twice in one run, from the app's start; both reach the server. Each take is a lyric cut
+ *  (J25) whose lower handle is dragged onto a line: first the fifth, then the last. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {Phone.Extractor.class, Phone.Speaker.class})
@@ -47,7 +48,8 @@ public class SongCommitTest {
         Phone.sing(ms -> 330);
         MainActivity main = JobRun.loginAs(1001);
         for (int take = 1; take <= 2; take++) {
-            LocalSongNewActivity local = SingSteps.saveLyricCut(main, 4);
+            LocalSongNewActivity local = take == 1 ? SingSteps.saveLyricCut(main, 4, "neon run neon run", "we don't stop till morning sun")
+                    : SingSteps.saveLyricCut(main, 4, "we don't stop till morning sun", null);   // the last line
             JobRun.waitFor(() -> unpublished(local.getWindow().getDecorView()) != null);   // the list loads on a thread
             unpublished(local.getWindow().getDecorView()).performClick();
             SongCommitActivity commit = JobRun.next(local);
