@@ -76,7 +76,7 @@ public class RoomSingTest {
         tip.getView().findViewById(R.id.action).performClick();
         JobRun.waitFor(() -> bob.voiceFrames().size() >= 40);
         JobRun.png(room, "j49-singing");
-        assertTrue(JobRun.texts(room).contains("Alice - " + room.getString(R.string.sing_opera_arias)));
+        assertTrue(JobRun.texts(room).contains("Alice - A cappella"));
 
         // bob's phone decodes her frames: her microphone's tone
         AacSoftDecoder decoder = new AacSoftDecoder();
