@@ -94,14 +94,13 @@ public class PCMPlayer {
     }
 
     /**
-     * Returns without effect when stopped is already true, so a second call does not start the
-     * threads or register again.
+     * Returns without effect once stopped, so a stopped player's threads are not started again.
      */
     public void start() {
         if (stopped) {
             return;
         }
-        stopped = true;
+        stopped = false;
         paused = false;
         if (decodeThread != null) {
             decodeThread.start();
@@ -136,16 +135,18 @@ public class PCMPlayer {
     }
 
 
+    // Ends a pause (SongEditActivity.resumePlayback): the player runs on.
     public void stop() {
-        stopped = true;
+        stopped = false;
         paused = false;
     }
 
+    // Stops the threads for good, a paused player's too.
     public void resume() {
-        if (!stopped) {
+        if (stopped) {
             return;
         }
-        stopped = false;
+        stopped = true;
         paused = false;
         if (decodeThread != null) {
             decodeThread.requestStop();
@@ -165,7 +166,7 @@ public class PCMPlayer {
      */
     protected void release() {
         EventBus.getDefault().unregister(this);
-        stopped = false;
+        stopped = true;
         paused = false;
         if (audioTrack != null) {
             if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
