@@ -200,6 +200,8 @@ public class SongEditActivity extends BaseActivity {
 
         // 获取底部控制面板
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        // The panel starts open, as isPanelExpanded says (before the listener, which needs the fragment).
+        slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
         slidingPanel.setPanelSlideListener(new SongEditPanelListener(this));
 
         lyricView = (LyricView) findViewById(R.id.mLyricView);
@@ -740,9 +742,10 @@ public class SongEditActivity extends BaseActivity {
         try {
             super.onStart();
         } catch (Exception e) {}
-        // The voice-move setting is always shown. The move setting is shown only for video.
+        // The voice-move setting and the panel's arrow are always shown: without the arrow an
+        // open panel covers Play and Save, and a closed one hides the effects.
         audioSettingFragment.setVoiceMoveVisible(true);
-        audioSettingFragment.setMoveSettingVisible(isVideoMode);
+        audioSettingFragment.setMoveSettingVisible(true);
     }
 
     @Override
