@@ -1,9 +1,13 @@
 package com.fenvovan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvovan.AppPaths;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,6 +46,7 @@ public class SongEditTest {
     @Test
     public void theTakeIsMixedWithItsEffectAndSavedToTheLocalRecordings() throws IOException {
         Phone.ready();
+        ShadowView.setUseRealDrawTraversals(true);   // the phone draws its frames: the panel slides as it is drawn
         Phone.sing(ms -> 330);
         MainActivity main = JobRun.loginAs(1001);
         SingSongActivity sing = SingSteps.singFirstHottest(main, R.id.alone_sing_layout);
@@ -49,12 +55,37 @@ public class SongEditTest {
         JobRun.waitFor(() -> edit.findViewById(R.id.ll_score_tips).isShown());
         JobRun.tap(edit, "Close");
 
-        edit.findViewById(R.id.ll_record_ktv).performClick();
+        View screen = edit.getWindow().getDecorView();
+        JobRun.png(edit, "J27-edit-open");
+        assertNotNull("the open panel shows the effects", JobRun.onScreen(screen, R.id.ll_record_ktv));
+        JobRun.tap(edit, "KTV");
         assertEquals(Reverber.PRESET_KARAOKE, AppSettings.getInstance().getRecordReverType());
-        JobRun.onScreen(edit.getWindow().getDecorView(), R.id.iv_play).performClick();   // Play (placeholder art with the word)
+        View arrow = JobRun.onScreen(screen, R.id.iv_move_setting);   // the panel's arrow (art with its word)
+        assertNotNull("no arrow on the panel", arrow);
+        assertNotNull("the arrow has no art", ((ImageView) arrow).getDrawable());
+        arrow.performClick();   // closes the panel, which covered Play and Save
+        JobRun.waitFor(() -> JobRun.onScreen(screen, R.id.ll_record_ktv) == null);
+        ImageView play = (ImageView) JobRun.onScreen(screen, R.id.iv_play);   // Play (placeholder art with the word)
+        play.performClick();
         TextView time = edit.findViewById(R.id.tv_time);
         JobRun.waitFor(() -> time.getText().toString().equals("00:02"));
         JobRun.png(edit, "J27-edit");
+        play.performClick();   // pauses: the art says Play again and the time stands
+        assertEquals(R.drawable.singedit_play_ic, shadowOf(play.getDrawable()).getCreatedFromResId());
+        JobRun.idle(1000);
+        assertEquals("00:02", time.getText().toString());
+        play.performClick();   // goes on from there, not from the start
+        JobRun.waitFor(() -> {
+            assertNotEquals("the preview went back to the start", "00:01", time.getText().toString());
+            return time.getText().toString().equals("00:03");
+        });
+        play.performClick();   // pauses again
+        assertEquals(R.drawable.singedit_play_ic, shadowOf(play.getDrawable()).getCreatedFromResId());
+        play.performClick();
+        // the take ends and Play starts it again
+        JobRun.waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.singedit_play_ic);
+        play.performClick();
+        JobRun.waitFor(() -> time.getText().toString().equals("00:01"));
 
         // the voice, mono 16-bit at 44.1 kHz, less the latency the recorder measured
         SingRecordData take = edit.getIntent().getParcelableExtra("SingRecordData");
