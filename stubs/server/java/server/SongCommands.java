@@ -72,8 +72,11 @@ public final class SongCommands {
             return songList(req, songs(store, files, SongCatalog.byPopularity(store, found)), 20);
         });
         r.add("melody._searchById", req -> {
-            Row m = SongCatalog.melody(store, req.longParam("id", 0));
-            if (m == null) {
+            Row m = SongCatalog.melodies(store).get(req.longParam("id", 0));
+            if (m == null) {        // no melody (a chorus's id): a song with id 0 sends the app to song._getChorusMelody
+                return Reply.ok().data("id", 0);
+            }
+            if (m.getBool("isDel")) {
                 return Reply.error(Reply.MELODY_DELETED, "This song was deleted");
             }
             return Reply.ok(SongCatalog.songInfo(store, files, m));

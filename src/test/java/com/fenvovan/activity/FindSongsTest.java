@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 
-/** J20, J22, J24: finding a song from the song tab, logged in as alice. */
+/** J20, J22, J24, J25: finding a song from the song tab, logged in as alice. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FindSongsTest {
@@ -95,5 +95,21 @@ public class FindSongsTest {
             JobRun.png(info, "J24-chorus");
             return JobRun.seen(info).contains(info.getString(R.string.rank_is_empty)) && !JobRun.seen(info).contains("Bob");
         });
+    }
+
+    /** J25: Carol's chorus downloads from the chorus list; Chorus then opens its song page with its rank. */
+    @Test
+    public void aChorusIsJoined() {
+        MainActivity main = songTab();
+        JobRun.tap(main.fragments.get(1).getView(), "Choruses");
+        ChooseChorusActivity list = JobRun.next(main);
+        View root = list.getWindow().getDecorView();
+        JobRun.waitFor(() -> JobRun.seen(list).contains("Chorus started by Carol"));
+        JobRun.tap(JobRun.inRowWith(root, "Chorus started by Carol", R.id.btn_play), "Chorus");
+        JobRun.waitFor(() -> "Chorus".equals(((TextView) JobRun.inRowWith(root, "Chorus started by Carol", R.id.btn_play)).getText().toString()));
+        JobRun.tap(JobRun.inRowWith(root, "Chorus started by Carol", R.id.btn_play), "Chorus");
+        SongInfoActivity info = JobRun.next(list);
+        JobRun.waitFor(() -> JobRun.seen(info).containsAll(java.util.Arrays.asList("Two Voices", "Chorus started by Carol", "Alice", "180")));
+        JobRun.png(info, "J25-chorus-song");
     }
 }
