@@ -42,7 +42,7 @@ public final class AccountCommands {
                 return Reply.error(Reply.BAD_PARAM, "No Facebook token");
             }
             if (!user.list("devices").contains(req.uuid())) {
-                return Reply.error(Reply.NOT_ALLOWED, "This account was never used on this device");
+                return Reply.error(Reply.REFUSED, "This account was never used on this device");
             }
             Row owner = Users.table(store).first("fbId", token);
             if (owner != null && owner != user) {

@@ -107,7 +107,7 @@ public final class FamilyCommands {
             long roomId = req.longParam("roomId", 0);
             if (problem == null && roomId > 0 && roomId != family.getLong("roomId")
                     && !RoomCommands.manages(RoomCommands.rooms(store).get(roomId), req.uid())) {
-                problem = Reply.error(Reply.NOT_ALLOWED, "You do not manage this room");
+                problem = Reply.error(Reply.REFUSED, "You do not manage this room");
             }
             if (problem != null) {
                 return problem;
@@ -178,7 +178,7 @@ public final class FamilyCommands {
             }
             int type = family.getInt("joinType");
             if (type == 2) {
-                return Reply.error(Reply.NOT_ALLOWED, "This family takes no new members");
+                return Reply.error(Reply.REFUSED, "This family takes no new members");
             }
             if (type == 0) {
                 join(store, family, req.uid(), MEMBER);
@@ -240,7 +240,7 @@ public final class FamilyCommands {
                 return Reply.error(Reply.NO_ITEM, "No such family");
             }
             if (mine == null || mine.getInt("position") != LEADER) {
-                return Reply.error(Reply.NOT_ALLOWED, "Only the family's leader may do this");
+                return Reply.error(Reply.REFUSED, "Only the family's leader may do this");
             }
             if (other == null || to < MEMBER || to > MANAGER) {
                 return Reply.error(Reply.NO_ITEM, "No such member");
@@ -267,13 +267,13 @@ public final class FamilyCommands {
             long familyId = family.getLong("id");
             if (other == mine && mine.getInt("position") == LEADER) {
                 if (memberList(store, familyId).size() > 1) {
-                    return Reply.error(Reply.NOT_ALLOWED, "Hand the family to another member before you leave");
+                    return Reply.error(Reply.REFUSED, "Hand the family to another member before you leave");
                 }
                 disband(store, family);
                 return Reply.ok().data("result", true);
             }
             if (other != mine && (mine == null || rank(mine) <= rank(other))) {
-                return Reply.error(Reply.NOT_ALLOWED, "You may not remove this member");
+                return Reply.error(Reply.REFUSED, "You may not remove this member");
             }
             members(store).remove(other.getLong("id"));
             return Reply.ok().data("result", true);
@@ -286,10 +286,10 @@ public final class FamilyCommands {
             }
             Row mine = member(store, family.getLong("id"), req.uid());
             if (mine == null) {
-                return Reply.error(Reply.NOT_ALLOWED, "Join the family first");
+                return Reply.error(Reply.REFUSED, "Join the family first");
             }
             if (amount <= 0 || amount > req.user.getLong("popularity")) {
-                return Reply.error(Reply.NOT_ALLOWED, "Not enough popularity");
+                return Reply.error(Reply.REFUSED, "Not enough popularity");
             }
             GiftLedger.addScore(store, files, req.user, "popularity", -amount);
             mine.put("contribution", mine.getLong("contribution") + amount);
@@ -342,10 +342,10 @@ public final class FamilyCommands {
             Request.Upload pic = req.file("pic") != null ? req.file("pic") : req.anyFile();
             int needed = store.object("familyRules").getInt("roomMembers", 10);
             if (problem == null && RoomCommands.rooms(store).get(family.getLong("roomId")) != null) {
-                problem = Reply.error(Reply.NOT_ALLOWED, "The family has a room already");
+                problem = Reply.error(Reply.REFUSED, "The family has a room already");
             }
             if (problem == null && memberList(store, family.getLong("id")).size() < needed) {
-                problem = Reply.error(Reply.NOT_ALLOWED, "A family needs " + needed + " members for a room");
+                problem = Reply.error(Reply.REFUSED, "A family needs " + needed + " members for a room");
             }
             if (problem == null && name.isEmpty()) {
                 problem = Reply.error(Reply.BAD_PARAM, "Please enter the room's name");
@@ -503,10 +503,10 @@ public final class FamilyCommands {
     private static Reply checkFounder(Store store, Row user) {
         Row rules = store.object("familyRules");
         if (membership(store, user.getLong("uid")) != null) {
-            return Reply.error(Reply.NOT_ALLOWED, "You are in a family already");
+            return Reply.error(Reply.REFUSED, "You are in a family already");
         }
         if (user.getInt("level") < rules.getInt("minLevel", 1)) {
-            return Reply.error(Reply.NOT_ALLOWED, "You need level " + rules.getInt("minLevel", 1) + " to found a family");
+            return Reply.error(Reply.REFUSED, "You need level " + rules.getInt("minLevel", 1) + " to found a family");
         }
         if (user.getLong(GiftLedger.BEAN) < rules.getLong("createCost")) {
             return Reply.error(Reply.NOT_ENOUGH_COINS, "Not enough gold");
@@ -520,17 +520,17 @@ public final class FamilyCommands {
         }
         Row mine = member(store, family.getLong("id"), uid);
         return mine != null && mine.getInt("position") != MEMBER ? null
-                : Reply.error(Reply.NOT_ALLOWED, "Only the family's leaders may do this");
+                : Reply.error(Reply.REFUSED, "Only the family's leaders may do this");
     }
 
     private static Reply checkJoin(Store store, Row family, long uid) {
         Row membership = membership(store, uid);
         if (membership != null) {
-            return Reply.error(Reply.NOT_ALLOWED, membership.getLong("familyId") == family.getLong("id")
+            return Reply.error(Reply.REFUSED, membership.getLong("familyId") == family.getLong("id")
                     ? "Already a member of this family" : "Already in a family");
         }
         if (memberList(store, family.getLong("id")).size() >= family.getInt("limit", 20)) {
-            return Reply.error(Reply.NOT_ALLOWED, "This family is full");
+            return Reply.error(Reply.REFUSED, "This family is full");
         }
         return null;
     }

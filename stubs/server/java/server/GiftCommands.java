@@ -256,10 +256,10 @@ public final class GiftCommands {
             return Reply.error(Reply.NO_USER, "No such user");
         }
         if (receiver.getLong("uid") == req.uid()) {
-            return Reply.error(Reply.NOT_ALLOWED, "You cannot send a gift to yourself");
+            return Reply.error(Reply.REFUSED, "You cannot send a gift to yourself");
         }
         if (Users.blacklisted(store, receiver.getLong("uid"), req.uid())) {
-            return Reply.error(Reply.NOT_ALLOWED, "This user does not take your gifts");
+            return Reply.error(Reply.REFUSED, "This user does not take your gifts");
         }
         long giftId = gift.getLong("id");
         long price = gift.getLong("price");

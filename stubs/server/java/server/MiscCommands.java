@@ -52,7 +52,7 @@ public final class MiscCommands {
                 return Reply.error(Reply.NO_USER, "No such user");
             }
             if (Users.blacklisted(store, toUid, req.uid())) {
-                return Reply.error(Reply.NOT_ALLOWED, "This user does not take your messages");
+                return Reply.error(Reply.REFUSED, "This user does not take your messages");
             }
             Request.Upload upload = req.file("file") != null ? req.file("file") : req.anyFile();
             if (upload == null || upload.size() == 0) {

@@ -77,7 +77,7 @@ public final class MusicBoxCommands {
                 return Reply.error(Reply.NO_ITEM, "No such play list");
             }
             if (sheet.getInt("default") != 0) {
-                return Reply.error(Reply.NOT_ALLOWED, "The default play list cannot be deleted");
+                return Reply.error(Reply.REFUSED, "The default play list cannot be deleted");
             }
             long umsId = sheet.getLong("id");
             store.table(SHEET_SONGS).removeIf(s -> s.getLong("umsId") == umsId);

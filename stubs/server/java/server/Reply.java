@@ -20,6 +20,7 @@ public final class Reply {
     public static final int OWN_SONG = 205012;
     /** No such user (the app's "unknown user"). */
     public static final int NO_USER = 211001;
+    /** The judge and recommend checks (the app's text: "You cannot recommend this song"). */
     public static final int NOT_ALLOWED = 211003;
     public static final int ALREADY_DONE = 207002;
     public static final int WORK_DELETED = 204008;
@@ -29,6 +30,8 @@ public final class Reply {
     public static final int BAD_PARAM = 400;
     /** A missing item that has no code of its own in the app (room, family, photo ...). */
     public static final int NO_ITEM = 404;
+    /** Any other refusal (not in this family, not the room's owner, a gift to yourself ...). */
+    public static final int REFUSED = 403;
     public static final int SERVER_ERROR = 500;
     public static final int UNKNOWN_COMMAND = 501;
 

@@ -147,7 +147,7 @@ public final class RoomCommands {
                 return Reply.error(Reply.NO_ITEM, "This room is closed");
             }
             if (blacklisted(store, room.getLong("id"), req.uid())) {
-                return Reply.error(Reply.NOT_ALLOWED, "You are on this room's blacklist");
+                return Reply.error(Reply.REFUSED, "You are on this room's blacklist");
             }
             String url = files.address("/ktv/room?roomId=" + room.getLong("id") + "&uid=" + req.uid() + "&token=" + req.token());
             return Reply.ok().data("connect_url", url.replaceFirst("^http", "ws"));
@@ -177,7 +177,7 @@ public final class RoomCommands {
                 problem = Reply.error(Reply.NO_USER, "No such user");
             }
             if (problem == null && manages(room, uid)) {
-                problem = Reply.error(Reply.NOT_ALLOWED, "The owner and the admins cannot be put on the blacklist");
+                problem = Reply.error(Reply.REFUSED, "The owner and the admins cannot be put on the blacklist");
             }
             if (problem != null) {
                 return problem;
@@ -342,14 +342,14 @@ public final class RoomCommands {
         if (room == null) {
             return Reply.error(Reply.NO_ITEM, "This room is closed");
         }
-        return manages(room, uid) ? null : Reply.error(Reply.NOT_ALLOWED, "Only the room's owner and admins may do this");
+        return manages(room, uid) ? null : Reply.error(Reply.REFUSED, "Only the room's owner and admins may do this");
     }
 
     private static Reply checkOwner(Row room, long uid) {
         if (room == null) {
             return Reply.error(Reply.NO_ITEM, "This room is closed");
         }
-        return room.getLong("owner") == uid ? null : Reply.error(Reply.NOT_ALLOWED, "Only the room's owner may do this");
+        return room.getLong("owner") == uid ? null : Reply.error(Reply.REFUSED, "Only the room's owner may do this");
     }
 
     /** The owner removes admins; an admin may step down. */
@@ -358,7 +358,7 @@ public final class RoomCommands {
             return Reply.error(Reply.NO_ITEM, "This room is closed");
         }
         if (room.getLong("owner") != me && !(uids.size() == 1 && uids.get(0) == me)) {
-            return Reply.error(Reply.NOT_ALLOWED, "Only the room's owner may do this");
+            return Reply.error(Reply.REFUSED, "Only the room's owner may do this");
         }
         room.list("admins").removeIf(a -> uids.contains(Row.toLong(a, 0)));
         return Reply.ok().data("adminList", room.list("admins"));

@@ -343,7 +343,7 @@ public final class UserCommands {
             return Reply.error(Reply.BAD_PARAM, "You cannot follow yourself");
         }
         if (Users.blacklisted(store, other, me) || Users.blacklisted(store, me, other)) {
-            return Reply.error(Reply.NOT_ALLOWED, "Blocked by the blacklist");
+            return Reply.error(Reply.REFUSED, "Blocked by the blacklist");
         }
         return null;
     }

@@ -318,7 +318,7 @@ public final class WorkCommands {
                 Row work = WorkRows.table(store).get(comment.getLong("songId"));
                 boolean mayDelete = comment.getLong("uid") == req.uid() || work != null && work.getLong("uid") == req.uid();
                 if (!mayDelete) {
-                    return Reply.error(Reply.NOT_ALLOWED, "Not your comment");
+                    return Reply.error(Reply.REFUSED, "Not your comment");
                 }
                 comments(store).remove(comment.getLong("id"));
                 if (work != null) {
@@ -536,7 +536,7 @@ public final class WorkCommands {
             }
             long me = req.uid();
             if (votesLeft(store, event, me) <= 0) {
-                return Reply.error(Reply.NOT_ALLOWED, "No votes left today");
+                return Reply.error(Reply.REFUSED, "No votes left today");
             }
             int issue = event.getInt("issue");
             store.table("songEventVotes").insert(Row.of("issue", issue, "uid", me, "songId", work.getLong("id"),
@@ -672,7 +672,7 @@ public final class WorkCommands {
             return Reply.error(Reply.WORK_DELETED, "This work was deleted");
         }
         if (!WorkRows.visible(store, work, viewer)) {
-            return Reply.error(Reply.NOT_ALLOWED, "This work is private");
+            return Reply.error(Reply.REFUSED, "This work is private");
         }
         return null;
     }

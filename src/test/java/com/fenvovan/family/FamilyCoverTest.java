@@ -3,6 +3,7 @@ package com.fenvovan.family;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
+import com.fenvovan.activity.MainActivity;
 import com.fenvovan.activity.UserInfoActivity;
 import com.fenvovan.family.activity.FamilyActivity;
 import com.fenvovan.family.activity.FamilyCreateActivity;
@@ -63,5 +65,20 @@ public class FamilyCoverTest {
         Bitmap cover = BitmapFactory.decodeFile(stored.getPath());
         assertEquals(cover.getWidth(), cover.getHeight());
         assertTrue(Color.red(cover.getPixel(5, 5)) > 200 && Color.green(cover.getPixel(5, 5)) < 50);
+    }
+
+    /** J53: Alice, a member of a family, cannot found another: the refusal is told as an unknown error with its code. */
+    @Test
+    public void aMemberCannotCreateAFamily() {
+        MainActivity main = JobRun.loginAs(1001);
+        JobRun.tap(main, "KTV");
+        JobRun.tap(main, "Family Ranking");
+        Activity ranks = JobRun.next(main);
+        JobRun.tap(ranks, "Create Family");
+        FamilyCreateActivity create = JobRun.next(ranks);
+        JobRun.tap(create, "Create");
+        JobRun.waitFor(() -> !JobRun.toast().isEmpty());
+        assertEquals(String.format(create.getString(R.string.server_error_unknow_error), 403), JobRun.toast());
+        JobRun.png(create, "J53-create-refused");
     }
 }
