@@ -198,9 +198,9 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
-        // isStopped is the same state in which togglePlayback pauses, so leaving the screen pauses
+        // isRunning is the same state in which togglePlayback pauses, so leaving the screen pauses
         // an active preview.
-        if (audioEngine != null && audioEngine.isStopped()) {
+        if (audioEngine != null && audioEngine.isRunning()) {
             pausePlayback();
         }
         // Shows the thumbnail again so it covers the video surface while the screen is in the
@@ -286,14 +286,14 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * State mapping: with no engine or a running engine, playback restarts from scratch; isStopped
+     * State mapping: with no engine or a stopped engine, playback restarts from scratch; isRunning
      * leads to a pause; isPaused leads to stopPlayback, which restarts the video.
      */
     private void togglePlayback() {
-        if (audioEngine == null || audioEngine.isRunning()) {
+        if (audioEngine == null || audioEngine.isStopped()) {
             startPlayback();
         } else {
-            if (audioEngine != null && audioEngine.isStopped()) {
+            if (audioEngine != null && audioEngine.isRunning()) {
                 pausePlayback();
             } else {
                 if (audioEngine != null && audioEngine.isPaused()) {
