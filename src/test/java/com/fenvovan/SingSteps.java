@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.fenvovan.activity.LocalSongNewActivity;
 import com.fenvovan.activity.MainActivity;
 import com.fenvovan.activity.SingSongActivity;
+import com.fenvovan.activity.SongCommitActivity;
 import com.fenvovan.activity.SongEditActivity;
 import com.fenvovan.api.SongDownloader;
 import com.fenvovan.dialog.AlertDialog;
@@ -78,11 +79,27 @@ public final class SingSteps {
         JobRun.idle(200);
         SingSongActivity sing = JobRun.next(cut);
         singFor(sing, seconds);
-        SongEditActivity edit = finish(sing);
+        return save(finish(sing));
+    }
+
+    /** The score closed and Save on the edit screen: the local recordings. */
+    public static LocalSongNewActivity save(SongEditActivity edit) {
         JobRun.waitFor(() -> edit.findViewById(R.id.ll_score_tips).isShown());
         JobRun.tap(edit, "Close");
         edit.findViewById(R.id.btn_over).performClick();
         return awaitNext(edit);
+    }
+
+    /** Publish on the local recording of song, Publish on the page that opens and its confirmation: back on the list. */
+    public static void publish(LocalSongNewActivity local, String song) {
+        View screen = local.getWindow().getDecorView();
+        JobRun.waitFor(() -> JobRun.seen(local).contains(song));   // the list loads on a thread
+        JobRun.tap(JobRun.inRowWith(screen, song, R.id.tv_publish), local.getString(R.string.publish));
+        SongCommitActivity commit = JobRun.next(local);
+        commit.findViewById(R.id.action_right).performClick();
+        JobRun.waitFor(() -> commit.getSupportFragmentManager().findFragmentByTag("update") != null);
+        confirm(commit);
+        shadowOf(local).receiveResult(shadowOf(local).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
     }
 
     /** A finger on the handle's middle, moved down and slowing onto the middle of line, and lifted there. */

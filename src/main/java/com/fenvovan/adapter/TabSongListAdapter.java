@@ -461,7 +461,7 @@ public class TabSongListAdapter extends BaseRecyclerAdapter<TabSongListAdapter.S
     }
 
     /**
-     * listType 1 goes straight to the room queue. Otherwise chorus songs open their detail page
+     * listType 1 goes straight to the room queue. Otherwise chorus songs open the joiner's lyric page
      * and other songs open ChorusDialogFragment, which needs context to be a BaseActivity.
      */
     protected void onSongChosen(SongInfo song) {
@@ -470,7 +470,7 @@ public class TabSongListAdapter extends BaseRecyclerAdapter<TabSongListAdapter.S
             startSinging(song);
         } else {
             if (song.chorus) {
-                Navigator.openSongInfo(song.id, false);
+                Navigator.openLyricMarketWithCut(song, false);
             } else {
                 FragmentManager fragmentManager = ((BaseActivity) context).getSupportFragmentManager();
                 ChorusDialogFragment chorusDialogFragment = ChorusDialogFragment.newInstance(song);

@@ -11,13 +11,16 @@ import android.widget.TextView;
 import com.fenvovan.JobRun;
 import com.fenvovan.Phone;
 import com.fenvovan.R;
+import com.fenvovan.SingSteps;
 import com.fenvovan.fragments.ChorusDialogFragment;
+import com.fenvovan.lyric.LyricMarketActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 
@@ -97,9 +100,12 @@ public class FindSongsTest {
         });
     }
 
-    /** J25: Carol's chorus downloads from the chorus list; Chorus then opens its song page with its rank. */
+    /** J25: Carol's chorus downloads from the chorus list; Chorus opens its lyric page for the joiner, who sings the blue
+     *  parts to the end, saves and publishes it: the server holds alice's join of Carol's chorus. */
     @Test
+    @Config(shadows = {Phone.Extractor.class, Phone.Speaker.class})
     public void aChorusIsJoined() {
+        Phone.sing(ms -> 330);
         MainActivity main = songTab();
         JobRun.tap(main.fragments.get(1).getView(), "Choruses");
         ChooseChorusActivity list = JobRun.next(main);
@@ -108,8 +114,19 @@ public class FindSongsTest {
         JobRun.tap(JobRun.inRowWith(root, "Chorus started by Carol", R.id.btn_play), "Chorus");
         JobRun.waitFor(() -> "Chorus".equals(((TextView) JobRun.inRowWith(root, "Chorus started by Carol", R.id.btn_play)).getText().toString()));
         JobRun.tap(JobRun.inRowWith(root, "Chorus started by Carol", R.id.btn_play), "Chorus");
-        SongInfoActivity info = JobRun.next(list);
-        JobRun.waitFor(() -> JobRun.seen(info).containsAll(java.util.Arrays.asList("Two Voices", "Chorus started by Carol", "Alice", "180")));
-        JobRun.png(info, "J25-chorus-song");
+        LyricMarketActivity lyric = JobRun.next(list);
+        JobRun.waitFor(() -> JobRun.seen(lyric).containsAll(java.util.Arrays.asList("Two Voices", lyric.getString(R.string.sing_blue_chorus_part))));
+        JobRun.png(lyric, "J25-join-lyric");
+        assertEquals("alice's line is blue", lyric.getResources().getColor(R.color.defined_blue2),
+                ((TextView) JobRun.viewWithText(lyric.getWindow().getDecorView(), "I answer where the echoes go")).getCurrentTextColor());
+        JobRun.tap(lyric, lyric.getString(R.string.start_record));
+        SingSongActivity sing = JobRun.next(lyric);
+        SingSteps.singFor(sing, 30);   // to the end of Carol's chorus: the app publishes no take under 30 s
+        LocalSongNewActivity local = SingSteps.save(SingSteps.awaitNext(sing));   // the song ended: the edit page
+        SingSteps.publish(local, "Two Voices");
+        JobRun.waitFor(() -> JobRun.seen(local).contains(local.getString(R.string.published)));
+        JobRun.png(local, "J25-join-published");
+        assertEquals(1, server.WorkRows.joins(server.Main.current().store, 5003).stream()
+                .filter(w -> w.getLong("uid") == 1001 && !w.getString("file").isEmpty()).count());
     }
 }
