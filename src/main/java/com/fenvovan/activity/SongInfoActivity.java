@@ -205,6 +205,7 @@ public class SongInfoActivity extends BaseActivity implements CompoundButton.OnC
             requestManager.registerListener(this, new ApiRequest("song._getChorusMelody"));
             requestManager.getChorusMelody(songId);
         } else {
+            requestManager.unregisterListener(this);   // the song is known: another page's reply is not this one's
             setupPages();
         }
     }

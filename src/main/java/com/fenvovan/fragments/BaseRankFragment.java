@@ -109,6 +109,7 @@ public abstract class BaseRankFragment extends BaseFragment implements ApiClient
     }
     @Override
     public void onData(String tag, Object obj) {
+        presenter.unregisterListener(this);   // one list a page: another page's reply is not added to this one
         List<SongSummary> list = (List<SongSummary>) obj;
         // A fromEvent result is treated as a BankList so the host SongInfoActivity can show its
         // titles.
