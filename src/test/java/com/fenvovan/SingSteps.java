@@ -90,16 +90,17 @@ public final class SingSteps {
         return awaitNext(edit);
     }
 
-    /** Publish on the local recording of song, Publish on the page that opens and its confirmation: back on the list. */
-    public static void publish(LocalSongNewActivity local, String song) {
-        View screen = local.getWindow().getDecorView();
-        JobRun.waitFor(() -> JobRun.seen(local).contains(song));   // the list loads on a thread
-        JobRun.tap(JobRun.inRowWith(screen, song, R.id.tv_publish), local.getString(R.string.publish));
+    /** Publish (the given button) on a local recording, Publish on the page that opens (its PNG) and its confirmation:
+     *  back on the list. */
+    public static SongCommitActivity publish(LocalSongNewActivity local, View publish, String png) {
+        publish.performClick();
         SongCommitActivity commit = JobRun.next(local);
         commit.findViewById(R.id.action_right).performClick();
         JobRun.waitFor(() -> commit.getSupportFragmentManager().findFragmentByTag("update") != null);
+        JobRun.png(commit, png);
         confirm(commit);
         shadowOf(local).receiveResult(shadowOf(local).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        return commit;
     }
 
     /** A finger on the handle's middle, moved down and slowing onto the middle of line, and lifted there. */

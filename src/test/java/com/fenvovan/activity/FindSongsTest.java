@@ -123,7 +123,8 @@ public class FindSongsTest {
         SingSongActivity sing = JobRun.next(lyric);
         SingSteps.singFor(sing, 30);   // to the end of Carol's chorus: the app publishes no take under 30 s
         LocalSongNewActivity local = SingSteps.save(SingSteps.awaitNext(sing));   // the song ended: the edit page
-        SingSteps.publish(local, "Two Voices");
+        JobRun.waitFor(() -> JobRun.seen(local).contains("Two Voices"));   // the list loads on a thread
+        SingSteps.publish(local, JobRun.inRowWith(local.getWindow().getDecorView(), "Two Voices", R.id.tv_publish), "J25-join-commit");
         JobRun.waitFor(() -> JobRun.seen(local).contains(local.getString(R.string.published)));
         JobRun.png(local, "J25-join-published");
         assertEquals(1, server.WorkRows.joins(server.Main.current().store, 5003).stream()

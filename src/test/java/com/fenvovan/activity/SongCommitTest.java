@@ -3,9 +3,7 @@ package com.fenvovan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,15 +49,8 @@ public class SongCommitTest {
             LocalSongNewActivity local = take == 1 ? SingSteps.saveLyricCut(main, 4, "neon run neon run", "we don't stop till morning sun")
                     : SingSteps.saveLyricCut(main, 4, "we don't stop till morning sun", null);   // the last line
             JobRun.waitFor(() -> unpublished(local.getWindow().getDecorView()) != null);   // the list loads on a thread
-            unpublished(local.getWindow().getDecorView()).performClick();
-            SongCommitActivity commit = JobRun.next(local);
-            commit.findViewById(R.id.action_right).performClick();
-            JobRun.waitFor(() -> commit.getSupportFragmentManager().findFragmentByTag("update") != null);
-            JobRun.png(commit, "J28-commit-" + take);
-            SingSteps.confirm(commit);
+            SongCommitActivity commit = SingSteps.publish(local, unpublished(local.getWindow().getDecorView()), "J28-commit-" + take);
             assertTrue(commit.isFinishing());
-            shadowOf(local).receiveResult(shadowOf(local).getNextStartedActivityForResult().intent,
-                    Activity.RESULT_OK, null);
             JobRun.waitFor(() -> unpublished(local.getWindow().getDecorView()) == null);   // shown as published
 
             List<Row> works = WorkRows.table(server.Main.current().store)
