@@ -347,6 +347,8 @@ public class RedEnvelopesDialog extends BaseCustomDialog  implements TypedListVi
 
         toSingerView = (TextView) findView(R.id.tv_to_singer);
         toAllView = (TextView) findView(R.id.tv_to_all);
+        toSingerView.setOnClickListener(this);
+        toAllView.setOnClickListener(this);
 
         consumeView = (TextView) findView(R.id.tv_consume);
         totalView = (TextView) findView(R.id.tv_total);

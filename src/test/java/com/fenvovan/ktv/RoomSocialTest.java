@@ -80,6 +80,11 @@ public class RoomSocialTest {
         for (Fragment f : ((FragmentActivity) room).getSupportFragmentManager().getFragments()) {
             red = f instanceof RedEnvelopesDialog ? f.getView() : red;
         }
+        // the tabs choose who receives it: one for the singer has no share count
+        JobRun.tap(red, room.getString(R.string.send_red_envelopes_to_singer));
+        assertEquals(View.GONE, red.findViewById(R.id.layout_red_envelops_send_num).getVisibility());
+        JobRun.png(red.getRootView(), "J50-red-to-singer");
+        JobRun.tap(red, room.getString(R.string.send_red_envelopes_to_all));
         ((EditText) red.findViewById(R.id.red_envelops_cost_input)).setText("8");
         ((EditText) red.findViewById(R.id.red_envelops_count_input)).setText("2");
         ((EditText) red.findViewById(R.id.red_envelopes_message_input)).setText("Good luck, everyone");
