@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.fenvovan.JobRun;
 import com.fenvovan.Phone;
 import com.fenvovan.R;
@@ -57,5 +59,31 @@ public class SingSongTest {
         assertEquals(bytes / 88200, take.recordDuration, 1);
         // the first line was sung on the song's notes: it scores
         assertTrue("score " + take.recordScore, take.recordScore > 0);
+    }
+
+    /** MTV: the song's MTV video plays while the singer sings; after the lyric, Skip jumps to the edit page. */
+    @Test
+    public void aSongIsSungOverItsMtvVideo() {
+        Phone.ready();
+        JobRun.mediaLasts(30_000);   // the phone plays the MTV video (Neon Run: 30 s, its lyric ends at 22.5 s)
+        Phone.sing(ms -> 330);
+        MainActivity main = JobRun.loginAs(1001);
+        SingSongActivity sing = SingSteps.singFirstHottest(main, R.id.mtv_sing_layout);
+        SingSteps.singFor(sing, 3);
+        assertTrue("the MTV video plays", sing.mtvPlayer.isPlaying() && sing.findViewById(R.id.surface_view).isShown());
+        JobRun.png(sing, "J26-mtv");
+        SingSteps.singFor(sing, 22);
+        TextView skip = sing.findViewById(R.id.btn_skip_ending2);
+        JobRun.waitFor(() -> {
+            Phone.frame(sing);
+            return skip.isShown();
+        });
+        assertEquals("Skip", skip.getText().toString());
+        skip.performClick();
+        SongEditActivity edit = SingSteps.awaitNext(sing);
+        JobRun.png(edit, "J26-mtv-edit");
+        SingRecordData take = edit.getIntent().getParcelableExtra("SingRecordData");
+        assertEquals(8, take.recordModel);
+        assertTrue(new File(take.recordSavePath).length() > 20 * 88200);
     }
 }
