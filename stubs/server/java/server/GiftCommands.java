@@ -20,8 +20,8 @@ import java.util.Map;
  * are credited only for an order whose payment was confirmed ("paid"), which no payment service
  * of this stand-in does, so commodity.verifyOrder credits nothing for an unpaid order.
  *
- * Room red packets "redPackets" {roomId, owner, type 1 to all / 2 to the singer, mess, totalQty,
- * totalCoin, qty, coinLeft, toUid, createTime} are paid in diamonds and opened over the room's live
+ * Room red packets "redPackets" {roomId, owner, type 1 to all / 2 to the singer / 3 a treasure box, mess, totalQty,
+ * totalCoin, qty, coinLeft, toUid, createTime} are paid in diamonds (a box in gold) and opened over the room's live
  * channel. A work's red packet is the diamonds its singer put on it when publishing (the work's
  * "coin", shown as its packetNum): redpacket.openRedpacket gives one of them to each other user
  * once ("redPacketGrabs" {songId, uid, coin, time}).
@@ -183,7 +183,7 @@ public final class GiftCommands {
             if (amount <= 0 || count <= 0 || amount < count) {
                 return Reply.error(Reply.BAD_PARAM, "Each share needs at least one coin");
             }
-            if (!GiftLedger.change(store, req.user, GiftLedger.POINT, -amount, GiftLedger.RED_PACKET,
+            if (!GiftLedger.change(store, req.user, type == 3 ? GiftLedger.BEAN : GiftLedger.POINT, -amount, GiftLedger.RED_PACKET,
                     "Red envelope in " + room.getString("name"), 0)) {
                 return Reply.error(Reply.NOT_ENOUGH_COINS, "Not enough coins");
             }

@@ -30,8 +30,8 @@ import java.util.List;
 
 /**
  * J50: while bob sings in the Ballad Corner, alice chats with him (an empty line is refused),
- * sends a heart and a rose, puts a red envelope of two shares which bob and she open, and writes to
- * him privately from the room.
+ * sends a heart and a rose, puts a red envelope of two shares which bob and she open, sends a treasure
+ * box (paid in gold), and writes to him privately from the room.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,10 +76,7 @@ public class RoomSocialTest {
 
         // a red envelope of eight diamonds in two shares: bob opens one, alice the other
         JobRun.tap(giftSheet(room, live).getView(), room.getString(R.string.ktv_red_envelopes));
-        View red = null;
-        for (Fragment f : ((FragmentActivity) room).getSupportFragmentManager().getFragments()) {
-            red = f instanceof RedEnvelopesDialog ? f.getView() : red;
-        }
+        View red = redDialog(room).getView();
         // the tabs choose who receives it: one for the singer has no share count
         JobRun.tap(red, room.getString(R.string.send_red_envelopes_to_singer));
         assertEquals(View.GONE, red.findViewById(R.id.layout_red_envelops_send_num).getVisibility());
@@ -113,6 +110,20 @@ public class RoomSocialTest {
                 && ((TextView) panel.getView().findViewById(R.id.tv_gold)).getText().toString().equals("" + (gold + 4)));
         panel.dismiss();
 
+        // a treasure box of 20 gold in two shares is paid in gold; her diamonds stay
+        JobRun.tap(giftSheet(room, live).getView(), room.getString(R.string.ktv_red_envelopes_box));
+        DialogFragment box = redDialog(room);
+        JobRun.png(box.getView().getRootView(), "j50-box");
+        ((EditText) box.getView().findViewById(R.id.red_envelops_cost_input)).setText("20");
+        ((EditText) box.getView().findViewById(R.id.red_envelops_count_input)).setText("2");
+        box.getView().findViewById(R.id.tv_submit).performClick();
+        JobRun.waitFor(() -> !box.isAdded());
+        DialogFragment after = giftSheet(room, live);
+        JobRun.waitFor(() -> ((TextView) after.getView().findViewById(R.id.tv_diamond)).getText().toString().equals("" + (diamonds - 8))
+                && ((TextView) after.getView().findViewById(R.id.tv_gold)).getText().toString().equals("" + (gold + 4 - 20)));
+        JobRun.png(room, "j50-box-sent");
+        after.dismiss();
+
         // a private message from the room
         room.findViewById(R.id.ktv_im_iv).performClick();
         JobRun.tap(room, room.getString(R.string.friends));
@@ -137,6 +148,15 @@ public class RoomSocialTest {
         JobRun.waitFor(() -> (sheet[0] = live.getChildFragmentManager().findFragmentByTag("GiftGiving")) != null
                 && sheet[0] != open && sheet[0].getView() != null && sheet[0].getView().isShown());
         return (DialogFragment) sheet[0];
+    }
+
+    /** The red envelope dialog a tap on the gift sheet opened. */
+    private static DialogFragment redDialog(Activity room) {
+        DialogFragment red = null;
+        for (Fragment f : ((FragmentActivity) room).getSupportFragmentManager().getFragments()) {
+            red = f instanceof RedEnvelopesDialog ? (DialogFragment) f : red;
+        }
+        return red;
     }
 
     /** The first room message of type bob got: type, sender, text. */
