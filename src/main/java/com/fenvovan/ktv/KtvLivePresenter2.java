@@ -33,7 +33,6 @@ import com.http.request.ApiRequest;
 import com.http.request.HttpError;
 import com.obtalin.audio.AudioMixer;
 import com.utils.AppLog;
-import com.utils.CipherUtils;
 import com.utils.GsonHelper;
 import com.utils.SoundEffectPool;
 import com.utils.SoundPlayerHolder;
@@ -372,7 +371,7 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
             roomView.hideBottomBar();
             return;
         }
-        lyricFile = new File(AppPaths.getTempDir(), "ktv_" + CipherUtils.hashString(url) + ".lrc");
+        lyricFile = new File(AppPaths.getTempDir(), "ktv_" + url.hashCode() + ".lrc");
         if (lyricFile.exists() && lyricFile.length() > 0) {
             startSongFile(lyricFile, songName);
             return;

@@ -14,6 +14,7 @@ import com.fenvovan.Phone;
 import com.fenvovan.R;
 import com.fenvovan.activity.MainActivity;
 import com.fenvovan.im.ImPeer;
+import com.fenvovan.songlyric.ChorusLyricView2;
 import com.obtalin.audio.AacSoftDecoder;
 
 import org.junit.BeforeClass;
@@ -27,7 +28,8 @@ import java.util.List;
 
 /**
  * J49: in the Ballad Corner, where bob sings, alice queues the a cappella song and gives her place up, queues
- * again, and when bob leaves the queue her turn starts: she sings and bob hears her voice.
+ * again, and when bob leaves the queue her turn starts: she sings and bob hears her voice. Then the owner ends her turn,
+ * and two songs sung in turn each show their own lyric in her room.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +93,20 @@ public class RoomSingTest {
         }
         decoder.release();
         assertTrue("her voice is heard: " + loudest, loudest > 2000);
+
+        // the owner ends her turn; Neon Run, then Cloud Nine: each shows its own lyric
+        ImPeer carol = ImPeer.inRoom(1003, 2L);
+        carol.send("kara::leaveQueue", Long.valueOf(bob.invokes("kara::onUpdateQueueAdd").get(2).get(0).replaceAll(".*\"number\":(\\d+).*", "$1")));
+        ChorusLyricView2 lyric = room.findViewById(R.id.lyric);
+        for (String[] song : new String[][]{{"103", "Neon Run", "city lights are burning bright"}, {"108", "Cloud Nine", "jump up high and touch the sky"}}) {
+            carol.send("kara::joinQueue", 70L, "1003", "{\"id\":" + song[0] + ",\"name\":\"" + song[1] + "\",\"lyric\":\""
+                    + server.Main.current().files.address("/gen/lyric/melodies/" + song[0] + ".lrc") + "\",\"isChorus\":0}");
+            JobRun.waitFor(() -> lyric.getLyricSentences() != null && !lyric.getLyricSentences().isEmpty()
+                    && song[2].equals(lyric.getLyricSentences().get(0).text));
+            JobRun.png(room, "j49-lyric-" + song[0]);
+            carol.send("kara::jumpQueue");
+        }
+        carol.close();
         bob.close();
     }
 
