@@ -1,9 +1,10 @@
 // Stand-in for android-gpuimage-plus's CameraGLSurfaceView and the app fork's frame capture (no camera or native
-// filter engine here): a plain SurfaceView that opens no camera and delivers no frames. Releasing calls back at
-// once, since there is nothing to free.
+// filter engine here): a plain SurfaceView that opens no camera and delivers no frames; it shows a black ground, as
+// a camera view with no picture does. Releasing calls back at once, since there is nothing to free.
 package org.wysaid.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
@@ -12,6 +13,7 @@ public class CameraGLSurfaceView extends SurfaceView {
 
     public CameraGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundColor(Color.BLACK);
     }
 
     public interface ReleaseOKCallback {

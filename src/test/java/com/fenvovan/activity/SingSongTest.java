@@ -2,8 +2,11 @@ package com.fenvovan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenvovan.JobRun;
@@ -50,6 +53,18 @@ public class SingSongTest {
         // the notes the microphone hears are drawn over the song's notes
         LyricPitchView2 pitch = sing.findViewById(R.id.mPitchView);
         assertFalse(ReflectionHelpers.<List<?>>getField(pitch, "recordedLines").isEmpty());
+        // Settings opens the audio panel above Skip's row and the bottom bar, without the edit page's arrow; Settings closes it
+        View panel = sing.findViewById(R.id.fg_sing_setting);
+        sing.findViewById(R.id.btn_setting).performClick();
+        JobRun.idle(100);
+        assertNull("the edit page's arrow", JobRun.onScreen(sing.getWindow().getDecorView(), R.id.iv_move_setting));
+        Rect open = new Rect();
+        Rect skipRow = new Rect();
+        panel.getGlobalVisibleRect(open);
+        sing.findViewById(R.id.ll_bottomtips).getGlobalVisibleRect(skipRow);
+        assertTrue("the panel lies over Skip's row and the bottom bar", open.bottom <= skipRow.top);
+        sing.findViewById(R.id.btn_setting).performClick();
+        JobRun.waitFor(() -> !panel.isShown());
 
         SongEditActivity edit = SingSteps.finish(sing);
         SingRecordData take = edit.getIntent().getParcelableExtra("SingRecordData");
