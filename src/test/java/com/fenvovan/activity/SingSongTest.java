@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenvovan.JobRun;
@@ -28,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.List;
 
-/** J26: record a song, from the app's start: Songs, Hottest, Sing, solo. */
+/** J26: record a song, from the app's start: Songs, Hottest, Sing, solo, MTV or MV. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {Phone.Extractor.class, Phone.Speaker.class})
@@ -100,5 +102,24 @@ public class SingSongTest {
         SingRecordData take = edit.getIntent().getParcelableExtra("SingRecordData");
         assertEquals(8, take.recordModel);
         assertTrue(new File(take.recordSavePath).length() > 20 * 88200);
+    }
+
+    /** MV: the camera preview's Smooth skin goes on, off and on again. */
+    @Test
+    public void smoothSkinGoesOnOffAndOnOnTheMvPreview() {
+        Phone.ready();
+        MainActivity main = JobRun.loginAs(1001);
+        SingSongActivity sing = SingSteps.singFirstHottest(main, R.id.mv_sing_layout);
+        JobRun.idle(500);
+        CheckBox smooth = sing.findViewById(R.id.dermabrasion_switch_cb);
+        SeekBar level = sing.findViewById(R.id.sb_dermabrasion_size);
+        for (int tap = 0; tap < 3; tap++) {   // on, off, on again; the screen draws each (its check box animates)
+            smooth.performClick();
+            JobRun.png(sing, "J26-mv-smooth-skin");
+            JobRun.idle(500);
+        }
+        JobRun.png(sing, "J26-mv-smooth-skin");
+        assertTrue(smooth.isChecked());
+        assertEquals("the stored level", 60, level.getProgress());
     }
 }
