@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * A red envelope sent in a room, filled by Gson: who sent it, its message and its type. Type 1 is
- * for everyone in the room; type 2 is the box for the singer, whose packet count is always 0.
+ * for everyone in the room, type 2 for the singer, type 3 a treasure box.
  */
 public class RedEnvelopesInfo {
     @SerializedName("uid")
@@ -17,6 +17,6 @@ public class RedEnvelopesInfo {
     public String mess;
 
     public boolean isBox() {
-        return type == 2;
+        return type == 3;
     }
 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * A finished red envelope as the room reports it (its packetInfo), filled by Gson: who sent it,
- * its message, how many draws it had and the coins in it. Type 2 is the box for the singer.
+ * its message, how many draws it had and the coins in it. Type 3 is a treasure box.
  */
 public class RedEnvelopesInfo2 implements Parcelable {
     @Expose
@@ -38,7 +38,7 @@ public class RedEnvelopesInfo2 implements Parcelable {
     }
 
     public boolean isBox() {
-        return type == 2;
+        return type == 3;
     }
 
     public RedEnvelopesInfo2() {
