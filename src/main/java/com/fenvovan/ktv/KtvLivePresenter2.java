@@ -841,6 +841,9 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
             roomManager.addJsonMessage(json, timestamp);
             if (json.optInt("uid") == AppConfig.getInstance().tokenInfo.uid) {
                 roomView.showRedEnvelopeCount(1, null);
+                // the card is gone, so the next queued envelope may follow
+                isOpeningRoomPacket = false;
+                scheduleRedEnvelope(false);
             }
         } catch (JSONException e) {
             e.printStackTrace();

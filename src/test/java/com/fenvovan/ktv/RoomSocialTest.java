@@ -30,8 +30,8 @@ import java.util.List;
 
 /**
  * J50: while bob sings in the Ballad Corner, alice chats with him (an empty line is refused),
- * sends a heart and a rose, sends a treasure box (paid in gold), puts a red envelope of two shares which
- * bob and she open, and writes to him privately from the room.
+ * sends a heart and a rose, puts a red envelope of two shares which bob and she open, sends a treasure
+ * box (paid in gold), and writes to him privately from the room.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,30 +74,6 @@ public class RoomSocialTest {
         assertTrue(sent(bob, "21")[2].contains("\"name\":\"Rose\""));
         JobRun.waitFor(() -> JobRun.texts(room).contains(room.getString(R.string.gift_giving_you, "Rose x1")));
 
-        // a treasure box of 20 gold in two shares is paid in gold; her diamonds stay
-        server.Row alice = server.Users.get(server.Main.current().store, 1001);
-        long gold = alice.getLong("bean");
-        long diamonds = alice.getLong("point");
-        JobRun.tap(giftSheet(room, live).getView(), room.getString(R.string.ktv_red_envelopes_box));
-        DialogFragment box = redDialog(room);
-        JobRun.png(box.getView().getRootView(), "j50-box");
-        ((EditText) box.getView().findViewById(R.id.red_envelops_cost_input)).setText("20");
-        ((EditText) box.getView().findViewById(R.id.red_envelops_count_input)).setText("2");
-        box.getView().findViewById(R.id.tv_submit).performClick();
-        JobRun.waitFor(() -> !box.isAdded());
-        DialogFragment after = giftSheet(room, live);
-        JobRun.waitFor(() -> ((TextView) after.getView().findViewById(R.id.tv_diamond)).getText().toString().equals("" + diamonds)
-                && ((TextView) after.getView().findViewById(R.id.tv_gold)).getText().toString().equals("" + (gold - 20)));
-        JobRun.png(room, "j50-box-sent");
-        after.dismiss();
-        // its card reads as a box, not as an envelope for the singer; she closes it
-        View envelope = room.findViewById(R.id.red_envelops);
-        JobRun.waitFor(envelope::isShown);
-        JobRun.png(room, "j50-box-card");
-        assertTrue(!JobRun.texts(envelope).contains(room.getString(R.string.send_red_envelopes_to_singer)));
-        envelope.findViewById(R.id.ibtn_close).performClick();
-        JobRun.waitFor(() -> !envelope.isShown());
-
         // a red envelope of eight diamonds in two shares: bob opens one, alice the other
         JobRun.tap(giftSheet(room, live).getView(), room.getString(R.string.ktv_red_envelopes));
         View red = redDialog(room).getView();
@@ -109,12 +85,14 @@ public class RoomSocialTest {
         ((EditText) red.findViewById(R.id.red_envelops_cost_input)).setText("8");
         ((EditText) red.findViewById(R.id.red_envelops_count_input)).setText("2");
         ((EditText) red.findViewById(R.id.red_envelopes_message_input)).setText("Good luck, everyone");
+        server.Row alice = server.Users.get(server.Main.current().store, 1001);
+        long gold = alice.getLong("bean");
+        long diamonds = alice.getLong("point");
         red.findViewById(R.id.tv_submit).performClick();
-        // the box's packet came first
-        JobRun.waitFor(() -> bob.roomMessages().stream().filter(m -> m[0].equals("28")).count() == 2);
-        String packet = new String(Base64.getDecoder().decode(bob.roomMessages().stream()
-                .filter(m -> m[0].equals("28")).skip(1).findFirst().get()[2]), StandardCharsets.UTF_8);
+        JobRun.waitFor(() -> sent(bob, "28") != null);
+        String packet = new String(Base64.getDecoder().decode(sent(bob, "28")[2]), StandardCharsets.UTF_8);
         String id = packet.replaceAll(".*\"data\":\\{\"id\":\"(\\d+)\".*", "$1");
+        View envelope = room.findViewById(R.id.red_envelops);
         JobRun.waitFor(envelope::isShown);
         assertEquals("Good luck, everyone", ((TextView) envelope.findViewById(R.id.tv_content)).getText().toString());
         JobRun.png(room, "j50-envelope");
@@ -129,8 +107,26 @@ public class RoomSocialTest {
         // her gift panel: the 8 came from her diamonds, her gold only gained her share
         DialogFragment panel = giftSheet(room, live);
         JobRun.waitFor(() -> ((TextView) panel.getView().findViewById(R.id.tv_diamond)).getText().toString().equals("" + (diamonds - 8))
-                && ((TextView) panel.getView().findViewById(R.id.tv_gold)).getText().toString().equals("" + (gold - 20 + 4)));
+                && ((TextView) panel.getView().findViewById(R.id.tv_gold)).getText().toString().equals("" + (gold + 4)));
         panel.dismiss();
+
+        // a treasure box of 20 gold in two shares is paid in gold; her diamonds stay
+        JobRun.tap(giftSheet(room, live).getView(), room.getString(R.string.ktv_red_envelopes_box));
+        DialogFragment box = redDialog(room);
+        JobRun.png(box.getView().getRootView(), "j50-box");
+        ((EditText) box.getView().findViewById(R.id.red_envelops_cost_input)).setText("20");
+        ((EditText) box.getView().findViewById(R.id.red_envelops_count_input)).setText("2");
+        box.getView().findViewById(R.id.tv_submit).performClick();
+        JobRun.waitFor(() -> !box.isAdded());
+        DialogFragment after = giftSheet(room, live);
+        JobRun.waitFor(() -> ((TextView) after.getView().findViewById(R.id.tv_diamond)).getText().toString().equals("" + (diamonds - 8))
+                && ((TextView) after.getView().findViewById(R.id.tv_gold)).getText().toString().equals("" + (gold + 4 - 20)));
+        JobRun.png(room, "j50-box-sent");
+        after.dismiss();
+        // its card comes after her opened envelope and reads as a box, not as one for the singer
+        JobRun.waitFor(envelope::isShown);
+        JobRun.png(room, "j50-box-card");
+        assertTrue(!JobRun.texts(envelope).contains(room.getString(R.string.send_red_envelopes_to_singer)));
 
         // a private message from the room
         room.findViewById(R.id.ktv_im_iv).performClick();
