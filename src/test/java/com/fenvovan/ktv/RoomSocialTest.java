@@ -123,6 +123,10 @@ public class RoomSocialTest {
                 && ((TextView) after.getView().findViewById(R.id.tv_gold)).getText().toString().equals("" + (gold + 4 - 20)));
         JobRun.png(room, "j50-box-sent");
         after.dismiss();
+        // its card comes after her opened envelope and reads as a box, not as one for the singer
+        JobRun.waitFor(envelope::isShown);
+        JobRun.png(room, "j50-box-card");
+        assertTrue(!JobRun.texts(envelope).contains(room.getString(R.string.send_red_envelopes_to_singer)));
 
         // a private message from the room
         room.findViewById(R.id.ktv_im_iv).performClick();
