@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.media.MediaExtractor;
@@ -46,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.IntToDoubleFunction;
@@ -54,7 +60,8 @@ import java.util.function.IntToDoubleFunction;
  * The phone's part in the singing jobs, never the app's: Wi-Fi, permissions and storage; a
  * microphone that hears a voice; a speaker that plays in real time; a media extractor that reads a
  * file's real format, an MP3 decoder and a media player that knows how long a file plays; a clock
- * under which the app's audio threads sleep; a display. Put
+ * under which the app's audio threads sleep; a display; a GPS fix and a geocoder that knows its address
+ * ({@link #at}, with Phone.Places among the shadows). Put
  * {@code @Config(shadows = {Phone.Extractor.class, Phone.Speaker.class})} on the class; the clock is every
  * run's (robolectric.properties).
  */
@@ -121,6 +128,41 @@ public final class Phone {
         Map<AudioRecord, Tone> mics = Collections.synchronizedMap(new WeakHashMap<>());
         ShadowAudioRecord.setSourceProvider(record -> mics.computeIfAbsent(record,
                 r -> new Tone(hzAt, r.getSampleRate(), r.getChannelCount())));
+    }
+
+    /** From now on the phone is at a place: GPS gives a fix there, and the geocoder (Places) gives its address. */
+    public static void at(double latitude, double longitude, String country, String province, String city,
+            String district, String street) {
+        Address place = new Address(Locale.getDefault());
+        place.setLatitude(latitude);
+        place.setLongitude(longitude);
+        place.setCountryName(country);
+        place.setAdminArea(province);
+        place.setLocality(city);
+        place.setSubLocality(district);
+        place.setThoroughfare(street);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        Places.here = place;
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** The phone's geocoder: the address of the place the phone is at, for a fix there; none elsewhere. */
+    @Implements(Geocoder.class)
+    public static class Places {
+        private static volatile Address here;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address at = here;
+            return at != null && at.getLatitude() == latitude && at.getLongitude() == longitude
+                    ? Collections.singletonList(at) : Collections.emptyList();
+        }
     }
 
     /** The frequency of a MIDI note. */

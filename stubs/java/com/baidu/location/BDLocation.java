@@ -1,7 +1,9 @@
 // Stand-in for the Baidu location SDK's BDLocation: one fix as LocationClient hands it on from the device's
-// LocationManager (latitude, longitude and the result code); the address fields are not filled here.
+// LocationManager (latitude, longitude and the result code) with the address the device's Geocoder gives for it
+// (country name, admin area, locality, sub-locality, thoroughfare), or none.
 package com.baidu.location;
 
+import android.location.Address;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -13,7 +15,8 @@ public class BDLocation implements Parcelable {
     public static final Creator<BDLocation> CREATOR = new Creator<BDLocation>() {
         @Override
         public BDLocation createFromParcel(Parcel source) {
-            return new BDLocation(source.readInt(), source.readDouble(), source.readDouble());
+            return new BDLocation(source.readInt(), source.readDouble(), source.readDouble(),
+                    (Address) source.readParcelable(Address.class.getClassLoader()));
         }
 
         @Override
@@ -25,11 +28,13 @@ public class BDLocation implements Parcelable {
     private final int locType;
     private final double latitude;
     private final double longitude;
+    private final Address address;
 
-    public BDLocation(int locType, double latitude, double longitude) {
+    public BDLocation(int locType, double latitude, double longitude, Address address) {
         this.locType = locType;
         this.latitude = latitude;
         this.longitude = longitude;
+        this.address = address;
     }
 
     /** The result code of the fix (61 GPS, 161 network, 66 offline, 62 no location...). */
@@ -46,23 +51,23 @@ public class BDLocation implements Parcelable {
     }
 
     public String getCountry() {
-        return null;
+        return address == null ? null : address.getCountryName();
     }
 
     public String getProvince() {
-        return null;
+        return address == null ? null : address.getAdminArea();
     }
 
     public String getCity() {
-        return null;
+        return address == null ? null : address.getLocality();
     }
 
     public String getDistrict() {
-        return null;
+        return address == null ? null : address.getSubLocality();
     }
 
     public String getStreet() {
-        return null;
+        return address == null ? null : address.getThoroughfare();
     }
 
     @Override
@@ -75,5 +80,6 @@ public class BDLocation implements Parcelable {
         dest.writeInt(locType);
         dest.writeDouble(latitude);
         dest.writeDouble(longitude);
+        dest.writeParcelable(address, flags);
     }
 }
