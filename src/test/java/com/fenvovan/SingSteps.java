@@ -94,7 +94,11 @@ public final class SingSteps {
      *  back on the list. */
     public static SongCommitActivity publish(LocalSongNewActivity local, View publish, String png) {
         publish.performClick();
-        SongCommitActivity commit = JobRun.next(local);
+        return submit(local, JobRun.next(local), png);
+    }
+
+    /** Publish pressed on the publish page opened from local, the upload confirmed. */
+    public static SongCommitActivity submit(LocalSongNewActivity local, SongCommitActivity commit, String png) {
         commit.findViewById(R.id.action_right).performClick();
         JobRun.waitFor(() -> commit.getSupportFragmentManager().findFragmentByTag("update") != null);
         JobRun.png(commit, png);

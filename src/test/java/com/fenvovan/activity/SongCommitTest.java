@@ -73,7 +73,7 @@ public class SongCommitTest {
         }
     }
 
-    /** As SingSteps.publish, the place chosen first: the chooser offers the rows of the fix's address, the street's is
+    /** SingSteps.publish with the place chosen first: the chooser offers the rows of the fix's address, the street's is
      *  tapped and shows on the page. */
     private static SongCommitActivity publishAtStreet(LocalSongNewActivity local) {
         unpublished(local.getWindow().getDecorView()).performClick();
@@ -88,12 +88,7 @@ public class SongCommitTest {
         shadowOf(commit).receiveResult(shadowOf(commit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(choose).getResultIntent());
         assertEquals(STREET, place.getText().toString());
-        commit.findViewById(R.id.action_right).performClick();
-        JobRun.waitFor(() -> commit.getSupportFragmentManager().findFragmentByTag("update") != null);
-        JobRun.png(commit, "J28-commit-1");
-        SingSteps.confirm(commit);
-        shadowOf(local).receiveResult(shadowOf(local).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        return commit;
+        return SingSteps.submit(local, commit, "J28-commit-1");
     }
 
     /** The Publish button of a recording not yet published. */
