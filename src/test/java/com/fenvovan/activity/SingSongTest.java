@@ -105,19 +105,13 @@ public class SingSongTest {
         assertTrue(new File(take.recordSavePath).length() > 20 * 88200);
     }
 
-    /** MV: the camera preview marks only the chosen filter; its Smooth skin goes on, off and on again. */
+    /** MV: the camera preview's Smooth skin goes on, off and on again; only the chosen filter is marked. */
     @Test
-    public void mvPreviewMarksTheFilterAndSmoothSkinGoesOnOffAndOn() {
+    public void mvPreviewSmoothSkinGoesOnOffAndOnAndTheChosenFilterIsMarked() {
         Phone.ready();
         MainActivity main = JobRun.loginAs(1001);
         SingSongActivity sing = SingSteps.singFirstHottest(main, R.id.mv_sing_layout);
         JobRun.idle(500);
-        ViewGroup filters = sing.findViewById(R.id.mFilterContainer);
-        filters.getChildAt(2).performClick();
-        JobRun.idle(100);
-        for (int i = 0; i < filters.getChildCount(); i++) {
-            assertEquals("filter " + i + " marked", i == 2, JobRun.onScreen(filters.getChildAt(i), R.id.iv_checked) != null);
-        }
         CheckBox smooth = sing.findViewById(R.id.dermabrasion_switch_cb);
         SeekBar level = sing.findViewById(R.id.sb_dermabrasion_size);
         for (int tap = 0; tap < 3; tap++) {   // on, off, on again; the screen draws each (its check box animates)
@@ -128,5 +122,12 @@ public class SingSongTest {
         JobRun.png(sing, "J26-mv-smooth-skin");
         assertTrue(smooth.isChecked());
         assertEquals("the stored level", 60, level.getProgress());
+        ViewGroup filters = sing.findViewById(R.id.mFilterContainer);
+        filters.getChildAt(2).performClick();
+        JobRun.idle(100);
+        JobRun.png(sing, "J26-mv-filter");
+        for (int i = 0; i < filters.getChildCount(); i++) {
+            assertEquals("filter " + i + " marked", i == 2, JobRun.onScreen(filters.getChildAt(i), R.id.iv_checked) != null);
+        }
     }
 }
