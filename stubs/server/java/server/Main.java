@@ -34,7 +34,8 @@ import javax.net.ssl.SSLContext;
  * for state.json and the uploaded files; without it the state is not saved and files go to a
  * temporary folder), server.fileBase (the address files are handed out under; default
  * http://media.example, with the port when it is not 80), server.keystore,
- * server.keystorePassword (changeit), server.quiet (true: log only gaps and failures).
+ * server.keystorePassword (changeit), server.quiet (true: log only gaps and failures), server.date (the
+ * day, yyyyMMdd, whose melodies melody._hotRecommend lists; default today).
  */
 public final class Main {
     private static Main current;

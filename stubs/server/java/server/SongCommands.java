@@ -309,6 +309,9 @@ public final class SongCommands {
     }
 
     private static String today() {
+        if (System.getProperty("server.date") != null) {
+            return System.getProperty("server.date");
+        }
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.ROOT);
         format.setTimeZone(TimeZone.getDefault());
         return format.format(new java.util.Date());
