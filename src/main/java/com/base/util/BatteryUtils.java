@@ -78,7 +78,9 @@ public final class BatteryUtils {
 
     // Returns whether the listener is already registered.
     public static boolean registerListener(BatteryListener listener) {
-        return BatteryChangedReceiver.getInstance().hasListener(listener);
+        boolean registered = BatteryChangedReceiver.getInstance().hasListener(listener);
+        BatteryChangedReceiver.getInstance().addListener(listener);
+        return registered;
     }
 
     // Adds the listener; the receiver is registered when the first listener is added.
@@ -142,9 +144,10 @@ public final class BatteryUtils {
                         // for the status.
                         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+                        lastInfo = new BatteryInfo(level, status);
                         for(BatteryListener listener : listeners) {
                             // Each listener receives its own BatteryInfo built from the same two
-                            // values; lastInfo is not updated here.
+                            // values.
                             listener.onBatteryChanged(new BatteryInfo(level, status));
                         }
                     }
