@@ -60,8 +60,11 @@ public class GSONUtil {
         @Override
         public Boolean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             try {
-                // If reading a boolean throws ClassCastException, the value is read as an int and
-                // any positive number counts as true: 1 or 5 give true, while 0 or -1 give false.
+                // A number, or a value whose boolean read throws ClassCastException, is read as an
+                // int and any positive number counts as true: 1 or 5 give true, while 0 or -1 give false.
+                if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber()) {
+                    return json.getAsInt() > 0;
+                }
                 return json.getAsBoolean();
             } catch (ClassCastException e) {
                 e.printStackTrace();
