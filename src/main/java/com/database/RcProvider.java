@@ -142,7 +142,7 @@ public class RcProvider extends ContentProvider {
             return returnUri;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw e;
         } finally {
             db.endTransaction();
         }
