@@ -86,9 +86,12 @@ public class SongDbManager {
 			String[] selectionArgs) {
 		SQLiteDatabase db = rsHelper.getWritableDatabase();
 		db.beginTransaction();
-		db.update(tableName, contentValues, selection, selectionArgs);
-		db.setTransactionSuccessful();
-		db.endTransaction();
+		try {
+			db.update(tableName, contentValues, selection, selectionArgs);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}
 
 	public synchronized SongInfo getSongById(int songId) {
