@@ -213,6 +213,7 @@ public class LocalSongInfo implements Parcelable, SongDbManager.CursorReader {
         dest.writeInt(this.preludeSecond);
         dest.writeInt(this.startTime);
         dest.writeInt(this.endTime);
+        dest.writeFloat(this.preludeRatio);
     }
 
     protected LocalSongInfo(Parcel in) {
@@ -241,6 +242,7 @@ public class LocalSongInfo implements Parcelable, SongDbManager.CursorReader {
         this.preludeSecond = in.readInt();
         this.startTime = in.readInt();
         this.endTime = in.readInt();
+        this.preludeRatio = in.readFloat();
     }
 
 }
