@@ -140,6 +140,7 @@ public class KtvRoomInfoTable {
         // All rooms share one transaction. Null entries are skipped. A failing room is caught and
         // logged, so the rest still commit.
         SQLiteDatabase db = SongDbManager.getInstance().getWritableDb();
+        boolean success = true;
         db.beginTransaction();
         for (KtvRoomInfo ktvRoomInfo : ktvRooms) {
             if (ktvRoomInfo != null) {
@@ -161,8 +162,11 @@ public class KtvRoomInfoTable {
                             status = db.insert(TABLE_NAME, null, contentValues);
                         }
                     }
+                    if (status <= 0)
+                        success = false;
                     logMsg("insertOrUpdate list status : " + status + "  count " + count + "  Id : " + ktvRoomInfo.getId() + "  Name : " + ktvRoomInfo.getName());
                 } catch (Exception e) {
+                    success = false;
                     e.printStackTrace();
                 } finally {
                     if (c != null)
@@ -173,7 +177,7 @@ public class KtvRoomInfoTable {
         db.setTransactionSuccessful();
         db.endTransaction();
 
-        return false;
+        return success;
     }
 
 	private static void logMsg(String msg){
@@ -185,6 +189,7 @@ public class KtvRoomInfoTable {
      * nothing.
      */
     public static boolean insertOrUpdate(KtvRoomInfo ktvRoomInfo) {
+        boolean success = false;
 
         if (ktvRoomInfo != null) {
 
@@ -207,6 +212,7 @@ public class KtvRoomInfoTable {
                         status = db.insert(TABLE_NAME, null, contentValues);
                 }
 
+				success = status > 0;
 				logMsg("insertOrUpdate single status : " + status + "  count " + count + "  Id : " + ktvRoomInfo.getId() + "  Name : " + ktvRoomInfo.getName());
 			} catch (Exception e) {
                 e.printStackTrace();
@@ -216,7 +222,7 @@ public class KtvRoomInfoTable {
             }
         }
 
-        return false;
+        return success;
     }
 
     public static KtvRoomInfo query(int id) {
