@@ -1024,7 +1024,7 @@ public class AppSettings {
         // write. Otherwise the grown set is stored and the new count returned: 4 stored days plus
         // a new one gives 5.
         HashSet<String> def = new HashSet<>();
-        Set<String> ga_report_time = prefs.getStringSet(scopedKey("ga_report_time"), def);
+        Set<String> ga_report_time = new HashSet<>(prefs.getStringSet(scopedKey("ga_report_time"), def));
         int origSize = ga_report_time.size();
         SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd");
         String today = format.format(new Date());
