@@ -22,7 +22,7 @@ class VersionCheckTask implements Runnable {
         try {
             UrlParams params = new UrlParams("app._checkVersion");
             params.put("versionCode", updateDownloader.getVersionCode());
-            String reply = UrlUtils.postForm("http://api.songapp.example/?param=", params.build(false, true));
+            String reply = UrlUtils.postForm("https://api.songapp.example/?param=", params.build(false, true));
             JSONObject result = new JSONObject(reply);
             JSONObject data = result.optJSONObject("data");
             AppSettings.getInstance().setLastCheckNewVersion(System.currentTimeMillis());
