@@ -176,7 +176,7 @@ public class ArtistListActivity extends BaseActivity implements SongApi.ListCall
         int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         // The mask limits the change to the translucent status bit: it is set or cleared, other
         // flags untouched.
-        window.setFlags(bits, translucent ? bits : 0);
+        window.setFlags(translucent ? bits : 0, bits);
         StatusBarHelper helper = new StatusBarHelper(this);
         helper.setTranslucent(translucent);
         if (translucent) {
