@@ -156,7 +156,7 @@ public class BaseGridActivity extends BaseActivity{
             return;
         }
         //SDK >= 19 才支持这种方式
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, enable ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0);
+        getWindow().setFlags(enable ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         //依据statusbar的高度，去给头部区域设置上边距, 避免被覆盖
         final StatusBarHelper helper = new StatusBarHelper(this);
         helper.setTintEnabled(enable);
