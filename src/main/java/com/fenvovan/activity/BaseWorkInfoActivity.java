@@ -330,7 +330,7 @@ public abstract class BaseWorkInfoActivity
 
     @Override
     public void onError(String urlKey, HttpError error) {
-        AppLog.error("Chat", "Error : "+error.getErrorMessage() + "   "+error.getErrorDetail());
+        AppLog.error("Chat", "Error : "+(error != null ? error.getErrorMessage() + "   "+error.getErrorDetail() : null));
         refreshLayout.onRefreshComplete();
         if (error != null) {
             ToastUtil.showLong2(error.getErrorMessage(), Gravity.CENTER);
