@@ -18,13 +18,17 @@ class ChooseLocationItemClick implements View.OnClickListener {
         // A negative selectedIndex means nothing is selected yet, so there is no old box to clear.
         if (adapter.activity.selectedIndex >= 0) {
             adapter.activity.checked[adapter.activity.selectedIndex] = false;
-            ((ChooseLocationActivity.LocationAdapter.LocationViewHolder)adapter.activity.recyclerView.getChildViewHolder(adapter.activity.recyclerView.getChildAt(adapter.activity.selectedIndex))).checkBox.setChecked(false);
+            Object oldHolder = adapter.activity.recyclerView.findViewHolderForAdapterPosition(adapter.activity.selectedIndex);
+            if (oldHolder != null) {
+                ((ChooseLocationActivity.LocationAdapter.LocationViewHolder)oldHolder).checkBox.setChecked(false);
+            }
         }
         adapter.activity.checked[position] = true;
-        // getChildAt takes an index among attached child views, so this relies on that index
-        // matching the adapter position.
-        Object holder = adapter.activity.recyclerView.getChildViewHolder(adapter.activity.recyclerView.getChildAt(position));
-        ((ChooseLocationActivity.LocationAdapter.LocationViewHolder)holder).checkBox.setChecked(true);
+        // The holder is looked up by adapter position; it is null when the row is not laid out.
+        Object holder = adapter.activity.recyclerView.findViewHolderForAdapterPosition(position);
+        if (holder != null) {
+            ((ChooseLocationActivity.LocationAdapter.LocationViewHolder)holder).checkBox.setChecked(true);
+        }
         adapter.activity.selectedIndex = position;
     }
 }
