@@ -44,6 +44,10 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
 
     AlertDialog resultDialog;
 
+    private String pendingDesc;
+
+    private String pendingName;
+
     /**
      * Both the input filter limit and the denominator of the counter text.
      */
@@ -115,7 +119,8 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
 
         // songInfo keeps the plain text. Only the request gets the URL-encoded form, for example
         // with a space turned into "+".
-        songInfo.desc = desc;
+        pendingDesc = desc;
+        pendingName = songName;
         try {
             desc = URLEncoder.encode(desc, "utf-8");
         } catch (UnsupportedEncodingException e) {
@@ -155,6 +160,10 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
             loadingDialog.dismissAllowingStateLoss();
             boolean success = (Boolean)message.data;
             if (success) {
+                songInfo.desc = pendingDesc;
+                if (pendingName != null) {
+                    songInfo.name = pendingName;
+                }
                 resultDialog = DialogUtils.showUpdateDialogTwoButtons(this,
                         getString(R.string.title_tip), getString(R.string.song_edit_success),
                         getString(R.string.ok), new EditSongInfoConfirmListener(this));
