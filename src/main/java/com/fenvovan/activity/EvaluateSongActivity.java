@@ -87,8 +87,8 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
 		// statusBarAllowed.
 		if (Build.VERSION.SDK_INT < 19) return ;
 		if (add && !statusBarAllowed) return;
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
-				add ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0);
+		getWindow().setFlags(add ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0,
+				WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		StatusBarHelper s = new StatusBarHelper(this);
 		s.setTintEnabled(add);
 		if (add) {
