@@ -111,8 +111,10 @@ public class FindPwdActivity extends BaseActivity implements HttpJsonTask.Result
 			boolean success = resp.isSuccess();
 			EventBus.getDefault().post(new EventMessage2(2122,success?1:0,"FindPwd"));
 		} else if (4097 == taskName) {
-			AccountStore.getInstance().setHasLoginPassword(UserInfoManager.getInstance().getMyUid(), true);
 			HttpJsonResponse resp = new HttpJsonResponse(task);
+			if (resp.isSuccess()) {
+				AccountStore.getInstance().setHasLoginPassword(UserInfoManager.getInstance().getMyUid(), true);
+			}
 			String message = resp.getString("message", "");
 			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 			DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip, R.string.reset_dialog_tips,R.string.ok, new FindPwdCloseListener(this));
