@@ -66,7 +66,7 @@ public class GiftListActivity extends LoadingListActivity implements UserInfoMan
         AppLog.error("Chat", "Uid : " + uid + "  " + error);
         // Error replies are ignored and the current view stays. The adapter is created once and
         // updated after that.
-        if(!error){
+        if(!error && (uid <= 0 || uid == getIntent().getIntExtra("user_id", -1))){
             if(info!=null && info.getUid()>0){
                 if(giftAdapter ==null){
                     giftAdapter  = new GiftListAdapter(info.giftInfo);
