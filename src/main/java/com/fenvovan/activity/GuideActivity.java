@@ -29,6 +29,7 @@ public class GuideActivity extends BaseActivity {
         for (int i = 0; i < guides.length; i++) {
             guides[i] = pics.getDrawable(i);
         }
+        pics.recycle();
         return guides;
     }
 
