@@ -54,13 +54,15 @@ public class LocalSongActivity extends BaseActivity {
         binding.titleBar.actionButton.setText(R.string.manage);
         binding.titleBar.actionButton.setOnClickListener(this::onManageClick);
         EventBus.getDefault().register(this);
-        // The isFromKtv extra defaults to false when the caller left it out.
-        LocalSongFragment localSongFragment = LocalSongFragment.newInstance(getIntent().getBooleanExtra("isFromKtv", false), 0);
-        getSupportFragmentManager().beginTransaction().add(R.id.content, localSongFragment).commit();
+        if (savedInstanceState == null) {
+            // The isFromKtv extra defaults to false when the caller left it out.
+            LocalSongFragment localSongFragment = LocalSongFragment.newInstance(getIntent().getBooleanExtra("isFromKtv", false), 0);
+            getSupportFragmentManager().beginTransaction().add(R.id.content, localSongFragment).commit();
+        }
         updateManageButton();
 
         LocalSongInfo publishingSong = (LocalSongInfo)getIntent().getParcelableExtra("publish_song");
-        if (publishingSong != null) {
+        if (publishingSong != null && savedInstanceState == null) {
             // Request code 258 is the value onActivityResult checks before posting 1071.
             SongCommitActivity.startForResult(this, publishingSong, 258);
         }
