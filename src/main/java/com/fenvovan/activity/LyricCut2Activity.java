@@ -118,7 +118,9 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
                     return;
 
                 LyricSentence startSentence = adapter.getItem(firstIndex);
-                LyricSentence endSentence = adapter.getItem(selectedEnd);
+                // Same clamp as updateSelectionHint, so a trailing pad row is never taken as the end.
+                int endIndex = Math.min(selectedEnd, adapter.getItemCount() - preloadCount * 2);
+                LyricSentence endSentence = adapter.getItem(endIndex);
 
                 // Pads 500 ms before the first sentence and 2000 ms after the last.
                 int startTime = startSentence.startTime - 500;
@@ -132,7 +134,7 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
                     if (endTime >= nextAfterEnd.startTime)
                         endTime = nextAfterEnd.startTime - 1;
                 } else {
-                    LyricSentence endItem = adapter.getItem(selectedEnd);
+                    LyricSentence endItem = adapter.getItem(endIndex);
 
                     // Same last-row adjustment as in updateSelectionHint. A start of 100000 and a
                     // padded end of 250000 give 150000.
@@ -167,9 +169,9 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
         // Turning translucency off always applies, while turning it on needs statusBarAllowed.
         if (!translucent || super.statusBarAllowed) {
             getWindow().setFlags(
-                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     translucent ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
-                            : 0);
+                            : 0,
+                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             StatusBarHelper statusBar = new StatusBarHelper(this);
             statusBar.setTranslucent(translucent);
