@@ -175,14 +175,16 @@ public class NearbyPersonActivity extends BaseActivity implements BDLocationList
         }
         title.append(" (").append(allSexes[sexIndex]).append(")");
         titleView.setText(title.toString());
-        if (sexIndex != selectedSexIndex && lastLocation != null) {
-            if (adapter != null) {
-                adapter.clearPeople();
-            }
+        if (sexIndex != selectedSexIndex) {
             selectedSexIndex = sexIndex;
             AppSettings.getInstance().setLocationSex(sexIndex);
-            pageIndex = 0;
-            requestNearbyPeople(lastLocation);
+            if (lastLocation != null) {
+                if (adapter != null) {
+                    adapter.clearPeople();
+                }
+                pageIndex = 0;
+                requestNearbyPeople(lastLocation);
+            }
         }
     }
 
