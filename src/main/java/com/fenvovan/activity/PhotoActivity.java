@@ -164,7 +164,12 @@ public class PhotoActivity extends BaseActivity
 		if (requestCode == 2) {
 			Uri uri = data.getData();
 			try {
-				uploadPhoto(getPathFromUri(uri));
+				String path = getPathFromUri(uri);
+				if (path == null) {
+					ToastUtil.showShort(R.string.fail_to_get_photo);
+					return;
+				}
+				uploadPhoto(path);
 			} catch (Exception e) {
 				ToastUtil.showShort(R.string.fail_to_get_photo);
 			}
