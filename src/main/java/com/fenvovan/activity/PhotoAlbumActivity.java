@@ -87,7 +87,7 @@ public class PhotoAlbumActivity extends LoadingListActivity
 		AppLog.error("Chat", "Uid : "+ uid + "  " + isCache +  "  " + (null==userInfo));
 		// Cached notifications are ignored. A valid update replaces the photos. A failed update
 		// for a known uid falls back to the stored info before showing the failure view.
-		if (isCache) {
+		if (isCache || (uid > 0 && uid != getIntent().getIntExtra("user_id", -1))) {
 			return;
 		}
 		if (null != userInfo && userInfo.getUid() > 0) {
