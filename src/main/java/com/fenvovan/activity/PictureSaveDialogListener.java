@@ -40,6 +40,12 @@ class PictureSaveDialogListener implements AttenDialogFragment.OnAttenItemClickL
     public void onItemClick(ViewGroup parent, View view, int position, Parcelable item) {
         if (position == 0) {
             int currentItem = activity.viewPager.getCurrentItem();
+            if (this.list == null || currentItem < 0 || currentItem >= this.list.size())
+            {
+                ToastUtil.showShort(R.string.save_file_failed, Gravity.CENTER);
+                dialog.dismiss();
+                return;
+            }
             // The pager's current page indexes the list, so the list must follow the pager order.
             PhotoInfo photoInfo = (PhotoInfo) this.list.get(currentItem);
             String path = photoInfo.path;
@@ -55,11 +61,11 @@ class PictureSaveDialogListener implements AttenDialogFragment.OnAttenItemClickL
             File file = ImageLoader.getInstance().getDiskCache().get(path);
             String absolutePath = file.getPath();
             File oldFile = new File(absolutePath);
-            // The extension comes from the last dot; "a.png" gives ".png", while "a." or no dot
-            // keeps ".jpg".
+            // The extension comes from the last dot after the last slash; "a.png" gives ".png",
+            // while "a." or no dot keeps ".jpg".
             int dotIndex = path.lastIndexOf(".");
             String extension = ".jpg";
-            if (dotIndex >= 0 && dotIndex < path.length() - 1)
+            if (dotIndex > path.lastIndexOf("/") && dotIndex < path.length() - 1)
             {
                 extension = path.substring(dotIndex);
             }
