@@ -17,6 +17,8 @@ public class RegisterNewActivity extends BaseActivity{
 
         setContentView(layout);
 
-        getSupportFragmentManager().beginTransaction().add(4, new RegisterFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(4, new RegisterFragment()).commit();
+        }
     }
 }
