@@ -112,7 +112,7 @@ public class ResetPasswordActivity extends BaseActivity implements HttpJsonTask.
 
         accountEdit = findEditText(R.id.et_account);
 
-        emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         clearEmailView = findImageView(R.id.iv_clear_email);
         clearEmailView.setOnClickListener(new ResetPasswordClearListener(this));
@@ -124,7 +124,7 @@ public class ResetPasswordActivity extends BaseActivity implements HttpJsonTask.
     }
 
     public boolean isValidEmail(String email){
-        String eml = "[a-zA-Z0-9._-]+@.+\\.[a-z]+";
+        String eml = "[a-zA-Z0-9._-]+@.+\\.[a-zA-Z]+";
         Pattern emlPtn = Pattern.compile(eml);
 
         Matcher matcher = emlPtn.matcher(email);
