@@ -163,11 +163,10 @@ public class SetPwdActivity  extends BaseActivity implements View.OnClickListene
     public void onResult(int requestCode, int resultCode, JSONObject jsonObject) {
         // Only the response to this screen's own request code is handled.
         if(4079 == requestCode){
-            // Runs before the success check, so it happens for both success and error responses.
-            AccountStore.getInstance().setHasLoginPassword(UserInfoManager.getInstance().getMyUid(), true);
             dismissLoadingDialog();
             HttpJsonResponse response = new HttpJsonResponse(jsonObject);
             if(response.isSuccess()){
+                AccountStore.getInstance().setHasLoginPassword(UserInfoManager.getInstance().getMyUid(), true);
                 resultDialog = DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip,
                         R.string.set_password_request_ok, R.string.ok, new SetPwdCancelListener(SetPwdActivity.this));
             }else{
