@@ -89,7 +89,7 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
     protected void loadNextPage() {
 
         // The counter advances before the request is sent. handleResult uses the page echoed in
-        // the response, not this field.
+        // the response, not this field, and steps the counter back when that page fails.
         page++;
 
         requestList(page, pageSize);
@@ -200,18 +200,27 @@ public class ShortAudioActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 } else {
-                    // An empty or missing array ends paging and leaves the loading layout
-                    // unchanged.
+                    // An empty or missing array ends paging; on the first page it clears the rows
+                    // and shows the empty view.
+                    if (page == startPage) {
+                        if (adapter != null && adapter.getWorks() != null) {
+                            adapter.getWorks().clear();
+                            adapter.notifyDataSetChanged();
+                        }
+                        loadingLayout.showEmpty();
+                    }
                     refreshView.setMode(Mode.PULL_FROM_START);
                 }
             } else {
                 ErrorMessages.showError(r.code);
                 loadingLayout.showFailure();
+                this.page = Math.max(startPage, page - 1);
             }
         } else {
             ResponseInfo info = (ResponseInfo) data;
             ErrorMessages.showError(info.getCode());
             loadingLayout.showFailure();
+            this.page = Math.max(startPage, page - 1);
         }
         // Runs on every path, so the refresh indicator always stops.
         refreshView.onRefreshComplete();
