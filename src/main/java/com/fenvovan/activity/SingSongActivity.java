@@ -276,11 +276,11 @@ public class SingSongActivity
         }
         if ((recordData.recordModel & 2) > 0) { // 设置歌词打轴信息
             // Chorus timing comes from the song id when the record has no cut info. Otherwise it
-            // is parsed from songInfo.chorusInfo.
+            // is parsed from recordData.lyricCutInfo.
             if (recordData.lyricCutInfo == null || recordData.lyricCutInfo.length() == 0) {
                 LyricHelper.loadLyric(lyricView.getLyricSentences(), recordData.musicID);
             } else {
-                LyricHelper.applyTimingJson(lyricView.getLyricSentences(), songInfo.chorusInfo, true);
+                LyricHelper.applyTimingJson(lyricView.getLyricSentences(), recordData.lyricCutInfo, true);
             }
             lyricView.setIsChorus(true);
             lyricView.setIsCreateChorus(recordData.isCreateChorus);
@@ -937,6 +937,9 @@ public class SingSongActivity
      */
     private void requestAudioFocus() {
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (audioFocusListener == null) {
+            audioFocusListener = new SingSongAudioFocusListener(this);
+        }
         try {
             am.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
