@@ -11,7 +11,7 @@ import com.fenvovan.fragments.SongChooseFragment;
 public class SongActivity extends BaseActivity
 {
     /**
-     * Each call adds a new SongChooseFragment to fl_container, built with newInstance(1).
+     * On first creation adds a new SongChooseFragment to fl_container, built with newInstance(1).
      */
     @Override
     protected void initContent(Bundle savedInstanceState)
@@ -22,7 +22,10 @@ public class SongActivity extends BaseActivity
 
         // The layout must be set first so that R.id.fl_container exists when the fragment is added
         // to it.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container,
-                SongChooseFragment.newInstance(1)).commit();
+        if (savedInstanceState == null)
+        {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container,
+                    SongChooseFragment.newInstance(1)).commit();
+        }
     }
 }
