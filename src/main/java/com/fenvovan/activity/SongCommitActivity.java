@@ -879,6 +879,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
             // Creating a chorus requires lyric text; with none, no request is started.
             String info = LyricHelper.getLyricText(recordData.musicID);
             if (info == null) {
+                uploadingLayout.setVisibility(View.GONE);
                 return;
             }
             param.put("chorusInfo", info);
