@@ -445,9 +445,9 @@ public class SongEditActivity extends BaseActivity {
         FileUtils2.deletePath(recordData.recordSavePath);
 
         // Files are deleted whether or not the song was saved. Saved copies were already made
-        // under AppPaths.getLocalPath by saveRecord. A recordModel of 0 uses the mp3; any other
-        // value uses the video and its cover.
-        if (recordData.recordModel == 0)
+        // under AppPaths.getLocalPath by saveRecord. Without flag 1 (video) the mp3 is used;
+        // with it, the video and its cover.
+        if ((recordData.recordModel & 1) == 0)
             FileUtils2.deletePath(recordData.finalMp3Path);
         else
         {
