@@ -172,7 +172,7 @@ public class SongRecommendActivity extends BaseActivity implements View.OnClickL
         if (translucent && !statusBarAllowed) {
             return;
         }
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, translucent ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0);
+        getWindow().setFlags(translucent ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         StatusBarHelper helper = new StatusBarHelper(this);
         helper.setTintEnabled(translucent);
         if (translucent) {
