@@ -153,7 +153,7 @@ public class SplashActivity extends BaseActivity
     protected void releaseResources()
     {
         super.releaseResources();
-        this.mHandler.removeCallbacks(this.mStartupRunnable);
+        this.mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
