@@ -310,7 +310,7 @@ public class UserInfoActivity extends BaseWorkInfoActivity implements View.OnCli
             return;
         }
         // With the mask, the flag is set on resume and cleared otherwise.
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, onResume ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0);
+        getWindow().setFlags(onResume ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         final StatusBarHelper helper = new StatusBarHelper(this);
         helper.setTintEnabled(onResume);
         if(onResume){
