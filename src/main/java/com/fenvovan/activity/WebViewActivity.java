@@ -123,7 +123,7 @@ public class WebViewActivity extends BaseActivity implements ShareHelper2.ShareC
                 Uri[] results = null;
                 // Check that the response is a good one
                 if (resultCode == Activity.RESULT_OK) {
-                    if (intent == null) {
+                    if (intent == null || intent.getData() == null) {
                         // If there is not data, then we may have taken a photo
                         if (photoPath != null) {
                             results = new Uri[]{FileUriUtil.getUriForFile(this, new File(photoPath))};
@@ -166,7 +166,7 @@ public class WebViewActivity extends BaseActivity implements ShareHelper2.ShareC
         switch (orientation) {
             case 1:
                 if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    newConfig.orientation = 6;
+                    newConfig.orientation = Configuration.ORIENTATION_LANDSCAPE;
                 }
                 break;
             case 2:
@@ -496,7 +496,7 @@ public class WebViewActivity extends BaseActivity implements ShareHelper2.ShareC
 
                 // Continue only if the File was successfully created
                 if (photoFile != null) {
-                    photoPath = "file:" + photoFile.getAbsolutePath();
+                    photoPath = photoFile.getAbsolutePath();
                     Uri photoUri = FileUriUtil.getUriForFile(WebViewActivity.this, photoFile);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 } else {
