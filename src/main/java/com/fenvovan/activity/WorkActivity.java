@@ -635,6 +635,8 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 		}
 
 		controllersInitialized = true;
+		//刷新界面显示内容
+		bindSongInfo();
 	}
 
 	/**
@@ -858,12 +860,14 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 		request.addCommand("event.voteForSong");
 		//注册本类实例到投票信息管理器中
 		workDataManager.registerListener(this, request);
+		giftAnimLayout = (LinearLayout)findViewTyped(R.id.rl_anim);
+		giftAnimLayout.setVisibility(View.GONE);
 		//获取传入intent中的内容
 		boolean playSongNow = parseIntent(getIntent());
 		//刷新歌曲详情
 		refreshWorkInfo();
-		// While the song is still loading or the page is finishing, binding, the user check and
-		// the gift layout setup are skipped here. Binding then happens in the 1049 handler.
+		// While the song is still loading or the page is finishing, binding and the user check
+		// are skipped here. Binding then happens in the 1049 handler.
 		if (playSongNow)
 			return;
 		//设置歌曲信息
@@ -874,9 +878,6 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 		if (CommonUtils.isInPromoPeriod()){
 			findViewById(R.id.iv_frame).setVisibility(View.VISIBLE);
 		}
-
-		giftAnimLayout = (LinearLayout)findViewTyped(R.id.rl_anim);
-		giftAnimLayout.setVisibility(View.GONE);
 
 		EventBus.getDefault().post(new EventMessage2(2097));
 
@@ -965,7 +966,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener,A
 		// so its content sits below the bar; with translucency off, the padding is zero.
 		if (Build.VERSION.SDK_INT >= 19) {
 			if (!translucent || statusBarAllowed) {
-				getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, translucent ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0);
+				getWindow().setFlags(translucent ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				StatusBarHelper helper = new StatusBarHelper(this);
 				helper.setTintEnabled(translucent);
 				if (translucent)
