@@ -17,7 +17,7 @@ class WorkAlphaInterpolator extends AccelerateDecelerateInterpolator {
             if (v > 255) {
                 v = 255;
             }
-            activity.titleLayout.setAlpha(v / 255);
+            activity.titleLayout.setAlpha(v / 255f);
             activity.barrageSwitch.setAlpha(input);
         }
         return super.getInterpolation(input);
