@@ -19,7 +19,7 @@ class WorkFadeInterpolator extends AccelerateDecelerateInterpolator {
             float remaining = 1.0F - input;
             int alpha = (int) (255.0F * remaining);
             alpha = alpha > 255 ? 255 : alpha;
-            this.workActivity.titleLayout.setAlpha(alpha / 255);
+            this.workActivity.titleLayout.setAlpha(alpha / 255.0F);
             this.workActivity.barrageSwitch.setAlpha(remaining);
         }
 
