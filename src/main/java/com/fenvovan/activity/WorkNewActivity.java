@@ -175,6 +175,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
     private EventDataInfo eventInfo = new EventDataInfo();
     volatile boolean playStateAnimating;
     private boolean hasMoreData;
+    private ObjectAnimator discAnimator;
 
     private Runnable layoutCheckRunnable = new WorkNewCommentPollRunnable(this);
     private Runnable autoHideRunnable = new WorkNewRunner(this);
@@ -268,6 +269,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.start();
+        discAnimator = animator;
     }
 
     private void showJudgeCount(){
@@ -617,6 +619,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
             playerController.setSummary(songSummary);
         }
         controllerInitialized = true;
+        bindSongInfo();
     }
 
     @Override
@@ -709,6 +712,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
     protected void releaseResources() {
         super.releaseResources();
         melodyPanelAnimating = false;
+        if (discAnimator != null) {discAnimator.cancel();}
         barrageView.stop();
         if (mHandler != null) {mHandler.removeCallbacks(layoutCheckRunnable);}
         if (playerController != null) {
@@ -873,6 +877,8 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
         ApiRequest request = new ApiRequest("event.checkInEvent");
         request.addCommand("event.voteForSong");
         workService.registerListener(this, request);
+        giftAnimLayout = (LinearLayout) findViewTyped(R.id.rl_anim);
+        giftAnimLayout.setVisibility(View.GONE);
         if (handleLaunchIntent(getIntent())) {
             resetCommentAndFetch();
             return;
@@ -884,9 +890,6 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
         checkUserState();
         if (CommonUtils.isInPromoPeriod())
             findViewById(R.id.iv_frame).setVisibility(View.VISIBLE);
-
-        giftAnimLayout = (LinearLayout) findViewTyped(R.id.rl_anim);
-        giftAnimLayout.setVisibility(View.GONE);
 
         ktv_live_header_layout.setVisibility(View.VISIBLE);
         titleLayout.setVisibility(View.GONE);
@@ -906,8 +909,8 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
             return;
         if (b && !super.statusBarAllowed)
             return;
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
-                b ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0);
+        getWindow().setFlags(b ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0,
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         StatusBarHelper statusBarHelper = new StatusBarHelper(this);
         statusBarHelper.setTranslucent(b);
         if (b)
