@@ -19,7 +19,7 @@ class WorkNewFadeInterpolator extends AccelerateDecelerateInterpolator {
             float remaining = 1.0F - input;
             int alpha = (int) (255.0F * remaining);
             alpha = alpha > 255 ? 255 : alpha;
-            this.workNewActivity.titleLayout.setAlpha(alpha / 255);
+            this.workNewActivity.titleLayout.setAlpha(alpha / 255.0F);
             this.workNewActivity.barrageSwitch.setAlpha(remaining);
         }
 
