@@ -21,7 +21,7 @@ class WorkNewInterpolator extends AccelerateDecelerateInterpolator {
             if (a > 255) {
                 a = 255;
             }
-            activity.titleLayout.setAlpha(a / 255);
+            activity.titleLayout.setAlpha(a / 255f);
             activity.barrageSwitch.setAlpha(input);
         }
         // The returned curve is the superclass one, unchanged.
