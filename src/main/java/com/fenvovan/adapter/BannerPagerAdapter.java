@@ -45,6 +45,11 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup arg0, int arg1) {
         View view = View.inflate(arg0.getContext(), R.layout.item_banner, null);
         ImageView banner = (ImageView) view.findViewById(R.id.image);
