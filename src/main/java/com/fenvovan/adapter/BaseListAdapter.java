@@ -42,13 +42,13 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
 
     /**
      * Returns true when neither a fragment nor an activity was given. The constructors set only
-     * one of the two fields, so with the fragment constructor a fragment whose host activity is
-     * gone still falls through to true.
+     * one of the two fields, so with the fragment constructor only the fragment's host activity
+     * is checked.
      */
     private boolean isContextAlive() {
         if (fragment != null) {
             FragmentActivity activity = fragment.getActivity();
-            if (activity != null && AppUtils.isActivityAlive((Activity) activity)) { return true; }
+            return activity != null && AppUtils.isActivityAlive((Activity) activity);
         }
         if (activity != null) {
             return AppUtils.isActivityAlive(activity);
