@@ -95,9 +95,11 @@ public class BlackListAdapter extends RecyclerView.Adapter {
                 // Type 2 shows to_black_list; any other type shows remove_from_black_list.
                 String action = info.blackListType == 2 ? getString(R.string.to_black_list) : getString(R.string.remove_from_black_list);
                 actionView.setText(action);
-                // An empty sign leaves signView's current text unchanged.
+                // An empty sign clears signView's text.
                 if (!TextUtils.isEmpty(info.sign)) {
                     signView.setText(info.sign);
+                } else {
+                    signView.setText("");
                 }
             }
         }
