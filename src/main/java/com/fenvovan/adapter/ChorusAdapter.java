@@ -122,7 +122,9 @@ public class ChorusAdapter extends BaseRecyclerAdapter<ChorusAdapter.ChorusViewH
                 // refreshed.
                 chorusItems.remove(sub);
                 notifyDataSetChanged();
-                refreshTarget.onDataChanged();
+                if (refreshTarget != null) {
+                    refreshTarget.onDataChanged();
+                }
             } else {
                 ToastUtil.showShort(R.string.delete_song_failed);
             }
