@@ -140,6 +140,8 @@ public class FeedAdapter extends HeaderFooterAdapter implements PopupMediaContro
                     vh.deletedLayout.setVisibility(View.VISIBLE);
                     vh.songLayout.setVisibility(View.GONE);
                     vh.deletedIcon.setVisibility(View.GONE);
+                    vh.deletedText.setText(vh.deletedDefaultText);
+                    vh.deletedLayout.setOnClickListener(null);
                 } else {
                     vh.songLayout.setVisibility(View.VISIBLE);
                     vh.deletedLayout.setVisibility(View.GONE);
@@ -353,6 +355,7 @@ public class FeedAdapter extends HeaderFooterAdapter implements PopupMediaContro
         TextView name, address;
         public TextView content;
         TextView time, publishTime, deletedText;
+        CharSequence deletedDefaultText;
         ImageView songIcon, mvMark, deletedIcon;
         TextView commentView, praiseView;
         ProgressBar progress;
@@ -378,6 +381,7 @@ public class FeedAdapter extends HeaderFooterAdapter implements PopupMediaContro
             progress = (ProgressBar) view.findViewById(R.id.mediacontroller_progress);
             time = (TextView) view.findViewById(R.id.time);
             deletedText = (TextView) view.findViewById(R.id.feed_item_del_tv);
+            deletedDefaultText = deletedText.getText();
             deletedIcon = (ImageView)view.findViewById(R.id.feed_item_del_iv);
             songInfoLayout = view.findViewById(R.id.work_song_item_info_layout);
             songInfoLayout.setVisibility(View.GONE);
