@@ -71,6 +71,7 @@ public class InviteAdapter extends HeaderFooterAdapter {
 	public void setInvites(List<InviteInfo> invites){
         if(this.invites==null){
             this.invites = invites;
+            notifyDataSetChanged();
         }else {
             this.invites.clear();
             addInvites(invites);
@@ -135,6 +136,8 @@ public class InviteAdapter extends HeaderFooterAdapter {
                 } else {
                     name.setText(data.nickname);
                 }
+            } else {
+                name.setText(data.nickname);
             }
             if (data.flag) {
                 String uid = resources.getString(R.string.rc_id,data.uid);
@@ -168,6 +171,7 @@ public class InviteAdapter extends HeaderFooterAdapter {
                 accept.setOnClickListener(new ProfileInviteAcceptListener(this,data));
             } else {
                 accept.setText(R.string.focused);
+                accept.setOnClickListener(null);
                 accept.setBackgroundColor(0);
                 accept.setTextColor(resources.getColor(R.color.defined_light_black));
             }
