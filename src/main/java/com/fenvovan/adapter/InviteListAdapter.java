@@ -99,7 +99,7 @@ public class InviteListAdapter extends BaseAdapter {
         }
         // 设置名称
         String name = user.nickname;
-        // With no name or no keyword, nameView is not set and keeps the reused row's text.
+        // With no name or no keyword, the name is shown without highlighting.
         if (name != null && keyword != null) {
             if (!user.flag) {
                 // Example: name "AnnaBell" with keyword "bell" gives start 4, and characters 4 to
@@ -116,6 +116,8 @@ public class InviteListAdapter extends BaseAdapter {
             else {
                 holder.nameView.setText(name);
             }
+        } else {
+            holder.nameView.setText(name);
         }
         // 设置ID
         if (user.flag) {
@@ -154,6 +156,7 @@ public class InviteListAdapter extends BaseAdapter {
             holder.acceptView.setText(R.string.focused);
             holder.acceptView.setBackgroundColor(Color.TRANSPARENT);
             holder.acceptView.setTextColor(resources.getColor(R.color.defined_light_black));
+            holder.acceptView.setOnClickListener(null);
         }
         return convertView;
     }
