@@ -379,8 +379,8 @@ public class LocalSongAdapter extends BaseRecyclerAdapter<LocalSongAdapter.SongV
         viewHolder.checkBox.setChecked(checkedItems.get(i));
         viewHolder.checkBox.setOnClickListener(new CheckChangeListener(this, viewHolder, i));
         float ratio = songInfo.preludeRatio;
+        viewHolder.seekBar.clearMarks();
         if(ratio > 0 && ratio < 0.5f) {
-            viewHolder.seekBar.clearMarks();
             viewHolder.seekBar.setMarketColor(0xC3FF7A7A);
             viewHolder.seekBar.addMark(songInfo.preludeRatio);
         }
@@ -405,7 +405,6 @@ public class LocalSongAdapter extends BaseRecyclerAdapter<LocalSongAdapter.SongV
     public void exitSelectionMode() {
         if(checkedItems != null) {
             checkedItems.clear();
-            checkedItems = null;
         }
         selectionMode = false;
         if(playController != null) {
