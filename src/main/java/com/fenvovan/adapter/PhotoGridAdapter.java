@@ -86,7 +86,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         }
 
         // Positions past the list are the add cell.
-        if (position < photos.size()) {
+        if (photos != null && position < photos.size()) {
             PhotoInfo info = photos.get(position);
             // The tag is set before loading so ThumbnailLoadListener can drop stale bitmaps for
             // this recycled view.
