@@ -356,7 +356,7 @@ public class ProductionAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHold
                 typeText.setText(R.string.limit_friend_songs);
             } else typeText.setVisibility(View.GONE);
 
-            selected.setVisibility(View.GONE);
+            selected.setVisibility(selectMode && selectedPositions.contains(position) ? View.VISIBLE : View.GONE);
             itemView.setTag(position);
             itemView.setOnClickListener(new WorkClickListener(this));
             if (itemLongClickListener != null) itemView.setOnLongClickListener(itemLongClickListener);
