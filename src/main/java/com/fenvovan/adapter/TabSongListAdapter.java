@@ -355,8 +355,10 @@ public class TabSongListAdapter extends BaseRecyclerAdapter<TabSongListAdapter.S
             if (pendingSong != null) {
                 waitingPermission = false;
                 pendingSong.downloadFrom = resolveDownloadType(listType, true);
+                pendingSong.downloadInfo.state = 101;
                 SongDownloader.getInstance().addDownload(pendingSong);
                 reportSongDownload(pendingSong);
+                refreshSongItem(pendingSong);
             }
         }
     }
@@ -403,13 +405,18 @@ public class TabSongListAdapter extends BaseRecyclerAdapter<TabSongListAdapter.S
             if (ktvRoomManager.getCurrentSong() == null) {
                 ktvRoomManager.setCurrentSong(song);
                 String durationString = null;
+                MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retr = new MediaMetadataRetriever();
                     retr.setDataSource(MusicStorage.getDefaultInstance().getLocalPath(song.music));
                     durationString = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    retr.release();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    try {
+                        retr.release();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
                 }
                 // Duration metadata is in milliseconds and is converted to seconds. For example,
                 // "215000" gives 215. When the file cannot be read, the value falls back to 30.
