@@ -112,7 +112,8 @@ public class GiftManager implements ResultCallback, FileDownloader.DownloadListe
     }
 
     /**
-     * Returns false for an empty URL or one already downloading; otherwise wipes the whole gift
+     * Returns false for an empty URL, one already downloading, or one whose marker file already
+     * exists; otherwise wipes the whole gift
      * directory, including any earlier extraction and marker file.
      */
     private boolean prepareDownload(GiftInfo gift) {
@@ -124,6 +125,7 @@ public class GiftManager implements ResultCallback, FileDownloader.DownloadListe
         }
 
         File file = new File(baseDir + gift.id, CipherUtils.hashString(gift.fileResource));
+        if (file.exists()) return false;
         File dir = file.getParentFile();
         FileUtils2.deleteRecursively(dir);
         return true;
