@@ -171,12 +171,11 @@ public class MusicStorage {
         }
 
         String path = getChosenPath(url, false);
-        if (path == null || path.length() == 0) {
-            return null;
-        }
-        File file = new File(path);
-        if (file.exists()) {
-            return path;
+        if (path != null && path.length() > 0) {
+            File file = new File(path);
+            if (file.exists()) {
+                return path;
+            }
         }
 
         path = getChosenPath(url, true);
