@@ -56,6 +56,7 @@ public class SongApi implements HttpJsonTask.JsonCallback, ResponseTask.ResultCa
     List<String> pendingDates = new ArrayList<String>();
     private ItemBundle searchCache = new ItemBundle();
     private HttpJsonTask searchRequest;
+    private boolean cacheSearchResult;
     private SparseArray<JSONObject> cachedJson = new SparseArray<JSONObject>();
 
     /**
@@ -275,7 +276,7 @@ public class SongApi implements HttpJsonTask.JsonCallback, ResponseTask.ResultCa
     }
 
     /**
-     * Synchronized because it reads and writes searchCache and searchRequest. A page-0 call
+     * Synchronized because it reads and writes searchCache and searchRequest. A partial page-0 call
      * repeating the last keyword within 60 seconds is answered from memory, and only partial
      * (4016) results are ever stored there. Any other call drops the cached items and sends a
      * request.
@@ -285,7 +286,7 @@ public class SongApi implements HttpJsonTask.JsonCallback, ResponseTask.ResultCa
         // searchCache.label is both the cache key and the in-flight keyword. It is set before the
         // request goes out and cleared after a cache hit, so the next identical call goes to the
         // network again.
-        if(keyword.equals(searchCache.label) && page==0){
+        if(!entire && keyword.equals(searchCache.label) && page==0){
             long now = System.currentTimeMillis();
             // Example: results stored at t=1,000,000 ms are served until t=1,060,000 ms inclusive.
             // Null items mean nothing is stored yet or a new search has started.
@@ -322,7 +323,18 @@ public class SongApi implements HttpJsonTask.JsonCallback, ResponseTask.ResultCa
             task = new HttpJsonTask(taskId, urlString);
         }
         searchRequest = task;
-        task.setCallback(this);
+        final boolean firstPage = page == 0;
+        final String requestKeyword = keyword;
+        task.setCallback(entire ? (HttpJsonTask.JsonCallback) this : new HttpJsonTask.JsonCallback() {
+            @Override
+            public void onResult(int id, int errCode, JSONObject data) {
+                synchronized (SongApi.this) {
+                    cacheSearchResult = firstPage && requestKeyword.equals(searchCache.label);
+                    SongApi.this.onResult(id, errCode, data);
+                    cacheSearchResult = false;
+                }
+            }
+        });
         // Removing the queued task with the same id first leaves at most one queued search per
         // mode.
         TaskManager.getInstance().removeTask(taskId);
@@ -587,8 +599,8 @@ public class SongApi implements HttpJsonTask.JsonCallback, ResponseTask.ResultCa
             info = new SongInfo(songData);
             songList.add(info);
         }
-        // only the partial search results are kept as the search cache
-        if(taskId==4016){
+        // only partial page-0 results for the current keyword are kept as the search cache
+        if(taskId==4016 && cacheSearchResult){
             searchCache.timestamp = System.currentTimeMillis();
             searchCache.items = songList;
         }
