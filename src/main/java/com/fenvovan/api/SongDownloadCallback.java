@@ -25,39 +25,39 @@ class SongDownloadCallback extends SongDownloader.DownloadTaskCallback {
     @Override
     public void onComplete() {
         synchronized (downloader.listeners) {
-            for (SongDownloader.DownloadListener listener : downloader.listeners) {
-                SongInfo song = this.song;
-                int ipos = savePath.length();
+            SongInfo song = this.song;
+            int ipos = savePath.length();
 
-                // strip the ".tmp" suffix
-                File tmpFile = new File(savePath);
-                // Cuts the 4-character ".tmp" added by startDownload, e.g. "x.mp3.tmp" becomes
-                // "x.mp3".
-                tmpFile.renameTo(new File(savePath.substring(0, ipos - 4)));
-                // If the song still lacks its files, startDownload runs again for the same song.
-                if (song.isDownloaded(true)) {
-                    SongDownloader.ProgressRecord pr = downloader.progressRecords.get(this.song.id);
-                    if (pr != null) {
-                        // startTime 0 means the timer is stopped, so elapsed time is added only
-                        // once.
-                        if (pr.startTime > 0) {
-                            long now = System.currentTimeMillis();
-                            long intervalTime = now - pr.startTime;
-                            pr.totalTime += intervalTime;
-                            pr.startTime = 0;
-                        }
-                        NewUserStats.trackValue("下载伴奏时间", pr.totalTime);
+            // strip the ".tmp" suffix
+            File tmpFile = new File(savePath);
+            // Cuts the 4-character ".tmp" added by startDownload, e.g. "x.mp3.tmp" becomes
+            // "x.mp3".
+            tmpFile.renameTo(new File(savePath.substring(0, ipos - 4)));
+            // If the song still lacks its files, startDownload runs again for the same song.
+            if (song.isDownloaded(true)) {
+                SongDownloader.ProgressRecord pr = downloader.progressRecords.get(this.song.id);
+                if (pr != null) {
+                    // startTime 0 means the timer is stopped, so elapsed time is added only
+                    // once.
+                    if (pr.startTime > 0) {
+                        long now = System.currentTimeMillis();
+                        long intervalTime = now - pr.startTime;
+                        pr.totalTime += intervalTime;
+                        pr.startTime = 0;
                     }
-                    NewUserStats.trackEventWithLabel("下載伴奏", "下載伴奏成功");
-                    listener.onCompleted(song.id);
-                    // State is set before toContentValues so the stored row carries it.
-                    this.song.downloadInfo.state = 103;
-                    MelodyTable.insert(this.song.toContentValues());
-                    // Frees this song's slot and starts one pending song.
-                    downloader.removeAndStartNext(song.id);
-                } else {
-                    downloader.startDownload(this.song);
+                    NewUserStats.trackValue("下载伴奏时间", pr.totalTime);
                 }
+                NewUserStats.trackEventWithLabel("下載伴奏", "下載伴奏成功");
+                for (SongDownloader.DownloadListener listener : downloader.listeners) {
+                    listener.onCompleted(song.id);
+                }
+                // State is set before toContentValues so the stored row carries it.
+                this.song.downloadInfo.state = 103;
+                MelodyTable.insert(this.song.toContentValues());
+                // Frees this song's slot and starts one pending song.
+                downloader.removeAndStartNext(song.id);
+            } else {
+                downloader.startDownload(this.song);
             }
         }
     }
@@ -116,6 +116,8 @@ class SongDownloadCallback extends SongDownloader.DownloadTaskCallback {
                 record.startTime = System.currentTimeMillis();
                 record.totalTime = 0;
                 downloader.progressRecords.put(song.id, record);
+            } else if (downloader.progressRecords.get(song.id).startTime == 0) {
+                downloader.progressRecords.get(song.id).startTime = System.currentTimeMillis();
             }
         }
     }
