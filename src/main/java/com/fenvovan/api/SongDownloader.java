@@ -49,7 +49,8 @@ public class SongDownloader {
 
     void removeAndStartNext(int songId) {
         activeSongs.remove(songId);
-        if (pendingSongs.size() > 0) {
+        if (pendingSongs.size() > 0
+                && NetworkUtils.checkWifiForDownload(ActivityStackManager.getInstance().getTopActivity())) {
             // valueAt(0) is the smallest song id, so waiting songs start in id order, not arrival
             // order.
             SongInfo si = pendingSongs.valueAt(0);
@@ -70,6 +71,12 @@ public class SongDownloader {
         } else {
             freeSpace = FileUtils2.getSdCardFreeSpace();
             if (freeSpace < 20) {
+                synchronized(listeners){
+                    for(DownloadListener listener : listeners){
+                        listener.onFailure(si.id, null);
+                    }
+                    removeAndStartNext(si.id);
+                }
                 ToastUtil.showShort(R.string.insufficient_disk_space, 17);
                 return;
             }
