@@ -22,6 +22,7 @@ class UserFetchCallback implements UserInfoManager.UserInfoListener{
         owner.refreshing = false;
 
         if (userInfo != null) {
+            owner.uidSeen = 0;
             CrashReport.setUserId(String.valueOf(uid));
             owner.myInfo.copyFrom(userInfo);
             EventBus.getDefault().post(new EventMessage(1019, null));
@@ -30,6 +31,7 @@ class UserFetchCallback implements UserInfoManager.UserInfoListener{
             // failure stops.
             owner.uidSeen ++;
             if (owner.uidSeen > 3) {
+                owner.uidSeen = 0;
                 return;
             }
             // Bound to the calling thread's Looper, so this must run on a Looper thread.
