@@ -122,9 +122,9 @@ public class AacEncodeThread extends AudioEncodeThread
 
                 System.arraycopy(buffer.data, readIndex, this.pcmChunk, 0, copyLen);
                 readIndex += copyLen;
-                // Always computed from the full chunk of 16-bit samples: 2048 / 2 / 2 = 512 for
-                // stereo, 1024 for mono.
-                int samples = this.pcmChunk.length / 2 / this.channels;
+                // Computed from the bytes copied into this chunk as 16-bit samples: 2048 / 2 / 2 =
+                // 512 for a full stereo chunk, 1024 for mono.
+                int samples = copyLen / 2 / this.channels;
                 int encodedSize = this.encoder.encodeInterleaved(this.pcmChunk, samples, this.encodedChunk);
 
                 // Zero or negative sizes add nothing to the output.
