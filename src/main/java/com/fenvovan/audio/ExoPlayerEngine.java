@@ -151,13 +151,16 @@ public class ExoPlayerEngine implements PlayerEngine {
                 int state = player.getPlaybackState();
 
                 AppLog.debug(TAG, "status:" + state);
-                // Unlike PlayerEngineImpl, there is no idle check: any paused, loaded player is
-                // prepared again and sought to 0, so play() after pause() restarts the track.
+                // An idle player is prepared again and sought to 0; a paused, loaded player
+                // resumes from its position.
                 if (!player.getPlayWhenReady()) {
                     AppLog.info(TAG, "Player [playing] " + player.track.getSongSummary().name);
                     recordLoadTime(player.track);
-                    player.prepare();
-                    player.seekTo(0);
+                    if (player.isIdle()) {
+                        player.prepare();
+                        player.seekTo(0);
+                    }
+                    player.setPlayWhenReady(true);
                 }
             }
         }
@@ -287,9 +290,11 @@ public class ExoPlayerEngine implements PlayerEngine {
         } catch (IllegalArgumentException e) {
             // play() treats a null result as nothing to play.
             e.printStackTrace();
+            player.release();
             return null;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            player.release();
             return null;
         }
         return player;
