@@ -319,9 +319,11 @@ public class PlayerEngineImpl implements PlayerEngine {
         } catch (IllegalArgumentException e) {
             // play() treats a null result as nothing to play.
             e.printStackTrace();
+            player.release();
             return null;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            player.release();
             return null;
         }
         return player;
