@@ -100,6 +100,7 @@ public class AvatarLayout extends FrameLayout implements View.OnClickListener {
         // downloading again.
         String filePath = ResourceDownloader.getInstance().getFilePath(0, url);
         File svgaFile = new File(filePath);
+        svgaView.setTag(svgaFile.getAbsolutePath());
         if (svgaFile.exists()) {
             playSvga(svgaFile);
         } else {
@@ -115,11 +116,18 @@ public class AvatarLayout extends FrameLayout implements View.OnClickListener {
      * hidden; an IOException from loading the file is also reported to Crashlytics.
      */
     final void playSvga(File svgaFile) {
+        final String path = svgaFile.getAbsolutePath();
+        if (!path.equals(svgaView.getTag())) {
+            return;
+        }
         try {
             SvgaLoader.instance.decode(svgaFile,
                     new SVGAParser.ParseCompletion() {
                         @Override
                         public void onComplete(SVGAVideoEntity svgaVideoEntity) {
+                            if (!path.equals(svgaView.getTag())) {
+                                return;
+                            }
                             svgaView.setVisibility(View.VISIBLE);
                             svgaView.setImageDrawable(new SVGADrawable(svgaVideoEntity));
                             svgaView.startAnimation();
