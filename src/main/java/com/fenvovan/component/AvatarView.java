@@ -103,6 +103,10 @@ public class AvatarView extends CircleImageView implements View.OnClickListener 
      * an image over it.
      */
     public void setDefaultAvatar(int resId) {
+        if (this.pendingLoad != null)
+            removeCallbacks(this.pendingLoad);
+        this.loadState = 0;
+        this.pendingLoad = null;
         this.avatarUrl = null;
         Glide.clear(this);
         setImageResource(resId);
