@@ -166,6 +166,9 @@ public class BarrageView extends FrameLayout {
                 // no free row left: reuse the row whose barrage has moved the furthest
                 synchronized (this.rowViews) {
                     int rowCount = rowViews.size();
+                    if (rowCount == 0) {
+                        return;
+                    }
                     TextView minTextView = rowViews.valueAt(0);
                     rowNumber = 0;
                     for (int i = 1; i < rowCount; i++) {
