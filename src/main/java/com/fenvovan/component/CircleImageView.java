@@ -267,7 +267,7 @@ public class CircleImageView extends ImageView {
             // The radius is inset by half the stroke so the ring stays inside the view. Example:
             // 100x100 with border 4 gives radius 48, and the stroke covers 46 to 50.
             this.borderRadius = Math.min((this.viewRect.height() - (float) this.borderWidth) / 2.0F, (this.viewRect.width() - (float) this.borderWidth) / 2.0F);
-            this.drawableRect.set((float) (this.borderWidth + padding), (float) (this.borderWidth + padding), this.viewRect.width() - (float) this.borderWidth - (float) padding * 2, this.viewRect.height() - (float) this.borderWidth - (float) padding * 2);
+            this.drawableRect.set((float) (this.borderWidth + padding), (float) (this.borderWidth + padding), this.viewRect.width() - (float) this.borderWidth - (float) padding, this.viewRect.height() - (float) this.borderWidth - (float) padding);
             // Example: 100x100 with border 4 and padding 0 gives a rect from 4 to 96, so the image
             // radius is 46, just inside the ring.
             this.imageRadius = Math.min(this.drawableRect.height() / 2.0F, this.drawableRect.width() / 2.0F);
