@@ -19,6 +19,7 @@ public class CircleIndicator extends View {
     private final float radius;
     private final float spacing;
     private ViewPager viewPager;
+    private PagerAdapter observedAdapter;
     private int pageCount;
     private int currentPage;
 
@@ -57,12 +58,16 @@ public class CircleIndicator extends View {
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(pageListener);
         }
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(countObserver);
+        }
         viewPager = pager;
         pager.addOnPageChangeListener(pageListener);
         PagerAdapter adapter = pager.getAdapter();
         if (adapter != null) {
             adapter.registerDataSetObserver(countObserver);
         }
+        observedAdapter = adapter;
         currentPage = pager.getCurrentItem();
         refreshCount();
     }
