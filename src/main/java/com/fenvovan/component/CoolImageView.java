@@ -62,7 +62,7 @@ public class CoolImageView extends AppCompatImageView{
             }
             matrix.reset();
             float scale = getScale();
-            // Computed only while still unset, from the first drawable drawn.
+            // Computed only while still unset, from the drawable currently set.
             if(halfDrawableHeight<=0){
                 halfDrawableHeight = drawable.getIntrinsicHeight()/2;
             }
@@ -96,6 +96,7 @@ public class CoolImageView extends AppCompatImageView{
         this.drawable = drawable;
         super.setImageDrawable(this.drawable);
         drawableSet = true;
+        halfDrawableHeight = 0;
         AppLog.error("Chat", "Max Height : "+halfDrawableHeight);
     }
 
