@@ -104,8 +104,8 @@ public class DiscoverItemGift extends FrameLayout implements View.OnClickListene
 	}
 
 	/**
-	 * A null list returns without touching the views. Slots are only ever set to VISIBLE here,
-	 * never hidden, so slots from an earlier call stay shown when a later list is shorter.
+	 * A null list returns without touching the views. Slots beyond the list's size are hidden,
+	 * so slots from an earlier call do not stay shown when a later list is shorter.
 	 */
 	public void setDatas(List<GiftPeopleInfo> gifts){
 		this.gifts = gifts;
@@ -153,6 +153,10 @@ public class DiscoverItemGift extends FrameLayout implements View.OnClickListene
 			}catch (Exception ex){
 				ex.printStackTrace();
 			}
+		}
+		for(int i=this.gifts.size();i<heads.size();i++){
+			heads.get(i).setVisibility(INVISIBLE);
+			content.get(i).setVisibility(INVISIBLE);
 		}
 	}
 
