@@ -135,7 +135,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration{
                 top = child.getTop() - params.topMargin - offset;
                 bottom = top + offset;
 			} else { //horizontal
-                left = child.getLeft() - params.leftMargin;
+                left = child.getLeft() - params.leftMargin - offset;
                 right = left + offset;
 			}
             divider.setBounds(left, top, right, bottom);
