@@ -35,8 +35,8 @@ public class FixImageView extends ImageView {
                 int h = (int) (w * rate);
 
                 AppLog.debug("dsds", "h:" + h);
-                // Only the size is replaced; the parent's height mode is kept.
-                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.getMode(heightMeasureSpec));
+                // The height is fixed to the computed size.
+                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY);
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
