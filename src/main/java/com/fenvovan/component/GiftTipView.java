@@ -160,6 +160,14 @@ public class GiftTipView extends LinearLayout{
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        synchronized (lock) {
+            released = false;
+        }
+    }
+
     /**
      * Leaving the window stops the workers and drops all queued gifts.
      */
