@@ -34,7 +34,9 @@ public class GuideLayout extends ViewGroup implements View.OnTouchListener, View
     private int guideBottomMargin;
     private Rect guideRect;
     private int[] location;
-    private int maskColor = Color.parseColor("#80000000");
+    // No initializers here: the super constructor may already have set these from the layout background.
+    private int maskColor;
+    private boolean maskColorSet;
     private Path clipPath;
     /**
      * Bits used in onLayout: 0x01 left, 0x04 right, 0x02 above, 0x08 below; the default puts the
@@ -74,6 +76,7 @@ public class GuideLayout extends ViewGroup implements View.OnTouchListener, View
 
   public GuideLayout(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
+    if (!maskColorSet) maskColor = Color.parseColor("#80000000");
     this.context = context;
     clipPath = new Path();
     location = new int[2];
@@ -298,7 +301,10 @@ public class GuideLayout extends ViewGroup implements View.OnTouchListener, View
   @Override
   public void setBackgroundDrawable(Drawable drawable) {
     // Drawables that are not plain colours are ignored.
-    if (drawable instanceof ColorDrawable) maskColor = ((ColorDrawable) drawable).getColor();
+    if (drawable instanceof ColorDrawable) {
+      maskColor = ((ColorDrawable) drawable).getColor();
+      maskColorSet = true;
+    }
   }
 
     public void setGuideRect(Rect rect,boolean isFullScreen) {
