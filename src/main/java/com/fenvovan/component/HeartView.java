@@ -112,6 +112,10 @@ public class HeartView extends View {
          */
         private SparseArray<Bitmap> bitmapCache;
         /**
+         * Bitmaps made from the resource manager's drawables, keyed by color index.
+         */
+        private SparseArray<Bitmap> drawableCache = new SparseArray<Bitmap>();
+        /**
          * Reusable canvas for drawing into new cache bitmaps.
          */
         private Canvas canvas;
@@ -194,12 +198,16 @@ public class HeartView extends View {
                 for (int i = 0, count = bitmapCache.size(); i < count; i++) {
                     bitmapCache.valueAt(i).recycle();
                 }
+                for (int i = 0, count = drawableCache.size(); i < count; i++) {
+                    drawableCache.valueAt(i).recycle();
+                }
                 heartBitmap.recycle();
                 borderBitmap.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             bitmapCache.clear();
+            drawableCache.clear();
         }
 
         void start() {
@@ -297,8 +305,11 @@ public class HeartView extends View {
          * 获取染色后的心形位图
          */
         private Bitmap getHeartBitmap(int index, int color) {
-            // The cache is looked up by color only.
-            Bitmap r = bitmapCache.get(color);
+            // Tinted bitmaps are looked up by color, prebuilt drawables by index.
+            boolean byIndex = DrawableResourceManager.instance.isAvailable();
+            SparseArray<Bitmap> cache = byIndex ? drawableCache : bitmapCache;
+            int key = byIndex ? index : color;
+            Bitmap r = cache.get(key);
             if (r != null) {
                 return r;
             } else {
@@ -313,7 +324,7 @@ public class HeartView extends View {
                 // When the resource manager is available, a prebuilt drawable named by the index
                 // is used untinted; a missing drawable returns null, so spawnHeart skips this
                 // heart.
-                if (manager.isAvailable()) {
+                if (byIndex) {
                     Drawable drawable = manager.getDrawable("love_rain_" + index);
                     if (drawable == null) {
                         return null;
@@ -342,7 +353,7 @@ public class HeartView extends View {
                     paint.setColorFilter(null);
                     canvas.setBitmap(null);
                 }
-                bitmapCache.put(color, r);
+                cache.put(key, r);
                 return r;
             }
         }
@@ -524,15 +535,16 @@ public class HeartView extends View {
         int[] colors = null;
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HeartView);
-            // Each config field is read from its styleable index, and missing values default to 0;
-            // the two drawables fall back to heart and heart_border.
+            // Each config field is read from its styleable index, and missing values default to 0,
+            // except durationMs, which keeps its field default; the two drawables fall back to
+            // heart and heart_border.
             config.bitmapWidth = array.getDimensionPixelSize(11, 0);
             config.bitmapHeight = array.getDimensionPixelSize(8, 0);
             config.centerX = array.getDimensionPixelSize(9, 0);
             config.centerY = array.getDimensionPixelSize(10, 0);
             config.baseRise = array.getDimensionPixelSize(1, 0);
             config.wobbleRange = array.getDimensionPixelSize(2, 0);
-            config.durationMs = array.getInt(0, 0);
+            config.durationMs = array.getInt(0, (int) config.durationMs);
             config.swayFactor = array.getFloat(4, 0f);
             config.riseFactor = array.getFloat(3, 0f);
             config.maxRadius = array.getDimensionPixelSize(12, 0);
@@ -558,9 +570,10 @@ public class HeartView extends View {
             // Without XML colors, six built-in colors are used.
             renderer.setHeartColors2(new int[]{0xffff0000, 0xff00ff00, 0xff0000ff, 0xff000000, 0xff888888, 0xffffff00});
         }
-        // When attrs is null, the config keeps its field defaults: all numbers are 0 except
-        // durationMs, which stays 6000.
-        renderer.setConfig(config);
+        // When attrs is null, no config is set, so the renderer falls back to defaultConfig.
+        if (attrs != null) {
+            renderer.setConfig(config);
+        }
     }
 
     /**
