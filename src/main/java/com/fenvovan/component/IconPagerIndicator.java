@@ -63,6 +63,7 @@ public class IconPagerIndicator extends LinearLayout implements ViewPager.OnPage
      */
     public void notifyDataSetChanged() {
         updateIcons();
+        setCurrentItem(viewPager.getCurrentItem());
     }
 
     public int dpToPx(float value) {
