@@ -71,7 +71,7 @@ public class LimitedFirstLinearLayout extends LinearLayout{
                 if(layoutParams != null){
                     availableSpace -= layoutParams.topMargin + layoutParams.bottomMargin;
                 }
-                availableSpace -= currentView.getHeight();
+                availableSpace -= currentView.getMeasuredHeight();
             }
 
             // The cap applies only when the siblings leave positive room and the first child wants
@@ -135,7 +135,7 @@ public class LimitedFirstLinearLayout extends LinearLayout{
                 if(layoutParams != null){
                     availableSpace -= layoutParams.leftMargin + layoutParams.rightMargin;
                 }
-                availableSpace -= currentView.getWidth();
+                availableSpace -= currentView.getMeasuredWidth();
             }
 
             // Same rule as the vertical case, applied to width.
