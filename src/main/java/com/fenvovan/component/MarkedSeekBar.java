@@ -61,6 +61,7 @@ public class MarkedSeekBar extends AppCompatSeekBar {
 		synchronized (marks){
 			marks.clear();
 		}
+		invalidate();
 	}
 
 	@Override
