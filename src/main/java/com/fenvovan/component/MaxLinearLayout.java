@@ -99,7 +99,7 @@ public class MaxLinearLayout extends LinearLayout {
         this.childSize = childSize;
         this.spacing = spacing;
         // Before the first measure the size is unknown. onMeasure applies the new sizes then.
-        if (getMeasuredWidth() > 0) {
+        if (childSize > 0 && getMeasuredWidth() > 0) {
             updateVisibleCount();
         }
     }
