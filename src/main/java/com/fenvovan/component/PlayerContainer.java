@@ -63,6 +63,8 @@ public class PlayerContainer extends FrameLayout{
 	
 	public PlayerContainer(Context context) {
 		super(context);
+		touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(context));
+		swipeThreshold = CommonUtils.dpToPx(context, 90.0F);
 	}
 
 	public PlayerContainer(Context context, AttributeSet attrs) {
@@ -132,6 +134,8 @@ public class PlayerContainer extends FrameLayout{
 			if(xDistance > touchSlop && xDistance > yDistance)
 			{
 				isSwiping = true;
+				this.setPressed(false);
+				this.setClickable(false);
 			}
 		default:
 			break;
