@@ -144,7 +144,7 @@ public class ProgressLine extends ProgressBar {
         // there.
         float xLen = 1.0f * getProgress() / getMax();
         float firstWidth = (int) (contentWidth * xLen);
-        String text = getProgress() + "%";
+        String text = Math.round(xLen * 100) + "%";
         float textWidth = paint.measureText(text);
         float yOffset = (paint.descent() + paint.ascent()) / 2;
         boolean remainderMode = false;
@@ -164,6 +164,7 @@ public class ProgressLine extends ProgressBar {
             paint.setStrokeWidth(lineWidth);
             //画已完成部分
             canvas.drawLine(0, 0, fWidth, 0, paint);
+            paint.setShader(null);
         }
         if (showText) {
             paint.setColor(textColor);
