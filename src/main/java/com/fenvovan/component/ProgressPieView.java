@@ -166,6 +166,10 @@ public class ProgressPieView extends Button {
         invalidate();
     }
 
+    public void setProgressListener(ProgressListener listener) {
+        this.listener = listener;
+    }
+
     public void setProgressColor(int color) {
         paint.setColor(color);
 
