@@ -18,6 +18,8 @@ public class ProgressWheel extends ProgressLine {
     //半径
     private int radius;
 
+    private int configuredRadius;
+
     private int maxStrokeWidth;
 
     public ProgressWheel(Context context){
@@ -29,6 +31,7 @@ public class ProgressWheel extends ProgressLine {
         radius = dpToPx(30);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ProgressWheel);
         radius = (int) ta.getDimension(0, radius);
+        configuredRadius = radius;
         ta.recycle();
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
@@ -39,7 +42,7 @@ public class ProgressWheel extends ProgressLine {
     @Override
     protected synchronized  void onDraw(Canvas canvas) {
         int progress = getProgress();
-        String text = progress + "%";
+        String text = Math.round(progress * 100f / getMax()) + "%";
         float textWidth = paint .measureText(text);
         float yOffset = (paint.descent() + paint.ascent()) / 2;
         canvas.save();
@@ -78,7 +81,7 @@ public class ProgressWheel extends ProgressLine {
     @Override
     protected synchronized void onMeasure(int i, int i1) {
         maxStrokeWidth = Math.max(lineWidth, remainderWidth);
-        int width = radius * 2 + maxStrokeWidth + getPaddingLeft() + getPaddingRight();
+        int width = configuredRadius * 2 + maxStrokeWidth + getPaddingLeft() + getPaddingRight();
         int realWidth = Math.min(ProgressBar.resolveSize(width, i), ProgressBar.resolveSize(width, i1));
 
         radius = (realWidth - getPaddingLeft() - getPaddingRight() - maxStrokeWidth) / 2;
