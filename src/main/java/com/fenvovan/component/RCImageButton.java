@@ -48,6 +48,7 @@ public class RCImageButton extends ImageView implements View.OnTouchListener{
 		}
 		
 		if(drawable == null) return false;
+		drawable = drawable.mutate();
 
 		switch (event.getAction()) {
 		
