@@ -28,8 +28,8 @@ public class RoundLinearLayout extends LinearLayout {
     private static final String TAG = RoundLinearLayout.class.getSimpleName();
 
     /**
-     * Shared by every instance. Keys are the rect string, the radius and a "_dst" or "_src"
-     * suffix, so views of the same size and radius reuse one bitmap. Weak references let unused
+     * Shared by every instance. Keys are the rect string, the radius, the color and a "_dst" or "_src"
+     * suffix, so views of the same size, radius and color reuse one bitmap. Weak references let unused
      * bitmaps be collected, and a cleared entry is rebuilt on the next miss.
      */
     private static HashMap<String, WeakReference<Bitmap>> bitmapCache = new HashMap<String, WeakReference<Bitmap>>();
@@ -79,6 +79,7 @@ public class RoundLinearLayout extends LinearLayout {
     private Bitmap getCachedBitmap(RectF rect, String postfix, StringBuffer strBuf) {
         strBuf.append(this.rect.toString());
         strBuf.append(cornerRadius);
+        strBuf.append(paint.getColor());
         strBuf.append(postfix);
 
         WeakReference<Bitmap> refer = bitmapCache.get(strBuf.toString());
@@ -95,9 +96,9 @@ public class RoundLinearLayout extends LinearLayout {
         int width = getRight() - getLeft();
         int height = getBottom() - getTop();
 
-        // Bitmaps are looked up only when width and height both differ from the previous pass.
+        // Bitmaps are looked up only when width or height differs from the previous pass and neither is 0.
         // Both fields start at 0, so a 0x0 view never builds a bitmap.
-        if (lastWidth != width && lastHeight != height) {
+        if ((lastWidth != width || lastHeight != height) && width != 0 && height != 0) {
             lastWidth = width;
             lastHeight = height;
 
