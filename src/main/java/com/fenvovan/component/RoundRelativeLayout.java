@@ -31,7 +31,7 @@ public class RoundRelativeLayout extends RelativeLayout {
     private RectF rect;
 
     /**
-     * Shared by all instances and keyed by rect string, radius and a "_dst"/"_src" suffix. Weak
+     * Shared by all instances and keyed by rect string, radius, color and a "_dst"/"_src" suffix. Weak
      * values can be collected and are rebuilt on the next miss.
      */
     private static HashMap<String, WeakReference<Bitmap>> bitmapCache =
@@ -77,6 +77,7 @@ public class RoundRelativeLayout extends RelativeLayout {
     private Bitmap getCachedBitmap(RectF rect, String postfix, StringBuffer strBuf) {
         strBuf.append(this.rect.toString());
         strBuf.append(cornerRadius);
+        strBuf.append(paint.getColor());
         strBuf.append(postfix);
 
         WeakReference<Bitmap> refer = bitmapCache.get(strBuf.toString());
@@ -92,9 +93,9 @@ public class RoundRelativeLayout extends RelativeLayout {
         int width = getRight() - getLeft();
         int height = getBottom() - getTop();
 
-        // Runs only when width and height both change. The fields start at 0, so a 0x0 view builds
+        // Runs when width or height changes. A view that is 0 in either direction builds
         // nothing.
-        if (lastWidth != width && lastHeight != height) {
+        if ((lastWidth != width || lastHeight != height) && width != 0 && height != 0) {
             lastWidth = width;
             lastHeight = height;
 
