@@ -53,7 +53,7 @@ public class ScrollDisabledListView extends ListView {
                     event.setAction(MotionEvent.ACTION_CANCEL);
                     return super.dispatchTouchEvent(event);
                 }
-                super.dispatchTouchEvent(event);
+                return super.dispatchTouchEvent(event);
             default:
                 return super.dispatchTouchEvent(event);
         }
