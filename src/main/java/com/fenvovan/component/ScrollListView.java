@@ -21,6 +21,7 @@ public class ScrollListView extends ListView {
     private int itemCount;
     private View headerView;
     private View footerView;
+    private boolean fixedViewsAdded;
 
     public ScrollListView(Context context) {
         super(context);
@@ -91,6 +92,10 @@ public class ScrollListView extends ListView {
                 hideHeader();
                 hideFooter();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                hideHeader();
+                hideFooter();
+                // fall through
             default:
                 // CANCEL and other actions reset the anchor so a later gesture does not jump.
                 lastRawY = -1;
@@ -104,11 +109,14 @@ public class ScrollListView extends ListView {
     public void setAdapter(ListAdapter adapter) {
         // Header and footer are added before super.setAdapter so ListView wraps the adapter with
         // them. itemCount counts only the adapter's own rows.
-        addHeaderView(headerView);
-        addFooterView(footerView);
+        if (!fixedViewsAdded) {
+            addHeaderView(headerView);
+            addFooterView(footerView);
+            fixedViewsAdded = true;
+        }
         super.setAdapter(adapter);
 
-        itemCount = adapter.getCount();
+        itemCount = adapter == null ? 0 : adapter.getCount();
     }
 
     private void hideHeader() {
