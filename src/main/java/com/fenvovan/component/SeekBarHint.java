@@ -68,7 +68,9 @@ public class SeekBarHint extends SeekBar implements SeekBar.OnSeekBarChangeListe
         float progressOffset = (float) getProgress() * seekbarWidth / getMax();
 
         if (popupWidth <= 0) {
-            popupWidth = popupWindow.getContentView().getMeasuredWidth();
+            View contentView = popupWindow.getContentView();
+            contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            popupWidth = contentView.getMeasuredWidth();
         }
         progressOffset -= popupWidth / 2;
 
