@@ -112,13 +112,15 @@ public class SimpleViewPagerIndicator extends LinearLayout {
     @Override
     protected void onSizeChanged(int mm1, int mm2, int om1, int om2) {
         super.onSizeChanged(mm1, mm2, om1, om2);
-        // Tab width comes only from this call, using the width and the tabCount current at the
-        // time.
+        // Tab width is set here and again when the tabs are rebuilt, using the width and the
+        // tabCount current at the time.
         indicatorWidth = mm1 / tabCount;
     }
 
     public void setIndicatorColor(int indicatorColor) {
         this.indicatorColor = indicatorColor;
+        indicatorPaint.setColor(indicatorColor);
+        invalidate();
     }
 
     public void setOnTitleClickListener(OnTitleClickListener titleClickListener) {
@@ -185,6 +187,9 @@ public class SimpleViewPagerIndicator extends LinearLayout {
 
         // The weight sum equals the tab count, so each weight-1 tab gets 1/size of the width.
         this.setWeightSum(size);
+        if (size > 0) {
+            indicatorWidth = getWidth() / size;
+        }
         for (int i = 0; i < size; i++) {
             textView = new TextView(getContext());
             tlp_tab = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -219,8 +224,8 @@ public class SimpleViewPagerIndicator extends LinearLayout {
         @Override
         public void onClick(View view) {
             Object tag = view.getTag();
-            if (null != indicator && null != tag) {
-                // Requires setOnTitleClickListener to have been called before any tab is tapped.
+            if (null != indicator && null != indicator.titleClickListener && null != tag) {
+                // Taps are ignored until setOnTitleClickListener has been called.
                 indicator.titleClickListener.onTitleClick(view, ((Integer) tag).intValue());
             }
 
