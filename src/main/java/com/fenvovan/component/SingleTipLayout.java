@@ -108,7 +108,7 @@ public class SingleTipLayout extends FrameLayout {
 
                 } else {
                     // The file name is the MD5 of the icon plus its extension. If the file is
-                    // absent, the reused image view keeps whatever it last showed.
+                    // absent, the image view shows the loading placeholder.
                     String picPath = AppPaths.getPicDir() + MD5Coder.getMD5Code(data.icon) + extendName;
                     File file = new File(picPath);
                     if (file.exists()) {
@@ -117,6 +117,9 @@ public class SingleTipLayout extends FrameLayout {
                                 builder.placeholder(R.drawable.defined_loading_bg);
                                 builder.centerCrop();
                                 builder.into(giftView);
+                    } else {
+                        Glide.clear(giftView);
+                        giftView.setImageResource(R.drawable.defined_loading_bg);
                     }
                 }
 
