@@ -110,6 +110,9 @@ public class SurfaceCompatView extends TextureView implements TextureView.Surfac
             // TextureView release the SurfaceTexture.
             listener.onSurfaceReleased(surface);
         }
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         return true;
     }
@@ -133,12 +136,15 @@ public class SurfaceCompatView extends TextureView implements TextureView.Surfac
     @Override
     public void onViewDetachedFromWindow(View v) {
         AppLog.error("SurfaceCompatView", "onViewDetachedFromWindow:" + v);
-        // Detaching drops the surface without calling onSurfaceReleased. The listener is cleared
+        // Detaching releases the surface without calling onSurfaceReleased. The listener is cleared
         // only when the attribute asks for it.
         surfaceReady = false;
         attached = false;
         if (clearListenerOnDetach) {
             listener = null;
+        }
+        if (surface != null) {
+            surface.release();
         }
         surface = null;
 
