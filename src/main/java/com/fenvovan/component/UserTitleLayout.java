@@ -39,6 +39,7 @@ import com.fenvovan.util.ToastUtil2;
 public class UserTitleLayout extends FrameLayout {
     private ImageView iconView;
     private SVGAImageView svgaView;
+    private String titleUrl;
 
     public UserTitleLayout(Context context) {
         this(context, null);
@@ -81,6 +82,11 @@ public class UserTitleLayout extends FrameLayout {
             SvgaLoader.instance.decode(file, new SVGAParser.ParseCompletion(){
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
+                    // Only play the file that belongs to the title currently set.
+                    if(titleUrl == null || !titleUrl.endsWith(".svga")
+                            || !file.equals(new File(ResourceDownloader.getInstance().getFilePath(0, titleUrl)))) {
+                        return;
+                    }
                     svgaView.setVisibility(View.VISIBLE);
                     svgaView.setImageDrawable(new SVGADrawable(videoItem));
                     svgaView.startAnimation();
@@ -103,6 +109,7 @@ public class UserTitleLayout extends FrameLayout {
     }
 
     private void hideTitle() {
+        titleUrl = null;
         stopSvg();
         setVisibility(View.GONE);
     }
@@ -122,6 +129,7 @@ public class UserTitleLayout extends FrameLayout {
     }
 
     public void setTitle(String iconUrl) {
+        titleUrl = iconUrl;
         if(TextUtils.isEmpty(iconUrl)) {
             hideTitle();
         } else {
