@@ -109,8 +109,9 @@ public class WrapGridManager extends GridLayoutManager {
 		} else {
 			totalWidth += maxValue(spanSizes);
 		}
-		// Any mode other than EXACTLY takes the summed size. Only the orientation axis is summed.
-		if (widthMode == View.MeasureSpec.AT_MOST || widthMode != View.MeasureSpec.EXACTLY) {
+		// Any mode other than EXACTLY takes the summed size. Only the orientation axis is summed,
+		// so a vertical grid keeps the given width.
+		if (this.getOrientation() != VERTICAL && (widthMode == View.MeasureSpec.AT_MOST || widthMode != View.MeasureSpec.EXACTLY)) {
 			widthSize = totalWidth;
 		}
 		if (heightMode == View.MeasureSpec.AT_MOST || heightMode != View.MeasureSpec.EXACTLY) {
