@@ -256,8 +256,7 @@ public class GiftAnimationLayout extends FrameLayout {
     /**
      * Called from enqueue, from every player end callback, and from show methods that skip an
      * item. An empty queue hides the layout. A resource with none of the three handled endings is
-     * consumed without playing and playNext is not called again, so later items wait for the next
-     * enqueue.
+     * consumed without playing and playNext is called again for the following item.
      */
     public void playNext() {
         try {
@@ -283,6 +282,8 @@ public class GiftAnimationLayout extends FrameLayout {
                 showSvga(info);
             } else if (info.fileResource.endsWith(".mp4")) {
                 showMp4(info);
+            } else {
+                playNext();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -358,12 +359,14 @@ public class GiftAnimationLayout extends FrameLayout {
                 lottieDrawable.playAnimation();
             } catch (Exception e) {
                 AppLog.error(TAG, e.getMessage(), e);
+                playing = false;
                 playNext();
             }
         });
         // A load failure closes the stream and moves on to the next item.
         task.addFailureListener(throwable -> {
             CloseUtils.closeIO(stream);
+            playing = false;
             playNext();
         });
     }
@@ -386,6 +389,7 @@ public class GiftAnimationLayout extends FrameLayout {
         };
 
         setVisibility(View.VISIBLE);
+        binding.container.setBackground(null);
         // Attached before start; endAction detaches it again.
         playerController.attachAlphaView(binding.mp4View);
         binding.mp4View.setVisibility(View.VISIBLE);
