@@ -160,6 +160,9 @@ public class PtrPresenter<T> {
     }
 
     private void load(boolean refresh) {
+        if (refresh && footer != null && current != null && !current.refresh) {
+            footer.showClickToLoad();
+        }
         cancelLoad();
         Load load = new Load(refresh);
         current = load;
