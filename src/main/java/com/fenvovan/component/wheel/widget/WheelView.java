@@ -72,7 +72,7 @@ public class WheelView extends View {
         this.adapter = adapter;
         int count = getItemsCount();
         if (currentItem >= count) {
-            currentItem = Math.max(0, count - 1);
+            setCurrent(Math.max(0, count - 1));
         }
         scroller.forceFinished(true);
         position = currentItem * getItemHeight();
@@ -114,7 +114,7 @@ public class WheelView extends View {
             removeCallbacks(settleRunnable);
             position = index * getItemHeight();
             setCurrent(index);
-            invalidate();
+            settle();
         }
     }
 
