@@ -37,6 +37,6 @@ class AreaPickerCallback implements AreaDialogFragment.OnAreaSelectedListener {
             fragment.saveUserInfo(tmp);
         }
 
-        fragment.avatarUrl = cityCode;
+        fragment.userInfo.setArea(cityCode);
     }
 }
