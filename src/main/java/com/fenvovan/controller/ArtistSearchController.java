@@ -28,7 +28,7 @@ public class ArtistSearchController extends EventBusHolder {
 	boolean fragmentShown;
 	
 	// data
-	private static int sourceMode;
+	private int sourceMode;
 	private SearchSongByArtistFragment artistFragment;
 	private String artistName;
 	private int position;
