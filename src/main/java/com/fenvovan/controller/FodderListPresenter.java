@@ -253,6 +253,7 @@ public class FodderListPresenter implements FodderPresenter, ResponseListener, A
 					listView.setAdapter(adapter);
 				}
 				if (page == 0) {
+					selectedPos = -1;
 					adapter.setMusicList(list);
 				} else {
 					adapter.appendMusic(list);
@@ -356,7 +357,7 @@ public class FodderListPresenter implements FodderPresenter, ResponseListener, A
 	private void downloadItem(int position) {
 		ShortAudioInfo info = adapter.getItem(position);
 		// A row that is already downloading (state 1) is not started again.
-		if (info.downloadState == 1) {
+		if (info != null && info.downloadState == 1) {
 			return;
 		}
 		if (info != null) {
