@@ -33,6 +33,7 @@ import com.utils.GsonHelper;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -204,7 +205,7 @@ public class GiftPresenter implements GiftPanelPresenter, ResultCallback, TextWa
 						return;
 					}
 				} else { // 钻石不够
-					int lack = count - giftInfo.qty - points / giftInfo.price;
+					int lack = giftInfo.price == 0 ? 0 : count - giftInfo.qty - points / giftInfo.price;
 					log("送禮 钻石 -> " + count + "   " + lack);
 					if (lack > 0) {
 						view.setTitle(ResourceUtils.getString4(R.string.tips_go_to_store_money));
@@ -395,7 +396,16 @@ public class GiftPresenter implements GiftPanelPresenter, ResultCallback, TextWa
 						}
 						// Saves the updated quantities so the next start() shows them.
 						if (!fromCache) {
-							String jsonData = GsonHelper.toJson(new GsonDataArrayItem(0, giftList));
+							List<GiftInfo> savedList = giftList;
+							if (giftList != null) {
+								savedList = new ArrayList<GiftInfo>();
+								for (GiftInfo info : giftList) {
+									if (info.type != -1 && info.type != -2) {
+										savedList.add(info);
+									}
+								}
+							}
+							String jsonData = GsonHelper.toJson(new GsonDataArrayItem(0, savedList));
 							log("UpdateData : " + jsonData);
 							cache.put(cacheKey(giftCacheKey), jsonData);
 						}
@@ -450,6 +460,9 @@ public class GiftPresenter implements GiftPanelPresenter, ResultCallback, TextWa
 				}
 				// After buying, the whole held quantity is sent.
 				sendGiftRequest(giftId, qty);
+			} else {
+				view.setHasMore(true);
+				ErrorMessages.showError(res.code);
 			}
 		}
 	}
