@@ -338,7 +338,7 @@ public class KtvRoomListPresenter implements SongListPresenter, ResultCallback, 
         // replayed from the cache are replaced rather than duplicated.
         boolean isRefreshing = pageIndex == 0;
         if (!fromCache) {
-            if (isRefreshing && success) { // 本地访问 不会设置清理数据
+            if (isRefreshing && success && new Response(result.toString()).isSuccess()) { // 本地访问 不会设置清理数据
                 if (listType == 1) {
                     publicRooms.clear();
                     publicHasMore = true;
@@ -466,6 +466,15 @@ public class KtvRoomListPresenter implements SongListPresenter, ResultCallback, 
             // or holds no rooms.
             view.setPage(0);
         } else {
+            if (!fromCache && pageIndex > initialPage) {
+                if (listType == 1 && publicPageIndex == pageIndex) {
+                    publicPageIndex--;
+                } else if (listType == 2 && familyPageIndex == pageIndex) {
+                    familyPageIndex--;
+                } else if (listType == 3 && personPageIndex == pageIndex) {
+                    personPageIndex--;
+                }
+            }
 
             // Only an HttpError shows a message; any other failure object just sets page 1.
             if (result instanceof HttpError) {
@@ -544,7 +553,7 @@ public class KtvRoomListPresenter implements SongListPresenter, ResultCallback, 
         if (success) {
             Response r = new Response(res.toString());
             if (r.isSuccess()) {
-                if (!fromCache) {
+                if (!fromCache && cache != null) {
                     cache.put(familyRankCacheKey, r.toString());
                 }
                 JSONArray array = r.getJson().optJSONArray("list");
