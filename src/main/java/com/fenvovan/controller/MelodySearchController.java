@@ -231,7 +231,7 @@ public class MelodySearchController extends EventBusHolder
                 Intent webIntent = new Intent(context, WebViewActivity.class);
                 webIntent.putExtra("ACTION_WEBVIEW_URL", String.format(
                         Locale.getDefault(),
-                        "http://service.example/app/searchFeedback/index.php?token=%s&uid=%d&vendor=%s&model=%s",
+                        "https://service.example/app/searchFeedback/index.php?token=%s&uid=%d&vendor=%s&model=%s",
                         tokenInfo.tokenValue,
                         tokenInfo.uid,
                         Build.MANUFACTURER,
@@ -359,7 +359,7 @@ public class MelodySearchController extends EventBusHolder
     public void performSearch(CharSequence words) {
         AppLog.debug(TAG, "words:" + words);
         if (state == 2) {
-            if (words.equals(lastKeyword)) {
+            if (words.toString().equals(lastKeyword)) {
                 return;
             }
         }
