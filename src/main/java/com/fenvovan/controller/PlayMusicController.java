@@ -82,6 +82,10 @@ public class PlayMusicController extends PlayerController implements PlayControl
         AppLog.debug(TAG2,"lyricUrl:" + lyricUrl);
         lyricReady = false;
         lyricShown = false;
+        if (lyricTask != null) {
+            lyricTask.cancel();
+            lyricTask = null;
+        }
         // A lyric is shown only for a positive melodyId and a non-empty URL. The literal text
         // "null" counts as no lyric.
         if   (summary.melodyId>0 && lyricUrl != null && lyricUrl.length() > 0 && !lyricUrl.equals("null")){
