@@ -212,7 +212,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
 
         showSong(getCurrentSong());
 
-        playing = ! playlistPlayer.isActive();
+        playing = playlistPlayer.isActive();
 
         PlayerListener mediaController = getMediaController();
 
@@ -941,7 +941,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
 
                 UserInfo currentUser = UserInfoManager.getInstance().getCachedUserInfo(uid);
                 if (currentUser != null) {
-                    currentUser.setFan(true);
+                    currentUser.setFan(isFocus);
                 }
 
                 if(isFocus)
