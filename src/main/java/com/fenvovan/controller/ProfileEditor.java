@@ -284,6 +284,9 @@ public class ProfileEditor extends EventBusHolder implements View.OnClickListene
             // Allows adding the dialog even after the activity state was saved; the dialog is then
             // not restored.
             transaction.commitAllowingStateLoss();
+        } else if (cursor != null)
+        {
+            cursor.close();
         }
     }
 
@@ -569,7 +572,7 @@ public class ProfileEditor extends EventBusHolder implements View.OnClickListene
                 AppLog.debug(TAG, "upload avatar task be abort!");
                 return;
             }
-            if (uploadAborted)
+            if (!uploadAborted)
             {
                 handler.post(new DeliverTextTask(this, data));
             }
