@@ -328,12 +328,12 @@ public class RoomListPresenter implements SearchPresenter, ResultCallback, Disco
                             if(type == 1) {
                                 int start = publicRooms == null ? 0 : publicRooms.size();
                                 publicRooms.addAll(roomInfos);
-                                publicAdapter.notifyItemRangeChanged(start, count);
+                                publicAdapter.notifyItemRangeInserted(start, count);
                             }
                             else if(type == 2) {
                                 int start = familyRooms == null ? 0 : familyRooms.size();
                                 familyRooms.addAll(roomInfos);
-                                familyAdapter.notifyItemRangeChanged(start, count);
+                                familyAdapter.notifyItemRangeInserted(start, count);
                             }
                             // A network page shorter than pageSize ends paging for that type. For
                             // example, 12 rooms set has-more to false and filter 2. Cached pages
@@ -385,6 +385,10 @@ public class RoomListPresenter implements SearchPresenter, ResultCallback, Disco
             }
             // On failure, listType comes from the request params, because there is no response
             // type to read.
+            if(!isCache && pageIndex > 0) {
+                if(listType == 1 && publicPage == pageIndex) publicPage--;
+                else if(listType == 2 && familyPage == pageIndex) familyPage--;
+            }
             roomView.setFilter(listType, 1);
         }
     }
