@@ -220,6 +220,8 @@ public class SearchUserPresenterImpl implements MaterialPresenter, ResultCallbac
 						view.finishLoading();
 					}
 				}
+			} else {
+				view.hideLoading();
 			}
 		} else {
 			view.hideLoading();
