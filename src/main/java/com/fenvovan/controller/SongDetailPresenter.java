@@ -315,9 +315,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
             String desc = judgeInfos.get(judgeIndex).desc;
             if (desc != null && desc.length() > 0) {
                 // Flattens line breaks to two tabs each so the judge text stays on one line.
-                // Because each break character in the alternation is matched on its own, "a\r\nb"
-                // becomes "a" plus four tabs plus "b".
-                String text = desc.replaceAll("(\n|\r|\r\n|\n\r)", "\t\t");
+                String text = desc.replaceAll("(\r\n|\n\r|\n|\r)", "\t\t");
                 judgeContentText.setText(text);
             }
             // Layout params exist once the arrow has been laid out. The defaults built here only
@@ -686,8 +684,8 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
     }
 
     /**
-     * The follow buttons are disabled in onClick before addFocus is sent. They are re-enabled here
-     * only on a successful follow.
+     * The follow buttons are disabled in onClick before addFocus is sent. They are re-enabled once
+     * the response or the error arrives.
      */
     private void handleFocusResult(JSONObject jsonObject) {
         HttpJsonResponse response = new HttpJsonResponse(jsonObject);
@@ -728,11 +726,18 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                 FollowStateCache.setFollowed(uid, true);
                 ToastUtil.show(R.string.focus_success, Gravity.CENTER);
             } else {
+                enableFocusButtons();
                 ToastUtil.show(R.string.focus_failed, Gravity.CENTER);
             }
         } else {
+            enableFocusButtons();
             ToastUtil.show(R.string.focus_failed, Gravity.CENTER);
         }
+    }
+
+    private void enableFocusButtons() {
+        if (focusButton != null) focusButton.setEnabled(true);
+        if (focusButtonSecond != null) focusButtonSecond.setEnabled(true);
     }
 
     /**
@@ -976,6 +981,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
             if (pendingCheck) {
                 if (check && remainingNum <= 0) {
                     ErrorMessages.showError(211003);
+                    pendingCheck = false;
                     return;
                 }
                 showRecommendDialog(check);
@@ -1079,9 +1085,13 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
             focusButton = (TextView) activity.findViewById(R.id.work_play_info_focus);
         }
         focusButton.setOnClickListener(this);
-        commentList = (RecyclerView) activity.findViewById(R.id.list);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        boolean newList = list != commentList;
+        commentList = list;
         commentList.setLayoutManager(new LinearLayoutManagerEx(context));
-        commentList.addItemDecoration(new DividerItemDecoration(context, R.drawable.divider_line_comment));
+        if (newList) {
+            commentList.addItemDecoration(new DividerItemDecoration(context, R.drawable.divider_line_comment));
+        }
         commentList.setNestedScrollingEnabled(true);
         commentAdapter = new CommentAdapter(context);
         commentAdapter.setTextHelper(new EmojiTextHelper(0));
@@ -1091,7 +1101,9 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         footerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
         commentAdapter.setFooterView(footerView);
         commentList.setAdapter(commentAdapter);
-        commentList.addOnScrollListener(new CommentScrollListener(this));
+        if (newList) {
+            commentList.addOnScrollListener(new CommentScrollListener(this));
+        }
         backgroundImage = (ImageView) activity.findViewById(R.id.singer_bg);
         photoImage = (ImageView) activity.findViewById(R.id.photo_item);
         praisePeopleLayout = (MaxLinearLayout) activity.findViewById(R.id.work_play_info_praise_peoples);
@@ -1267,6 +1279,8 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
             loadingComments = false;
         } else if (cmd.equals("comment._checkComment")) {
             ErrorMessages.showError(error.getCode());
+        } else if (cmd.equals("user.addFocus")) {
+            enableFocusButtons();
         }
     }
 
@@ -1819,8 +1833,9 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
         if (cmd.equals("tool._getSongGainData")) {
             final Response response = new Response(result);
             if (response.isSuccess()) {
-                giftPeopleData = GsonHelper.fromJson(result, GiftPeopleDataInfo.class);
-                if (giftPeopleData != null && giftPeopleData.data != null) {
+                GiftPeopleDataInfo parsed = GsonHelper.fromJson(result, GiftPeopleDataInfo.class);
+                if (parsed != null && parsed.data != null) {
+                    giftPeopleData = parsed;
                     // Only a response whose data parsed is cached. A success with no data returns
                     // before the UI changes.
                     if (!fromCache) {
@@ -2163,8 +2178,8 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
                     Navigator.openChat(song.uid, song.nick);
                     AnalyticsTracker.getInstance().sendEventWithLabel("用戶社交", "打開私聊", String.valueOf(song.id));
                 } else {
-                    // Disabled to stop duplicate follow requests. handleFocusResult enables it
-                    // again after a successful follow.
+                    // Disabled to stop duplicate follow requests. It is enabled again once the
+                    // follow request finishes.
                     v.setEnabled(false);
                     songManager.addFocus(song.uid);
                     AnalyticsTracker.getInstance().sendEventWithLabel("用戶社交", "添加關注", String.valueOf(song.id));
