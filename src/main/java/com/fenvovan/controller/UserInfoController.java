@@ -393,8 +393,8 @@ public class UserInfoController extends EventBusHolder implements View.OnClickLi
                 case 1039:
                     boolean isFocus;
                     isFocus = values.getAsBoolean("focus");
-                    // This updates the shown user before the uid is checked.
-                    if (userInfo != null)
+                    // A failed follow clears the flag; a follow sets it only for this page's user.
+                    if (userInfo != null && (!isFocus || values.getAsInteger("uid") == userId))
                         userInfo.setFan(isFocus);
                     if (isFocus) {
                         int uid = values.getAsInteger("uid");
@@ -680,7 +680,7 @@ public class UserInfoController extends EventBusHolder implements View.OnClickLi
         honorRecyclerView.setLayoutManager(new WrapGridManager(activity, 3));
         medalAdapter = new MedalAdapter();
         honorRecyclerView.setAdapter(medalAdapter);
-        if (isAdapterEmpty(medalAdapter)) {
+        if (!isAdapterEmpty(medalAdapter)) {
             honorLayout.setVisibility(View.VISIBLE);
         } else {
             honorLayout.setVisibility(View.GONE);
@@ -851,7 +851,11 @@ public class UserInfoController extends EventBusHolder implements View.OnClickLi
             // Expects the object's text as "focusId,isFollow"; only the second field is read.
             // parseBoolean gives true only for "true" in any case, so any other text reads as not
             // followed.
-            boolean isFocus = Boolean.parseBoolean(obj.toString().split(",")[1]);
+            String[] parts = obj.toString().split(",");
+            if (userInfo == null || !String.valueOf(userId).equals(parts[0].trim())) {
+                return;
+            }
+            boolean isFocus = Boolean.parseBoolean(parts[1]);
             userInfo.setFan(isFocus);
             updateFollowState(userInfo);
         }
