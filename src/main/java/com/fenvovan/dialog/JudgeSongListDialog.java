@@ -277,9 +277,6 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataCacheKey = "song._getUserSongList_"+getFirstSongId() +"_"+JudgeSongListDialog.class.getSimpleName();
-        tagCacheKey = "song._getUserSongList_Tag_"+getFirstSongId() +"_"+JudgeSongListDialog.class.getSimpleName();
-        haveDataCacheKey = "song._getUserSongList_Have_Data_"+getFirstSongId() +"_"+JudgeSongListDialog.class.getSimpleName();
         int widthPixels = getDisplayMetrics2().widthPixels;
         // Full screen width, 300dp high, docked at the bottom.
         setSize(widthPixels,dpToPx(dialogHeight));
@@ -295,6 +292,9 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
             fromType = args.getInt(fromTypeKey);
             hasMoreData = args.getBoolean(hasMoreDataKey);
         }
+        dataCacheKey = "song._getUserSongList_"+getFirstSongId() +"_"+JudgeSongListDialog.class.getSimpleName();
+        tagCacheKey = "song._getUserSongList_Tag_"+getFirstSongId() +"_"+JudgeSongListDialog.class.getSimpleName();
+        haveDataCacheKey = "song._getUserSongList_Have_Data_"+getFirstSongId() +"_"+JudgeSongListDialog.class.getSimpleName();
         Resources resources = getResources();
         // The length of play_mode_array sets where switchPlayMode wraps back to 0. Both arrays are
         // indexed by applyWindowParams.
@@ -307,7 +307,7 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
         request.addCommand("song._getUserSongList");
         requestManager.registerListener(this, request);
         if(fromType == 1){
-            requestPage = getTrackCount()/pageSize+getTrackCount() %pageSize;
+            requestPage = getTrackCount()/pageSize+(getTrackCount() %pageSize > 0 ? 1 : 0);
         }
     }
 
@@ -445,7 +445,9 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
                 Integer.parseInt(d[0]);
                 boolean hasMoreData = Boolean.parseBoolean(d[1]);
                 JudgeSongListDialog.this.hasMoreData = hasMoreData;
-                listener.onHasMoreChanged(hasMoreData);
+                if (listener != null) {
+                    listener.onHasMoreChanged(hasMoreData);
+                }
                 adapter.notifyDataSetChanged();
                 updateTitle();
                 pullToRefreshView.onRefreshComplete();
