@@ -22,7 +22,7 @@ public class KtvExitDialog extends DialogFragment implements View.OnClickListene
     public static KtvExitDialog newInstance(ExitChoiceListener listener) {
         KtvExitDialog dialog = new KtvExitDialog();
         // The listener lives only in this field, not in the arguments. While it is null, clicks
-        // neither report a choice nor dismiss.
+        // only dismiss.
         dialog.listener = listener;
         return dialog;
     }
@@ -45,6 +45,8 @@ public class KtvExitDialog extends DialogFragment implements View.OnClickListene
                     break;
             }
             listener.onExitChoice(result);
+            dismiss();
+        } else {
             dismiss();
         }
     }
