@@ -157,7 +157,7 @@ public class RecommendDialog extends BaseCustomDialog implements View.OnClickLis
                 ToastUtil.showShort(R.string.judge_comment_not_empty);
             } else {
                 // Line breaks become pairs of tabs before sending, so "a\nb" is sent as "a\t\tb".
-                comment = comment.replaceAll("(\n|\r|\r\n|\n\r)", "\t\t");
+                comment = comment.replaceAll("(\r\n|\n\r|\n|\r)", "\t\t");
                 commentPresenter.submitJudge(singerId, songId, comment);
             }
         } else {
