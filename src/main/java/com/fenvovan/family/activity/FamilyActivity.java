@@ -453,7 +453,7 @@ public class FamilyActivity extends BaseActivity
 
         final int flag = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         int mask = translucent ? flag : 0;
-        getWindow().setFlags(flag, mask);
+        getWindow().setFlags(mask, flag);
         StatusBarHelper sbHelper = new StatusBarHelper(this);
         sbHelper.setTintEnabled(translucent);
         statusBarHelper = sbHelper;
