@@ -152,6 +152,7 @@ public class FamilyApplyActivity extends LoadingListActivity
 
     @Override
     protected void onTipButtonClicked(View view) {
+        fromRefresh = false;
         showLoading();
         requestApplyList(0);
     }
@@ -238,6 +239,15 @@ public class FamilyApplyActivity extends LoadingListActivity
                     recyclerView.setAdapter(adapter);
                 }
 
+                if (pageIndex > 0) {
+                    List<UserItem> allItems = new ArrayList<>();
+                    for (int index = 0; index < adapter.getDataCount(); ++index) {
+                        allItems.add(adapter.getItem(index));
+                    }
+                    allItems.addAll(itemList);
+                    itemList = allItems;
+                }
+
                 adapter.setData(itemList);
 
                 if (fromRefresh) {
@@ -248,6 +258,8 @@ public class FamilyApplyActivity extends LoadingListActivity
                         // so pull-up is turned off.
                         if (itemCount < PAGE_SIZE) {
                             refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                        } else {
+                            refreshView.setMode(PullToRefreshBase.Mode.BOTH);
                         }
                     }
                 } else {
