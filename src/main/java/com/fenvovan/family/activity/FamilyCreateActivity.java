@@ -32,11 +32,13 @@ public class FamilyCreateActivity extends BaseActivity {
         }
          // Type 0 shows the create page and type 1 the edit page for familyId; any other value
          // leaves fl_container empty.
+         if (getSupportFragmentManager().findFragmentById(R.id.fl_container) == null) {
          if (type == 0){
             getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new FamilyCreateFragment()).commit();
         }else if (type == 1){
             getSupportFragmentManager().beginTransaction().add(R.id.fl_container, FamilyEditFragment.newInstance(familyId)).commit();
         }
+         }
     }
 
     @Override
