@@ -103,7 +103,7 @@ public class FamilyCreateFragment extends BaseFragment implements View.OnClickLi
             if (response.isSuccess()){
                 String conditions = response.getData().optString("conditions");
                 if (!TextUtils.isEmpty(conditions)){
-                    tv_introduction.setText(conditions);
+                    tv_introduction.setText(introText + conditions);
                     img_bg.setVisibility(View.VISIBLE);
                 }
                 loading_layout.showContent();
