@@ -238,7 +238,7 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
 
     private void submitFamily() {
         FamilyUtils.hideSoftInput(edit_introduction);
-        String name = tv_name.getText().toString().toString();
+        String name = tv_name.getText().toString().trim();
         String intro = edit_introduction.getText().toString().trim();
         int memberNum = sizeOptions.get(sizeIndex).memberCount;
         int joinStyle = joinStyleValues[joinStyleIndex];
