@@ -16,6 +16,8 @@ public class FamilyKRoomListActivity extends BaseActivity {
         FrameLayout frameLayout=new FrameLayout(getContext2());
         frameLayout.setId(containerId);
         setContentView(frameLayout);
-        getSupportFragmentManager().beginTransaction().add(containerId,new FamilyKRoomListFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(containerId,new FamilyKRoomListFragment()).commit();
+        }
     }
 }
