@@ -104,8 +104,8 @@ public class UserGiftRankFragment extends RankFragment<RankItem> implements Resp
                 if (response.isSuccess()) {
                     JSONObject json = response.getData();
                     JSONObject userData = json.optJSONObject("userData");
-                    // A missing "userData" object throws here. The catch below only logs it, so no
-                    // content, empty or error state is shown.
+                    // A missing "userData" object throws here. The catch below logs it and shows
+                    // the error state.
                     headerInfo.uid = userData.optInt("uid");
                     headerInfo.nick = userData.optString("nick");
                     headerInfo.avatarUrl = BitmapUtil.getAvatarUrl(headerInfo.uid, true);
@@ -158,6 +158,7 @@ public class UserGiftRankFragment extends RankFragment<RankItem> implements Resp
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showError();
         }
     }
 
@@ -218,6 +219,7 @@ public class UserGiftRankFragment extends RankFragment<RankItem> implements Resp
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showError();
         }
     }
 
