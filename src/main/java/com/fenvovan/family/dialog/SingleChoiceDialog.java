@@ -123,6 +123,8 @@ public class SingleChoiceDialog extends DialogFragment implements HeaderFooterAd
                         stringBuilder.setSpan(new RelativeSizeSpan(0.8f), i, item.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     label.setText(stringBuilder);
+                } else {
+                    label.setText(item);
                 }
 
                 // A negative selectedPosition leaves every box unchecked.
@@ -186,8 +188,8 @@ public class SingleChoiceDialog extends DialogFragment implements HeaderFooterAd
         if (adapter == null) {
             adapter = new ChoiceAdapter(data);
             adapter.setOnItemClickListener(this);
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
         adapter.setSelectedPosition(position);
 
         return builder.create();
