@@ -275,8 +275,8 @@ public class AudioSettingFragment extends BaseFragment {
         findTextView(R.id.OPTION_DIFFUSION1).setText("" + String.valueOf(diffusion));
         setPresetOption(8, diffusion);
 
-        // Damp is stored as the raw progress, without an offset.
-        float damp = findSeekBar(R.id.SB_OPTION_DAMP).getProgress();
+        // Damp is offset by 10, matching refreshReverbOptions.
+        float damp = findSeekBar(R.id.SB_OPTION_DAMP).getProgress() - 10f;
         findTextView(R.id.OPTION_DAMP).setText("" + String.valueOf((int)damp));
         setPresetOption(11, damp);
 
