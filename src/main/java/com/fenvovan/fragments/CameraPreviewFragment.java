@@ -200,6 +200,10 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (recorder != null) {
+			recorder.stop();
+			recorder = null;
+		}
         cameraView.release(null);
 	}
 
