@@ -207,11 +207,13 @@ public class ContentEditFragment extends BaseFragment implements View.OnClickLis
                     // The filter is installed before setText, so setText also truncates the
                     // initial content to inputLimit characters.
                     inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(this.inputLimit)});
-                    // Counts against the text still in the field before it is replaced. Example:
+                }
+                inputEdit.setText(content);
+                if (this.inputLimit > 0) {
+                    // Counts against the text just set, after truncation. Example:
                     // limit 30 with 12 characters present shows 18.
                     leftCountView.setText(String.valueOf(this.inputLimit - inputEdit.length()));
                 }
-                inputEdit.setText(content);
             } else {
                 leftCountView.setVisibility(View.GONE);
                 // In numeric mode inputLimit is not a length cap. It is passed to parseIntOr
