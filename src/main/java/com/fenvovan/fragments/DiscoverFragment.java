@@ -129,6 +129,7 @@ public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCa
     @Override
     public void onLazyViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         System.out.println("onFragmentViewCreatedonFragmentViewCreatedonFragmentViewCreated");
+        destroyed = false;
 
         nearbyLayout = (LinearLayout) view.findViewById(R.id.ll_nearby);
         musicPlayingButton =  (ImageButton) view.findViewById(R.id.music_playing);
