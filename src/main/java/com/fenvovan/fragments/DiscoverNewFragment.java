@@ -73,8 +73,12 @@ public class DiscoverNewFragment extends BaseFragment implements PlayerView, Vie
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The presenter is created in onCreate, so it is normally present here. It is destroyed in
-        // onDestroyView.
+        // The presenter is created in onCreate. It is destroyed and cleared in onDestroyView, and
+        // created again here when the view comes back from the back stack.
+        if (presenter == null)
+            presenter = new PlayerPresenter(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         if (presenter != null)
             presenter.start();
     }
@@ -116,8 +120,10 @@ public class DiscoverNewFragment extends BaseFragment implements PlayerView, Vie
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        if (presenter != null)
+        if (presenter != null) {
             presenter.destroy();
+            presenter = null;
+        }
     }
 
     public void onEventMainThread(EventMessage2 message) {
