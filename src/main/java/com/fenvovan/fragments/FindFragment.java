@@ -142,6 +142,8 @@ public class FindFragment extends SimpleListFragment<BannerItem> implements Resu
             Navigator.openWork();
         } else if(id == R.id.search){
             Navigator.openSearch(0);
+        } else if (id == R.id.ibtn_back) {
+            getActivity().onBackPressed();
         }
     }
 
