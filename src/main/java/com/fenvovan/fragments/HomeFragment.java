@@ -214,6 +214,9 @@ public class HomeFragment extends BaseLazyFragment implements SongApi.ListCallba
         super.onActivityCreated(savedInstanceState);
         // java.util.Timer runs the first poll at once on its own background thread, then every
         // refreshInterval (3,600,000 ms).
+        if (refreshTask == null) {
+            refreshTask = new HomePollTask(this);
+        }
         timer = new Timer();
         timer.schedule(refreshTask, 0, refreshInterval);
     }
@@ -323,6 +326,7 @@ public class HomeFragment extends BaseLazyFragment implements SongApi.ListCallba
       }
     @Override
     public void onLazyViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        destroyed = false;
         initBanner();
         // Only a result with api type 4063 reaches showBanners, through onList.
         SongApi.getInstance().loadActivityBannerList();
