@@ -429,6 +429,7 @@ public class KRoomFragment extends BaseLazyFragment implements SongListView,
             if (!NetworkChecker.isNetworkAvailable(getContext())) {
                 loadMoreView.showRetry();
                 scrollListener.reset();
+                return;
             }
             if (presenter != null) {
                 // With no more pages, the footer shows no more and the listener is reset, which
