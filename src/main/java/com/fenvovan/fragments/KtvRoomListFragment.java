@@ -224,19 +224,14 @@ public class KtvRoomListFragment extends BaseFragment implements SongListView,
         musicButton = (ImageButton) view.findViewById(R.id.music_playing);
         musicButton.setOnClickListener(this);
         musicButton.setOnLongClickListener(new KtvRoomListLongClickListener(this));
+        // The presenter and the EventBus registration start with the views they fill; both are
+        // released in onDestroyView.
+        presenter = new KtvRoomListPresenter(this);
+        EventBus.getDefault().register(this);
     }
 
     protected String getTitleText() {
         return getString(R.string.discover);
-    }
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The presenter and the EventBus registration start here; both are released in
-        // onDestroyView.
-        presenter = new KtvRoomListPresenter(this);
-        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -359,6 +354,7 @@ public class KtvRoomListFragment extends BaseFragment implements SongListView,
             if (!NetworkChecker.isNetworkAvailable(getContext())) {
                 loadMoreView.showRetry();
                 scrollListener.reset();
+                return;
             }
             if (presenter != null) {
                 // With no more pages, the footer shows no more and the listener is reset, which
