@@ -64,18 +64,6 @@ public class KtvRoomListFragment2 extends BaseFragment implements RankListView, 
     private final int defaultTabType = 2;
     boolean loadPending;
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState)
-    {
-        super.onCreate(savedInstanceState);
-        // The presenter is created here, before any view exists, so onStart can start it and
-        // onDestroyView can destroy it.
-        presenter = new RoomListPresenter(this);
-        // Registration happens once per fragment instance, while unregistering happens in
-        // onDestroyView.
-        EventBus.getDefault().register(this);
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
@@ -110,6 +98,10 @@ public class KtvRoomListFragment2 extends BaseFragment implements RankListView, 
         musicPlayingButton.setOnClickListener(this);
         musicPlayingButton.setOnLongClickListener(new KtvRoomLongClickListener(this));
         AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar);
+        // The presenter and the registration come once per view, so onStart can start it; both
+        // are undone in onDestroyView.
+        presenter = new RoomListPresenter(this);
+        EventBus.getDefault().register(this);
     }
 
     private void setupList(RecyclerView recyclerView)
@@ -220,12 +212,13 @@ public class KtvRoomListFragment2 extends BaseFragment implements RankListView, 
         if (spanCount == 1)
         {
             // Loading is shown first. When offline it is swapped for retry and the listener is
-            // reset so a later scroll can trigger again, but the presenter checks below still run.
+            // reset so a later scroll can trigger again, and nothing more is loaded.
             footerView.showLoading();
             if (!NetworkChecker.isNetworkAvailable(getContext()))
             {
                 footerView.showRetry();
                 scrollListener.reset();
+                return;
             }
         }
         else
@@ -235,6 +228,7 @@ public class KtvRoomListFragment2 extends BaseFragment implements RankListView, 
             {
                 secondFooterView.showRetry();
                 secondScrollListener.reset();
+                return;
             }
         }
         if (presenter == null)
@@ -426,7 +420,7 @@ public class KtvRoomListFragment2 extends BaseFragment implements RankListView, 
     public void onDestroyView()
     {
         super.onDestroyView();
-        // This undoes the registration made in onCreate.
+        // This undoes the registration made in onViewCreated.
         EventBus.getDefault().unregister(this);
         if (presenter != null)
             presenter.destroy();
