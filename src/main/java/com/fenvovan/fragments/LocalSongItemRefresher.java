@@ -20,9 +20,9 @@ class LocalSongItemRefresher implements Runnable {
         if (fragment.adapter == null)
             return;
 
-        // getChildAt counts visible children only. An index past the visible rows returns null,
-        // and then nothing happens.
-        View view = fragment.songRecyclerView.getChildAt(fragment.autoPlayIndex);
+        // findViewByPosition returns null for a position that is not laid out, and then nothing
+        // happens.
+        View view = fragment.songRecyclerView.getLayoutManager().findViewByPosition(fragment.autoPlayIndex);
 
         if (view == null)
             return;
