@@ -262,12 +262,12 @@ public class MyWorksFragment extends BaseWorkInfoFragment implements View.OnClic
 
     /**
      * Mirrors the progress the adapter applied into filteredList at the same index. Only indices
-     * from 1 to size - 1 are copied.
+     * from 0 to size - 1 are copied.
      */
     private void syncWorkProgress(String md5, int sort) {
         if (adapter != null && adapter.getItemCount() > 0) {
             int updated = adapter.updateProgress(md5, sort);
-            if (updated > 0 && updated < filteredList.size()) {
+            if (updated >= 0 && updated < filteredList.size()) {
                 filteredList.get(updated).score = adapter.getItem(updated).score;
             }
 
