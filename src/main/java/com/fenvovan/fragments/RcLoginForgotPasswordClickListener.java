@@ -18,7 +18,7 @@ class RcLoginForgotPasswordClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent(fragment.getContext(), WebViewActivity.class);
-		intent.putExtra("ACTION_WEBVIEW_URL", "http://karaoke.example/app/findpwd/");
+		intent.putExtra("ACTION_WEBVIEW_URL", "https://karaoke.example/app/findpwd/");
 		intent.putExtra("ACTION_WEBVIEW_TITLE", fragment.getString(R.string.forgot_passwrod));
 		// Launched from the top of the activity stack, with the page title taken from string
 		// resources.
