@@ -64,7 +64,7 @@ public class RcLoginFragment extends BaseFragment implements TextWatcher {
     protected void fillAccount() {
         if (!TextUtils.isEmpty(presetAccount)) {
             accountEdit.setText(presetAccount);
-            findImageView(R.id.iv_clear_account).setVisibility(View.GONE);
+            findImageView(R.id.iv_rc_clear_account).setVisibility(View.GONE);
             registerButton.setVisibility(View.GONE);
             passwordEdit.requestFocus();
         } else {
@@ -99,6 +99,9 @@ public class RcLoginFragment extends BaseFragment implements TextWatcher {
 
     @Override
     public void onDestroyView() {
+        if (loadingDialog != null) {
+            loadingDialog.dismissAllowingStateLoss();
+        }
         loadingDialog = null;
         // A pending timeout is removed so it cannot fire after the view is gone.
         handler.removeCallbacks(timeoutRunnable);
