@@ -77,6 +77,9 @@ public class SdLoginFragment extends BaseFragment implements TextWatcher {
 
     @Override
     public void onDestroyView() {
+        if (loadingDialog != null) {
+            loadingDialog.dismissAllowingStateLoss();
+        }
         loadingDialog = null;
         // A pending timeout is removed so it cannot fire after the view is gone.
         handler.removeCallbacks(timeoutRunnable);
