@@ -72,7 +72,7 @@ public class SingerCategory extends BaseActivity {
             return;
         }
         // The mask is always FLAG_TRANSLUCENT_STATUS, so this call sets or clears just that flag.
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, (statusBarTintEnable ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0));
+        getWindow().setFlags((statusBarTintEnable ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0), WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         StatusBarHelper tintManager = new StatusBarHelper(this);
         tintManager.setTranslucent(statusBarTintEnable);
         if (statusBarTintEnable) {
