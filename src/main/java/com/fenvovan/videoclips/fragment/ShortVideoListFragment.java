@@ -369,6 +369,7 @@ public class ShortVideoListFragment extends BaseFragment implements View.OnClick
             if(!NetworkChecker.isNetworkAvailable(getContext())) {
                 loadMoreView.showRetry();
                 scrollListener.reset();
+                return;
             }
             if(!hasMore) {
                 loadMoreView.showNoMore();
