@@ -19,8 +19,12 @@ public class SearchActivity extends BaseActivity {
         if(null != this.getIntent()){
             fromType = this.getIntent().getIntExtra("key_from_type",0);
         }
-        currentFragment = SearchFragment.newInstance(fromType);
-        getSupportFragmentManager().beginTransaction().add(R.id.main_content, currentFragment).commit();
+        if (savedInstanceState == null) {
+            currentFragment = SearchFragment.newInstance(fromType);
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content, currentFragment).commit();
+        } else {
+            currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_content);
+        }
     }
 
 
