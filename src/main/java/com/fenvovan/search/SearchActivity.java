@@ -25,8 +25,12 @@ public class SearchActivity extends BaseActivity {
         if (getIntent() != null) {
             fromType = getIntent().getIntExtra("key_from_type", 0);
         }
-        fragment = SearchFragment.newInstance(fromType);
-        getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).commit();
+        if (savedInstanceState == null) {
+            fragment = SearchFragment.newInstance(fromType);
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).commit();
+        } else {
+            fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.main_content);
+        }
     }
 
     @Override
