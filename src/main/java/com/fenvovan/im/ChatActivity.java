@@ -22,7 +22,8 @@ public class ChatActivity extends BaseActivity {
         String nickName = intent.getStringExtra("name");
         setContentView(R.layout.activity_empty);
         chatFragment = IMChatFragment.newInstance(uid, nickName, false);
-        getSupportFragmentManager().beginTransaction().add(R.id.content, chatFragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.content, chatFragment).commit();
     }
 
     @Override
