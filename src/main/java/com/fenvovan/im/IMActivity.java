@@ -27,6 +27,7 @@ public class IMActivity extends BaseActivity {
             position = intent.getIntExtra("POSITION", 0);
         }
 
-        getSupportFragmentManager().beginTransaction().add(R.id.content, IMFragment.newInstance(position, false)).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.content, IMFragment.newInstance(position, false)).commit();
     }
 }
