@@ -34,6 +34,7 @@ public class MelodyChooseActivity extends BaseActivity {
         super.initContent(savedInstanceState);
         setContentView(R.layout.activity_melody_choose);
         Fragment fragment = SongChooseFragment.newInstance(1);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, fragment).commit();
     }
 }
