@@ -46,7 +46,8 @@ public class UserGiftRankActivity extends BaseActivity implements View.OnClickLi
 
         // The fragment gets the same titleInfo and rankType, so its header and request follow this
         // screen's type.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, UserGiftRankFragment.newInstance(titleInfo, rankType), null).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, UserGiftRankFragment.newInstance(titleInfo, rankType), null).commit();
     }
 
     private String getTitleText() {
