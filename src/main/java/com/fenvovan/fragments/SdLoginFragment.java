@@ -54,7 +54,7 @@ public class SdLoginFragment extends BaseFragment implements TextWatcher {
         if (!TextUtils.isEmpty(presetAccount)) {
             System.out.println("extraAccountextraAccountextraAccountextraAccount");
             accountEdit.setText(presetAccount);
-            findImageView(R.id.iv_clear_account).setVisibility(View.GONE);
+            findImageView(R.id.iv_sd_clear_account).setVisibility(View.GONE);
             passwordEdit.requestFocus();
         } else {
             System.out.println("getLastAccountgetLastAccount");
