@@ -468,7 +468,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
                 String deviceInfo = AppApplication.getInstance().getEncodedDeviceInfo();
                 String osVer = "android_" + Build.VERSION.RELEASE;
                 String url = String.format(Locale.getDefault(),
-                        "http://site.example/app/events/newYear2016/?token=%s&uuid=%s&os=%s&ver=%d&issue=5&page=main&share_url=http://site.example/app/events/newYear2016/share.php",
+                        "https://site.example/app/events/newYear2016/?token=%s&uuid=%s&os=%s&ver=%d&issue=5&page=main&share_url=http://site.example/app/events/newYear2016/share.php",
                         token, deviceInfo, osVer, 275011010);
                 Navigator.openWebView("", url);
             }
