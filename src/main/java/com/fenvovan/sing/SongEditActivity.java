@@ -653,9 +653,9 @@ public class SongEditActivity extends BaseActivity {
 
     public void deleteTempFiles() {
         FileUtil.delete(recordData.recordSavePath);
-        // A recordModel of 0 marks an audio-only take, whose temp output is the final mp3; other
-        // models remove the video and its thumbnail.
-        if (recordData.recordModel == 0) {
+        // A take without flag 1 (video) is audio-only, whose temp output is the final mp3; video
+        // takes remove the video and its thumbnail.
+        if ((recordData.recordModel & 1) == 0) {
             FileUtil.delete(recordData.finalMp3Path);
         } else {
             FileUtil.delete(recordData.videoSavePath);
