@@ -132,8 +132,8 @@ public class KtvLiveActivity extends BaseActivity {
             return;
         }
         Window win = getWindow();
-        win.setFlags(WindowManager.LayoutParams
-                .FLAG_TRANSLUCENT_STATUS, on ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0);
+        win.setFlags(on ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0, WindowManager.LayoutParams
+                .FLAG_TRANSLUCENT_STATUS);
 
         StatusBarHelper statusBarHelper = new StatusBarHelper(this);
         statusBarHelper.setEnabled(on);
