@@ -67,7 +67,8 @@ class WebViewFragmentClient extends WebViewClient {
                 "for(var idx=document.getElementsByTagName('meta').length-1;idx >= 0;idx--){" +
                 "var ele = document.getElementsByTagName('meta')[idx];" +
                 "if(ele.getAttribute('property') == 'og:image'){" +
-                "window.local_obj.showSource(document.getElementsByName(\"description\")[0].attributes[\"content\"].value, ele.attributes[\"content\"].value);" +
+                "var desc = document.getElementsByName(\"description\")[0];" +
+                "window.local_obj.showSource(desc ? desc.attributes[\"content\"].value : '', ele.attributes[\"content\"].value);" +
                 "}" +
                 "}");
         super.onPageFinished(view, url);
