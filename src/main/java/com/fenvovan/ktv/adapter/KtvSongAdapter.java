@@ -311,14 +311,19 @@ public class KtvSongAdapter extends TabSongListAdapter {
         manager.setCurrentSong(info);
         KtvAnalyticsHelper.getInstance().recordOrderClick(info.name);
         String duration = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
           // Any retriever failure leaves duration null, which falls back to the default.
-          MediaMetadataRetriever retriever = new MediaMetadataRetriever();
           retriever.setDataSource(MusicStorage.getDefaultInstance().getLocalPath(musicPath));
           duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-          retriever.release();
         } catch (Exception e) {
           e.printStackTrace();
+        } finally {
+          try {
+            retriever.release();
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
         }
         // Defaults to 30 seconds. The metadata duration is in milliseconds, e.g. "215000" gives
         // 215.
