@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.List;
 
@@ -61,6 +63,22 @@ public class ChosenSongTest {
         input.setText("no such song");
         JobRun.idle(100);
         assertEquals(View.VISIBLE, history.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    /** A song picked while storage is full is refused with a toast; once there is room the same tap downloads it. */
+    @Test
+    public void aSongRefusedForWantOfRoomDownloadsOnceThereIsRoom() {
+        Phone.ready();
+        MainActivity main = JobRun.loginAs(1001);
+        main.findViewById(R.id.radio_song).performClick();
+        JobRun.waitFor(() -> rowOf(main.getWindow().getDecorView(), "Neon Run") != null);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200_000, 1, 1);
+        rowOf(main.getWindow().getDecorView(), "Neon Run").findViewById(R.id.btn_play).performClick();
+        assertEquals(main.getString(R.string.insufficient_disk_space), JobRun.toast());
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 200_000, 100_000, 100_000);
+        rowOf(main.getWindow().getDecorView(), "Neon Run").findViewById(R.id.btn_play).performClick();
+        JobRun.waitFor(() -> picked() == 1);
     }
 
     private static int picked() {
