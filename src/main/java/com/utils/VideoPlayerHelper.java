@@ -258,13 +258,15 @@ public class VideoPlayerHelper implements SurfaceCompatView.SurfaceListener, Pla
 
     public static Bitmap extractFrame(String fileName, long timeMs) {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-        metadataRetriever.setDataSource(fileName);
-        Bitmap bitmap = metadataRetriever.getFrameAtTime(timeMs);
         try {
-            metadataRetriever.release();
-        } catch (IOException e) {
-            e.printStackTrace();
+            metadataRetriever.setDataSource(fileName);
+            return metadataRetriever.getFrameAtTime(timeMs);
+        } finally {
+            try {
+                metadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
-        return bitmap;
     }
 }
