@@ -185,8 +185,8 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
         if(on && !statusBarAllowed) {
             return;
         }
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
-                on ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0);
+        getWindow().setFlags(on ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0,
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         StatusBarHelper helper = new StatusBarHelper(this);
         helper.setTranslucent(on);
