@@ -145,9 +145,11 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
             EventBus.getDefault().post(new MessageEvent(2122,jsonLive.isSuccess()?1:0,"FindPwd"));
 		} else if (4097 == task) {
 			HttpJsonResponse resetJson = new HttpJsonResponse(json);
-			// The current uid is marked as having a password and the reply's message is shown as a
-			// toast before the tip dialog appears.
-			AccountListRepository.getInstance().setHasPassword(UserManager.getInstance().getUid(), true);
+			// After a successful reset the current uid is marked as having a password; the reply's
+			// message is shown as a toast before the tip dialog appears.
+			if (resetJson.isSuccess()) {
+				AccountListRepository.getInstance().setHasPassword(UserManager.getInstance().getUid(), true);
+			}
 			Toast.makeText(this,resetJson.getString("message",""),Toast.LENGTH_SHORT).show();
 			DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip, R.string.reset_dialog_tips, R.string.ok, new View.OnClickListener() {
 				@Override
