@@ -312,7 +312,7 @@ public abstract class BaseWorkInfoFragment extends BaseFragment implements ApiCl
 
     @Override
     public void onError(String tag, HttpError error) {
-        AppLog.error("Chat", "Error : " + error.getErrorMessage() + "   " + error.getErrorCode());
+        AppLog.error("Chat", "Error : " + (error != null ? error.getErrorMessage() + "   " + error.getErrorCode() : null));
         pullToRefresh.onRefreshComplete();
         if (error != null) {
             ToastUtil.showLong2(error.getErrorMessage(), Gravity.CENTER);
