@@ -51,11 +51,13 @@ class StickerItemClickListener implements View.OnClickListener {
 				folder.mkdir();
 			}
 			File realFile = new File(folder, "images.zip");
-			if (!realFile.exists()) {
+			if (!realFile.exists() || realFile.delete()) {
 				AppLog.error("StickerDialog", "download:images.zip.tmp.urL;" + item.res);
 				// The download is written as "images.zip.tmp"; the callback receives the final
 				// "images.zip" file.
 				DownloadManager.getInstance().download("images.zip.tmp", item.res, folder, new StickerDownloadCallback(this,folder, realFile));
+			} else {
+				item.stickType = 0;
 			}
             adapter.notifyDataSetChanged();
 		}else{
