@@ -169,6 +169,7 @@ public class StickerSetDialog extends NormalDialogFragment implements ApiClient.
      * argument.
      */
     private ViewListPagerAdapter createPagerAdapter() {
+        adapters.clear();
         int itemCount = items.size();
         int pageSize = 8;
         RecyclerView recyclerView = new RecyclerView(getContext());
