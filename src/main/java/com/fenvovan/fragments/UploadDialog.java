@@ -18,8 +18,8 @@ public class UploadDialog extends NormalDialogFragment {
     private TextView progressText;
     private ProgressWheel progressWheel;
     /**
-     * Read only in onCreateView. Later changes do not reach the buttons, and null leaves a button
-     * with no click handler.
+     * Read only in onCreateView. Later changes do not reach the buttons, and null makes a button
+     * just dismiss the dialog.
      */
     private View.OnClickListener transferListener = null;
     private View.OnClickListener cancelListener = null;
@@ -36,8 +36,16 @@ public class UploadDialog extends NormalDialogFragment {
         View rootView = inflater.inflate(R.layout.frag_upload, container, false);
         progressText = (TextView) rootView.findViewById(R.id.tv_progress);
         progressWheel = (ProgressWheel) rootView.findViewById(R.id.mProgressWheel);
-        rootView.findViewById(R.id.btn_transfer_background).setOnClickListener(transferListener);
-        rootView.findViewById(R.id.btn_cancel).setOnClickListener(cancelListener);
+        View.OnClickListener dismissListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        };
+        rootView.findViewById(R.id.btn_transfer_background).setOnClickListener(
+                transferListener != null ? transferListener : dismissListener);
+        rootView.findViewById(R.id.btn_cancel).setOnClickListener(
+                cancelListener != null ? cancelListener : dismissListener);
 
         return rootView;
     }
