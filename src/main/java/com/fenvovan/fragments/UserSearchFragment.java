@@ -164,7 +164,7 @@ public class UserSearchFragment extends SimpleCmdListFragment<InviteInfo> implem
             if (!item.flag) { // 名称颜色添加
                 // Highlights the first occurrence. For example, nickname "SingerAnn" with keyword
                 // "ann" gives indexAt 6, and the span covers characters 6 to 9.
-                int indexAt = itemName.toLowerCase().indexOf(keyword);
+                int indexAt = itemName.toLowerCase().indexOf(keyword.toLowerCase());
                 if (indexAt>=0) {
                     SpannableStringBuilder style = new SpannableStringBuilder(itemName);
                     style.setSpan(new ForegroundColorSpan(Color.RED), indexAt, indexAt+keyword.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -175,6 +175,8 @@ public class UserSearchFragment extends SimpleCmdListFragment<InviteInfo> implem
             }else {
                 name.setText(item.nickname);
             }
+        } else {
+            name.setText(item.nickname);
         }
         // For id matches the keyword is searched inside the formatted id text, and the matching
         // digits turn red.
@@ -210,6 +212,7 @@ public class UserSearchFragment extends SimpleCmdListFragment<InviteInfo> implem
         } else {
             accept.setText(R.string.focused);
             accept.setBackgroundColor(Color.TRANSPARENT);
+            accept.setOnClickListener(null);
             accept.setTextColor(ResourceUtils.getColor4(R.color.defined_light_black));
         }
     }
