@@ -30,6 +30,10 @@ public class WebViewFragment extends NormalDialogFragment implements View.OnClic
 
 	WebView webView;
 
+	private volatile Uri startUri;
+
+	private volatile String pageUrl;
+
 	View loadingView;
 
 	View errorView;
@@ -95,6 +99,7 @@ public class WebViewFragment extends NormalDialogFragment implements View.OnClic
 			dismissAllowingStateLoss();
 			return;
 		}
+		startUri = Uri.parse(url);
 		loadingView = view.findViewById(R.id.loading);
 		errorView = view.findViewById(R.id.box_err);
 		PluginBridge jsCallback = new PluginBridge();
@@ -133,6 +138,7 @@ public class WebViewFragment extends NormalDialogFragment implements View.OnClic
 				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
 			} else {
+				pageUrl = url;
 				view.loadUrl(url);
 			}
 		} else {
@@ -145,6 +151,16 @@ public class WebViewFragment extends NormalDialogFragment implements View.OnClic
 			return true;
 		}
 		return false;
+	}
+
+	private boolean isStartOrigin(String url) {
+		Uri start = startUri;
+		if (start == null || url == null) {
+			return false;
+		}
+		Uri uri = Uri.parse(url);
+		return start.getScheme() != null && start.getScheme().equalsIgnoreCase(uri.getScheme())
+				&& start.getHost() != null && start.getHost().equalsIgnoreCase(uri.getHost());
 	}
 
 	@Override
@@ -178,6 +194,9 @@ public class WebViewFragment extends NormalDialogFragment implements View.OnClic
 
 		@JavascriptInterface
 		public void startPlugin(int pluginType, String pluginName, String pluginUrl) {
+			if (!isStartOrigin(pageUrl)) {
+				return;
+			}
 			PluginInfo pluginInfo = new PluginInfo ();
 			pluginInfo.id = pluginType;
 			pluginInfo.name = pluginName;
@@ -187,6 +206,9 @@ public class WebViewFragment extends NormalDialogFragment implements View.OnClic
 
 		@JavascriptInterface
 		public void stopPlugin(int pluginType) {
+			if (!isStartOrigin(pageUrl)) {
+				return;
+			}
 			JSONObject json = new JSONObject();
 			try {
 				json.put("id", pluginType);
