@@ -666,7 +666,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
             // Unknown types, including -1 for a missing item, fall back to the received-text
             // layout.
             default:
-                return new MessageViewHolder(inflateView(R.layout.im_chat_other_item), viewType);
+                return new MessageViewHolder(inflateView(R.layout.im_chat_other_item), 0);
         }
     }
 
