@@ -38,7 +38,12 @@ class ShareClickListener implements View.OnClickListener {
                 return;
             }
             JSONObject jsonObject = (JSONObject) tag0;
-            int roomId = Integer.parseInt(jsonObject.optString("shareRoomId"));
+            int roomId;
+            try {
+                roomId = Integer.parseInt(jsonObject.optString("shareRoomId"));
+            } catch (NumberFormatException e) {
+                return;
+            }
             KtvRoomInfo ktvRoomInfo = new KtvRoomInfo();
             ktvRoomInfo.setId(roomId);
             ktvRoomInfo.setName(jsonObject.optString("shareContent"));
@@ -59,6 +64,7 @@ class ShareClickListener implements View.OnClickListener {
         StringBuffer url = new StringBuffer(tag0.toString());
         if (StringHelper.isNumeric(arg2)) {
             Navigator.openUserInfo(Integer.parseInt(arg2), null);
+            return;
         } else if (arg2.startsWith("http")) {
             if (!arg2.contains("?")) {
                 url.append("?");
