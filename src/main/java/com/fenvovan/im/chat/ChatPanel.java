@@ -157,6 +157,14 @@ public class ChatPanel extends EventBusHolder implements AttenDialogFragment.OnA
 					if (this.clearButton != null) {
 						this.clearButton.setVisibility(View.INVISIBLE);
 					}
+				} else {
+					if (this.tipsLayout != null) {
+						this.tipsLayout.setVisibility(View.GONE);
+					}
+
+					if (this.clearButton != null) {
+						this.clearButton.setVisibility(View.VISIBLE);
+					}
 				}
 
 				// While pullRefreshView is refreshing, the scroll keeps the rows already on screen.
@@ -517,15 +525,15 @@ public class ChatPanel extends EventBusHolder implements AttenDialogFragment.OnA
 			requestId = contents[2];
 			targetId = Integer.parseInt(contents[1]);
 		} else if (cmd == 3 || cmd == 6) {
-			requestId = contents[3];
-			msgId = Long.parseLong(contents[2]);
-			targetId = Integer.parseInt(contents[1]);
 			// cmd 3 and 6 need nine fields, with contentId in field 8.
 			if (contents.length < 9) {
 				ToastUtil.showShort(R.string.comment_invalidate);
 				return;
 			}
 
+			requestId = contents[3];
+			msgId = Long.parseLong(contents[2]);
+			targetId = Integer.parseInt(contents[1]);
 			contentId = Long.parseLong(contents[8]);
 		} else {
 			// Every other cmd reads msgId from field 2 and requestId from field 3.
