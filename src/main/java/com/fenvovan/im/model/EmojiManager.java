@@ -47,6 +47,7 @@ public class EmojiManager {
 			// false.
 			BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			String line = null;
+			try {
 			while((line = r.readLine()) != null) {
 				String[] info = line.split(",");
 				if (info.length != 3) {
@@ -63,6 +64,9 @@ public class EmojiManager {
 
 				faceList.add(faceInfo);
 
+			}
+			} finally {
+				r.close();
 			}
 
 			// 表情页数，每页留一个位置给删除按钮
