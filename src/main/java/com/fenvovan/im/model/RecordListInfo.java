@@ -42,6 +42,11 @@ public class RecordListInfo extends StatusTracker implements Parcelable, Marker{
 	}
 
 	@Override
+	public int hashCode() {
+		return recordId;
+	}
+
+	@Override
 	public int describeContents() {
 		return 0;
 	}
