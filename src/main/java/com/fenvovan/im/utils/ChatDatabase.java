@@ -172,6 +172,7 @@ public class ChatDatabase {
 				new String[] { "_id" }, selection,
 				selectionArgs, null, null, orderBy);
 		boolean needUpdate = query.getCount() > 0;
+		query.close();
 		if(needUpdate){
 			return updateRecordInfo(loginUid,recordListInfo);
 		}
@@ -313,6 +314,7 @@ public class ChatDatabase {
 			}
 			recordListInfos.add(recordListInfo);
 		}
+		cursor.close();
 		return recordListInfos;
 	}
 	
