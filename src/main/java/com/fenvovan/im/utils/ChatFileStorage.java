@@ -193,6 +193,20 @@ public class ChatFileStorage {
 		return bytesToInt(src, 0, src.length);
 	}
 
+	private static void skipFully(BufferedInputStream bis, long n)
+			throws IOException {
+		while (n > 0) {
+			long skipped = bis.skip(n);
+			if (skipped <= 0) {
+				if (bis.read() < 0) {
+					return;
+				}
+				skipped = 1;
+			}
+			n -= skipped;
+		}
+	}
+
 	/*
 	 * record的文件读取
 	 */
@@ -225,7 +239,7 @@ public class ChatFileStorage {
 				if (recordName == 0 || recordName == -1) {
 					// An id of 0 or -1 marks an unused slot, so the remaining 116 bytes are
 					// skipped.
-					bis.skip(116);
+					skipFully(bis, 116);
 					continue;
 				}
 
@@ -244,7 +258,7 @@ public class ChatFileStorage {
 				recordList.add(record);
 				if (bis.available() > 0) {
 					// Skips the padding after the name to reach the next 120-byte entry.
-					bis.skip(99 - nameLen);
+					skipFully(bis, 99 - nameLen);
 				} else {
 					break;
 				}
