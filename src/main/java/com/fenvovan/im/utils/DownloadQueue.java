@@ -18,6 +18,7 @@ public class DownloadQueue implements DownloadTask.DownloadListener {
 	private int runningCount;
 	private final Object lock = new Object();
 	private HashMap<String, DownloadTask.DownloadListener> listeners = new HashMap<>();
+	private HashMap<String, LinkedList<DownloadTask.DownloadListener>> waitingListeners = new HashMap<>();
 	
 	private LinkedList<DownloadTask> taskQueue = new LinkedList<>();
 
@@ -25,6 +26,13 @@ public class DownloadQueue implements DownloadTask.DownloadListener {
 		synchronized (lock) {
 			if (listeners != null) {
 				listeners.remove(url);
+				LinkedList<DownloadTask.DownloadListener> waiting = waitingListeners.get(url);
+				if (waiting != null) {
+					listeners.put(url, waiting.removeFirst());
+					if (waiting.isEmpty()) {
+						waitingListeners.remove(url);
+					}
+				}
 			}
 		}
 	}
@@ -33,9 +41,18 @@ public class DownloadQueue implements DownloadTask.DownloadListener {
 		synchronized (lock) {
 			DownloadTask task = new DownloadTask(url, file.getParentFile().getPath(), file.getName(), null, this);
 			taskQueue.add(task);
-			// Listeners are keyed by url. Enqueuing the same url again replaces the earlier
-			// listener, and the first result for that url removes it.
-			listeners.put(url, listener);
+			// Listeners are keyed by url. Enqueuing the same url again queues the new listener
+			// behind the earlier one, and each result for that url hands over to the next.
+			if (listeners.containsKey(url)) {
+				LinkedList<DownloadTask.DownloadListener> waiting = waitingListeners.get(url);
+				if (waiting == null) {
+					waiting = new LinkedList<>();
+					waitingListeners.put(url, waiting);
+				}
+				waiting.add(listener);
+			} else {
+				listeners.put(url, listener);
+			}
 		}
 
 		startNextTask();
@@ -73,9 +90,8 @@ public class DownloadQueue implements DownloadTask.DownloadListener {
 			if (listeners != null && listeners.size() > 0 && listeners.containsKey(url)) {
 				listeners.get(url).onComplete(path, url);
 			}
+			removeListener(url);
 		}
-
-		removeListener(url);
 	}
 
 	@Override
@@ -87,9 +103,8 @@ public class DownloadQueue implements DownloadTask.DownloadListener {
 			if (listeners != null && listeners.size() > 0 && listeners.containsKey(url)) {
 				listeners.get(url).onError(path, code, url, e);;
 			}
+			this.removeListener(url);
 		}
-
-		this.removeListener(url);
 	}
 
 	private void log(String text) {
