@@ -322,7 +322,7 @@ public class FriendListManager implements ResultCallback {
 			oldList.clear();
 		}
 		final int count = list.size();
-		if(count > 0){
+		if(count > 0 || page == 0){
 			oldList.addAll(list);
 			notifyChanged();
 		}
@@ -557,6 +557,15 @@ public class FriendListManager implements ResultCallback {
 		Response response = new Response(resultObject.toString());
 		if (!response.isSuccess()) {
 			return;
+		}
+		if (loadState == 1) {
+			int index = findGroupIndex(-1);
+			if (index != -1 && (index + 1) < groups.size()) {
+				requestFirstPage(groups.get(index + 1), true);
+			} else {
+				loadState = 2;
+				AppSettings.getInstance().setFriendsNum(getFriendCount());
+			}
 		}
 		JSONObject json = response.getData();
 		if (json == null || json.isNull("blacklist"))
