@@ -83,7 +83,7 @@ public class UploadManager implements FileUploader.UploadListener
     {
         FileUploader task = new FileUploader(flag, url, filePath, file, forThreadPool, params, this);
         List<FileUploader> queue = Collections.synchronizedList(taskQueue);
-        queue.add(task);
+        synchronized (this) { queue.add(task); }
 
         logTask(flag, "Add Task : " + taskQueue.size());
         startNextTask();
@@ -94,7 +94,7 @@ public class UploadManager implements FileUploader.UploadListener
         if (listeners != null)
         {
             Map<String,UploadListener> map = Collections.synchronizedMap(listeners);
-            map.put(threadType, listener);
+            synchronized (this) { map.put(threadType, listener); }
         }
         AppLog.debug(TAG, "Add Listener : " + listeners.size());
     }
@@ -104,7 +104,7 @@ public class UploadManager implements FileUploader.UploadListener
         if (listeners != null && listeners.containsKey(threadType))
         {
             Map<String,UploadListener> map = Collections.synchronizedMap(listeners);
-            map.remove(threadType);
+            synchronized (this) { map.remove(threadType); }
         }
         AppLog.debug(TAG, "Remove Listener : " + listeners.size());
     }
@@ -160,7 +160,7 @@ public class UploadManager implements FileUploader.UploadListener
 
         // The slot is released only while one is counted, so extra callbacks cannot push
         // runningCount below zero.
-        if (runningCount > 0){ --runningCount; startNextTask(); }
+        synchronized (this) { if (runningCount > 0){ --runningCount; startNextTask(); } }
     }
 
     @Override
@@ -240,7 +240,10 @@ public class UploadManager implements FileUploader.UploadListener
             String url = null;
             ChatInfo message = ChatMessageManager.peekInstance().findMessage(chatType, msgId);
             if ( message == null )
+            {
+                synchronized (this) { if (runningCount > 0){ --runningCount; startNextTask(); } }
                 return;
+            }
             if ( ErrorMessages.isSuccess(code) )
             {
                 JSONObject datas = new JSONObject(jo.optString("data"));
@@ -277,6 +280,13 @@ public class UploadManager implements FileUploader.UploadListener
         catch (Exception e)
         {
             e.printStackTrace();
+            ChatInfo message = ChatMessageManager.peekInstance().findMessage(chatType, msgId);
+            if ( message != null && message.uploadState != ChatInfo.UPLOAD_COMPELETE )
+            {
+                message.uploadState = ChatInfo.UPLOAD_FAITURE;
+                message.progress = 0;
+                ChatMessageManager.peekInstance().updateMessage(message);
+            }
             if (!isReleased())
             {
                 synchronized (this)
@@ -288,6 +298,6 @@ public class UploadManager implements FileUploader.UploadListener
                 }
             }
         }
-        if (runningCount > 0){ --runningCount; startNextTask(); }
+        synchronized (this) { if (runningCount > 0){ --runningCount; startNextTask(); } }
     }
 }
