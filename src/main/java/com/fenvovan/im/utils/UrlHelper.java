@@ -42,13 +42,13 @@ public class UrlHelper {
 			return url;
 		}
 		
-		// keeps the last segment together with the character before its slash
+		// keeps the last segment together with its leading slash
 		int index = url.lastIndexOf("/");
 		String subUrl = null;
 		
-		// For example "a/b/c.amr" has its last slash at 3, so subUrl is "b/c.amr".
+		// For example "a/b/c.amr" has its last slash at 3, so subUrl is "/c.amr".
 		if(index!=-1){
-			subUrl = url.substring(index-1,url.length());
+			subUrl = url.substring(index,url.length());
 		}
 		
 		// With no slash subUrl stays null and the url is returned unchanged.
