@@ -49,6 +49,7 @@ public class VoiceRecorder {
         } catch (Exception e) {
             e.printStackTrace();
             log("Stop Faiture : " + e.getMessage());
+            recording = false;
         }
     }
 
