@@ -208,7 +208,8 @@ public abstract class BubbleImageView extends ImageView
     }
 
     /**
-     * A BitmapDrawable's own bitmap is reused. A ColorDrawable is rendered to 1x1, which the CLAMP
+     * A BitmapDrawable's own bitmap is reused. A ColorDrawable, or a drawable without an intrinsic
+     * size, is rendered to 1x1, which the CLAMP
      * shader spreads over the whole view. Returns null on OutOfMemoryError, and initShader then
      * keeps the previous shader.
      */
@@ -222,7 +223,7 @@ public abstract class BubbleImageView extends ImageView
         {
             Bitmap bitmap;
 
-            if (drawable instanceof ColorDrawable)
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0)
             {
                 bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
             } else
