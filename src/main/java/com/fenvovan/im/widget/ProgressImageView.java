@@ -353,7 +353,7 @@ public class ProgressImageView extends BubbleImageView implements View.OnClickLi
         int index = msg.lastIndexOf("/");
 
         if (index != -1) {
-            fileName = msg.substring(index - 1, msg.length());
+            fileName = msg.substring(index + 1, msg.length());
         }
         if (TextUtils.isEmpty(fileName)) fileName = msg;
 
