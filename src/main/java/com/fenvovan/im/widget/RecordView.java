@@ -138,6 +138,8 @@ public class RecordView extends LinearLayout {
     boolean visible;
 
     public void show() {
+        // A new show supersedes any hide still pending from hideAfter.
+        handler.removeCallbacksAndMessages(null);
         // visible records the last show or hide, so repeated volume updates skip setVisibility.
         if (!visible) {
             visible = true;
