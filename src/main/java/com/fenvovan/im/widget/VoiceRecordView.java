@@ -181,6 +181,7 @@ public class VoiceRecordView extends LinearLayout {
      * 显示
      */
     public void show() {
+        handler.removeCallbacksAndMessages(null);
         if (!visible) {
             visible = true;
             setVisibility(VISIBLE);
