@@ -276,12 +276,13 @@ public class KtvLiveActivity extends BaseActivity {
         super.initContent(savedState);
         setContentView(R.layout.activity_ktv_live);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Without cached user info, the activity finishes and logs out, but the setup below still
-        // runs.
+        // Without cached user info, the activity finishes and logs out, and the setup below is
+        // skipped.
         if (UserInfoManager.getInstance().getMyInfo() == null) {
             finish();
             AppApplication.getInstance().logout2();
             logError("IM Is Login : " + IMProtoControler.getInstance().isLogined());
+            return;
         }
         UserInfoManager.getInstance().refreshMyInfo();
         PermissionHelper.requestStorageOnly(this, null);
