@@ -31,8 +31,8 @@ class KtvLiveDownloadListener implements DownloadTask.DownloadListener {
         // 歌詞下載失敗
         if (presenter.lyricUrl != null && presenter.lyricUrl.equals(url)) {
             if (presenter.lyricFile != null) {
-                // deleteOnExit only marks the file; it is removed when the JVM exits, not now.
-                presenter.lyricFile.deleteOnExit();
+                // The partial lyric file is removed now.
+                presenter.lyricFile.delete();
             }
             // A failed lyric download hides the bottom bar.
             presenter.roomView.hideBottomBar();
