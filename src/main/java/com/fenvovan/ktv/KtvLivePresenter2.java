@@ -513,6 +513,11 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
             joined = true;
             KtvAnalyticsHelper.getInstance().recordEnterRoom(true);
             KtvAnalyticsHelper.getInstance().recordEnterRoomDuration(System.currentTimeMillis() - enterStartTime);
+            if (voiceManager != null) {
+                voiceManager.setListener(null);
+                voiceManager.powerOff(null);
+                voiceManager.release();
+            }
             voiceManager = new KtvVoiceManager();
             voiceManager.setListener(this);
             voiceManager.resume();
