@@ -311,7 +311,7 @@ public class KtvQueueController {
         logDebug("HasRunningTaskWithName : " + startTime);
         if (startTime >= 0) {
             long seconds = (currentTime - startTime) / 1000;
-            boolean timeout = seconds >= taskTimeoutSeconds;
+            boolean timeout = seconds >= taskTimeoutSeconds / 1000;
             if (timeout) {
                 if (taskStartTimes != null) {
                     if (taskStartTimes.containsKey(taskName)) {
