@@ -154,9 +154,11 @@ public class KtvRoomManager implements UserInfoCache.UserInfoListener {
     }
 
     public void recycleUserVoice() {
-        for (PcmChunk packet : userVoiceQueue)
-            recyclePacket(packet);
-        userVoiceQueue.clear();
+        synchronized (userVoiceQueue) {
+            for (PcmChunk packet : userVoiceQueue)
+                recyclePacket(packet);
+            userVoiceQueue.clear();
+        }
     }
 
     /**
@@ -310,7 +312,7 @@ public class KtvRoomManager implements UserInfoCache.UserInfoListener {
     }
 
     public boolean isOnMic(int uid) {
-        return uid > 0 && micUsers != null && micUsers.contains(uid);
+        return uid > 0 && micUserByUid != null && micUserByUid.indexOfKey(uid) >= 0;
     }
 
     /**
@@ -324,6 +326,7 @@ public class KtvRoomManager implements UserInfoCache.UserInfoListener {
         KtvRoundInfo song = songsById.get(songid);
         int uid = (int) song.uids;
         songsById.remove(songid);
+        micUsers.remove(micUserByUid.get(uid));
         micUserByUid.remove(uid);
 
         if (uidBySongId != null && uidBySongId.indexOfKey(uid) >= 0)
@@ -688,7 +691,7 @@ public class KtvRoomManager implements UserInfoCache.UserInfoListener {
 
         // data is read as JSON with name, id and isChorus. If it fails to parse, tag keeps the raw
         // data, id stays 0 and muted stays false.
-        try {
+        if (data != null) try {
             song = new JSONObject(data);
             name = song.optString("name");
             id = song.optInt("id");
