@@ -22,6 +22,7 @@ import android.content.ServiceConnection;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
 import android.os.Build;
+import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
@@ -457,6 +458,7 @@ public class KtvWebSocketService extends Service {
             AccountApi.getRoomServer(roomId, new BaseRequest.RequestCallback() {
                 @Override
                 public void onError(int code, String message) {
+                    setConnecting(false);
                     ToastUtil2.showText(message);
                 }
 
@@ -480,29 +482,40 @@ public class KtvWebSocketService extends Service {
 
                     // The previous client's watchdog is stopped before the field is replaced, so
                     // it cannot report a disconnect while the new connection is set up.
-                    try {
-                        if (null != chatClient) {
-                            chatClient.shutdownWatchdog();
-                            chatClient = null;
+                    synchronized (lock) {
+                        try {
+                            if (null != chatClient) {
+                                final KtvChatClient oldClient = chatClient;
+                                oldClient.shutdownWatchdog();
+                                chatClient = null;
+                                BackgroundTasks.execute(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            oldClient.close();
+                                        } catch (Exception ignored) {}
+                                    }
+                                });
+                            }
+                            String url = connectUrl;
+                            // For example, a connect URL ending in ?token=abc with password 1234
+                            // becomes ?token=abc&password=1234, and a URL without a query string
+                            // gets ?password=1234.
+                            url += TextUtils.isEmpty(password) ? "" : ((url.contains("?") ? "&" : "?") + "password=" + Uri.encode(password));
+                            Log.i(LOG_TAG, "startSocket getRoomServer  url : " + connectUrl);
+                            URI uri = new URI(url);
+                            KtvChatClient client;
+                            // The constructor also starts this client's watchdog, whose first check
+                            // comes 20 seconds later.
+                            chatClient = client = new KtvChatClient(uri, new Draft_6455(), null, 5000);
+                            client.setConnectionLostTimeout(30);
+                            // The overridden connect() marks the client as connecting before handing
+                            // off to the parent.
+                            client.connect();
+                        } catch (URISyntaxException e) {
+                            setConnecting(false);
+                            closeClient();
                         }
-                        String url = connectUrl;
-                        // For example, a connect URL ending in ?token=abc with password 1234
-                        // becomes ?token=abc&password=1234. The & separator means the URL already
-                        // needs a query string for the result to parse as intended.
-                        url += TextUtils.isEmpty(password) ? "" : ("&password=" + password);
-                        Log.i(LOG_TAG, "startSocket getRoomServer  url : " + connectUrl);
-                        URI uri = new URI(url);
-                        KtvChatClient client;
-                        // The constructor also starts this client's watchdog, whose first check
-                        // comes 20 seconds later.
-                        chatClient = client = new KtvChatClient(uri, new Draft_6455(), null, 5000);
-                        client.setConnectionLostTimeout(30);
-                        // The overridden connect() marks the client as connecting before handing
-                        // off to the parent.
-                        client.connect();
-                    } catch (URISyntaxException e) {
-                        setConnecting(false);
-                        closeClient();
                     }
                 }
             });
@@ -762,7 +775,7 @@ public class KtvWebSocketService extends Service {
         @Override
         public void onError(final Exception e) {
             Log.i(LOG_TAG, "WebSocketChatClient onError() Exception : " + e);
-            if (isReleased()) {
+            if (closedByUser) {
                 return;
             }
 
@@ -808,7 +821,7 @@ public class KtvWebSocketService extends Service {
             AppLog.info(LOG_TAG, "WebSocketChatClient onClose() code : " + code
                     + "  reason : " + reason
                     + " remote : " + remote);
-            if (isReleased()) {
+            if (closedByUser) {
                 AppLog.info(LOG_TAG, "WebSocketChatClient onClose() isReleased. code : "
                         + code + "  reason : " + reason
                         + " remote : " + remote);
@@ -834,7 +847,7 @@ public class KtvWebSocketService extends Service {
 
         /**
          * True after close(), and otherwise as isClosing() and isOpen() dictate. Every send helper
-         * and callback checks it first.
+         * and onOpen check it first.
          */
         public boolean isReleased() {
             return closedByUser || isClosing() || !isOpen();
@@ -856,11 +869,11 @@ public class KtvWebSocketService extends Service {
                     reconnectTask = new Runnable() {
                         @Override
                         public void run() {
-                            if (!isConnecting() && !isOpen()) {
-                                ToastUtil2.showRes(R.string.web_socket_connect_retry);
-                                scheduleReconnect();
-                            }
                             reconnectTask = null;
+                            if (!closedByUser && !isConnecting() && !isOpen()) {
+                                ToastUtil2.showRes(R.string.web_socket_connect_retry);
+                                reconnect();
+                            }
                         }
                     };
 
