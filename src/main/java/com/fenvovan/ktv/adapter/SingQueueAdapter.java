@@ -155,6 +155,9 @@ public class SingQueueAdapter extends BaseRecyclerAdapter<SingQueueAdapter.Queue
             holder.focusButton.setBackgroundColor(Color.TRANSPARENT);
             holder.focusButton.setText(R.string.singing);
             holder.focusButton.setTextColor(resources.getColor(R.color.defined_red));
+            if (isAdminMode) {
+                holder.focusButton.setOnClickListener(new QueueItemClickListener(position));
+            }
         } else if (isAdminMode) {
             if (position == 0) {
                 holder.focusButton.setVisibility(View.GONE);
