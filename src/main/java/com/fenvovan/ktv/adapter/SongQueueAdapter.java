@@ -65,7 +65,7 @@ public class SongQueueAdapter extends GlideRecyclerAdapter<SongQueueAdapter.Text
     // and padding. A branch that skipped one would inherit the other style's value.
     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.textView.getLayoutParams();
     MessageRenderer renderer = item.detail;
-    // Items without detail skip all styling, the long-press handler and rendering.
+    // Items without detail get an empty, unstyled row with no long-press handler.
     if (renderer != null) {
       if (renderer instanceof KeyValueMessage) {
         params.leftMargin = leftMargin;
@@ -84,6 +84,10 @@ public class SongQueueAdapter extends GlideRecyclerAdapter<SongQueueAdapter.Text
       // 设置长按拷贝内容事件
       holder.textView.setOnLongClickListener(new CopyOnLongClickListener(this, holder));
       item.detail.render(holder.textView, messageClickListener);
+    } else {
+      holder.textView.setText(null);
+      holder.textView.setBackground(null);
+      holder.textView.setOnLongClickListener(null);
     }
   }
 
