@@ -262,6 +262,7 @@ public class KtvRoomInfo implements JsonBindable, IShareModel, Parcelable {
         this.onlinePeopleCount = info.onlinePeopleCount;
         this.maxPeopleCount = info.maxPeopleCount;
         this.topPeopleCount = info.topPeopleCount;
+        this.hasPackets = info.hasPackets;
         this.password = info.password;
         // The admin list is shared, not copied: addAdmin or removeAdmin on either instance shows
         // on both.
