@@ -112,11 +112,13 @@ public class ChunkBuffer
      */
     public int read(byte[] buffer, int size)
     {
-        if ( !started || queue == null ) return -1;
-        if ( queue.size() == 0 ) return -1;
+        LinkedBlockingQueue<Chunk> q = queue;
+        if ( !started || q == null ) return -1;
+        if ( q.size() == 0 ) return -1;
         try
         {
-            Chunk chunk = queue.take();
+            Chunk chunk = q.poll();
+            if ( chunk == null ) return -1;
             int got = Math.min(chunk.length, size);
             if ( got > 0 ) System.arraycopy(chunk.data, 0, buffer, 0, got);
             pool.release(chunk);
@@ -136,6 +138,7 @@ public class ChunkBuffer
     {
         if ( !started )
         {
+            if ( queue == null ) queue = new LinkedBlockingQueue<>();
             started = true;
             filled = 0;
         }
