@@ -58,7 +58,7 @@ public class KtvVoiceManager implements AudioMixer.ProgressListener {
 
     public void pause2() {
         if (player != null) {
-            player.startPlayThread();
+            player.stopPlayThread();
         }
     }
 
