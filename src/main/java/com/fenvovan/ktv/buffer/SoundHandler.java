@@ -148,6 +148,8 @@ public class SoundHandler implements Runnable {
                 duration = (int) (durationUs / 1000000);
             }
         } catch (Exception e) {
+        } finally {
+            mediaExtractor.release();
         }
 
         localSong.recordDate = date;
@@ -191,8 +193,8 @@ public class SoundHandler implements Runnable {
                 AppLog.debug("KtvSoundHandler", "ShowEvent.ON_REVER_CHANGED");
                 // The mixing thread applies the new preset on its next chunk and then clears this
                 // flag.
-                reverbChanged = true;
                 reverbPreset = ((Integer) e.data).intValue();
+                reverbChanged = true;
                 break;
             case 2101:
                 ktvMode = (Integer) e.data;
@@ -611,7 +613,7 @@ public class SoundHandler implements Runnable {
             mp4Muxer.addAudioSpecificConfig(muxerIndex, bufferAudioSpecific);
             BufferPool.getInstance().recycleBytes(bufferAudioSpecific);
             int l = 0;
-            while (this.running) {
+            while (true) {
                 try {
                     AudioBufferQueue.AudioChunk chunk = outputQueue.take();
                     // The queue holds at most 20 chunks, so five or more pending means encoding is
