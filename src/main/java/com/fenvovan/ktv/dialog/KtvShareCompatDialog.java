@@ -148,8 +148,8 @@ public class KtvShareCompatDialog extends BaseShareCompatDialog {
         result.add(item);
 
         item = new ShareItemInfo();
-        // Needs roomInfo, which onCreate sets only when the model is a KtvRoomInfo.
-        if ( PrivilegeChecker.isCurrentUser(roomInfo.getOwnerId()) ) {
+        // Without roomInfo, which onCreate sets only when the model is a KtvRoomInfo, details are shown.
+        if ( roomInfo != null && PrivilegeChecker.isCurrentUser(roomInfo.getOwnerId()) ) {
             item.title = getString(R.string.ktv_room_setting);
         } else {
             item.title = getString(R.string.ktv_room_details);
