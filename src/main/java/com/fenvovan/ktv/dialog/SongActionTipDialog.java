@@ -94,6 +94,7 @@ public class SongActionTipDialog extends BaseCustomDialog implements View.OnClic
         tipsView = (TextView) findView(R.id.tips);
         findView(R.id.action).setOnClickListener(this);
         findView(R.id.cancel).setOnClickListener(this);
+        findView(R.id.touch).setOnClickListener(this);
     }
 
     @Override
