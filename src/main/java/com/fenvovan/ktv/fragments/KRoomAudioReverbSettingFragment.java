@@ -203,7 +203,6 @@ public class KRoomAudioReverbSettingFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (getVisibilityState() == View.VISIBLE) {
-                        setViewVisibility(View.GONE);
                         dismiss();
                     }
                 }
