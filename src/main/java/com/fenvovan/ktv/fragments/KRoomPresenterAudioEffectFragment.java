@@ -46,7 +46,6 @@ public class KRoomPresenterAudioEffectFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (getVisibilityState() == View.VISIBLE) {
-                        setViewVisibility(View.GONE);
                         dismiss();
                     }
                 }
