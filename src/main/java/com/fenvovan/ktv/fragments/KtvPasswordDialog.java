@@ -100,9 +100,9 @@ public class KtvPasswordDialog extends DialogFragment implements View.OnClickLis
                 showCountdown(timeLeft);
             }
 
-            // The task stops only when newSecond equals totalSeconds exactly. Until then it
+            // The task stops once newSecond reaches or passes totalSeconds. Until then it
             // reposts itself every 1000 ms.
-            if (newSecond != totalSeconds)
+            if (newSecond < totalSeconds)
             {
                 counting = true;
                 handler.postDelayed(this, 1000);
