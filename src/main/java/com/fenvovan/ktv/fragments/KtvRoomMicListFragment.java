@@ -195,13 +195,13 @@ public class KtvRoomMicListFragment extends KtvRoomBaseFragment
             {
                 lastSecond = newSecond;
 
-                int timeLeft = totalSeconds - lastSecond;
+                int timeLeft = Math.max(0, totalSeconds - lastSecond);
 
                 adapter.updateTimeLeft(seatId, timeLeft);
             }
 
             // The task stops once newSecond reaches totalSeconds.
-            if (newSecond != totalSeconds)
+            if (newSecond < totalSeconds)
             {
                 handler.postDelayed(this, 100);
             }
@@ -261,6 +261,16 @@ public class KtvRoomMicListFragment extends KtvRoomBaseFragment
     {
         viewReady = false;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (countdownTask != null)
+        {
+            handler.removeCallbacks(countdownTask);
+        }
+        super.onDestroy();
     }
 
     /**
