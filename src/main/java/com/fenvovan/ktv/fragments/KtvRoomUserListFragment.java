@@ -104,7 +104,9 @@ public class KtvRoomUserListFragment extends KtvRoomBaseFragment {
         switch (value.getType()) {
             // Type 3 resets the list to the first page.
             case 3:
-                adapter.setItems(listener.getMicIdsInRange(0, 20));
+                List<Integer> resetItems = listener.getMicIdsInRange(0, 20);
+                adapter.setItems(resetItems);
+                loadUserInfos(resetItems);
                 break;
             // Type 4 adds the uid (duplicates are skipped) and then fetches its name.
             case 4:
