@@ -145,7 +145,7 @@ public class RoomEditPresenterImpl implements RoomEditPresenter, ResultCallback,
     public void onResultObject(String url,Object obj, Map<String, String> params) {
         if (TextUtils.isEmpty(url)) return;
         if (url.equals("room._getRoom")) {
-            handleRoomInfo(false, obj);
+            handleRoomInfo(true, obj);
         } else {
             handleUpdateResult(true, obj, params);
         }
