@@ -166,6 +166,7 @@ public class KtvRoomRankActivity extends BaseActivity{
     private void loadRank(String date) {
         // Recorded before the request, so the reselect handler and the refresh loop both use this
         // date.
+        final String previousDate = selectedDate;
         selectedDate = date;
 
         binding.loadingView.setVisibility(View.VISIBLE);
@@ -173,6 +174,8 @@ public class KtvRoomRankActivity extends BaseActivity{
             @Override
             public void onError(int errorCode, String msg) {
                 super.onError(errorCode, msg);
+                if (previousDate != null)
+                    selectedDate = previousDate;
                 ToastUtil2.show(msg);
                 binding.dateSwitchButton.setVisibility(View.VISIBLE);
                 binding.loadingView.setVisibility(View.GONE);
