@@ -259,6 +259,7 @@ public class RedEnvelopesView extends RelativeLayout implements View.OnClickList
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if(visibility == GONE){
+            resetOpenButton();
             openButton.setVisibility(VISIBLE);
             resultText.setVisibility(GONE);
             lookLuckyButton.setVisibility(GONE);
