@@ -15,7 +15,7 @@ public class KtvAnalyticsHelper
 {
     private static final String tag = KtvAnalyticsHelper.class.getName();
 
-    private static KtvAnalyticsHelper instance;
+    private static volatile KtvAnalyticsHelper instance;
 
     /**
      * Creates the instance lazily. The inner check stops two threads that both saw null from each
