@@ -95,7 +95,7 @@ public class PrivilegeChecker
                 KtvRoomManager.getInstanceIfCreated().findRoomById(roomId);
 
         // An unknown room id gives false unless the medal check has already passed.
-        return  roomInfo != null && roomInfo.isAdminOrOwner(UserInfoManager.getInstance().getMyUidValue());
+        return  roomInfo != null && roomInfo.isAdminOrOwner(uid);
     }
 
 
