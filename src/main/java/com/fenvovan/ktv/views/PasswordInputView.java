@@ -100,7 +100,7 @@ public class PasswordInputView extends EditText {
 		// Boxes are square (side = height) when there is room. For example, width 400, height 80
 		// and length 4 give padding (400 - 320) / 3 = 26, with boxes starting at 0, 106, 212 and
 		// 318.
-		int padding = (width - 4 * height) / (this.passwordLength - 1);
+		int padding = (width - this.passwordLength * height) / (this.passwordLength - 1);
 		// 空间不足时固定间距为5，并缩小每个格子的宽度
 		if (padding < 0) {
 			padding = 5;
@@ -163,6 +163,7 @@ public class PasswordInputView extends EditText {
 
 	public void setPasswordLength(int length) {
 		this.passwordLength = length;
+		setFilters(new InputFilter[] { new InputFilter.LengthFilter(this.passwordLength) });
 		invalidate();
 	}
 
