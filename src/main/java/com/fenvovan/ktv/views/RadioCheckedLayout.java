@@ -149,6 +149,10 @@ public class RadioCheckedLayout extends LinearLayout {
 
 		public void setCheckedIndex(int checkedIndex) {
 			this.checkedIndex = checkedIndex;
+			if (!multiSelect && !items.isEmpty()) {
+				items.clear();
+				items.add(items2[checkedIndex]);
+			}
 			notifyDataSetChanged();
 		}
 
