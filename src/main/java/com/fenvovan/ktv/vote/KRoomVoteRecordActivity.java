@@ -250,8 +250,8 @@ public class KRoomVoteRecordActivity extends BaseActivity{
                                     VoteItem newItem = new VoteItem(2, d, option);
                                     // Each record is inserted at position + 1, so records appear
                                     // under the option in reverse response order: A, B, C become
-                                    // option, C, B, A. position is the one captured at tap time.
-                                    newList.add(position + 1, newItem);
+                                    // option, C, B, A. The option's index is looked up in the copy.
+                                    newList.add(newList.indexOf(item) + 1, newItem);
                                 }
 
                                 setItems(newList);
