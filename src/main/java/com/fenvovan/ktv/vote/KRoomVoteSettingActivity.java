@@ -82,6 +82,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
             public void onError(int code, String message) {
                 super.onError(code, message);
                 ToastUtil2.showText(message);
+                binding.loadingView.setVisibility(View.GONE);
             }
 
             @Override
@@ -161,6 +162,18 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
                         public void onUserChecked(com.fenvovan.model.VoteSetting.VoteUser user, boolean selected) {
                             // The selected-user list is redrawn from voteSetting.users before the
                             // server request is made.
+                            if (voteSetting.users == null) {
+                                voteSetting.users = new ArrayList<>();
+                            }
+                            if (selected) {
+                                voteSetting.users.add(user);
+                            } else {
+                                for (int i = voteSetting.users.size() - 1; i >= 0; i--) {
+                                    if (String.valueOf(voteSetting.users.get(i).userId).equals(String.valueOf(user.userId))) {
+                                        voteSetting.users.remove(i);
+                                    }
+                                }
+                            }
                             refreshSelectedUsers();
                             binding.loadingView.setVisibility(View.VISIBLE);
                             BaseRequest.DefaultRequestCallback callback = new BaseRequest.DefaultRequestCallback(){
@@ -400,17 +413,15 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
         // settings can only be changed while voting is switched off
         if (voteSetting.status == 1) {
             canEdit = false;
-            // The user editor is shown only in this branch.
-            if (voteSetting.allowType == 2) {
-                binding.userLimitLayout.setVisibility(View.VISIBLE);
-                refreshSelectedUsers();
-            } else {
-                binding.userLimitLayout.setVisibility(View.GONE);
-            }
         } else {
-            // When voting is off, the user editor keeps the GONE set in loadSetting even if
-            // allowType is 2, and it appears once the allow option is chosen.
             canEdit = true;
+        }
+        // The user editor is shown whenever the allow type is restricted.
+        if (voteSetting.allowType == 2) {
+            binding.userLimitLayout.setVisibility(View.VISIBLE);
+            refreshSelectedUsers();
+        } else {
+            binding.userLimitLayout.setVisibility(View.GONE);
         }
     }
 
