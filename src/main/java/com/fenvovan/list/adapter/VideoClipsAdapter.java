@@ -215,6 +215,8 @@ public class VideoClipsAdapter extends HeaderFooterAdapter{
                 int iconResId=cache.getPlateDrawable(level);
                 if(iconResId>0){
                     levelIcon.setImageResource(iconResId);
+                }else{
+                    levelIcon.setImageDrawable(null);
                 }
             }else{
                 // INVISIBLE keeps the icon's space, so cells with and without a level line up.
