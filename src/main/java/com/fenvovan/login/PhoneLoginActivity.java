@@ -151,6 +151,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
                     AppConfig.getInstance().recordLoginCodeSent(phone);
                 } else {
                     int errorCode = hr.code;
+                    binding.sendCodeButton.setEnabled(true);
                     ToastUtils.showMessage(getString(ResourceUtils2.getResId(PhoneLoginStrings.class,
                             "phone_login_send_verify_code_error_" + errorCode, R.string.load_failed)));
                 }
