@@ -89,7 +89,10 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
     UserManager.UserUpdateListener userUpdateListener = new UserManager.UserUpdateListener() {
         @Override
         public void onUserUpdate(int reason, UserInfo userInfo, boolean delay) {
-            updateOtherAvatar(userInfo);
+            // The first argument is the updated user's uid; only the partner's update counts.
+            if (reason == songInfo.uid) {
+                updateOtherAvatar(userInfo);
+            }
         }
     };
 
@@ -267,7 +270,8 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Snaps a cut line to the list row under y and returns that row's layout position, or 0 when
-     * the list has no children. If no row lies under y, the first attached child is used. A start
+     * the list has no children. If no row lies under y, the last attached child is used, or the
+     * first when y is above the list. A start
      * line sits at the row top and sets cutTopY. An end line goes to the row top when y is above
      * cutTopY and to the row bottom otherwise. Both are offset by cutLine2's height: with a row at
      * 300 to 360 and a 20 px line, the start line lands at 280 and a downward end line at 340.
@@ -275,7 +279,7 @@ public class LyricMarketActivity extends BaseActivity implements View.OnClickLis
     private int moveCutLine(RecyclerView lyricList, float y, boolean isStart) {
         View child = lyricList.findChildViewUnder(0, y);
         if (child == null) {//手指滑出到底部
-            child = lyricList.getChildAt(0);
+            child = lyricList.getChildAt(y < 0 ? 0 : lyricList.getChildCount() - 1);
         }
         if (child == null) {
             return 0;
