@@ -47,7 +47,7 @@ public class MVLyricMarketActivity extends BaseActivity {
 
     /**
      * Static and shared by every instance: it starts at 120 and is overwritten with the media
-     * length, so it keeps whatever was last read.
+     * length, falling back to 120 when the length cannot be read.
      */
     private static int maxSeconds = 2 * 60;
     private boolean isChorusCreator;
@@ -140,7 +140,7 @@ public class MVLyricMarketActivity extends BaseActivity {
         try {
             // Video length comes from TXVideoInfoReader and audio length from
             // MediaMetadataRetriever, both in milliseconds, cut to whole seconds: 185400 ms gives
-            // 185. Any exception leaves maxSeconds unchanged.
+            // 185. Any exception resets maxSeconds to 120.
             String sourcePath = MusicStorage.getDefaultInstance().getLocalPath(songInfo.ktvMv);
             if (songInfo.hasKtvMv()) {
                 TXVideoInfoReader reader = TXVideoInfoReader.getInstance(App.getInstance());
@@ -148,12 +148,17 @@ public class MVLyricMarketActivity extends BaseActivity {
                 maxSeconds = (int) (info.duration / 1000);
             } else {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(sourcePath);
-                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                maxSeconds = (int) (Long.parseLong(duration) / 1000);
+                try {
+                    retriever.setDataSource(sourcePath);
+                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    maxSeconds = (int) (Long.parseLong(duration) / 1000);
+                } finally {
+                    retriever.release();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            maxSeconds = 2 * 60;
         }
         binding.titleText.setText(songInfo.name);
         binding.confirmButton.setOnClickListener(view -> exportAndFinish());
