@@ -40,6 +40,7 @@ public class MainBottomItem extends RelativeLayout {
         disabledIconColor = a.getColor(1,Color.parseColor("#20999999"));
         enabledIconColor = a.getColor(2,context.getResources().getColor(R.color.default_text_color_gray));
         selectedIconColor = a.getColor(3,context.getResources().getColor(R.color.default_color_red1));
+        a.recycle();
     }
 
     @Override
