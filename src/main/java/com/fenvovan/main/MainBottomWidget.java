@@ -68,6 +68,7 @@ public class MainBottomWidget extends RelativeLayout {
         normalTextColor = a.getColor(7, context.getResources().getColor(R.color.default_text_color_gray));
         selectedTextColor = a.getColor(8, context.getResources().getColor(R.color.default_color_red1));
         textPaddingTop = a.getDimensionPixelOffset(4, 0);
+        a.recycle();
         bindViews(context);
     }
 
