@@ -84,20 +84,25 @@ public class LabaMsgWidget extends FrameLayout {
                 if (adapter == null || !isAttachedToWindow()) {
                     return;
                 }
-                int count = adapter.getItemCount();
-                if (count < 1) {
-                    return;
-                }
-                // Wraps around after the last row: with 3 notices, the index goes 1, 2, 0, 1 on
-                // successive ticks.
-                if (currentIndex < (count - 1)) {
-                    currentIndex++;
-                } else {
-                    currentIndex = 0;
-                }
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        // The index is read and advanced only on the main thread, where loadData
+                        // also resets it.
+                        if (adapter == null) {
+                            return;
+                        }
+                        int count = adapter.getItemCount();
+                        if (count < 1) {
+                            return;
+                        }
+                        // Wraps around after the last row: with 3 notices, the index goes 1, 2, 0, 1 on
+                        // successive ticks.
+                        if (currentIndex < (count - 1)) {
+                            currentIndex++;
+                        } else {
+                            currentIndex = 0;
+                        }
                         // The jump back to 0 is instant rather than animated, so wrapping does not
                         // scroll backwards through every row.
                         if (currentIndex == 0) {
