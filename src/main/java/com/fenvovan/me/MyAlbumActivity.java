@@ -239,17 +239,23 @@ public class MyAlbumActivity extends BaseActivity implements SelectableAdapter.S
                     adapter.removeItem(pos, false);
                     photoIds.add(photo.photoId);
                 }
-                // The rows are already gone from the adapter before the server replies, and this
-                // callback adds nothing beyond the base handling.
+                // The rows are already gone from the adapter before the server replies; on error
+                // the callback reports delete_failed and the adapter restores the removed items.
                 AccountApi.deletePhotos(photoIds, new BaseRequest.DefaultRequestCallback() {
                     @Override
                     public void onError(int code, String message) {
                         super.onError(code, message);
+                        ToastUtils.showWithGravity(R.string.delete_failed, Gravity.CENTER);
+                        adapter.restoreRemoved();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void onSuccess(String result) {
                         super.onSuccess(result);
+                        // The photos are gone on the server too, so a later failed delete must
+                        // not put them back: setData forgets the removed items.
+                        adapter.setData(new ArrayList<PhotoInfo>(adapter.items));
                     }
                 });
 
