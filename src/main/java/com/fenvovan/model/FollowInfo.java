@@ -27,7 +27,7 @@ public class FollowInfo
 		fromNick = jObject.optString("fromNick");
 		fromSex = jObject.optInt("fromSex");
 		fromArea = jObject.optInt("fromArea");
-		followTime = jObject.optInt("followTime");
+		followTime = jObject.optLong("followTime");
 		text = jObject.optString("text");
 	}
 }
