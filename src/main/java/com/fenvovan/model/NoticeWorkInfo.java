@@ -41,7 +41,7 @@ public class NoticeWorkInfo
 			fromUid = jObj.optInt("fromUid");
 			fromNick = jObj.optString("fromNick");
 			fromNick = escapeTabs(fromNick);
-			songId = jObj.optInt("songId");
+			songId = jObj.optLong("songId");
 			songTitle = jObj.optString("songTitle");
 			songTitle = escapeTabs(songTitle);
 			originalArtist = jObj.optString("originalArtist");
