@@ -65,7 +65,7 @@ public class PersonInfo implements Parcelable
 
 	private String birthdayText = "19000101";
 
-	private Date lastActive = new Date(1900, 1, 1);
+	private Date lastActive = new Date(0, 0, 1);
 
 	private List<Object> tags = new ArrayList<Object>();
 
