@@ -47,6 +47,11 @@ public class PhoneRegion implements Parcelable, Marker {
     }
 
     @Override
+    public int hashCode() {
+        return countryCode != null ? countryCode.hashCode() : 0;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
