@@ -193,6 +193,8 @@ public class SongSummary implements IShareModel ,JsonBindable{
         lyricOffset = source.lyricOffset;
         songType = source.songType;
         hasPacket = source.hasPacket;
+        redWalletCount = source.redWalletCount;
+        isFan = source.isFan;
         showType = source.showType;
         shareTime = source.shareTime;
         isShort = source.isShort;
@@ -298,8 +300,9 @@ public class SongSummary implements IShareModel ,JsonBindable{
         logoType = obj.optInt("logoType");
 
         // extendData holds a JSON string, and its LyricTimeOffset is in seconds, stored as
-        // milliseconds. For example, 1.25 becomes 1250. On a parse failure the offset is left as
-        // it was and the error is only printed.
+        // milliseconds. For example, 1.25 becomes 1250. On a parse failure the offset stays 0
+        // and the error is only printed.
+        lyricOffset = 0;
         if(obj.has("extendData")){
             String extendExpr = obj.optString("extendData");
             if(extendExpr.contains("LyricTimeOffset")){
@@ -395,6 +398,7 @@ public class SongSummary implements IShareModel ,JsonBindable{
         dest.writeInt(this.popularLevel);
         dest.writeInt(this.giftCount);
         dest.writeInt(this.shareCount);
+        dest.writeInt(this.limitCode);
         dest.writeInt(this.isFan ? 1 : 0);
     }
 
@@ -440,6 +444,7 @@ public class SongSummary implements IShareModel ,JsonBindable{
         this.popularLevel = in.readInt();
         this.giftCount = in.readInt();
         this.shareCount = in.readInt();
+        this.limitCode = in.readInt();
         this.isFan = in.readInt() == 1;
     }
 
