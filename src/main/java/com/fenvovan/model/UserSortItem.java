@@ -87,13 +87,15 @@ public class UserSortItem extends StatusTracker implements Comparable<UserSortIt
 
         char firstChar;
 
-        // On a fresh item with no Chinese, fullPinyin and initials stay null, and getDisplayName
+        // With no Chinese, fullPinyin and initials are set to null, and getDisplayName
         // uses upperName.
         if (hasChinese) {
             fullPinyin = pinyinLenMap.toString().toUpperCase();
             initials = sb.toString().toUpperCase();
             firstChar = fullPinyin.charAt(0);
         } else {
+            fullPinyin = null;
+            initials = null;
             firstChar = upperName.charAt(0);
         }
 
