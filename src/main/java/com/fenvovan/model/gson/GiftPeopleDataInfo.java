@@ -145,13 +145,15 @@ public class GiftPeopleDataInfo {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // The write order is singer, list, total, song, and the Parcel constructor reads in
-            // exactly this order. A new field has to be written here and read there at the same
-            // position.
+            // The write order is singer, list, total, song, beanTotal, pointTotal, and the Parcel
+            // constructor reads in exactly this order. A new field has to be written here and read
+            // there at the same position.
             dest.writeParcelable(singer, flags);
             dest.writeList(list);
             dest.writeInt(total);
             dest.writeParcelable(song, flags);
+            dest.writeLong(beanTotal);
+            dest.writeLong(pointTotal);
         }
 
         protected GiftPeopleDataInfo_ (Parcel in) {
@@ -166,6 +168,8 @@ public class GiftPeopleDataInfo {
             in.readList(list, GiftPeopleInfo.class.getClassLoader());
             total  = in.readInt();
             song   = (SongInfo_)in.readParcelable(SongInfo_.class.getClassLoader());
+            beanTotal  = in.readLong();
+            pointTotal = in.readLong();
         }
 
         public static final Creator<GiftPeopleDataInfo_> CREATOR = new Creator<GiftPeopleDataInfo_>() {
