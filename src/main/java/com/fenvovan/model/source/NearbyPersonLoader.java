@@ -18,6 +18,7 @@ public class NearbyPersonLoader extends PagedDataLoader<NearByPersonInfo> {
     private double latitude;
     public NearbyPersonLoader(String url, String cacheKey) {
         super(url, cacheKey, false);
+        this.setPageSize(20);
     }
 
     @Override
@@ -26,7 +27,7 @@ public class NearbyPersonLoader extends PagedDataLoader<NearByPersonInfo> {
         buid.put("cmd", "user.nearbyPeople");
         buid.put("longitude", longitude);
         buid.put("latitude", latitude);
-        // 20 are requested while hasMore compares against the default pageSize of 16.
+        // 20 are requested, as many as the pageSize of 20 that hasMore compares against.
         buid.put("qty", 20);
         buid.put("page", page);
         buid.put("sex", sex);
@@ -47,7 +48,7 @@ public class NearbyPersonLoader extends PagedDataLoader<NearByPersonInfo> {
     public List<NearByPersonInfo> parseItems(boolean cached, JSONObject data) {
         // Reads a top-level "list" array, not one nested under "data".
         JSONArray ary = data.optJSONArray("list");
-        int count = ary.length();
+        int count = ary == null ? 0 : ary.length();
         List ss = new ArrayList();
         for (int i=0;i<count;++i) {
             ss.add(new NearByPersonInfo(ary.optJSONObject(i)));
