@@ -57,9 +57,13 @@ class FetchSongsTask extends HttpJsonTask implements HttpJsonTask.JsonCallback {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        // The file name is the command's hashCode, which covers only cmd and extra, so commands
-        // differing only in songId share one cache file.
-        return new File(dir, String.valueOf(this.request.hashCode()));
+        // The file name is the command's hashCode, which covers only cmd and extra, followed by
+        // the songId when one is sent, so commands differing only in songId use separate files.
+        String name = String.valueOf(this.request.hashCode());
+        if (this.request.songId > 0) {
+            name += "_" + this.request.songId;
+        }
+        return new File(dir, name);
     }
 
     @Override
