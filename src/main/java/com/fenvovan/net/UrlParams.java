@@ -59,8 +59,8 @@ public class UrlParams {
 
     private void addToken() {
         String token = AppConfig.getInstance().tokenInfo.tokenValue;
-        // Only the literal text "null" is blanked.
-        if (token != null && token.equals("null")) {
+        // A missing token or the literal text "null" is blanked.
+        if (token == null || token.equals("null")) {
             token = "";
         }
 
