@@ -134,6 +134,11 @@ public class PersonalSpaceActivity extends BaseActivity {
      * in loadGiftIcon and removed by the download callbacks.
      */
     private volatile ConcurrentHashMap<String, KtvGiftInfo> pendingIcons;
+    /**
+     * Big gifts whose icon was already being fetched for an earlier gift; they are passed back to
+     * loadGiftIcon when a download completes.
+     */
+    private final List<KtvGiftInfo> waitingGifts = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Null when this user is not a friend. When present, its remark replaces the nickname, and a
@@ -881,8 +886,8 @@ public class PersonalSpaceActivity extends BaseActivity {
     /**
      * Turns a relative icon name into a full address and names the local file after the MD5 of
      * that address plus its file extension, or png when that is empty. A file already present
-     * shows the big gift at once. Otherwise it starts a download and records the gift in
-     * pendingIcons under the address.
+     * shows the big gift at once. Otherwise it records the gift in pendingIcons under the address
+     * and starts a download, or keeps it in waitingGifts when that address is already pending.
      */
     private void loadGiftIcon(KtvGiftInfo giftInfo) {
         String icon = giftInfo.icon;
@@ -906,8 +911,11 @@ public class PersonalSpaceActivity extends BaseActivity {
             }
             return;
         }
+        if (pendingIcons.putIfAbsent(icon, giftInfo) != null) {
+            waitingGifts.add(giftInfo);
+            return;
+        }
         iconDownloader.download(icon, iconFile, downloadListener);
-        pendingIcons.put(icon, giftInfo);
     }
 
     /**
@@ -922,6 +930,14 @@ public class PersonalSpaceActivity extends BaseActivity {
             if (pendingIcons != null && pendingIcons.size() > 0 && pendingIcons.containsKey(taskId)) {
                 KtvGiftInfo giftInfo = Collections.synchronizedMap(pendingIcons).remove(taskId);
                 loadGiftIcon(giftInfo);
+                List<KtvGiftInfo> waiting;
+                synchronized (waitingGifts) {
+                    waiting = new ArrayList<>(waitingGifts);
+                    waitingGifts.clear();
+                }
+                for (KtvGiftInfo info : waiting) {
+                    loadGiftIcon(info);
+                }
             }
         }
 
