@@ -78,9 +78,11 @@ public class AchivementsRankActivity extends BaseActivity {
                 Navigator.openWebView(title, url);
             }
         });
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.main_content, rankFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.main_content, rankFragment)
+                    .commit();
+        }
     }
 }
