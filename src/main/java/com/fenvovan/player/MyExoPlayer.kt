@@ -132,7 +132,8 @@ class MyExoPlayer(val context: Context) : PlaybackController {
                 playing = false
             }
             val cb = callback?.get() ?: return
-            cb.onStateChanged(uri!!, playbackState)
+            val currentUri = uri ?: return
+            cb.onStateChanged(currentUri, playbackState)
         }
 
         override fun onPlayerError(error: ExoPlaybackException) {
