@@ -123,7 +123,7 @@ public class PlayerController extends EventBusHolder implements PlaybackListener
       }
 
       // Drags are ignored while playing or when no control is bound.
-      if (playerControl == null || playing) {
+      if (playerControl == null || playerControl.isPlaying()) {
         return;
       }
 
