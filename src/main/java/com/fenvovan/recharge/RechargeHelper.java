@@ -99,7 +99,7 @@ public class RechargeHelper
             // listener.
             if (goodslist.size() > 0) {
                 googlePayController.startSetup(goodslist);
-            } else {
+            } else if (null != productsListener) {
                 productsListener.onProductListLoaded(null);
             }
         }
