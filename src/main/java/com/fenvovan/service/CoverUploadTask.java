@@ -12,6 +12,7 @@ import com.utils.VideoPlayerHelper;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -42,9 +43,14 @@ class CoverUploadTask implements Runnable {
             Bitmap bitmap = VideoPlayerHelper.extractFrame(songPath, -1L);
             try {
                 FileOutputStream fos = new FileOutputStream(imagePath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 bitmap.recycle();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 // If the image file cannot be opened, the task ends with no upload and no state
                 // reset.
