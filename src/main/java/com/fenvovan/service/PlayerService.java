@@ -325,7 +325,7 @@ public class PlayerService extends Service {
      * Wraps from 0 to the last index; for example, with size 5 the index goes 0 -> 4.
      */
     private void playPrevious() {
-        if (this.boxPlayer != null) {
+        if (this.boxPlayer != null && this.boxPlayer.getPlaylist() != null) {
             this.indexUpdated = true;
             if (this.playingIndex == 0) {
                 this.playingIndex = this.boxPlayer.getPlaylist().size() - 1;
