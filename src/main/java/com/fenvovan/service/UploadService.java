@@ -250,7 +250,10 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
             String chorusInfo = LyricHelper.getLyricText(recordData.musicID);
             // Without lyric text this returns without sending anything and without posting any
             // event.
-            if (chorusInfo == null) return;
+            if (chorusInfo == null) {
+                uploading = false;
+                return;
+            }
             urlParams.put("chorusInfo", chorusInfo);
         } else {
             urlParams.put("isChorus", isChorusRecord() ? 1 : 0); //是否合唱
@@ -433,7 +436,7 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
                 }
                 ContentValues values2 = new ContentValues();
                 values2.put("publish", 1);
-                LocalSongTable.updateBySongId(values, recordData.musicID);
+                LocalSongTable.updateBySongId(values2, recordData.musicID);
             }
             stopSelf();
             // Payload "key,100" lets listeners show completion. It is null when there is no
