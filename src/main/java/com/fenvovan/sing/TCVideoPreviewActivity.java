@@ -104,7 +104,7 @@ public class TCVideoPreviewActivity extends BaseActivity {
             // A null or empty cut-info string counts as absent, and sentences are then marked by
             // music id instead.
             if (lyricCutInfo != null && lyricCutInfo.length() != 0) {
-                LyricHelper.applyTimingJson(lyricView.getLyricSentences(), songInfo.chorusInfo, true);
+                LyricHelper.applyTimingJson(lyricView.getLyricSentences(), lyricCutInfo, true);
             } else {
                 LyricHelper.loadLyric(lyricView.getLyricSentences(), recordData.musicID);
             }
