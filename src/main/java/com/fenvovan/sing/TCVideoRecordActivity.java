@@ -161,7 +161,7 @@ public class TCVideoRecordActivity extends BaseActivity implements ActivityCompa
             if (recordData.lyricCutInfo == null || recordData.lyricCutInfo.length() == 0) {
                 LyricHelper.loadLyric(recordKit.getLyricView().getLyricSentences(), recordData.musicID);
             } else {
-                LyricHelper.applyTimingJson(recordKit.getLyricView().getLyricSentences(), songInfo.chorusInfo, true);
+                LyricHelper.applyTimingJson(recordKit.getLyricView().getLyricSentences(), recordData.lyricCutInfo, true);
             }
             recordKit.getLyricView().setIsChorus(true);
             recordKit.getLyricView().setIsCreateChorus(recordData.isCreateChorus);
