@@ -35,6 +35,7 @@ public class VideoPreviewBottomLayout extends RelativeLayout {
      */
     private int playIconRes = R.drawable.ugckit_ic_play_normal;
     private int pauseIconRes = R.drawable.ugckit_ic_pause_normal;
+    private PlayerManagerKit.OnPlayStateListener playStateListener;
 
     public VideoPreviewBottomLayout(Context context) {
         super(context);
@@ -80,7 +81,7 @@ public class VideoPreviewBottomLayout extends RelativeLayout {
         binding.playPauseButton.setOnClickListener(v -> PlayerManagerKit.getInstance().playVideo(false));
         // Registered with the shared player instance, so the icon also tracks state changes
         // started from elsewhere.
-        PlayerManagerKit.getInstance().addOnPlayStateLitener(new PlayerManagerKit.OnPlayStateListener() {
+        playStateListener = new PlayerManagerKit.OnPlayStateListener() {
             @Override
             public void onPlayStateStart() {
                 binding.playPauseButton.setImageResource(pauseIconRes);
@@ -100,7 +101,19 @@ public class VideoPreviewBottomLayout extends RelativeLayout {
             public void onPlayStateResume() {
                 binding.playPauseButton.setImageResource(pauseIconRes);
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PlayerManagerKit.getInstance().addOnPlayStateLitener(playStateListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        PlayerManagerKit.getInstance().removeOnPlayStateListener(playStateListener);
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -27,4 +27,7 @@ public class PlayerManagerKit {
 
     public void addOnPlayStateLitener(OnPlayStateListener listener) {
     }
+
+    public void removeOnPlayStateListener(OnPlayStateListener listener) {
+    }
 }
