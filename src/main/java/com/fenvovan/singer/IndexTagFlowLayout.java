@@ -207,8 +207,8 @@ public class IndexTagFlowLayout extends TagFlowLayout {
                         j = (width - lineWidthIn) / 2 + this.getPaddingLeft();
                         break;
                     case 1:
-                        // With width 300, line 200 and left padding 10, the line starts at 110.
-                        j = width - lineWidthIn + this.getPaddingLeft();
+                        // With width 300, line 200 and right padding 10, the line starts at 90.
+                        j = width - lineWidthIn - this.getPaddingRight();
                         break;
                     default:
                         // other gravity values keep the running left offset
