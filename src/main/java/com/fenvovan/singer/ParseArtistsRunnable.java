@@ -37,6 +37,7 @@ class ParseArtistsRunnable implements Runnable {
 	public void run() {
 		JSONObject data;
 		ArrayList<PinyinSortKey> list;
+		int type = -1;
 		try {
 			List<PinyinSortKey> artists;
 			// Hot songs yield at most 50 distinct artists, taken in first-seen order before
@@ -64,7 +65,7 @@ class ParseArtistsRunnable implements Runnable {
 				// Hot artists are stored under type 0, the same index the hot tab uses.
 				model.artistsByType.put(0, artists);
 			} else {
-				int type = Integer.parseInt((String) params.get("type"));
+				type = Integer.parseInt((String) params.get("type"));
 				data = ((JSONObject) this.data)
 						.optJSONObject("data");
 				JSONObject cacheData = (JSONObject) model.jsonCache.get(type);
@@ -89,8 +90,8 @@ class ParseArtistsRunnable implements Runnable {
 					AppLog.debug("SDS",
 							"1 lastModified: " + data.toString());
 				}
-				// Throws if neither copy has a list; the catch below then drops the response
-				// without any callback.
+				// Throws if neither copy has a list; the catch below then reports an empty
+				// list for this type.
 				JSONArray array = data.getJSONArray("list");
 				int length = array.length();
 				list = new ArrayList();
@@ -108,8 +109,11 @@ class ParseArtistsRunnable implements Runnable {
 			}
 
 		} catch (Exception exception) {
-			// Any parse failure is only logged, and the view gets neither data nor an error.
+			// A parse failure for a known type is logged and reported as an empty list.
 			exception.printStackTrace();
+			if (model.callback != null && type >= 0) {
+				model.callback.onArtistsLoaded(type, new ArrayList<PinyinSortKey>());
+			}
 		}
 	}
 }
