@@ -99,6 +99,7 @@ public class SearchSongByArtistFragment extends BaseFragment {
         // ones.
         loadMoreHelper.unregister();
         pullPresenter.release();
+        searchModel = null;
         if (adapter != null) {
             adapter.release();
         }
