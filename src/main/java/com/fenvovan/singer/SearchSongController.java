@@ -14,10 +14,9 @@ public class SearchSongController extends EventBusHolder {
     private int page;
     private String artist;
     /**
-     * fromType is static and assigned in the constructor, so the last controller built sets it for
-     * every instance.
+     * fromType is assigned in the constructor and kept for each instance.
      */
-    private static int fromType;
+    private int fromType;
     private Handler handler = new Handler();
     private FragmentActivity activity;
     boolean searching;
@@ -57,8 +56,9 @@ public class SearchSongController extends EventBusHolder {
     public boolean tryPopSearch() {
         if (searching) {
             activity.getSupportFragmentManager().popBackStack();
-            // searching stays true until this task runs, so a second back press within 300 ms pops
-            // the back stack again.
+            searching = false;
+            // searching is cleared before this task runs, so a second back press gets normal
+            // back handling.
             handler.postDelayed(new ResetHintTask(this), 300L);
             return true;
         }
