@@ -59,7 +59,7 @@ public class SingerCategoryPresenterImpl implements SingerCategoryPresenter, Sin
             // The same result list is reused on every call, so the view always receives one
             // instance.
             this.artists.clear();
-            for (i = 0; i < list.size(); i++) {
+            for (i = 0; list != null && i < list.size(); i++) {
                 if (((PinyinSortKey) list.get(i)).match(keyword) != null) {
                     this.artists.add((PinyinSortKey) list.get(i));
                 }
