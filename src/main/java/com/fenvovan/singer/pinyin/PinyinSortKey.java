@@ -139,6 +139,8 @@ public class PinyinSortKey implements Comparable<PinyinSortKey> {
             this.pinyinInitials = pinyinTokens.toString().toUpperCase();
             firstChar = this.pinyinText.charAt(0);
         } else {
+            this.pinyinText = null;
+            this.pinyinInitials = null;
             firstChar = upperText.charAt(0);
         }
 
