@@ -274,15 +274,16 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
         // The loop runs until releaseResources removes it, even while no song is playing yet.
         handler.post(barrageRunnable);
         EventBus.getDefault().n(this);
+        // The gift animation layer stays hidden until a 2082 gift event makes it visible.
+        giftAnimLayout = (LinearLayout) findContentView(R.id.rl_anim);
+        giftAnimLayout.setVisibility(View.GONE);
         // True means the song is still being fetched or the activity is leaving. Setup then waits
         // for the 1049 event, which calls initWorkInfo itself.
         if (handleIntent(getIntent())) {
 
         } else {
             initWorkInfo();
-            // The gift animation layer stays hidden until a 2082 gift event makes it visible.
-            giftAnimLayout = (LinearLayout) findContentView(R.id.rl_anim);
-            giftAnimLayout.setVisibility(View.GONE);
+            resetCommentId();
             EventBus.getDefault().j(new MessageEvent(2097));
             // songSummary is non-null here: handleIntent returns false only after resolving a
             // summary. These keys tag crash reports with the current song, and releaseResources clears
@@ -615,7 +616,7 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Clears isInitialized so the existing controller and player are re-pointed at the new
-     * intent's song. The controller is handled before the player, the reverse of initWorkInfo.
+     * intent's song. The player is handled before the controller, as in initWorkInfo.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -624,18 +625,20 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
         if (handleIntent(intent)) {
 
         } else {
+            if (player == null) {
+                player = new SongPlayer(this, songSummary, false);
+            } else if (!isInitialized) {
+                player.setSong(songSummary);
+            }
             if (workInfoController == null) {
                 workInfoController = new WorkInfoController(this, songSummary, player);
             } else if (!isInitialized) {
                 workInfoController.init(this, songSummary);
             }
             Logger.d(TAG, "mWorkInfoController.init2");
-            if (player == null) {
-                player = new SongPlayer(this, songSummary, false);
-            } else if (!isInitialized) {
-                player.setSong(songSummary);
-            }
             isInitialized = true;
+            initWorkInfo();
+            resetCommentId();
         }
     }
 
