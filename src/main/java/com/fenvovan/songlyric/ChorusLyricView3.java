@@ -265,7 +265,7 @@ public class ChorusLyricView3 extends LyricView {
         Glide.with(getContext()).load(url).asBitmap().override(loadImageSize, loadImageSize).transform(new CircleCropTransform(getContext())).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
-                setMeBitmap(resource);
+                setMeBitmap(resource.copy(Bitmap.Config.ARGB_8888, false));
             }
         });
     }
@@ -290,7 +290,7 @@ public class ChorusLyricView3 extends LyricView {
         Glide.with(getContext()).load(url).asBitmap().override(loadImageSize, loadImageSize).transform(new CircleCropTransform(getContext())).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
-                setOtherBitmap(resource);
+                setOtherBitmap(resource.copy(Bitmap.Config.ARGB_8888, false));
             }
         });
     }
