@@ -120,7 +120,7 @@ public class LyricLine {
 						LyricWord word = words.get(wordIndex);
 						if (time <= word.startTime) {
 							if (sliceStart > charCount) {
-								canvas.drawText(text.substring(charCount, sliceStart), left, bottom, selectedPaint);
+								canvas.drawText(text.substring(charCount, Math.min(sliceStart, endCharCount)), left, bottom, selectedPaint);
 							}
 						} else {
 							float measuredWidth = selectedPaint.measureText(word.text);
@@ -132,7 +132,7 @@ public class LyricLine {
 							int wordStart = word.startTime;
 							remainingWidth /= wordEnd - wordStart;
 							remainingWidth *= measuredWidth;
-							if (remainingWidth > selectBegin - endCharCount && charCount + selectBegin <= text.length()) {
+							if (remainingWidth > selectBegin - endCharCount && selectBegin <= text.length()) {
 								float measureText = selectedPaint.measureText(text, charCount, selectBegin);
 								canvas.save();
 								// The clip ends where the sung text ends, so only sung pixels get
