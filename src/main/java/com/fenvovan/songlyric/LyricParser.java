@@ -60,8 +60,7 @@ public class LyricParser {
         if (file != null && file.exists()) {
             long length = file.length();
             if (length > 1 && length < Integer.MAX_VALUE) {
-                try {
-                    FileReader fr = new FileReader(file);
+                try (FileReader fr = new FileReader(file)) {
                     char[] data = new char[(int) length];
                     int readLength = fr.read(data);
                     AppLog.error("read", String.valueOf(readLength));
@@ -88,9 +87,8 @@ public class LyricParser {
         }
 
         ArrayList<LyricLine2> lines = new ArrayList<>();
-        try {
-            FileReader fileReader = new FileReader(file);
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+        try (FileReader fileReader = new FileReader(file);
+             BufferedReader bufferedReader = new BufferedReader(fileReader)) {
             int maxScore = Integer.MAX_VALUE;
             while (true) {
                 String readLine = bufferedReader.readLine();
@@ -247,6 +245,9 @@ public class LyricParser {
                                         String startTime = line.substring(wordIndex + 1, firstComma);
                                         String wordDuration = line.substring(firstComma + 1, secondComma);
                                         int closeIndex = line.indexOf('>', secondComma);
+                                        if (closeIndex == -1) {
+                                            break;
+                                        }
                                         wordIndex = line.indexOf('<', closeIndex);
                                         String w;
                                         if (wordIndex > 0) {
@@ -447,8 +448,7 @@ public class LyricParser {
 
         ArrayList<LyricLine2> lines = new ArrayList<>();
         byte[] data = new byte[((int) file.length())];
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             fileInputStream.read(data);
         } catch (Exception e) {
             e.printStackTrace();
