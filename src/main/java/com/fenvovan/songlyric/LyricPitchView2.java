@@ -402,6 +402,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
         hasLyric = false;
         // A fresh recorded list is created even when loading fails below.
         recordedLines = Collections.synchronizedList(new ArrayList<LyricLine2>());
+        currentIndex = 0;
         if (filePath == null || filePath.length() == 0) {
             return;
         }
@@ -463,6 +464,10 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
                     endTime = Integer.MAX_VALUE;
                 }
             }
+        }
+
+        if (viewHeight > 0) {
+            layoutLines();
         }
     }
 
@@ -674,10 +679,10 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
     }
 
     /**
-     * Visible when either edge lies strictly inside 0..viewWidth.
+     * Visible when the range overlaps 0..viewWidth.
      */
     public boolean isVisibleRange(int left, int right) {
-        return left > 0 && left < viewWidth || right > 0 && right < viewWidth;
+        return left < viewWidth && right > 0;
     }
 
     /**
@@ -701,6 +706,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
 
             // Called for a line change: keep the previous segment's note and height.
             if (continuous && lastPending != null) {
+                targetPitch = lastPending.highNote;
                 pendingLine = new LyricLine2(currentTime, currentTime + 0,
                         lastPending.note, lastPending.highNote);
             } else {
