@@ -105,8 +105,8 @@ public class LyricSentence implements Parcelable {
                 appendRange(rangeStart, rangeEnd, type, creatorRanges, chorusRanges, sb);
                 rangeStart = sentence.startTime;
             } else {
-                // A start of zero or below counts as unset here.
-                if (rangeStart <= 0) {
+                // A negative start counts as unset here.
+                if (rangeStart < 0) {
                     rangeStart = sentence.startTime;
                 }
             }
@@ -114,8 +114,8 @@ public class LyricSentence implements Parcelable {
             rangeEnd = sentence.endTime;
         }
 
-        // The last range is kept only if it starts after 0 and is non-empty.
-        if (rangeStart > 0 && rangeEnd > rangeStart) {
+        // The last range is kept only if it is set and non-empty.
+        if (rangeStart >= 0 && rangeEnd > rangeStart) {
             appendRange(rangeStart, rangeEnd, type, creatorRanges, chorusRanges, sb);
         }
 
