@@ -179,7 +179,7 @@ public class LyricTwolineView extends View {
 				
 		List<LyricWord> words = s.words;
 		if( words == null || words.size() == 0){
-			AppLog.error("draw lrcline failure", String.valueOf(words.size()));
+			AppLog.error("draw lrcline failure", words == null ? "null" : String.valueOf(words.size()));
 			return;
 		}
 		
@@ -227,13 +227,13 @@ public class LyricTwolineView extends View {
 			if( startLen + totalGap >= text.length() )
 				totalGap = text.length();		
 			else
-				totalGap += i;   
+				totalGap += startLen;   
 		}else
-			totalGap = i;
+			totalGap = text.length();
 		
-		highlightPaint.getTextBounds(text, i, totalGap, bound);
+		highlightPaint.getTextBounds(text, startLen, totalGap, bound);
 		int totalWidth = bound.width();
-		float timeGap = currentTime - words.get(i).startTime;
+		float timeGap = Math.max(0, currentTime - words.get(i).startTime);
 		int wordGap = words.get(i).endTime - words.get(i).startTime; 
 		// The split point is the width of the finished words plus the elapsed fraction of the
 		// current word's time times totalWidth. For example, a word from 1000 to 1500 ms at 1250
