@@ -419,6 +419,12 @@ public class LyricView extends View implements FlingTracker.FlingListener {
             	i++;
         	}
         }        
+		if (viewWidth > 0) {
+			layoutLines();
+		}
+		// A range has no prelude to skip (clip takes never offer it), so an earlier load's value is
+		// cleared.
+		this.preludeSeconds = 0;
 		return lyricValid;
 	}
 	
