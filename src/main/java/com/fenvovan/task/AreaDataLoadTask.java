@@ -39,10 +39,11 @@ public class AreaDataLoadTask extends BaseTask {
 	@Override
 	public void doTask() {
 		AssetManager am = AppApplication.getInstance().getAssets();
+		BufferedReader br = null;
 		try {
 			InputStream is = am.open("area.txt");
 			BufferedInputStream bis = new BufferedInputStream(is);
-			BufferedReader br = new BufferedReader(new InputStreamReader(bis));
+			br = new BufferedReader(new InputStreamReader(bis));
 			String temp = null;
 			List<ContentValues> cvList = new ArrayList<ContentValues>();
 			// Each line must be "id,name"; fields after the second are ignored. A line without a
@@ -61,6 +62,14 @@ public class AreaDataLoadTask extends BaseTask {
 			}
 		} catch (Exception e) {
 			ExceptionLogUtil.handleThrowable(e);
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+					ExceptionLogUtil.handleThrowable(e);
+				}
+			}
 		}
 	}
 }
