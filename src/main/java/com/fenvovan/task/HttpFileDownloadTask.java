@@ -83,8 +83,11 @@ public class HttpFileDownloadTask extends BaseTask {
 		}
 		AppLog.debug("HttpFileDownloadTask", "downloading _url:" + url + ",id:" + taskId);
 		File file = new File(filePath);
+		File finalFile = new File(filePath.substring(0, filePath.length()
+				- ".tmp".length()));
 		// file is exist already
-		if (!overwrite && file.exists()) {
+		if (!overwrite && finalFile.exists()) {
+			filePath = finalFile.getAbsolutePath();
 			finishDownload(HttpStatus.SC_OK);
 			return;
 		}
@@ -160,7 +163,7 @@ public class HttpFileDownloadTask extends BaseTask {
 						e.printStackTrace();
 						// The partial file is deleted; a cancel gives -2, any other failure -1.
 						file.delete();
-						if(!(e instanceof CancelException)){
+						if(!(e instanceof CancelException) && !isCancelled()){
 							ret = -1;
 							ExceptionLogUtil.handleThrowable(e);
 						}else{
@@ -191,8 +194,20 @@ public class HttpFileDownloadTask extends BaseTask {
 			}
 		} catch (Exception e) {
 			file.delete();
-			ret = -1;
+			if (isCancelled()) {
+				ret = -2;
+			} else {
+				ret = -1;
+				ExceptionLogUtil.handleThrowable(e);
+			}
 		}finally{
+			if (httpClient != null) {
+				try {
+					httpClient.getConnectionManager().shutdown();
+				} catch (Exception ex) {
+
+				}
+			}
 			lock.unlock();
 			AppLog.debug("HttpFileDownloadTask", "_url:" + url + ",id:" + taskId);
 		}
