@@ -93,6 +93,9 @@ public class UploadTask extends BaseTask{
 							listener.onResult(1, resultStatus.optString("message"));
 						
 					}
+				} else {
+					if (listener != null)
+						listener.onResult(-3, wrapper.getResources().getString(R.string.server_exception));
 				}
 			}	
 	    } catch (ClientProtocolException e) {
