@@ -8,7 +8,7 @@ import com.utils.AppLog;
 public class AnalyticsTracker {
     private static final String tag = "com.fenvovan.util.ra";
     private com.fenvovan.api.AnalyticsTracker reporter;
-    private static AnalyticsTracker instance;
+    private static volatile AnalyticsTracker instance;
 
     private AnalyticsTracker() {
         reporter = com.fenvovan.api.AnalyticsTracker.getInstance();
