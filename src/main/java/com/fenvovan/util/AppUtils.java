@@ -296,8 +296,9 @@ public class AppUtils {
                     AppLog
                             .debugf(AppUtils.class.getSimpleName(), "unZipFile %s", entryName);
                     File f = new File(descDir + entryName);
-                    // Parent directories are not created here. A file entry whose directory was
-                    // not created earlier throws and ends the whole extraction.
+                    // Missing parent directories are created here before the file.
+                    File parent = f.getParentFile();
+                    if (parent != null && !parent.isDirectory()) parent.mkdirs();
                     f.createNewFile();
                     os = new FileOutputStream(f);
                     int readLen = 0;
@@ -306,6 +307,8 @@ public class AppUtils {
                         os.write(buffer, 0, readLen);
                         os.flush();
                     }
+                    AppUtils.closeQuietly(os);
+                    os = null;
                 }
             }
         } catch (Exception ex) {
