@@ -103,7 +103,7 @@ public class BitmapUtil {
     }
 
     /**
-     * Copies in 1 KB chunks. Errors are only printed, so a partial file may remain and the caller
+     * Copies in 1 KB chunks. Errors are only printed and a partial file is removed, so the caller
      * is not told.
      */
     private static void writeStreamToFile(String filePath, InputStream inputStream) {
@@ -120,6 +120,7 @@ public class BitmapUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(filePath).delete();
         } finally {
             if (fout != null) {
                 try {
@@ -213,8 +214,11 @@ public class BitmapUtil {
         }
         try {
             if (null == inputStream || inputStream.available() <= 0) {
+                closeQuietly(inputStream);
+                inputStream = null;
                 InputStream netInput = new URL(url).openStream();
                 writeStreamToFile(getCachePath(url), netInput);
+                closeQuietly(netInput);
                 inputStream = new FileInputStream(new File(getCachePath(url)));
             }
 
@@ -308,7 +312,7 @@ public class BitmapUtil {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        if (url.startsWith("http://")) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
             return cacheRoot + AesHelper.md5(url);
         } else {
             return url;
