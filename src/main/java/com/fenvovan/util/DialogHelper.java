@@ -46,7 +46,7 @@ public class DialogHelper {
 
     /**
      * Holds one callback per request code; a later request with the same code replaces the earlier
-     * entry, and entries are replaced, not removed.
+     * entry, and an entry is removed when its result arrives.
      */
     private static HashMap<Integer, PermissionCallback> callbacks = new HashMap<>();
 
@@ -112,6 +112,7 @@ public class DialogHelper {
                 public void onClick(DialogInterface dialog, int which) {
                     // Re-requests with the same code, so the result returns through
                     // onRequestPermissionsResult to this same wrapper.
+                    callbacks.put(code, PermissionDialogCallback.this);
                     DialogHelper.requestPermissionsNow(activity, permissions, code);
                 }
             }).setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -228,13 +229,13 @@ public class DialogHelper {
      * system prompt. Otherwise the system prompt is shown.
      */
     public static void checkAndRequest(Activity activity, int code, PermissionCallback callback, String... permissions) {
-        callbacks.put(code, callback);
         if (DialogHelper.hasAnyPermissionDenied(activity, permissions)) {
             if (DialogHelper.shouldShowRationaleForAny(activity, permissions)) {
                 if (callback != null) {
                     callback.onDenied(code, permissions);
                 }
             } else {
+                callbacks.put(code, callback);
                 requestPermissionsNow(activity, permissions, code);
             }
 
@@ -250,8 +251,8 @@ public class DialogHelper {
      * rationale means the system will no longer prompt, so this is reported as permanent denial.
      */
     public static void onRequestPermissionsResult(Activity activity, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PermissionCallback callback = callbacks.get(requestCode);
-        if (callback != null) {
+        PermissionCallback callback = callbacks.remove(requestCode);
+        if (callback != null && grantResults.length > 0) {
             if (DialogHelper.allGranted(grantResults)) {
                 callback.onGranted(requestCode);
             } else {
