@@ -109,12 +109,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // dividerSize.
             outRect.top = dividerSize == 0 ? divider.getIntrinsicHeight() : dividerSize;
             // Only the last adapter item gets matching space after it for the trailing divider.
-            if (drawAfterLast && position == state.getItemCount()-1) {
+            if (drawAfterLast && parent.getChildAdapterPosition(view) == state.getItemCount()-1) {
                 outRect.bottom = outRect.top;
             }
         } else {
             outRect.left = dividerSize == 0 ? divider.getIntrinsicWidth() : dividerSize;
-            if (drawAfterLast && position == state.getItemCount()-1) {
+            if (drawAfterLast && parent.getChildAdapterPosition(view) == state.getItemCount()-1) {
                 outRect.right = outRect.left;
             }
         }
@@ -157,6 +157,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // whichever child is first on screen.
         for (int i = drawAboveFirst ? 0:1; i < childCount; i++) {
             View child = parent.getChildAt(i);
+            if (hasHeader && !drawAboveFirst && parent.getChildAdapterPosition(child) == 1) {
+                continue;
+            }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             if (orientation == LinearLayoutManager.VERTICAL) {
                 // Fills the gap that getItemOffsets reserved above the child's top margin.
