@@ -86,6 +86,7 @@ public class DownloadTask implements DownloadHelper.Callback {
                 int code = response.code();
                 if (!response.isSuccessful()) {
                     sendErrorMessage(code, null);
+                    response.close();
                     return;
                 }
 				in = new BufferedInputStream(response.body().byteStream());
