@@ -95,6 +95,10 @@ public class FileDownloader {
                 throw new RemoteException("request failed by response code:" + responseCode);
             }
             randomAccessFile = new RandomAccessFile(file, "rwd");
+            if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
+                startPos = 0;
+                randomAccessFile.setLength(0);
+            }
             randomAccessFile.seek(startPos);
             inputStream = connection.getInputStream();
             byte[] buffer = new byte[4096];
@@ -111,6 +115,9 @@ public class FileDownloader {
             onFail(url, savePath, exception);
         } finally {
             AppUtils.closeQuietly(inputStream, randomAccessFile);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
