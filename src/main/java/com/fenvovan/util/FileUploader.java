@@ -75,10 +75,8 @@ public class FileUploader implements ProgressListener {
 
         @Override
         public void writeTo(okio.BufferedSink sink) throws IOException {
-            // The wrapping sink is built on the first call and reused on later calls.
-            if (bufferedSink == null) {
-                bufferedSink = okio.Okio.buffer(wrap((okio.Sink) sink));
-            }
+            // The wrapping sink is built anew on every call, around the sink given to that call.
+            bufferedSink = okio.Okio.buffer(wrap((okio.Sink) sink));
             delegate.writeTo(bufferedSink);
 
             // Flushes whatever the wrapper still holds before returning.
@@ -137,6 +135,7 @@ public class FileUploader implements ProgressListener {
             if (httpResponse.isSuccessful()) {
                 notifySuccess(httpResponse.body().string());
             } else {
+                httpResponse.body().close();
                 notifyError(httpResponse.code(), null);
             }
         } catch (Exception ex) {
