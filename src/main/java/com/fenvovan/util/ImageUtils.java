@@ -20,6 +20,9 @@ public class ImageUtils {
             int fileSize = (int)(file.length()/1024);
             if(fileSize > 200) {
                 Bitmap bmp = decodeSampledBitmap(filePath , 720 , 1280);
+                if(bmp == null) {
+                    return null;
+                }
                 return compressToMaxKb(bmp , 200);
             }else {
                 return readFileBytes(file);
