@@ -253,7 +253,8 @@ public class Navigator {
         ActivityStackManager manager =ActivityStackManager.getInstance();
         manager.getTopActivity();
         if(roomInfo==null){
-            roomInfo = KtvRoomManager.getInstanceIfCreated().findRoomById(roomId);
+            KtvRoomManager roomManager = KtvRoomManager.getInstanceIfCreated();
+            roomInfo = roomManager == null ? null : roomManager.findRoomById(roomId);
         }
         if(roomInfo==null){
             roomInfo = new KtvRoomInfo();
