@@ -36,17 +36,23 @@ public class NumberRangeTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         String content = s.toString();
         if (!TextUtils.isEmpty(content)) {
-            // A single character is checked against both bounds and cleared when out of range. The
-            // content must parse as an int.
+            // A single character is cleared when above the maximum, or below the minimum when no
+            // longer value can start with it (a 0, or a maximum below 10). Content too large for
+            // an int counts as above the maximum.
             if (content.length() == 1) {
                 int _temp = Integer.parseInt(content);
-                if (_temp < minValue) {
+                if (_temp < minValue && (maxValue < 10 || _temp == 0)) {
                     editText.setText("");
                 } else if (_temp > maxValue) {
                     editText.setText("");
                 }
             } else if (content.length() > 1) {
-                int _temp = Integer.parseInt(content);
+                int _temp;
+                try {
+                    _temp = Integer.parseInt(content);
+                } catch (NumberFormatException e) {
+                    _temp = Integer.MAX_VALUE;
+                }
                 if (_temp > maxValue) {
                     CharSequence csq = s.subSequence(0, s.length() - 1);
                     editText.setText(csq);
