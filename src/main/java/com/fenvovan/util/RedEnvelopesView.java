@@ -3,6 +3,7 @@ package com.fenvovan.util;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.support.v4.view.ViewCompat;
@@ -34,6 +35,8 @@ public class RedEnvelopesView extends RelativeLayout implements View.OnClickList
 
     private RedEnvelopesInfo envelope;
     private ObjectAnimator rotateAnimator;
+    private float defaultContentTextSize;
+    private ColorStateList defaultContentTextColors;
 
     private RedEnvelopeListener listener;
 
@@ -73,6 +76,8 @@ public class RedEnvelopesView extends RelativeLayout implements View.OnClickList
         avatarView = (AvatarView) findViewById(R.id.avatar);
         nameView = (TextView) findViewById(R.id.tv_name);
         contentView = (TextView) findViewById(R.id.tv_content);
+        defaultContentTextSize = contentView.getTextSize();
+        defaultContentTextColors = contentView.getTextColors();
         typeView = (TextView) findViewById(R.id.tv_type);
     }
 
@@ -82,6 +87,8 @@ public class RedEnvelopesView extends RelativeLayout implements View.OnClickList
      */
     public void bind(int state, RedEnvelopesInfo envelope) {
         this.envelope = envelope;
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultContentTextSize);
+        contentView.setTextColor(defaultContentTextColors);
         if (state == 0) {
             avatarView.loadUser(envelope.uid);
             nameView.setText(envelope.username);
