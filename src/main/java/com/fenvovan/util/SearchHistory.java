@@ -84,10 +84,9 @@ public class SearchHistory {
             BufferedReader br = null;
             try {
                 if (!file.exists()) {
-                    // The first run creates an empty file and returns the empty list itself, not a
-                    // copy.
+                    // The first run creates an empty file and returns a copy of the empty list.
                     file.createNewFile();
-                    return entries;
+                    return new ArrayList<>(entries);
                 } else {
 
                     fr = new FileReader(file);
