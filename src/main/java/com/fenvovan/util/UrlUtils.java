@@ -51,25 +51,34 @@ public class UrlUtils {
         httpURLConnection.setInstanceFollowRedirects(true);
         httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         httpURLConnection.connect();
-        DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
-        dataOutputStream.writeBytes("param=" + URLEncoder.encode(param, "utf-8"));
-        dataOutputStream.flush();
-        dataOutputStream.close();
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-        StringBuffer stringBuffer = new StringBuffer();
-        AppLog.print("Contents of post request =============================");
-        while (true) {
-            String line = bufferedReader.readLine();
-            if (line == null) {
-                break;
+        try {
+            DataOutputStream dataOutputStream = new DataOutputStream(httpURLConnection.getOutputStream());
+            try {
+                dataOutputStream.writeBytes("param=" + URLEncoder.encode(param, "utf-8"));
+                dataOutputStream.flush();
+            } finally {
+                dataOutputStream.close();
             }
-            AppLog.print(line);
-            stringBuffer.append(line);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+            try {
+                StringBuffer stringBuffer = new StringBuffer();
+                AppLog.print("Contents of post request =============================");
+                while (true) {
+                    String line = bufferedReader.readLine();
+                    if (line == null) {
+                        break;
+                    }
+                    AppLog.print(line);
+                    stringBuffer.append(line);
+                }
+                AppLog.print("Contents of post request ends");
+                return stringBuffer.toString();
+            } finally {
+                bufferedReader.close();
+            }
+        } finally {
+            httpURLConnection.disconnect();
         }
-        AppLog.print("Contents of post request ends");
-        bufferedReader.close();
-        httpURLConnection.disconnect();
-        return stringBuffer.toString();
     }
 
     public static String post(String url, String param) throws IOException {
