@@ -22,8 +22,9 @@ class GridSpacingItemDecoration extends GridSpacingDecoration {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
         int position = lp.getViewAdapterPosition();
 
-        // The header at position 0 and the footer at the last position get no offsets.
-        if(fragment.adapter == null ||position == 0 || position == fragment.adapter.getItemCount() - 1) {
+        // The header at position 0, the footer at the last position and a view without a known
+        // position get no offsets.
+        if(fragment.adapter == null ||position <= 0 || position == fragment.adapter.getItemCount() - 1) {
             return;
         }
         if(fragment.adapter.hasHeader()) {
@@ -31,6 +32,9 @@ class GridSpacingItemDecoration extends GridSpacingDecoration {
             position--;
         }
         VideoClipsInfo clipsInfo = fragment.adapter.getItem(position);
+        if(clipsInfo == null) {
+            return;
+        }
         if(clipsInfo.type == 1) {
             if(position > 0) {
                 // A later title row gets only right and bottom gaps; the first title also gets
