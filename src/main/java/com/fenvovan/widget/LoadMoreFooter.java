@@ -59,6 +59,7 @@ public class LoadMoreFooter implements LoadViewFactory.LoadMoreHandler {
     if (disabled) return;
 
     ensureVisible();
+    textView.setVisibility(View.VISIBLE);
     textView.setText(context.getString(R.string.loading_more));
     // No click handler while loading, so a tap cannot start a second load.
     textView.setOnClickListener(null);
@@ -70,6 +71,7 @@ public class LoadMoreFooter implements LoadViewFactory.LoadMoreHandler {
     if (disabled) return;
 
     ensureVisible();
+    textView.setVisibility(View.VISIBLE);
     textView.setText(context.getString(R.string.loaded_failed_click_to_retry));
     textView.setOnClickListener(retryClickListener);
     progressBar.setVisibility(View.GONE);
@@ -80,6 +82,7 @@ public class LoadMoreFooter implements LoadViewFactory.LoadMoreHandler {
     if (disabled) return;
 
     ensureVisible();
+    textView.setVisibility(View.VISIBLE);
     textView.setText(context.getString(R.string.click_load_more));
     textView.setOnClickListener(retryClickListener);
     progressBar.setVisibility(View.GONE);
