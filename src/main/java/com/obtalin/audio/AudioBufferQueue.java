@@ -47,7 +47,10 @@ public class AudioBufferQueue {
     }
 
     public boolean isEmpty() {
-        return pending.isEmpty();
+        lock.lock();
+        boolean empty = pending.isEmpty();
+        lock.unlock();
+        return empty;
     }
 
     public int size() {
