@@ -466,7 +466,7 @@ public class AudioDecoder implements AudioDecoder2 {
 		if (!started)
 			return -1;
 
-		if (outputEos)
+		if (outputEos && pcmQueue.getSize() == 0)
 			return -1;
 
 		int continueCount = 0;
