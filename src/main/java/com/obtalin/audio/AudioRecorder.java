@@ -29,7 +29,8 @@ import java.util.Arrays;
  */
 public class AudioRecorder implements AudioPlayer {
     private PreparedListener callback = null;
-    private boolean muted = false, paused;
+    private boolean muted = false;
+    private volatile boolean paused;
     private AudioRecord audioRecord = null;
     private int bufferSize = 200 * 1024;
     private boolean monitoring = false;
@@ -54,6 +55,10 @@ public class AudioRecorder implements AudioPlayer {
     private long startTime, lastTimestamp = -1;
     private AudioMixer clock = null;
     private Object lock = new Object();
+    /**
+     * Set by reset() under lock, so a wake-up sent before the record thread waits is not lost.
+     */
+    private boolean resetSignalled;
     private int skipBytes;
     private EchoPlayer encoder;
     private PcmListener dataListener;
@@ -112,6 +117,9 @@ public class AudioRecorder implements AudioPlayer {
         if(started)
             return false;
         setStartTime(System.currentTimeMillis());
+        synchronized (lock){
+            resetSignalled = false;
+        }
         recordThread = new RecordThread();
         recordThread.setEndCallback(clockCallback);
         recordThread.start();
@@ -165,6 +173,7 @@ public class AudioRecorder implements AudioPlayer {
     @Override
     public void reset() {
         synchronized (lock){
+            resetSignalled = true;
             lock.notify();
         }
     }
@@ -223,12 +232,12 @@ public class AudioRecorder implements AudioPlayer {
                     try{
                         // A shorter file is extended to the seek point. Otherwise seek only moves
                         // the write position, and bytes past it stay until overwritten.
-                        if(file.length() < seekPosition) {
+                        if(file != null && file.length() < seekPosition) {
                             file.setLength(seekPosition);
                             file.seek(seekPosition);
                             AppLog.debug("AudioRecorder","skip after:" + file.length());
                             bytesWritten = seekPosition;
-                        }else if(seekPosition > 0){
+                        }else if(file != null && seekPosition > 0){
                             file.seek(seekPosition);
                             bytesWritten = seekPosition;
                         }
@@ -258,7 +267,7 @@ public class AudioRecorder implements AudioPlayer {
                 SystemClock.sleep(10);
             }
             closeFile(file, true);
-            AppLog.error("AudioRecorder","record total => " + bytesWritten + ":::" + saveFile.length());
+            AppLog.error("AudioRecorder","record total => " + bytesWritten + ":::" + (saveFile != null ? saveFile.length() : 0));
         }
 
         public void closeFile(RandomAccessFile out, boolean closeStream) {
@@ -306,7 +315,8 @@ public class AudioRecorder implements AudioPlayer {
             if(!isAudioEnabled) {
                 try {
                     synchronized (lock) {
-                        lock.wait();
+                        while (!resetSignalled)
+                            lock.wait();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -692,6 +702,12 @@ public class AudioRecorder implements AudioPlayer {
             encoder.stop();
         }
         encoder = null;
+        if(audioRecord != null){
+            if(isActive())
+                audioRecord.stop();
+            if(canRelease())
+                audioRecord.release();
+        }
         audioRecord = null;
         recordThread = null;
         saveThread = null;
