@@ -86,19 +86,23 @@ public abstract class BaseAudioDecoder implements AudioDecoder2 {
         } catch (Exception e) {
             e.printStackTrace();
             ExceptionLogUtil.sendToServer("feedback", e.getMessage());
+            extractor.release();
             return false;
         }
 
         int trackCount = extractor.getTrackCount();
         if (trackCount <= 0) {
+            extractor.release();
             return false;
         }
         MediaFormat mediaFormat = extractor.getTrackFormat(0);
         String format = mediaFormat.getString(MediaFormat.KEY_MIME).toLowerCase();
         // If the first track is video, the second is taken and must be audio.
         if (format.startsWith("video/")) {
-            format = (mediaFormat = extractor.getTrackFormat(1)).getString(MediaFormat.KEY_MIME).toLowerCase();
+            mediaFormat = trackCount > 1 ? extractor.getTrackFormat(1) : null;
+            format = mediaFormat == null ? null : mediaFormat.getString(MediaFormat.KEY_MIME).toLowerCase();
         }
+        extractor.release();
 
         if (mediaFormat == null || format == null || !format.startsWith("audio/")) {
             AppLog.error("SoftAudioDecoder", path + "不是音频文件");
@@ -118,6 +122,7 @@ public abstract class BaseAudioDecoder implements AudioDecoder2 {
             file1 = new RandomAccessFile(path, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
         randomFile = file1;
         fileChannel = randomFile.getChannel();
