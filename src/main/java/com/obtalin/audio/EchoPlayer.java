@@ -41,8 +41,8 @@ public class EchoPlayer {
         switch (msg.type) {
             case 2004:
                 AppLog.debug("EchoPlayer", "ShowEvent.ON_REVER_CHANGED");
-                reverbChanged = true;
                 reverbPreset = (Integer) msg.data;
+                reverbChanged = true;
                 break;
             case 2011: {
                 volumeChanged = true;
@@ -91,8 +91,10 @@ public class EchoPlayer {
                 while(paused) {
                     try {
                         synchronized (lock) {
-                            AppLog.error("EchoPlayer", "wait");
-                            lock.wait();
+                            if (paused) {
+                                AppLog.error("EchoPlayer", "wait");
+                                lock.wait();
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
