@@ -12,28 +12,30 @@ public class MPG123 {
 	 }
 	 public MPG123(String path){
 			 handle = openFile(path);
-			 opened = true;
+			 opened = handle != 0;
 	 }
 	 public void release(){
 		if(handle != 0){
 			delete(handle);
+			handle = 0;
+			opened = false;
 		}
 	 }
 	 /**
-	  * These read from the stream opened in the constructor, so they depend on openFile having
-	  * returned a usable handle.
+	  * These read from the stream opened in the constructor. Without an open stream (openFile
+	  * failed, or after release) they give 0 channels, rate 0, a read of 0 (end) and a seek of -1.
 	  */
 	 public int channelCount(){
-		return MPG123.getNumChannels(handle);
+		return handle == 0 ? 0 : MPG123.getNumChannels(handle);
 	 }
 	 public int sampleRate(){
-		return MPG123.getRate(handle);
+		return handle == 0 ? 0 : MPG123.getRate(handle);
 	 }
 	public int readFrame(byte[] resultSet) {
-		 return MPG123.readFrameByte(handle, resultSet);
+		 return handle == 0 ? 0 : MPG123.readFrameByte(handle, resultSet);
 	}
 	 public int seekTo(float time){
-		return MPG123.seek(handle, time);
+		return handle == 0 ? -1 : MPG123.seek(handle, time);
 	}
      protected static native long openFile(String path);
      protected static native int readFrameByte(long handle, byte[] resultSet);
