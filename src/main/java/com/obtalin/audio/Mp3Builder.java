@@ -106,7 +106,7 @@ public class Mp3Builder {
             ready = false;
         }
         try {
-            if(mp3Uri != null && mp3Uri.length() > 0) {
+            if(ready && mp3Uri != null && mp3Uri.length() > 0) {
                 musicStream = new FileInputStream(mp3Uri);
             }
         } catch (Exception e) {
@@ -362,8 +362,10 @@ public class Mp3Builder {
                     // After this, musicDataSize counts stereo floats in both branches. For mono,
                     // 2048 bytes become 1024 samples and then 2048 floats.
                     if(recordData.channel == 1) {
-                        mixPCMShort = BufferPool.getInstance().obtainFloats(musicDataSize);
+                        mixPCMShort = BufferPool.getInstance().obtainFloats(Math.max(mixMusicDataShort * 2, voiceDataShort.length));
+                        Arrays.fill(mixPCMShort, 0f);
                         AudioToolbox.monoToStereo(samples2, mixPCMShort, mixMusicDataShort);
+                        musicDataSize = mixMusicDataShort * 2;
                         BufferPool.getInstance().recycleFloats(samples2);
                     } else {
                         mixPCMShort = samples2;
