@@ -4,6 +4,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import com.fenvovan.AppPaths;
 import com.fenvovan.AppSettings;
@@ -65,6 +66,8 @@ public class MusicDecoder {
      * cache.
      */
     public static String lastDecodedPath = "";
+    private static boolean lastDecodedDual;
+    private static String lastDecodedSecond;
 
     /**
      * Given to both decode threads as their end callback.
@@ -301,7 +304,8 @@ public class MusicDecoder {
 
         // Reuse the cache when the last complete decode was of this same path and music.pcm still
         // exists.
-        if (!CommonUtils.isNullOrEmpty(lastDecodedPath) && CommonUtils.isEqual(lastDecodedPath, this.sourcePath) && pcmFile.exists()) {
+        if (!CommonUtils.isNullOrEmpty(lastDecodedPath) && CommonUtils.isEqual(lastDecodedPath, this.sourcePath) && pcmFile.exists()
+                && lastDecodedDual == dualChannel && TextUtils.equals(lastDecodedSecond, secondInput)) {
             bNeedDecode = false;
         }
         cached = !bNeedDecode;
@@ -422,6 +426,7 @@ public class MusicDecoder {
             int size = (decoder instanceof BaseAudioDecoder) ? 10 * 4096 : 4096;
 
             byte[] buf = BufferPool.getInstance().obtainBytes(size);
+            boolean writeFailed = false;
             // A read of 0 keeps polling; only a negative count ends the loop.
             while (isRunning() && decoder != null) {
                 int readCount = decoder.readPcm(buf, buf.length);
@@ -446,12 +451,14 @@ public class MusicDecoder {
                             fos.write(buf, 0, readCount);
                         }
 
-                        // Counts decoded bytes before the split, not bytes written to pcmPath.
-                        pcmLength += readCount;
+                        // Counts the bytes written to pcmPath.
+                        pcmLength += dualChannel ? (readCount + 3) / 4 * 2 : readCount;
                     } catch (IOException e) {
                         e.printStackTrace();
 
                         ExceptionLogUtil.sendToServer("feedback",e.getMessage());
+                        writeFailed = true;
+                        break;
                     }
                 }
                 if (readCount < 0) {
@@ -480,9 +487,11 @@ public class MusicDecoder {
             AppLog.error(tag, "decode music file use " + es + " ms => " + es / 1000 + " s " + dualChannel);
             // Only a run that reached end of stream without a seek marks the source as cached;
             // anything else clears the mark so the next prepare decodes again.
-            if (decoder != null && decoder.isEndOfStream()) {
+            if (!writeFailed && decoder != null && decoder.isEndOfStream()) {
                 if (!seeked) {
                     lastDecodedPath = sourcePath;
+                    lastDecodedDual = dualChannel;
+                    lastDecodedSecond = secondSourcePath;
                     AppLog.debug(tag, "codec.isOutputEnd()");
                 } else {
                     lastDecodedPath = "";
@@ -644,7 +653,7 @@ public class MusicDecoder {
         int readCount = 0;
         try {
             readCount = pcmFile.read(buf, 0, size);
-            this.bytesRead += readCount;
+            if (readCount > 0) this.bytesRead += readCount;
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -759,6 +768,7 @@ public class MusicDecoder {
             e.printStackTrace();
 
             ExceptionLogUtil.sendToServer("feedback",e.getMessage());
+            extractor.release();
             return null;
         }
         if (extractor.getTrackCount() > 0) {
@@ -781,6 +791,7 @@ public class MusicDecoder {
         } else {
             decoder = new AudioDecoder();
         }
+        extractor.release();
 
         return decoder;
     }
