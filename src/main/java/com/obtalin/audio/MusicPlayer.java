@@ -166,6 +166,7 @@ public class MusicPlayer implements AudioMixer {
                         // A target at or behind what has been written, or a non-forced seek,
                         // repositions the decoder directly instead of reading through the gap.
                         if (writeLeftSize <= 0 || seekInProgress) {
+                            skipStarted = false;
                             if (writeLeftSize != 0) {
 
                                 if (!skipStarted) {
@@ -214,7 +215,9 @@ public class MusicPlayer implements AudioMixer {
                             readLength2 = bufferSize;
                         } else {
                             readLength2 = (int)writeLeftSize;
-                            mSkipByteCount = 0;
+                            if (skipByteCount == mSkipByteCount) {
+                                mSkipByteCount = 0;
+                            }
 
                             long now = System.currentTimeMillis();
                             // Playback head frames * 10 / 441 is the played time in ms at 44100 Hz
@@ -565,6 +568,7 @@ public class MusicPlayer implements AudioMixer {
         lastStopTime = -1;
         if (decoder != null) {
             decoder.release();
+            decoder = null;
         }
         if (playbackThread != null) {
             playbackThread.requestStop();
@@ -655,14 +659,16 @@ public class MusicPlayer implements AudioMixer {
         }
         
         int ret = audioTrack2.write(buffer2, 0, bufferLength);
-        // A failed write is retried every 5 ms until the track accepts it.
-        while (ret < 0) {
+        // A failed write is retried every 5 ms while the track stays initialized.
+        while (ret < 0 && audioTrack2.getState() == AudioTrack.STATE_INITIALIZED) {
             ret = audioTrack2.write(buffer2, 0, bufferLength);
             AppLog.error("MusicPlayer", "ret::::" + ret);
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
     }
