@@ -42,10 +42,11 @@ public class NAudioTrack {
      * listener is set.
      */
     public void postEventFromNative(int msgId) {
-        if (mEventHandlerDelegate != null) {
+        EventHandlerDelegate delegate = mEventHandlerDelegate;
+        if (delegate != null) {
             Message m = new Message();
             m.what = msgId;
-            mEventHandlerDelegate.getHandler().sendMessage(m);
+            delegate.getHandler().sendMessage(m);
         }
     }
 
