@@ -212,7 +212,7 @@ public class PCMPlayer {
             prepared = false;
         }
         try {
-            if (musicFile != null && musicFile.length() > 0) {
+            if (prepared && musicFile != null && musicFile.length() > 0) {
                 accompanimentStream = new FileInputStream(musicFile);
             }
         } catch (Exception e) {
@@ -255,7 +255,9 @@ public class PCMPlayer {
         // Converted as mono at sampleRate. Positive and negative moves add up until the decode
         // loop takes them.
         int moveByte = (int) AudioTimeUtils.durationToBytes(sampleRate, 1, timeMS);
-        pendingMoveBytes += moveByte;
+        synchronized (this) {
+            pendingMoveBytes += moveByte;
+        }
         AppLog.error("PCMPlayer", "moveVoice " + timeMS + "ms, mVoiceMoveByte=" + moveByte + ", total=" + playedBytes);
     }
 
@@ -305,9 +307,11 @@ public class PCMPlayer {
             int lastMoveByte = 0;
             while (isRunning()) {
                 // A new move is taken only once lastMoveByte has been consumed back to zero.
-                if (lastMoveByte == 0 && pendingMoveBytes != 0) {
-                    lastMoveByte = pendingMoveBytes;
-                    pendingMoveBytes = 0;
+                synchronized (PCMPlayer.this) {
+                    if (lastMoveByte == 0 && pendingMoveBytes != 0) {
+                        lastMoveByte = pendingMoveBytes;
+                        pendingMoveBytes = 0;
+                    }
                 }
                 // Zeroing matters because toFloats converts the whole buffer. A short read at end
                 // of file therefore leaves silence in the tail, not stale samples.
@@ -348,6 +352,9 @@ public class PCMPlayer {
                         while (lastMoveByte < 0) {
                             AppLog.debug("PCMPlayer", "while (mVoiceMoveByte < 0) ");
                             voiceReadSize = readChunk(voiceStream, vBufCacheBytes, vBufCacheBytes.length);
+                            if (voiceReadSize <= 0) {
+                                break;
+                            }
                             lastMoveByte += voiceReadSize;
                             playedBytes -= voiceReadSize;
                             if (lastMoveByte > 0) {
