@@ -249,7 +249,7 @@ public class IMProtoControler implements ImListener {
         String name = null;
         int pos = url.lastIndexOf("/");
         if (pos != -1) {
-            name = url.substring(pos - 1, url.length());
+            name = url.substring(pos + 1, url.length());
         }
         if (TextUtils.isEmpty(name)) {
             return url;
