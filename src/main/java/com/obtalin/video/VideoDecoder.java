@@ -49,7 +49,7 @@ public class VideoDecoder {
         private long startTime = 0;
         private MediaCodec codec;
         private MediaExtractor extractor;
-        private boolean paused = false;
+        private volatile boolean paused = false;
         private long pauseStart = 0;
         private int pausedSpan = 0;
 
@@ -59,7 +59,7 @@ public class VideoDecoder {
         }
         /**
          * A repeated call with the same value returns early so pauseStart is not reset. On resume,
-         * pausedSpan is added to startTime, which moves the playback clock later so frames wait
+         * the latest paused span is added to startTime, which moves the playback clock later so frames wait
          * instead of catching up. Example: pausing at 10000 ms and resuming at 12000 ms gives a
          * pausedSpan of 2000.
          */
@@ -70,9 +70,10 @@ public class VideoDecoder {
             if (paused) {
                 pauseStart = System.currentTimeMillis();
             } else {
-                pausedSpan += (int)(System.currentTimeMillis() - pauseStart);
+                long span = System.currentTimeMillis() - pauseStart;
+                pausedSpan += (int)span;
                 pauseStart = System.currentTimeMillis();
-                startTime += pausedSpan;
+                startTime += span;
                 AppLog.debug("VideoCodec", "pauseTimeSpan => " + pausedSpan);
             }
         }
@@ -100,14 +101,20 @@ public class VideoDecoder {
                         codec.configure(format, surface, null, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (codec != null) {
+                            codec.release();
+                            codec = null;
+                        }
                     }
                     break;
                 }
             }
 
-            // codec is still null here when no video track was found or createDecoderByType threw.
+            // codec is still null here when no video track was found or createDecoderByType or
+            // configure threw.
             if (codec == null) {
                 AppLog.error("VideoCodec", "Video Decoder fail to be created!");
+                extractor.release();
                 return;
             }
             codec.start();
