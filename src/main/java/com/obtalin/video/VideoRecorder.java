@@ -274,17 +274,22 @@ public class VideoRecorder {
       // Exits only when the queue is empty and stop was requested, so queued frames are encoded
       // before closing.
       while (!isInterrupted()) {
-        if (!queue.isEmpty()) {
+        if (!queueEmpty()) {
           waiting = false;
           try {
-            final QueuedFrame<byte[]> fm = queue.poll();
+            final QueuedFrame<byte[]> fm;
+            synchronized (queue) {
+              fm = queue.poll();
+            }
             if (null != fm)
               encodeFrame(fm);
           } catch (NoSuchElementException ex) {
             ex.printStackTrace();
           }
           // Read by supplyVideoFrame for its backlog check.
-          queueSize = queue.size();
+          synchronized (queue) {
+            queueSize = queue.size();
+          }
         } else if (stopRequested) {
           break;
         } else {
@@ -292,7 +297,8 @@ public class VideoRecorder {
             try {
               // wakeUp notifies only while waiting is true; both sides read and set it under lock.
               waiting = true;
-              lock.wait();
+              if (queueEmpty() && !stopRequested)
+                lock.wait();
             } catch (InterruptedException e) {
               e.printStackTrace();
             }
@@ -301,6 +307,12 @@ public class VideoRecorder {
       }
       finish();
       AppLog.error("EncodeThread", "over");
+    }
+
+    private boolean queueEmpty() {
+      synchronized (queue) {
+        return queue.isEmpty();
+      }
     }
 
     public void enqueue(QueuedFrame<byte[]> item) {
