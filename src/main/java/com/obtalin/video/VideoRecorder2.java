@@ -209,8 +209,9 @@ public class VideoRecorder2 implements CameraGLSurfaceView.FrameCallback {
 			return;
 		if (recording && frameBitmap != null) {
 			recording = false;
+			FileOutputStream out = null;
 			try {
-				FileOutputStream out = new FileOutputStream(outputPath + ".jpg");
+				out = new FileOutputStream(outputPath + ".jpg");
 				ByteBuffer buf = ByteBuffer.wrap(data);
 				frameBitmap.copyPixelsFromBuffer(buf);
 				// Example at a width of 720: columns 180 to 540 of each image, with the preview
@@ -238,6 +239,14 @@ public class VideoRecorder2 implements CameraGLSurfaceView.FrameCallback {
 				frameBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		// Frames that arrive before the audio player reports a positive timestamp are dropped.
