@@ -98,6 +98,7 @@ public class KwsKaraokeActivity extends BaseActivity {
      * so this initial value is never read.
      */
     private int readyCountdown = 3;
+    private Runnable readyTick = null;
     /**
      * Created during construction, so it posts to the thread that builds the activity; it carries
      * the countdown ticks and the download-complete work.
@@ -610,7 +611,10 @@ public class KwsKaraokeActivity extends BaseActivity {
 
         final int[] readyIcons = { R.drawable.sing_ready_1s, R.drawable.sing_ready_2s };
 
-        handler.postDelayed(new Runnable() {
+        if (readyTick != null) {
+            handler.removeCallbacks(readyTick);
+        }
+        readyTick = new Runnable() {
             @Override
             public void run() {
                 if (readyCountdown > 0) {
@@ -633,7 +637,8 @@ public class KwsKaraokeActivity extends BaseActivity {
                     }
                 }
             }
-        }, 1000);
+        };
+        handler.postDelayed(readyTick, 1000);
     }
 
     /**
@@ -853,6 +858,10 @@ public class KwsKaraokeActivity extends BaseActivity {
                         originalMode = false;
 
                         musicModeButton.setText(getString(originalMode ? R.string.mode_original : R.string.mode_music));
+                        if (karaokeController != null) {
+                            karaokeController.release();
+                            karaokeController = null;
+                        }
                         startSinging();
                     }
                 });
@@ -1034,6 +1043,13 @@ public class KwsKaraokeActivity extends BaseActivity {
     @Override
     protected void releaseResources() {
         super.releaseResources();
+
+        if (readyTick != null) {
+            handler.removeCallbacks(readyTick);
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
 
         if (karaokeController != null) {
             karaokeController.release();
