@@ -161,9 +161,9 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
         }
         double freeSpace = FileUtil.getExternalFreeSpaceMb();
         double totalSpace = FileUtil.getTotalSpace();
-        // Blocks only when both the free and the total figure are below 200. A free value of 150
-        // with a total of 30000 passes.
-        if((freeSpace < 200) && (totalSpace < 200)) {
+        // Blocks when either the free or the total figure is below 200. A free value of 150
+        // with a total of 30000 blocks.
+        if((freeSpace < 200) || (totalSpace < 200)) {
             dialog = DialogUtils.showUpdateDialogTwoButtons(this, "", getString(R.string.sdcard_no_space), "OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -219,6 +219,8 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
     protected void releaseResources() {
         // Stops preview playback before the base class tears the activity down.
         audioOutputView.stop();
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
         super.releaseResources();
     }
 
@@ -338,8 +340,10 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
             }
             // Attaches the mix to the panel with null in place of a status callback. The panel's
             // current voice offset then overrides the one passed to the constructor.
-            settingsView.attach(audioMix , null);
-            audioMix.applyVoiceOffset(settingsView.getVoiceOffset());
+            if (audioMix != null) {
+                settingsView.attach(audioMix , null);
+                audioMix.applyVoiceOffset(settingsView.getVoiceOffset());
+            }
         }
     };
 
