@@ -48,8 +48,20 @@ public class KwsPlayback extends AudioEffectTarget implements KwsKaraokeCallback
 
     @Override
     public void release() {
-        // The native engine is destroyed on the calling thread, not on the worker.
-        if (nativeHandle != 0) destroy(nativeHandle);
+        // The native engine is destroyed on the worker, after the tasks already queued there.
+        if (nativeHandle != 0) {
+            final long handle = nativeHandle;
+            if (workerHandler != null) {
+                workerHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        destroy(handle);
+                    }
+                });
+            } else {
+                destroy(handle);
+            }
+        }
         nativeHandle = 0;
         // quitSafely lets tasks that are already due finish, then ends the Looper; later posts to
         // workerHandler are not run.
@@ -113,7 +125,7 @@ public class KwsPlayback extends AudioEffectTarget implements KwsKaraokeCallback
                 @Override
                 public void run() {
                     // startMs is a captured parameter, so the value at call time is the one sent.
-                    seek(nativeHandle, startMs);
+                    if (nativeHandle != 0) seek(nativeHandle, startMs);
                 }
             });
         }
@@ -127,7 +139,7 @@ public class KwsPlayback extends AudioEffectTarget implements KwsKaraokeCallback
                 public void run() {
                     // The equalizer object is captured by reference and handed to native code when
                     // the task runs.
-                    setEqualizer(nativeHandle, eq);
+                    if (nativeHandle != 0) setEqualizer(nativeHandle, eq);
                 }
             });
         }
@@ -139,7 +151,7 @@ public class KwsPlayback extends AudioEffectTarget implements KwsKaraokeCallback
             workerHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    setReverb(nativeHandle, reverb);
+                    if (nativeHandle != 0) setReverb(nativeHandle, reverb);
                 }
             });
         }
@@ -153,7 +165,7 @@ public class KwsPlayback extends AudioEffectTarget implements KwsKaraokeCallback
             workerHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    setKey(nativeHandle, key);
+                    if (nativeHandle != 0) setKey(nativeHandle, key);
                 }
             });
         }
@@ -175,7 +187,7 @@ public class KwsPlayback extends AudioEffectTarget implements KwsKaraokeCallback
                 public void run() {
                     // The double volume is captured when posted and applied when the worker
                     // reaches the task.
-                    setMusicVol(nativeHandle, value);
+                    if (nativeHandle != 0) setMusicVol(nativeHandle, value);
                 }
             });
         }
@@ -187,7 +199,7 @@ public class KwsPlayback extends AudioEffectTarget implements KwsKaraokeCallback
             workerHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    setVoiceVol(nativeHandle, value);
+                    if (nativeHandle != 0) setVoiceVol(nativeHandle, value);
                 }
             });
         }
@@ -201,7 +213,7 @@ public class KwsPlayback extends AudioEffectTarget implements KwsKaraokeCallback
             workerHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    setVoiceOffset(nativeHandle, ms);
+                    if (nativeHandle != 0) setVoiceOffset(nativeHandle, ms);
                 }
             });
         }
@@ -221,8 +233,8 @@ public class KwsPlayback extends AudioEffectTarget implements KwsKaraokeCallback
 
     @Override
     public void onKaraokePitch(int pitch) {
-        // forwards a fixed value of 1, not the reported pitch
-        handler.obtainMessage(3, 1, 0).sendToTarget();
+        // forwards the reported pitch
+        handler.obtainMessage(3, pitch, 0).sendToTarget();
     }
 
     @Override
