@@ -145,8 +145,8 @@ public class KwsVoiceKaraoke extends AudioEffectTarget implements KwsKaraokeCall
 
     @Override
     public void onKaraokePitch(int pitch) {
-        // forwards a fixed value of 1, not the reported pitch
-        handler.obtainMessage(3, 1, 0).sendToTarget();
+        // forwards the reported pitch in arg1
+        handler.obtainMessage(3, pitch, 0).sendToTarget();
     }
 
     @Override
