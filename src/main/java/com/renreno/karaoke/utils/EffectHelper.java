@@ -37,7 +37,7 @@ public class EffectHelper {
     }
 
     /**
-     * -1 when no camera of the asked side was found.
+     * -1 when no camera of the asked side was found or it could not be opened.
      */
     public int getCameraId() {
         return cameraId;
@@ -88,6 +88,7 @@ public class EffectHelper {
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             release();
+            cameraId = -1;
         }
     }
 }
