@@ -134,7 +134,7 @@ public class KwsAudioKaraokeView extends LinearLayout {
         public void seekTo(int timeMs) {
             // Acts only for audio-mode records with a live engine. The engine is always sought 3 s
             // before the chosen lyric time.
-            if (recordData.isAudioMode() && karaoke != null) {
+            if (recordData != null && recordData.isAudioMode() && karaoke != null) {
 
                 skipEndingButton.setVisibility(GONE);
 
@@ -153,7 +153,7 @@ public class KwsAudioKaraokeView extends LinearLayout {
                 // updates do not move the lyric away from the chosen line.
                 syncLyric = false;
                 lyricView.setLyricSync(false);
-                karaoke.seekTo(timeMs - 3000);
+                karaoke.seekTo(timeMs - recordData.startTime - 3000);
 
                 lyricView.setFlingOver();
                 // Playback is paused only when the view lives in a KwsKaraokeActivity; otherwise
@@ -550,6 +550,8 @@ public class KwsAudioKaraokeView extends LinearLayout {
         if (hasSeeked) {
             if (seekPositionMs > 0) {
                 showSkipPoints();
+            } else {
+                lyricView.setLyricSync(true);
             }
         }
 
