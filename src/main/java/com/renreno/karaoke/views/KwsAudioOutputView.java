@@ -110,7 +110,7 @@ public class KwsAudioOutputView extends RelativeLayout {
                         recordData.voiceOffsetMs, recordData.musicSavePath, karaokeCallbacks,
                         AppConfig.getInstance().isEchoEnabled() ? 1 : 0);
                 startPlayback();
-            }else{
+            }else if (playback != null){
                 // A playback suspended by an earlier click continues from its position.
                 playback.resumePlayback();
                 playButton.setImageResource(R.drawable.singedit_pause_ic);
@@ -145,6 +145,7 @@ public class KwsAudioOutputView extends RelativeLayout {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            handler.removeCallbacks(seekDoneRunnable);
             seeking = true;
         }
 
@@ -253,7 +254,7 @@ public class KwsAudioOutputView extends RelativeLayout {
             prepareWheel.setProgress(100);
             prepareText.setText("100%");
             prepareLayout.setVisibility(View.GONE);
-            prepareCallbacks.onPrepareSucceeded();
+            if (prepareCallbacks != null) prepareCallbacks.onPrepareSucceeded();
             if (prepareTask != null) prepareTask.destroy();
             prepareTask = null;
             // With prepared now true, this simulated tap creates and starts the playback without
@@ -265,7 +266,7 @@ public class KwsAudioOutputView extends RelativeLayout {
         public void onPrepareFailed() {
             prepared = false;
             prepareLayout.setVisibility(View.GONE);
-            prepareCallbacks.onPrepareFailed();
+            if (prepareCallbacks != null) prepareCallbacks.onPrepareFailed();
             if (prepareTask != null) prepareTask.destroy();
             prepareTask = null;
         }
