@@ -187,14 +187,14 @@ public class KwsMvKaraokeView extends LinearLayout {
                 callbacks.onKaraokePosition(position);
             }
             // Worked values: without fragment mode, position 65000 and durationMs 200000 show
-            // "01:05/03:20". In fragment mode with startTime 30000, position 45000 and durationMs
+            // "01:05/03:20". In fragment mode with startTime 30000, position 45000 and endTime
             // 120000 give 15 s elapsed against (120000 - 30000) / 1000 = 90, so "00:15/01:30".
             long endPosition = position / 1000;
             long duration = durationMs / 1000;
             if (recordData != null && recordData.isFragmentMode()) {
                 long startTime = position - recordData.startTime;
                 endPosition = startTime / 1000;
-                duration = (durationMs - recordData.startTime) / 1000;
+                duration = (recordData.endTime - recordData.startTime) / 1000;
             }
             String timeStr = String.format("%02d:%02d/%02d:%02d", endPosition / 60, endPosition % 60, duration / 60, duration % 60);
             timeText.setText(timeStr);
@@ -472,7 +472,7 @@ public class KwsMvKaraokeView extends LinearLayout {
                 if (cutInfo == null || cutInfo.length() == 0) {
                     LyricHelper.loadLyric(lyricView.getLyricSentences(), record.musicID);
                 } else {
-                    LyricHelper.applyTimingJson(lyricView.getLyricSentences(), songInfo.chorusInfo, true);
+                    LyricHelper.applyTimingJson(lyricView.getLyricSentences(), cutInfo, true);
                 }
                 lyricView.setIsChorus(true);
                 lyricView.setIsCreateChorus(record.isCreateChorus);
