@@ -66,7 +66,7 @@ public class KwsNumberView extends View {
     private int pressedButton = -1;
     /**
      * Placeholders in dp until onLayout stores the real size; measuring with AT_MOST reports these
-     * values.
+     * values, capped at the limit.
      */
     private int viewWidth = CommonUtils.dpToPx(Resources.getSystem(), 200);
     private int viewHeight = CommonUtils.dpToPx(Resources.getSystem(), 28);
@@ -101,7 +101,7 @@ public class KwsNumberView extends View {
      */
     private String formatValue(double value) {
         double rawValue = value;
-        if (rawValue > 0) {
+        if (rawValue >= 0) {
             rawValue += 1e-7;
         } else {
             rawValue -= 1e-7;
@@ -112,11 +112,12 @@ public class KwsNumberView extends View {
         DecimalFormat decimalFormat = new DecimalFormat("0.00000");
         String valueStr = decimalFormat.format(rawValue);
         valueStr = trimTrailingZeros(valueStr);
+        String separator = String.valueOf(decimalFormat.getDecimalFormatSymbols().getDecimalSeparator());
 
-        if (valueStr.substring(0,1).equals(".")) {
+        if (valueStr.substring(0,1).equals(separator)) {
             valueStr = "0" + valueStr;
         }
-        if (valueStr.substring(valueStr.length() - 1, valueStr.length()).equals(".")) {
+        if (valueStr.substring(valueStr.length() - 1, valueStr.length()).equals(separator)) {
             valueStr = valueStr + "0";
         }
 
@@ -146,6 +147,7 @@ public class KwsNumberView extends View {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
             switch(event.getAction()) {
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     pressed = false;
                     // The next press waits 1250 ms for its first repeat, unless a pending run
@@ -158,6 +160,7 @@ public class KwsNumberView extends View {
 
                     pressed = true;
                     stepValue();
+                    handler.removeCallbacks(repeatRunnable);
                     handler.postDelayed(repeatRunnable, repeatDelay);
                     break;
             }
@@ -244,6 +247,9 @@ public class KwsNumberView extends View {
         buttonColor = sets.getColor(3, 0xFFFF0000);
         buttonTextColor = sets.getColor(4, 0xFFFFFFFF);
         text = sets.getString(11);
+        if (text == null) {
+            text = "";
+        }
         minValue = sets.getFloat(9, 0.0f);
         maxValue = sets.getFloat(8, 1.0f);
         smallStep = sets.getFloat(10, 0.01f);
@@ -263,7 +269,7 @@ public class KwsNumberView extends View {
     }
 
     /**
-     * AT_MOST returns the stored viewHeight and ignores the limit, EXACTLY takes the spec size,
+     * AT_MOST returns the stored viewHeight capped at the limit, EXACTLY takes the spec size,
      * and UNSPECIFIED takes the larger of the suggested minimum and the spec size.
      */
     private int measureHeight(int measureSpec, int defaultHeight) {
@@ -274,7 +280,7 @@ public class KwsNumberView extends View {
 
         switch(specMode) {
             case MeasureSpec.AT_MOST:
-                height = viewHeight;
+                height = Math.min(viewHeight, specSize);
                 break;
             case MeasureSpec.EXACTLY:
                 height = specSize;
@@ -297,7 +303,7 @@ public class KwsNumberView extends View {
         int specSize = MeasureSpec.getSize(measureSpec);
         switch(specMode) {
             case MeasureSpec.AT_MOST:
-                width = viewWidth;
+                width = Math.min(viewWidth, specSize);
                 break;
             case MeasureSpec.EXACTLY:
                 width = specSize;
