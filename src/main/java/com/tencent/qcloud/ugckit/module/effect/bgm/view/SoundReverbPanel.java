@@ -128,7 +128,7 @@ public class SoundReverbPanel extends RelativeLayout implements
         findViewById(R.id.btn_reverb_3).setOnClickListener(view -> clickReverb(view, 3));
         findViewById(R.id.btn_reverb_4).setOnClickListener(view -> clickReverb(view, 4));
         findViewById(R.id.btn_reverb_5).setOnClickListener(view -> clickReverb(view, 5));
-        findViewById(R.id.btn_reverb_6).setOnClickListener(view -> clickReverb(view, 7));
+        findViewById(R.id.btn_reverb_6).setOnClickListener(view -> clickReverb(view, 6));
         this.setBackground(ResourceUtils.getLinearDrawable(ResourceUtils.getColor("#C8565656")));
     }
 
