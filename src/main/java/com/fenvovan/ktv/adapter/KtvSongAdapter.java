@@ -80,13 +80,15 @@ public class KtvSongAdapter extends TabSongListAdapter {
     boolean showTitle = false;
     if (searchMode) {
       showTitle = hasKeywordMatch() > 0;
+      int searchCount = searchResults.size();
       if (showTitle) {
-        return position >= 1 && position <= activeCount;
+        return position >= 1 && position <= searchCount;
       } else {
-        return position < activeCount;
+        return position < searchCount;
       }
     }
-    return position < activeCount;
+    int offset = headerView == null ? 0 : 1;
+    return position >= offset && position < activeCount + offset;
   }
 
   @Override
