@@ -18,7 +18,9 @@ class UserListRefreshListener implements PullToRefreshBase.OnRefreshListener2<Li
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         AppLog.error(KtvRoomUserListFragment.TAG, "onPullDownToRefresh");
         // Pull-down reloads the first 20 uids and ends the refresh at once.
-        fragment.adapter.setItems(fragment.listener.getMicIdsInRange(0, 20));
+        List<Integer> items = fragment.listener.getMicIdsInRange(0, 20);
+        fragment.adapter.setItems(items);
+        fragment.loadUserInfos(items);
         fragment.mListView.onRefreshComplete();
     }
 
