@@ -110,6 +110,42 @@ public class RoomSingTest {
         bob.close();
     }
 
+    /** In her own Lobby, where bob sings, alice's queue sheet offers the owner's menu on bob's singing row. */
+    @Test
+    public void theOwnerGetsTheMenuOfTheSingingRow() throws Exception {
+        Phone.ready();
+        MainActivity main = JobRun.loginAs(1001);
+        ImPeer bob = ImPeer.inRoom(1002, 1L);
+        bob.queues(70L);
+        // entered as seesEnter does, but the room's first tip, shown once a run, is left alone
+        main.findViewById(R.id.radio_k_room).performClick();
+        JobRun.waitFor(() -> JobRun.texts(main).contains("Lobby"));
+        JobRun.tap(main, "Lobby");
+        Activity room = JobRun.next(main);
+        JobRun.waitFor(() -> bob.invokes("kara::OnUserJoinRoom").size() == 1);
+        Fragment live = RoomEnterTest.roomFragment(room);
+        room.findViewById(R.id.ktv_sing_queue_rl).performClick();
+        JobRun.idle(300);
+        DialogFragment sheet = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("KtvSing");
+        RecyclerView queue = sheet.getView().findViewById(R.id.list);
+        JobRun.waitFor(() -> queue.getChildCount() >= 1);
+        android.widget.TextView singing = queue.getChildAt(0).findViewById(R.id.ktv_pm_item_focus);
+        assertEquals(room.getString(R.string.singing), singing.getText().toString());
+        singing.performClick();
+        JobRun.idle(300);
+        DialogFragment admin = (DialogFragment) ((android.support.v4.app.FragmentActivity) room)
+                .getSupportFragmentManager().findFragmentByTag("AdminDialog");
+        assertTrue(admin != null);
+        JobRun.png(admin.getDialog().getWindow().getDecorView(), "j49-owner-menu");
+        // she leaves, so the room's state does not carry over to the other case of this class
+        room.findViewById(R.id.ktv_live_quit_iv).performClick();
+        JobRun.idle(100);
+        DialogFragment exit = (DialogFragment) ((android.support.v4.app.FragmentActivity) room).getSupportFragmentManager().findFragmentByTag("exit");
+        exit.getDialog().findViewById(R.id.dialog_ktv_exit).performClick();
+        JobRun.waitFor(() -> bob.invokes("kara::OnUserLeaveRoom").size() == 1);
+        bob.close();
+    }
+
     /** Sing, then the a cappella song of the picker. */
     private static void singAcappella(Activity room, Fragment live) {
         room.findViewById(R.id.ktv_want_to_sing_iv).performClick();
