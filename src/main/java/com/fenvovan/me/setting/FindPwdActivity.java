@@ -58,8 +58,8 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
 	 */
 	private int hasAccounts;
 	/**
-	 * Starts true and becomes false as soon as any returned account has hasLoginPassword false.
-	 * Nothing sets it back to true.
+	 * Set to true for each non-empty reply and becomes false as soon as any returned account has
+	 * hasLoginPassword false.
 	 */
 	private boolean allWithoutPassword = true;
 
@@ -122,6 +122,7 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
 			// earlier reply in place.
 			if(usersArray!=null && usersArray.length()>0){
 				accounts.clear();
+				allWithoutPassword = true;
 				for(int i=0;i<usersArray.length();i++){
 					JSONObject jsonUser = usersArray.optJSONObject(i);
 					System.out.println("uid::::"+jsonUser.optInt("uid"));
@@ -145,12 +146,13 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
             EventBus.getDefault().post(new MessageEvent(2122,jsonLive.isSuccess()?1:0,"FindPwd"));
 		} else if (4097 == task) {
 			HttpJsonResponse resetJson = new HttpJsonResponse(json);
-			// After a successful reset the current uid is marked as having a password; the reply's
-			// message is shown as a toast before the tip dialog appears.
-			if (resetJson.isSuccess()) {
-				AccountListRepository.getInstance().setHasPassword(UserManager.getInstance().getUid(), true);
-			}
+			// The reply's message is shown as a toast; on success the current uid is marked as
+			// having a password and the tip dialog appears.
 			Toast.makeText(this,resetJson.getString("message",""),Toast.LENGTH_SHORT).show();
+			if (!resetJson.isSuccess()) {
+				return;
+			}
+			AccountListRepository.getInstance().setHasPassword(UserManager.getInstance().getUid(), true);
 			DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip, R.string.reset_dialog_tips, R.string.ok, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
