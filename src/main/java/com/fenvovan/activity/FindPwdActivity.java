@@ -89,6 +89,7 @@ public class FindPwdActivity extends BaseActivity implements HttpJsonTask.Result
 			if (jsonArray != null && jsonArray.length() > 0) {
 				int jLen = jsonArray.length();
 				userList.clear();
+				allHavePassword = true;
 
 				for (int j = 0; j < jLen; j++) {
 					JSONObject jsonObject = jsonArray.optJSONObject(j);
@@ -112,11 +113,12 @@ public class FindPwdActivity extends BaseActivity implements HttpJsonTask.Result
 			EventBus.getDefault().post(new EventMessage2(2122,success?1:0,"FindPwd"));
 		} else if (4097 == taskName) {
 			HttpJsonResponse resp = new HttpJsonResponse(task);
-			if (resp.isSuccess()) {
-				AccountStore.getInstance().setHasLoginPassword(UserInfoManager.getInstance().getMyUid(), true);
-			}
 			String message = resp.getString("message", "");
 			Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+			if (!resp.isSuccess()) {
+				return;
+			}
+			AccountStore.getInstance().setHasLoginPassword(UserInfoManager.getInstance().getMyUid(), true);
 			DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip, R.string.reset_dialog_tips,R.string.ok, new FindPwdCloseListener(this));
 		}
 	}
