@@ -19,14 +19,14 @@ public class ChorusLoader extends PagedDataLoader<ChorusInfo> {
         super(url, cacheKey, useCache);
         this.singerId = singerId;
         this.saveToCache = true;
+        this.setPageSize(20);
     }
 
     @Override
     public String buildPageUrl(int page) {
         UrlParams buid = new UrlParams(cacheKey);
         buid.put("page", String.valueOf(page));
-        // 20 items are requested, but hasMore compares against the default pageSize of 16. Any
-        // page of 16 or more therefore keeps paging.
+        // 20 items are requested, as many as the pageSize of 20 that hasMore compares against.
         buid.put("qty", String.valueOf(20));
         buid.put("singer",singerId);
         buid.put("secret",1);
