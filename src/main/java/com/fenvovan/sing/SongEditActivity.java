@@ -153,6 +153,10 @@ public class SongEditActivity extends BaseActivity {
     @Override
     protected void releaseResources() {
         EventBus.getDefault().unregister(this);
+        if (recordData == null) {
+            super.releaseResources();
+            return;
+        }
         videoView.removeOnLayoutChangeListener(layoutChangeListener);
         // Listeners are cleared before stop so no late progress or completion callback touches
         // views that are being torn down.
@@ -203,7 +207,8 @@ public class SongEditActivity extends BaseActivity {
             audioPlayer.setProgressListener(null);
             audioPlayer.setCompletionListener(null);
         }
-        audioPlayer = new AudioPlayer();
+        final AudioPlayer player = new AudioPlayer();
+        audioPlayer = player;
         audioPlayer.setProgressListener(new PairValueCallback<Integer, Integer>() {
             @Override
             public void onResult(Integer v1, Integer v2) {
@@ -226,7 +231,7 @@ public class SongEditActivity extends BaseActivity {
                 getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        resetPlayback();
+                        if (audioPlayer == player) resetPlayback();
                     }
                 }, 2000);
             }
