@@ -760,6 +760,10 @@ public class SongEditActivity extends BaseActivity {
 
         // This matches the register call in initContent.
         EventBus.getDefault().unregister(this);
+        if (recordData == null) {
+            super.releaseResources();
+            return;
+        }
         videoView.removeOnLayoutChangeListener(layoutChangeListener);
 
         if (audioPlayer != null)
