@@ -1,12 +1,16 @@
 package com.fenvovan.activity;
 
 import com.fenvovan.widget.Callback;
+import com.obtalin.audio.PCMPlayer;
 
 class SongEditDelayedCallback implements Callback<Long> {
     final SongEditActivity activity;
+    /** The player this callback was set on; the reset runs only while it is still current. */
+    final PCMPlayer player;
 
     SongEditDelayedCallback(SongEditActivity activity) {
         this.activity = activity;
+        this.player = activity.audioPlayer;
     }
 
     @Override

@@ -8,7 +8,10 @@ class SongEditRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // The task holds the callback and reaches the activity through its activity field.
-        owner.activity.resetPlayback();
+        // The task holds the callback and reaches the activity through its activity field. A
+        // player started again since then is left playing.
+        if (owner.activity.audioPlayer == owner.player) {
+            owner.activity.resetPlayback();
+        }
     }
 }
