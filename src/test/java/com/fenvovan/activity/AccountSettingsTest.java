@@ -1,6 +1,7 @@
 package com.fenvovan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -97,6 +98,21 @@ public class AccountSettingsTest {
         JobRun.tap(settings, "Recover Password");
         FindPwdActivity find = JobRun.next(settings);
         JobRun.waitFor(() -> JobRun.seen(find).containsAll(Arrays.asList("Alice", "ID:1001")));
+    }
+
+    /** J13: the password finder is given a too-short password: the server's refusal is shown, not the "reset" notice. */
+    @Test
+    public void theFinderReportsARefusedReset() {
+        SettingActivity settings = settings(aliceLogsIn());
+        JobRun.tap(settings, "Recover Password");
+        FindPwdActivity find = JobRun.next(settings);
+        JobRun.waitFor(() -> JobRun.seen(find).contains("Alice"));
+        ((EditText) find.findViewById(R.id.password)).setText("abc");
+        ((EditText) find.findViewById(R.id.c_password)).setText("abc");
+        find.findViewById(R.id.pwd_finish).performClick();
+        JobRun.waitFor(() -> JobRun.toast().equals("The password must have 6 to 20 characters"));
+        JobRun.idle(100);
+        assertNull(find.getSupportFragmentManager().findFragmentByTag("update"));
     }
 
     /** J14: bob added as a second account, the switch back to alice, then the log-out to the login chooser. */
