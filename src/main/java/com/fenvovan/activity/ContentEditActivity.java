@@ -72,11 +72,13 @@ public class ContentEditActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(title)) {
             tv_title.setText(title);
         }
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        ContentEditFragment fragment = ContentEditFragment.newInstance(content, hint, maxNum);
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.fl_container, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            ContentEditFragment fragment = ContentEditFragment.newInstance(content, hint, maxNum);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fl_container, fragment)
+                    .commit();
+        }
     }
 
     @Override
