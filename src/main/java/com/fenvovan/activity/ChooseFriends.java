@@ -28,9 +28,12 @@ public class ChooseFriends extends BaseActivity implements View.OnClickListener{
         Bundle data = new Bundle();
         // Preselected ids reach the fragment under "DataChosen".
         data.putIntegerArrayList("DataChosen", list);
-        friendsFragment = IMFriendsFragment.newInstance(2, data);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, friendsFragment).commit();
+        friendsFragment = (IMFriendsFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (friendsFragment == null) {
+            friendsFragment = IMFriendsFragment.newInstance(2, data);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, friendsFragment).commit();
+        }
     }
 
     @Override
