@@ -17,6 +17,7 @@ public class UserListLoader extends PagedDataLoader<UserSortItem> {
     public UserListLoader(String url, String cacheKey, boolean cacheIt) {
         super(url, cacheKey, cacheIt);
         this.saveToCache = true;
+        this.setPageSize(20);
     }
 
     @Override
