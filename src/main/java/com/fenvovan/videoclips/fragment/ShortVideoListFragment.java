@@ -330,6 +330,7 @@ public class ShortVideoListFragment extends BaseFragment implements View.OnClick
                 if(clipsInfos.size() > 0) {
                     if(page == 0) {
                         adapter.setClips(clipsInfos);
+                        mLoadingLayout.showContent();
                         // Only a fresh first page is stored, as the raw body.
                         if (!isCache) {
                             cacheManager.put("song._getHotShortVideo", result.toString());
