@@ -48,6 +48,14 @@ public class LyricSentenceTest {
     }
 
     @Test
+    public void aRangeStartingAtZeroKeepsItsFirstLine() throws Exception {
+        JSONObject json = LyricSentence.toJson(Arrays.asList(
+                sentence(0, 1000, 1), sentence(1000, 2000, 1), sentence(2000, 3000, 0)));
+        assertEquals("[\"{0,2000}\"]", json.getJSONArray("creator").toString());
+        assertEquals("[\"{2000,3000}\"]", json.getJSONArray("chorus").toString());
+    }
+
+    @Test
     public void noSentencesGiveNoJsonAndAnEmptyListGivesEmptyRanges() throws Exception {
         assertNull(LyricSentence.toJson(null));
         JSONObject json = LyricSentence.toJson(new ArrayList<LyricSentence>());
