@@ -78,25 +78,26 @@ public class KRoomCardTitleWidget extends FrameLayout {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                // Ticks that come before setTitles has run leave the index untouched.
-                if (adapter == null) {
-                    return;
-                }
-                int count = adapter.getItemCount();
-                if (count < 1) {
-                    return;
-                }
-                // Wraps to 0 after the last title; with 2 titles, for example, the index
-                // alternates 1, 0, 1.
-                if (currentIndex < (count - 1)) {
-                    currentIndex++;
-                } else {
-                    currentIndex = 0;
-                }
-
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        // The index is read and advanced only on the main thread, where setTitles
+                        // also resets it. Ticks that come before setTitles has run leave it
+                        // untouched.
+                        if (adapter == null) {
+                            return;
+                        }
+                        int count = adapter.getItemCount();
+                        if (count < 1) {
+                            return;
+                        }
+                        // Wraps to 0 after the last title; with 2 titles, for example, the index
+                        // alternates 1, 0, 1.
+                        if (currentIndex < (count - 1)) {
+                            currentIndex++;
+                        } else {
+                            currentIndex = 0;
+                        }
                         // Wrapping jumps straight to the top instead of animating back up through
                         // the list.
                         if (currentIndex == 0) {
