@@ -166,10 +166,6 @@ public class ProgressPieView extends Button {
         invalidate();
     }
 
-    public void setProgressListener(ProgressListener listener) {
-        this.listener = listener;
-    }
-
     public void setProgressColor(int color) {
         paint.setColor(color);
 
