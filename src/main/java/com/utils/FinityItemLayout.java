@@ -1,7 +1,6 @@
 package com.utils;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +58,6 @@ public class FinityItemLayout extends HorizontalScrollView {
                 int i = 0;
                 while (i < itemsNum) {
                     View view = valueViewFinder.createView(container);
-                    view.setBackgroundColor(Color.BLUE);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, LayoutParams.WRAP_CONTENT);
                     // Spacing goes only between items, so the first view has no left margin.
                     // Example with spacing 8 and 3 items: margins 0, 8, 8.
