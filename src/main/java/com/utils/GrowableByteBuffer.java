@@ -20,7 +20,7 @@ public class GrowableByteBuffer {
 	}
 
 	public void write(byte[] src, int length) {
-		synchronized (this.data) {
+		synchronized (this) {
 			if (src != null && length > 0) {
 				if (this.data.length - this.size < length) {
 					byte[] tmp = new byte[this.size];
@@ -38,7 +38,7 @@ public class GrowableByteBuffer {
 
 	// Copies nothing when fewer than length bytes are buffered.
 	public int consume(byte[] dst, int startIndex, int length) {
-		synchronized (this.data) {
+		synchronized (this) {
 			if (dst == null) {
 				dst = new byte[length];
 			}
@@ -55,7 +55,7 @@ public class GrowableByteBuffer {
 	}
 
 	public void clear() {
-		synchronized (this.data) {
+		synchronized (this) {
 			this.data = null;
 			this.size = 0;
 		}
