@@ -29,8 +29,8 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         if (listener != null && newState == RecyclerView.SCROLL_STATE_IDLE) {
-            // Only reset() clears atBottom, so after setLoading(false) the next idle state loads
-            // again.
+            // atBottom stays set while the last item is visible, so after setLoading(false) the
+            // next idle state loads again.
             if (atBottom && !loading) {
                 loading = true;
                 listener.onLoadMore(recyclerView);
@@ -71,6 +71,8 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
                 if (dy > 0) {
                     atBottom = true;
                 }
+            } else {
+                atBottom = false;
             }
         }
         super.onScrolled(recyclerView, dx, dy);
