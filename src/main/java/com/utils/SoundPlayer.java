@@ -65,13 +65,11 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 String key = (String) Collections.synchronizedList(pending).remove(0);
                 AssetManager manager = context.getAssets();
                 // create media player and play
-                try {
-                    AssetFileDescriptor descriptor = manager.openFd(basePath + key);
+                try (AssetFileDescriptor descriptor = manager.openFd(basePath + key)) {
                     player.setDataSource(descriptor.getFileDescriptor(),
                             descriptor.getStartOffset(), descriptor.getLength());
                     player.prepare();
-                    // The descriptor is closed only after prepare, once the player holds the data.
-                    descriptor.close();
+                    // The descriptor is closed after prepare, or when setDataSource or prepare fails.
                 } catch (Exception e) {
                     e.printStackTrace();
                     log("Player Error : " + e.toString());
@@ -121,8 +119,8 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     public boolean onError(MediaPlayer mp, int what, int extra) {
         playing = false;
         playNextSound();
-        // Returning false lets MediaPlayer also call onCompletion for this error.
-        return false;
+        // Returning true marks the error handled, so MediaPlayer does not also call onCompletion.
+        return true;
     }
 
     @Override
