@@ -17,7 +17,7 @@ public class WorkerThread extends Thread {
 	private static final String TAG = "b";
 	protected WeakHandler handler = new WeakHandler(this);
 	private Runnable task = null;
-	private boolean running = false;
+	private volatile boolean running = false;
 	protected Callback<Long> endCallback = null;
 	protected PairConsumer<Long, Long> progressCallback = null;
 
