@@ -780,6 +780,10 @@ public class ZegoHelper {
             // as "1050".
             scheduledExecutor.scheduleAtFixedRate(new Runnable() {
                 public void run() {
+                    synchronized (ZegoHelper.this) {
+                    if (mZegoMediaPlayer == null) {
+                        return;
+                    }
                     long millisecond = mZegoMediaPlayer.getCurrentProgress();
                     //直接更新播放器的歌词
                     if (callback != null) {
@@ -791,6 +795,7 @@ public class ZegoHelper {
                         SEILastUpdateTime = millisecond;
                         mZegoExpressEngine.sendSEI(String.valueOf(millisecond).getBytes());
                         Logger.debug(TAG, "scheduleAtFixedRate: mZegoExpressEngine.sendSEI millisecond = " + millisecond);
+                    }
                     }
                 }
             }, 100, SEI_UPDATE_INTERVAL, TimeUnit.MILLISECONDS);
@@ -843,7 +848,7 @@ public class ZegoHelper {
         saveToDb();
     }
 
-    public void stopZegoMediaPlayer() {
+    public synchronized void stopZegoMediaPlayer() {
         log("stopZegoMediaPlayer()");
         if (mZegoMediaPlayer == null) {
             return;
