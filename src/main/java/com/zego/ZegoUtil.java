@@ -63,8 +63,8 @@ public class ZegoUtil {
         bean.damping = p.getInt("reverb_damping", 50);
         bean.wetGain = p.getInt("reverb_wet_gain", 0);
         bean.dryGain = p.getInt("reverb_dry_gain", 0);
-        bean.preDelay = p.getInt("reverb_pre_delay", 0);
-        bean.stereoWidth = p.getInt("reverb_stereo_width", 0);
+        bean.preDelay = p.getInt("reverb_pre_delay", (DELAY_MIN + DELAY_MAX) / 2);
+        bean.stereoWidth = p.getInt("reverb_stereo_width", (PERCENT_MIN + PERCENT_MAX) / 2);
         return bean;
     }
 
