@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -23,15 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
 /**
  * J50: while bob sings in the Ballad Corner, alice chats with him (an empty line is refused),
  * sends a heart and a rose, puts a red envelope of two shares which bob and she open, sends a treasure
- * box (paid in gold), and writes to him privately from the room.
+ * box (paid in gold), and writes to him privately from the room. The sounds bob plays reach her one after another,
+ * and one that breaks off hands on to the next.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -141,6 +146,23 @@ public class RoomSocialTest {
         assertEquals("See you after your song", bob.invokes("onChatMessage").get(0).get(4));
         JobRun.idle(300);
         JobRun.png(room, "j50-private-chat");
+
+        // bob plays three sounds to himself: the first breaks off, and the second still plays through before the third
+        List<Long> loaded = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo sound = new ShadowMediaPlayer.MediaInfo(2000, 0);
+            if (loaded.isEmpty()) {
+                sound.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
+            loaded.add(SystemClock.uptimeMillis());
+            return sound;
+        });
+        for (int sound = 1; sound <= 3; sound++) {
+            bob.send("kara::sendMessage", 26, "{\"sender\":{\"uid\":1002,\"name\":\"Bob\"},\"receiver\":{\"uid\":1002,"
+                    + "\"name\":\"Bob\"},\"soundID\":" + sound + "}", 1L);
+        }
+        JobRun.waitFor(() -> loaded.size() == 3);
+        assertTrue(loaded.get(2) - loaded.get(1) >= 2000);
         bob.close();
     }
 
