@@ -108,15 +108,15 @@ public class DiskCache {
             return null;
         }
         StringBuffer buffer = new StringBuffer();
-        FileReader fileReader1 = null;
-        BufferedReader bufferReader1 = null;
+        FileReader fileReader = null;
+        BufferedReader bufferedReader = null;
         try {
-            fileReader1 = new FileReader(f);
-            bufferReader1 = new BufferedReader(fileReader1);
+            fileReader = new FileReader(f);
+            bufferedReader = new BufferedReader(fileReader);
             String line;
             // readLine drops line breaks; for JSON that only removes whitespace, as raw newlines
             // cannot occur inside strings.
-            while ((line = bufferReader1.readLine()) != null) {
+            while ((line = bufferedReader.readLine()) != null) {
                 buffer.append(line);
             }
         } catch (FileNotFoundException e) {
@@ -124,16 +124,16 @@ public class DiskCache {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fileReader1 != null) {
+            if (fileReader != null) {
                 try {
-                    fileReader1.close();
+                    fileReader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            if (bufferReader1 != null) {
+            if (bufferedReader != null) {
                 try {
-                    bufferReader1.close();
+                    bufferedReader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -165,30 +165,30 @@ public class DiskCache {
     }
 
     private void writeFile(String data, File f) {
-        FileWriter fileWriter1 = null;
-        BufferedWriter writer1 = null;
+        FileWriter fileWriter = null;
+        BufferedWriter writer = null;
         try {
             // FileWriter truncates an existing file. Write errors are only printed, so a partial
             // file can remain and later load as null.
-            fileWriter1 = new FileWriter(f);
-            writer1 = new BufferedWriter(fileWriter1);
-            writer1.write(data);
-            writer1.flush();
+            fileWriter = new FileWriter(f);
+            writer = new BufferedWriter(fileWriter);
+            writer.write(data);
+            writer.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fileWriter1 != null) {
+            if (fileWriter != null) {
                 try {
-                    fileWriter1.close();
+                    fileWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            if (writer1 != null) {
+            if (writer != null) {
                 try {
-                    writer1.close();
+                    writer.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -69,12 +69,12 @@ public class DialogUtils {
     public static AlertDialog showUpdateDialogRes(int title, int message, int yes, int no,
                                                   final View.OnClickListener positiveListener,
                                                   final View.OnClickListener negativeListener) {
-        Activity activity1 = ActivityStackManager.getInstance().getTopActivity();
-        String str0 = activity1.getString(title);
-        String str1 = activity1.getString(message);
-        String str2 = activity1.getString(yes);
-        String str3 = activity1.getString(no);
-        return showUpdateDialog(activity1, str0, str1, str2, str3 , positiveListener, negativeListener);
+        Activity activity = ActivityStackManager.getInstance().getTopActivity();
+        String titleText = activity.getString(title);
+        String messageText = activity.getString(message);
+        String yesText = activity.getString(yes);
+        String noText = activity.getString(no);
+        return showUpdateDialog(activity, titleText, messageText, yesText, noText , positiveListener, negativeListener);
     }
 
     /**
@@ -114,20 +114,20 @@ public class DialogUtils {
      */
     public static AlertDialog showUpdateDialogWithActivity(String title, String message, String yes,
                                                            final View.OnClickListener positiveListener) {
-        Activity activity1 = ActivityStackManager.getInstance().getTopActivity();
+        Activity activity = ActivityStackManager.getInstance().getTopActivity();
         final AlertDialog dialog = AlertDialog.newInstance(title, message, yes, null);
         dialog.setButtonListeners(positiveListener, null);
-        dialog.show(((FragmentActivity) activity1).getSupportFragmentManager(), "update");
+        dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "update");
         return dialog;
     }
 
     public static AlertDialog showUpdateDialogResThreeButtons(int title, int message, int yes,
                                                               final View.OnClickListener positiveListener) {
-        Activity activity1 = ActivityStackManager.getInstance().getTopActivity();
-        String str0 = activity1.getString(title);
-        String str1 = activity1.getString(message);
-        String str2 = activity1.getString(yes);
-        return showUpdateDialogWithActivity(str0, str1, str2, positiveListener);
+        Activity activity = ActivityStackManager.getInstance().getTopActivity();
+        String titleText = activity.getString(title);
+        String messageText = activity.getString(message);
+        String yesText = activity.getString(yes);
+        return showUpdateDialogWithActivity(titleText, messageText, yesText, positiveListener);
     }
 
     /**
@@ -168,9 +168,9 @@ public class DialogUtils {
      */
     public static AlertLoadingDialog showLoadingRes(int message,
                                                     final View.OnClickListener cancelListener) {
-        Activity activity1 = ActivityStackManager.getInstance().getTopActivity();
-        String str1 = activity1.getString(message);
-        return showLoading(activity1, str1, cancelListener);
+        Activity activity = ActivityStackManager.getInstance().getTopActivity();
+        String messageText = activity.getString(message);
+        return showLoading(activity, messageText, cancelListener);
     }
 
 
@@ -280,9 +280,9 @@ public class DialogUtils {
             // With autoDismiss on, the dialog gets wrappers bound to this builder and dialog. With
             // it off, positiveListener and negativeListener are passed straight through.
             if (autoDismiss) {
-                View.OnClickListener listener = new DialogNegativeClickListener(this, dialog);
-                View.OnClickListener listener2 = new DialogPositiveClickListener(this, dialog);
-                dialog.setButtonListeners(listener2, listener);
+                View.OnClickListener negativeClick = new DialogNegativeClickListener(this, dialog);
+                View.OnClickListener positiveClick = new DialogPositiveClickListener(this, dialog);
+                dialog.setButtonListeners(positiveClick, negativeClick);
             } else {
                 dialog.setButtonListeners(positiveListener, negativeListener);
             }
