@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog; the stored callback is never read here.
  */
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class PermissionDialogDismissListener implements DialogInterface.OnClickListener {
     final DialogHelper.PermissionDialogCallback builder;
 
-    DismissClickListener2(DialogHelper.PermissionDialogCallback permissionDialogCallback) {
+    PermissionDialogDismissListener(DialogHelper.PermissionDialogCallback permissionDialogCallback) {
         this.builder = permissionDialogCallback;
     }
 
