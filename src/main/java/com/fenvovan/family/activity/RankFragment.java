@@ -126,7 +126,7 @@ public abstract class RankFragment<T> extends BaseFragment implements TipContent
         RecyclerHelper.setupGrid(recyclerView, spanCount);
         GridLayoutManager layoutManager = (GridLayoutManager) RecyclerHelper.getLayoutManager(recyclerView);
         // The cast holds only because setupGrid installs a GridLayoutManager.
-        layoutManager.setSpanSizeLookup(new RankSpanSizeLookup2(this));
+        layoutManager.setSpanSizeLookup(new HeaderFooterRankSpanSizeLookup(this));
         initViews(view, savedInstanceState);
         showLoading();
         loadData();

@@ -7,10 +7,10 @@ import com.fenvovan.family.adapter.BaseRankAdapter;
 /**
  * Lays out a 7-column grid. Headers and footers always span the full width.
  */
-class RankSpanSizeLookup2 extends GridLayoutManager.SpanSizeLookup {
+class HeaderFooterRankSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final RankFragment fragment;
 
-    RankSpanSizeLookup2(RankFragment fragment) {
+    HeaderFooterRankSpanSizeLookup(RankFragment fragment) {
         this.fragment = fragment;
     }
 
