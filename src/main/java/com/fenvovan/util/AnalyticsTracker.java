@@ -34,12 +34,12 @@ public class AnalyticsTracker {
      * Reports one play-failure event under user works, always with value 1.
      */
     public void reportDefault() {
-        String s1 = AnalyticsEvents.WorkStrings.userWorks;
-        String s2 = AnalyticsEvents.WorkStrings.PlayerStrings.playFailed;
+        String category = AnalyticsEvents.WorkStrings.userWorks;
+        String eventName = AnalyticsEvents.WorkStrings.PlayerStrings.playFailed;
         int value = 1;
 
-        reporter.sendEventWithValue(s1, s2, value);
-        logEvent(s1, s2, value);
+        reporter.sendEventWithValue(category, eventName, value);
+        logEvent(category, eventName, value);
     }
 
     /**
@@ -47,24 +47,24 @@ public class AnalyticsTracker {
      * format string and value as the time.
      */
     public void reportLoad(String songName, int value) {
-        String s1 = AnalyticsEvents.DownloadStrings.accompanyDownload;
-        String s2 = String.format(AnalyticsEvents.DownloadStrings.DownloadMessages.downloadDurationFormat, songName);
+        String category = AnalyticsEvents.DownloadStrings.accompanyDownload;
+        String eventName = String.format(AnalyticsEvents.DownloadStrings.DownloadMessages.downloadDurationFormat, songName);
 
-        logEvent(s1, s2, value);
-        reporter.sendTiming(s1, AnalyticsEvents.DownloadStrings.DownloadMessages.downloadDurationFormat, null, value);
+        logEvent(category, eventName, value);
+        reporter.sendTiming(category, AnalyticsEvents.DownloadStrings.DownloadMessages.downloadDurationFormat, null, value);
     }
 
     /**
      * Counts one accompaniment download result. success chooses the success or the failed label.
      */
     public void reportResult(boolean success) {
-        String s1 = AnalyticsEvents.DownloadStrings.accompanyDownload;
-        String s2 = success ? AnalyticsEvents.DownloadStrings.DownloadMessages.downloadSuccess
+        String category = AnalyticsEvents.DownloadStrings.accompanyDownload;
+        String eventName = success ? AnalyticsEvents.DownloadStrings.DownloadMessages.downloadSuccess
                 : AnalyticsEvents.DownloadStrings.DownloadMessages.downloadFailed;
         int value = 1;
 
-        reporter.sendEventWithValue(s1, s2, value);
-        logEvent(s1, s2, value);
+        reporter.sendEventWithValue(category, eventName, value);
+        logEvent(category, eventName, value);
     }
 
     private void logEvent(String firstName, String secondName, Object args) {
