@@ -50,7 +50,7 @@ public class BaseCustomDialog extends DialogFragment {
         window.setAttributes(lp);
 	}
 
-	protected DisplayMetrics getDisplayMetrics2() {
+	protected DisplayMetrics getDisplayMetrics() {
 		return displayMetrics;
 	}
 
@@ -138,7 +138,7 @@ public class BaseCustomDialog extends DialogFragment {
      * have set displayMetrics.
      */
     protected int dpToPx(int dpVal) {
-        return (int) (getDisplayMetrics2().density * dpVal + 0.5f);
+        return (int) (getDisplayMetrics().density * dpVal + 0.5f);
     }
 
     protected void setGravity(int gravity) {
@@ -162,7 +162,7 @@ public class BaseCustomDialog extends DialogFragment {
         animationEnabled = false;
     }
 
-    public void setOnDismissListener2(DialogInterface.OnDismissListener listener) {
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         dismissListener = listener;
     }
 

@@ -270,7 +270,7 @@ public class GiftGivingDialog extends BaseCustomDialog implements PullListView, 
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setOnDismissListener2(new GiftDismissListener(GiftGivingDialog.this));
+        setOnDismissListener(new GiftDismissListener(GiftGivingDialog.this));
         setGravity(Gravity.BOTTOM);
         setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A missing type reads as -1 and a missing song id as null, which skips the parsing below.

@@ -277,7 +277,7 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int widthPixels = getDisplayMetrics2().widthPixels;
+        int widthPixels = getDisplayMetrics().widthPixels;
         // Full screen width, 300dp high, docked at the bottom.
         setSize(widthPixels,dpToPx(dialogHeight));
         setGravity(Gravity.BOTTOM);

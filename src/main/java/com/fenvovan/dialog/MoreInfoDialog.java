@@ -99,7 +99,7 @@ public class MoreInfoDialog extends BaseCustomDialog implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setSize(getDisplayMetrics2().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setSize(getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
         setGravity(Gravity.BOTTOM);
         Bundle args = getArguments();
         if (args != null) {
