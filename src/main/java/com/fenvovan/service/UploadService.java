@@ -316,7 +316,7 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
         // query part is empty.
         String param = requestParams != null ? requestParams.build(true, true) : "";
         uploadTask = new UploadTask();
-        uploadTask.start4("http://api.songapp.example/?param=", "", param);
+        uploadTask.prepare("http://api.songapp.example/?param=", "", param);
         uploadTask.setEndCallback(new UploadCompleteCallback(this));
         uploadTask.setProgressCallback(this);
         uploadTask.start();
@@ -325,7 +325,7 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
     private void uploadSongFile(UrlParams params, String songPath) {
         String param = params.build(true, true);
         uploadTask = new UploadTask();
-        uploadTask.start4("http://api.songapp.example/?param=", songPath, param);
+        uploadTask.prepare("http://api.songapp.example/?param=", songPath, param);
         uploadTask.setEndCallback(new UploadRestartCallback(this));
         uploadTask.setProgressCallback(this);
         uploadTask.start();
@@ -551,7 +551,7 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
 
     /**
      * WorkerThread that runs one FutureTask: an UploadCallable that sends the file named by query
-     * with body, or body alone when query is empty. start4 presets result to a code -1 JSON.
+     * with body, or body alone when query is empty. prepare presets result to a code -1 JSON.
      */
     class UploadTask extends WorkerThread {
         final UploadService service = UploadService.this;
@@ -581,7 +581,7 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
         /**
          * Must be called before start(), because the callable reads these fields.
          */
-        public void start4(String url, String query, String body) {
+        public void prepare(String url, String query, String body) {
             this.url = url;
             this.query = query;
             this.body = body;
