@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class ResponseTask extends HttpJsonTask implements HttpJsonTask.JsonCallback {
 
-    private ResultCallback callback3;
+    private ResultCallback taskCallback;
     private int code;
 
     public interface ResultCallback{
@@ -29,13 +29,13 @@ public class ResponseTask extends HttpJsonTask implements HttpJsonTask.JsonCallb
 
 
     public void setResultCallback(ResultCallback callback) {
-        this.callback3 = callback;
+        this.taskCallback = callback;
     }
 
     @Override
     public void onResult(int code2, int errorCode, JSONObject object) {
-        if(callback3 != null) {
-            callback3.onTaskResult(code, code2, errorCode, object);
+        if(taskCallback != null) {
+            taskCallback.onTaskResult(code, code2, errorCode, object);
         }
     }
 
