@@ -16,8 +16,8 @@ class ErrorDeliveryRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (task.callback2 != null) {
-            task.callback2.onSongs(null);
+        if (task.songsCallback != null) {
+            task.songsCallback.onSongs(null);
         }
         ErrorMessages.showError(errorCode);
     }

@@ -23,9 +23,9 @@ import org.json.JSONObject;
  * songs to the thread that created it.
  */
 class FetchSongsTask extends HttpJsonTask implements HttpJsonTask.JsonCallback {
-    SongsCallback callback2;
+    SongsCallback songsCallback;
 
-    private Handler handler2;
+    private Handler deliveryHandler;
     private SongListCommand request;
     private boolean useCache = false;
 
@@ -49,7 +49,7 @@ class FetchSongsTask extends HttpJsonTask implements HttpJsonTask.JsonCallback {
 
         // Handler() binds to the constructing thread's Looper, so the task must be built on a
         // Looper thread; results are posted there.
-        handler2 = new Handler();
+        deliveryHandler = new Handler();
     }
 
     private File cacheFile() {
@@ -114,25 +114,25 @@ class FetchSongsTask extends HttpJsonTask implements HttpJsonTask.JsonCallback {
 
     @Override
     public void onResult(int flags, int statusCode, JSONObject resp) {
-        if (callback2 == null) {
+        if (songsCallback == null) {
             return;
         }
         if (statusCode == 200 && resp != null) {
             // A reply without code gets -1, which SongsDeliveryRunnable reports as an error.
             final int errorCode = resp.optInt("code", -1);
             final List songs = parseSongs(resp);
-            this.handler2.post(new SongsDeliveryRunnable(this, songs, errorCode));
+            this.deliveryHandler.post(new SongsDeliveryRunnable(this, songs, errorCode));
         } else {
-            this.handler2.post(new ErrorDeliveryRunnable(this, statusCode));
+            this.deliveryHandler.post(new ErrorDeliveryRunnable(this, statusCode));
         }
     }
 
     private List<SongSummary> parseSongs(JSONObject jsonData) {
         List<SongSummary> songs = new ArrayList<>();
-        final JSONObject jsonObj2 = jsonData.optJSONObject("data");
+        final JSONObject data = jsonData.optJSONObject("data");
         JSONArray list = null;
-        if (jsonObj2 != null) {
-            list = jsonObj2.optJSONArray("list");
+        if (data != null) {
+            list = data.optJSONArray("list");
         }
         // Three reply shapes are accepted, tried in this order: data.list, songList, then list.
         if (list == null) {
@@ -152,6 +152,6 @@ class FetchSongsTask extends HttpJsonTask implements HttpJsonTask.JsonCallback {
     }
 
     public void setCallback(SongsCallback callback) {
-        this.callback2 = callback;
+        this.songsCallback = callback;
     }
 }

@@ -93,11 +93,11 @@ public class SongListCommand {
             jo.put("pageSize", pageSize);
             jo.put("songId", songId);
             if (extra != null && extra.size() > 0) {
-                JSONObject jo2 = new JSONObject();
+                JSONObject extraJson = new JSONObject();
                 for (Map.Entry<String, String> entry : extra.entrySet()) {
-                    jo2.put(entry.getKey(), entry.getValue());
+                    extraJson.put(entry.getKey(), entry.getValue());
                 }
-                jo.put("extra", jo2);
+                jo.put("extra", extraJson);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,15 +153,15 @@ public class SongListCommand {
             req.pageable = jo.optBoolean("pageable");
             req.pageSize = jo.optInt("pageSize", 0);
             req.songId = jo.optLong("songId");
-            JSONObject jo2 = jo.optJSONObject("extra");
-            if (jo2 != null) {
+            JSONObject extraJson = jo.optJSONObject("extra");
+            if (extraJson != null) {
                 req.extra = new HashMap<>();
-                Iterator<String> it = jo2.keys();
+                Iterator<String> it = extraJson.keys();
                 while (it.hasNext()) {
                     String key = it.next();
                     // Empty keys are dropped.
                     if (!TextUtils.isEmpty(key)) {
-                        req.extra.put(key, jo2.optString(key));
+                        req.extra.put(key, extraJson.optString(key));
                     }
                 }
             }

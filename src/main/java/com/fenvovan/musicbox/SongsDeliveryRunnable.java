@@ -21,8 +21,8 @@ class SongsDeliveryRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (task.callback2 != null) {
-            task.callback2.onSongs(songs);
+        if (task.songsCallback != null) {
+            task.songsCallback.onSongs(songs);
         }
         if (errorCode != 0 && errorCode != 200) {
             ErrorMessages.showError(errorCode);
