@@ -62,7 +62,7 @@ public class HttpFileDownloadTask extends BaseTask {
 	private List<DownloadListener> listeners;
 	private boolean overwrite;
 
-	private int state2 = 0;
+	private int downloadState = 0;
 
 	public HttpFileDownloadTask(String url, String filePath, boolean overwrite,
 			int taskId) {
@@ -214,10 +214,10 @@ public class HttpFileDownloadTask extends BaseTask {
 		// Strips ".tmp"; filePath then holds the final absolute path passed to onFinished.
 		if(ret == HttpStatus.SC_OK){
 			// drop the ".tmp" suffix
-			File file2 = new File(filePath.substring(0, filePath.length()
+			File downloadedFile = new File(filePath.substring(0, filePath.length()
 					- ".tmp".length()));
-			file.renameTo(file2);
-			filePath = file2.getAbsolutePath();
+			file.renameTo(downloadedFile);
+			filePath = downloadedFile.getAbsolutePath();
 		}
 		finishDownload(ret);
 	}
@@ -315,7 +315,7 @@ public class HttpFileDownloadTask extends BaseTask {
 	 * earlier ones.
 	 */
 	public void setState(int state) {
-		this.state2 = state;
+		this.downloadState = state;
 		AppLog.errorf("HttpFileDownloadTask","state:%d",state);
 		if(handler != null && !hasNoListeners()){
 			Message msg = new Message();

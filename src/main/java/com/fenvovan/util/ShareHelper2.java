@@ -226,17 +226,17 @@ public class ShareHelper2 implements ActivityResultListener, UMShareListener {
 	 */
 	private void shareWithUmeng(SHARE_MEDIA weixin) {
 		FragmentActivity context = (activity == null) ? fragment.getActivity() : activity;
-		UMImage image1 = null;
+		UMImage umImage = null;
 		if (image!=null) {
-			image1 = new UMImage(context, image);
+			umImage = new UMImage(context, image);
 		}
-		// Sends title, text and url as separate fields instead of buildText; image1 stays null
+		// Sends title, text and url as separate fields instead of buildText; umImage stays null
 		// when no bitmap is set.
 		new ShareAction(context)
 				.withText(text)
 				.withTargetUrl(targetUrl)
 				.withTitle(title)
-				.withMedia(image1)
+				.withMedia(umImage)
 				.setPlatform(weixin)
 				.setCallback(this)
 				.share();
