@@ -133,9 +133,9 @@ public class PlayerService extends Service {
         account.setPlayerListener(null);
         PlayerController guest = AppApplication.getInstance().getGuestModel();
         if (guest != null) {
-            PlayerListener playerListener2 = guest.getPlayerListener();
-            if (playerListener2 != null) {
-                playerListener2.release();
+            PlayerListener guestListener = guest.getPlayerListener();
+            if (guestListener != null) {
+                guestListener.release();
             }
         }
         guest.setPlayerControl(null);
@@ -158,15 +158,15 @@ public class PlayerService extends Service {
         super.onDestroy();
     }
 
-    public void onEventMainThread(EventMessage2 event1) {
-        if (event1.type == 2009) {
+    public void onEventMainThread(EventMessage2 event) {
+        if (event.type == 2009) {
             logMessage(1, "STOP ALL");
             stopSelf();
         }
     }
 
-    public void onStart(Intent command, int arg1) {
-        super.onStart(command, arg1);
+    public void onStart(Intent command, int startId) {
+        super.onStart(command, startId);
         // The system can deliver a null intent when it restarts the service. Nothing is done then.
         if (command == null) {
             return;
@@ -181,7 +181,7 @@ public class PlayerService extends Service {
             }
             AppLog.info(TAG, "stopSelfResult " + this.playMusic);
         } else if (action.equals("stop")) {
-            stopSelfResult(arg1);
+            stopSelfResult(startId);
         } else if (action.equals("bind_listener")) {
             if (command.getBooleanExtra("PlayMusic", false)) {
                 this.boxController = AppApplication.getInstance().getGuestModel().getPlaybackListener();
@@ -220,7 +220,7 @@ public class PlayerService extends Service {
         }
     }
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

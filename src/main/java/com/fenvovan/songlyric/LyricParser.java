@@ -368,9 +368,9 @@ public class LyricParser {
                 for (int i = 0; i < sSize; i++) {
                     LyricSentence lyricSentence = sentences.get(i);
                     if (i > 0) {
-                        LyricSentence sentence2 = sentences.get(i - 1);
-                        if (sentence2 != null) {
-                            needSplit = lyricSentence.startTime - sentence2.endTime > gapThreshold;
+                        LyricSentence previousSentence = sentences.get(i - 1);
+                        if (previousSentence != null) {
+                            needSplit = lyricSentence.startTime - previousSentence.endTime > gapThreshold;
                             if (needSplit) {
                                 newSentences.add(createPlaceholder(i));
                             }
