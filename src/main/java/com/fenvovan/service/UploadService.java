@@ -434,9 +434,9 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
                         AppSettings.getInstance().saveUploadSongList(isShortRecord() && isMv ? 1 : 0, list);
                     }
                 }
-                ContentValues values2 = new ContentValues();
-                values2.put("publish", 1);
-                LocalSongTable.updateBySongId(values2, recordData.musicID);
+                ContentValues publishedValues = new ContentValues();
+                publishedValues.put("publish", 1);
+                LocalSongTable.updateBySongId(publishedValues, recordData.musicID);
             }
             stopSelf();
             // Payload "key,100" lets listeners show completion. It is null when there is no

@@ -74,12 +74,12 @@ public class LyricTwolineView extends View {
 	}
 	
 	private void clearLayer(Canvas canvas){
-		Canvas canvas2 = new Canvas();
+		Canvas scratchCanvas = new Canvas();
 		Paint paint = new Paint();
 
 		final PorterDuffXfermode MODE_BY = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 		paint.setXfermode(MODE_BY);
-		canvas2.drawPaint(paint);
+		scratchCanvas.drawPaint(paint);
 		final PorterDuffXfermode MODE_NORMAL = new PorterDuffXfermode(PorterDuff.Mode.SRC);
 		paint.setXfermode(MODE_NORMAL);
 
@@ -205,17 +205,17 @@ public class LyricTwolineView extends View {
 		if (i >= s_len)
 			i = 0;
 		int startLen = 0;
-		int gap1 = 0;
+		int sungWidth = 0;
 		if( i > 0){
 			// startLen ends as the total character count of words 0..i-1 (i plus each length minus
 			// one). For example, words "ab" and "c" with i = 2 give 2 + 1 + 0 = 3.
 			startLen = i;
-			for( int index1 = 0; index1 < i; index1++){
-				if(words.get(index1).text != null)
-					startLen += (words.get(index1).text.length() - 1);
+			for( int wordIndex = 0; wordIndex < i; wordIndex++){
+				if(words.get(wordIndex).text != null)
+					startLen += (words.get(wordIndex).text.length() - 1);
 			}
 			highlightPaint.getTextBounds(text, 0, startLen, bound);
-			gap1 = bound.width();
+			sungWidth = bound.width();
 		}else
 			startLen = i;
 		
@@ -237,8 +237,8 @@ public class LyricTwolineView extends View {
 		int wordGap = words.get(i).endTime - words.get(i).startTime; 
 		// The split point is the width of the finished words plus the elapsed fraction of the
 		// current word's time times totalWidth. For example, a word from 1000 to 1500 ms at 1250
-		// ms, with totalWidth 40 and gap1 100, gives 0.5 * 40 + 100 = 120 px.
-		wordGap = (int)(timeGap / wordGap * totalWidth + gap1);
+		// ms, with totalWidth 40 and sungWidth 100, gives 0.5 * 40 + 100 = 120 px.
+		wordGap = (int)(timeGap / wordGap * totalWidth + sungWidth);
 
 		// Both halves are drawn at the same x and y and split at x + wordGap, so the highlight and
 		// plain parts meet at the same pixel column.
