@@ -690,9 +690,9 @@ public class SongApi implements HttpJsonTask.JsonCallback, ResponseTask.ResultCa
                 AppLog.debug(TAG, "write cache GET_ARTIST_LIST");
                 cJson = json;
             }else{
-                long l1 = json.optLong("lastModified");
-                long l2 = cJson.optLong("lastModified");
-                if (l1 == l2) {
+                long newModified = json.optLong("lastModified");
+                long cachedModified = cJson.optLong("lastModified");
+                if (newModified == cachedModified) {
                     parseNew = false;
                 } else {
                     AppLog.debug(TAG, "write cache GET_ARTIST_LIST");

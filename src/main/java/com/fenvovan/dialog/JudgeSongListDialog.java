@@ -434,14 +434,14 @@ public class JudgeSongListDialog extends BaseCustomDialog implements View.OnClic
      * Ends the running refresh and enables or disables pull-up; onData also calls this
      * directly.
      */
-    public void onEventMainThread(EventMessage2 eventMessage2) {
-        switch (eventMessage2.type) {
+    public void onEventMainThread(EventMessage2 event) {
+        switch (event.type) {
             case 2064:
-                Object data2 = eventMessage2.data;
-                if(data2 == null){
+                Object data = event.data;
+                if(data == null){
                     return;
                 }
-                String[] d = data2.toString().split(",");
+                String[] d = data.toString().split(",");
                 Integer.parseInt(d[0]);
                 boolean hasMoreData = Boolean.parseBoolean(d[1]);
                 JudgeSongListDialog.this.hasMoreData = hasMoreData;

@@ -179,16 +179,16 @@ public class SongHelpDialog extends android.support.v4.app.DialogFragment implem
         contentText = (TextView) view.findViewById(R.id.tv_content);
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
         logoView = (ImageView) view.findViewById(R.id.img_logo);
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
 
         // the close button overlaps the top right corner of the container
-        lp1.rightMargin = lp1.topMargin = -margin;
-        lp1.addRule(RelativeLayout.ALIGN_TOP, R.id.rl_container);
-        lp1.addRule(RelativeLayout.ALIGN_RIGHT, R.id.rl_container);
-        closeImageView.setLayoutParams(lp1);
+        closeParams.rightMargin = closeParams.topMargin = -margin;
+        closeParams.addRule(RelativeLayout.ALIGN_TOP, R.id.rl_container);
+        closeParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.rl_container);
+        closeImageView.setLayoutParams(closeParams);
         firstButton = (Button) view.findViewById(R.id.btn_one);
         secondButton = (Button) view.findViewById(R.id.btn_two);
         // Must come last, because it needs every view found above.

@@ -14,7 +14,7 @@ class SearchTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence str, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence str, int start, int before, int count) {
 		// Debounces typing: each change cancels the pending search and reschedules it, so
 		// filtering runs once, 500 ms after the last change.
 		this.fragment.handler.removeCallbacks(this.fragment.pendingTask);
@@ -31,11 +31,11 @@ class SearchTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence str, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence str, int start, int count,
+			int after) {
 	}
 }

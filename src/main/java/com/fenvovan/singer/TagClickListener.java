@@ -14,15 +14,15 @@ class TagClickListener implements TagFlowLayout.OnTagClickListener {
 	}
 
 	@Override
-	public boolean onTagClick(View view, int arg1, FlowLayout arg2) {
-		SingerTagAdapter adapter = ((SingerTagAdapter) ((TagFlowLayout) arg2)
+	public boolean onTagClick(View view, int position, FlowLayout parent) {
+		SingerTagAdapter adapter = ((SingerTagAdapter) ((TagFlowLayout) parent)
 				.getAdapter());
 		// Entries with a nonzero headerLength never open an artist; returning false leaves the
 		// click unconsumed.
-		if (((PinyinSortKey) adapter.getItem(arg1)).headerLength != 0) {
+		if (((PinyinSortKey) adapter.getItem(position)).headerLength != 0) {
 			return false;
 		}
-		String name = ((PinyinSortKey) adapter.getItem(arg1)).text;
+		String name = ((PinyinSortKey) adapter.getItem(position)).text;
 		// Only plain entries start a search by the artist's name.
 		fragment.presenter.openArtist(name);
 		return true;

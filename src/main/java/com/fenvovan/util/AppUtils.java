@@ -97,10 +97,10 @@ public class AppUtils {
             }
             Display display = windowManager.getDefaultDisplay();
             Point point = new Point();
-            Point point2 = new Point();
+            Point realSize = new Point();
             display.getSize(point);
-            display.getRealSize(point2);
-            if (point2.y != point.y) {
+            display.getRealSize(realSize);
+            if (realSize.y != point.y) {
                 presenceOfSoftNavigationBar = true;
             } else {
                 presenceOfSoftNavigationBar = false;

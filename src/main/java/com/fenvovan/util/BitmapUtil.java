@@ -80,8 +80,8 @@ public class BitmapUtil {
         File file = new File(imgPath);
         try {
             file.createNewFile();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return false;
         }
         FileOutputStream fout = null;

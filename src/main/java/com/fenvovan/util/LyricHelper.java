@@ -155,17 +155,17 @@ public class LyricHelper {
             return null;
 
         Point p = null;
-        Point p2 = null;
+        Point chorusPoint = null;
         if (!cpEmpty)
             p = creatorPoints.get(0);
 
         if (!chEmpty)
-            p2 = choruePoints.get(0);
+            chorusPoint = choruePoints.get(0);
 
         boolean pickCreator = false;
         // The point with the smaller x goes first, and on equal x the chorus point wins. The
         // chosen point is removed from its list, so both lists are consumed.
-        if (p != null && (p2 == null || p.x < p2.x))
+        if (p != null && (chorusPoint == null || p.x < chorusPoint.x))
             pickCreator = true;
 
         if (pickCreator) {
@@ -178,7 +178,7 @@ public class LyricHelper {
             if (nextMirrorType != null) {
                 nextMirrorType[0] = 0;
             }
-            p = p2;
+            p = chorusPoint;
         }
         return p;
     }

@@ -26,9 +26,9 @@ final class RestoreBackupTask implements Runnable{
         Context applicationContext = context.getApplicationContext();
         String backupDir = AppPaths.getBackupDir() + "backup.db";
         File file = applicationContext.getDatabasePath("backup.db");
-        File file2 = new File(backupDir);
+        File backupFile = new File(backupDir);
         // Without a backup file, the recordings directory is deleted as unused.
-        if(!file2.exists()) {
+        if(!backupFile.exists()) {
             //没有备份文件,删除没用的录音文件
             FileUtils2.deletePath(AppPaths.getRecordDir());
             return;
@@ -37,7 +37,7 @@ final class RestoreBackupTask implements Runnable{
         // The backup is copied into the app's database path before the tables are restored from
         // it. A backup made in this run left the old file open: closed, the helper opens the copy.
         BackupDbHelper.getInstance(applicationContext).close();
-        FileUtils2.copyFile(file2, file, true);
+        FileUtils2.copyFile(backupFile, file, true);
 
         BackupDbHelper backupDbHelper = BackupDbHelper.getInstance(applicationContext);
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Room list paged by room type. Each type gets its own cache entry.
  */
 public class KtvRoomLoader extends PagedDataLoader<KtvRoomInfo> {
-    private String cacheKey2;
+    private String typedCacheKey;
     private int type;
 
     public KtvRoomLoader(String url, String cacheKey, int type) {
@@ -22,16 +22,16 @@ public class KtvRoomLoader extends PagedDataLoader<KtvRoomInfo> {
         this.type = type;
         // For example, key "rooms" with type 3 gives "rooms:type3", so types never overwrite each
         // other's cached page.
-        cacheKey2 = new StringBuffer(cacheKey).append(":type").append(type).toString();
+        typedCacheKey = new StringBuffer(cacheKey).append(":type").append(type).toString();
     }
     @Override
     public String getCacheKey(){
-        return cacheKey2;
+        return typedCacheKey;
     }
 
     @Override
     public String buildPageUrl(int page) {
-        // The request still uses the unsuffixed key. Only the cache uses cacheKey2.
+        // The request still uses the unsuffixed key. Only the cache uses typedCacheKey.
         UrlParams buid = new UrlParams(cacheKey);
         buid.put("page", page);
         // qty follows pageSize, so a full page always keeps hasMore true.
