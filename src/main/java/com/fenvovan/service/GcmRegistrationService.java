@@ -9,7 +9,7 @@ public class GcmRegistrationService extends IntentService {
     private static final String[] topics = new String[]{"global"};
     private PreferenceStore tokenStore = PreferenceStore.getInstance();
 
-    protected void onHandleIntent(Intent arg0) {
+    protected void onHandleIntent(Intent intent) {
     }
 
     /**

@@ -11,9 +11,9 @@ class UploadProgressCallback implements PairConsumer<Long, Long> {
     }
 
     @Override
-    public void accept(Long param1, Long param2) {
+    public void accept(Long current, Long total) {
         // Counts are narrowed with intValue(), so values above Integer.MAX_VALUE wrap.
-        task.uploadTask.postProgress(param1.intValue(), param2.intValue());
+        task.uploadTask.postProgress(current.intValue(), total.intValue());
     }
 
 }

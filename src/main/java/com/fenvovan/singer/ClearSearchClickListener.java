@@ -8,9 +8,9 @@ class ClearSearchClickListener implements View.OnClickListener {
 	final EditText searchBox;
 
 	ClearSearchClickListener(SingerCategoryFragment singerCategoryFragment,
-			EditText searchBox2) {
+			EditText searchBox) {
 		this.fragment = singerCategoryFragment;
-		this.searchBox = searchBox2;
+		this.searchBox = searchBox;
 	}
 
 	@Override

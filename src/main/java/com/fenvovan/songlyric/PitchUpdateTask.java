@@ -7,8 +7,8 @@ class PitchUpdateTask implements Runnable {
     final int  index;
     final LyricPitchView2 view;
 
-    PitchUpdateTask(LyricPitchView2 lyricPitchView2, int index) {
-        this.view = lyricPitchView2;
+    PitchUpdateTask(LyricPitchView2 view, int index) {
+        this.view = view;
         this.index = index;
     }
 

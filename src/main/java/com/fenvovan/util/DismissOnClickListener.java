@@ -11,9 +11,9 @@ class DismissOnClickListener implements View.OnClickListener {
     final DialogHelper.PermissionDialogCallback builder;
     final AlertDialog2 dialog;
 
-    DismissOnClickListener(DialogHelper.PermissionDialogCallback permissionDialogCallback, AlertDialog2 alertDialog2) {
+    DismissOnClickListener(DialogHelper.PermissionDialogCallback permissionDialogCallback, AlertDialog2 dialog) {
         this.builder = permissionDialogCallback;
-        this.dialog = alertDialog2;
+        this.dialog = dialog;
     }
 
     @Override // android.view.View.OnClickListener

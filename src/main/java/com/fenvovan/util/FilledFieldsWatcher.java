@@ -25,12 +25,12 @@ public class FilledFieldsWatcher implements TextWatcher{
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // The button is enabled only when every field reaches its minimum, and with no fields it
         // is enabled. It changes only on a text change, so the caller sets the initial state.
         boolean status = true;
