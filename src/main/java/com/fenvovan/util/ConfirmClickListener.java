@@ -8,17 +8,17 @@ import com.fenvovan.im.widget.AlertDialog2;
  * Dismisses the dialog first, then opens the app settings for the callback's activity.
  */
 class ConfirmClickListener implements View.OnClickListener {
-    final DialogHelper.PermissionDialogCallback builder;
+    final DialogHelper.PermissionDialogCallback callback;
     final AlertDialog2 dialog;
 
     ConfirmClickListener(DialogHelper.PermissionDialogCallback permissionDialogCallback, AlertDialog2 dialog) {
-        this.builder = permissionDialogCallback;
+        this.callback = permissionDialogCallback;
         this.dialog = dialog;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         this.dialog.dismiss();
-        DialogHelper.openAppSettings(this.builder.activity);
+        DialogHelper.openAppSettings(this.callback.activity);
     }
 }

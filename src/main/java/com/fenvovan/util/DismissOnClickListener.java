@@ -8,11 +8,11 @@ import com.fenvovan.im.widget.AlertDialog2;
  * Only closes the dialog. The stored callback is not used in onClick.
  */
 class DismissOnClickListener implements View.OnClickListener {
-    final DialogHelper.PermissionDialogCallback builder;
+    final DialogHelper.PermissionDialogCallback callback;
     final AlertDialog2 dialog;
 
     DismissOnClickListener(DialogHelper.PermissionDialogCallback permissionDialogCallback, AlertDialog2 dialog) {
-        this.builder = permissionDialogCallback;
+        this.callback = permissionDialogCallback;
         this.dialog = dialog;
     }
 

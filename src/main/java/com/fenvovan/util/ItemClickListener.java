@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * The which value is fixed at construction, and the index passed to onClick is not used.
  */
 class ItemClickListener implements DialogInterface.OnClickListener {
-    final DialogHelper.PermissionDialogCallback builder;
+    final DialogHelper.PermissionDialogCallback callback;
     final String[] items;
     final int which;
 
     ItemClickListener(DialogHelper.PermissionDialogCallback permissionDialogCallback, String[] strArr, int i) {
-        this.builder = permissionDialogCallback;
+        this.callback = permissionDialogCallback;
         this.items = strArr;
         this.which = i;
     }
@@ -20,6 +20,6 @@ class ItemClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // The dialog is dismissed before the permissions are requested.
         dialogInterface.dismiss();
-        DialogHelper.requestPermissionsNow(this.builder.activity, this.items, this.which);
+        DialogHelper.requestPermissionsNow(this.callback.activity, this.items, this.which);
     }
 }

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Only dismisses the dialog; the stored callback is never read here.
  */
 class PermissionDialogDismissListener implements DialogInterface.OnClickListener {
-    final DialogHelper.PermissionDialogCallback builder;
+    final DialogHelper.PermissionDialogCallback callback;
 
     PermissionDialogDismissListener(DialogHelper.PermissionDialogCallback permissionDialogCallback) {
-        this.builder = permissionDialogCallback;
+        this.callback = permissionDialogCallback;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
