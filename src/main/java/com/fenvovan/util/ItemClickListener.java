@@ -10,10 +10,10 @@ class ItemClickListener implements DialogInterface.OnClickListener {
     final String[] items;
     final int which;
 
-    ItemClickListener(DialogHelper.PermissionDialogCallback permissionDialogCallback, String[] strArr, int i) {
+    ItemClickListener(DialogHelper.PermissionDialogCallback permissionDialogCallback, String[] items, int which) {
         this.callback = permissionDialogCallback;
-        this.items = strArr;
-        this.which = i;
+        this.items = items;
+        this.which = which;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
