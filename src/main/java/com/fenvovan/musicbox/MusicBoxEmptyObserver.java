@@ -18,16 +18,10 @@ class MusicBoxEmptyObserver extends RecyclerView.AdapterDataObserver {
     public void onChanged() {
         boolean empty = this.playListFragment.adapter.isEmpty();
         this.playListFragment.playAllButton.setVisibility(empty ? View.GONE : View.VISIBLE);
-        MusicBoxPlayListFragment musicBoxPlayListFragment;
         // editButton can be null, so it is toggled only when present.
         if (this.playListFragment.editButton != null) {
-            musicBoxPlayListFragment = this.playListFragment;
-            View view = musicBoxPlayListFragment.editButton;
-            int i = empty ? View.GONE : View.VISIBLE;
-            view.setVisibility(i);
+            this.playListFragment.editButton.setVisibility(empty ? View.GONE : View.VISIBLE);
         }
-        musicBoxPlayListFragment = this.playListFragment;
-        boolean z = musicBoxPlayListFragment.editMode && !empty;
-        musicBoxPlayListFragment.setBottomVisible(z);
+        this.playListFragment.setBottomVisible(this.playListFragment.editMode && !empty);
     }
 }
