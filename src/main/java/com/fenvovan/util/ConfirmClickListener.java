@@ -16,7 +16,7 @@ class ConfirmClickListener implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.dialog.dismiss();
         DialogHelper.openAppSettings(this.callback.activity);

@@ -16,7 +16,7 @@ class ItemClickListener implements DialogInterface.OnClickListener {
         this.which = which;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The dialog is dismissed before the permissions are requested.
         dialogInterface.dismiss();

@@ -12,7 +12,7 @@ class PermissionDialogDismissListener implements DialogInterface.OnClickListener
         this.callback = permissionDialogCallback;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
     }
