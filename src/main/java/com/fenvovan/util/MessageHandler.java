@@ -27,9 +27,9 @@ class MessageHandler extends Handler {
         switch (what) {
         case 3:
             // obj holds "loaded,total"
-            String[] str = msg.obj.toString().split(",");
-            long loaded = Long.parseLong(str[0]);
-            long total = Long.parseLong(str[1]);
+            String[] parts = msg.obj.toString().split(",");
+            long loaded = Long.parseLong(parts[0]);
+            long total = Long.parseLong(parts[1]);
 
             target.listener.onProgress(target.taskId, loaded, total);
             break;

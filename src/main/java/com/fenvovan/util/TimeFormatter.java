@@ -194,10 +194,10 @@ public class TimeFormatter {
 		String timeago = "";
 		final Date time = new Date(secondTimestamp * 1000);
 		target.setTime(System.currentTimeMillis());
-		final long z = Math.max(0,target.getTime() - time.getTime());
-		final long d = z / (1000 * 60 * 60 * 24);
-		final long h = (z - d * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-		final long m = (z - d * (1000 * 60 * 60 * 24) - h * (1000 * 60 * 60)) / (1000 * 60);
+		final long elapsed = Math.max(0,target.getTime() - time.getTime());
+		final long d = elapsed / (1000 * 60 * 60 * 24);
+		final long h = (elapsed - d * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
+		final long m = (elapsed - d * (1000 * 60 * 60 * 24) - h * (1000 * 60 * 60)) / (1000 * 60);
 
 		if (d == 0) {
 
