@@ -41,7 +41,7 @@ class SongListResponseHandler implements HttpJsonTask.JsonCallback {
         }
         // Dates are fetched one at a time, each 100 ms after the previous reply.
         if (!owner.pendingDates.isEmpty()) {
-            String nextDate = (String) owner.pendingDates.remove(0);
+            String nextDate = owner.pendingDates.remove(0);
             String path = owner.buildHotRecommendParams(nextDate);
             owner.handler.postDelayed(
                     new SongSearchTask(SongListResponseHandler.this, nextDate, path), 100);

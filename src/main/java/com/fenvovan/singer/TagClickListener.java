@@ -2,7 +2,6 @@ package com.fenvovan.singer;
 
 import android.view.View;
 
-import com.fenvovan.singer.pinyin.PinyinSortKey;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -19,10 +18,10 @@ class TagClickListener implements TagFlowLayout.OnTagClickListener {
 				.getAdapter());
 		// Entries with a nonzero headerLength never open an artist; returning false leaves the
 		// click unconsumed.
-		if (((PinyinSortKey) adapter.getItem(position)).headerLength != 0) {
+		if (adapter.getItem(position).headerLength != 0) {
 			return false;
 		}
-		String name = ((PinyinSortKey) adapter.getItem(position)).text;
+		String name = adapter.getItem(position).text;
 		// Only plain entries start a search by the artist's name.
 		fragment.presenter.openArtist(name);
 		return true;

@@ -96,7 +96,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
         textPaint = new Paint();
         textPaint.setColor(getResources().getColor(R.color.defined_blue));
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize((float) getResources().getDimension(R.dimen.large_font));
+        textPaint.setTextSize(getResources().getDimension(R.dimen.large_font));
         currentRect = new Rect();
         nextRect =new Rect();
         overlapRect = new Rect();

@@ -127,7 +127,7 @@ public class FamilySearchActivity extends BaseSearchActivity implements Response
     @Override
     public void onItemClick(View view, int position) {
         if (adapter != null) {
-            FamilyInfo item = (FamilyInfo) adapter.getItem(position);
+            FamilyInfo item = adapter.getItem(position);
             if (item != null) {
                 ActivityStackManager.startTopActivity(FamilyActivity.newIntent(view.getContext(), item.id));
             }
