@@ -36,8 +36,8 @@ class ResultHandler extends Handler {
                 case 4:
                     // For example, "512,2048" gives 512 and 2048. Any other shape makes parseLong
                     // or the index throw.
-                    String[] files = msg.obj.toString().split(",");
-                    uploader.listener.onProgress(uploader.response, Long.parseLong(files[0]), Long.parseLong(files[1]));
+                    String[] parts = msg.obj.toString().split(",");
+                    uploader.listener.onProgress(uploader.response, Long.parseLong(parts[0]), Long.parseLong(parts[1]));
                     break;
             }
         }
