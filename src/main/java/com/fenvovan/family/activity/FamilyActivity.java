@@ -109,17 +109,17 @@ public class FamilyActivity extends BaseActivity
     private TabLayout tabs;
 
     @ViewInject(id = R.id.list1)
-    private PullToRefreshRecyclerView mRefreshView;
+    private PullToRefreshRecyclerView dynamicRefreshView;
 
     @ViewInject(id = R.id.list2)
-    private PullToRefreshRecyclerView mRefreshView2;
+    private PullToRefreshRecyclerView contributeRefreshView;
 
     @ViewInject(id = R.id.list3)
-    private PullToRefreshRecyclerView mRefreshView3;
+    private PullToRefreshRecyclerView achievementRefreshView;
 
-    private RecyclerView recyclerList1;
-    private RecyclerView recyclerList2;
-    private RecyclerView recyclerList3;
+    private RecyclerView dynamicList;
+    private RecyclerView contributeList;
+    private RecyclerView achievementList;
     private LoadMoreView loadMoreView;
     private LoadMoreScrollListener scrollListener;
     private FamilyInfoView infoView;
@@ -194,16 +194,16 @@ public class FamilyActivity extends BaseActivity
      */
     private void switchLoadingState(int position) {
         if (position == 0) {
-            mRefreshView.setVisibility(View.VISIBLE);
+            dynamicRefreshView.setVisibility(View.VISIBLE);
             loading_view_2.setVisibility(View.GONE);
             loading_layout_3.setVisibility(View.GONE);
         } else if (position == 1) {
             loading_view_2.setVisibility(View.VISIBLE);
-            mRefreshView.setVisibility(View.GONE);
+            dynamicRefreshView.setVisibility(View.GONE);
             loading_layout_3.setVisibility(View.GONE);
         } else if (position == 2) {
             loading_layout_3.setVisibility(View.VISIBLE);
-            mRefreshView.setVisibility(View.GONE);
+            dynamicRefreshView.setVisibility(View.GONE);
             loading_view_2.setVisibility(View.GONE);
         }
 
@@ -390,13 +390,13 @@ public class FamilyActivity extends BaseActivity
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         appbarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener(this));
-        mRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
-        mRefreshView2.setMode(PullToRefreshBase.Mode.DISABLED);
-        mRefreshView3.setMode(PullToRefreshBase.Mode.DISABLED);
+        dynamicRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
+        contributeRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
+        achievementRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 
-        recyclerList1 = mRefreshView.getRefreshableView();
-        recyclerList2 = mRefreshView2.getRefreshableView();
-        recyclerList3 = mRefreshView3.getRefreshableView();
+        dynamicList = dynamicRefreshView.getRefreshableView();
+        contributeList = contributeRefreshView.getRefreshableView();
+        achievementList = achievementRefreshView.getRefreshableView();
 
         infoView = new FamilyInfoView(this);
         vp_container.setAdapter(new ViewListPagerAdapter(infoView));
@@ -413,15 +413,15 @@ public class FamilyActivity extends BaseActivity
         }
         tabs.addOnTabSelectedListener(this);
 
-        RecyclerHelper.setupLinearWithDivider(recyclerList1, R.drawable.divider_line_drawable2);
-        RecyclerHelper.setupLinearWithDivider(recyclerList2, R.drawable.divider_line_ebebeb_15);
-        RecyclerHelper.setupLinearVertical(recyclerList3);
+        RecyclerHelper.setupLinearWithDivider(dynamicList, R.drawable.divider_line_drawable2);
+        RecyclerHelper.setupLinearWithDivider(contributeList, R.drawable.divider_line_ebebeb_15);
+        RecyclerHelper.setupLinearVertical(achievementList);
 
         scrollListener = new LoadMoreScrollListener(this);
         // Only the dynamics list pages by scrolling; onLoadMore also ignores any other list.
-        recyclerList1.addOnScrollListener(scrollListener);
+        dynamicList.addOnScrollListener(scrollListener);
         // Placeholder adapter until the presenter supplies one through setContributeAdapter.
-        recyclerList2.setAdapter(new FamilyContributeAdapter());
+        contributeList.setAdapter(new FamilyContributeAdapter());
 
         // Shows the "join" label until showFamilyInfo works out the real state.
         setJoinState(-1);
@@ -479,7 +479,7 @@ public class FamilyActivity extends BaseActivity
 
     @Override
     public void setContributeAdapter(RecyclerView.Adapter adapter) {
-        recyclerList2.setAdapter(adapter);
+        contributeList.setAdapter(adapter);
     }
 
     /**
@@ -581,11 +581,11 @@ public class FamilyActivity extends BaseActivity
     }
 
     @Override
-    public void setDynamicAdapter(RecyclerView.Adapter adapter0) {
+    public void setDynamicAdapter(RecyclerView.Adapter dynamicAdapter) {
         // Only a HeaderFooterAdapter gets the dynamic header and load-more footer. Otherwise
         // headerView and loadMoreView keep their previous values, which may be null.
-        if (adapter0 instanceof HeaderFooterAdapter) {
-            HeaderFooterAdapter adapter = (HeaderFooterAdapter) adapter0;
+        if (dynamicAdapter instanceof HeaderFooterAdapter) {
+            HeaderFooterAdapter adapter = (HeaderFooterAdapter) dynamicAdapter;
             headerView = new FamilyDynamicHeaderView(this);
             adapter.setHeaderView(headerView);
             loadMoreView = new LoadMoreView(this);
@@ -593,7 +593,7 @@ public class FamilyActivity extends BaseActivity
             loadMoreView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             loadMoreView.setOnClickListener(new FamilyRefreshClickListener(this));
         }
-        recyclerList1.setAdapter(adapter0);
+        dynamicList.setAdapter(dynamicAdapter);
     }
 
     @Override
@@ -659,7 +659,7 @@ public class FamilyActivity extends BaseActivity
 
     @Override
     public void onLoadMore(RecyclerView recyclerView) {
-        if (recyclerView == recyclerList1 && presenter != null) {
+        if (recyclerView == dynamicList && presenter != null) {
             presenter.loadMoreDynamics();
         }
     }
