@@ -124,8 +124,7 @@ public class BufferPool {
      * The caller owns the returned array until it hands it back with recycleBytes.
      */
     public byte[] obtainBytes(int size) {
-        byte[] bytes = byteArrayPool.obtain(size);
-        return bytes;
+        return byteArrayPool.obtain(size);
     }
 
     public void recycleBytes(byte[] bytes) {
@@ -137,8 +136,7 @@ public class BufferPool {
     }
 
     public float[] obtainFloats(int size) {
-        float[] floats = floatArrayPool.obtain(size);
-        return floats;
+        return floatArrayPool.obtain(size);
     }
 
     public void recycleFloats(float[] bytes) {

@@ -60,8 +60,7 @@ public class DiskCache {
     @NonNull
     private File fileFor(String file, boolean isForUser) {
         String key = cacheKey(file, isForUser);
-        File f = new File(cacheDir, key);
-        return f;
+        return new File(cacheDir, key);
     }
 
     public void saveJson(String file, JSONObject data, boolean isForUser) {

@@ -67,8 +67,7 @@ public class MusicStorage {
         if (appFile.exists())
             return appPath;
 
-        String altPath = buildPath(url, "karaokeapp/.music/chosen", true);
-        return altPath;
+        return buildPath(url, "karaokeapp/.music/chosen", true);
     }
 
     public String getPathSuffix(String url) {

@@ -129,8 +129,7 @@ public class UserInfoManager implements ApiClient.DataListener {
 		if(content!=null){
 			try {
 				JSONObject obj = new JSONObject(content);
-				UserInfo info = new UserInfo(obj);
-				return info;
+				return new UserInfo(obj);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

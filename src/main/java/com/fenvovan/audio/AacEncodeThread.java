@@ -183,8 +183,7 @@ public class AacEncodeThread extends AudioEncodeThread
     @Override
     protected byte[] allocateBytes(int size)
     {
-        byte[] data = this.bytePool.acquire(size);
-        return data;
+        return this.bytePool.acquire(size);
     }
 
     @Override

@@ -456,8 +456,7 @@ public class UserInfo implements Parcelable, JsonBindable {
      */
     public static String getSexName(int sex){
         Resources res = AppApplication.getInstance().getResources();
-        String name = sex==0 ? res.getString(R.string.female) : res.getString(R.string.male);
-        return name;
+        return sex==0 ? res.getString(R.string.female) : res.getString(R.string.male);
     }
 
     public void setSex(int sex) {

@@ -45,8 +45,7 @@ public class SingerCategoryFragment extends BaseFragment implements SingerCatego
     SingerCategoryPresenter presenter;
     
     public static SingerCategoryFragment createInstance() {
-        SingerCategoryFragment fragment = new SingerCategoryFragment();
-        return fragment;
+        return new SingerCategoryFragment();
     }
 
     /**

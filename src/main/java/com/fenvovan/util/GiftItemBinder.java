@@ -26,9 +26,7 @@ public class GiftItemBinder implements FinityItemLayout.CellAdapter<View, GiftIn
     public View createView(ViewGroup parent) {
         // Inflated with a null parent, so the root's XML layout params are dropped and
         // getLayoutParams can be null in bindView.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_gift, null);
-
-        return view;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_gift, null);
     }
 
     @Override

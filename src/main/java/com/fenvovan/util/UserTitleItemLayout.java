@@ -19,8 +19,7 @@ public class UserTitleItemLayout implements FinityItemLayout.CellAdapter<View, U
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // The cell is inflated without a parent, so it has no layout params until bindView sets
         // them.
-        View result = inflater.inflate(R.layout.item_my_designation, null);
-        return result;
+        return inflater.inflate(R.layout.item_my_designation, null);
     }
 
     @Override
