@@ -68,7 +68,7 @@ class ParseArtistsRunnable implements Runnable {
 				type = Integer.parseInt((String) params.get("type"));
 				data = ((JSONObject) this.data)
 						.optJSONObject("data");
-				JSONObject cacheData = (JSONObject) model.jsonCache.get(type);
+				JSONObject cacheData = model.jsonCache.get(type);
 				// Keep the cached copy when the server reports it unchanged or sends no list
 				if (cacheData != null
 						&& (data.optLong("lastModified") == cacheData

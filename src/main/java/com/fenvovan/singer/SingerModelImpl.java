@@ -46,7 +46,7 @@ public class SingerModelImpl implements SingerModel, ApiClient.DataListener {
     }
 
     public List<PinyinSortKey> getArtists(int type) {
-        return (List) this.artistsByType.get(type);
+        return this.artistsByType.get(type);
     }
 
     public void loadArtists(int type) {
@@ -54,7 +54,7 @@ public class SingerModelImpl implements SingerModel, ApiClient.DataListener {
         // goes to disk and then the network.
         if (this.artistsByType.indexOfKey(type) >= 0) {
             if (this.callback != null) {
-                this.callback.onArtistsLoaded(type, (List) this.artistsByType.get(type));
+                this.callback.onArtistsLoaded(type, this.artistsByType.get(type));
             }
             return;
         }
