@@ -41,11 +41,11 @@ public class ExceptionLogUtil {
 		params.put("logTime", logTime);
 		params.put("logContent", msg);
 		params.put("logType", "feedback");
-		String hotGiftparams= params.build(true,true);
-		HttpJsonTask postHotGiftTask = new HttpJsonTask(4009, "http://api.songs.example/?param=","POST",hotGiftparams);
-		postHotGiftTask.setResultCallback(resultCallback);
-		TaskManager.getInstance().addTask(postHotGiftTask);
-		return postHotGiftTask;
+		String feedbackParams= params.build(true,true);
+		HttpJsonTask feedbackTask = new HttpJsonTask(4009, "http://api.songs.example/?param=","POST",feedbackParams);
+		feedbackTask.setResultCallback(resultCallback);
+		TaskManager.getInstance().addTask(feedbackTask);
+		return feedbackTask;
 	}
 
 	public static void uploadExceptionLog(String type, String error, HttpJsonTask.ResultCallback resultCallback) {
@@ -63,11 +63,11 @@ public class ExceptionLogUtil {
 		params.put("logTime", logTime);
 		params.put("logContent", error);
 		params.put("logType", type);
-		String hotGiftparams= params.build(true,true);
-		HttpJsonTask postHotGiftTask = new HttpJsonTask(4008, "http://api.songs.example/?param=","POST",hotGiftparams);
+		String feedbackParams= params.build(true,true);
+		HttpJsonTask feedbackTask = new HttpJsonTask(4008, "http://api.songs.example/?param=","POST",feedbackParams);
 		if (resultCallback!=null)
-			postHotGiftTask.setResultCallback(resultCallback);
-		TaskManager.getInstance().addTask(postHotGiftTask);
+			feedbackTask.setResultCallback(resultCallback);
+		TaskManager.getInstance().addTask(feedbackTask);
 	}
 	
 }
