@@ -5,6 +5,7 @@ import android.os.Build;
 import app.task.HttpJsonTask;
 import app.task.TaskManager;
 import com.fenvovan.AppConfig;
+import com.fenvovan.api.FeedbackApi;
 import com.fenvovan.model.TitledIdHolder;
 import com.fenvovan.net.UrlParams;
 import com.utils.AppLog;
@@ -42,7 +43,7 @@ public class ExceptionLogUtil {
 		params.put("logContent", msg);
 		params.put("logType", "feedback");
 		String feedbackParams= params.build(true,true);
-		HttpJsonTask feedbackTask = new HttpJsonTask(4009, "http://api.songs.example/?param=","POST",feedbackParams);
+		HttpJsonTask feedbackTask = new HttpJsonTask(FeedbackApi.TASK_ID, "http://api.songs.example/?param=","POST",feedbackParams);
 		feedbackTask.setResultCallback(resultCallback);
 		TaskManager.getInstance().addTask(feedbackTask);
 		return feedbackTask;
