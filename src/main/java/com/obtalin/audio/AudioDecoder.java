@@ -150,15 +150,15 @@ public class AudioDecoder implements AudioDecoder2 {
 
 		if (buf != null && buf.length > 0) {
 			if (channelCount != targetChannels) {
-				byte[] buf2;
+				byte[] converted;
 				// Only 1 and 2 channels are handled. Any target other than 1 goes through
 				// monoToStereo.
 				if (targetChannels == 1)
-					buf2 = stereoToMono(buf);
+					converted = stereoToMono(buf);
 				else
-					buf2 = monoToStereo(buf);
+					converted = monoToStereo(buf);
 				BufferPool.getInstance().recycleBytes(buf);
-				buf = buf2;
+				buf = converted;
 			}
 		}
 
@@ -166,14 +166,14 @@ public class AudioDecoder implements AudioDecoder2 {
 			if (targetSampleRate > 0) {
 				if (targetSampleRate != sampleRate) {
 					if (resampler != null) {
-						byte[] buf2 = resample(resampler, buf);
+						byte[] resampled = resample(resampler, buf);
 						BufferPool.getInstance().recycleBytes(buf);
 						// The resampler can hold all input without output yet. The empty array
 						// makes the caller retry.
-						if (buf2 == null) {
+						if (resampled == null) {
 							return emptyBytes;
 						} else {
-							buf = buf2;
+							buf = resampled;
 						}
 					}
 				}

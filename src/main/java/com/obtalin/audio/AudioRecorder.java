@@ -474,13 +474,13 @@ public class AudioRecorder implements AudioPlayer {
 
                 if(n > 0) {
                     if (!noEcho && !muted) {
-                        int count1 = n / 2;
+                        int sampleCount = n / 2;
                         long currentTime = System.currentTimeMillis();
                         // Pitch runs at most every 30 ms, on n/2 samples. Old and new pitch go to
                         // the listener scaled by 100 as ints.
                         if (currentTime - last >= 30) {
                             float[] floats = AudioToolbox.toFloats(buffer);
-                            detector.offer(floats, count1);
+                            detector.offer(floats, sampleCount);
                             pitch = detector.getPitch();
                             if (lastPitch != pitch) {
                                 if (pitchListener != null)
@@ -583,8 +583,8 @@ public class AudioRecorder implements AudioPlayer {
         }
         try {
             outFile.createNewFile();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         outputFile = outFile;
         return outFile;

@@ -42,20 +42,20 @@ public abstract class BaseAudioDecoder implements AudioDecoder2 {
      * count is in bytes of 16-bit audio, so 4096 bytes give 2048 mono samples and 4096 stereo
      * floats. Empty input returns null.
      */
-    public byte[] convertMonoToStereo(byte[] bytes1, int count) {
-        if (bytes1 == null || bytes1.length == 0)
+    public byte[] convertMonoToStereo(byte[] bytes, int count) {
+        if (bytes == null || bytes.length == 0)
             return null;
-        byte[] bytes3 = null;
-        int count1 = count / 2;
-        float[] floats1 = BufferPool.getInstance().obtainFloats(count1);
-        AudioToolbox.bytesToFloats(bytes1, floats1, count1);
+        byte[] stereoBytes = null;
+        int sampleCount = count / 2;
+        float[] monoFloats = BufferPool.getInstance().obtainFloats(sampleCount);
+        AudioToolbox.bytesToFloats(bytes, monoFloats, sampleCount);
 
-        float[] floats2 = BufferPool.getInstance().obtainFloats(count1 * 2);
-        AudioToolbox.monoToStereo(floats1, floats2, count1);
-        bytes3 = AudioToolbox.limitToNewBytes(floats2, null);
-        BufferPool.getInstance().recycleFloats(floats1);
-        BufferPool.getInstance().recycleFloats(floats2);
-        return bytes3;
+        float[] stereoFloats = BufferPool.getInstance().obtainFloats(sampleCount * 2);
+        AudioToolbox.monoToStereo(monoFloats, stereoFloats, sampleCount);
+        stereoBytes = AudioToolbox.limitToNewBytes(stereoFloats, null);
+        BufferPool.getInstance().recycleFloats(monoFloats);
+        BufferPool.getInstance().recycleFloats(stereoFloats);
+        return stereoBytes;
     }
 
     private AudioConfig info;
@@ -117,14 +117,14 @@ public abstract class BaseAudioDecoder implements AudioDecoder2 {
         info.channelMask = info.channelLayout == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;
         info.durationUs = mediaFormat.getLong(MediaFormat.KEY_DURATION);
         AppLog.error("SoftAudioDecoder", "before initLameDecoder");
-        RandomAccessFile file1 = null;
+        RandomAccessFile file = null;
         try {
-            file1 = new RandomAccessFile(path, "r");
+            file = new RandomAccessFile(path, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
         }
-        randomFile = file1;
+        randomFile = file;
         fileChannel = randomFile.getChannel();
         // Called after the file channel exists, so subclasses can read from it.
         openSource(path);
@@ -168,12 +168,12 @@ public abstract class BaseAudioDecoder implements AudioDecoder2 {
         // rate, this check repeats.
         if (firstFrame) {
             finished = false;
-            int sampleRate1 = getSampleRateValue();
-            AppLog.errorf("SoftAudioDecoder" + getClass().getSimpleName(), "sampleRate: %d, channels: %d", sampleRate1, getChannelCount());
-            if (sampleRate1 > 0) {
-                if (sampleRate1 != 44100) {
+            int sourceSampleRate = getSampleRateValue();
+            AppLog.errorf("SoftAudioDecoder" + getClass().getSimpleName(), "sampleRate: %d, channels: %d", sourceSampleRate, getChannelCount());
+            if (sourceSampleRate > 0) {
+                if (sourceSampleRate != 44100) {
                     // Two channels, because mono input is expanded to stereo before resampling.
-                    initResampler(2, sampleRate1, 44100);
+                    initResampler(2, sourceSampleRate, 44100);
                     resampling = true;
                 }
                 firstFrame = false;

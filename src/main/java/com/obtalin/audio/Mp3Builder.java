@@ -101,8 +101,8 @@ public class Mp3Builder {
             if(voiceUri != null && voiceUri.length() > 0) {
                 voiceStream = new FileInputStream(voiceUri);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             ready = false;
         }
         try {
@@ -117,13 +117,13 @@ public class Mp3Builder {
             File file = new File(finalMp3Path);
             try {
                 file.createNewFile();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
                 outputStream = new FileOutputStream(file);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         if(ready) {
@@ -196,8 +196,8 @@ public class Mp3Builder {
             final int channel = 1;
             try {
                 maxSize = voiceStream.available();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             // Denominator for progress: voice bytes plus a 7200-byte margin, so voice bytes alone
             // stay below the total.

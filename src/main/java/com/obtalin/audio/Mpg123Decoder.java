@@ -7,16 +7,16 @@ import com.utils.AppLog;
  */
 public class Mpg123Decoder extends ResamplingAudioSource {
     private MPG123 decoder;
-    private int sampleRate2;
-    private int channels2;
+    private int sourceSampleRate;
+    private int sourceChannels;
     public Mpg123Decoder() {
     }
 
     @Override
     protected void openSource(String file) {
         decoder = new MPG123(file);
-        sampleRate2 = decoder.sampleRate();
-        channels2 = decoder.channelCount();
+        sourceSampleRate = decoder.sampleRate();
+        sourceChannels = decoder.channelCount();
         AppLog.error("Mpg123Decoder", "before after LameDecoder");
     }
 

@@ -121,7 +121,7 @@ public class MusicPlayer implements AudioMixer {
             byte[] stereo = null;
             float[] floatsM2S = null;
             float[] floatsS2M = null;
-            byte[] previewBuffer2 = null;
+            byte[] previewBuffer = null;
             
             BufferPool bufferPool = BufferPool.getInstance();
             // Byte buffers are sized in bytes, and floatsS2M holds one float per 16-bit sample
@@ -130,10 +130,10 @@ public class MusicPlayer implements AudioMixer {
             buffer = bufferPool.obtainBytes(bufferSize);
             stereo = bufferPool.obtainBytes(bufferSize * 2);
             floatsM2S = bufferPool.obtainFloats(bufferSize);
-            previewBuffer2 = bufferPool.obtainBytes(bufferSize);
+            previewBuffer = bufferPool.obtainBytes(bufferSize);
             
-            if (previewBuffer2 == null) {
-                previewBuffer2 = new byte[bufferSize];
+            if (previewBuffer == null) {
+                previewBuffer = new byte[bufferSize];
             }
             floatsS2M = bufferPool.obtainFloats(bufferSize / 2);
 
@@ -154,7 +154,7 @@ public class MusicPlayer implements AudioMixer {
                     // Cleared on every pass so a short read leaves silence in the unused tail.
                     Arrays.fill(buffer, (byte)0);
                     boolean skipBytes = false;
-                    int readLength2 = bufferSize;
+                    int readLength = bufferSize;
                     // Snapshot of the pending seek. A newer seek can overwrite the field while
                     // this one is handled, so the field is cleared only if it still holds this
                     // value.
@@ -212,9 +212,9 @@ public class MusicPlayer implements AudioMixer {
                         // The last partial chunk finishes the skip. The loop then rebases the
                         // clock, waits 500 ms, and posts event 2039.
                         if (writeLeftSize > bufferSize) {
-                            readLength2 = bufferSize;
+                            readLength = bufferSize;
                         } else {
-                            readLength2 = (int)writeLeftSize;
+                            readLength = (int)writeLeftSize;
                             if (skipByteCount == mSkipByteCount) {
                                 mSkipByteCount = 0;
                             }
@@ -244,7 +244,7 @@ public class MusicPlayer implements AudioMixer {
                     if (decoder == null) {
                         break;
                     }
-                    int read = decoder.readPcm(buffer, readLength2);
+                    int read = decoder.readPcm(buffer, readLength);
                     
                     if (read > 0) {
                         // The decoder field can be set to null by openWithOptions on another
@@ -269,8 +269,8 @@ public class MusicPlayer implements AudioMixer {
                                     skip = decoder.skip(temp);
                                 }
                             }
-                        } else if (decoder.readPcm2(previewBuffer2, previewBuffer2.length) == read) {
-                            System.arraycopy(previewBuffer2, 0, buffer, 0, read);
+                        } else if (decoder.readPcm2(previewBuffer, previewBuffer.length) == read) {
+                            System.arraycopy(previewBuffer, 0, buffer, 0, read);
                         }
                         
                         bytesWritten += read;
@@ -353,7 +353,7 @@ public class MusicPlayer implements AudioMixer {
             }
             
             pitchShifter.close();
-            bufferPool.recycleBytes(previewBuffer2);
+            bufferPool.recycleBytes(previewBuffer);
             bufferPool.recycleBytes(stereo);
             bufferPool.recycleFloats(floatsM2S);
             bufferPool.recycleFloats(floatsS2M);
@@ -628,14 +628,14 @@ public class MusicPlayer implements AudioMixer {
         }
     }
 
-    public void writeToTrack(AudioTrack audioTrack2, ByteBuffer byteBuffer2, byte[] buffer2, int bufferLength) {
-        if (audioTrack2 == null || buffer2 == null) {
+    public void writeToTrack(AudioTrack track, ByteBuffer byteBuffer, byte[] buffer, int bufferLength) {
+        if (track == null || buffer == null) {
             return;
         }
         if (bufferLength <= 0) {
             return;
         }
-        if (audioTrack2 == null || audioTrack2.getState() != AudioTrack.STATE_INITIALIZED || audioTrack2.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
+        if (track == null || track.getState() != AudioTrack.STATE_INITIALIZED || track.getPlayState() == AudioTrack.PLAYSTATE_STOPPED) {
             return;
         }
 
@@ -645,23 +645,23 @@ public class MusicPlayer implements AudioMixer {
         if (firstPlayTime == -1) {
             firstPlayTime = System.currentTimeMillis();
         }
-        if (audioTrack2 != null) {
+        if (track != null) {
             // The volume is changed only when the mute flag differs from the last applied state,
             // not on every write.
             if (mutedApplied != muted) {
                 if (muted) {
-                    audioTrack2.setStereoVolume(0f, 0f);
+                    track.setStereoVolume(0f, 0f);
                 } else {
-                    audioTrack2.setStereoVolume(1f, 1f);
+                    track.setStereoVolume(1f, 1f);
                 }
                 mutedApplied = muted;
             }
         }
         
-        int ret = audioTrack2.write(buffer2, 0, bufferLength);
+        int ret = track.write(buffer, 0, bufferLength);
         // A failed write is retried every 5 ms while the track stays initialized.
-        while (ret < 0 && audioTrack2.getState() == AudioTrack.STATE_INITIALIZED) {
-            ret = audioTrack2.write(buffer2, 0, bufferLength);
+        while (ret < 0 && track.getState() == AudioTrack.STATE_INITIALIZED) {
+            ret = track.write(buffer, 0, bufferLength);
             AppLog.error("MusicPlayer", "ret::::" + ret);
             try {
                 Thread.sleep(5);
@@ -680,16 +680,16 @@ public class MusicPlayer implements AudioMixer {
 
 
     @Override
-    public void setOnPositionListener(Callback<Integer> positionListener2) {
-        this.stateCallback = positionListener2;
+    public void setOnPositionListener(Callback<Integer> positionListener) {
+        this.stateCallback = positionListener;
         if (decoder != null) {
             attachCallback();
         }
     }
     
     @Override
-    public void setOnCompleteListener(CompleteListener completionListener2) {
-        this.errorListener = completionListener2;
+    public void setOnCompleteListener(CompleteListener completeListener) {
+        this.errorListener = completeListener;
     }
 
     @Override
@@ -726,8 +726,8 @@ public class MusicPlayer implements AudioMixer {
     }
     
     @Override
-    public void open(String path, String path2, String path3, boolean bMono) {
-        openWithOptions(path, path2, path3, bMono, false);
+    public void open(String path, String name, String cacheFilePath, boolean bMono) {
+        openWithOptions(path, name, cacheFilePath, bMono, false);
     }
     
     @Override
@@ -888,10 +888,10 @@ public class MusicPlayer implements AudioMixer {
     }
     
     @Override
-    public void openWithOptions(String path, String name, String path3, boolean bMono, boolean flag) {
+    public void openWithOptions(String path, String name, String cacheFilePath, boolean bMono, boolean flag) {
         sourcePath = path;
         sourceName = name;
-        cachePath = path3;
+        cachePath = cacheFilePath;
         isMono = bMono;
         boolean success = false;
         sampleOffset = 0;

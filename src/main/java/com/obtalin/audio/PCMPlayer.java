@@ -428,22 +428,22 @@ public class PCMPlayer {
 
                 // Returns 0 when there is no accompaniment stream, which selects the voice-only
                 // path below.
-                int musicReadSize1 = readChunk(accompanimentStream, mBufCacheBytes, mBufCacheBytes.length);
+                int musicReadSize = readChunk(accompanimentStream, mBufCacheBytes, mBufCacheBytes.length);
 
-                if (musicReadSize1 > 0) {
-                    int musicDataSizeF = musicReadSize1 / 2;
+                if (musicReadSize > 0) {
+                    int musicDataSizeF = musicReadSize / 2;
                     mDataFloatF = AudioToolbox.toFloats(mBufCacheBytes);
                     // Accompaniment Volume
                     float accVolume = accompanimentVolume;
-                    int tone2 = pitchSemitones;
+                    int requestedTone = pitchSemitones;
                     // The shifter is reconfigured only when the requested tone differs from the
                     // last applied one.
-                    if (tone2 != tone) {
-                        pitchShifter.setPitchSemiTones(tone2);
+                    if (requestedTone != tone) {
+                        pitchShifter.setPitchSemiTones(requestedTone);
                     } else {
-                        tone2 = tone;
+                        requestedTone = tone;
                     }
-                    if (tone2 != 0) {
+                    if (requestedTone != 0) {
                         // Pitch changes here
                         // Offer input
                         pitchShifter.offer(mDataFloatF, musicDataSizeF);
@@ -453,9 +453,9 @@ public class PCMPlayer {
                         // float count.
                         while (available * channelCount < musicDataSizeF) {
 
-                            musicReadSize1 = readChunk(accompanimentStream, mBufCacheBytes, mBufCacheBytes.length);
-                            if (musicReadSize1 > 0) {
-                                musicDataSizeF = musicReadSize1 / 2;
+                            musicReadSize = readChunk(accompanimentStream, mBufCacheBytes, mBufCacheBytes.length);
+                            if (musicReadSize > 0) {
+                                musicDataSizeF = musicReadSize / 2;
                                 mDataFloatF = AudioToolbox.toFloats(mBufCacheBytes);
 
                                 pitchShifter.offer(mDataFloatF, musicDataSizeF);
@@ -481,11 +481,11 @@ public class PCMPlayer {
                         AudioToolbox.adjustVolume(accVolume, mDataFloatF, mDataFloatF, musicDataSizeF);
                     }
                     // Remember the applied tone so the shifter is only reconfigured on change
-                    tone = tone2;
+                    tone = requestedTone;
                 }
 
                 if (voiceReadSize > 0) {
-                    if (musicReadSize1 > 0) {
+                    if (musicReadSize > 0) {
                         float[] voice_f4 = BufferPool.getInstance().obtainFloats(vDataFloatF.length);
                         Arrays.fill(voice_f4, (float) 0.0);
                         // The mix length follows the voice floats, which equal the accompaniment
