@@ -55,7 +55,7 @@ public class MusicPlayer implements AudioMixer {
     public volatile long lastStopTime = -1;
     public volatile long lastSeekTime = -1;
     Callback<Integer> stateCallback = null;
-    CompleteListener errorListener;
+    CompleteListener completeListener;
     ProgressListener progressListener = null;
     AudioPlayer decoderListener;
     private int pitchSemiTones;
@@ -689,7 +689,7 @@ public class MusicPlayer implements AudioMixer {
     
     @Override
     public void setOnCompleteListener(CompleteListener completeListener) {
-        this.errorListener = completeListener;
+        this.completeListener = completeListener;
     }
 
     @Override

@@ -16,8 +16,8 @@ class TrackPositionListener implements AudioTrack.OnPlaybackPositionUpdateListen
 		// lastStopTime == -1 guards the end callbacks; setting it first makes them fire once.
 		if (player.lastStopTime == -1) {
 			player.lastStopTime = System.currentTimeMillis();
-			if (player.errorListener != null)
-				player.errorListener.onComplete2();
+			if (player.completeListener != null)
+				player.completeListener.onComplete2();
 			if (player.decoderListener != null) {
 				player.decoderListener.reset();
 			}
