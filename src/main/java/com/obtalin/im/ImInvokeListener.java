@@ -3,7 +3,7 @@ package com.obtalin.im;
 public interface ImInvokeListener {
     void onInvoke(String data);
 
-    void onKtvVoice(int uid, int param1, int param2, int seq, byte[] data);
+    void onKtvVoice(int direction, int uid, int queueNum, int sendCount, byte[] data);
 
     void onPresenterVoiceData(int uid, int seq, byte[] data);
 

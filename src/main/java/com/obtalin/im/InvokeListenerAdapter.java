@@ -32,8 +32,8 @@ class InvokeListenerAdapter implements ImInvokeListener {
   }
 
   @Override
-  public void onKtvVoice(int targetUid, int uid, int seq, int timestamp, byte[] data) {
-    KtvQueueController.peekInstance().onVoicePacket(targetUid, uid, seq, timestamp, data);
+  public void onKtvVoice(int direction, int uid, int queueNum, int sendCount, byte[] data) {
+    KtvQueueController.peekInstance().onVoicePacket(direction, uid, queueNum, sendCount, data);
   }
 
   @Override
