@@ -3,8 +3,8 @@ package com.obtalin.im;
 class ReloginTask implements Runnable {
   final IMProtoControler controller;
 
-  ReloginTask(IMProtoControler controller1) {
-    controller = controller1;
+  ReloginTask(IMProtoControler controller) {
+    this.controller = controller;
   }
 
   @Override

@@ -6,8 +6,8 @@ import com.fenvovan.util.ToastUtil;
 class OpenVideoErrorTask implements Runnable {
   final VideoDecoder.DecodeThread target;
 
-  OpenVideoErrorTask(VideoDecoder.DecodeThread target1) {
-    target = target1;
+  OpenVideoErrorTask(VideoDecoder.DecodeThread target) {
+    this.target = target;
   }
 
   @Override

@@ -16,13 +16,13 @@ class TextureListener implements TextureView.SurfaceTextureListener
 	}
 
 	@Override
-	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int arg1, int arg2) {
+	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
 		// The null check stops a second decoder being made when bindTexture already started one.
 		if (owner.decoder == null)
 			owner.startPlayback();
 	}
 	@Override
-	public void onSurfaceTextureUpdated(SurfaceTexture arg0) {
+	public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
 		// previewReady is cleared first, so only the first rendered frame after binding is
 		// captured; playback pauses on that frame.
 		if (owner.previewReady) {
@@ -33,11 +33,11 @@ class TextureListener implements TextureView.SurfaceTextureListener
 		}
 	}
 	@Override
-	public boolean onSurfaceTextureDestroyed(SurfaceTexture arg0) {
+	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
 		return false;
 	}
 	@Override
-	public void onSurfaceTextureSizeChanged(SurfaceTexture arg0, int arg1, int arg2) {
+	public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 	}
 
 }
