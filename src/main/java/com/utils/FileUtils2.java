@@ -468,7 +468,7 @@ public class FileUtils2 {
 					}
 				}
 
-				return getDataColumn(context, downloadUri, (String) null, (String[]) null);
+				return getDataColumn(context, downloadUri, null, null);
 			} else if (isMediaDocument(uri)) {
 				String documentId = DocumentsContract.getDocumentId(uri);
 				String[] parts = documentId.split(":");
@@ -492,7 +492,7 @@ public class FileUtils2 {
 		} else {
 			if ("content".equalsIgnoreCase(uri.getScheme())) {
 				// For Google Photos Uris, the last path segment is returned as it is.
-				return isGooglePhotosUri(uri) ? uri.getLastPathSegment() : getDataColumn(context, uri, (String) null, (String[]) null);
+				return isGooglePhotosUri(uri) ? uri.getLastPathSegment() : getDataColumn(context, uri, null, null);
 			}
 
 			if ("file".equalsIgnoreCase(uri.getScheme())) {
@@ -562,7 +562,7 @@ public class FileUtils2 {
 
 		String value;
 		try {
-			cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, (String) null);
+			cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
 			if (cursor == null || !cursor.moveToFirst()) {
 				return null;
 			}

@@ -62,7 +62,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 player.reset();
                 bindListeners();
                 // Takes the oldest entry first, so sounds play in enqueue order.
-                String key = (String) Collections.synchronizedList(pending).remove(0);
+                String key = Collections.synchronizedList(pending).remove(0);
                 AssetManager manager = context.getAssets();
                 // create media player and play
                 try (AssetFileDescriptor descriptor = manager.openFd(basePath + key)) {

@@ -52,7 +52,7 @@ public class InstanceStateManager {
      * For example, key "abc" gives the preference name "InstanceStateManager_bundle_abc".
      */
     private String bundleKey(@NonNull String key) {
-        return String.format("InstanceStateManager_bundle_%s", new Object[]{key});
+        return String.format("InstanceStateManager_bundle_%s", key);
     }
 
     /**
@@ -109,7 +109,7 @@ public class InstanceStateManager {
             return;
         }
 
-        String key = (String)this.keysByObject.remove(object);
+        String key = this.keysByObject.remove(object);
         if (key == null) {
             return;
         }
@@ -128,7 +128,7 @@ public class InstanceStateManager {
      * Bundle use the same entry.
      */
     private String keyFor(@NonNull Object object) {
-        return String.format("InstanceStateManager_uuid_%s", new Object[]{object.getClass().getName()});
+        return String.format("InstanceStateManager_uuid_%s", object.getClass().getName());
     }
 
     @Nullable
@@ -147,7 +147,7 @@ public class InstanceStateManager {
                 return bundle;
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLog.logToBugly(TAG, "writeToDisk error:" + object.getClass().getName(), new Object[0]);
+                AppLog.logToBugly(TAG, "writeToDisk error:" + object.getClass().getName());
                 return null;
             }
         }
@@ -166,7 +166,7 @@ public class InstanceStateManager {
             return;
         }
 
-        String key = (String)this.keysByObject.get(object);
+        String key = this.keysByObject.get(object);
         if (key == null) {
             key = UUID.randomUUID().toString();
             this.keysByObject.put(object, key);
@@ -203,12 +203,12 @@ public class InstanceStateManager {
         } else {
             // An in-memory mapping wins. The key inside the Bundle is only needed after the
             // process restarts and the map is empty.
-            String key = this.keysByObject.containsKey(object) ? (String)this.keysByObject.get(object) : savedInstanceState.getString(this.keyFor(object), (String)null);
+            String key = this.keysByObject.containsKey(object) ? this.keysByObject.get(object) : savedInstanceState.getString(this.keyFor(object), null);
             if (key == null) {
                 return null;
             } else {
                 this.keysByObject.put(object, key);
-                Bundle bundle = this.bundleCache.containsKey(key) ? (Bundle)this.bundleCache.get(key) : this.readFromDisk(object, key);
+                Bundle bundle = this.bundleCache.containsKey(key) ? this.bundleCache.get(key) : this.readFromDisk(object, key);
                 if (bundle == null) {
                     return null;
                 } else {
@@ -234,7 +234,7 @@ public class InstanceStateManager {
             parcel.recycle();
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.logToBugly(TAG, "writeToDisk error:" + object.getClass().getName(), new Object[0]);
+            AppLog.logToBugly(TAG, "writeToDisk error:" + object.getClass().getName());
         }
 
     }
