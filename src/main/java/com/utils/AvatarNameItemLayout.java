@@ -66,7 +66,7 @@ public class AvatarNameItemLayout<T> implements FinityItemLayout.CellAdapter<Lin
         AppLog.error("Chat", "Url : " + (imageUrl == null ? BitmapUtil.getAvatarUrl(provider.getAvatarId(item), false) : imageUrl) + "  " + size);
         // A new listener is set on each bind, so a recycled view opens the item it currently
         // shows.
-        view.setOnClickListener(new ItemClickListener2(this, item));
+        view.setOnClickListener(new UserProfileClickListener(this, item));
     }
 
     public interface ItemInfoProvider<T> {

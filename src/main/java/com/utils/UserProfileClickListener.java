@@ -9,11 +9,11 @@ import com.fenvovan.util.Navigator;
 /**
  * Opens the profile of the user shown in the clicked cell.
  */
-class ItemClickListener2 implements View.OnClickListener {
+class UserProfileClickListener implements View.OnClickListener {
     final AvatarNameItemLayout outer;
     final Object item;
 
-    ItemClickListener2(AvatarNameItemLayout outer, Object item) {
+    UserProfileClickListener(AvatarNameItemLayout outer, Object item) {
         this.outer = outer;
         this.item = item;
     }
