@@ -21,10 +21,10 @@ class IMMessageHandler extends Handler {
   @Override
   public void handleMessage(Message msg) {
     switch (msg.what) {
-      case 1001:
+      case IMProtoControler.HD_INVOKE_MESSAGE:
         controller.onInvokeMessage(msg.what, msg.arg1, msg.arg2, msg.obj);
         break;
-      case 1002:
+      case IMProtoControler.HD_INVOKE_KARA_MESSAGE:
         // Code 1002 must carry a LiveStatus in obj, or this cast throws.
         controller.onInvokeKaraMessage((LiveStatus) msg.obj);
         break;

@@ -102,8 +102,8 @@ public class IMProtoControler implements ImListener {
     private static final int MAX_SPACE_NUM = 20;
     private static final String PATTERN_MSG_IMAGE = "^(http://|https://)+(fs.chatfiles.example/)+(\\w|.|/|-)+.(jpg|jpeg|JPEG|JPG|gif|png|bmp)$";
     private static final String PATTERN_MSG_VOICE = "^(http://|https://)+(fs.chatfiles.example/)+(\\w|.|/|-)+.(aac)$";
-    private static final int HD_INVOKE_MESSAGE = 1001;
-    private static final int HD_INVOKE_KARA_MESSAGE = 1002;
+    static final int HD_INVOKE_MESSAGE = 1001;
+    static final int HD_INVOKE_KARA_MESSAGE = 1002;
     private static IMProtoControler instance = null;
     protected boolean bLogined = false;
     protected Handler mHandler = new IMMessageHandler(this, AppApplication.getInstance().getMainLooper());

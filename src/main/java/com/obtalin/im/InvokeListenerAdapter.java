@@ -17,7 +17,7 @@ class InvokeListenerAdapter implements ImInvokeListener {
   @Override
   public void onInvoke(String message) {
     // Code 1001 passes the raw string in obj; arg1 and arg2 are unused zeros.
-    controller.mHandler.obtainMessage(1001, 0, 0, message).sendToTarget();
+    controller.mHandler.obtainMessage(IMProtoControler.HD_INVOKE_MESSAGE, 0, 0, message).sendToTarget();
   }
 
   @Override
@@ -28,7 +28,7 @@ class InvokeListenerAdapter implements ImInvokeListener {
     ls.timestamp = timstamp;
     ls.message = message;
     // Must stay 1002 to match the case in IMMessageHandler that casts obj back to LiveStatus.
-    controller.mHandler.obtainMessage(1002, 0, 0, ls).sendToTarget();
+    controller.mHandler.obtainMessage(IMProtoControler.HD_INVOKE_KARA_MESSAGE, 0, 0, ls).sendToTarget();
   }
 
   @Override
