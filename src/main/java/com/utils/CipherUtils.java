@@ -13,9 +13,8 @@ public class CipherUtils {
 
     public static int getResourceId(Context context, String resName,
                                     String defType) {
-        int ret = context.getResources().getIdentifier(resName, defType,
+        return context.getResources().getIdentifier(resName, defType,
                 context.getApplicationInfo().packageName);
-        return ret;
     }
 
     public static int getStaticInt(Class<?> cls, String fieldName, int defValue) {

@@ -91,8 +91,7 @@ public class FileUtils2 {
 				int read = br.read(buffer, 0, buffer.length);
 				// read returns -1 at end of stream, and 0 is treated the same.
 				if (read <= 0) {
-					String content = sb.toString();
-					return content;
+					return sb.toString();
 				}
 
 				sb.append(buffer, 0, read);

@@ -71,8 +71,7 @@ public class VideoPlayerHelper implements SurfaceCompatView.SurfaceListener, Pla
 
     private PlayerListener.RendererBuilder buildRendererBuilder() {
         String userAgent = Util.getUserAgent(context, "songbox");
-        PlayerListener.RendererBuilder rendererBuilder = new DefaultDataSourceFactory(context, userAgent, uri);
-        return rendererBuilder;
+        return new DefaultDataSourceFactory(context, userAgent, uri);
     }
 
     private void releasePlayer() {

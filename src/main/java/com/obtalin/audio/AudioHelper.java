@@ -14,7 +14,6 @@ public class AudioHelper {
 	 */
 	public static Mp3Encoder createEncoder(int sampleRate, int channels,
 			int bitsPerSample, int quality) {
-		Mp3Encoder audioEncoder = new Mp3Encoder(channels, sampleRate);
-		return audioEncoder;
+		return new Mp3Encoder(channels, sampleRate);
 	}
 }

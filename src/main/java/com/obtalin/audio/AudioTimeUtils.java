@@ -16,7 +16,6 @@ public class AudioTimeUtils {
     public static long bytesToDuration(int sampleRate, int bytesPerSample, long bytes) {
         // A sampleRate or bytesPerSample of 0 throws ArithmeticException. 176400 bytes at 44100
         // Hz, 2 bytes gives 1000 ms.
-        long durationMs = bytes * 1000L / (sampleRate * 2 * bytesPerSample);
-        return durationMs;
+        return bytes * 1000L / (sampleRate * 2 * bytesPerSample);
     }
 }
