@@ -61,7 +61,7 @@ public class MusicPlayer implements AudioMixer {
     private int pitchSemiTones;
     private float pitchValue;
     private DataListener sampleListener;
-    int durationSec;
+    int playedMs;
     private int startTimeMs;
     private boolean mutedApplied;
     private int endTimeMs;
@@ -523,7 +523,7 @@ public class MusicPlayer implements AudioMixer {
 
     @Override
     public int getBufferedSize() {
-        return durationSec;
+        return playedMs;
     }
 
     @Override

@@ -32,10 +32,10 @@ class TrackPositionListener implements AudioTrack.OnPlaybackPositionUpdateListen
 		}
 		if (player.progressListener != null) {
 			if (player.audioTrack != null && player.audioTrack.getState() == AudioTrack.STATE_INITIALIZED && player.audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED) {
-				// Milliseconds despite the name: 88200 frames at 44100 Hz gives 2000, then
+				// 88200 frames at 44100 Hz gives 2000 ms, then
 				// sampleTimeOffset is added.
-				player.durationSec = (int) ((float) player.audioTrack.getPlaybackHeadPosition() / player.sampleRate * 1000.0F);
-				int d = (int)(player.durationSec +player.sampleTimeOffset);
+				player.playedMs = (int) ((float) player.audioTrack.getPlaybackHeadPosition() / player.sampleRate * 1000.0F);
+				int d = (int)(player.playedMs +player.sampleTimeOffset);
 				player.progressListener.onProgress(d, player.totalDurationSec);
 			}
 		}
