@@ -63,12 +63,12 @@ public class FileUtils2 {
 		} else {
 			// The card path counts only if a fenvovan/ folder exists there or can be made;
 			// otherwise the result is null.
-			File dir1 = new File(result + "fenvovan/");
-			if (dir1.exists()) {
+			File appDir = new File(result + "fenvovan/");
+			if (appDir.exists()) {
 				return result;
 			} else {
-				dir1.mkdir();
-				return !dir1.exists() ? null : result;
+				appDir.mkdir();
+				return !appDir.exists() ? null : result;
 			}
 		}
 	}

@@ -232,9 +232,9 @@ public class ZegoHelper {
         recordSong.fromWhere = 1;
 
         long millisecond = System.currentTimeMillis();
-        Date date2 = new Date();
-        date2.setTime(millisecond);
-        recordSong.recordDate = date2;
+        Date recordDate = new Date();
+        recordDate.setTime(millisecond);
+        recordSong.recordDate = recordDate;
         recordSong.recordScore = 0;
         // The record mode goes in preludeSecond, where SoundHandler keeps the room's mode.
         recordSong.preludeSecond = AppConfig.getInstance().getRecordMode();
@@ -440,7 +440,7 @@ public class ZegoHelper {
         // seconds.
         mZegoExpressEngine.setDataRecordEventHandler(new IZegoDataRecordEventHandler() {
             @Override
-            public void onCapturedDataRecordStateUpdate(ZegoDataRecordState zegoDataRecordState, int i, ZegoDataRecordConfig zegoDataRecordConfig, ZegoPublishChannel zegoPublishChannel) {
+            public void onCapturedDataRecordStateUpdate(ZegoDataRecordState zegoDataRecordState, int errorCode, ZegoDataRecordConfig zegoDataRecordConfig, ZegoPublishChannel zegoPublishChannel) {
 
             }
 
@@ -763,7 +763,7 @@ public class ZegoHelper {
 
             mZegoMediaPlayer.loadResource(resourcePath, new IZegoMediaPlayerLoadResourceCallback() {
                 @Override
-                public void onLoadResourceCallback(int i) {
+                public void onLoadResourceCallback(int errorCode) {
                 }
             });
             mZegoMediaPlayer.enableRepeat(false);

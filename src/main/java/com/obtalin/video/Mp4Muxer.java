@@ -15,16 +15,16 @@ public class Mp4Muxer {
     return mIsValid;
   }
 
-  public Mp4Muxer(String str, boolean createNew) {
+  public Mp4Muxer(String path, boolean createNew) {
     // Stays false for a null or empty path, and then create() is never called.
     mIsValid = false;
-    if (CommonUtils.isNullOrEmpty(str)) {
+    if (CommonUtils.isNullOrEmpty(path)) {
       return;
     }
     create();
     // The path is passed as NUL-terminated bytes in the default charset, e.g. "a.mp4" gives 5
     // bytes plus a 0 at index 5; the pooled buffer may hold stale bytes past that.
-    byte[] pathbytes = str.getBytes();
+    byte[] pathbytes = path.getBytes();
     byte[] mkvfilename = BufferPool.getInstance().obtainBytes(pathbytes.length + 1);
     System.arraycopy(pathbytes, 0, mkvfilename, 0, pathbytes.length);
     mkvfilename[pathbytes.length] = 0;

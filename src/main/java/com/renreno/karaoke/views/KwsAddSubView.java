@@ -79,10 +79,10 @@ public class KwsAddSubView extends FrameLayout implements View.OnClickListener{
      * The label must hold plain number text, because Float.parseFloat throws NumberFormatException
      * otherwise. The result is clamped: with max 12 and step 1, 11 becomes 12, and 12 stays 12.
      */
-    private void adjustValue(double d) {
+    private void adjustValue(double delta) {
         String text = resultView.getText().toString();
         double value = Float.parseFloat(text);
-        value += d;
+        value += delta;
 
         if (value < minValue) {
             value = minValue;
