@@ -30,7 +30,7 @@ public class FacebookLoginWay extends LoginWay implements FacebookCallback<Login
         LoginManager.getInstance().registerCallback(callbackManager, this);
     }
 
-    private void logOut2() {
+    private void logOutFacebook() {
         try {
             LoginManager.getInstance().logOut();
         } catch (Exception e) {
@@ -71,7 +71,7 @@ public class FacebookLoginWay extends LoginWay implements FacebookCallback<Login
 
     @Override
     public void release() {
-        logOut2();
+        logOutFacebook();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class FacebookLoginWay extends LoginWay implements FacebookCallback<Login
         String message = e.getMessage();
         ToastUtil.showLong("Facebook Error: " + message);
         if (message != null && message.contains("different Facebook user")) {
-            logOut2();
+            logOutFacebook();
         }
         notifyFailure(999, "SDK ERROR:" + message);
     }
