@@ -487,7 +487,7 @@ public class PCMPlayer {
                 if (voiceReadSize > 0) {
                     if (musicReadSize > 0) {
                         float[] voice_f4 = BufferPool.getInstance().obtainFloats(vDataFloatF.length);
-                        Arrays.fill(voice_f4, (float) 0.0);
+                        Arrays.fill(voice_f4, 0.0f);
                         // The mix length follows the voice floats, which equal the accompaniment
                         // float count only with the buffer sizes chosen above.
                         AudioHelper.mixAudio(vDataFloatF, mDataFloatF, voice_f4, vDataFloatF.length);
