@@ -76,8 +76,8 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
         this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
     }
 
-    // Synthetic accessor for a private method.
-    static void access$3400(IMFriendsFragment fragment, UserInfo2 user) {
+    // Static form of openChat.
+    static void openChatWith(IMFriendsFragment fragment, UserInfo2 user) {
         fragment.openChat(user);
     }
 
@@ -314,8 +314,8 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
 
         }
 
-        // Synthetic accessor for a private method.
-        static void access$2000(IMFriendsFragment.FriendsAdapter adapter, UserInfo2 user) {
+        // Static form of confirmSend.
+        static void confirmSendTo(IMFriendsFragment.FriendsAdapter adapter, UserInfo2 user) {
             adapter.confirmSend(user);
         }
 

@@ -57,8 +57,8 @@ public class IMGroupManageFragment extends SimpleListFragment<GroupInfo> impleme
         return new GroupListProvider(this);
     }
 
-    // Synthetic accessor for a private method.
-    static void access$2800(IMGroupManageFragment fragment, GroupInfo group) {
+    // Static form of confirmDelete.
+    static void confirmDeleteOf(IMGroupManageFragment fragment, GroupInfo group) {
         fragment.confirmDelete(group);
     }
 
