@@ -6,16 +6,16 @@ import com.fenvovan.dialog.AlertDialog;
 
 class ConfirmClickListener2 implements View.OnClickListener {
   final ProfileEditor owner;
-  final AlertDialog val$dialog;
+  final AlertDialog dialog;
 
   ConfirmClickListener2(ProfileEditor owner, AlertDialog dialog) {
     this.owner = owner;
-    val$dialog = dialog;
+    this.dialog = dialog;
   }
 
   @Override
   public void onClick(View v) {
     // Dismisses even after state is saved, then passes owner's avatarPath to owner.
-    val$dialog.dismissAllowingStateLoss();
+    dialog.dismissAllowingStateLoss();
     owner.uploadAvatar(owner.avatarPath);
   }}

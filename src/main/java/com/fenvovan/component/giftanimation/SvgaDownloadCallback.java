@@ -19,13 +19,13 @@ import com.fenvovan.util.ToastUtil2;
 
 class SvgaDownloadCallback implements FileDownloader.DownloadListener {
 
-    final GiftAnimationLayout this$0;
+    final GiftAnimationLayout layout;
 
-    final KtvGiftInfo val$info;
+    final KtvGiftInfo info;
 
     SvgaDownloadCallback(GiftAnimationLayout giftAnimationLayout, KtvGiftInfo giftAnimationInfo) {
-        this.this$0 = giftAnimationLayout;
-        this.val$info = giftAnimationInfo;
+        this.layout = giftAnimationLayout;
+        this.info = giftAnimationInfo;
     }
 
     /**
@@ -43,6 +43,6 @@ class SvgaDownloadCallback implements FileDownloader.DownloadListener {
      */
     @Override
     public void onSuccess(String url, File localFile, Object arg) {
-        AppApplication.getInstance().post(() -> this.this$0.enqueue(this.val$info));
+        AppApplication.getInstance().post(() -> this.layout.enqueue(this.info));
     }
 }
