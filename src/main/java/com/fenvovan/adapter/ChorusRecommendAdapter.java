@@ -50,9 +50,9 @@ public class ChorusRecommendAdapter extends BaseSongAdapter<ChorusRecommendAdapt
             holder.rankText.setBackgroundColor(0);
         }
         // The info button is rebound on every bind, so it always points at this row's song.
-        holder.infoButton.setOnClickListener(new SongInfoClickListener4(this, songSummary));
+        holder.infoButton.setOnClickListener(new ChorusSongInfoClickListener(this, songSummary));
         if (listener != null) {
-            holder.itemView.setOnClickListener(new ChorusItemClickListener2(this, position));
+            holder.itemView.setOnClickListener(new ChorusRecommendItemClickListener(this, position));
         }
     }
 

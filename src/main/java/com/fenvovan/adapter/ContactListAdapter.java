@@ -199,7 +199,7 @@ public class ContactListAdapter extends BaseRecyclerAdapter<ContactListAdapter.C
 
         // Without an action listener, no row click or long-click listeners are attached here.
         if (actionListener != null) {
-            holder.itemView.setOnClickListener(new PositionClickListener3(this, realPosition));
+            holder.itemView.setOnClickListener(new ContactItemClickListener(this, realPosition));
             holder.itemView.setOnLongClickListener(new PositionLongClickListener(this, realPosition));
         }
 

@@ -73,7 +73,7 @@ public abstract class HeaderFooterAdapter extends BaseRecyclerAdapter {
                 }
                 bindItem(holder, position);
                 if (itemClickListener != null)
-                    holder.itemView.setOnClickListener(new HolderClickListener2(this, holder));
+                    holder.itemView.setOnClickListener(new HeaderFooterItemClickListener(this, holder));
                 if (itemLongClickListener != null)
                     holder.itemView.setOnLongClickListener(new ItemLongClickListener(this, holder));
                 break;

@@ -372,7 +372,7 @@ public class LocalSongAdapter extends BaseRecyclerAdapter<LocalSongAdapter.SongV
             viewHolder.pauseButton.setImageResource(R.drawable.play_icon);
         }
 
-        item.setOnClickListener(new PositionClickListener2(this, i));
+        item.setOnClickListener(new LocalSongItemClickListener(this, i));
 
         viewHolder.infoLayout.setTag(viewHolder);
         viewHolder.checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
@@ -469,7 +469,7 @@ public class LocalSongAdapter extends BaseRecyclerAdapter<LocalSongAdapter.SongV
     }
 
     private void bindPlayButton(SongViewHolder viewHolder, LocalSongInfo songInfo, int postion) {
-        viewHolder.pauseButton.setOnClickListener(new LocalSongClickListener2(this, viewHolder, postion, songInfo));
+        viewHolder.pauseButton.setOnClickListener(new LocalSongPlayClickListener(this, viewHolder, postion, songInfo));
     }
 
     public void playSong(SongViewHolder item, int position, LocalSongInfo songInfo) {

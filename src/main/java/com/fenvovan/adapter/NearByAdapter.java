@@ -116,7 +116,7 @@ implements ListDataView<List<NearByPersonInfo>> {
         
         // The listener captures the position at bind time, not at click time.
         if(itemClickListener!=null){
-            holder.itemView.setOnClickListener(new PositionClickListener4(this,position));
+            holder.itemView.setOnClickListener(new NearByItemClickListener(this,position));
             
         }
     }

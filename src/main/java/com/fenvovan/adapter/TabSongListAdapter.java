@@ -568,7 +568,7 @@ public class TabSongListAdapter extends BaseRecyclerAdapter<TabSongListAdapter.S
 
         // Whole-row clicks are attached only when itemClickable was set in the constructor.
         if (itemClickable) {
-            holder.itemView.setOnClickListener(new SongInfoClickListener2(this, song));
+            holder.itemView.setOnClickListener(new TabSongOpenClickListener(this, song));
         }
 
         // The chorus button opens the chorus search only when chorus is enabled and the song has

@@ -6,12 +6,12 @@ import android.view.View;
  * Forwards a click with the position captured at bind time. The owner's listener is read at click
  * time and the click is ignored if it is null.
  */
-class PositionClickListener2 implements View.OnClickListener {
+class LocalSongItemClickListener implements View.OnClickListener {
 
     final LocalSongAdapter owner;
     final int position;
 
-    PositionClickListener2(LocalSongAdapter owner, int position) {
+    LocalSongItemClickListener(LocalSongAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }

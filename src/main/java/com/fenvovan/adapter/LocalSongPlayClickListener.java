@@ -8,13 +8,13 @@ import com.database.model.LocalSongInfo;
  * Passes the holder, position and song captured when this listener was built to playSong. A
  * rebound row needs a new listener.
  */
-class LocalSongClickListener2 implements View.OnClickListener {
+class LocalSongPlayClickListener implements View.OnClickListener {
     final LocalSongAdapter adapter;
     final LocalSongAdapter.SongViewHolder holder;
     final int position;
     final LocalSongInfo info;
 
-    LocalSongClickListener2(LocalSongAdapter adapter, LocalSongAdapter.SongViewHolder holder, int position, LocalSongInfo info) {
+    LocalSongPlayClickListener(LocalSongAdapter adapter, LocalSongAdapter.SongViewHolder holder, int position, LocalSongInfo info) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

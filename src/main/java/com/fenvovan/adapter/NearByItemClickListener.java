@@ -2,7 +2,7 @@ package com.fenvovan.adapter;
 
 import android.view.View;
 
-class PositionClickListener4 implements View.OnClickListener {
+class NearByItemClickListener implements View.OnClickListener {
     /**
      * The position is fixed when the listener is created. itemClickListener must be non-null when
      * the click arrives.
@@ -10,7 +10,7 @@ class PositionClickListener4 implements View.OnClickListener {
     final NearByAdapter holder;
     final int position;
 
-    PositionClickListener4(NearByAdapter holder, int position) {
+    NearByItemClickListener(NearByAdapter holder, int position) {
         this.holder = holder;
         this.position = position;
     }

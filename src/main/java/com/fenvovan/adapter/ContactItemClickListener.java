@@ -6,11 +6,11 @@ import android.view.View;
  * Forwards the click with the position captured when this listener was built. actionListener must
  * be set, since it is not checked here.
  */
-class PositionClickListener3 implements View.OnClickListener {
+class ContactItemClickListener implements View.OnClickListener {
     final ContactListAdapter owner;
     final int position;
 
-    PositionClickListener3(ContactListAdapter owner, int position) {
+    ContactItemClickListener(ContactListAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }

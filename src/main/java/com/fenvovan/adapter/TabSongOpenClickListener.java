@@ -14,12 +14,12 @@ import com.utils.AppLog;
  * WorkActivity with the id widened to long, so the reader must use a long extra. Other songs open
  * SongInfoActivity with the whole song info.
  */
-class SongInfoClickListener2 implements View.OnClickListener {
+class TabSongOpenClickListener implements View.OnClickListener {
 
     final TabSongListAdapter owner;
     final SongInfo info;
 
-    SongInfoClickListener2(TabSongListAdapter owner, SongInfo info) {
+    TabSongOpenClickListener(TabSongListAdapter owner, SongInfo info) {
         this.owner = owner;
         this.info = info;
     }

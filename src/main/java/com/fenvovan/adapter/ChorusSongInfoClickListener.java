@@ -8,11 +8,11 @@ import com.fenvovan.activity.SongInfoActivity;
 import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.model.SongSummary;
 
-class SongInfoClickListener4 implements View.OnClickListener {
+class ChorusSongInfoClickListener implements View.OnClickListener {
     final ChorusRecommendAdapter host;
     final SongSummary song;
 
-    SongInfoClickListener4(ChorusRecommendAdapter host, SongSummary song) {
+    ChorusSongInfoClickListener(ChorusRecommendAdapter host, SongSummary song) {
         this.host = host;
         this.song = song;
     }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Converts the holder's adapter position to a data position before forwarding the click.
  */
-class HolderClickListener2 implements View.OnClickListener {
+class HeaderFooterItemClickListener implements View.OnClickListener {
     final RecyclerView.ViewHolder holder;
     final HeaderFooterAdapter owner;
 
-    HolderClickListener2(HeaderFooterAdapter owner, RecyclerView.ViewHolder holder) {
+    HeaderFooterItemClickListener(HeaderFooterAdapter owner, RecyclerView.ViewHolder holder) {
         this.owner = owner;
         this.holder = holder;
     }

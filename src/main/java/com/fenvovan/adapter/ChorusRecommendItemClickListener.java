@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * a listener to intercept user's click events
  */
-class ChorusItemClickListener2 implements View.OnClickListener {
+class ChorusRecommendItemClickListener implements View.OnClickListener {
     final ChorusRecommendAdapter adapter;
     final int position;
 
-    ChorusItemClickListener2(ChorusRecommendAdapter adapter, int position) {
+    ChorusRecommendItemClickListener(ChorusRecommendAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
