@@ -93,7 +93,7 @@ public class BlackListPresenterImpl implements BlackListPresenter, ResultCallbac
                     return;
                 }
                 List<BlackListInfo> list = GsonHelper.fromJson(
-                        json.optString("blacklist"), new BlackListTypeToken2(this).getType());
+                        json.optString("blacklist"), new UserBlackListTypeToken(this).getType());
                 if (list == null || list.size() == 0) {
                     view.empty();
                 } else {

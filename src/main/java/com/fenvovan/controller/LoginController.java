@@ -112,7 +112,7 @@ public class LoginController extends EventBusHolder implements HttpJsonTask.Resu
                 ActivityStackManager.getInstance().getTopActivity().getString(R.string.login),
                 ActivityStackManager.getInstance().getTopActivity().getString(R.string.cancel),
                 new GuestLoginClickListener(this),
-                new DismissClickListener2(this));
+                new LoginDialogDismissClickListener(this));
     }
 
     /**

@@ -287,7 +287,7 @@ public class MelodySearchController extends EventBusHolder
         this.searchInput.setCompoundDrawables(leftDrawable, null, null, null);
         this.searchInput.setCompoundDrawablePadding(CommonUtils.dpToPx(activity, 5f));
 
-        this.searchInput.addTextChangedListener(new SearchTextWatcher3(MelodySearchController.this));
+        this.searchInput.addTextChangedListener(new MelodySearchTextWatcher(MelodySearchController.this));
 
         this.clearButton = activity.findViewById(R.id.search_del_all);
         this.clearButton.setOnClickListener(this);

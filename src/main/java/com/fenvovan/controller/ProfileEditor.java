@@ -408,7 +408,7 @@ public class ProfileEditor extends EventBusHolder implements View.OnClickListene
     {
         String content = activity.getString(R.string.upload_icon_error, error);
         com.fenvovan.dialog.AlertDialog dialog = DialogUtils.showUpdateDialog(activity, this.getStringRes(R.string.error), content, this.getStringRes(R.string.ok), this.getStringRes(R.string.cancel), null, null);
-        dialog.setConfirmListener(new ConfirmClickListener2(this, dialog));
+        dialog.setConfirmListener(new AvatarUploadConfirmClickListener(this, dialog));
     }
 
     public boolean isEditing()

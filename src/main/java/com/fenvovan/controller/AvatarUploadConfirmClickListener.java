@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.fenvovan.dialog.AlertDialog;
 
-class ConfirmClickListener2 implements View.OnClickListener {
+class AvatarUploadConfirmClickListener implements View.OnClickListener {
   final ProfileEditor owner;
   final AlertDialog dialog;
 
-  ConfirmClickListener2(ProfileEditor owner, AlertDialog dialog) {
+  AvatarUploadConfirmClickListener(ProfileEditor owner, AlertDialog dialog) {
     this.owner = owner;
     this.dialog = dialog;
   }

@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * The subclass keeps the List<BlackListInfo> generic type available at runtime for Gson.
  */
-class BlackListTypeToken2 extends TypeToken<List<BlackListInfo>> {
+class UserBlackListTypeToken extends TypeToken<List<BlackListInfo>> {
 
     final BlackListPresenterImpl presenter;
-    BlackListTypeToken2(BlackListPresenterImpl presenter){
+    UserBlackListTypeToken(BlackListPresenterImpl presenter){
         this.presenter=presenter;
     }
 }

@@ -2,10 +2,10 @@ package com.fenvovan.controller;
 
 import android.view.View;
 
-class DismissClickListener2 implements View.OnClickListener {
+class LoginDialogDismissClickListener implements View.OnClickListener {
     final LoginController owner;
 
-    DismissClickListener2(LoginController owner) {
+    LoginDialogDismissClickListener(LoginController owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package com.fenvovan.controller;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class SearchTextWatcher3 implements TextWatcher {
+class MelodySearchTextWatcher implements TextWatcher {
     final MelodySearchController owner;
 
-    SearchTextWatcher3(MelodySearchController owner) {
+    MelodySearchTextWatcher(MelodySearchController owner) {
         this.owner = owner;
     }
 
