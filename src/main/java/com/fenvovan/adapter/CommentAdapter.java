@@ -68,9 +68,9 @@ public class CommentAdapter extends BaseListAdapter<CommentInfo> {
         for (int index = 0; index < numReceived; index++) {
             CommentInfo info = newInfos.get(index);
             boolean found = false;
-            for (int i2 = 0; i2 < numRemainsToCheck; i2++) {
+            for (int offset = 0; offset < numRemainsToCheck; offset++) {
                 // Walks backwards from the last listed item.
-                CommentInfo info2 = items.get(numInList - i2 - 1);
+                CommentInfo info2 = items.get(numInList - offset - 1);
                 if (info.id == info2.id) {
                     found = true;
                     break;
@@ -158,12 +158,12 @@ public class CommentAdapter extends BaseListAdapter<CommentInfo> {
             sb.append("@").append(item.toNick);
             sb.append(": ").append(item.toText);
 
-            SpannableStringBuilder sb2 = textHelper.buildSpannable(sb.toString());
+            SpannableStringBuilder quoted = textHelper.buildSpannable(sb.toString());
             // The span covers "@" plus the nickname, e.g. toNick "Ann" gives 0 to 4. This requires
             // the leading "@nick" to keep its offsets after buildSpannable.
-            if (sb2 != null && item.toNick != null)
-                sb2.setSpan(new CommentClickSpan(this), 0, item.toNick.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            originalView.setText(sb2);
+            if (quoted != null && item.toNick != null)
+                quoted.setSpan(new CommentClickSpan(this), 0, item.toNick.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            originalView.setText(quoted);
             originalView.setVisibility(View.VISIBLE);
         } else {
             originalView.setVisibility(View.GONE);

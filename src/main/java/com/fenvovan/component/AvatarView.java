@@ -138,10 +138,10 @@ public class AvatarView extends CircleImageView implements View.OnClickListener 
         loadUserDelayed(paramInt, paramBoolean, 800);
     }
 
-    public void loadUserDelayed(int paramInt1, boolean paramBoolean, int paramInt2) {
+    public void loadUserDelayed(int uid, boolean refresh, int delayMs) {
         // uid changes at once, so clicks go to the new user even before the avatar loads.
-        this.uid = paramInt1;
-        String str = BitmapUtil.getAvatarUrl(paramInt1, paramBoolean);
+        this.uid = uid;
+        String url = BitmapUtil.getAvatarUrl(uid, refresh);
         // loadState 1 means a delayed load is posted. It is removed here so only the latest uid's
         // avatar loads.
         if (this.loadState == 1) {
@@ -151,12 +151,12 @@ public class AvatarView extends CircleImageView implements View.OnClickListener 
             this.pendingLoad = null;
         }
         // A delay of 0 or less loads right away.
-        if (paramInt2 > 0) {
+        if (delayMs > 0) {
             this.loadState = 1;
-            this.pendingLoad = new DelayedAvatarLoad(str);
-            postDelayed(this.pendingLoad, paramInt2);
+            this.pendingLoad = new DelayedAvatarLoad(url);
+            postDelayed(this.pendingLoad, delayMs);
         } else {
-            applyUrl(str);
+            applyUrl(url);
         }
     }
 

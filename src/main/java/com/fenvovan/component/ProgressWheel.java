@@ -79,10 +79,10 @@ public class ProgressWheel extends ProgressLine {
      * 150 the side is 150 and the radius becomes 61.
      */
     @Override
-    protected synchronized void onMeasure(int i, int i1) {
+    protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         maxStrokeWidth = Math.max(lineWidth, remainderWidth);
         int width = configuredRadius * 2 + maxStrokeWidth + getPaddingLeft() + getPaddingRight();
-        int realWidth = Math.min(ProgressBar.resolveSize(width, i), ProgressBar.resolveSize(width, i1));
+        int realWidth = Math.min(ProgressBar.resolveSize(width, widthMeasureSpec), ProgressBar.resolveSize(width, heightMeasureSpec));
 
         radius = (realWidth - getPaddingLeft() - getPaddingRight() - maxStrokeWidth) / 2;
         setMeasuredDimension(realWidth, realWidth);

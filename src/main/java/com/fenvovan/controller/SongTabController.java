@@ -107,14 +107,14 @@ public class SongTabController extends EventBusHolder implements View.OnClickLis
                 break;
             case R.id.btn_singer_song:
                 NewUserStats.trackEventWithLabel("选择歌曲页面相关", "点击歌手次数");
-                Intent i2 = new Intent(v.getContext(), SingerCategory.class);
-                i2.putExtra("key_from_type", fromType);
-                ActivityStackManager.startTopActivity(i2);
+                Intent singerIntent = new Intent(v.getContext(), SingerCategory.class);
+                singerIntent.putExtra("key_from_type", fromType);
+                ActivityStackManager.startTopActivity(singerIntent);
                 break;
             case R.id.btn_history_song:
-                Intent i3 = new Intent(v.getContext(), ChosenSongActivity.class);
-                i3.putExtra("key_from_type", fromType);
-                ActivityStackManager.startTopActivity(i3);
+                Intent historyIntent = new Intent(v.getContext(), ChosenSongActivity.class);
+                historyIntent.putExtra("key_from_type", fromType);
+                ActivityStackManager.startTopActivity(historyIntent);
                 break;
             case R.id.music_playing:
                 Navigator.openWork();
@@ -123,9 +123,9 @@ public class SongTabController extends EventBusHolder implements View.OnClickLis
                 NewUserStats.trackEventWithLabel("选择歌曲页面相关", "点击搜索次数");
                 // Search is started from the top activity rather than the view's context.
                 Activity activity = ActivityStackManager.getInstance().getTopActivity();
-                Intent intent0 = new Intent(activity, MelodySearch.class);
-                intent0.putExtra("key_from_type", fromType);
-                activity.startActivity(intent0);
+                Intent searchIntent = new Intent(activity, MelodySearch.class);
+                searchIntent.putExtra("key_from_type", fromType);
+                activity.startActivity(searchIntent);
                 break;
             default:
                 break;

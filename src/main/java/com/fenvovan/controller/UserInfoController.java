@@ -907,10 +907,10 @@ public class UserInfoController extends EventBusHolder implements View.OnClickLi
                         if (length > 0) {
                             List<FamilyMemberInfo> list = new ArrayList<>();
                             for (int i = 0; i < length; i++) {
-                                JSONObject obj2 = array.optJSONObject(i);
-                                if (obj2 != null) {
+                                JSONObject memberJson = array.optJSONObject(i);
+                                if (memberJson != null) {
                                     FamilyMemberInfo memberInfo = new FamilyMemberInfo();
-                                    memberInfo.jsonToObject(obj2);
+                                    memberInfo.jsonToObject(memberJson);
                                     list.add(memberInfo);
                                 }
                             }

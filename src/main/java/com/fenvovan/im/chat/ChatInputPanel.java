@@ -10,8 +10,8 @@ import android.view.View;
 class ChatInputPanel extends EmojiPanel {
     final ChatPanel fragment;
 
-    ChatInputPanel(ChatPanel chatPanel, Activity activity, View view, View view2) {
-        super(activity, view, view2);
+    ChatInputPanel(ChatPanel chatPanel, Activity activity, View rootView, View emojiPanel) {
+        super(activity, rootView, emojiPanel);
         this.fragment = chatPanel;
     }
 

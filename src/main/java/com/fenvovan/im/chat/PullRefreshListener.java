@@ -14,10 +14,10 @@ class PullRefreshListener implements PtrHandler {
     }
 
     @Override
-    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
+    public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
         // Pull-down is blocked entirely while chat is disabled. Otherwise the default scroll check
         // decides.
-        return this.fragment.chatEnabled ? PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view2) : false;
+        return this.fragment.chatEnabled ? PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content, header) : false;
     }
 
     @Override

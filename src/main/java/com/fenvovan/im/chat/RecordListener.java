@@ -21,8 +21,8 @@ class RecordListener implements RecordButton.RecordStateListener {
     }
 
     @Override
-    public void onCountdown(int i, String str) {
-        this.fragment.recordView.showDuration(i);
+    public void onCountdown(int seconds, String fileName) {
+        this.fragment.recordView.showDuration(seconds);
     }
 
     @Override
@@ -41,9 +41,9 @@ class RecordListener implements RecordButton.RecordStateListener {
     }
 
     @Override
-    public void onRecordFinished(int i, String str) {
+    public void onRecordFinished(int seconds, String fileName) {
         this.fragment.recordView.hide();
-        this.fragment.sendMediaFile(15, i, new File(str));
+        this.fragment.sendMediaFile(15, seconds, new File(fileName));
     }
 
     @Override
