@@ -7,25 +7,25 @@ import android.util.AttributeSet;
 import com.utils.AppLog;
 
 public class AbsViewPager extends ViewPager {
-    public AbsViewPager(Context paramContext) {
-        super(paramContext);
+    public AbsViewPager(Context context) {
+        super(context);
     }
 
-    public AbsViewPager(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public AbsViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Logs the packed MeasureSpec ints as they are; the measuring itself is left to ViewPager.
         AppLog.debugf("AbsViewPager", "onMeasure,widthMeasureSpec:%d, heightMeasureSpec:%d",
-                paramInt1, paramInt2);
-        super.onMeasure(paramInt1, paramInt2);
+                widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
      * Only delegates.
      */
-    public void setCurrentItem(int paramInt) {
-        super.setCurrentItem(paramInt);
+    public void setCurrentItem(int item) {
+        super.setCurrentItem(item);
     }
 }

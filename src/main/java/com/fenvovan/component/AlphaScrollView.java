@@ -24,44 +24,44 @@ public class AlphaScrollView extends NestedScrollView {
     private int mTouchSlop;
     private TitleAlphaListener titleAlphaListener;
 
-    public AlphaScrollView(Context paramContext) {
-        super(paramContext);
-        this.mTouchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
+    public AlphaScrollView(Context context) {
+        super(context);
+        this.mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public AlphaScrollView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        this.mTouchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
+    public AlphaScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public AlphaScrollView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.mTouchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
+    public AlphaScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
-        switch (paramMotionEvent.getAction()) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        switch (event.getAction()) {
             // ACTION_DOWN records the raw start point and resets. super still sees the down event,
             // so its own drag tracking stays in step.
             case 0:
-                this.downY = (int) paramMotionEvent.getRawY();
-                this.downX = (int) paramMotionEvent.getRawX();
+                this.downY = (int) event.getRawY();
+                this.downX = (int) event.getRawX();
                 this.interceptingDrag = false;
-                super.onInterceptTouchEvent(paramMotionEvent);
+                super.onInterceptTouchEvent(event);
                 return this.interceptingDrag;
             // ACTION_MOVE claims the gesture once vertical travel exceeds the touch slop and is at
             // least the horizontal travel. It falls through to the shared super call.
             case 2:
-                int i = (int) paramMotionEvent.getRawY();
-                int j = (int) paramMotionEvent.getRawX();
-                int k = Math.abs(j - this.downX);
-                int m = Math.abs(i - this.downY);
-                if ((m > this.mTouchSlop) && (k <= m)) {
+                int rawY = (int) event.getRawY();
+                int rawX = (int) event.getRawX();
+                int dx = Math.abs(rawX - this.downX);
+                int dy = Math.abs(rawY - this.downY);
+                if ((dy > this.mTouchSlop) && (dx <= dy)) {
                     this.interceptingDrag = true;
                 }
             default:
         }
-        super.onInterceptTouchEvent(paramMotionEvent);
+        super.onInterceptTouchEvent(event);
         // Once set, this stays true until the next ACTION_DOWN.
         return this.interceptingDrag;
     }
@@ -100,37 +100,37 @@ public class AlphaScrollView extends NestedScrollView {
         }
     }
 
-    public void requestChildFocus(View paramView1, View paramView2) {
+    public void requestChildFocus(View child, View focused) {
         // Only the first child of the content container may trigger the scroll-to-focus; focus
         // requests from other descendants are dropped. Child 0 must be a ViewGroup.
-        if (((ViewGroup) getChildAt(0)).getChildAt(0) != paramView2)
+        if (((ViewGroup) getChildAt(0)).getChildAt(0) != focused)
             return;
-        super.requestChildFocus(paramView1, paramView2);
+        super.requestChildFocus(child, focused);
     }
 
-    public void scrollTo(int paramInt1, int paramInt2) {
-        super.scrollTo(paramInt1, paramInt2);
+    public void scrollTo(int x, int y) {
+        super.scrollTo(x, y);
     }
 
-    public void setEffectView(View paramView) {
-        this.effectView = paramView;
+    public void setEffectView(View effectView) {
+        this.effectView = effectView;
     }
 
-    public void setEnterView(View paramView1, View paramView2, EnterVisibilityListener paramEnterVisibilityListener) {
-        this.enterListener = paramEnterVisibilityListener;
-        this.enterView = paramView1;
-        this.enterAnchorView = paramView2;
+    public void setEnterView(View enterView, View anchorView, EnterVisibilityListener listener) {
+        this.enterListener = listener;
+        this.enterView = enterView;
+        this.enterAnchorView = anchorView;
     }
 
-    public void setOnTitleAlphaListener(TitleAlphaListener paramTitleAlphaListener) {
-        this.titleAlphaListener = paramTitleAlphaListener;
+    public void setOnTitleAlphaListener(TitleAlphaListener listener) {
+        this.titleAlphaListener = listener;
     }
 
     public static abstract interface TitleAlphaListener {
-        public abstract void onProgress(int paramInt);
+        public abstract void onProgress(int alpha);
     }
 
     public static abstract interface EnterVisibilityListener {
-        public abstract void onEnterVisibilityChanged(boolean paramBoolean);
+        public abstract void onEnterVisibilityChanged(boolean visible);
     }
 }

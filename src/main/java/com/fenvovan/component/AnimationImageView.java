@@ -17,19 +17,19 @@ public class AnimationImageView
      */
     private Drawable currentDrawable = getDrawable();
 
-    public AnimationImageView(Context paramContext)
+    public AnimationImageView(Context context)
     {
-        this(paramContext, null);
+        this(context, null);
     }
 
-    public AnimationImageView(Context paramContext, AttributeSet paramAttributeSet)
+    public AnimationImageView(Context context, AttributeSet attrs)
     {
-        this(paramContext, paramAttributeSet, 0);
+        this(context, attrs, 0);
     }
 
-    public AnimationImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public AnimationImageView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyleAttr);
     }
 
     /**
@@ -73,9 +73,9 @@ public class AnimationImageView
         super.onDetachedFromWindow();
     }
 
-    protected void onDraw(Canvas paramCanvas)
+    protected void onDraw(Canvas canvas)
     {
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
         if ((this.currentDrawable != null) && (this.animationPending) && ((this.currentDrawable instanceof Animatable)))
         {
             ((Animatable)this.currentDrawable).start();
@@ -83,34 +83,34 @@ public class AnimationImageView
         }
     }
 
-    protected void onVisibilityChanged(View paramView, int paramInt)
+    protected void onVisibilityChanged(View changedView, int visibility)
     {
-        super.onVisibilityChanged(paramView, paramInt);
+        super.onVisibilityChanged(changedView, visibility);
         // GONE (8) and INVISIBLE (4) stop the animation; VISIBLE starts it.
-        if ((paramInt == 8) || (paramInt == 4)) {
+        if ((visibility == 8) || (visibility == 4)) {
             stopAnimation();
         } else {
             startAnimation();
         }
     }
 
-    public void setImageResource(int paramInt)
+    public void setImageResource(int resId)
     {
         // The old drawable is stopped before it is replaced; the new one is then tracked and
         // started.
         stopAnimation();
-        super.setImageResource(paramInt);
+        super.setImageResource(resId);
         this.currentDrawable = getDrawable();
         startAnimation();
     }
 
-    public void setVisibility(int paramInt)
+    public void setVisibility(int visibility)
     {
         // Repeated calls with the same value are ignored.
-        if (getVisibility() != paramInt)
+        if (getVisibility() != visibility)
         {
-            super.setVisibility(paramInt);
-            if ((paramInt == 8) || (paramInt == 4)) {
+            super.setVisibility(visibility);
+            if ((visibility == 8) || (visibility == 4)) {
                 stopAnimation();
             } else {
                 startAnimation();

@@ -42,23 +42,23 @@ public class ArcProgressView
 
     private Paint paint;
 
-    public ArcProgressView(Context paramContext)
+    public ArcProgressView(Context context)
     {
-        this(paramContext, null);
+        this(context, null);
     }
 
-    public ArcProgressView(Context paramContext, @Nullable AttributeSet paramAttributeSet)
+    public ArcProgressView(Context context, @Nullable AttributeSet attrs)
     {
-        this(paramContext, paramAttributeSet, 0);
+        this(context, attrs, 0);
     }
 
-    public ArcProgressView(Context paramContext, @Nullable AttributeSet paramAttributeSet, int paramInt)
+    public ArcProgressView(Context context, @Nullable AttributeSet attrs, int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyleAttr);
         setFocusable(true);
-        if (paramAttributeSet != null)
+        if (attrs != null)
         {
-            TypedArray array = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.ArcProgressView, paramInt, 0);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ArcProgressView, defStyleAttr, 0);
 
             // Indexes point into R.styleable.ArcProgressView. The wrap-content size is the larger
             // of the background and progress drawable sizes.
@@ -93,15 +93,15 @@ public class ArcProgressView
         this.arcBounds = new RectF();
     }
 
-    private void drawProgressLayer(Canvas paramCanvas, Drawable paramDrawable, float progress)
+    private void drawProgressLayer(Canvas canvas, Drawable drawable, float progress)
     {
-        if (paramDrawable != null)
+        if (drawable != null)
         {
             int w = getWidth();
             int h = getHeight();
             // Flag 31 saves everything. The offscreen layer makes the xfermode blend against the
             // wedge alone, not against the background already drawn.
-            int sc = paramCanvas.saveLayer(0.0F, 0.0F, w, h, null, 31);
+            int sc = canvas.saveLayer(0.0F, 0.0F, w, h, null, 31);
 
 
             this.arcBounds.set(0.0F, 0.0F, w, h);
@@ -110,31 +110,31 @@ public class ArcProgressView
             float sweep = progress == this.max ? 360.0F : progress / this.max * 360.0F % 360.0F;
 
             // Starts at 12 o'clock (-90) and sweeps clockwise as a filled pie.
-            paramCanvas.drawArc(this.arcBounds, -90.0F, sweep, true, this.paint);
+            canvas.drawArc(this.arcBounds, -90.0F, sweep, true, this.paint);
 
             Paint localPaint = null;
             // Only ShapeDrawable and BitmapDrawable expose a Paint that can carry the xfermode;
             // other types throw.
-            if ((paramDrawable instanceof ShapeDrawable))
-                localPaint = ((ShapeDrawable)paramDrawable).getPaint();
-            else if ((paramDrawable instanceof BitmapDrawable))
-                localPaint = ((BitmapDrawable)paramDrawable).getPaint();
+            if ((drawable instanceof ShapeDrawable))
+                localPaint = ((ShapeDrawable)drawable).getPaint();
+            else if ((drawable instanceof BitmapDrawable))
+                localPaint = ((BitmapDrawable)drawable).getPaint();
             if (localPaint == null) {
-                throw new RuntimeException("cannot support drawable from type:" + paramDrawable.getClass().getName());
+                throw new RuntimeException("cannot support drawable from type:" + drawable.getClass().getName());
             }
 
             // Sets the xfermode on the drawable's own paint, so it stays set after this draw.
             localPaint.setXfermode(this.xfermode);
-            paramDrawable.setBounds(0, 0, w, h);
-            paramDrawable.draw(paramCanvas);
-            paramCanvas.restoreToCount(sc);
+            drawable.setBounds(0, 0, w, h);
+            drawable.draw(canvas);
+            canvas.restoreToCount(sc);
         }
     }
 
 
-    protected void onDraw(Canvas paramCanvas)
+    protected void onDraw(Canvas canvas)
     {
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
         int w = getWidth();
         int h = getHeight();
         Drawable drawable;
@@ -142,22 +142,22 @@ public class ArcProgressView
         {
             drawable = this.backgroundDrawable;
             drawable.setBounds(0, 0, w, h);
-            drawable.draw(paramCanvas);
+            drawable.draw(canvas);
         }
 
         // Secondary is drawn first, so the primary wedge is painted over it.
-        drawProgressLayer(paramCanvas, this.secondaryDrawable, secondaryProgress);
-        drawProgressLayer(paramCanvas, this.progressDrawable, this.progress);
+        drawProgressLayer(canvas, this.secondaryDrawable, secondaryProgress);
+        drawProgressLayer(canvas, this.progressDrawable, this.progress);
         if (this.indicatorDrawable != null)
         {
-            int restoreCount = paramCanvas.save();
+            int restoreCount = canvas.save();
             // Rotates about the centre by the progress fraction of a full turn; for example, 25 of
             // 100 turns 90 degrees.
-            paramCanvas.rotate(this.progress / this.max * 360.0F % 360.0F, w / 2, h / 2);
+            canvas.rotate(this.progress / this.max * 360.0F % 360.0F, w / 2, h / 2);
             drawable = this.indicatorDrawable;
             drawable.setBounds(0, 0, w, h);
-            drawable.draw(paramCanvas);
-            paramCanvas.restoreToCount(restoreCount);
+            drawable.draw(canvas);
+            canvas.restoreToCount(restoreCount);
         }
     }
 

@@ -7,24 +7,24 @@ import android.widget.ListView;
 public class AutoLastListView
         extends ListView
 {
-    public AutoLastListView(Context paramContext)
+    public AutoLastListView(Context context)
     {
-        super(paramContext);
+        super(context);
     }
 
-    public AutoLastListView(Context paramContext, AttributeSet paramAttributeSet)
+    public AutoLastListView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
-    public AutoLastListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public AutoLastListView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyleAttr);
     }
 
-    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
-        super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+        super.onSizeChanged(w, h, oldw, oldh);
         // Without an adapter nothing is posted. The 50 ms delay runs ScrollToLastRunnable after
         // this size change has been handled, not inside it.
         if (getAdapter() != null) {

@@ -22,18 +22,18 @@ public class AvatarView extends CircleImageView implements View.OnClickListener 
     private Runnable pendingLoad;
     private int loadState = 0;
 
-    public AvatarView(Context paramContext) {
-        super(paramContext);
+    public AvatarView(Context context) {
+        super(context);
         initClickHandler();
     }
 
-    public AvatarView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public AvatarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initClickHandler();
     }
 
-    public AvatarView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public AvatarView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initClickHandler();
     }
 
@@ -69,25 +69,25 @@ public class AvatarView extends CircleImageView implements View.OnClickListener 
             loadAvatar(this.avatarUrl);
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // A uid of 0 or below means no profile, so clicks are ignored.
         if (this.uid <= 0)
             return;
         Navigator.openUserInfo(this.uid, name);
     }
 
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        int action = paramMotionEvent.getAction();
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getAction();
         // Without a uid, no pressed foreground is drawn.
         if (this.uid <= 0)
-            return super.onTouchEvent(paramMotionEvent);
+            return super.onTouchEvent(event);
         // DOWN (0) shows the foreground; UP (1) or CANCEL (3) clears it.
         if (action == 0) {
             setDrawForeground(true);
         } else if (action == 1 || action == 3) {
             setDrawForeground(false);
         }
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 
     public void setName(String name) {
@@ -129,13 +129,13 @@ public class AvatarView extends CircleImageView implements View.OnClickListener 
         loadAvatar(avatarUrl);
     }
 
-    public void loadUser(int paramInt) {
-        loadUserWithFlag(paramInt, true);
+    public void loadUser(int uid) {
+        loadUserWithFlag(uid, true);
     }
 
-    public void loadUserWithFlag(int paramInt, boolean paramBoolean) {
+    public void loadUserWithFlag(int uid, boolean refresh) {
         // The default delay is 800 ms.
-        loadUserDelayed(paramInt, paramBoolean, 800);
+        loadUserDelayed(uid, refresh, 800);
     }
 
     public void loadUserDelayed(int uid, boolean refresh, int delayMs) {

@@ -10,13 +10,13 @@ class GridItemClickListener implements View.OnClickListener {
     final SimpleGridView grid;
     final int position;
 
-    GridItemClickListener(SimpleGridView paramSimpleGridView, int paramInt) {
-        grid = paramSimpleGridView;
-        this.position = paramInt;
+    GridItemClickListener(SimpleGridView gridView, int position) {
+        grid = gridView;
+        this.position = position;
     }
 
 
-    public void onClick(View paramView) {
-        this.grid.onItemClickListener.onItemClick(this.grid, paramView, this.position, paramView.getId());
+    public void onClick(View view) {
+        this.grid.onItemClickListener.onItemClick(this.grid, view, this.position, view.getId());
     }
 }

@@ -396,12 +396,12 @@ public class ChatPanel extends EventBusHolder implements AttenDialogFragment.OnA
 	/**
 	 * Sends a type-1 text message. Messages to -4 are marked SEND_STATE_SUCCESS up front.
 	 */
-	public void sendText(CharSequence paramCharSequence) {
+	public void sendText(CharSequence text) {
 		ChatInfo messageInfo = new ChatInfo();
 		messageInfo.type = 1;
 		messageInfo.uid = this.targetUid;
 		messageInfo.name = this.targetName;
-		messageInfo.content = paramCharSequence.toString();
+		messageInfo.content = text.toString();
 		messageInfo.msgId = com.fenvovan.im.utils.MsgIdGenerator.nextId();
 		if (this.targetUid == -4) {
 			messageInfo.send_state = ChatInfo.SEND_STATE_SUCCESS;
@@ -409,9 +409,9 @@ public class ChatPanel extends EventBusHolder implements AttenDialogFragment.OnA
 		this.chatManager.sendMessage2(messageInfo);
 	}
 
-	public void sendMediaFile(int type, int time, File paramFile) {
+	public void sendMediaFile(int type, int time, File file) {
 		// A null or missing file is dropped without notice.
-		if ((paramFile == null) || (!paramFile.exists())) {
+		if ((file == null) || (!file.exists())) {
 			return;
 		}
 
@@ -419,7 +419,7 @@ public class ChatPanel extends EventBusHolder implements AttenDialogFragment.OnA
 		messageInfo.type = type;
 		messageInfo.uid = targetUid;
 		messageInfo.name = targetName;
-		messageInfo.content = paramFile.getPath();
+		messageInfo.content = file.getPath();
 		messageInfo.msgId = com.fenvovan.im.utils.MsgIdGenerator.nextId();
 		// Starts at UPLOAD_ING with progress 0. The request tag ties the upload to msgId and
 		// target.
@@ -431,10 +431,10 @@ public class ChatPanel extends EventBusHolder implements AttenDialogFragment.OnA
 		if (type == 15) {
 			messageInfo.voiceTime = time;
 			String requestTag = com.fenvovan.im.utils.MessageTagBuilder.buildVoiceTag(messageInfo.msgId, this.targetUid);
-			voiceUploader.addTask(requestTag, "http://api.musicapp.example/?param=", "file", paramFile, params, false);
+			voiceUploader.addTask(requestTag, "http://api.musicapp.example/?param=", "file", file, params, false);
 		} else if (type == 17) {
 			String requestTag = com.fenvovan.im.utils.MessageTagBuilder.buildPhotoTag(messageInfo.msgId, this.targetUid);
-			imageUploader.addTask(requestTag, "http://api.musicapp.example/?param=", "file", paramFile, params, true);
+			imageUploader.addTask(requestTag, "http://api.musicapp.example/?param=", "file", file, params, true);
 		}
 
 		if (this.chatManager != null) {
@@ -699,26 +699,26 @@ public class ChatPanel extends EventBusHolder implements AttenDialogFragment.OnA
 		}
 
 		@Override
-		public void afterTextChanged(Editable paramEditable) {
-			int strLen = paramEditable.length();
+		public void afterTextChanged(Editable editable) {
+			int strLen = editable.length();
 			// Text over 240 chars is cut back, e.g. a 300-char paste loses chars 240..299.
 			// replace() fires this method again, which then only updates the button.
 			if (strLen > maxInputLength) {
 				ToastUtil.showLong2(AppApplication.getInstance().getResources().getString(R.string.word_less_than, maxInputLength), Gravity.CENTER);
-				paramEditable.replace(maxInputLength, strLen, "");
+				editable.replace(maxInputLength, strLen, "");
 			}
-			boolean hasContent = paramEditable != null && paramEditable.length() > 0;
+			boolean hasContent = editable != null && editable.length() > 0;
 			this.updateSendButton(hasContent);
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-		                              int paramInt3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+		                              int after) {
 		}
 
 		@Override
-		public void onClick(View paramView) {
-			switch (paramView.getId()) {
+		public void onClick(View view) {
+			switch (view.getId()) {
 				case R.id.img_left_button:
 					hideMultiLayout();
 					this.toggleInputMode();
@@ -742,7 +742,7 @@ public class ChatPanel extends EventBusHolder implements AttenDialogFragment.OnA
 				// Permission is requested before the layout closes, while the view is still
 				// attached.
 				case R.id.rl_camera_layout:
-					requestCameraPermission(paramView);
+					requestCameraPermission(view);
 					this.hideMultiLayout();
 					break;
 				case R.id.rl_photo_layout:
@@ -753,9 +753,9 @@ public class ChatPanel extends EventBusHolder implements AttenDialogFragment.OnA
 		}
 
 		@Override
-		public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-		                          int paramInt3) {
-			boolean hasContent = !TextUtils.isEmpty(paramCharSequence);
+		public void onTextChanged(CharSequence s, int start, int before,
+		                          int count) {
+			boolean hasContent = !TextUtils.isEmpty(s);
 			sendButton.setEnabled(hasContent);
 		}
 
@@ -806,12 +806,12 @@ public class ChatPanel extends EventBusHolder implements AttenDialogFragment.OnA
 	 */
 	private class PhotoCallback implements GalleryFinal.OnHanlderResultCallback {
 		@Override
-		public void onHanlderSuccess(int paramInt, List<PhotoInfo> photos) {
+		public void onHanlderSuccess(int requestCode, List<PhotoInfo> photos) {
 			sendPhotos(17, photos);
 		}
 
 		@Override
-		public void onHanlderFailure(int paramInt, String paramString) {
+		public void onHanlderFailure(int requestCode, String errorMsg) {
 		}
 	}
 }

@@ -14,8 +14,8 @@ class PanelTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+	public boolean onTouch(View view, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			panel.showSoftKeyboard();
 		}
 		return false;
