@@ -35,8 +35,8 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-        arg0.removeView((View) arg2);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
@@ -50,17 +50,17 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup arg0, int arg1) {
-        View view = View.inflate(arg0.getContext(), R.layout.item_banner, null);
+    public Object instantiateItem(ViewGroup container, int position) {
+        View view = View.inflate(container.getContext(), R.layout.item_banner, null);
         ImageView banner = (ImageView) view.findViewById(R.id.image);
-        BannerInfo info = banners.get(arg1);
+        BannerInfo info = banners.get(position);
         final DrawableTypeRequest<String> builder = imageLoader().load(info.imageUrl);
         builder.placeholder(placeholder);
         builder.into(banner);
 
         banner.setOnClickListener(new BannerClickListener(this, info));
 
-        arg0.addView(view);
+        container.addView(view);
         return view;
     }
 
@@ -84,8 +84,8 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are keyed by their root view, which instantiateItem returns as the page object.
-        return arg0 == arg1;
+        return view == object;
     }
 }

@@ -61,22 +61,22 @@ public class FacePropertyDialog extends NormalDialogFragment implements TabLayou
 
 
     @Override
-    public void onTabReselected(TabLayout.Tab arg0) {
-        AppLog.error(TAG, "onTabReselected position:" + arg0.getPosition());
+    public void onTabReselected(TabLayout.Tab tab) {
+        AppLog.error(TAG, "onTabReselected position:" + tab.getPosition());
     }
 
     @Override
-    public void onTabSelected(TabLayout.Tab arg0) {
-        AppLog.error(TAG, "onTabSelected position:" + arg0.getPosition());
+    public void onTabSelected(TabLayout.Tab tab) {
+        AppLog.error(TAG, "onTabSelected position:" + tab.getPosition());
         // Selecting and unselecting toggle visibility, so exactly one list is shown after any tab
         // change.
-        lists[arg0.getPosition()].setVisibility(View.VISIBLE);
+        lists[tab.getPosition()].setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onTabUnselected(TabLayout.Tab arg0) {
-        AppLog.error(TAG, "onTabUnselected position:" + arg0.getPosition());
-        lists[arg0.getPosition()].setVisibility(View.GONE);
+    public void onTabUnselected(TabLayout.Tab tab) {
+        AppLog.error(TAG, "onTabUnselected position:" + tab.getPosition());
+        lists[tab.getPosition()].setVisibility(View.GONE);
     }
 
     @Override

@@ -60,13 +60,13 @@ class ShareClickListener implements View.OnClickListener {
             Navigator.openUserInfo(((Integer) this.holder.iconView.getTag(R.id.item_name)).intValue(), null);
             return;
         }
-        String arg2 = tag0.toString();
+        String link = tag0.toString();
         StringBuffer url = new StringBuffer(tag0.toString());
-        if (StringHelper.isNumeric(arg2)) {
-            Navigator.openUserInfo(Integer.parseInt(arg2), null);
+        if (StringHelper.isNumeric(link)) {
+            Navigator.openUserInfo(Integer.parseInt(link), null);
             return;
-        } else if (arg2.startsWith("http")) {
-            if (!arg2.contains("?")) {
+        } else if (link.startsWith("http")) {
+            if (!link.contains("?")) {
                 url.append("?");
             } else {
                 url.append("&");
