@@ -7,16 +7,16 @@ class NearByItemClickListener implements View.OnClickListener {
      * The position is fixed when the listener is created. itemClickListener must be non-null when
      * the click arrives.
      */
-    final NearByAdapter holder;
+    final NearByAdapter adapter;
     final int position;
 
-    NearByItemClickListener(NearByAdapter holder, int position) {
-        this.holder = holder;
+    NearByItemClickListener(NearByAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onClick(View v) {
-        holder.itemClickListener.onItemClick(v, position);
+        adapter.itemClickListener.onItemClick(v, position);
     }
 }
