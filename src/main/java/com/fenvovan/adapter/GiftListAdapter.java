@@ -71,7 +71,7 @@ public class GiftListAdapter extends GlideRecyclerAdapter {
             final int screenWidth = CommonUtils.screenWidth <= 0 ? getContext().getResources().getDisplayMetrics().widthPixels : CommonUtils.screenWidth;
             // Subtracts two 6dp margins and three 8dp gaps, then splits the rest four ways.
             // Example at 3x density on 1080px: (1080 - 36 - 72) / 4 = 243.
-            itemWidth = (int) (screenWidth - 2 * CommonUtils.dpToPx(getContext(), 6f) - 3 * spacing) / 4;
+            itemWidth = (screenWidth - 2 * CommonUtils.dpToPx(getContext(), 6f) - 3 * spacing) / 4;
             // inflateItem inflates without a parent, so params are normally null here and a new
             // set is created. Any params that are not LinearLayout params would throw
             // ClassCastException.

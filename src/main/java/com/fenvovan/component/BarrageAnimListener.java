@@ -31,7 +31,7 @@ class BarrageAnimListener implements Animator.AnimatorListener {
 			if (barrage.rowUseCounts.size() == 0 || barrage.rowUseCounts.indexOfKey(rowIndex) < 0) {
 				return;
 			}
-			int useCount = (Integer) barrage.rowUseCounts.get(rowIndex);
+			int useCount = barrage.rowUseCounts.get(rowIndex);
 			barrage.rowUseCounts.put(rowIndex, --useCount);
 			if (useCount == 0) {
 				// A row whose count reaches 0 returns to freeRows. Locks are taken in the order

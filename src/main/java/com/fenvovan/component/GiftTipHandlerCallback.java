@@ -19,7 +19,7 @@ class GiftTipHandlerCallback implements Handler.Callback {
 					// 1 or above gives slot 0.
 					int index = Math.max(0, 2 - msg.arg1 - 1);
 					KtvGiftInfo gift = (KtvGiftInfo) msg.obj;
-					GiftTipSlot view = (GiftTipSlot) tipView.itemViews.get(index);
+					GiftTipSlot view = tipView.itemViews.get(index);
 					KtvGiftInfo bk = view.getBindData();
 					// A filled slot adds the new count into its bound gift instead of replacing
 					// it.
@@ -34,7 +34,7 @@ class GiftTipHandlerCallback implements Handler.Callback {
 			case 1:
 				synchronized (tipView.lock) {
 					int index = Math.max(0, 2 - msg.arg1 - 1);
-					((GiftTipSlot) tipView.itemViews.get(index)).clear();
+					tipView.itemViews.get(index).clear();
 				}
 				break;
 			default:

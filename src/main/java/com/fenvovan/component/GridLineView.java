@@ -32,11 +32,11 @@ public class GridLineView extends GridView{
         int totalWidth = getMeasuredWidth();
         int totalHeight = getMeasuredHeight();
         // e.g. width 500, 5 columns, line 2: (500 - 4*2) / 5 = 98.4 per cell.
-        float itemWidth = (float) (totalWidth - lineWidth * (columnCount - 1))
+        float itemWidth = (totalWidth - lineWidth * (columnCount - 1))
                 / columnCount;
         // One line per row, the last included, e.g. height 200, 2 rows, line 2: (200 - 2*2) / 2 =
         // 98.
-        float itemHeight = (float) (totalHeight
+        float itemHeight = (totalHeight
                 - lineWidth * (rowCount)) / rowCount;
 
         float left = itemWidth;

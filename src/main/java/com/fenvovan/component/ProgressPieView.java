@@ -111,7 +111,7 @@ public class ProgressPieView extends Button {
         arcBounds.set(0, 0, canvas.getWidth(), canvas.getHeight());
 
         // inset by half the stroke width so the stroke stays inside the bounds
-        int strokeInset = (int) ((float) paint.getStrokeWidth() / 2f + 0.5f);
+        int strokeInset = (int) (paint.getStrokeWidth() / 2f + 0.5f);
         arcBounds.inset(strokeInset, strokeInset);
 
         switch (fillMode) {

@@ -519,7 +519,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
         this.host = host;
         this.chatList = chatList;
         inflater = LayoutInflater.from(ActivityStackManager.getInstance().getTopActivity());
-        final float textSize = (float) AppApplication.getInstance().getResources().getDimension(R.dimen.chat_text_size);
+        final float textSize = AppApplication.getInstance().getResources().getDimension(R.dimen.chat_text_size);
         final Paint textPaint = new Paint();
         textPaint.setTextSize(textSize);
         final Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
@@ -963,7 +963,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
          * removed and saved before the file is sent again as a new type-15 message.
          */
         public void deleteVoice(int position) {
-            ChatInfo info = (ChatInfo) getItem(position);
+            ChatInfo info = getItem(position);
             if (info != null) {
                 File file = new File(info.content);
                 if( file.exists()) {

@@ -322,10 +322,10 @@ public class EmojiPanel implements AdapterView.OnItemClickListener,
 		int idx = position % 3;
 		for (int i = 0; i < dots.size(); i++) {
 			if (idx == i) {
-				((ImageView) dots.get(i))
+				dots.get(i)
 						.setBackgroundResource(R.drawable.common_indicator_checked);
 			} else {
-				((ImageView) dots.get(i))
+				dots.get(i)
 						.setBackgroundResource(R.drawable.common_indicator_nor);
 			}
 		}

@@ -16,7 +16,7 @@ class GroupItemClickListener extends BaseListAdapter.NoOpItemEventListener {
 	
 	@Override
 	public void onItemClick2(View view, int position) {
-		GroupInfo group = (GroupInfo)fragment.adapter.getItem(position);
+		GroupInfo group = fragment.adapter.getItem(position);
 		// Only ids above zero can be renamed; other rows ignore taps. The dialog starts from the
 		// current name, limited to 20.
 		if (group.getGroupId() > 0) {

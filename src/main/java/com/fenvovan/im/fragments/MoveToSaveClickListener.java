@@ -14,7 +14,7 @@ class MoveToSaveClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		GroupInfo group = (GroupInfo) fragment.adapter.getItem(fragment.selectedPosition);
+		GroupInfo group = fragment.adapter.getItem(fragment.selectedPosition);
 		// Requires an item at selectedPosition and a positive uid. Otherwise the click is ignored.
 		if (group != null && fragment.uid > 0) {
 			fragment.showLoading(fragment.getString(R.string.saving));
