@@ -54,8 +54,7 @@ public class RankAdapter extends BaseSongAdapter<RankAdapter.RankViewHolder> {
     @Override
     public RankViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.rank_listview_item, parent, false);
-        RankViewHolder holder = new RankViewHolder(v);
-        return holder;
+        return new RankViewHolder(v);
     }
     public class RankViewHolder extends RecyclerView.ViewHolder {
         TextView rankNumView;

@@ -30,14 +30,12 @@ public class CheckableLinearLayout extends LinearLayout implements Checkable {
      * match wins.
      */
     private Checkable getCheckableChild(){
-        Checkable checkable;
         View child;
         int cnt = getChildCount();
         for(int i=0;i<cnt;i++){
             child = getChildAt(i);
             if(child instanceof Checkable){
-                checkable = (Checkable)child;
-                return checkable;
+                return (Checkable)child;
             }
         }
         return null;

@@ -146,7 +146,6 @@ public class LoadingLayout extends FrameLayout implements View.OnClickListener{
     }
 
     protected View createLoadingView(){
-        View view = null;
         ProgressBar progressBar = new ProgressBar(getContext());
         ViewGroup.LayoutParams layoutParams = new LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -154,8 +153,7 @@ public class LoadingLayout extends FrameLayout implements View.OnClickListener{
             ((LayoutParams) layoutParams).gravity = Gravity.CENTER;
         }
         progressBar.setLayoutParams(layoutParams);
-        view = progressBar;
-        return view;
+        return progressBar;
     }
 
 

@@ -67,8 +67,7 @@ public class PopupMediaController extends PlayerController {
 	}
 
 	public String resetPlayButton() {
-		String ret = url;
-		return ret;
+		return url;
 	}
 
 	/**

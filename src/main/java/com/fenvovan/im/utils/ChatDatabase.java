@@ -110,8 +110,7 @@ public class ChatDatabase {
 				"_id", pageSize, pageSize * page);
 		Cursor c = db.query(IMChatInfoTable.TABLE_NAME, null, selection,
 				selectionArgs, null, null, orderBy);
-		List<ChatInfo> list = cursorToChatList(c);
-		return list;
+		return cursorToChatList(c);
 	}
 	
 	
@@ -347,7 +346,6 @@ public class ChatDatabase {
 		String orderBy = String.format(" %s desc ", "_id");
 		Cursor c = db.query(IMRecordInfoTable.TABLE_NAME, null, selection,
 				selectionArgs, null, null, orderBy);
-		List<RecordListInfo> list = cursorToRecordList(c);
-		return list;
+		return cursorToRecordList(c);
 	}
 }
