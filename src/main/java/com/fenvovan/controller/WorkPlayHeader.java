@@ -52,9 +52,9 @@ public class WorkPlayHeader
 
         this.headerLayout = activity.findViewById(R.id.ktv_live_header_layout);
         // 0, 4 and 8 are View.VISIBLE, View.INVISIBLE and View.GONE.
-        this.headerLayout.setVisibility(0);
+        this.headerLayout.setVisibility(View.VISIBLE);
         this.titleLayout = activity.findViewById(R.id.work_title_layout);
-        this.titleLayout.setVisibility(8);
+        this.titleLayout.setVisibility(View.GONE);
         this.bottom_layout = ((ViewGroup) activity.findViewById(R.id.work_bottom_layout));
         this.bottom_layout2 = ((ViewGroup) activity.findViewById(R.id.work_bottom_layout2));
         this.praiseText2 = ((TextView) activity.findViewById(R.id.work_play_praise_tv2));
@@ -69,13 +69,13 @@ public class WorkPlayHeader
 
         super.initViews(activity);
         // Set after the superclass binding so these are the last visibilities this method applies.
-        this.bottom_layout.setVisibility(8);
-        this.bottom_layout2.setVisibility(0);
+        this.bottom_layout.setVisibility(View.GONE);
+        this.bottom_layout2.setVisibility(View.VISIBLE);
     }
 
     protected void applyFocusStyle(boolean isFan, TextView button) {
         if (button.getVisibility() != 0) {
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         }
         AppApplication.getInstance().getResources();
         // Followers get the private chat button; everyone else gets the follow button.
@@ -110,16 +110,16 @@ public class WorkPlayHeader
                 if (attentionIndex > 0) {
                     this.brandImage.setImageResource(attentionIndex);
                 }
-                this.brandImage.setVisibility(0);
+                this.brandImage.setVisibility(View.VISIBLE);
             } else {
-                this.brandImage.setVisibility(4);
+                this.brandImage.setVisibility(View.INVISIBLE);
             }
         }
 
         if (this.focusText != null) {
             // No follow button on the user's own profile.
             if (info.getUid() == UserInfoManager.getInstance().getMyUidValue()) {
-                this.focusText.setVisibility(8);
+                this.focusText.setVisibility(View.GONE);
             } else {
                 applyFocusStyle(info.isFan(), this.focusText);
             }
@@ -131,7 +131,7 @@ public class WorkPlayHeader
         super.bindUserInfoFocus(uid, isFan);
         // Only changes for the current user or this song's owner affect the button.
         if (uid == UserInfoManager.getInstance().getMyUidValue()) {
-            this.focusText.setVisibility(8);
+            this.focusText.setVisibility(View.GONE);
         }
         else if ((this.song != null) && (uid == this.song.uid)) {
             applyFocusStyle(isFan, this.focusText);
