@@ -29,8 +29,8 @@ class ClearConfirmListener implements View.OnClickListener {
         }
         // With no messages left, the list is hidden (GONE) and the empty-state tips are shown
         // (VISIBLE).
-        this.owner.fragment.recyclerView.setVisibility(8);
-        this.owner.fragment.tipsLayout.setVisibility(0);
+        this.owner.fragment.recyclerView.setVisibility(View.GONE);
+        this.owner.fragment.tipsLayout.setVisibility(View.VISIBLE);
         this.dialog.dismiss();
     }
 }

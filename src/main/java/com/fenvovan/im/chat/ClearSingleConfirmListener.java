@@ -37,8 +37,8 @@ class ClearSingleConfirmListener implements View.OnClickListener {
         List<ChatInfo> messageList = this.owner.fragment.chatManager.getMessageList(this.owner.fragment.targetUid);
         // If the list is gone or now empty, the list is hidden and the empty-state tips are shown.
         if (messageList == null || messageList.size() == 0) {
-            this.owner.fragment.recyclerView.setVisibility(8);
-            this.owner.fragment.tipsLayout.setVisibility(0);
+            this.owner.fragment.recyclerView.setVisibility(View.GONE);
+            this.owner.fragment.tipsLayout.setVisibility(View.VISIBLE);
         }
         this.dialog.dismiss();
     }

@@ -42,14 +42,14 @@ public class FriendInviteFragment extends BaseSearchController implements ShareH
     public void resetSearch() {
         super.resetSearch();
         // 0 is View.VISIBLE: the add-friend entries show while no search is active.
-        this.addFriendLayout.setVisibility(0);
+        this.addFriendLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     protected void showResult(List<?> list, int searchId) {
         super.showResult(list, searchId);
         // 8 is View.GONE: results replace the add-friend entries.
-        this.addFriendLayout.setVisibility(8);
+        this.addFriendLayout.setVisibility(View.GONE);
     }
 
     @Override
