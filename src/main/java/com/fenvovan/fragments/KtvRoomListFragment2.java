@@ -117,7 +117,7 @@ public class KtvRoomListFragment2 extends BaseFragment implements RankListView, 
         // The cast requires RecyclerHelper.setupVerticalGrid to have installed a
         // GridLayoutManager.
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-        layoutManager.setSpanSizeLookup(new KtvRoomSpanSizeLookup2(this, recyclerView));
+        layoutManager.setSpanSizeLookup(new LastRoomWideSpanLookup(this, recyclerView));
     }
 
     @Override

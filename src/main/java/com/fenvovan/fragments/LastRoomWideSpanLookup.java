@@ -3,13 +3,13 @@ package com.fenvovan.fragments;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-class KtvRoomSpanSizeLookup2 extends GridLayoutManager.SpanSizeLookup {
+class LastRoomWideSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     final KtvRoomListFragment2 fragment;
     final RecyclerView recyclerView;
 
-    KtvRoomSpanSizeLookup2(KtvRoomListFragment2 ktvRoomListFragment2, RecyclerView recyclerView) {
-        fragment = ktvRoomListFragment2;
+    LastRoomWideSpanLookup(KtvRoomListFragment2 owner, RecyclerView recyclerView) {
+        fragment = owner;
         this.recyclerView = recyclerView;
     }
 
