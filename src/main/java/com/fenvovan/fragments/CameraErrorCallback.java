@@ -39,7 +39,7 @@ class CameraErrorCallback implements CameraGLSurfaceView.OnOpenCameraListener {
                 AlertDialog dialog = AlertDialog.newInstance(cameraFragment.getString(R.string.prompt),
                         message,
                         cameraFragment.getString(R.string.ok), null);
-                dialog.setConfirmListener(new FinishActivityClickListener2(this));
+                dialog.setConfirmListener(new ReleaseCameraFinishClickListener(this));
                 // The dialog can't be cancelled, so OK, which finishes the activity, is the only
                 // way out.
                 dialog.setCancelable(false);

@@ -2,11 +2,11 @@ package com.fenvovan.fragments;
 
 import android.view.View;
 
-class FinishActivityClickListener2 implements View.OnClickListener
+class ReleaseCameraFinishClickListener implements View.OnClickListener
 {
 	final CameraErrorCallback callback;
 
-	FinishActivityClickListener2(CameraErrorCallback c)
+	ReleaseCameraFinishClickListener(CameraErrorCallback c)
 	{
 		callback = c;
 	}
