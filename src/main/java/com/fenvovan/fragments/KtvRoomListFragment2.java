@@ -336,7 +336,7 @@ public class KtvRoomListFragment2 extends BaseFragment implements RankListView, 
                         AlertDialog2 dialog = AlertDialog2.newInstance(
                                 getString(R.string.ktv_you_join_room_with_now), getString(R.string.submit), null);
                         dialog.setCancelable(false);
-                        dialog.setConfirmListener(new DialogDismissListener2(this, dialog));
+                        dialog.setConfirmListener(new JoinedRoomDialogDismissListener(this, dialog));
                         dialog.show(getChildManager(), null);
                         try
                         {

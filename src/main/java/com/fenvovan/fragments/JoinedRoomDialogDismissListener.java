@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.fenvovan.im.widget.AlertDialog2;
 
-class DialogDismissListener2 implements View.OnClickListener {
+class JoinedRoomDialogDismissListener implements View.OnClickListener {
 
-    DialogDismissListener2(KtvRoomListFragment2 fragment, AlertDialog2 dialog) {
+    JoinedRoomDialogDismissListener(KtvRoomListFragment2 fragment, AlertDialog2 dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
