@@ -194,40 +194,40 @@ public class AudioSettingFragment extends BaseFragment {
 
         // Slots 1, 2, 3, 4, 5, 8 and 11 of the custom preset array are shown. Width maps as
         // value*100+100, so 0.25 gives progress 125.
-        float width = getPresetOption(1);
+        float width = getPresetOption(Reverber.PRESET_OPTION_WIDTH);
         findTextView(R.id.OPTION_WIDTH).setText("" + String.valueOf(width));
         findSeekBar(R.id.SB_OPTION_WIDTH).setProgress((int)(width * 100) + 100);
 
         // Dry and wet are offset by 60, so -12 gives progress 48. The label shows the value
         // truncated to an int.
-        float dry = getPresetOption(2);
+        float dry = getPresetOption(Reverber.PRESET_OPTION_DRY);
         findTextView(R.id.OPTION_DRY).setText("" + String.valueOf((int)dry));
         findSeekBar(R.id.SB_OPTION_DRY).setProgress((int)dry + 60);
 
 
-        float wet = getPresetOption(3);
+        float wet = getPresetOption(Reverber.PRESET_OPTION_WET);
         findTextView(R.id.OPTION_WET).setText("" + String.valueOf((int)wet));
         findSeekBar(R.id.SB_OPTION_WET).setProgress((int)wet + 60);
 
 
         // Pre-delay is offset by 200, so 0 sits at progress 200.
-        float preDelay = getPresetOption(4);
+        float preDelay = getPresetOption(Reverber.PRESET_OPTION_PREDELAY);
         findTextView(R.id.OPTION_PREDELAY).setText("" + String.valueOf((int)preDelay));
         findSeekBar(R.id.SB_OPTION_PREDELAY).setProgress((int)preDelay + 200);
 
 
         // Room size and diffusion are scaled by 100, so 0.75 gives progress 75.
-        float roomSize = getPresetOption(5);
+        float roomSize = getPresetOption(Reverber.PRESET_OPTION_RT60);
         findTextView(R.id.OPTION_RT60).setText("" + String.valueOf(roomSize));
         findSeekBar(R.id.SB_OPTION_RT60).setProgress((int)(roomSize * 100));
 
 
-        float diffusion = getPresetOption(8);
+        float diffusion = getPresetOption(Reverber.PRESET_OPTION_DIFFUSION1);
         findTextView(R.id.OPTION_DIFFUSION1).setText("" + String.valueOf(diffusion));
         findSeekBar(R.id.SB_OPTION_DIFFUSION1).setProgress((int)(diffusion * 100));
 
 
-        float damp = getPresetOption(11);
+        float damp = getPresetOption(Reverber.PRESET_OPTION_DAMP);
         findTextView(R.id.OPTION_DAMP).setText("" + String.valueOf((int)damp));
         findSeekBar(R.id.SB_OPTION_DAMP).setProgress((int)damp + 10);
 
@@ -253,32 +253,32 @@ public class AudioSettingFragment extends BaseFragment {
         float width = (findSeekBar(R.id.SB_OPTION_WIDTH).getProgress() - 100f)/100f;
         findTextView(R.id.OPTION_WIDTH).setText("" + String.valueOf(width));
         // Every setPresetOption call persists the whole array, so one save writes it seven times.
-        setPresetOption(1, width);
+        setPresetOption(Reverber.PRESET_OPTION_WIDTH, width);
 
         float dry = findSeekBar(R.id.SB_OPTION_DRY).getProgress() - 60f;
         findTextView(R.id.OPTION_DRY).setText("" + String.valueOf((int)dry));
-        setPresetOption(2, dry);
+        setPresetOption(Reverber.PRESET_OPTION_DRY, dry);
 
         float wet = findSeekBar(R.id.SB_OPTION_WET).getProgress() - 60f;
         findTextView(R.id.OPTION_WET).setText("" + String.valueOf((int)wet));
-        setPresetOption(3, wet);
+        setPresetOption(Reverber.PRESET_OPTION_WET, wet);
 
         float preDelay = findSeekBar(R.id.SB_OPTION_PREDELAY).getProgress() - 200f;
         findTextView(R.id.OPTION_PREDELAY).setText("" + String.valueOf((int)preDelay));
-        setPresetOption(4, preDelay);
+        setPresetOption(Reverber.PRESET_OPTION_PREDELAY, preDelay);
 
         float roomSize = (float)(findSeekBar(R.id.SB_OPTION_RT60).getProgress()/100.f);
         findTextView(R.id.OPTION_RT60).setText("" + String.valueOf(roomSize));
-        setPresetOption(5, roomSize);
+        setPresetOption(Reverber.PRESET_OPTION_RT60, roomSize);
 
         float diffusion = findSeekBar(R.id.SB_OPTION_DIFFUSION1).getProgress()/100.f;
         findTextView(R.id.OPTION_DIFFUSION1).setText("" + String.valueOf(diffusion));
-        setPresetOption(8, diffusion);
+        setPresetOption(Reverber.PRESET_OPTION_DIFFUSION1, diffusion);
 
         // Damp is offset by 10, matching refreshReverbOptions.
         float damp = findSeekBar(R.id.SB_OPTION_DAMP).getProgress() - 10f;
         findTextView(R.id.OPTION_DAMP).setText("" + String.valueOf((int)damp));
-        setPresetOption(11, damp);
+        setPresetOption(Reverber.PRESET_OPTION_DAMP, damp);
 
     }
     /**

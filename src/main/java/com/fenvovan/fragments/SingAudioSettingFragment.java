@@ -452,35 +452,35 @@ public class SingAudioSettingFragment extends BaseFragment {
      * fire reverbOptionListener with fromUser false.
      */
     public void refreshOptionDisplays() {
-        float width = getPresetOption(1);
+        float width = getPresetOption(Reverber.PRESET_OPTION_WIDTH);
         findTextView(R.id.tv_option_width).setText(String.format("%.2f", width));
         // Width uses -1..2, so 0.5 gives (1.5*100)/3 = 50.
         findSeekBar(R.id.sb_option_width).setProgress(floatToProgress(width, -1, 2));
 
-        float dry = getPresetOption(2);
+        float dry = getPresetOption(Reverber.PRESET_OPTION_DRY);
         findTextView(R.id.tv_option_dry).setText((int)dry + "");
         // Dry and wet are cut to int both for display and for progress, so fractional values show
         // truncated.
         findSeekBar(R.id.sb_option_dry).setProgress(intToProgress((int)dry, -60, 10));
 
-        float wet = getPresetOption(3);
+        float wet = getPresetOption(Reverber.PRESET_OPTION_WET);
         findTextView(R.id.tv_option_wet).setText((int)wet + "");
         findSeekBar(R.id.sb_option_wet).setProgress(intToProgress((int)wet, -60, 10));
 
-        float predelay = getPresetOption(4);
+        float predelay = getPresetOption(Reverber.PRESET_OPTION_PREDELAY);
         findTextView(R.id.tv_option_predelay).setText((int)predelay + "");
         findSeekBar(R.id.sb_option_predelay).setProgress(intToProgress((int)predelay, -200, 200));
 
-        float rt60 = getPresetOption(5);
+        float rt60 = getPresetOption(Reverber.PRESET_OPTION_RT60);
         // rt60 keeps its float text, e.g. "10.0", while its bar uses the integer part on 0..20.
         findTextView(R.id.tv_option_rt60).setText(rt60 + "");
         findSeekBar(R.id.sb_option_rt60).setProgress(intToProgress((int)rt60, 0, 20));
 
-        float diffuser1 = getPresetOption(8);
+        float diffuser1 = getPresetOption(Reverber.PRESET_OPTION_DIFFUSION1);
         findTextView(R.id.tv_option_diffusion1).setText(diffuser1 + "");
         findSeekBar(R.id.sb_option_diffusion1).setProgress(floatToProgress(diffuser1, 0, 1));
 
-        float damp = getPresetOption(11);
+        float damp = getPresetOption(Reverber.PRESET_OPTION_DAMP);
         findTextView(R.id.tv_option_damp).setText(((int)damp) + "");
         // Damp is mapped with the float form on 0..5000, so 2500 gives progress 50.
         findSeekBar(R.id.sb_option_damp).setProgress(floatToProgress(damp, 0, 5000));
@@ -508,34 +508,34 @@ public class SingAudioSettingFragment extends BaseFragment {
 
         float width = progressToFloat(findSeekBar(R.id.sb_option_width).getProgress(), -1, 2);
         findTextView(R.id.tv_option_width).setText(String.format("%.2f", width));
-        setCustomOption(1, width);
+        setCustomOption(Reverber.PRESET_OPTION_WIDTH, width);
 
         // Integer ranges step in coarse units: dry and wet move 0.7 dB per progress step before
         // truncation, e.g. progress 50 gives -25.
         float dry = progressToInt(findSeekBar(R.id.sb_option_dry).getProgress(), -60, 10);
         findTextView(R.id.tv_option_dry).setText((int)dry + "");
-        setCustomOption(2, dry);
+        setCustomOption(Reverber.PRESET_OPTION_DRY, dry);
 
         float wet = progressToInt(findSeekBar(R.id.sb_option_wet).getProgress(), -60, 10);
         findTextView(R.id.tv_option_wet).setText((int)wet + "");
-        setCustomOption(3, wet);
+        setCustomOption(Reverber.PRESET_OPTION_WET, wet);
 
         float predelay = progressToInt(findSeekBar(R.id.sb_option_predelay).getProgress(), -200, 200);
         findTextView(R.id.tv_option_predelay).setText((int)predelay + "");
-        setCustomOption(4, predelay);
+        setCustomOption(Reverber.PRESET_OPTION_PREDELAY, predelay);
 
         // The int result is widened to float, so the label shows values like "10.0".
         float rt60 = progressToInt(findSeekBar(R.id.sb_option_rt60).getProgress(), 0, 20);
         findTextView(R.id.tv_option_rt60).setText(rt60 + "");
-        setCustomOption(5, rt60);
+        setCustomOption(Reverber.PRESET_OPTION_RT60, rt60);
 
         float diffuser1 = progressToFloat(findSeekBar(R.id.sb_option_diffusion1).getProgress(), 0, 1);
         findTextView(R.id.tv_option_diffusion1).setText(diffuser1 + "");
-        setCustomOption(8, diffuser1);
+        setCustomOption(Reverber.PRESET_OPTION_DIFFUSION1, diffuser1);
 
         float damp = progressToInt(findSeekBar(R.id.sb_option_damp).getProgress(), 0, 5000);
         findTextView(R.id.tv_option_damp).setText(((int)damp) + "");
-        setCustomOption(11, damp);
+        setCustomOption(Reverber.PRESET_OPTION_DAMP, damp);
 
     }
 
