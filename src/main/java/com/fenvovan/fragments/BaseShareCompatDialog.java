@@ -51,7 +51,7 @@ public abstract class BaseShareCompatDialog extends BaseCustomDialog {
 	 */
 	private int spanCount = 5;
 	private List<ShareItemInfo> shareItems;
-	private int height2;
+	private int dialogHeight;
 	private UMImage umImage;
 
 	private CallbackManager callbackManager;
@@ -120,8 +120,8 @@ public abstract class BaseShareCompatDialog extends BaseCustomDialog {
 		super.onCreate(savedInstanceState);
 		// getArguments() must be non-null here. Height defaults to WRAP_CONTENT, and width always
 		// fills the parent.
-		height2 = getArguments().getInt("Height", ViewGroup.LayoutParams.WRAP_CONTENT);
-		setSize(ViewGroup.LayoutParams.MATCH_PARENT, height2);
+		dialogHeight = getArguments().getInt("Height", ViewGroup.LayoutParams.WRAP_CONTENT);
+		setSize(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight);
 		setGravity(Gravity.BOTTOM);
 		// This may be null. The adapter then reports zero items.
 		shareItems = getArguments().getParcelableArrayList("Data");

@@ -70,9 +70,9 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	protected void addMessageTab() {
-		FragmentTransaction transaction2 = getChildFragmentManager().beginTransaction();
-		transaction2.add(R.id.container1, messageFragment);
-		transaction2.commitAllowingStateLoss();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		transaction.add(R.id.container1, messageFragment);
+		transaction.commitAllowingStateLoss();
 	}
 
 	protected void setupTabs() {

@@ -9,10 +9,10 @@ class DialogDismissListener implements View.OnClickListener
     final KtvRoomListFragment roomFragment;
     final AlertDialog2 dialog;
 
-    DialogDismissListener(KtvRoomListFragment ktvRoomListFragment, AlertDialog2 alertDialog2)
+    DialogDismissListener(KtvRoomListFragment ktvRoomListFragment, AlertDialog2 alertDialog)
     {
         roomFragment = ktvRoomListFragment;
-        dialog = alertDialog2;
+        dialog = alertDialog;
     }
 
     @Override

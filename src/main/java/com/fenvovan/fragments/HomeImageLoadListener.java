@@ -21,8 +21,8 @@ class HomeImageLoadListener implements RequestListener<String, GlideDrawable>
 	 * still deliver it to the target.
 	 */
 	@Override
-	public boolean onResourceReady(GlideDrawable resource, String s,
-			Target<GlideDrawable> j1, boolean flag, boolean flag1)
+	public boolean onResourceReady(GlideDrawable resource, String model,
+			Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource)
 	{
 		if(resource != null)
 			homeFragment.floatIcon.setVisibility(View.VISIBLE);
@@ -33,8 +33,8 @@ class HomeImageLoadListener implements RequestListener<String, GlideDrawable>
 	 * Returning false leaves failure handling to Glide, and the icon keeps its visibility.
 	 */
 	@Override
-	public boolean onException(Exception exception, String s, Target<GlideDrawable> j1,
-			boolean flag)
+	public boolean onException(Exception exception, String model, Target<GlideDrawable> target,
+			boolean isFirstResource)
 	{
 		return false;
 	}

@@ -43,8 +43,8 @@ class JoinRoomClickListener implements View.OnClickListener {
                     int minute = Math.min(59, seconds / 60);
                     seconds = Math.min(59, seconds % 60);
                     String times = String.valueOf(minute);
-                    String seconds1 = String.valueOf(seconds);
-                    message = String.format(holder.getString(R.string.ktv_now_time_disable_retry_before_time), holder.getString(R.string.ktv_join_room_hint), times, seconds1);
+                    String secondsText = String.valueOf(seconds);
+                    message = String.format(holder.getString(R.string.ktv_now_time_disable_retry_before_time), holder.getString(R.string.ktv_join_room_hint), times, secondsText);
                 }
                 AlertDialog2 dialog = AlertDialog2.newInstance(message, holder.getString(R.string.submit), null);
                 dialog.setCancelable(false);

@@ -203,11 +203,11 @@ public class MyWorksFragment extends BaseWorkInfoFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_delete:
-                final AlertDialog dialog1 = AlertDialog.newInstance(getString(R.string.title_tip), getString(R.string.delete_song), getString(R.string.ok), getString(R.string.cancel));
-                dialog1.setConfirmListener(new SendWorksClickListener(this, dialog1));
-                dialog1.setCancelListener(new com.fenvovan.fragments.CancelClickListener(this, dialog1));
-                dialog1.setGravity(Gravity.CENTER);
-                dialog1.show(getChildManager(), "deleteSong");
+                final AlertDialog dialog = AlertDialog.newInstance(getString(R.string.title_tip), getString(R.string.delete_song), getString(R.string.ok), getString(R.string.cancel));
+                dialog.setConfirmListener(new SendWorksClickListener(this, dialog));
+                dialog.setCancelListener(new com.fenvovan.fragments.CancelClickListener(this, dialog));
+                dialog.setGravity(Gravity.CENTER);
+                dialog.show(getChildManager(), "deleteSong");
                 break;
             case R.id.action_right:
                 // Uploads are stopped only when about to enter edit mode, not when leaving it.

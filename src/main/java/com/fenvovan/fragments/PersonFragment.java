@@ -61,8 +61,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
 	   // The token counts as missing when it is null or the literal text "null". Password login
 	   // also shows the guest view.
-	   String tok0 = AppConfig.getInstance().tokenInfo.tokenValue;
-	   if(tok0==null || (tok0.equals("null")) || LoginController.getInstance().isPasswordLogin()){
+	   String token = AppConfig.getInstance().tokenInfo.tokenValue;
+	   if(token==null || (token.equals("null")) || LoginController.getInstance().isPasswordLogin()){
 			nameText.setText(R.string.guest);
 			idText.setText("");
 		   return;

@@ -152,14 +152,14 @@ public class SongChooseFragment extends BaseLazyFragment implements ResultCallba
                 ActivityStackManager.startTopActivity(intent);
                 break;
             case R.id.btn_songs_history:
-                Intent i2 = new Intent(v.getContext(), ChosenSongActivity.class);
-                i2.putExtra("key_from_type", this.type);
-                ActivityStackManager.startTopActivity(i2);
+                Intent historyIntent = new Intent(v.getContext(), ChosenSongActivity.class);
+                historyIntent.putExtra("key_from_type", this.type);
+                ActivityStackManager.startTopActivity(historyIntent);
                 break;
             case R.id.btn_songs_cantata:
                 NewUserStats.trackEventWithLabel("\u9009\u62e9\u6b4c\u66f2\u9875\u9762\u76f8\u5173",
                         "\u70b9\u51fb\u6e05\u5531\u6b21\u6570");
-                Intent intent0 = new Intent(v.getContext(), SingSongActivity.class);
+                Intent cantataIntent = new Intent(v.getContext(), SingSongActivity.class);
                 // SingSongActivity is started with music ID 0 and every path set to the empty
                 // string.
                 SingRecordData data = new SingRecordData();
@@ -167,8 +167,8 @@ public class SongChooseFragment extends BaseLazyFragment implements ResultCallba
                 data.musicFilePath = "";
                 data.originaPath = "";
                 data.musicLyricPath = "";
-                intent0.putExtra("SingRecordData", data);
-                ActivityStackManager.startTopActivity(intent0);
+                cantataIntent.putExtra("SingRecordData", data);
+                ActivityStackManager.startTopActivity(cantataIntent);
                 break;
         }
     }

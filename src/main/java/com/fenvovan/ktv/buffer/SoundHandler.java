@@ -221,8 +221,8 @@ public class SoundHandler implements Runnable {
         Resampler resampler = new Resampler(44100, this.encodeInfo.sampleRate, this.encodeInfo.channels);
         int lastMoveByte = 0;
         int readBytes;
-        byte[] bytes2 = BufferPool.getInstance().obtainBytes(2048);
-        byte[] bytes3 = BufferPool.getInstance().obtainBytes(4096);
+        byte[] sourceBytes = BufferPool.getInstance().obtainBytes(2048);
+        byte[] accompanyBytes = BufferPool.getInstance().obtainBytes(4096);
         // Each pass reads at most 2048 bytes of mono 16-bit input (1024 samples) and produces at
         // most one output chunk.
         while (this.running) {
@@ -236,19 +236,19 @@ public class SoundHandler implements Runnable {
                 // (5000 → 2952 → 904), and the last 904 moves to carryBytes while a normal read
                 // happens.
                 if (lastMoveByte > 2048) {
-                    Arrays.fill(bytes2, (byte) 0);
+                    Arrays.fill(sourceBytes, (byte) 0);
                     readBytes = 2048;
                     lastMoveByte -= 2048;
                 } else {
                     carryBytes = lastMoveByte;
                     lastMoveByte = 0;
-                    readBytes = readFromSource(this.source, bytes2, bytes2.length);
+                    readBytes = readFromSource(this.source, sourceBytes, sourceBytes.length);
                 }
                 AppLog.error("KtvSoundHandler", "lastMoveByte > 0:" + lastMoveByte);
             } else if (lastMoveByte < 0) {
                 int abs = -lastMoveByte;
                 while (abs > 2048 && this.running) {
-                    len = readFromSource(this.source, bytes2, bytes2.length);
+                    len = readFromSource(this.source, sourceBytes, sourceBytes.length);
                     if (len >= 0) {
                         lastMoveByte += len;
                         AppLog.error("KtvSoundHandler", "111 lastMoveByte < 0:" + lastMoveByte);
@@ -263,10 +263,10 @@ public class SoundHandler implements Runnable {
                     AppLog.error("KtvSoundHandler", "lastMoveByte < 0:" + lastMoveByte);
                 }
                 carryBytes = lastMoveByte;
-                readBytes = readFromSource(this.source, bytes2, bytes2.length);
+                readBytes = readFromSource(this.source, sourceBytes, sourceBytes.length);
                 lastMoveByte = 0;
             } else {
-                readBytes = readFromSource(this.source, bytes2, bytes2.length);
+                readBytes = readFromSource(this.source, sourceBytes, sourceBytes.length);
             }
             if (readBytes <= 0) {
                 // No input available, so back off briefly instead of spinning.
@@ -275,7 +275,7 @@ public class SoundHandler implements Runnable {
                 // eb is the count of 16-bit samples actually read. The conversion covers the whole
                 // array, but processing is limited to eb.
                 int eb = readBytes / 2;
-                float[] musicF = AudioToolbox.toFloats(bytes2);
+                float[] musicF = AudioToolbox.toFloats(sourceBytes);
                 if (musicVolume != 1) {
                     AudioToolbox.adjustVolume(musicVolume, musicF, musicF, eb);
                 }
@@ -307,12 +307,12 @@ public class SoundHandler implements Runnable {
                 int musicChannels = this.encodeInfo.channels;
                 // The accompaniment is read in up to 4096 bytes, that is 2048 samples or 1024
                 // stereo frames.
-                int vLen = readFromSource(this.accompanySource, bytes3, bytes3.length);
+                int vLen = readFromSource(this.accompanySource, accompanyBytes, accompanyBytes.length);
                 int vSize = 0;
                 float[] vocalF = null;
                 if (vLen > 0) {
                     vSize = vLen / 2;
-                    vocalF = AudioToolbox.toFloats(bytes3);
+                    vocalF = AudioToolbox.toFloats(accompanyBytes);
                     // The shifter reports available frames, and multiplying by channels compares
                     // them with vSize samples. Reading continues until it can return a full block
                     // or the source runs dry.
@@ -320,11 +320,11 @@ public class SoundHandler implements Runnable {
                         pitchShifter.offer(vocalF, vSize);
                         int available = pitchShifter.available() * musicChannels;
                         while (available < vSize) {
-                            len = readFromSource(this.accompanySource, bytes3, bytes3.length);
+                            len = readFromSource(this.accompanySource, accompanyBytes, accompanyBytes.length);
                             AppLog.error("KtvSoundHandler", "len < musicDataSizeF");
                             if (len > 0) {
                                 vSize = len / 2;
-                                vocalF = AudioToolbox.toFloats(bytes3);
+                                vocalF = AudioToolbox.toFloats(accompanyBytes);
                                 pitchShifter.offer(vocalF, vSize);
                                 available = pitchShifter.available() * musicChannels;
                             } else {

@@ -76,8 +76,8 @@ public class SoundPlayer {
             while (!readyToPlay) {
                 try {
                     Thread.sleep(10);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 AppLog.error("KtvSoundPlayer", "PlayThread wait");
             }

@@ -128,11 +128,11 @@ public class RadioCheckedLayout extends LinearLayout {
 		/**
 		 * Full option list. items holds only what is currently shown.
 		 */
-		private String[] items2;
+		private String[] allOptions;
 
 		public RadioAdapter(Context context, String[] option) {
 			super(context);
-			this.items2 = option;
+			this.allOptions = option;
 		}
 
 		public RadioAdapter(Context context, int resourceId) {
@@ -151,7 +151,7 @@ public class RadioCheckedLayout extends LinearLayout {
 			this.checkedIndex = checkedIndex;
 			if (!multiSelect && !items.isEmpty()) {
 				items.clear();
-				items.add(items2[checkedIndex]);
+				items.add(allOptions[checkedIndex]);
 			}
 			notifyDataSetChanged();
 		}
@@ -164,13 +164,13 @@ public class RadioCheckedLayout extends LinearLayout {
 				if (multiSelect) {
 
 					items.clear();
-					for (String s : items2) {
+					for (String s : allOptions) {
 						items.add(s);
 					}
 				} else {
 					items.clear();
 					// The collapsed list holds one row: the option at checkedIndex.
-					items.add(items2[checkedIndex]);
+					items.add(allOptions[checkedIndex]);
 				}
 				notifyDataSetChanged();
 			}
