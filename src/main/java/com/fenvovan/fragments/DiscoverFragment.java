@@ -219,7 +219,7 @@ public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCa
     final boolean hasLocationPermission() {
         // Fails if either coarse or fine location is denied. Even with both granted, it is still
         // false when no location provider is on.
-        boolean permissionOk = !PermissionHelper.hasAnyPermissionDenied((Context) getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION});
+        boolean permissionOk = !PermissionHelper.hasAnyPermissionDenied(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION});
         if (permissionOk) {
             return isLocationEnabled();
         }

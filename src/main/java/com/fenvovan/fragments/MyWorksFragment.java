@@ -508,10 +508,10 @@ public class MyWorksFragment extends BaseWorkInfoFragment implements View.OnClic
                 EventBus.getDefault().post(new EventMessage(1068, Integer.valueOf(tabPosition)));
                 if (adapter.getItemCount() <= 0) {
                     loadingLayout.showEmpty();
-                    ((View) pullToRefresh).setVisibility(View.GONE);
+                    pullToRefresh.setVisibility(View.GONE);
                 } else {
                     loadingLayout.showContent();
-                    ((View) pullToRefresh).setVisibility(View.VISIBLE);
+                    pullToRefresh.setVisibility(View.VISIBLE);
                 }
             } else {
                 ToastUtil.showShort(R.string.delete_song_failed);
@@ -519,10 +519,10 @@ public class MyWorksFragment extends BaseWorkInfoFragment implements View.OnClic
         } else {
             if (adapter.getItemCount() == 0) {
                 loadingLayout.showEmpty();
-                ((View) pullToRefresh).setVisibility(View.GONE);
+                pullToRefresh.setVisibility(View.GONE);
             } else {
                 loadingLayout.showContent();
-                ((View) pullToRefresh).setVisibility(View.VISIBLE);
+                pullToRefresh.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -17,7 +17,7 @@ class SearchItemClickListener extends BaseListAdapter.NoOpItemEventListener
 	@Override
 	public void onItemClick2(View view, int i)
 	{
-		String s = (String)searchFragment.historyAdapter.getItem(i);
+		String s = searchFragment.historyAdapter.getItem(i);
 		searchFragment.searchInput.setText(s);
 		// The keyboard hides only when doSearch returns true; the input keeps the picked text
 		// either way.

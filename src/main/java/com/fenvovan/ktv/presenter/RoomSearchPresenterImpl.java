@@ -147,7 +147,7 @@ public class RoomSearchPresenterImpl implements RoomSearchPresenter, ApiClient.D
     @Override
     public void onData(String s, Object o) {
         Map<String, String> params = requestManager.parseParams(s);
-        if (((String) params.get("cmd")).equals("room.searchRoom")) {
+        if (params.get("cmd").equals("room.searchRoom")) {
             List<KtvRoomInfo2> rooms = new ArrayList<>();
             Response response = new Response(o.toString());
             if (response.isSuccess()) {
@@ -202,7 +202,7 @@ public class RoomSearchPresenterImpl implements RoomSearchPresenter, ApiClient.D
     @Override
     public void onError(String s, HttpError error) {
         Map<String, String> params = requestManager.parseParams(s);
-        if (((String) params.get("cmd")).equals("room.searchRoom")) {
+        if (params.get("cmd").equals("room.searchRoom")) {
             List<KtvRoomInfo2> rooms = new ArrayList<>();
 
             if (adapter != null) {
