@@ -163,8 +163,7 @@ public abstract class BaseShareCompatDialog extends BaseCustomDialog {
 		 * Returns null when the list is null or empty, or when position is at or past the end.
 		 */
 		public ShareItemInfo getItem(int position) {
-			ShareItemInfo info = (items != null && ! items.isEmpty() && position < items.size()) ? items.get(position) : null;
-			return info;
+			return (items != null && ! items.isEmpty() && position < items.size()) ? items.get(position) : null;
 		}
 		@Override
 		public int getItemCount() {

@@ -203,9 +203,7 @@ public class StickerSetDialog extends NormalDialogFragment implements ApiClient.
         if (item.size() > 0) {
             fillPage(pageSize, recyclerView, viewLists, item, path, selectionChecked, selectedIndex);
         }
-        ViewListPagerAdapter adapter = new ViewListPagerAdapter(viewLists);
-
-        return adapter;
+        return new ViewListPagerAdapter(viewLists);
     }
 
     /**

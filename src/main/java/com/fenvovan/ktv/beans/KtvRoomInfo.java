@@ -331,8 +331,7 @@ public class KtvRoomInfo implements JsonBindable, IShareModel, Parcelable {
 
     @Override
     public String getShareText() {
-        String title = AppApplication.getInstance().getString(R.string.ktv_share_content);
-        return title;
+        return AppApplication.getInstance().getString(R.string.ktv_share_content);
     }
 
     @Override

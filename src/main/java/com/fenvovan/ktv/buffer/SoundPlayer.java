@@ -259,10 +259,9 @@ public class SoundPlayer {
 
         AppLog.error("KtvSoundPlayer", "channels:" + channels + "sampleRate:::" + sampleRateInHz + ",;targetAudioBufferSize:" + minBufferSize);
 
-        AudioTrack audioTrack = new AudioTrack(
+        return new AudioTrack(
                 AudioManager.STREAM_MUSIC, sampleRateInHz,channelConfig, AudioFormat.ENCODING_PCM_16BIT,
                 minBufferSize, AudioTrack.MODE_STREAM);
-        return audioTrack;
     }
 
     /**
