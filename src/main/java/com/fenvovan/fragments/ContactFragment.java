@@ -99,7 +99,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		messageFragment = new MessageFragment();
 	}
 
-	public void relogin2() {
+	public void relogin() {
 		IMProtoControler.getInstance().relogin();
 		findViewInRoot(R.id.ll_relogin).setVisibility(View.GONE);
 		findProgressBar(R.id.progressBar_im).setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 				}
 				break;
 			case R.id.ll_relogin:
-				relogin2();
+				relogin();
 				break;
 			case R.id.music_playing:
 				ActivityStackManager.startTopActivityOfClass(WorkActivity.class);

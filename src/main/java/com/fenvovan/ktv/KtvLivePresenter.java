@@ -55,13 +55,13 @@ public interface KtvLivePresenter extends Lifecycle {
 
     void dismissDialog();
 
-    void pause3();
+    void pause();
 
     void showPraise();
 
     void start3();
 
-    void stop4();
+    void stop();
 
     void clearQueue();
 }

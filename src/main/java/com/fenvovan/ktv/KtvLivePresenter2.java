@@ -191,7 +191,7 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
         }
         ApiClient.getInstance().getRoom(roomId);
         roomApi.showLoadingDialog();
-        if (queueController.isConnected2()) {
+        if (queueController.isConnected()) {
             joinRoom();
         } else {
             queueController.connect();

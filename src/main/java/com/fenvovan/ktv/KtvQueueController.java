@@ -119,7 +119,7 @@ public class KtvQueueController {
         this.listener = listener;
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         return connected;
     }
 

@@ -90,7 +90,7 @@ public class KtvWebSocketService extends Service {
     private static final Object lock = KtvWebSocketService.class;
 
     /**
-     * Target room, set by keepAlive2 and read by startSocket; a value of 0 or below makes
+     * Target room, set by keepAlive and read by startSocket; a value of 0 or below makes
      * startSocket do nothing.
      */
     private static int roomId;
@@ -120,7 +120,7 @@ public class KtvWebSocketService extends Service {
     }
 
     /**
-     * An IllegalStateException from startService is only printed, so keepAlive2 still reports true
+     * An IllegalStateException from startService is only printed, so keepAlive still reports true
      * although nothing was started.
      */
     public static void startService() {
@@ -173,7 +173,7 @@ public class KtvWebSocketService extends Service {
     }
 
     /**
-     * A client that is still connecting counts as connected, so keepAlive2 does not start a second
+     * A client that is still connecting counts as connected, so keepAlive does not start a second
      * attempt while the first is pending.
      */
     private boolean isClientConnected() {
@@ -191,10 +191,10 @@ public class KtvWebSocketService extends Service {
     }
 
     /**
-     * Same as keepAlive2 without a password, which also clears any password stored earlier.
+     * Same as keepAlive without a password, which also clears any password stored earlier.
      */
-    public static boolean keepAlive3(int roomId) {
-        return keepAlive2(roomId, null);
+    public static boolean keepAlive(int roomId) {
+        return keepAlive(roomId, null);
     }
 
     /**
@@ -203,7 +203,7 @@ public class KtvWebSocketService extends Service {
      * up. When already connected it returns early, so a room change does not reconnect. Every path
      * returns true, since startSocket always does.
      */
-    public static boolean keepAlive2(int roomId, String password) {
+    public static boolean keepAlive(int roomId, String password) {
         Log.i(LOG_TAG, "keepAlive() roomId : " + roomId);
         KtvWebSocketService.roomId = roomId;
         KtvWebSocketService.password = password;
@@ -286,7 +286,7 @@ public class KtvWebSocketService extends Service {
                 if (client != null && client.isOpen()) {
                     try {
                         //这里进行数据上传
-                        client.sendLeaveQueueMessage2();
+                        client.sendLeaveQueueMessage();
                         return;
                     } catch (Exception e) {
                         Log.i(LOG_TAG, "sendLeaveQueueMessage WebsocketNotConnectedException() " + e);
@@ -334,7 +334,7 @@ public class KtvWebSocketService extends Service {
                 KtvChatClient client = instance.chatClient;
                 if (client != null && client.isOpen()) {
                     try {
-                        client.sendMoveQueueMessage2(uid, position);
+                        client.sendMoveQueueMessage(uid, position);
                         return;
                     } catch (Exception e) {
                         Log.i(LOG_TAG, "sendMoveQueueMessage WebsocketNotConnectedException() " + e);
@@ -413,7 +413,7 @@ public class KtvWebSocketService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppLog.info(LOG_TAG, "onStartCommand()");
-        // Every start request tries to connect, including repeated ones from keepAlive2 and the
+        // Every start request tries to connect, including repeated ones from keepAlive and the
         // senders. startSocket ignores the request while an attempt is running or no room is set.
         startSocket();
         return super.onStartCommand(intent, flags, startId);
@@ -939,7 +939,7 @@ public class KtvWebSocketService extends Service {
             send(json);
         }
 
-        public void sendLeaveQueueMessage2(){
+        public void sendLeaveQueueMessage(){
             if (isReleased()) {
                 return;
             }
@@ -973,7 +973,7 @@ public class KtvWebSocketService extends Service {
             send(json);
         }
 
-        public void sendMoveQueueMessage2(int uid,String position){
+        public void sendMoveQueueMessage(int uid,String position){
             if (isReleased()) {
                 return;
             }

@@ -111,7 +111,7 @@ public class KtvMicrophone implements AudioPlayer.PcmListener, AudioMixer.DataLi
         // The buffers start before the mixer and recorder that read and write them.
         voiceBuffer.start();
         musicBuffer.start();
-        mixer.start2();
+        mixer.start();
         recorder.start();
         // Each end event later sets its flag back to true.
         musicOff = false;

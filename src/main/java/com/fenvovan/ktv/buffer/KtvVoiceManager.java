@@ -56,7 +56,7 @@ public class KtvVoiceManager implements AudioMixer.ProgressListener {
         }
     }
 
-    public void pause2() {
+    public void pause() {
         if (player != null) {
             player.stopPlayThread();
         }
@@ -66,7 +66,7 @@ public class KtvVoiceManager implements AudioMixer.ProgressListener {
      * Also powers off the microphone, with no completion callback. Must not follow release, which
      * nulls player.
      */
-    public void stop3() {
+    public void stop() {
         player.stopPlayThread();
         microPhone.powerOff(null);
     }
@@ -116,7 +116,7 @@ public class KtvVoiceManager implements AudioMixer.ProgressListener {
 
     /**
      * Only player and presenter are released; the microphone keeps running until powerOff.
-     * Afterwards resume, stop3 and powerOn must not be called.
+     * Afterwards resume, stop and powerOn must not be called.
      */
     public void release() {
         if (player != null) {

@@ -172,7 +172,7 @@ public class SoundHandler implements Runnable {
     }
 
     /**
-     * Delivered by EventBus on the main thread while registered, that is from start2() until
+     * Delivered by EventBus on the main thread while registered, that is from start() until
      * release().
      */
     public void onEventMainThread(EventMessage2 e) {
@@ -451,7 +451,7 @@ public class SoundHandler implements Runnable {
      * Ignored while already running. Both threads start before registration, so events sent before
      * that line are missed.
      */
-    public void start2() {
+    public void start() {
         if (!this.running) {
             this.running = true;
             new Thread(this).start();
