@@ -25,6 +25,7 @@ import com.utils.UrlRouter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obtalin.im.IMProtoControler;
 
 public class WebViewFragment extends NormalDialogFragment implements View.OnClickListener {
 
@@ -201,7 +202,7 @@ public class WebViewFragment extends NormalDialogFragment implements View.OnClic
 			pluginInfo.id = pluginType;
 			pluginInfo.name = pluginName;
 			pluginInfo.url = pluginUrl;
-			KtvQueueController.peekInstance().sendMessage(31, System.currentTimeMillis(), GsonHelper.toJson(pluginInfo));
+			KtvQueueController.peekInstance().sendMessage(IMProtoControler.TYPE_KTV_PLUGIN_START, System.currentTimeMillis(), GsonHelper.toJson(pluginInfo));
 		}
 
 		@JavascriptInterface
@@ -215,7 +216,7 @@ public class WebViewFragment extends NormalDialogFragment implements View.OnClic
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			KtvQueueController.peekInstance().sendMessage(32, System.currentTimeMillis(), json.toString());
+			KtvQueueController.peekInstance().sendMessage(IMProtoControler.TYPE_KTV_PLUGIN_STOP, System.currentTimeMillis(), json.toString());
 		}
 
 	}

@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obtalin.im.IMProtoControler;
 
 /**
  * Periodic heartbeat: reports the capped change count, may send one automatic praise, then resets
@@ -38,7 +39,7 @@ class HeartbeatTask implements Runnable {
             params.put("type", 100);
             UserDisplayUtils.putTileIcons(params, AppConfig.getInstance().tokenInfo.uid);
 
-            KtvQueueController.peekInstance().sendMessage(100, System.currentTimeMillis(), params.toString());
+            KtvQueueController.peekInstance().sendMessage(IMProtoControler.TYPE_KTV_NEW_HEART, System.currentTimeMillis(), params.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -67,7 +68,7 @@ class HeartbeatTask implements Runnable {
                         UserDisplayUtils.putTileIconsForKey(params, presenter.currentUser.getUid(), "recipientUserTileIcons");
                     }
 
-                    KtvQueueController.peekInstance().sendMessage(22,
+                    KtvQueueController.peekInstance().sendMessage(IMProtoControler.TYPE_HEART,
                             System.currentTimeMillis(), params.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -53,6 +53,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.obtalin.im.IMProtoControler;
 
 /**
  * Presenter of the live KTV room. It joins the room through KtvQueueController (the kara::
@@ -355,7 +356,7 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
             msg.put("text", text);
             UserDisplayUtils.putTileIcons(msg, uid);
             long now = System.currentTimeMillis();
-            queueController.sendMessage(20, now, msg.toString());
+            queueController.sendMessage(IMProtoControler.TYPE_KTV_DEFAULT, now, msg.toString());
             roomManager.addChatMessage(true, uid, msg.toString(), now);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -463,7 +464,7 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
             UserInfo me = UserInfoManager.getInstance().getMyInfo();
             open.put("name", me == null ? "" : me.getNickname());
             open.put("packetInfo", new JSONObject(data));
-            queueController.sendMessage(29, System.currentTimeMillis(), Base64Codec.encode(open.toString()));
+            queueController.sendMessage(IMProtoControler.TYPE_KTV_OPEN_RED_ENVELOPES, System.currentTimeMillis(), Base64Codec.encode(open.toString()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -698,31 +699,31 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
     public void onMicStateChanged(int type, boolean opened, LiveStatus status) {
         String message = status.message;
         switch (type) {
-            case 21:
+            case IMProtoControler.TYPE_GIFT:
                 onGift(message);
                 break;
-            case 22:
+            case IMProtoControler.TYPE_HEART:
                 onHeart(status.count, message);
                 break;
-            case 24:
+            case IMProtoControler.TYPE_SYS_MSG:
                 if (!TextUtils.isEmpty(message)) {
                     roomManager.addSystemMessage(message);
                 }
                 break;
-            case 28:
+            case IMProtoControler.TYPE_KTV_SEND_RED_ENVELOPES:
                 onRedEnvelopeSent(message);
                 break;
-            case 29:
+            case IMProtoControler.TYPE_KTV_OPEN_RED_ENVELOPES:
                 onRedEnvelopeOpened(message, status.timestamp);
                 break;
-            case 30:
+            case IMProtoControler.TYPE_KTV_ANNOUNCEMENT_UPDATE:
                 onRoomEdited(message);
                 break;
-            case 31:
-            case 32:
-                onPlugins(type == 31, message);
+            case IMProtoControler.TYPE_KTV_PLUGIN_START:
+            case IMProtoControler.TYPE_KTV_PLUGIN_STOP:
+                onPlugins(type == IMProtoControler.TYPE_KTV_PLUGIN_START, message);
                 break;
-            case 100:
+            case IMProtoControler.TYPE_KTV_NEW_HEART:
                 onNewHearts(message);
                 break;
         }

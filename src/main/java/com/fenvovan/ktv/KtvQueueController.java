@@ -939,7 +939,7 @@ public class KtvQueueController {
 			// when the setting is on.
 			if (sending) {
 				//send report message
-				sendMessage(27, System.currentTimeMillis(), statBuff.toString());
+				sendMessage(IMProtoControler.TYPE_KTV_SEND_STATISTICS, System.currentTimeMillis(), statBuff.toString());
             } else if (AppSettings.getInstance().isKtvSendStatistics()) {
                 statBuff.insert(0,"local --->");
 			    KtvRoomManager.getInstanceIfCreated().addSystemMessage(statBuff.toString());
@@ -1113,7 +1113,7 @@ public class KtvQueueController {
 			jsonObject.put("time", addTimeSeconds);
 			jsonObject.put("queueNumber", currentQueueNumber);
 			String report = Base64Codec.encode(jsonObject.toString());
-			sendMessage(33, System.currentTimeMillis(), report);
+			sendMessage(IMProtoControler.TYPE_KTV_ADD_TIME, System.currentTimeMillis(), report);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1195,36 +1195,36 @@ public class KtvQueueController {
         long value = liveStatus.timestamp;
 
         switch (majorValue) {
-            case 21:
-            case 22:
-            case 24:
-            case 28:
-            case 29:
-            case 30:
-            case 31:
-            case 32:
-            case 100:
+            case IMProtoControler.TYPE_GIFT:
+            case IMProtoControler.TYPE_HEART:
+            case IMProtoControler.TYPE_SYS_MSG:
+            case IMProtoControler.TYPE_KTV_SEND_RED_ENVELOPES:
+            case IMProtoControler.TYPE_KTV_OPEN_RED_ENVELOPES:
+            case IMProtoControler.TYPE_KTV_ANNOUNCEMENT_UPDATE:
+            case IMProtoControler.TYPE_KTV_PLUGIN_START:
+            case IMProtoControler.TYPE_KTV_PLUGIN_STOP:
+            case IMProtoControler.TYPE_KTV_NEW_HEART:
                 if (listener != null) {
 					listener.onMicStateChanged(majorValue, false, liveStatus);
 				}
                 break;
-            case 20:
+            case IMProtoControler.TYPE_KTV_DEFAULT:
                 KtvRoomManager.getInstanceIfCreated().addChatMessage(false, count, liveStatus.message, value);
                 break;
-            case 27:
+            case IMProtoControler.TYPE_KTV_SEND_STATISTICS:
                 if (AppSettings.getInstance().isKtvSendStatistics()) {
                     KtvRoomManager.getInstanceIfCreated().addSystemMessage(liveStatus.message);
                 }
                 break;
-            case 26:
+            case IMProtoControler.TYPE_KTV_OTHER_SOUND:
                 if(listener!=null) {
                     listener.onNoticeReceived(liveStatus.message);
                 }
                 break;
-            case 25:
+            case IMProtoControler.TYPE_ATTENTION:
                 KtvRoomManager.getInstanceIfCreated().addSpecialMessage(count, liveStatus.message, value);
                 break;
-            case 33:
+            case IMProtoControler.TYPE_KTV_ADD_TIME:
                 String temp = Base64Codec.decode(liveStatus.message);
                 try {
                     JSONObject jsonObject = new JSONObject(temp);

@@ -1,5 +1,7 @@
 package com.fenvovan.ktv;
 
+import com.obtalin.im.IMProtoControler;
+
 class SendLoveTask implements Runnable {
 
     final KtvLivePresenter2 presenter;
@@ -12,7 +14,7 @@ class SendLoveTask implements Runnable {
         presenter.logDebug("發送愛心");
         presenter.lastUpdateTime = System.currentTimeMillis();
         // Empty payload, unlike the praise HeartbeatTask sends with type 22.
-        KtvQueueController.peekInstance().sendMessage(22, System.currentTimeMillis(), "");
+        KtvQueueController.peekInstance().sendMessage(IMProtoControler.TYPE_HEART, System.currentTimeMillis(), "");
         presenter.isReady = false;
     }
 }

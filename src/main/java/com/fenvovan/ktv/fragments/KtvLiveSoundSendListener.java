@@ -12,6 +12,7 @@ import com.fenvovan.model.UserInfo;
 import com.utils.SoundPlayerHolder;
 
 import org.json.JSONObject;
+import com.obtalin.im.IMProtoControler;
 
 class KtvLiveSoundSendListener implements ListDialogFragment.OnItemPickListener {
 
@@ -52,7 +53,7 @@ class KtvLiveSoundSendListener implements ListDialogFragment.OnItemPickListener 
 
                 // The message goes out before the sound plays locally. If sending throws, nothing
                 // is played.
-                KtvQueueController.peekInstance().sendMessage(26, System.currentTimeMillis(), jObject.toString());
+                KtvQueueController.peekInstance().sendMessage(IMProtoControler.TYPE_KTV_OTHER_SOUND, System.currentTimeMillis(), jObject.toString());
 
                 final String soundFileName = "sound_" + (index + 1) + ".mp3";
                 SoundPlayerHolder.getSoundPlayer(ActivityStackManager.getInstance()

@@ -35,6 +35,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.obtalin.im.IMProtoControler;
 
 /**
  * 编辑直播间(ktv)
@@ -252,7 +253,7 @@ public class RoomEditPresenterImpl implements RoomEditPresenter, ResultCallback,
                                 // "a\/b" is sent as "a/b".
                                 String msg = jsonObject.toString().replace("\\", "");
                                 log("更新:  " + msg);
-                                KtvQueueController.peekInstance().sendMessage(30, System.currentTimeMillis(), msg);
+                                KtvQueueController.peekInstance().sendMessage(IMProtoControler.TYPE_KTV_ANNOUNCEMENT_UPDATE, System.currentTimeMillis(), msg);
                                 // Storing the send time under the key suppresses further
                                 // announcements until the cache entry expires.
                                 sessionHelper.put(key, "" + System.currentTimeMillis(), 3, 3);

@@ -18,6 +18,7 @@ import com.fenvovan.util.ResultCallback;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.obtalin.im.IMProtoControler;
 
 /**
  * Shows one user and sends follow requests for them. It listens to UserInfoManager updates and to
@@ -169,7 +170,7 @@ public class UserFocusPresenterImpl implements UserFocusPresenter, UserInfoManag
                             jsonReceiver.put("name", userInfo.getNickname() == null ? userInfo.getUid() : userInfo.getNickname());
                             UserDisplayUtils.putTileIcons(jsonReceiver, userInfo.getUid());
                             jsonObject.put("receiver", jsonReceiver);
-                            KtvQueueController.peekInstance().sendMessage(25, System.currentTimeMillis(), jsonObject.toString());
+                            KtvQueueController.peekInstance().sendMessage(IMProtoControler.TYPE_ATTENTION, System.currentTimeMillis(), jsonObject.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
