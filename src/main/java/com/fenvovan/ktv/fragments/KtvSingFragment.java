@@ -241,17 +241,17 @@ public class KtvSingFragment extends BaseCustomDialog implements View.OnClickLis
     // 更新状态描述
     private void updateQueueInfo(boolean in, int size) {
         String queueInfoStr = "";
-        // The name says seconds, but the value is whole minutes, rounded up. For example, 90 s
+        // Whole minutes, rounded up. For example, 90 s
         // gives ceil(1.5) = 2, and 0 s gives 0, which shows the "singing" text.
-        int totalSecond = (int) Math.ceil(totalSeconds / 60f);
+        int totalMinutes = (int) Math.ceil(totalSeconds / 60f);
         if (in) {
-            if (totalSecond == 0) {
+            if (totalMinutes == 0) {
                 queueInfoStr = getResources().getString(R.string.singing);
             } else {
-                queueInfoStr = getResources().getString(R.string.in_queue_info, totalSecond);
+                queueInfoStr = getResources().getString(R.string.in_queue_info, totalMinutes);
             }
         } else {
-            queueInfoStr = getResources().getString(R.string.not_in_queue_info, size, totalSecond);
+            queueInfoStr = getResources().getString(R.string.not_in_queue_info, size, totalMinutes);
         }
         queueInfoTv.setText(queueInfoStr);
     }
