@@ -6,17 +6,16 @@ import android.view.View;
 import com.fenvovan.family.api.FamilyApi;
 
 /**
- * Despite its name, the position field holds the member uid from showRemoveConfirm, and delMember
- * receives it as the member.
+ * Removes the member whose uid showRemoveConfirm hands in, through delMember.
  */
 class ConfirmDialogListener implements DialogClickListener {
 
     final MemberListPresenterImpl presenter;
-    final int position;
+    final int memberUid;
 
-    ConfirmDialogListener(MemberListPresenterImpl presenter,int position) {
+    ConfirmDialogListener(MemberListPresenterImpl presenter,int memberUid) {
         this.presenter=presenter;
-        this.position=position;
+        this.memberUid=memberUid;
     }
 
     @Override
@@ -26,7 +25,7 @@ class ConfirmDialogListener implements DialogClickListener {
         presenter.view.setLoading(true);
         // The presenter's shared handler routes the reply back to it under the cmd
         // "family.delMember".
-        FamilyApi.getInstance().delMember(presenter.familyId,position,presenter.requestHandler);
+        FamilyApi.getInstance().delMember(presenter.familyId,memberUid,presenter.requestHandler);
     }
 
     @Override
