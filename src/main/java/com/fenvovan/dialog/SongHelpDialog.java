@@ -196,11 +196,10 @@ public class SongHelpDialog extends android.support.v4.app.DialogFragment implem
     }
 
     /**
-     * Created once and reused on every update. Each listener names a different class than its
-     * field name suggests, so check the class before reusing one.
+     * Created once and reused on every update.
      */
-    View.OnClickListener goToSeeListener = new SongHelpNextListener(this);
-    View.OnClickListener nextListener = new SongHelpGifListener(this);
+    View.OnClickListener goToSeeListener = new SongHelpGoToSeeListener(this);
+    View.OnClickListener reSeeListener = new SongHelpGifListener(this);
     View.OnClickListener closeListener = new SongHelpCloseListener(this);
 
     class NextIndexListener implements View.OnClickListener {

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.fenvovan.R;
 
-class SongHelpNextListener implements View.OnClickListener {
+class SongHelpGoToSeeListener implements View.OnClickListener {
     final SongHelpDialog dialog;
 
-    SongHelpNextListener(SongHelpDialog dialog) {
+    SongHelpGoToSeeListener(SongHelpDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -18,6 +18,6 @@ class SongHelpNextListener implements View.OnClickListener {
         dialog.showGif(true);
         dialog.setButtonVisibility(View.VISIBLE, View.VISIBLE);
         dialog.setButtonTexts(R.string.song_help_next, R.string.song_help_re_see);
-        dialog.setButtonListeners(dialog.new NextIndexListener(), dialog.nextListener);
+        dialog.setButtonListeners(dialog.new NextIndexListener(), dialog.reSeeListener);
     }
 }
