@@ -616,7 +616,7 @@ public class SingSongActivity
                         getString(R.string.ok),
                         getString(R.string.cancel),
                         new SingSongTabClickListener(this),
-                        new SingSongClickListener2(this));
+                        new SingSongDialogDismissClickListener(this));
     }
 
     public void prepareRecording() {
@@ -827,8 +827,8 @@ public class SingSongActivity
         helpButton = (TextView) findViewById(R.id.iv_help);
         helpButton2 = (TextView) findViewById(R.id.iv_help2);
 
-        helpButton.setOnClickListener(new SingSongClickListener3(this));
-        helpButton2.setOnClickListener(new SingSongClickListener4(this));
+        helpButton.setOnClickListener(new SingSongHelpClickListener(this));
+        helpButton2.setOnClickListener(new SingSongBottomHelpClickListener(this));
 
         settingFragment =
                 (AudioSettingFragment) getSupportFragmentManager().findFragmentById(
@@ -849,7 +849,7 @@ public class SingSongActivity
         findViewById(R.id.iv_help2).setVisibility(isOpera ? View.GONE : View.VISIBLE);
 
         musicModeButton = findButton(R.id.btn_music_mode);
-        musicModeButton.setOnClickListener(new SingSongClickListener(this));
+        musicModeButton.setOnClickListener(new SingSongOriginalModeClickListener(this));
         mvModeButton = findButton(R.id.btn_mv_mode);
         mvModeButton.setOnClickListener(new SingSongStopClickListener(this));
         if (isClipMode) { // 屏蔽视频模式

@@ -2,11 +2,11 @@ package com.fenvovan.activity;
 
 import android.view.View;
 
-class SingSongClickListener4 implements View.OnClickListener {
+class SingSongBottomHelpClickListener implements View.OnClickListener {
     final SingSongActivity activity;
 
 
-    SingSongClickListener4(SingSongActivity activity) {
+    SingSongBottomHelpClickListener(SingSongActivity activity) {
         this.activity = activity;
     }
 

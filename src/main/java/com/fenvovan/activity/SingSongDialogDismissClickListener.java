@@ -2,11 +2,11 @@ package com.fenvovan.activity;
 
 import android.view.View;
 
-class SingSongClickListener2 implements View.OnClickListener {
+class SingSongDialogDismissClickListener implements View.OnClickListener {
 
     final SingSongActivity activity;
 
-    SingSongClickListener2(SingSongActivity activity) {
+    SingSongDialogDismissClickListener(SingSongActivity activity) {
         this.activity = activity;
     }
 

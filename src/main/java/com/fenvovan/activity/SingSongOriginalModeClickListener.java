@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards the click to toggleOriginalMode on the activity.
  */
-class SingSongClickListener implements View.OnClickListener {
+class SingSongOriginalModeClickListener implements View.OnClickListener {
 
     final SingSongActivity activity;
 
-    SingSongClickListener(SingSongActivity activity) {
+    SingSongOriginalModeClickListener(SingSongActivity activity) {
         this.activity = activity;
     }
 

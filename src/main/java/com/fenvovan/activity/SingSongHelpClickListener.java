@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that forwards to the activity's feedback screen.
  */
-class SingSongClickListener3 implements View.OnClickListener {
+class SingSongHelpClickListener implements View.OnClickListener {
 	final SingSongActivity activity;
 
-	SingSongClickListener3(SingSongActivity activity) {
+	SingSongHelpClickListener(SingSongActivity activity) {
 		this.activity = activity;
 	}
 
