@@ -361,7 +361,7 @@ public class SingSongActivity
     final void postDelayedInit() {
         // meLayout is set only in chorus mode, so other modes post nothing.
         if (meLayout != null) {
-            meLayout.postDelayed(new SingSongRefreshTask(this), 300);
+            meLayout.postDelayed(new SingSongCaptureChorusTask(this), 300);
         }
     }
 
@@ -565,7 +565,7 @@ public class SingSongActivity
         if (pendingAction == 2) {
             dismissLoadingDialog();
             deletePcmFiles();
-            getContentRoot().postDelayed(new SingSongRefreshTask2(this), 1000);
+            getContentRoot().postDelayed(new SingSongInitMusicTask(this), 1000);
         }
         AppLog.error(TAG, "onRecorderStop4");
     }

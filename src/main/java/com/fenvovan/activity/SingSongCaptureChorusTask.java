@@ -3,10 +3,10 @@ package com.fenvovan.activity;
 /**
  * Wraps captureChorusBitmaps so it can be posted to a view.
  */
-class SingSongRefreshTask implements Runnable {
+class SingSongCaptureChorusTask implements Runnable {
     final SingSongActivity activity;
 
-    SingSongRefreshTask(SingSongActivity activity) {
+    SingSongCaptureChorusTask(SingSongActivity activity) {
         this.activity = activity;
     }
 

@@ -3,9 +3,9 @@ package com.fenvovan.activity;
 /**
  * Calls initMusic (a new take) on the activity on whatever thread runs it.
  */
-class SingSongRefreshTask2 implements Runnable {
+class SingSongInitMusicTask implements Runnable {
     final SingSongActivity activity;
-    SingSongRefreshTask2(SingSongActivity activity){
+    SingSongInitMusicTask(SingSongActivity activity){
         this.activity = activity;
     }
 
