@@ -288,7 +288,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
         progressBar.getThumb().setAlpha(255);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_in);
         animation.setInterpolator(new WorkNewInterpolator(this));
-        animation.setAnimationListener(new WorkNewAnimationListener4(this));
+        animation.setAnimationListener(new WorkNewPlayStateAnimationListener(this));
         playStateLayout.startAnimation(animation);
     }
     final void slideOutPlayState() {
@@ -396,7 +396,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
                     return;
                 melodyPanelAnimating = true;
                 ibtn_music.setVisibility(View.VISIBLE);
-                ll_melody_info.animate().translationX(ll_melody_info.getMeasuredWidth()).setDuration(350).setListener(new WorkNewAnimationListener(this)).start();
+                ll_melody_info.animate().translationX(ll_melody_info.getMeasuredWidth()).setDuration(350).setListener(new WorkNewMelodyPanelGoneListener(this)).start();
                 return;
             }
             menuAnimating = true;
@@ -744,7 +744,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
             ll_melody_info.animate().translationX(0).setDuration(350).setListener(new WorkNewAnimatorListener(this)).start();
         }else{
             ibtn_music.setVisibility(View.VISIBLE);
-            ll_melody_info.animate().translationX(ll_melody_info.getMeasuredWidth()).setDuration(350).setListener(new WorkNewAnimationListener2(this)).start();
+            ll_melody_info.animate().translationX(ll_melody_info.getMeasuredWidth()).setDuration(350).setListener(new WorkNewMelodyPanelInvisibleListener(this)).start();
         }
     }
 
@@ -848,7 +848,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
         newYearVoteBox = findViewById(R.id.box_new_year_vote);
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_in);
         slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_bottom_out);
-        Animation.AnimationListener animationListener = new WorkNewAnimationListener3(this);
+        Animation.AnimationListener animationListener = new WorkNewVoteBoxAnimationListener(this);
         hintShowAnimation = AnimationUtils.loadAnimation(this, R.anim.seekbar_hint_popup_show);
         hintHideAnimation = AnimationUtils.loadAnimation(this, R.anim.seekbar_hint_popup_hide);
         hintShowAnimation.setAnimationListener(animationListener);
@@ -893,13 +893,13 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
 
         ktv_live_header_layout.setVisibility(View.VISIBLE);
         titleLayout.setVisibility(View.GONE);
-        mPlayerMenu.getViewTreeObserver().addOnGlobalLayoutListener(new WorkNewLayoutListener(this));
+        mPlayerMenu.getViewTreeObserver().addOnGlobalLayoutListener(new WorkNewPlayerMenuLayoutListener(this));
 
         EventBus.getDefault().post(new EventMessage2(2097));
 
         startDiscRotation();
         ll_melody_info.setVisibility(View.INVISIBLE);
-        ll_melody_info.getViewTreeObserver().addOnGlobalLayoutListener(new WorkNewLayoutListener2(this));
+        ll_melody_info.getViewTreeObserver().addOnGlobalLayoutListener(new WorkNewMelodyPanelLayoutListener(this));
         setVideoAspectRatio(PlayerEngineImpl.aspectRatio);
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.utils.SimpleAnimatorListener;
 
-class WorkNewAnimationListener extends SimpleAnimatorListener {
+class WorkNewMelodyPanelGoneListener extends SimpleAnimatorListener {
     final WorkNewActivity activity;
 
-    WorkNewAnimationListener(WorkNewActivity activity) {
+    WorkNewMelodyPanelGoneListener(WorkNewActivity activity) {
         this.activity = activity;
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.utils.SimpleAnimatorListener;
 
-class WorkNewAnimationListener2 extends SimpleAnimatorListener
+class WorkNewMelodyPanelInvisibleListener extends SimpleAnimatorListener
 {
-	WorkNewAnimationListener2(WorkNewActivity activity)
+	WorkNewMelodyPanelInvisibleListener(WorkNewActivity activity)
 	{
 		workActivity = activity;
 	}

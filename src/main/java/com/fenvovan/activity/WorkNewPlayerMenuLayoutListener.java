@@ -2,10 +2,10 @@ package com.fenvovan.activity;
 
 import android.view.ViewTreeObserver;
 
-class WorkNewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+class WorkNewPlayerMenuLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final WorkNewActivity activity;
 
-    WorkNewLayoutListener(WorkNewActivity activity) {
+    WorkNewPlayerMenuLayoutListener(WorkNewActivity activity) {
         this.activity = activity;
     }
 

@@ -2,9 +2,9 @@ package com.fenvovan.activity;
 
 import android.view.ViewTreeObserver;
 
-class WorkNewLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+class WorkNewMelodyPanelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final WorkNewActivity activity;
-    WorkNewLayoutListener2(WorkNewActivity activity){
+    WorkNewMelodyPanelLayoutListener(WorkNewActivity activity){
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 /**
  * Ends the play state animation on the recommend work screen.
  */
-class WorkNewAnimationListener4 implements Animation.AnimationListener {
+class WorkNewPlayStateAnimationListener implements Animation.AnimationListener {
     final WorkNewActivity activity;
 
-    WorkNewAnimationListener4(WorkNewActivity activity) {
+    WorkNewPlayStateAnimationListener(WorkNewActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 
 import com.fenvovan.util.RefreshLayoutHelper;
 
-class WorkNewAnimationListener3 implements Animation.AnimationListener {
+class WorkNewVoteBoxAnimationListener implements Animation.AnimationListener {
     final WorkNewActivity activity;
 
-    WorkNewAnimationListener3(WorkNewActivity activity) {
+    WorkNewVoteBoxAnimationListener(WorkNewActivity activity) {
         this.activity = activity;
     }
 
