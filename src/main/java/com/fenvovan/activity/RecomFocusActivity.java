@@ -52,7 +52,7 @@ public class RecomFocusActivity extends BaseActivity{
 		TextView actionRightButton=findTextView(R.id.action_right);
 		actionRightButton.setVisibility(View.VISIBLE);
 		actionRightButton.setText(R.string.next_step);
-		actionRightButton.setOnClickListener(new RecomFocusClickListener(this));
+		actionRightButton.setOnClickListener(new RecomFocusNextClickListener(this));
 		SongApi apiInstance=SongApi.getInstance();
 		// Listener 4065 receives the recommendation list. It is removed in releaseResources so it
 		// does not outlive the activity.
@@ -169,7 +169,7 @@ public class RecomFocusActivity extends BaseActivity{
 			}
 			// The position tag lets the shared click listener find which friend was tapped.
 			holder.addButton.setTag(pos);
-			holder.addButton.setOnClickListener(new RecomFocusClickListener2(this));
+			holder.addButton.setOnClickListener(new RecomFocusFollowClickListener(this));
 		}
 
 		@Override

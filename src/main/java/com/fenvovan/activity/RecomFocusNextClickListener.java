@@ -2,10 +2,10 @@ package com.fenvovan.activity;
 
 import android.view.View;
 
-class RecomFocusClickListener implements View.OnClickListener {
+class RecomFocusNextClickListener implements View.OnClickListener {
     final RecomFocusActivity activity;
 
-    RecomFocusClickListener(RecomFocusActivity activity) {
+    RecomFocusNextClickListener(RecomFocusActivity activity) {
         this.activity = activity;
     }
 

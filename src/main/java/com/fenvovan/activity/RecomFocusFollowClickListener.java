@@ -6,10 +6,10 @@ import com.fenvovan.api.AnalyticsTracker;
 import com.fenvovan.api.SongApi;
 import com.fenvovan.model.RcFriendInfo;
 
-class RecomFocusClickListener2 implements View.OnClickListener {
+class RecomFocusFollowClickListener implements View.OnClickListener {
     final RecomFocusActivity.FocusFriendAdapter holder;
 
-    RecomFocusClickListener2(RecomFocusActivity.FocusFriendAdapter holder) {
+    RecomFocusFollowClickListener(RecomFocusActivity.FocusFriendAdapter holder) {
         this.holder = holder;
     }
 
