@@ -46,8 +46,8 @@ public class RegisterActivity extends BaseActivity implements RegisterPresenter.
         // This watcher follows the user name field: it shows that field's clear button.
         usernameEdit.addTextChangedListener(new RegisterPasswordWatcher(this));
         passwordEdit.addTextChangedListener(new RegisterTextWatcher(this));
-        emailClearView.setOnClickListener(new RegisterClearClickListener(this));
-        usernameClearView.setOnClickListener(new RegisterClearClickListener2(this));
+        emailClearView.setOnClickListener(new RegisterEmailClearClickListener(this));
+        usernameClearView.setOnClickListener(new RegisterUsernameClearClickListener(this));
         submitButton.setOnClickListener(new RegisterSubmitClickListener(this));
     }
 

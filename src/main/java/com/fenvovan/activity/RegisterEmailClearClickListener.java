@@ -2,10 +2,10 @@ package com.fenvovan.activity;
 
 import android.view.View;
 
-class RegisterClearClickListener implements View.OnClickListener {
+class RegisterEmailClearClickListener implements View.OnClickListener {
     final RegisterActivity activity;
 
-    RegisterClearClickListener(RegisterActivity activity) {
+    RegisterEmailClearClickListener(RegisterActivity activity) {
         this.activity = activity;
     }
 

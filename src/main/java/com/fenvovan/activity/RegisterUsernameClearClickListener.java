@@ -2,10 +2,10 @@ package com.fenvovan.activity;
 
 import android.view.View;
 
-class RegisterClearClickListener2 implements View.OnClickListener {
+class RegisterUsernameClearClickListener implements View.OnClickListener {
     final RegisterActivity registerActivity;
 
-    RegisterClearClickListener2(RegisterActivity activity) {
+    RegisterUsernameClearClickListener(RegisterActivity activity) {
         this.registerActivity = activity;
     }
 
