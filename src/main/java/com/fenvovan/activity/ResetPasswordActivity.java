@@ -53,7 +53,7 @@ public class ResetPasswordActivity extends BaseActivity implements HttpJsonTask.
                 } else {
                     alertDialog = DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip,
                             R.string.reset_password_request_error, R.string.ok,
-                            new ResetPasswordClickListener2(this));
+                            new ResetPasswordErrorCloseListener(this));
                 }
 
                 break;
@@ -119,7 +119,7 @@ public class ResetPasswordActivity extends BaseActivity implements HttpJsonTask.
 
         emailEdit.addTextChangedListener(new ResetPasswordTextWatcher(this));
 
-        commitButton.setOnClickListener(new ResetPasswordClickListener(this));
+        commitButton.setOnClickListener(new ResetPasswordSubmitClickListener(this));
 
     }
 

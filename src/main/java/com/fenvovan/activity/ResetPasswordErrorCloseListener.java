@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Dismisses the alert dialog only; the screen stays open.
  */
-class ResetPasswordClickListener2 implements View.OnClickListener {
+class ResetPasswordErrorCloseListener implements View.OnClickListener {
     final ResetPasswordActivity activity;
-    ResetPasswordClickListener2(ResetPasswordActivity acivity) {
+    ResetPasswordErrorCloseListener(ResetPasswordActivity acivity) {
         this.activity = acivity;
     }
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that forwards straight to the activity's submitReset.
  */
-class ResetPasswordClickListener implements View.OnClickListener {
+class ResetPasswordSubmitClickListener implements View.OnClickListener {
     final ResetPasswordActivity activity;
 
-    ResetPasswordClickListener(ResetPasswordActivity activity) {
+    ResetPasswordSubmitClickListener(ResetPasswordActivity activity) {
         this.activity = activity;
     }
 
