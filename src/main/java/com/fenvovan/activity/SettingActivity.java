@@ -43,7 +43,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     final void clearData(){
-        loadingDialog = DialogUtils.showLoadingIcon(this, getString(R.string.clearing), new SettingRefreshClickListener(
+        loadingDialog = DialogUtils.showLoadingIcon(this, getString(R.string.clearing), new SettingLoadingDismissListener(
                 SettingActivity.this));
         new Thread(new SettingClearCacheTask(this)).start();
     }
@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     {
         // Stored in the dialog field so dismissDialog can close it.
         dialog = DialogUtils.showUpdateDialogRes(R.string.title_tip, R.string.sure_clear_cache, R.string.ok,
-                R.string.cancel, new SettingRefreshClickListener2(SettingActivity.this), new SettingUpdateClickListener(SettingActivity.this));
+                R.string.cancel, new SettingClearCacheConfirmListener(SettingActivity.this), new SettingUpdateClickListener(SettingActivity.this));
     }
 
 	@Override

@@ -2,10 +2,10 @@ package com.fenvovan.activity;
 
 import android.view.View;
 
-class SettingRefreshClickListener2 implements View.OnClickListener {
+class SettingClearCacheConfirmListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingRefreshClickListener2(SettingActivity activity) {
+    SettingClearCacheConfirmListener(SettingActivity activity) {
         this.activity = activity;
     }
 

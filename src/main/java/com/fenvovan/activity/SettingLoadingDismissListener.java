@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only closes the loading dialog.
  */
-class SettingRefreshClickListener implements View.OnClickListener {
+class SettingLoadingDismissListener implements View.OnClickListener {
 	final SettingActivity activity;
 
-	SettingRefreshClickListener(SettingActivity activity) {
+	SettingLoadingDismissListener(SettingActivity activity) {
 		this.activity = activity;
 	}
 
