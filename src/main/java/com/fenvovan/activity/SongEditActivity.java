@@ -729,7 +729,7 @@ public class SongEditActivity extends BaseActivity {
                     getString(R.string.is_exit_whitout_saved),
                     getString(R.string.ok), getString(R.string.cancel),
                     new SongEditExitClickListener(this),
-                    new SongEditDismissListener2(this));
+                    new SongEditExitDismissListener(this));
         } else
         {
             finish();
@@ -794,7 +794,7 @@ public class SongEditActivity extends BaseActivity {
                     getString(R.string.is_resing_whitout_saved),
                     getString(R.string.ok), getString(R.string.cancel),
                     new SongEditCancelClickListener(this),
-                    new SongEditDismissListener(this));
+                    new SongEditResingDismissListener(this));
         } else {
             startSingActivity();
         }

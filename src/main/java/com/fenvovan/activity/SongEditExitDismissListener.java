@@ -2,10 +2,10 @@ package com.fenvovan.activity;
 
 import android.view.View;
 
-class SongEditDismissListener2 implements View.OnClickListener {
+class SongEditExitDismissListener implements View.OnClickListener {
 	final SongEditActivity activity;
 
-	SongEditDismissListener2(SongEditActivity activity) {
+	SongEditExitDismissListener(SongEditActivity activity) {
 		this.activity = activity;
 	}
 

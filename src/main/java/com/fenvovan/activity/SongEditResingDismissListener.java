@@ -2,10 +2,10 @@ package com.fenvovan.activity;
 
 import android.view.View;
 
-class SongEditDismissListener implements View.OnClickListener {
+class SongEditResingDismissListener implements View.OnClickListener {
     final SongEditActivity songEditActivity;
 
-    SongEditDismissListener(SongEditActivity activity) {
+    SongEditResingDismissListener(SongEditActivity activity) {
         this.songEditActivity = activity;
     }
 
