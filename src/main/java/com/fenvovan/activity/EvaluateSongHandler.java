@@ -28,11 +28,11 @@ class EvaluateSongHandler implements Handler.Callback {
             // keep polling until at least 10 seconds have been played
             if (info != null
                     && pos - info.startTime / 1000 < 10) {
-                Message msg2 = activity.mHandler
+                Message nextPoll = activity.mHandler
                         .obtainMessage(16);
                 // Clearing first leaves only one poll pending.
                 activity.mHandler.removeMessages(16);
-                activity.mHandler.sendMessageDelayed(msg2, 500);
+                activity.mHandler.sendMessageDelayed(nextPoll, 500);
             } else {
                 activity.ratingBar.setClickable(true);
                 activity.evaluateDescView

@@ -324,16 +324,16 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
             int count = works.size();
             int index = -1;
             for (int i = 0; i < count; ++i) {
-                WorkInfo info1 = works.get(i);
-                String title = Md5Helper.joinMd5(info1.song.id, info1.song.mp3Path);
+                WorkInfo work = works.get(i);
+                String title = Md5Helper.joinMd5(work.song.id, work.song.mp3Path);
                 if (srcTitle.equals(title)) {
                     index = i;
                     break;
                 }
             }
             if (index >= 0) {
-                WorkInfo info2 = works.get(index);
-                info2.sortOrder = status;
+                WorkInfo work = works.get(index);
+                work.sortOrder = status;
                 if (adapter != null && adapter.getItemCount() > 0) {
                     adapter.updateStatus(index, status);
                     adapter.setUploadingIndex(index);
@@ -364,8 +364,8 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
                     // Bounds check, since the adapter can hold server works beyond the end of
                     // works.
                     if (works != null && works.size() > 0 && index < works.size()) {
-                        WorkInfo info1 = works.get(index);
-                        info1.sortOrder = 2;
+                        WorkInfo work = works.get(index);
+                        work.sortOrder = 2;
                     }
                     adapter.updateStatus(index, 2);
                 }
@@ -377,8 +377,8 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
                 int index = adapter.indexOfTitle(srcTitle);
                 if (index >= 0) {
                     if (works != null && works.size() > 0 && index < works.size()) {
-                        WorkInfo info1 = works.get(index);
-                        info1.sortOrder = 3;
+                        WorkInfo work = works.get(index);
+                        work.sortOrder = 3;
                     }
                     adapter.updateStatus(index, 3);
                 }

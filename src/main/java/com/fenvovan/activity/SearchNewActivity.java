@@ -163,9 +163,9 @@ public class SearchNewActivity extends BaseActivity implements View.OnTouchListe
                 // Started from the top activity on the stack, not necessarily this one, with from
                 // type 0.
                 Activity act = ActivityStackManager.getInstance().getTopActivity();
-                Intent intent2 = new Intent(act, MelodySearch.class);
-                intent2.putExtra("key_from_type", 0);
-                act.startActivity(intent2);
+                Intent intent = new Intent(act, MelodySearch.class);
+                intent.putExtra("key_from_type", 0);
+                act.startActivity(intent);
                 break;}
             case R.id.search_del_all:
             { edit_search.getText().clear();break;}

@@ -1168,8 +1168,8 @@ public class SingSongActivity
             if (progress <= 0) {
                 timeText.setText("00:00");
             } else {
-                final String timeText1 = String.format("%02d:%02d", recordDurationSec / 60, recordDurationSec % 60);
-                timeText.setText(timeText1);
+                final String durationText = String.format("%02d:%02d", recordDurationSec / 60, recordDurationSec % 60);
+                timeText.setText(durationText);
             }
         }
         if (!isOpera) {

@@ -530,10 +530,10 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
                 ActivityStackManager.startTopActivityForResult(intent, 17);
                 break;
             case R.id.location_layout:
-                Intent intent2 = new Intent(this, ChooseLocationActivity.class);
-                intent2.putExtra("location", location);
-                intent2.putExtra("text", locationText.getText().toString());
-                startActivityForResult(intent2, 18);
+                Intent locationIntent = new Intent(this, ChooseLocationActivity.class);
+                locationIntent.putExtra("location", location);
+                locationIntent.putExtra("text", locationText.getText().toString());
+                startActivityForResult(locationIntent, 18);
                 break;
             case R.id.ll_setting_listen_limit:
                 String[] titles = this.getContext2().getResources().getStringArray(R.array.authority_titles);
@@ -782,14 +782,14 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
         // Avatars are 30dp with a 10dp right gap. append adds at the end and false inserts at the
         // front.
         int size = CommonUtils.dpToPx(this, 30);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(size, size);
-        lp2.rightMargin = CommonUtils.dpToPx(this, 10);
-        praiseLayout.setChildSize(size, lp2.rightMargin);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+        lp.rightMargin = CommonUtils.dpToPx(this, 10);
+        praiseLayout.setChildSize(size, lp.rightMargin);
         praiseLayout.requestLayout();
         if (append) {
-            praiseLayout.addView(img, lp2);
+            praiseLayout.addView(img, lp);
         } else {
-            praiseLayout.addView(img, 0, lp2);
+            praiseLayout.addView(img, 0, lp);
         }
     }
 

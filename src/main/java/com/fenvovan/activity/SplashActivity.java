@@ -38,20 +38,20 @@ public class SplashActivity extends BaseActivity
      * true.
      */
     private void createShortcut() {
-        Intent localIntent1 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 
-        localIntent1.putExtra("android.intent.extra.shortcut.NAME", getString(R.string.app_name));
-        localIntent1.putExtra("duplicate", false);
-        Intent localIntent2 = new Intent("android.intent.action.MAIN");
-        localIntent2.setClassName(this, SplashActivity.class.getName());
+        shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", getString(R.string.app_name));
+        shortcutIntent.putExtra("duplicate", false);
+        Intent launchIntent = new Intent("android.intent.action.MAIN");
+        launchIntent.setClassName(this, SplashActivity.class.getName());
 
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-        localIntent2.addFlags(270532608);
-        localIntent1.putExtra("android.intent.extra.shortcut.INTENT", localIntent2);
+        launchIntent.addFlags(270532608);
+        shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
 
-        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher));
+        shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher));
 
-        sendBroadcast(localIntent1);
+        sendBroadcast(shortcutIntent);
     }
 
     /**
