@@ -983,8 +983,7 @@ public class AppSettings {
     }
 
     public String getIpAddress() {
-        String ip = prefs.getString("ip_address", "203.0.113.5");
-        return ip;
+        return prefs.getString("ip_address", "203.0.113.5");
     }
 
     public void setIpAddress(String ip) {
@@ -1311,8 +1310,7 @@ public class AppSettings {
 
     // 记录安装包版本名称
     public String getAppVersionName() {
-        String versionName = prefs.getString("APP_VERSION_NAME", "");
-        return versionName;
+        return prefs.getString("APP_VERSION_NAME", "");
     }
     // 记录安装包版本名称
     public void setAppVersionName(String versionName) {

@@ -22,10 +22,8 @@ class EditSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if (fromUser) {
 			this.activity.pendingSeek = progress;
-			FragmentEditActivity act = this.activity;
-			FragmentEditActivity activity2 = this.activity;
-			int duration = (int) ((((float) activity2.pendingSeek) / 100.0f) * ((float) activity2.recordData.recordDuration));
-			act.updateProgress(duration * 1000, true, false, false);
+			int duration = (int) ((((float) this.activity.pendingSeek) / 100.0f) * ((float) this.activity.recordData.recordDuration));
+			this.activity.updateProgress(duration * 1000, true, false, false);
 		}
 	}
 

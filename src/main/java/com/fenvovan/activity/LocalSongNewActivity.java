@@ -71,8 +71,7 @@ public class LocalSongNewActivity extends VPBaseActivity {
 
     @Override
     protected String[] getTabTitles() {
-        String[] titles = getResources().getStringArray(R.array.myworks_menu);
-        return titles;
+        return getResources().getStringArray(R.array.myworks_menu);
     }
 
     @Override
