@@ -45,8 +45,7 @@ public class SplashActivity extends BaseActivity
         Intent launchIntent = new Intent("android.intent.action.MAIN");
         launchIntent.setClassName(this, SplashActivity.class.getName());
 
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-        launchIntent.addFlags(270532608);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
 
         shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher));
