@@ -195,7 +195,7 @@ public class SingSongActivity
     /**
      * Abandon audio focus
      */
-    private void abandonAudioFocus2() {
+    private void abandonAudioFocus() {
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         am.abandonAudioFocus(audioFocusListener);
         audioFocusListener = null;
@@ -1226,7 +1226,7 @@ public class SingSongActivity
         if (mtvPlayer != null) {
             mtvPlayer.pause();
         }
-        abandonAudioFocus2();
+        abandonAudioFocus();
     }
 
     @Override
