@@ -18,7 +18,7 @@ class RecomFocusFollowClickListener implements View.OnClickListener {
         // The row position comes from the view's Integer tag. The button is hidden before the
         // follow request has any result, and an analytics event is logged with the uid as label.
         int position = (Integer) view.getTag();
-        RcFriendInfo info = (RcFriendInfo) holder.friends.get(position);
+        RcFriendInfo info = holder.friends.get(position);
         view.setVisibility(View.GONE);
         SongApi.getInstance().addFocus(info.uid);
         AnalyticsTracker.getInstance().sendEventWithLabel("用戶社交", "添加關注", String.valueOf(info.uid));
