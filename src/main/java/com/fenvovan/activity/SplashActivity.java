@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity
             // checkUserState runs again here, so its account and friend-list loading repeats.
             if (SplashActivity.this.checkUserState())
             {
-                AppLog.errorf(BaseActivity.TAG, "isLogined : %d",new Object[] { Integer.valueOf(SplashActivity.this.loginState) });
+                AppLog.errorf(BaseActivity.TAG, "isLogined : %d", SplashActivity.this.loginState);
                 // A loginState of 1 goes through returnToMain. A loginState of 0 only finishes,
                 // after routing any VIEW link.
                 if (SplashActivity.this.loginState == 1) {
