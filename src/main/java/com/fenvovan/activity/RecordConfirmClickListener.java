@@ -15,10 +15,10 @@ class RecordConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicks do nothing unless recording. The dialog is kept in alertDialog; Done is handled
-        // by ShowTabClickListener.
+        // by RecordDoneClickListener.
         if (activity.isRecording()) {
             activity.alertDialog = DialogUtils.showUpdateDialog(activity, activity.getString(R.string.title_tip), activity.getString(R.string.is_over_record),
-                    activity.getString(R.string.done), activity.getString(R.string.cancel), new ShowTabClickListener(this), new SingSongCancelListener(this));
+                    activity.getString(R.string.done), activity.getString(R.string.cancel), new RecordDoneClickListener(this), new SingSongCancelListener(this));
         }
     }
 

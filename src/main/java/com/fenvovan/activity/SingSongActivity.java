@@ -615,7 +615,7 @@ public class SingSongActivity
                         getString(R.string.is_cancel_record),
                         getString(R.string.ok),
                         getString(R.string.cancel),
-                        new SingSongTabClickListener(this),
+                        new SingSongCancelRecordClickListener(this),
                         new SingSongDialogDismissClickListener(this));
     }
 
@@ -851,7 +851,7 @@ public class SingSongActivity
         musicModeButton = findButton(R.id.btn_music_mode);
         musicModeButton.setOnClickListener(new SingSongOriginalModeClickListener(this));
         mvModeButton = findButton(R.id.btn_mv_mode);
-        mvModeButton.setOnClickListener(new SingSongStopClickListener(this));
+        mvModeButton.setOnClickListener(new SingSongMvModeClickListener(this));
         if (isClipMode) { // 屏蔽视频模式
             mvModeButton.setVisibility(View.GONE);
         }

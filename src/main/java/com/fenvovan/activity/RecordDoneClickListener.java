@@ -2,10 +2,10 @@ package com.fenvovan.activity;
 
 import android.view.View;
 
-class ShowTabClickListener implements View.OnClickListener {
+class RecordDoneClickListener implements View.OnClickListener {
     final RecordConfirmClickListener owner;
 
-    ShowTabClickListener(RecordConfirmClickListener owner) {
+    RecordDoneClickListener(RecordConfirmClickListener owner) {
         this.owner = owner;
     }
 

@@ -2,11 +2,11 @@ package com.fenvovan.activity;
 
 import android.view.View;
 
-class SingSongStopClickListener implements View.OnClickListener {
+class SingSongMvModeClickListener implements View.OnClickListener {
 
 	final SingSongActivity activity;
 
-	SingSongStopClickListener(SingSongActivity activity) {
+	SingSongMvModeClickListener(SingSongActivity activity) {
 		this.activity = activity;
 	}
 

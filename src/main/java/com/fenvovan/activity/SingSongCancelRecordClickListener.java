@@ -2,10 +2,10 @@ package com.fenvovan.activity;
 
 import android.view.View;
 
-class SingSongTabClickListener implements View.OnClickListener {
+class SingSongCancelRecordClickListener implements View.OnClickListener {
 
     final SingSongActivity activity;
-    SingSongTabClickListener(SingSongActivity activity){
+    SingSongCancelRecordClickListener(SingSongActivity activity){
         this.activity = activity;
     }
 
