@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The refresh button opens the sex filter dialog.
  */
-class NearbyRefreshClickListener implements View.OnClickListener {
+class NearbyFilterClickListener implements View.OnClickListener {
     final NearbyPersonActivity activity;
 
-    NearbyRefreshClickListener(NearbyPersonActivity activity) {
+    NearbyFilterClickListener(NearbyPersonActivity activity) {
         this.activity = activity;
     }
 

@@ -92,7 +92,7 @@ public class NearbyPersonActivity extends BaseActivity implements BDLocationList
         this.listController.setAdapter(adapter);
         this.adapter.setItemClickListener(new NearbyPersonItemListener(this));
         title.setText(R.string.near_users);
-        action_img.setOnClickListener(new NearbyRefreshClickListener(this));
+        action_img.setOnClickListener(new NearbyFilterClickListener(this));
         titleView = title;
         // selectedSexIndex is set before updateSexFilterTitle. The first call therefore only sets
         // the title and does not trigger a reload.
