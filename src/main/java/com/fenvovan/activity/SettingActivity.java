@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     {
         // Stored in the dialog field so dismissDialog can close it.
         dialog = DialogUtils.showUpdateDialogRes(R.string.title_tip, R.string.sure_clear_cache, R.string.ok,
-                R.string.cancel, new SettingClearCacheConfirmListener(SettingActivity.this), new SettingUpdateClickListener(SettingActivity.this));
+                R.string.cancel, new SettingClearCacheConfirmListener(SettingActivity.this), new SettingClearCacheCancelListener(SettingActivity.this));
     }
 
 	@Override
@@ -231,7 +231,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     public void checkUserState(){
         dialog = DialogUtils.showUpdateDialogRes(R.string.backup_title, R.string.backup_content, R.string.ok,
-                R.string.cancel, new SettingUpdateAndCancelClickListener(SettingActivity.this), new SettingUpdateOnlyClickListener(SettingActivity.this));
+                R.string.cancel, new SettingBackupConfirmListener(SettingActivity.this), new SettingBackupCancelListener(SettingActivity.this));
     }
 
 	@Override

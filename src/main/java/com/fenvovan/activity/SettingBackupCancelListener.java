@@ -2,10 +2,10 @@ package com.fenvovan.activity;
 
 import android.view.View;
 
-class SettingUpdateOnlyClickListener implements View.OnClickListener {
+class SettingBackupCancelListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingUpdateOnlyClickListener(SettingActivity activity) {
+    SettingBackupCancelListener(SettingActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.fenvovan.activity;
 
 import android.view.View;
 
-class SettingUpdateAndCancelClickListener implements View.OnClickListener {
+class SettingBackupConfirmListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingUpdateAndCancelClickListener(SettingActivity activity) {
+    SettingBackupConfirmListener(SettingActivity activity) {
         this.activity = activity;
     }
 

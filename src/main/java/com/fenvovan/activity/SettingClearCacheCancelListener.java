@@ -2,10 +2,10 @@ package com.fenvovan.activity;
 
 import android.view.View;
 
-class SettingUpdateClickListener implements View.OnClickListener {
+class SettingClearCacheCancelListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingUpdateClickListener(SettingActivity activity) {
+    SettingClearCacheCancelListener(SettingActivity activity) {
         this.activity = activity;
     }
 
