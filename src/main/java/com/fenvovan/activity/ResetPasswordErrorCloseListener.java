@@ -7,8 +7,8 @@ import android.view.View;
  */
 class ResetPasswordErrorCloseListener implements View.OnClickListener {
     final ResetPasswordActivity activity;
-    ResetPasswordErrorCloseListener(ResetPasswordActivity acivity) {
-        this.activity = acivity;
+    ResetPasswordErrorCloseListener(ResetPasswordActivity activity) {
+        this.activity = activity;
     }
     @Override
     public void onClick(View v) {
