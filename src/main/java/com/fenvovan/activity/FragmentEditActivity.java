@@ -271,7 +271,7 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
 
     private void stopPlayback() {
         if (audioEngine != null) {
-            audioEngine.stop();
+            audioEngine.resume();
         }
 
         playButton.setImageResource(R.drawable.transparent_background);
@@ -312,7 +312,7 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
         if (audioEngine != null) {
             audioEngine.setSeekListener(null);
             audioEngine.setReleaseListener(null);
-            audioEngine.resume();
+            audioEngine.stop();
         }
     }
 
@@ -331,7 +331,7 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
         if (audioEngine != null) {
             audioEngine.setSeekListener(null);
             audioEngine.setReleaseListener(null);
-            audioEngine.resume();
+            audioEngine.stop();
             audioEngine = null;
         }
         // Removes the working recording, video and thumbnail. saveRecord copies the video out
@@ -464,7 +464,7 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
         if (audioEngine != null) {
             audioEngine.setSeekListener(null);
             audioEngine.setReleaseListener(null);
-            audioEngine.resume();
+            audioEngine.stop();
             audioEngine = null;
         }
         seekBar.setProgress(0);

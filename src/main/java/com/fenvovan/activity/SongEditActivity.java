@@ -346,7 +346,7 @@ public class SongEditActivity extends BaseActivity {
     final void resumePlayback()
     {
         if (audioPlayer != null)
-            audioPlayer.stop();
+            audioPlayer.resume();
 
         playButton.setImageResource(R.drawable.singedit_pause_ic);
         if (isVideoMode) {
@@ -399,7 +399,7 @@ public class SongEditActivity extends BaseActivity {
         {
             audioPlayer.setSeekListener(null);
             audioPlayer.setReleaseListener(null);
-            audioPlayer.resume();
+            audioPlayer.stop();
         }
     }
 
@@ -467,7 +467,7 @@ public class SongEditActivity extends BaseActivity {
         {
             audioPlayer.setSeekListener(null);
             audioPlayer.setReleaseListener(null);
-            audioPlayer.resume();
+            audioPlayer.stop();
             audioPlayer = null;
         }
 
@@ -770,7 +770,7 @@ public class SongEditActivity extends BaseActivity {
         {
             audioPlayer.setSeekListener(null);
             audioPlayer.setReleaseListener(null);
-            audioPlayer.resume();
+            audioPlayer.stop();
             audioPlayer = null;
         }
 

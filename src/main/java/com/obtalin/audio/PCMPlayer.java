@@ -136,13 +136,13 @@ public class PCMPlayer {
 
 
     // Ends a pause (SongEditActivity.resumePlayback): the player runs on.
-    public void stop() {
+    public void resume() {
         stopped = false;
         paused = false;
     }
 
     // Stops the threads for good, a paused player's too.
-    public void resume() {
+    public void stop() {
         if (stopped) {
             return;
         }
