@@ -500,7 +500,7 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
         builder.setVoiceOffset(voiceOffset);
         builder.setProgressListener(new FragmentEditProgressListener(this));
         builder.setCompletionListener(new FragmentEditRecordSavedListener(this));
-        builder.stop();
+        builder.start();
     }
 
     /**

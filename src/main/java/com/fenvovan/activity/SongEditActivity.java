@@ -595,7 +595,7 @@ public class SongEditActivity extends BaseActivity {
         mp3Builder.setProgressListener(new SongEditProgressCallback(this));
         mp3Builder.setCompletionListener(new SongEditSaveCallback(this));
 
-        mp3Builder.stop();
+        mp3Builder.start();
     }
 
     /**

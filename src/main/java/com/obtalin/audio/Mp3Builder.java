@@ -46,7 +46,7 @@ public class Mp3Builder {
     private FileInputStream musicStream = null;
     private FileOutputStream outputStream = null;
     private boolean ready = false;
-    private boolean stopped = false;
+    private boolean started = false;
 
     private String finalMp3Path = "";
     private String videoSavePath = "";
@@ -62,14 +62,14 @@ public class Mp3Builder {
     }
 
     /**
-     * Despite the name, this starts encoding. A second call does nothing until closeStreams()
-     * clears stopped.
+     * Starts encoding. A second call does nothing until closeStreams()
+     * clears started.
      */
-    public void stop() {
-        if(stopped) {
+    public void start() {
+        if(started) {
             return;
         }
-        stopped = true;
+        started = true;
         if(encodeThread != null && progressListener != null) {
             encodeThread.setProgressCallback(progressListener);
         }
@@ -130,7 +130,7 @@ public class Mp3Builder {
             encodeThread = new EncodeThread();
             encodeThread.setEndCallback(new TickListener(this));
         }
-        stopped = false;
+        started = false;
         return ready;
     }
 
@@ -160,7 +160,7 @@ public class Mp3Builder {
      * only dropped here, not closed; the final writeChunk closes it.
      */
     protected void closeStreams() {
-        stopped = false;
+        started = false;
         encodeThread = null;
         if(voiceStream != null) {
             try {
