@@ -32,9 +32,9 @@ import com.fenvovan.util.DensityUtils;
 
 public class BadgeListActivity extends LoadingListActivity {
     /**
-     * Despite its name, this value is the grid spacing in dp; setupContent converts it to pixels.
+     * The grid spacing in dp; setupContent converts it to pixels.
      */
-    public static int spanCount = 4;
+    public static int spacingDp = 4;
     /**
      * The number of columns in the badge grid.
      */
@@ -78,7 +78,7 @@ public class BadgeListActivity extends LoadingListActivity {
         userId = getIntent().getIntExtra("user_id", -1);
         // Sets a three-column grid; the 4 dp spacing is changed to pixels for the screen's
         // density.
-        RecyclerHelper.setupGridWithSpacing(recyclerView, columnCount, DensityUtils.dp2px(this, spanCount));
+        RecyclerHelper.setupGridWithSpacing(recyclerView, columnCount, DensityUtils.dp2px(this, spacingDp));
         adapter = new BadgeAdapter(true);
         recyclerView.setAdapter(adapter);
         loadBadges();
