@@ -189,10 +189,10 @@ public class PCMPlayer {
         paused = true;
     }
 
-    public void seekTo(int timeMS) {
-        voiceSeekBytes = timeMS * sampleRate * 2 * channelCount;
+    public void seekTo(int seconds) {
+        voiceSeekBytes = seconds * sampleRate * 2 * channelCount;
 
-        accompanimentSeekBytes = timeMS * sampleRate * 2 * 1;
+        accompanimentSeekBytes = seconds * sampleRate * 2 * 1;
     }
 
     /**
