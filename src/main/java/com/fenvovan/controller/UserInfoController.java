@@ -58,7 +58,7 @@ import com.fenvovan.family.utils.RankDrawableCache;
 import com.fenvovan.family.views.FamilyDynamicHeaderView;
 import com.fenvovan.family.views.TipContentView;
 import com.fenvovan.fragments.ContentEditFragment;
-import com.fenvovan.im.model.UserInfo2;
+import com.fenvovan.im.model.ContactUserInfo;
 import com.fenvovan.im.utils.FriendListManager;
 import com.fenvovan.model.MedalInfo;
 import com.fenvovan.model.PhotoInfo;
@@ -182,7 +182,7 @@ public class UserInfoController extends EventBusHolder implements View.OnClickLi
     ApiClient chatManager;
     AlertDialog cancelDialog;
     private ViewListPagerAdapter2 pagerAdapter;
-    UserInfo2 imContact;
+    ContactUserInfo imContact;
     private ActiveGuardListener familyListener;
     private FamilyInfo familyInfo;
 

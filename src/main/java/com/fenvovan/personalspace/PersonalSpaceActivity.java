@@ -48,7 +48,7 @@ import com.fenvovan.AppPaths;
 import com.fenvovan.component.giftanimation.GiftAnimationLayout;
 import com.fenvovan.family.utils.RankDrawableCache;
 import com.fenvovan.ktv.beans.gson.KtvGiftInfo;
-import com.fenvovan.im.model.UserInfo2;
+import com.fenvovan.im.model.ContactUserInfo;
 import com.fenvovan.im.utils.FriendListManager;
 import com.fenvovan.model.PhotoInfo;
 import com.fenvovan.model.UserInfo;
@@ -144,7 +144,7 @@ public class PersonalSpaceActivity extends BaseActivity {
      * Null when this user is not a friend. When present, its remark replaces the nickname, and a
      * group id of zero or more adds the group option to the more menu.
      */
-    private UserInfo2 friendInfo;
+    private ContactUserInfo friendInfo;
     /**
      * Shared model read by almost every handler. It stays null until a cache hit or a listener
      * load. The gift, album and more buttons are only wired inside bindUserInfo, so their handlers

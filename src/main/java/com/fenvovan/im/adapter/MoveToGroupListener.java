@@ -6,7 +6,7 @@ import com.fenvovan.R;
 import com.fenvovan.component.richtext.listener.SpanClickListener;
 import com.fenvovan.im.fragments.IMGroupMoveToFragment;
 import com.fenvovan.im.model.ChatInfo;
-import com.fenvovan.im.model.UserInfo2;
+import com.fenvovan.im.model.ContactUserInfo;
 import com.fenvovan.im.utils.FriendListManager;
 import com.fenvovan.util.AppUtils;
 import com.fenvovan.util.ToastUtil;
@@ -22,7 +22,7 @@ class MoveToGroupListener implements SpanClickListener {
 
     @Override
     public void onClick(TextView tv, String name) {
-        UserInfo2 userInfo = FriendListManager.getInstance().findFriend(this.info.uid);
+        ContactUserInfo userInfo = FriendListManager.getInstance().findFriend(this.info.uid);
         if(userInfo != null) {
             int statusBarHeight = AppUtils.getStatusBarHeight();
             IMGroupMoveToFragment fragment = IMGroupMoveToFragment.newInstance(this.info.uid, userInfo.getListIndex(), statusBarHeight);

@@ -2,13 +2,13 @@ package com.fenvovan.im.fragments;
 
 import android.view.View;
 
-import com.fenvovan.im.model.UserInfo2;
+import com.fenvovan.im.model.ContactUserInfo;
 
 class FriendItemClickListener implements View.OnClickListener {
 	final IMFriendsFragment.FriendsAdapter adapter;
-	final UserInfo2 friend;
+	final ContactUserInfo friend;
 	
-	FriendItemClickListener(IMFriendsFragment.FriendsAdapter adapter, UserInfo2 friend) {
+	FriendItemClickListener(IMFriendsFragment.FriendsAdapter adapter, ContactUserInfo friend) {
 		this.adapter = adapter;
 		this.friend = friend;
 	}

@@ -27,7 +27,7 @@ import com.fenvovan.dialog.ShareToFriendDialog;
 import com.fenvovan.fragments.BaseFragment;
 import com.fenvovan.im.model.ChatInfo;
 import com.fenvovan.im.model.GroupInfo;
-import com.fenvovan.im.model.UserInfo2;
+import com.fenvovan.im.model.ContactUserInfo;
 import com.fenvovan.im.utils.FriendListManager;
 import com.fenvovan.im.utils.MsgIdGenerator;
 import com.fenvovan.util.DialogUtils;
@@ -77,7 +77,7 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
     }
 
     // Static form of openChat.
-    static void openChatWith(IMFriendsFragment fragment, UserInfo2 user) {
+    static void openChatWith(IMFriendsFragment fragment, ContactUserInfo user) {
         fragment.openChat(user);
     }
 
@@ -185,7 +185,7 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
      */
     final void filterFriends(String keyword) {
         List<GroupInfo> groups = this.friendsData.getGroups();
-        SparseArray<List<UserInfo2>> groupUsers = this.friendsData.getGroupUsersMap();
+        SparseArray<List<ContactUserInfo>> groupUsers = this.friendsData.getGroupUsersMap();
         if (TextUtils.isEmpty(keyword)) {
             // Restore the full list with each group's previous expanded state
             boolean[] expanded = new boolean[groups.size()];
@@ -220,18 +220,18 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
             // users up by group id, so the two keys must match.
             resultGroup.setGroupId(-1000);
             resultGroups.add(resultGroup);
-            SparseArray<List<UserInfo2>> resultUsers = new SparseArray<>();
-            ArrayList<UserInfo2> matched = new ArrayList<>();
+            SparseArray<List<ContactUserInfo>> resultUsers = new SparseArray<>();
+            ArrayList<ContactUserInfo> matched = new ArrayList<>();
             resultUsers.put(-1000, matched);
             int groupCount = groups.size();
 
             for(int i = 0; i < groupCount; ++i) {
-                List<UserInfo2> users = groupUsers.get(groups.get(i).getGroupId());
+                List<ContactUserInfo> users = groupUsers.get(groups.get(i).getGroupId());
                 if (users != null && users.size() > 0) {
-                    Iterator<UserInfo2> iterator = users.iterator();
+                    Iterator<ContactUserInfo> iterator = users.iterator();
 
                     while(iterator.hasNext()) {
-                        UserInfo2 user = iterator.next();
+                        ContactUserInfo user = iterator.next();
                         // The uid is matched as decimal text, so "12" matches uid 5123.
                         if (this.matchesIgnoreCase(user.getRemark(), upperKeyword) || this.matchesIgnoreCase(user.getNickname(), upperKeyword) || this.matchesIgnoreCase(String.valueOf(user.getUid()), upperKeyword)) {
                             matched.add(user);
@@ -281,7 +281,7 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
      * Inside IMFragment the chat opens through the parent; anywhere else it opens through
      * Navigator.
      */
-    void openChat(UserInfo2 user) {
+    void openChat(ContactUserInfo user) {
         Fragment parent = this.getParentFragment();
         if (parent != null && parent instanceof IMFragment) {
             ((IMFragment)parent).startChat(user.getUid(), user.getDisplayName());
@@ -297,7 +297,7 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
      */
     class FriendsAdapter extends BaseExpandableListAdapter {
         private List<GroupInfo> groups;
-        private SparseArray<List<UserInfo2>> childrenByGroup;
+        private SparseArray<List<ContactUserInfo>> childrenByGroup;
         AlertDialog dialog;
         BaseFragment fragment;
         private boolean multiSelect;
@@ -315,7 +315,7 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
         }
 
         // Static form of confirmSend.
-        static void confirmSendTo(IMFriendsFragment.FriendsAdapter adapter, UserInfo2 user) {
+        static void confirmSendTo(IMFriendsFragment.FriendsAdapter adapter, ContactUserInfo user) {
             adapter.confirmSend(user);
         }
 
@@ -346,7 +346,7 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
                 holder = (IMFriendsFragment.FriendsAdapter.ChildViewHolder)convertView.getTag();
             }
 
-            UserInfo2 user = this.getChild(groupPosition, childPosition);
+            ContactUserInfo user = this.getChild(groupPosition, childPosition);
             holder.avatar.setName(user.getNickname());
             holder.avatar.setUid(user.getUid());
             // A uid of 0 or below gets the bundled secretary icon instead of a loaded head image.
@@ -390,7 +390,7 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
         public int getChildrenCount(int groupPosition) {
             GroupInfo group = this.getGroup(groupPosition);
             // A group with no entry in the map counts as zero children.
-            List<UserInfo2> users = this.childrenByGroup.get(group.getGroupId());
+            List<ContactUserInfo> users = this.childrenByGroup.get(group.getGroupId());
             return users != null ? users.size() : 0;
         }
 
@@ -429,9 +429,9 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
         }
 
         @Override
-        public UserInfo2 getChild(int groupPosition, int childPosition) {
+        public ContactUserInfo getChild(int groupPosition, int childPosition) {
             GroupInfo group = this.getGroup(groupPosition);
-            List<UserInfo2> users = this.childrenByGroup.get(group.getGroupId());
+            List<ContactUserInfo> users = this.childrenByGroup.get(group.getGroupId());
             // Returns null when the group has no user list.
             return users != null ? users.get(childPosition) : null;
         }
@@ -456,7 +456,7 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
         /**
          * Uses the fragment's shareType and shareContent, with the nickname as the name.
          */
-        final void shareToFriend(UserInfo2 user) {
+        final void shareToFriend(ContactUserInfo user) {
             ChatInfo info = new ChatInfo();
             info.type = IMFriendsFragment.this.shareType;
             info.uid = user.getUid();
@@ -468,7 +468,7 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
         /**
          * Lists are kept by reference, and the caller calls notify afterwards.
          */
-        public void setData(List<GroupInfo> groups, SparseArray<List<UserInfo2>> childrenByGroup) {
+        public void setData(List<GroupInfo> groups, SparseArray<List<ContactUserInfo>> childrenByGroup) {
             this.groups = groups;
             this.childrenByGroup = childrenByGroup;
         }
@@ -502,7 +502,7 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
          * Does nothing when there is no top activity. Type is fixed at 1, and msgId is drawn when
          * the dialog opens, before the user confirms.
          */
-        void confirmSend(UserInfo2 user) {
+        void confirmSend(ContactUserInfo user) {
             Activity activity = ActivityStackManager.getInstance().getTopActivity();
             if (activity != null) {
                 ChatInfo info = new ChatInfo();

@@ -16,7 +16,7 @@ import com.fenvovan.im.adapter.ChatAdapter;
 import com.fenvovan.im.model.ChatInfo;
 import com.fenvovan.im.model.ItemInfo;
 import com.fenvovan.im.model.RecordListInfo;
-import com.fenvovan.im.model.UserInfo2;
+import com.fenvovan.im.model.ContactUserInfo;
 import com.fenvovan.ktv.beans.gson.JoinKtvCmdInfo;
 import com.fenvovan.model.UserInfo;
 import com.fenvovan.util.NotificationHelper;
@@ -641,13 +641,13 @@ public class ChatMessageManager {
 
     private void sendKtvStatus(int roomId, int operation) {
         StringBuilder uids = new StringBuilder();
-        SparseArray<List<UserInfo2>> groups = FriendListManager.getInstance().getGroupUsersMap();
+        SparseArray<List<ContactUserInfo>> groups = FriendListManager.getInstance().getGroupUsersMap();
         for (int i = 0; i < groups.size(); i++) {
             // group -1 is the blacklist
             if (groups.keyAt(i) == -1 || groups.valueAt(i) == null) {
                 continue;
             }
-            for (UserInfo2 friend : groups.valueAt(i)) {
+            for (ContactUserInfo friend : groups.valueAt(i)) {
                 if (uids.length() > 0) {
                     uids.append(',');
                 }

@@ -10,7 +10,7 @@ import com.fenvovan.api.SongApi;
 import com.fenvovan.api.UserInfoManager;
 import com.fenvovan.event.EventMessage;
 import com.fenvovan.im.model.GroupInfo;
-import com.fenvovan.im.model.UserInfo2;
+import com.fenvovan.im.model.ContactUserInfo;
 import com.fenvovan.model.UserInfo;
 import com.fenvovan.util.CommonUtils;
 import com.fenvovan.util.CommandDispatcher;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class FriendListManager implements ResultCallback {
 	private static FriendListManager instance;
 	private final List<GroupInfo> groups = new ArrayList<GroupInfo>();
-	private final SparseArray<List<UserInfo2>> groupUsers = new SparseArray<List<UserInfo2>>();
+	private final SparseArray<List<ContactUserInfo>> groupUsers = new SparseArray<List<ContactUserInfo>>();
 	// 0 未加载，1 加载中，2 加载完成，3 加载失败
 	private int loadState;
 	private List<FriendListListener> listeners = new ArrayList<FriendListListener>();
@@ -79,13 +79,13 @@ public class FriendListManager implements ResultCallback {
 			GroupInfo gi = groups.get(i);
 			if (gi.getGroupId() == -1)
 				continue;
-			List<UserInfo2> users = groupUsers.get(gi.getGroupId());
+			List<ContactUserInfo> users = groupUsers.get(gi.getGroupId());
 			final int userCount;
 			if (users == null || (userCount = users.size()) <= 0) {
 				continue;
 			}
 			for (int j = 0; j < userCount; ++j) {
-				UserInfo2 ui = users.get(j);
+				ContactUserInfo ui = users.get(j);
 				if (ui.getUid() == uid) {
 					removed = true;
 					users.remove(j);
@@ -124,7 +124,7 @@ public class FriendListManager implements ResultCallback {
 			GroupInfo info = groups.get(i);
 			if (info.getGroupId() == -1)
 				continue;
-			List<UserInfo2> users = groupUsers.get(info.getGroupId());
+			List<ContactUserInfo> users = groupUsers.get(info.getGroupId());
 			if (users != null) {
 				count += users.size();
 			}
@@ -136,7 +136,7 @@ public class FriendListManager implements ResultCallback {
 		return groups;
 	}
 
-	public SparseArray<List<UserInfo2>> getGroupUsersMap() {
+	public SparseArray<List<ContactUserInfo>> getGroupUsersMap() {
 		return groupUsers;
 	}
 
@@ -179,7 +179,7 @@ public class FriendListManager implements ResultCallback {
 	/**
 	 * Ids of zero or below never match; blacklisted users are not found here.
 	 */
-	public UserInfo2 findFriend(int uid) {
+	public ContactUserInfo findFriend(int uid) {
 		if (uid <= 0) {
 			return null;
 		}
@@ -188,12 +188,12 @@ public class FriendListManager implements ResultCallback {
 			GroupInfo gi = groups.get(i);
 			if (gi.getGroupId() == -1)
 				continue;
-			List<UserInfo2> fs = groupUsers.get(gi.getGroupId());
+			List<ContactUserInfo> fs = groupUsers.get(gi.getGroupId());
 			int userCount;
 			if (fs == null || (userCount = fs.size()) <= 0)
 				continue;
 			for (int j = 0; j < userCount; ++j) {
-				UserInfo2 f = fs.get(j);
+				ContactUserInfo f = fs.get(j);
 				if (f.getUid() == uid) {
 					return f;
 				}
@@ -203,12 +203,12 @@ public class FriendListManager implements ResultCallback {
 	}
 
 	public boolean isInBlacklist(int uid) {
-		List<UserInfo2> list = groupUsers.get(-1);
+		List<ContactUserInfo> list = groupUsers.get(-1);
 		int size;
 		if (list == null || (size = list.size()) <= 0)
 			return false;
 		for (int i = 0; i < size; ++i) {
-			UserInfo2 ui = list.get(i);
+			ContactUserInfo ui = list.get(i);
 			if (ui.getUid() == uid) {
 				return true;
 			}
@@ -235,13 +235,13 @@ public class FriendListManager implements ResultCallback {
 		final int groupCount = groups.size();
 		for (int i = 0; i < groupCount; ++i) {
 			GroupInfo gi = groups.get(i);
-			List<UserInfo2> users = groupUsers.get(gi.getGroupId());
+			List<ContactUserInfo> users = groupUsers.get(gi.getGroupId());
 			final int userCount;
 			if (users == null || (userCount = users.size()) <= 0) {
 				continue;
 			}
 			for (int j = 0; j < userCount; ++j) {
-				UserInfo2 ui = users.get(j);
+				ContactUserInfo ui = users.get(j);
 				if (ui.getUid() == uid) {
 					isExist = true;
 					break;
@@ -254,7 +254,7 @@ public class FriendListManager implements ResultCallback {
 		if (isExist)
 			return;
 
-		UserInfo2 info = new UserInfo2();
+		ContactUserInfo info = new ContactUserInfo();
 		UserInfo dbUserInfo = UserInfoManager.getInstance().getUserInfo(uid);
 		if (dbUserInfo != null) {
 			info.setHead(dbUserInfo.getHead());
@@ -263,9 +263,9 @@ public class FriendListManager implements ResultCallback {
 		info.setUid(uid);
 		info.setNickname(name);
 		info.setListIndex(0);
-		List<UserInfo2> list = groupUsers.get(0);
+		List<ContactUserInfo> list = groupUsers.get(0);
 		if (list == null) {
-			list = new ArrayList<UserInfo2>();
+			list = new ArrayList<ContactUserInfo>();
 			groupUsers.put(0, list);
 		}
 		list.add(info);
@@ -284,12 +284,12 @@ public class FriendListManager implements ResultCallback {
 			}
 		}
 		if (groupId > 0) {
-			List<UserInfo2> list = groupUsers.get(0);
+			List<ContactUserInfo> list = groupUsers.get(0);
 			if (list == null) {
-				list = new ArrayList<UserInfo2>();
+				list = new ArrayList<ContactUserInfo>();
 				groupUsers.put(0, list);
 			}
-			List<UserInfo2> groupUserList = groupUsers.get(groupId);
+			List<ContactUserInfo> groupUserList = groupUsers.get(groupId);
 			if (groupUserList != null && groupUserList.size() > 0) {
 				list.addAll(groupUserList);
 				groupUserList.clear();
@@ -312,10 +312,10 @@ public class FriendListManager implements ResultCallback {
 		boolean nextGroup = "1".equals(params.get("nextGroup"));
 		int groupId = CommonUtils.parseIntOr(params.get("group"), 0);
 		int page = CommonUtils.parseIntOr(params.get("page"), 0);
-		List<UserInfo2> list = UserInfo2.listFromJson(response.getJSONArray("list"), groupId);
-		List<UserInfo2> oldList = groupUsers.get(groupId);
+		List<ContactUserInfo> list = ContactUserInfo.listFromJson(response.getJSONArray("list"), groupId);
+		List<ContactUserInfo> oldList = groupUsers.get(groupId);
 		if (oldList == null) {
-			oldList = new ArrayList<UserInfo2>();
+			oldList = new ArrayList<ContactUserInfo>();
 			groupUsers.put(groupId, oldList);
 		}
 		if (page == 0) {
@@ -364,10 +364,10 @@ public class FriendListManager implements ResultCallback {
 	 * shown by uid.
 	 */
 	private void updateBlacklist(int uid, boolean inBlackList) {
-		UserInfo2 f;
-		List<UserInfo2> fs = groupUsers.get(-1);
+		ContactUserInfo f;
+		List<ContactUserInfo> fs = groupUsers.get(-1);
 		if (fs == null) {
-			fs = new ArrayList<UserInfo2>();
+			fs = new ArrayList<ContactUserInfo>();
 			groupUsers.put(-1, fs);
 		}
 		int index = -1;
@@ -383,7 +383,7 @@ public class FriendListManager implements ResultCallback {
 		}
 		if (inBlackList && index == -1) {
 			// 加黑时不在黑名单里
-			f = new UserInfo2();
+			f = new ContactUserInfo();
 			UserInfo dbUserInfo = UserInfoManager.getInstance().getUserInfo(
 					uid);
 			if (dbUserInfo != null) {
@@ -463,8 +463,8 @@ public class FriendListManager implements ResultCallback {
 	 * survives the loop.
 	 */
 	public void moveFriend(int uid, int fromGroupId, int toGroupId) {
-		UserInfo2 friend = null;
-		List<UserInfo2> fs = groupUsers.get(fromGroupId);
+		ContactUserInfo friend = null;
+		List<ContactUserInfo> fs = groupUsers.get(fromGroupId);
 		if (fs != null && fs.size() > 0) {
 			for (int i = 0, size = fs.size(); i < size; ++i) {
 				friend = fs.get(i);
@@ -479,7 +479,7 @@ public class FriendListManager implements ResultCallback {
 		if (friend != null) {
 			fs = groupUsers.get(toGroupId);
 			if (fs == null) {
-				fs = new ArrayList<UserInfo2>();
+				fs = new ArrayList<ContactUserInfo>();
 				groupUsers.put(toGroupId, fs);
 			}
 			fs.add(friend);
@@ -570,11 +570,11 @@ public class FriendListManager implements ResultCallback {
 		JSONObject json = response.getData();
 		if (json == null || json.isNull("blacklist"))
 			return;
-		List<UserInfo2> list = UserInfo2.listFromJson(
+		List<ContactUserInfo> list = ContactUserInfo.listFromJson(
 				response.getJSONArray("list"), -1);
-		List<UserInfo2> groupUserList = groupUsers.get(-1);
+		List<ContactUserInfo> groupUserList = groupUsers.get(-1);
 		if (groupUserList == null) {
-			groupUserList = new ArrayList<UserInfo2>();
+			groupUserList = new ArrayList<ContactUserInfo>();
 			groupUsers.put(-1, groupUserList);
 		} else {
 			groupUserList.clear();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * User entry with a display name; listIndex records which list it was parsed into.
  */
-public class UserInfo2 extends StatusTracker {
+public class ContactUserInfo extends StatusTracker {
 	private int uid;
 	private String head ;
 	private String nickname ;
@@ -28,16 +28,16 @@ public class UserInfo2 extends StatusTracker {
 	private int listIndex = -100 ;
 
 	
-	public UserInfo2(){
+	public ContactUserInfo(){
 	}
 	
 	/**
 	 * uid is required. A missing or non-int uid, or a null object, is caught and returns null. The
 	 * nickname comes from StringHelper.optFirstString with keys "nickname", then "name".
 	 */
-	public static UserInfo2 fromJson(JSONObject lineObj) {
+	public static ContactUserInfo fromJson(JSONObject lineObj) {
 		try {
-			UserInfo2 ui = new UserInfo2();
+			ContactUserInfo ui = new ContactUserInfo();
 			ui.uid = lineObj.getInt("uid");
 			ui.nickname = StringHelper.optFirstString(lineObj, "nickname", "name");
 			ui.sign = lineObj.optString("sign");
@@ -104,13 +104,13 @@ public class UserInfo2 extends StatusTracker {
 	 * A null array gives an empty list. Entries that fail fromJson are dropped, and every kept
 	 * user gets listIndex i.
 	 */
-	public static List<UserInfo2> listFromJson(JSONArray ar, int i) {
-		List<UserInfo2> list = new ArrayList<>();
+	public static List<ContactUserInfo> listFromJson(JSONArray ar, int i) {
+		List<ContactUserInfo> list = new ArrayList<>();
 		
 		if(ar != null) {
 			for(int index = 0, count = ar.length(); index < count; index++) {
 				JSONObject lineObj = ar.optJSONObject(index);
-				UserInfo2 ui = fromJson(lineObj);
+				ContactUserInfo ui = fromJson(lineObj);
 				if(ui != null){
 					ui.setListIndex(i);
 					list.add(ui);
