@@ -23,7 +23,7 @@ import com.fenvovan.AppPaths;
 import com.fenvovan.R;
 import com.fenvovan.im.PhotoBrowseActivity;
 import com.fenvovan.im.model.ChatInfo;
-import com.fenvovan.im.utils.DownloadManager2;
+import com.fenvovan.im.utils.ChatDownloadManager;
 import com.utils.AppLog;
 
 import java.io.File;
@@ -160,7 +160,7 @@ public class ProgressImageView extends BubbleImageView implements View.OnClickLi
                     }
                 }
                 // The callback updates state and content through this view once the transfer ends.
-                DownloadManager2.getInstance().download(httpUrl, dest, new DownloadCallback(this, dest));
+                ChatDownloadManager.getInstance().download(httpUrl, dest, new DownloadCallback(this, dest));
             }
 
         } else if (chatInfo.type == 17 || chatInfo.downloadState == 3) {

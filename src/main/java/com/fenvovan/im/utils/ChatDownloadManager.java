@@ -7,15 +7,15 @@ import java.io.File;
 /**
  * Created lazily. Every download goes through the single DownloadQueue held in a static field.
  */
-public class DownloadManager2 {
-	private static DownloadManager2 instance;
+public class ChatDownloadManager {
+	private static ChatDownloadManager instance;
 	private static DownloadQueue downloader;
-	private DownloadManager2(){
+	private ChatDownloadManager(){
 		downloader = new DownloadQueue();
 	}
-	public static DownloadManager2 getInstance(){
+	public static ChatDownloadManager getInstance(){
 		if(instance == null){
-			instance = new DownloadManager2();
+			instance = new ChatDownloadManager();
 		}
 		return instance;
 	}
