@@ -2,16 +2,16 @@ package com.fenvovan.fragments;
 
 import android.view.View;
 
-import com.fenvovan.im.widget.AlertDialog2;
+import com.fenvovan.im.widget.AlertDialogFragment;
 
 /**
- * Click handler that only dismisses the AlertDialog2 it was built with.
+ * Click handler that only dismisses the AlertDialogFragment it was built with.
  */
 class AlertDismissListener implements View.OnClickListener {
 
     final KRoomFragment fragment;
-    final AlertDialog2 view;
-    AlertDismissListener(KRoomFragment owner, AlertDialog2 dialog) {
+    final AlertDialogFragment view;
+    AlertDismissListener(KRoomFragment owner, AlertDialogFragment dialog) {
         fragment = owner;
         view = dialog;
     }

@@ -2,14 +2,14 @@ package com.fenvovan.fragments;
 
 import android.view.View;
 
-import com.fenvovan.im.widget.AlertDialog2;
+import com.fenvovan.im.widget.AlertDialogFragment;
 
 class DialogDismissListener implements View.OnClickListener
 {
     final KtvRoomListFragment roomFragment;
-    final AlertDialog2 dialog;
+    final AlertDialogFragment dialog;
 
-    DialogDismissListener(KtvRoomListFragment ktvRoomListFragment, AlertDialog2 alertDialog)
+    DialogDismissListener(KtvRoomListFragment ktvRoomListFragment, AlertDialogFragment alertDialog)
     {
         roomFragment = ktvRoomListFragment;
         dialog = alertDialog;

@@ -2,14 +2,14 @@ package com.fenvovan.fragments;
 
 import android.view.View;
 
-import com.fenvovan.im.widget.AlertDialog2;
+import com.fenvovan.im.widget.AlertDialogFragment;
 
 class DismissAlertClickListener implements View.OnClickListener {
-    final AlertDialog2 dialog;
+    final AlertDialogFragment dialog;
 
     final JoinRoomClickListener owner;
 
-    DismissAlertClickListener(JoinRoomClickListener listener,AlertDialog2 dialog) {
+    DismissAlertClickListener(JoinRoomClickListener listener,AlertDialogFragment dialog) {
         this.owner = listener;
         this.dialog = dialog;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.fenvovan.R;
 import com.fenvovan.controller.LoginController;
-import com.fenvovan.im.widget.AlertDialog2;
+import com.fenvovan.im.widget.AlertDialogFragment;
 import com.fenvovan.ktv.beans.KtvRoomInfo;
 import com.fenvovan.util.CacheStore;
 import com.fenvovan.util.RoomUtils;
@@ -46,7 +46,7 @@ class JoinRoomClickListener implements View.OnClickListener {
                     String secondsText = String.valueOf(seconds);
                     message = String.format(holder.getString(R.string.ktv_now_time_disable_retry_before_time), holder.getString(R.string.ktv_join_room_hint), times, secondsText);
                 }
-                AlertDialog2 dialog = AlertDialog2.newInstance(message, holder.getString(R.string.submit), null);
+                AlertDialogFragment dialog = AlertDialogFragment.newInstance(message, holder.getString(R.string.submit), null);
                 dialog.setCancelable(false);
                 dialog.setConfirmListener(new DismissAlertClickListener(this, dialog));
                 dialog.show(holder.adapter.fragment.getChildManager(), null);

@@ -2,17 +2,17 @@ package com.fenvovan.fragments;
 
 import android.view.View;
 
-import com.fenvovan.im.widget.AlertDialog2;
+import com.fenvovan.im.widget.AlertDialogFragment;
 
 class JoinedRoomDialogDismissListener implements View.OnClickListener {
 
-    JoinedRoomDialogDismissListener(KtvRoomListFragment2 fragment, AlertDialog2 dialog) {
+    JoinedRoomDialogDismissListener(KtvRoomListFragment2 fragment, AlertDialogFragment dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
 
     final KtvRoomListFragment2 fragment;
-    final AlertDialog2 dialog;
+    final AlertDialogFragment dialog;
 
     @Override
     public void onClick(View v) {

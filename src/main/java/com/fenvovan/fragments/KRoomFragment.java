@@ -36,7 +36,7 @@ import com.fenvovan.controller.SongListPresenter;
 import com.fenvovan.controller.SongListView;
 import com.fenvovan.event.EventMessage2;
 import com.fenvovan.event.EventMessage3;
-import com.fenvovan.im.widget.AlertDialog2;
+import com.fenvovan.im.widget.AlertDialogFragment;
 import com.fenvovan.ktv.KtvQueueController;
 import com.fenvovan.ktv.KtvLiveActivity;
 import com.fenvovan.ktv.beans.KtvRoomInfo;
@@ -318,7 +318,7 @@ public class KRoomFragment extends BaseLazyFragment implements SongListView,
                     // The dialog is shown only when this fragment's activity is now on top. It
                     // cannot be cancelled and is closed only through its confirm listener.
                     if (ActivityStackManager.getInstance().getTopActivity() == getActivity()) {
-                        final AlertDialog2 dlg = AlertDialog2.newInstance(getString(R.string.ktv_you_join_room_with_now),
+                        final AlertDialogFragment dlg = AlertDialogFragment.newInstance(getString(R.string.ktv_you_join_room_with_now),
                                 getString(R.string.submit), null);
                         dlg.setCancelable(false);
                         dlg.setConfirmListener(new AlertDismissListener(this, dlg));

@@ -31,7 +31,7 @@ import com.fenvovan.controller.SongListPresenter;
 import com.fenvovan.controller.SongListView;
 import com.fenvovan.event.EventMessage2;
 import com.fenvovan.event.EventMessage3;
-import com.fenvovan.im.widget.AlertDialog2;
+import com.fenvovan.im.widget.AlertDialogFragment;
 import com.fenvovan.ktv.KtvLiveActivity;
 import com.fenvovan.ktv.beans.KtvRoomInfo;
 import com.fenvovan.util.CacheStore;
@@ -298,7 +298,7 @@ public class KtvRoomListFragment extends BaseFragment implements SongListView,
                     // The dialog appears only when this fragment's activity is now on top, and it
                     // can be closed only by confirming.
                     if (ActivityStackManager.getInstance().getTopActivity() == getActivity()) {
-                        final AlertDialog2 dlg = AlertDialog2.newInstance(getString(R.string.ktv_you_join_room_with_now),
+                        final AlertDialogFragment dlg = AlertDialogFragment.newInstance(getString(R.string.ktv_you_join_room_with_now),
                                 getString(R.string.submit), null);
                         dlg.setCancelable(false);
                         dlg.setConfirmListener(new DialogDismissListener(this, dlg));

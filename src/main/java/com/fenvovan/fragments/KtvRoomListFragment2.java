@@ -29,7 +29,7 @@ import com.fenvovan.controller.RankListView;
 import com.fenvovan.controller.RoomListPresenter;
 import com.fenvovan.event.EventMessage2;
 import com.fenvovan.event.EventMessage3;
-import com.fenvovan.im.widget.AlertDialog2;
+import com.fenvovan.im.widget.AlertDialogFragment;
 import com.fenvovan.ktv.KtvLiveActivity;
 import com.fenvovan.util.CacheStore;
 import com.fenvovan.util.RefreshLayoutHelper;
@@ -333,7 +333,7 @@ public class KtvRoomListFragment2 extends BaseFragment implements RankListView, 
                     // activity on top.
                     if (ActivityStackManager.getInstance().getTopActivity() == getActivity())
                     {
-                        AlertDialog2 dialog = AlertDialog2.newInstance(
+                        AlertDialogFragment dialog = AlertDialogFragment.newInstance(
                                 getString(R.string.ktv_you_join_room_with_now), getString(R.string.submit), null);
                         dialog.setCancelable(false);
                         dialog.setConfirmListener(new JoinedRoomDialogDismissListener(this, dialog));

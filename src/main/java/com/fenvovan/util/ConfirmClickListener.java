@@ -2,16 +2,16 @@ package com.fenvovan.util;
 
 import android.view.View;
 
-import com.fenvovan.im.widget.AlertDialog2;
+import com.fenvovan.im.widget.AlertDialogFragment;
 
 /**
  * Dismisses the dialog first, then opens the app settings for the callback's activity.
  */
 class ConfirmClickListener implements View.OnClickListener {
     final DialogHelper.PermissionDialogCallback callback;
-    final AlertDialog2 dialog;
+    final AlertDialogFragment dialog;
 
-    ConfirmClickListener(DialogHelper.PermissionDialogCallback permissionDialogCallback, AlertDialog2 dialog) {
+    ConfirmClickListener(DialogHelper.PermissionDialogCallback permissionDialogCallback, AlertDialogFragment dialog) {
         this.callback = permissionDialogCallback;
         this.dialog = dialog;
     }

@@ -16,7 +16,7 @@ import android.view.Gravity;
 
 import com.fenvovan.AppApplication;
 import com.fenvovan.R;
-import com.fenvovan.im.widget.AlertDialog2;
+import com.fenvovan.im.widget.AlertDialogFragment;
 
 import java.util.HashMap;
 
@@ -129,7 +129,7 @@ public class DialogHelper {
 
         @Override
         public void onPermanentlyDenied(int code) {
-            final AlertDialog2 dialog = AlertDialog2.newInstance(title, AppApplication.getInstance().getString(R.string.setting), AppApplication.getInstance().getString(R.string.cancel));
+            final AlertDialogFragment dialog = AlertDialogFragment.newInstance(title, AppApplication.getInstance().getString(R.string.setting), AppApplication.getInstance().getString(R.string.cancel));
             dialog.setContentGravity(Gravity.CENTER);
             dialog.setConfirmListener(new ConfirmClickListener(this, dialog));
             dialog.setCancelListener(new DismissOnClickListener(this, dialog));

@@ -39,7 +39,7 @@ import com.fenvovan.im.utils.ChatMessageManager;
 import com.fenvovan.im.utils.MessageCacheManager;
 import com.fenvovan.im.utils.NoticeTextFormatter;
 import com.fenvovan.im.utils.UploadManager;
-import com.fenvovan.im.widget.AlertDialog2;
+import com.fenvovan.im.widget.AlertDialogFragment;
 import com.fenvovan.im.widget.ProgressImageView;
 import com.fenvovan.im.widget.VoiceButton;
 import com.fenvovan.model.UserInfo;
@@ -1043,7 +1043,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
         if (!(context instanceof FragmentActivity)) {
             return;
         }
-        AlertDialog2 dialog = AlertDialog2.newInstance(context.getString(R.string.retry_send_message),
+        AlertDialogFragment dialog = AlertDialogFragment.newInstance(context.getString(R.string.retry_send_message),
                 context.getString(R.string.retry), context.getString(R.string.cancel));
         dialog.setContentGravity(Gravity.CENTER);
         dialog.setConfirmListener(new DialogDismissClickListener(this, dialog, listener));

@@ -2,14 +2,14 @@ package com.fenvovan.im.adapter;
 
 import android.view.View;
 
-import com.fenvovan.im.widget.AlertDialog2;
+import com.fenvovan.im.widget.AlertDialogFragment;
 
 class DialogDismissClickListener implements View.OnClickListener {
     final ChatAdapter adapter;
-    final AlertDialog2 dialog;
+    final AlertDialogFragment dialog;
     final View.OnClickListener listener;
 
-    DialogDismissClickListener(ChatAdapter adapter, AlertDialog2 dialog, View.OnClickListener listener) {
+    DialogDismissClickListener(ChatAdapter adapter, AlertDialogFragment dialog, View.OnClickListener listener) {
         this.adapter = adapter;
         this.dialog = dialog;
         this.listener = listener;

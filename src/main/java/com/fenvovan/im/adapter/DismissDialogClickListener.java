@@ -2,13 +2,13 @@ package com.fenvovan.im.adapter;
 
 import android.view.View;
 
-import com.fenvovan.im.widget.AlertDialog2;
+import com.fenvovan.im.widget.AlertDialogFragment;
 
 class DismissDialogClickListener implements View.OnClickListener {
     final ChatAdapter adapter;
-    final AlertDialog2 dialog;
+    final AlertDialogFragment dialog;
 
-    DismissDialogClickListener(ChatAdapter adapter, AlertDialog2 dialog) {
+    DismissDialogClickListener(ChatAdapter adapter, AlertDialogFragment dialog) {
         this.adapter = adapter;
         this.dialog = dialog;
     }

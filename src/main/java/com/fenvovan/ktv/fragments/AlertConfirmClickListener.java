@@ -2,13 +2,13 @@ package com.fenvovan.ktv.fragments;
 
 import android.view.View;
 
-import com.fenvovan.im.widget.AlertDialog2;
+import com.fenvovan.im.widget.AlertDialogFragment;
 
 class AlertConfirmClickListener implements View.OnClickListener {
     final KtvLiveFragment outerFragment;
-    final AlertDialog2 alertDialog;
+    final AlertDialogFragment alertDialog;
 
-    AlertConfirmClickListener(KtvLiveFragment outerFragment, AlertDialog2 alertDialog) {
+    AlertConfirmClickListener(KtvLiveFragment outerFragment, AlertDialogFragment alertDialog) {
         this.outerFragment = outerFragment;
         this.alertDialog = alertDialog;
     }

@@ -2,14 +2,14 @@ package com.fenvovan.ktv.fragments;
 
 import android.view.View;
 
-import com.fenvovan.im.widget.AlertDialog2;
+import com.fenvovan.im.widget.AlertDialogFragment;
 
 class KtvLiveDismissClickListener implements View.OnClickListener {
 
     final KtvLiveFragment fragment;
-    final AlertDialog2 dialog;
+    final AlertDialogFragment dialog;
 
-    KtvLiveDismissClickListener(KtvLiveFragment fragment, AlertDialog2 dialog) {
+    KtvLiveDismissClickListener(KtvLiveFragment fragment, AlertDialogFragment dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

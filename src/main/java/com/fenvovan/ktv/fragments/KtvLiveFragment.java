@@ -33,7 +33,7 @@ import com.fenvovan.fragments.BaseFragment;
 import com.fenvovan.fragments.BaseShareCompatDialog;
 import com.fenvovan.fragments.ListDialogFragment;
 import com.fenvovan.im.utils.ChatMessageManager;
-import com.fenvovan.im.widget.AlertDialog2;
+import com.fenvovan.im.widget.AlertDialogFragment;
 import com.fenvovan.ktv.KtvLiveActivity;
 import com.fenvovan.ktv.KtvLivePresenter;
 import com.fenvovan.ktv.KtvLivePresenter2;
@@ -865,7 +865,7 @@ public class KtvLiveFragment extends BaseFragment implements KtvLiveView, KtvRoo
      * The room connection is gone: stay, or leave the room.
      */
     public void showConnectionLost() {
-        AlertDialog2 dialog = AlertDialog2.newInstance(getString(R.string.ktv_connect_failed),
+        AlertDialogFragment dialog = AlertDialogFragment.newInstance(getString(R.string.ktv_connect_failed),
                 getString(R.string.ok), getString(R.string.cancel));
         dialog.setConfirmListener(new AlertConfirmClickListener(this, dialog));
         dialog.setCancelListener(new KtvLiveDismissClickListener(this, dialog));

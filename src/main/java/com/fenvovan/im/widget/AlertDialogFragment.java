@@ -18,7 +18,7 @@ import com.fenvovan.R;
  * Dialog with a content text and up to two buttons. Confirm is shown only when a button name is
  * given; cancel is shown only when a cancel listener has been set.
  */
-public class AlertDialog2 extends DialogFragment implements View.OnClickListener
+public class AlertDialogFragment extends DialogFragment implements View.OnClickListener
 {
 
     private  Button confirmButton;
@@ -32,8 +32,8 @@ public class AlertDialog2 extends DialogFragment implements View.OnClickListener
      * Null button names are stored as "", so the isEmpty check in onStart hides the confirm
      * button.
      */
-    public static AlertDialog2 newInstance(String content, String buttonName,String cancelButton1) {
-        AlertDialog2 f = new AlertDialog2();
+    public static AlertDialogFragment newInstance(String content, String buttonName,String cancelButton1) {
+        AlertDialogFragment f = new AlertDialogFragment();
         Bundle args = new Bundle();
         args.putString("content", content);
         if (buttonName == null){
