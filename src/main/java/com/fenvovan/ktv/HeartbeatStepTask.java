@@ -2,8 +2,8 @@ package com.fenvovan.ktv;
 
 class HeartbeatStepTask implements Runnable {
 
-    final KtvLivePresenter2 presenter;
-    HeartbeatStepTask(KtvLivePresenter2 presenter) {
+    final KtvLiveRoomPresenter presenter;
+    HeartbeatStepTask(KtvLiveRoomPresenter presenter) {
         this.presenter = presenter;
     }
 

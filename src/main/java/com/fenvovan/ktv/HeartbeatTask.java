@@ -17,8 +17,8 @@ import com.obtalin.im.IMProtoControler;
  */
 class HeartbeatTask implements Runnable {
 
-    final KtvLivePresenter2 presenter;
-    HeartbeatTask(KtvLivePresenter2 presenter) {
+    final KtvLiveRoomPresenter presenter;
+    HeartbeatTask(KtvLiveRoomPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -46,7 +46,7 @@ public class KtvLiveActivity extends BaseActivity {
     boolean stopped = false;
     private boolean destroyed = false;
     Runnable delayedTask = new IMPulseTask(this);
-    private KtvLivePresenter2 presenter;
+    private KtvLiveRoomPresenter presenter;
     private KtvLiveFragment liveFragment;
     private KtvExitDialog exitDialog;
     /**
@@ -266,7 +266,7 @@ public class KtvLiveActivity extends BaseActivity {
             UiUtils.addFragment(getSupportFragmentManager(), ktvFragment, R.id.contentFrame);
         }
         // A new presenter is created on every call, even when an existing fragment is reused.
-        presenter = new KtvLivePresenter2(this, ktvFragment, new KtvLiveDataSourceImpl());
+        presenter = new KtvLiveRoomPresenter(this, ktvFragment, new KtvLiveDataSourceImpl());
         ktvFragment.setController(presenter);
         liveFragment = ktvFragment;
     }

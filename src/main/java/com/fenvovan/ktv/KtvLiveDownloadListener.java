@@ -5,8 +5,8 @@ import com.utils.AppLog;
 
 class KtvLiveDownloadListener implements DownloadTask.DownloadListener {
 
-    final KtvLivePresenter2 presenter;
-    KtvLiveDownloadListener(KtvLivePresenter2 presenter) {
+    final KtvLiveRoomPresenter presenter;
+    KtvLiveDownloadListener(KtvLiveRoomPresenter presenter) {
         this.presenter = presenter;
     }
 

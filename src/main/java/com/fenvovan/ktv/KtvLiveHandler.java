@@ -10,8 +10,8 @@ import com.fenvovan.model.gson.RedEnvelopesInfo;
  */
 class KtvLiveHandler extends Handler {
 
-    final KtvLivePresenter2 presenter;
-    KtvLiveHandler(KtvLivePresenter2 presenter) {
+    final KtvLiveRoomPresenter presenter;
+    KtvLiveHandler(KtvLiveRoomPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -4,8 +4,8 @@ import com.fenvovan.AppConfig;
 
 class MessageQueueTask implements Runnable {
 
-    final KtvLivePresenter2 presenter;
-    MessageQueueTask(KtvLivePresenter2 presenter) {
+    final KtvLiveRoomPresenter presenter;
+    MessageQueueTask(KtvLiveRoomPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -5,8 +5,8 @@ package com.fenvovan.ktv;
  */
 class RedEnvelopeCountdownFalseTask implements Runnable {
 
-    final KtvLivePresenter2 presenter;
-    RedEnvelopeCountdownFalseTask(KtvLivePresenter2 presenter) {
+    final KtvLiveRoomPresenter presenter;
+    RedEnvelopeCountdownFalseTask(KtvLiveRoomPresenter presenter) {
         this.presenter = presenter;
     }
 

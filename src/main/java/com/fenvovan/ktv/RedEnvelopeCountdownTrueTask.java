@@ -7,8 +7,8 @@ import com.fenvovan.AppSettings;
  */
 class RedEnvelopeCountdownTrueTask implements Runnable {
 
-    final KtvLivePresenter2 presenter;
-    RedEnvelopeCountdownTrueTask(KtvLivePresenter2 presenter) {
+    final KtvLiveRoomPresenter presenter;
+    RedEnvelopeCountdownTrueTask(KtvLiveRoomPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -9,8 +9,8 @@ import java.util.List;
  * Gson reads List<RedEnvelopesInfo> from this subclass's generic superclass.
  */
 class RedEnvelopesListTypeToken extends TypeToken<List<RedEnvelopesInfo>> {
-    final KtvLivePresenter2 presenter;
-    RedEnvelopesListTypeToken(KtvLivePresenter2 presenter) {
+    final KtvLiveRoomPresenter presenter;
+    RedEnvelopesListTypeToken(KtvLiveRoomPresenter presenter) {
         this.presenter = presenter;
     }
 }

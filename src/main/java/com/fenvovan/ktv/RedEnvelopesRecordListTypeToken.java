@@ -9,8 +9,8 @@ import java.util.List;
  * Subclassing TypeToken keeps List<RedEnvelopesRecordInfo> available to Gson at runtime.
  */
 class RedEnvelopesRecordListTypeToken extends TypeToken<List<RedEnvelopesRecordInfo>> {
-    final KtvLivePresenter2 presenter;
-    RedEnvelopesRecordListTypeToken(KtvLivePresenter2 presenter) {
+    final KtvLiveRoomPresenter presenter;
+    RedEnvelopesRecordListTypeToken(KtvLiveRoomPresenter presenter) {
         this.presenter = presenter;
     }
 }

@@ -9,8 +9,8 @@ import java.util.List;
  * Keeps List<RedEnvelopesRecordInfo> visible to Gson at runtime despite type erasure.
  */
 class RedEnvelopesRecordTypeToken extends TypeToken<List<RedEnvelopesRecordInfo>> {
-    final KtvLivePresenter2 presenter;
-    RedEnvelopesRecordTypeToken(KtvLivePresenter2 presenter) {
+    final KtvLiveRoomPresenter presenter;
+    RedEnvelopesRecordTypeToken(KtvLiveRoomPresenter presenter) {
         this.presenter = presenter;
     }
 }

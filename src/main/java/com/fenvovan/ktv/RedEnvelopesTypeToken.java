@@ -10,8 +10,8 @@ import java.util.List;
  * lose.
  */
 class RedEnvelopesTypeToken extends TypeToken<List<RedEnvelopesInfo>> {
-    final KtvLivePresenter2 presenter;
-    RedEnvelopesTypeToken(KtvLivePresenter2 presenter) {
+    final KtvLiveRoomPresenter presenter;
+    RedEnvelopesTypeToken(KtvLiveRoomPresenter presenter) {
         this.presenter = presenter;
     }
 }

@@ -2,8 +2,8 @@ package com.fenvovan.ktv;
 
 class RoomTimeoutTask implements Runnable {
 
-    final KtvLivePresenter2 presenter;
-    RoomTimeoutTask(KtvLivePresenter2 presenter) {
+    final KtvLiveRoomPresenter presenter;
+    RoomTimeoutTask(KtvLiveRoomPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -4,8 +4,8 @@ import com.obtalin.im.IMProtoControler;
 
 class SendLoveTask implements Runnable {
 
-    final KtvLivePresenter2 presenter;
-    SendLoveTask(KtvLivePresenter2 presenter) {
+    final KtvLiveRoomPresenter presenter;
+    SendLoveTask(KtvLiveRoomPresenter presenter) {
         this.presenter = presenter;
     }
 

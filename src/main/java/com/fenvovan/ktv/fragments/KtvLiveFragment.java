@@ -36,7 +36,7 @@ import com.fenvovan.im.utils.ChatMessageManager;
 import com.fenvovan.im.widget.AlertDialogFragment;
 import com.fenvovan.ktv.KtvLiveActivity;
 import com.fenvovan.ktv.KtvLivePresenter;
-import com.fenvovan.ktv.KtvLivePresenter2;
+import com.fenvovan.ktv.KtvLiveRoomPresenter;
 import com.fenvovan.ktv.KtvLiveView;
 import com.fenvovan.ktv.KtvQueueController;
 import com.fenvovan.ktv.KtvRoomEditActivity;
@@ -84,13 +84,13 @@ import org.json.JSONObject;
  * Body of the KTV room screen: header with the room and its users, the current singer with the
  * lyric, the presenter seat, the public chat and the waiting queue, the bottom actions and the
  * overlays (gift banner and big gift animation, red envelopes, chat input, audio settings).
- * KtvLivePresenter2 drives it through KtvLiveView and the public methods here.
+ * KtvLiveRoomPresenter drives it through KtvLiveView and the public methods here.
  */
 public class KtvLiveFragment extends BaseFragment implements KtvLiveView, KtvRoomManager.KtvMessageListener,
         SongQueueAdapter.OnMessageClickListener, View.OnClickListener, RedEnvelopeListener {
     static final String TAG = "KtvLiveFragment";
 
-    KtvLivePresenter2 ktvController;
+    KtvLiveRoomPresenter ktvController;
     KtvQueueController ktvManager;
     View rootView;
     ImageView backgroundIv;
@@ -183,7 +183,7 @@ public class KtvLiveFragment extends BaseFragment implements KtvLiveView, KtvRoo
     /**
      * The presenter of this screen; it starts as soon as the views exist.
      */
-    public void setController(KtvLivePresenter2 controller) {
+    public void setController(KtvLiveRoomPresenter controller) {
         ktvController = controller;
         if (rootView != null) {
             controller.start();
@@ -192,7 +192,7 @@ public class KtvLiveFragment extends BaseFragment implements KtvLiveView, KtvRoo
 
     @Override
     public void onResult(KtvLivePresenter result) {
-        // The screen is driven by KtvLivePresenter2 through setController, so this one is not kept.
+        // The screen is driven by KtvLiveRoomPresenter through setController, so this one is not kept.
     }
 
     @Nullable

@@ -62,7 +62,7 @@ import com.obtalin.im.IMProtoControler;
  * heart, gift and red-envelope queues of the screen. The activity creates it for the fragment;
  * the fragment starts it once its views exist, and the activity destroys it when the room closes.
  */
-public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, ApiClient.DataListener,
+public class KtvLiveRoomPresenter implements KtvLiveDataSource.KtvLiveCallback, ApiClient.DataListener,
         AudioMixer.ProgressListener {
     static final String TAG = "KtvLivePresenter";
 
@@ -139,7 +139,7 @@ public class KtvLivePresenter2 implements KtvLiveDataSource.KtvLiveCallback, Api
     SoundEffectPool soundEffectPlayer;
     int redEnvelopeSoundId;
 
-    public KtvLivePresenter2(KtvLiveActivity activity, KtvLiveFragment fragment, KtvLiveDataSourceImpl dataSource) {
+    public KtvLiveRoomPresenter(KtvLiveActivity activity, KtvLiveFragment fragment, KtvLiveDataSourceImpl dataSource) {
         this.activity = activity;
         this.roomView = fragment;
         this.roomApi = fragment;
