@@ -19,7 +19,7 @@ import com.fenvovan.R;
 import com.fenvovan.adapter.GenericListAdapter;
 import com.fenvovan.component.AvatarView;
 import com.fenvovan.ktv.beans.KtvSingerInfo;
-import com.fenvovan.ktv.beans.TypedValue2;
+import com.fenvovan.ktv.beans.TypedEvent;
 import com.fenvovan.model.TokenInfo;
 import com.utils.AppLog;
 import com.utils.ViewInject;
@@ -277,7 +277,7 @@ public class KtvRoomMicListFragment extends KtvRoomBaseFragment
      * Type 7 replaces the queue and starts a countdown only for the first list received. Type 8
      * only refreshes. Type 12 restarts the countdown for the given ticket.
      */
-    public void onEventMainThread(TypedValue2 event) {
+    public void onEventMainThread(TypedEvent event) {
         switch (event.getType()) {
             case 7:
                 @SuppressWarnings("unchecked")

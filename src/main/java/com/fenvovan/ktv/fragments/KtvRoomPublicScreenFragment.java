@@ -16,7 +16,7 @@ import com.fenvovan.R;
 import com.fenvovan.adapter.GenericListAdapter;
 import com.fenvovan.component.AvatarView;
 import com.fenvovan.ktv.beans.KtvMsgInfo;
-import com.fenvovan.ktv.beans.TypedValue2;
+import com.fenvovan.ktv.beans.TypedEvent;
 import com.utils.ViewInject;
 import com.utils.ViewInjector;
 import com.utils.text.EmojiTextHelper;
@@ -144,7 +144,7 @@ public class KtvRoomPublicScreenFragment extends KtvRoomBaseFragment
         super.onDestroyView();
     }
 
-    public void onEventMainThread(TypedValue2 event)
+    public void onEventMainThread(TypedEvent event)
     {
         switch (event.getType())
         {

@@ -20,7 +20,7 @@ import com.fenvovan.component.pulltorefresh.PullToRefreshBase;
 import com.fenvovan.component.pulltorefresh.PullToRefreshListView;
 import com.fenvovan.ktv.UserInfoFetcher;
 import com.fenvovan.ktv.beans.SimpleUserInfo;
-import com.fenvovan.ktv.beans.TypedValue2;
+import com.fenvovan.ktv.beans.TypedEvent;
 import com.utils.AppLog;
 import com.utils.ViewInject;
 import com.utils.ViewInjector;
@@ -100,7 +100,7 @@ public class KtvRoomUserListFragment extends KtvRoomBaseFragment {
         super.onDestroyView();
     }
 
-    public void onEventMainThread(TypedValue2 value) {
+    public void onEventMainThread(TypedEvent value) {
         switch (value.getType()) {
             // Type 3 resets the list to the first page.
             case 3:

@@ -1,11 +1,11 @@
 package com.fenvovan.ktv.fragments;
 
-import com.fenvovan.ktv.beans.TypedValue2;
+import com.fenvovan.ktv.beans.TypedEvent;
 
 /**
- * A TypedValue2 that also carries the fragment it belongs to.
+ * A TypedEvent that also carries the fragment it belongs to.
  */
-class PublicScreenMessage extends TypedValue2 {
+class PublicScreenMessage extends TypedEvent {
     final KtvRoomPublicScreenFragment fragment;
 
     PublicScreenMessage(KtvRoomPublicScreenFragment fragment, int type, Object value) {

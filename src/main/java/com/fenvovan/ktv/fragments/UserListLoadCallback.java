@@ -2,7 +2,7 @@ package com.fenvovan.ktv.fragments;
 
 import com.fenvovan.ktv.UserInfoFetcher;
 import com.fenvovan.ktv.beans.SimpleUserInfo;
-import com.fenvovan.ktv.beans.TypedValue2;
+import com.fenvovan.ktv.beans.TypedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -26,6 +26,6 @@ class UserListLoadCallback implements UserInfoFetcher.FetchCallback<List<SimpleU
             // A later entry with the same uid replaces an earlier one.
             fragment.userInfos.put(userInfo.getUid(), userInfo);
         }
-        EventBus.getDefault().post(new TypedValue2(8));
+        EventBus.getDefault().post(new TypedEvent(8));
     }
 }

@@ -14,7 +14,7 @@ import com.fenvovan.adapter.GenericListAdapter;
 import com.fenvovan.component.AvatarView;
 import com.fenvovan.ktv.UserInfoFetcher;
 import com.fenvovan.ktv.beans.SimpleUserInfo;
-import com.fenvovan.ktv.beans.TypedValue2;
+import com.fenvovan.ktv.beans.TypedEvent;
 import com.utils.ViewInjector;
 import com.utils.ViewInject;
 
@@ -90,7 +90,7 @@ public class KtvManagerListLayout extends LinearLayout {
 	/**
 	 * UserInfoCallback posts type 8 once userInfos is filled. The redraw then picks up nicknames.
 	 */
-	public void onEventMainThread(TypedValue2 e) {
+	public void onEventMainThread(TypedEvent e) {
 		if (e.getType() == 8) {
 			adapter.notifyDataSetChanged();
 		}

@@ -2,7 +2,7 @@ package com.fenvovan.ktv.views;
 
 import com.fenvovan.ktv.UserInfoFetcher;
 import com.fenvovan.ktv.beans.SimpleUserInfo;
-import com.fenvovan.ktv.beans.TypedValue2;
+import com.fenvovan.ktv.beans.TypedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -25,7 +25,7 @@ class UserInfoCallback implements UserInfoFetcher.FetchCallback<List<SimpleUserI
 			for (SimpleUserInfo info : result) {
 				layout.userInfos.put(info.getUid(), info);
 			}
-			EventBus.getDefault().post(new TypedValue2(8));
+			EventBus.getDefault().post(new TypedEvent(8));
 		}
 		
 	}

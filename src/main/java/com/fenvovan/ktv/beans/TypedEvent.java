@@ -3,15 +3,15 @@ package com.fenvovan.ktv.beans;
 /**
  * Pairs a type code with a value. The one-argument form leaves the value null.
  */
-public class TypedValue2 {
+public class TypedEvent {
     private Object value;
     private int type;
 
-    public TypedValue2(int type) {
+    public TypedEvent(int type) {
         this(type, null);
     }
 
-    public TypedValue2(int type, Object value) {
+    public TypedEvent(int type, Object value) {
         this.type = type;
         this.value = value;
     }
