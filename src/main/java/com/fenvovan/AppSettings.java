@@ -10,7 +10,7 @@ import com.obtalin.audio.PlayMode;
 import com.obtalin.audio.RecordMode;
 import com.fenvovan.event.EventMessage2;
 import com.fenvovan.im.model.EmojiManager;
-import com.fenvovan.ktv.beans.gson.KtvRoomInfo2;
+import com.fenvovan.ktv.beans.gson.KtvRoomSearchInfo;
 import com.fenvovan.model.PhoneRegion;
 import com.fenvovan.model.Playlist;
 import com.fenvovan.model.SingRecordData;
@@ -652,7 +652,7 @@ public class AppSettings {
      * 保存K歌房数据
      *
      */
-    public void saveKtvRoom(KtvRoomInfo2 room) {
+    public void saveKtvRoom(KtvRoomSearchInfo room) {
 
         if (room != null) {
             // The key comes from roomId, so saving the same room again replaces its entry and each
@@ -670,21 +670,21 @@ public class AppSettings {
      * 获取最近进过的房间名列表
      */
 
-    public List<KtvRoomInfo2> getKtvRoomHistory() {
-        // Parses every entry in the room store as KtvRoomInfo2 and orders them by the class's own
+    public List<KtvRoomSearchInfo> getKtvRoomHistory() {
+        // Parses every entry in the room store as KtvRoomSearchInfo and orders them by the class's own
         // compareTo. Only the first maxRoomHistory (20) are returned, and the rest are deleted
         // from storage, so the store is trimmed on read, not on save. Returns null, not an empty
         // list, when nothing is stored.
-        List<KtvRoomInfo2> list;
+        List<KtvRoomSearchInfo> list;
         Map<String, ?> data = roomPrefs.getAll();
-        List<KtvRoomInfo2> datas = null;
+        List<KtvRoomSearchInfo> datas = null;
         if (data != null && !data.isEmpty()) {
-            List<KtvRoomInfo2> rooms = new ArrayList<>();
+            List<KtvRoomSearchInfo> rooms = new ArrayList<>();
             for (Map.Entry<String, ?> item : data.entrySet()) {
-                KtvRoomInfo2 roomInfo = null;
+                KtvRoomSearchInfo roomInfo = null;
                 // Every value this class puts into roomPrefs is a JSON string, which this cast
                 // relies on.
-                roomInfo = GsonHelper.fromJson((String) item.getValue(), KtvRoomInfo2.class);
+                roomInfo = GsonHelper.fromJson((String) item.getValue(), KtvRoomSearchInfo.class);
 
                 if (roomInfo != null) {
                     rooms.add(roomInfo);
@@ -696,7 +696,7 @@ public class AppSettings {
             if (rooms.size() > maxRoomHistory) {
                 list = new ArrayList<>();
                 int i = 0;
-                for (KtvRoomInfo2 r : rooms) {
+                for (KtvRoomSearchInfo r : rooms) {
                     if (i++ < maxRoomHistory) {
                         list.add(r);
                     } else {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvovan.R;
-import com.fenvovan.ktv.beans.gson.KtvRoomInfo2;
+import com.fenvovan.ktv.beans.gson.KtvRoomSearchInfo;
 import com.fenvovan.util.BaseViewHolder;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * Null entries are treated as room rows.
  */
 public class RoomSearchAdapter extends RecyclerView.Adapter {
-    List<KtvRoomInfo2> rooms;
+    List<KtvRoomSearchInfo> rooms;
     private final int groupViewType = 1;
     private final int contentViewType = 0;
 
@@ -46,7 +46,7 @@ public class RoomSearchAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bind(int position) {
-            KtvRoomInfo2 info = rooms.get(position);
+            KtvRoomSearchInfo info = rooms.get(position);
 
             if (info != null) {
                 contentText.setText(info.content);
@@ -71,7 +71,7 @@ public class RoomSearchAdapter extends RecyclerView.Adapter {
 
         @Override
         public void bind(int position) {
-            KtvRoomInfo2 info = rooms.get(position);
+            KtvRoomSearchInfo info = rooms.get(position);
 
             if (info != null) {
                 titleText.setText(info.content);
@@ -79,11 +79,11 @@ public class RoomSearchAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public RoomSearchAdapter(List<KtvRoomInfo2> rooms) {
+    public RoomSearchAdapter(List<KtvRoomSearchInfo> rooms) {
         this.rooms = rooms;
     }
 
-    public void setRooms(List<KtvRoomInfo2> rooms) {
+    public void setRooms(List<KtvRoomSearchInfo> rooms) {
         // Replaces the list by reference and redraws every row.
         this.rooms = rooms;
         notifyDataSetChanged();
@@ -96,7 +96,7 @@ public class RoomSearchAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        KtvRoomInfo2 room = rooms.get(position);
+        KtvRoomSearchInfo room = rooms.get(position);
 
         if (room != null && room.isGroup) {
             return groupViewType;

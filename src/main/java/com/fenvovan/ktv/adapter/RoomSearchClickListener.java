@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.fenvovan.AppApplication;
-import com.fenvovan.ktv.beans.gson.KtvRoomInfo2;
+import com.fenvovan.ktv.beans.gson.KtvRoomSearchInfo;
 import com.fenvovan.util.RoomUtils;
 import com.fenvovan.util.UiUtils;
 
@@ -31,7 +31,7 @@ class RoomSearchClickListener implements View.OnClickListener {
             return;
         }
 
-        KtvRoomInfo2 info = adapter.rooms.get(position);
+        KtvRoomSearchInfo info = adapter.rooms.get(position);
         Context context = v.getContext();
         if (info == null || context == null) {
             return;

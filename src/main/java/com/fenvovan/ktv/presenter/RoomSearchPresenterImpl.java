@@ -8,7 +8,7 @@ import com.http.request.HttpError;
 import com.fenvovan.AppSettings;
 import com.fenvovan.api.ApiClient;
 import com.fenvovan.ktv.adapter.RoomSearchAdapter;
-import com.fenvovan.ktv.beans.gson.KtvRoomInfo2;
+import com.fenvovan.ktv.beans.gson.KtvRoomSearchInfo;
 import com.fenvovan.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -27,9 +27,9 @@ public class RoomSearchPresenterImpl implements RoomSearchPresenter, ApiClient.D
     private ApiClient requestManager;
     private RoomSearchView view;
 
-    private List<KtvRoomInfo2> displayedRooms;
-    private List<KtvRoomInfo2> recentRooms;
-    private KtvRoomInfo2 directRoom;
+    private List<KtvRoomSearchInfo> displayedRooms;
+    private List<KtvRoomSearchInfo> recentRooms;
+    private KtvRoomSearchInfo directRoom;
 
     public RoomSearchPresenterImpl(RoomSearchView view) {
         this.view = view;
@@ -37,13 +37,13 @@ public class RoomSearchPresenterImpl implements RoomSearchPresenter, ApiClient.D
         displayedRooms = new ArrayList<>();
         // One instance is reused for every numeric query, and filter overwrites its fields each
         // time.
-        directRoom = new KtvRoomInfo2();
+        directRoom = new KtvRoomSearchInfo();
 
         requestManager = ApiClient.getInstance();
         requestManager.registerListener(this, new ApiRequest("room.searchRoom"));
     }
 
-    private List<KtvRoomInfo2> getRecentRooms() {
+    private List<KtvRoomSearchInfo> getRecentRooms() {
         return AppSettings.getInstance().getKtvRoomHistory();
     }
 
@@ -60,7 +60,7 @@ public class RoomSearchPresenterImpl implements RoomSearchPresenter, ApiClient.D
 
         recentRooms = getRecentRooms();
         if (recentRooms != null && !recentRooms.isEmpty()) {
-            KtvRoomInfo2 group = new KtvRoomInfo2();
+            KtvRoomSearchInfo group = new KtvRoomSearchInfo();
             group.content = "最近進入";
             group.isGroup = true;
 
@@ -148,7 +148,7 @@ public class RoomSearchPresenterImpl implements RoomSearchPresenter, ApiClient.D
     public void onData(String s, Object o) {
         Map<String, String> params = requestManager.parseParams(s);
         if (params.get("cmd").equals("room.searchRoom")) {
-            List<KtvRoomInfo2> rooms = new ArrayList<>();
+            List<KtvRoomSearchInfo> rooms = new ArrayList<>();
             Response response = new Response(o.toString());
             if (response.isSuccess()) {
                 JSONObject data = response.getData();
@@ -161,7 +161,7 @@ public class RoomSearchPresenterImpl implements RoomSearchPresenter, ApiClient.D
                             subObj = array.optJSONObject(i);
                             if (subObj == null) continue;
 
-                            KtvRoomInfo2 roomInfo = new KtvRoomInfo2();
+                            KtvRoomSearchInfo roomInfo = new KtvRoomSearchInfo();
                             roomInfo.roomId = subObj.optInt("id");
                             roomInfo.roomName = subObj.optString("name");
                             roomInfo.isGroup = false;
@@ -174,7 +174,7 @@ public class RoomSearchPresenterImpl implements RoomSearchPresenter, ApiClient.D
 
                     JSONObject subObj = data.optJSONObject("idList");
                     if (subObj != null) {
-                        KtvRoomInfo2 roomInfo = new KtvRoomInfo2();
+                        KtvRoomSearchInfo roomInfo = new KtvRoomSearchInfo();
                         roomInfo.roomId = subObj.optInt("id");
                         roomInfo.roomName = subObj.optString("name");
                         roomInfo.isGroup = false;
@@ -203,7 +203,7 @@ public class RoomSearchPresenterImpl implements RoomSearchPresenter, ApiClient.D
     public void onError(String s, HttpError error) {
         Map<String, String> params = requestManager.parseParams(s);
         if (params.get("cmd").equals("room.searchRoom")) {
-            List<KtvRoomInfo2> rooms = new ArrayList<>();
+            List<KtvRoomSearchInfo> rooms = new ArrayList<>();
 
             if (adapter != null) {
                 adapter.setRooms(rooms);

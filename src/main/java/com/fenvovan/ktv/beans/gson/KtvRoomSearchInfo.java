@@ -2,7 +2,7 @@ package com.fenvovan.ktv.beans.gson;
 
 import com.utils.Marker;
 
-public class KtvRoomInfo2 implements Comparable, Marker {
+public class KtvRoomSearchInfo implements Comparable, Marker {
     public long createTime;
     public boolean isGroup;
     public int roomId;
@@ -16,7 +16,7 @@ public class KtvRoomInfo2 implements Comparable, Marker {
         if (obj == null) {
             return -1;
         }
-        KtvRoomInfo2 other = (KtvRoomInfo2) obj;
+        KtvRoomSearchInfo other = (KtvRoomSearchInfo) obj;
         // newest first
         return Long.compare(other.createTime, createTime);
     }
