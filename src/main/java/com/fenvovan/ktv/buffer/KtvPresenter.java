@@ -34,7 +34,7 @@ public class KtvPresenter implements VoiceMoveCalc.Listener {
         ktvManager = KtvRoomManager.getInstanceIfCreated();
         myUid = UserInfoManager.getInstance().getMyUid();
         presenterUid = 0;
-        byteBufferPool = new ByteArrayPool2(this);
+        byteBufferPool = new ByteArrayPool(this);
 
         sendQueue = new SoundPlayer(new PresenterBridge(this));
     }

@@ -2,10 +2,10 @@ package com.fenvovan.ktv.buffer;
 
 import com.fenvovan.util.ObjectPool3;
 
-class ByteArrayPool2 extends ObjectPool3<byte[]> {
+class ByteArrayPool extends ObjectPool3<byte[]> {
     final KtvPresenter owner;
 
-    ByteArrayPool2(KtvPresenter p) {
+    ByteArrayPool(KtvPresenter p) {
         owner = p;
     }
 
