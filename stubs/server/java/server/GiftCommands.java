@@ -352,7 +352,7 @@ public final class GiftCommands {
         return reply;
     }
 
-    /** The packet as the room's chat messages carry it (RedEnvelopesInfo2 / OpenBoxResult). */
+    /** The packet as the room's chat messages carry it (RedEnvelopesPacketInfo / OpenBoxResult). */
     static Row packetInfo(Store store, Row packet) {
         Row owner = Users.get(store, packet.getLong("owner"));
         List<Row> opened = new ArrayList<Row>();

@@ -16,7 +16,7 @@ import com.fenvovan.component.AvatarView;
 import com.fenvovan.controller.RedEnvelopeListPresenter;
 import com.fenvovan.controller.RedEnvelopeListPresenterImpl;
 import com.fenvovan.controller.RedEnvelopeListView;
-import com.fenvovan.model.gson.RedEnvelopesInfo2;
+import com.fenvovan.model.gson.RedEnvelopesPacketInfo;
 import com.fenvovan.model.gson.RedEnvelopesRecordInfo;
 import com.utils.RecyclerHelper;
 
@@ -32,7 +32,7 @@ public class RedEnvelopesGetActivity extends BaseActivity implements RedEnvelope
 
 	private RecyclerView recordList;
 	private RedEnvelopesRecordInfo myRecord;
-	private RedEnvelopesInfo2 envelopeInfo;
+	private RedEnvelopesPacketInfo envelopeInfo;
 	private RedEnvelopeListPresenterImpl recordAdapter;
 	private List<RedEnvelopesRecordInfo> records;
 
@@ -146,7 +146,7 @@ public class RedEnvelopesGetActivity extends BaseActivity implements RedEnvelope
 	/**
 	 * Entry point. Extras are written under the same keys initContent reads.
 	 */
-	public static void start(Context context, RedEnvelopesInfo2 info, RedEnvelopesRecordInfo myRecord, ArrayList<RedEnvelopesRecordInfo> records) {
+	public static void start(Context context, RedEnvelopesPacketInfo info, RedEnvelopesRecordInfo myRecord, ArrayList<RedEnvelopesRecordInfo> records) {
 		final Intent intent = new Intent(context, RedEnvelopesGetActivity.class);
 		intent.putExtra("KEY_MY_RECORD", myRecord);
 		intent.putExtra("RedEnvelopesInfo", info);

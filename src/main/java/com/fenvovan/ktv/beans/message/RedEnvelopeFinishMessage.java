@@ -14,7 +14,7 @@ import com.fenvovan.component.richtext.span.TextSpan;
 import com.fenvovan.ktv.adapter.SongQueueAdapter;
 import com.fenvovan.ktv.beans.SimpleUserInfo;
 import com.fenvovan.ktv.utils.UserDisplayUtils;
-import com.fenvovan.model.gson.RedEnvelopesInfo2;
+import com.fenvovan.model.gson.RedEnvelopesPacketInfo;
 import com.fenvovan.model.gson.RedEnvelopesRecordInfo;
 import com.fenvovan.util.ResourceUtils;
 import com.utils.AppLog;
@@ -96,8 +96,8 @@ public class RedEnvelopeFinishMessage implements MessageRenderer, SpanClickListe
                 // optString gives the nested value's JSON text, which Gson parses again. An absent
                 // key gives an empty string, and the value is then passed as null.
                 String json = data.optString("packetInfo");
-                RedEnvelopesInfo2 redEnvelopesInfo = !TextUtils.isEmpty(json) ?
-                    GsonHelper.fromJson(json, RedEnvelopesInfo2.class) : null;
+                RedEnvelopesPacketInfo redEnvelopesInfo = !TextUtils.isEmpty(json) ?
+                    GsonHelper.fromJson(json, RedEnvelopesPacketInfo.class) : null;
                 json = data.optString("openRecord");
                 // The TypeToken subclass supplies the generic list type, and the result is cast to
                 // ArrayList for the start call.

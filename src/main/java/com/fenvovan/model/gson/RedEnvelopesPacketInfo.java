@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
  * A finished red envelope as the room reports it (its packetInfo), filled by Gson: who sent it,
  * its message, how many draws it had and the coins in it. Type 3 is a treasure box.
  */
-public class RedEnvelopesInfo2 implements Parcelable {
+public class RedEnvelopesPacketInfo implements Parcelable {
     @Expose
     @SerializedName("type")
     public int type;
@@ -41,7 +41,7 @@ public class RedEnvelopesInfo2 implements Parcelable {
         return type == 3;
     }
 
-    public RedEnvelopesInfo2() {
+    public RedEnvelopesPacketInfo() {
     }
 
     @Override
@@ -62,7 +62,7 @@ public class RedEnvelopesInfo2 implements Parcelable {
         }
     }
 
-    protected RedEnvelopesInfo2(Parcel in) {
+    protected RedEnvelopesPacketInfo(Parcel in) {
         type = in.readInt();
         mess = in.readString();
         totalQty = in.readInt();
@@ -74,15 +74,15 @@ public class RedEnvelopesInfo2 implements Parcelable {
         }
     }
 
-    public static final Creator<RedEnvelopesInfo2> CREATOR = new Creator<RedEnvelopesInfo2>() {
+    public static final Creator<RedEnvelopesPacketInfo> CREATOR = new Creator<RedEnvelopesPacketInfo>() {
         @Override
-        public RedEnvelopesInfo2 createFromParcel(Parcel in) {
-            return new RedEnvelopesInfo2(in);
+        public RedEnvelopesPacketInfo createFromParcel(Parcel in) {
+            return new RedEnvelopesPacketInfo(in);
         }
 
         @Override
-        public RedEnvelopesInfo2[] newArray(int size) {
-            return new RedEnvelopesInfo2[size];
+        public RedEnvelopesPacketInfo[] newArray(int size) {
+            return new RedEnvelopesPacketInfo[size];
         }
     };
 }
