@@ -16,7 +16,7 @@ import com.fenvovan.ktv.KtvQueueController;
 import com.fenvovan.ktv.beans.KtvRoomInfo;
 import com.fenvovan.model.MedalInfo;
 import com.fenvovan.model.UserInfo;
-import com.fenvovan.network.event.HttpClient2;
+import com.fenvovan.network.event.HttpPostClient;
 import com.fenvovan.network.event.OkHttpRequester;
 
 import java.util.List;
@@ -194,13 +194,13 @@ public class RoomUtils {
         }
     }
 
-    private static HttpClient2 dataSource;
+    private static HttpPostClient dataSource;
 
 
     /**
      * Created lazily on the first call and shared afterwards; there is no synchronization.
      */
-    public static HttpClient2 getDataSource() {
+    public static HttpPostClient getDataSource() {
         if (dataSource == null) {
             dataSource = new OkHttpRequester();
         }

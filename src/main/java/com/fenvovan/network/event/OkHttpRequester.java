@@ -11,9 +11,9 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * HttpClient2 over the shared OkHttp client, in the command API's form encoding (HttpRequester).
+ * HttpPostClient over the shared OkHttp client, in the command API's form encoding (HttpRequester).
  */
-public class OkHttpRequester implements HttpClient2 {
+public class OkHttpRequester implements HttpPostClient {
     @Override
     public String post(String url, String param) throws IOException {
         Request request = new Request.Builder().url(url)
