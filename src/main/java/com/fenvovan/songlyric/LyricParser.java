@@ -81,12 +81,12 @@ public class LyricParser {
      * Each line holds "start duration pitch", separated by spaces, with extra fields ignored and
      * malformed lines skipped. Returns null for a missing or empty file.
      */
-    public static List<LyricLine2> parseSpanFile(File file) {
+    public static List<PitchLine> parseSpanFile(File file) {
         if (file == null || !file.exists() || file.length() < 1) {
             return null;
         }
 
-        ArrayList<LyricLine2> lines = new ArrayList<>();
+        ArrayList<PitchLine> lines = new ArrayList<>();
         try (FileReader fileReader = new FileReader(file);
              BufferedReader bufferedReader = new BufferedReader(fileReader)) {
             int maxScore = Integer.MAX_VALUE;
@@ -107,10 +107,10 @@ public class LyricParser {
                             if (pitch < maxScore) {
                                 maxScore = pitch;
                             }
-                            LyricLine2 lyricLine2 = new LyricLine2(start, end, pitchClass, pitch);
+                            PitchLine lyricLine2 = new PitchLine(start, end, pitchClass, pitch);
                             int size = lines.size();
                             if (size > 0) {
-                                LyricLine2 previous = lines.get(size - 1);
+                                PitchLine previous = lines.get(size - 1);
                                 previous.nextStartTime = start;
                                 lyricLine2.previousEndTime = previous.endTime;
                             }
@@ -121,7 +121,7 @@ public class LyricParser {
                 }
             }
             // Shifts pitches so the lowest becomes 1, e.g. 55 and 60 become 1 and 6.
-            for (LyricLine2 line : lines) {
+            for (PitchLine line : lines) {
                 line.highNote = (line.highNote - maxScore) + 1;
             }
         } catch (IOException ignored) {
@@ -441,12 +441,12 @@ public class LyricParser {
      * the key. The end value is absolute, not a duration. One pitch class above 11 or pitch above
      * the header rejects the whole file with null.
      */
-    public static List<LyricLine2> parseBinaryFile(File file, int maxscore) {
+    public static List<PitchLine> parseBinaryFile(File file, int maxscore) {
         if (file == null || !file.exists() || file.length() < 1) {
             return null;
         }
 
-        ArrayList<LyricLine2> lines = new ArrayList<>();
+        ArrayList<PitchLine> lines = new ArrayList<>();
         byte[] data = new byte[((int) file.length())];
         try (FileInputStream fileInputStream = new FileInputStream(file)) {
             fileInputStream.read(data);
@@ -479,9 +479,9 @@ public class LyricParser {
                 return null;
             } else if (end != start) {
                 int size = lines.size();
-                LyricLine2 lyricLine2 = new LyricLine2(start, end, pitchClass, pitch);
+                PitchLine lyricLine2 = new PitchLine(start, end, pitchClass, pitch);
                 if (size > 0) {
-                    LyricLine2 previous = lines.get(size - 1);
+                    PitchLine previous = lines.get(size - 1);
                     previous.nextStartTime = start;
                     lyricLine2.previousEndTime = previous.endTime;
                 }
@@ -490,7 +490,7 @@ public class LyricParser {
         }
         int lineCount = lines.size();
         if (lineCount > 0) {
-            LyricLine2 last = lines.get(lineCount - 1);
+            PitchLine last = lines.get(lineCount - 1);
             // Gives the last line a next start far beyond its end, so every line has one.
             last.nextStartTime = last.endTime + 999999;
         }

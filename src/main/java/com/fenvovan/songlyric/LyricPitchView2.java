@@ -34,8 +34,8 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
     private int maxNote = 20;
     private Paint noPitchPaint = null;
     private int bottomY;
-    private List<LyricLine2> lyricLines = null;
-    private List<LyricLine2> recordedLines = null;
+    private List<PitchLine> lyricLines = null;
+    private List<PitchLine> recordedLines = null;
     private Paint unsungPaint = null;
     private Paint singedPaint = null;
     private Paint checkLinePaint = null;
@@ -48,7 +48,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
      */
     private volatile int currentMs = 0;
 
-    private LyricLine2 pendingLine = null;
+    private PitchLine pendingLine = null;
     private int recordScore = 0;
     private int targetPitch = -1;
     private int currentPitch = -1;
@@ -80,7 +80,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
     private Paint overlayPaint;
     private int borderWidth;
     private int textFrameCount;
-    private HashMap<LyricLine2, ScoreCalculator> lineStates;
+    private HashMap<PitchLine, ScoreCalculator> lineStates;
     private ScoreCalculator lastSegment;
     private int hitCount;
     private boolean hasLyric;
@@ -149,7 +149,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
         lineHeight = getMeasuredHeight() / (maxNote + 2);
         int count = lyricLines.size();
         for ( int i = 0; i < count; ++i) {
-            LyricLine2 line = lyricLines.get(i);
+            PitchLine line = lyricLines.get(i);
             layoutLine(line);
         }
 
@@ -163,7 +163,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
      * overlap earns a partial score and trims the segment's start.
      */
     private void applyPartialScore() {
-        LyricLine2 preLine = getLine(currentIndex);
+        PitchLine preLine = getLine(currentIndex);
         if (preLine == null || pendingLine == null || pendingLine.note != preLine.note) {
             return;
         }
@@ -207,7 +207,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
     private int findFirstVisibleLine(int xOffset) {
         int i;
         for (i = currentIndex - 1; i >= 0; --i) {
-            LyricLine2 line = lyricLines.get(i);
+            PitchLine line = lyricLines.get(i);
             if (null == line) {
                 continue;
             }
@@ -227,7 +227,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
         int score = 0;
         ScoreCalculator segment, last = null;
         for (int i = 0; i < endIndex; ++i) {
-            LyricLine2 iterLine = lyricLines.get(i);
+            PitchLine iterLine = lyricLines.get(i);
             segment = lineStates.get(iterLine);
             if (segment != last) {
                 score += segment.totalScore;
@@ -248,7 +248,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
 
         int recordCount = recordedLines.size();
         Rect currentRect = this.currentRect;
-        LyricLine2 iterLine;
+        PitchLine iterLine;
         int lastLine;
         boolean tempLine;
         for (int i = lastLine = recordCount - 1; i >= 0; --i) {
@@ -274,7 +274,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
             // Only the part that overlaps the linked lyric line, sung on the same note, is
             // painted, drawn at that line's height and cut off at the check point.
             if (iterLine.linkIndex >= 0 && iterLine.linkIndex < lyricLines.size()) {
-                LyricLine2 prevLine = lyricLines.get(iterLine.linkIndex);
+                PitchLine prevLine = lyricLines.get(iterLine.linkIndex);
                 if (iterLine.note == prevLine.note) {
                     copyRect(nextRect, prevLine.rect);
                     nextRect.left -= xOffset;
@@ -358,7 +358,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
         drawRecordedLines(canvas, xOffset);
         drawCheckLine(canvas);
         drawCheckPoint(canvas);
-        LyricLine2 line = getLine(currentIndex);
+        PitchLine line = getLine(currentIndex);
         if (null != line) {
             this.currentPitchText = String.valueOf(line.note);
         }
@@ -401,7 +401,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
     public void loadLyric(String filePath, List<LyricSentence> lines, boolean oldFormat) {
         hasLyric = false;
         // A fresh recorded list is created even when loading fails below.
-        recordedLines = Collections.synchronizedList(new ArrayList<LyricLine2>());
+        recordedLines = Collections.synchronizedList(new ArrayList<PitchLine>());
         currentIndex = 0;
         if (filePath == null || filePath.length() == 0) {
             return;
@@ -415,10 +415,10 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
         hasLyric = true;
 
         if (lyricLines != null && lyricLines.size() > 0) {
-            LyricLine2 firstLine = lyricLines.get(0);
+            PitchLine firstLine = lyricLines.get(0);
             // A zero-length line is placed at index 0, with its anchor at the first real line's
             // start, so index 0 comes before any sung line.
-            LyricLine2 emptyLine = new LyricLine2(0, 0, 1, 0);
+            PitchLine emptyLine = new PitchLine(0, 0, 1, 0);
             emptyLine.anchor = firstLine.startTime;
             lyricLines.add(0, emptyLine);
         }
@@ -431,7 +431,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
         int sentenceIndex = 0;
         int endTime = Integer.MAX_VALUE;
         for ( int i = 0; i < count; ++i) {
-            LyricLine2 line = lyricLines.get(i);
+            PitchLine line = lyricLines.get(i);
             totalDurationMs += line.endTime - line.startTime;
             // maxNote only grows from its starting value of 20, which fixes the row count used by
             // layout.
@@ -524,7 +524,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
         int count = lyricLines.size();
         if (ms < currentMs) {
             for (; i >= 0; --i) {
-                LyricLine2 iterLine = lyricLines.get(i);
+                PitchLine iterLine = lyricLines.get(i);
                 ScoreCalculator segment = lineStates.get(iterLine);
                 if (ms >= iterLine.startTime) {
                     if (null != segment) {
@@ -539,7 +539,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
             }
         } else {
             for (; i < count; ++i) {
-                LyricLine2 iterLine = lyricLines.get(i);
+                PitchLine iterLine = lyricLines.get(i);
                 if (ms <= iterLine.endTime) {
                     break;
                 }
@@ -565,7 +565,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
      * x is checkPointX plus the start time in units, and the width is the duration in units. Rows
      * run downward as highNote falls.
      */
-    public void layoutLine(LyricLine2 line) {
+    public void layoutLine(PitchLine line) {
         int duration = line.endTime - line.startTime;
         int left = CommonUtils.dpToPx(getContext(), toUnitTime(line.startTime)) + checkPointX;
         // lineHeight 10, maxNote 20 and highNote 5 give top = 160.
@@ -621,7 +621,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
         if (currentIndex != newIndex && newIndex >= 0) {
             // A line change closes the open segment and continues the same note into the new line.
             onIndexChanged(currentIndex, newIndex);
-            LyricLine2 findLine = lyricLines.get(newIndex);
+            PitchLine findLine = lyricLines.get(newIndex);
             ScoreCalculator segment = lineStates.get(findLine);
             // Entering a different sentence finalises the previous one, adds it to recordScore and
             // shows it as "+N".
@@ -636,7 +636,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
         }
 
         int size = lyricLines.size();
-        LyricLine2 lastLine = lyricLines.get(size - 1);
+        PitchLine lastLine = lyricLines.get(size - 1);
         // After the last line ends, the final sentence is scored once; clearing lastSegment
         // prevents counting it again.
         if (currentMs >= lastLine.endTime && lastSegment != null) {
@@ -655,7 +655,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
             if (i < 0) {
                 continue;
             }
-            LyricLine2 line = lyricLines.get(i);
+            PitchLine line = lyricLines.get(i);
             Rect rect = line.rect;
             if (null == rect) {
                 continue;
@@ -693,7 +693,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
         if (!hasLyric) {
             return;
         }
-        LyricLine2 lastPending = pendingLine;
+        PitchLine lastPending = pendingLine;
         if (pendingLine != null) {
             pendingLine.endTime = currentMs;
             layoutLine(pendingLine);
@@ -707,10 +707,10 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
             // Called for a line change: keep the previous segment's note and height.
             if (continuous && lastPending != null) {
                 targetPitch = lastPending.highNote;
-                pendingLine = new LyricLine2(currentTime, currentTime + 0,
+                pendingLine = new PitchLine(currentTime, currentTime + 0,
                         lastPending.note, lastPending.highNote);
             } else {
-                LyricLine2 line = getLine(currentIndex);
+                PitchLine line = getLine(currentIndex);
                 if (null != line) {
                     // Shifts the sung pitch by the line's highNote minus note. Note 4, highNote 16
                     // and sung 6 give 18.
@@ -721,7 +721,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
                     lastPitch = targetPitch;
                 }
 
-                pendingLine = new LyricLine2(currentTime, currentTime + 0, currentPitch, targetPitch);
+                pendingLine = new PitchLine(currentTime, currentTime + 0, currentPitch, targetPitch);
             }
 
             // Links the segment to its lyric line for overlap drawing in drawRecordedLines.
@@ -738,7 +738,7 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
         commitSegment(true);
     }
 
-    public LyricLine2 getLine(int index) {
+    public PitchLine getLine(int index) {
         return (!hasLyric || index < 0 || index >= lyricLines.size()) ? null: lyricLines.get(index);
     }
 
@@ -790,8 +790,8 @@ public class LyricPitchView2 extends View implements PairListener<Integer, Integ
             return -1;
         }
 
-        LyricLine2 currentLine = lyricLines.get(i);
-        LyricLine2 line;
+        PitchLine currentLine = lyricLines.get(i);
+        PitchLine line;
         if (ms >= currentLine.startTime) {
             direction = 1;
         } else {

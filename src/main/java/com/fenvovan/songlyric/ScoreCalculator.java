@@ -14,16 +14,16 @@ public class ScoreCalculator {
 
     public int baseScore;
     private int streak;
-    private HashMap<LyricLine2, Integer> scores = new HashMap<>();
+    private HashMap<PitchLine, Integer> scores = new HashMap<>();
     public int totalScore;
 
     public void computeScore() {
-        Iterator<LyricLine2> it = scores.keySet().iterator();
+        Iterator<PitchLine> it = scores.keySet().iterator();
         int size = scores.size();
         this.totalScore = 0;
         int count = 0;
         while (it.hasNext()) {
-            LyricLine2 lyricLine2 = it.next();
+            PitchLine lyricLine2 = it.next();
             int intValue = scores.get(lyricLine2).intValue();
             if (intValue == 0) {
                 continue;
@@ -62,7 +62,7 @@ public class ScoreCalculator {
      * Repeat calls for the same line add the new score times 1.2^streak, capped at 100. Example:
      * old 30, new 20, streak 1 gives 54. A new line resets the streak.
      */
-    public void addScore(LyricLine2 lyricLine2, int totalScore) {
+    public void addScore(PitchLine lyricLine2, int totalScore) {
         Integer oldScore = scores.get(lyricLine2);
         if (oldScore != null) {
             streak++;

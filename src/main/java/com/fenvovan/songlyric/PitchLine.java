@@ -6,7 +6,7 @@ import android.graphics.Rect;
  * One pitch bar of the pitch view: a time span in ms, the note (pitch class 0..11, -1 for a rest)
  * and the row it is drawn on (highNote, 1 is the lowest row). Recorded segments use the same class.
  */
-public class LyricLine2 {
+public class PitchLine {
     public int startTime;
     public int endTime;
     public int note;
@@ -23,7 +23,7 @@ public class LyricLine2 {
     // laid out bounds in view pixels; null until laid out
     public Rect rect;
 
-    public LyricLine2(int startTime, int endTime, int note, int highNote) {
+    public PitchLine(int startTime, int endTime, int note, int highNote) {
         this.startTime = startTime;
         this.endTime = endTime;
         this.note = note;
