@@ -19,7 +19,7 @@ import java.nio.ByteBuffer;
  * Decodes one audio track to 16-bit PCM with MediaExtractor and MediaCodec. Output is converted to
  * targetChannels and resampled when a target rate is set.
  */
-public class AudioDecoder implements AudioDecoder2 {
+public class AudioDecoder implements PcmDecoder {
 	private final String tag = "AudioDecoder";
 
 	private final long baseOffset = 0;

@@ -18,7 +18,7 @@ import java.nio.channels.FileChannel;
  * Opens the file's audio track and records its format. Subclasses decode, and decodeFrames turns
  * their output into 16-bit stereo at 44100 Hz.
  */
-public abstract class BaseAudioDecoder implements AudioDecoder2 {
+public abstract class BaseAudioDecoder implements PcmDecoder {
     private boolean started;
     protected int[] outLength = new int[1];
     protected FileChannel fileChannel;

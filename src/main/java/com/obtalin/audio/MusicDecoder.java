@@ -46,8 +46,8 @@ public class MusicDecoder {
     private String pcmPath2;//second track.
 
     private final String tag = "MusicDecoder";
-    private AudioDecoder2 decoder = null;
-    private AudioDecoder2 decoder2 = null;
+    private PcmDecoder decoder = null;
+    private PcmDecoder decoder2 = null;
     private RandomAccessFile pcmFile = null;
     private RandomAccessFile pcmFile2 = null;
     private Decoder1Thread decodeThread = null;
@@ -755,11 +755,11 @@ public class MusicDecoder {
      * @param reportProgress passed to {@code AudioDecoder} when isRemote is true.
      * @return the decoder, or null if the file cannot be opened.
      */
-    private AudioDecoder2 createDecoder(String path, boolean isRemote, boolean reportProgress) {
+    private PcmDecoder createDecoder(String path, boolean isRemote, boolean reportProgress) {
         // Returns null only when setDataSource fails. Only track 0 is inspected. Remote sources
         // always use AudioDecoder; locally, video and audio/mp4a use AudioDecoder, other types use
         // Mpg123Decoder. A file with no tracks also gets AudioDecoder.
-        AudioDecoder2 decoder = null;
+        PcmDecoder decoder = null;
 
         MediaExtractor extractor = new MediaExtractor();
         try {

@@ -4,7 +4,7 @@ package com.obtalin.audio;
  * Decodes an audio file to PCM. decode(path) opens the file and reports success before readPcm()
  * is used.
  */
-public interface AudioDecoder2 {
+public interface PcmDecoder {
     /**
      * 设置解码声道
      * @param channel
