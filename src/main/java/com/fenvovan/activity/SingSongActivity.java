@@ -111,7 +111,7 @@ public class SingSongActivity
 
     private CameraGLSurfaceView mineVideoSurface = null;
     int elapsedTicks = 0;
-    com.obtalin.video.VideoRecorder2 videoRecorder = null;
+    com.obtalin.video.CameraVideoRecorder videoRecorder = null;
 
     boolean isPlayerIdle = true;
     boolean isMvReady = true;
@@ -1062,7 +1062,7 @@ public class SingSongActivity
         // Created once and reused. Only stopRecording(1 or 3), releaseResources and this method
         // touch the instance.
         if (videoRecorder == null) {
-            videoRecorder = new com.obtalin.video.VideoRecorder2();
+            videoRecorder = new com.obtalin.video.CameraVideoRecorder();
             // The invited chorus singer's camera goes into the split view. Otherwise the full-size
             // surface is used.
             CameraGLSurfaceView surface = useMvVideo ? mineVideoSurface : videoSurface;

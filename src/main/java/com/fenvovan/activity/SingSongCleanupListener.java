@@ -1,10 +1,10 @@
 package com.fenvovan.activity;
 
-import com.obtalin.video.VideoRecorder2;
+import com.obtalin.video.CameraVideoRecorder;
 
 import java.io.File;
 
-class SingSongCleanupListener implements VideoRecorder2.OnFinishListener {
+class SingSongCleanupListener implements CameraVideoRecorder.OnFinishListener {
     final SingSongActivity activity;
 
     SingSongCleanupListener(SingSongActivity activity) {

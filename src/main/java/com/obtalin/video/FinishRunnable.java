@@ -17,7 +17,7 @@ class FinishRunnable implements Runnable
 
 	@Override
 	public void run() {
-		AppLog.error(VideoRecorder2.TAG, "onFinish send to listener!");
+		AppLog.error(CameraVideoRecorder.TAG, "onFinish send to listener!");
 		if (callback.listener != null)
 			callback.listener.onFinish(message);
 	}

@@ -6,9 +6,9 @@ package com.obtalin.video;
 class FrameRunnable implements Runnable
 {
 	final byte[] data;
-	final VideoRecorder2 recorder;
+	final CameraVideoRecorder recorder;
 
-	public FrameRunnable(VideoRecorder2 recorder, byte[] data) {
+	public FrameRunnable(CameraVideoRecorder recorder, byte[] data) {
 		this.recorder = recorder;
 		this.data = data;
 	}

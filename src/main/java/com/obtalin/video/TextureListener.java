@@ -9,9 +9,9 @@ import android.view.TextureView;
  */
 class TextureListener implements TextureView.SurfaceTextureListener
 {
-	final VideoRecorder2 owner;
+	final CameraVideoRecorder owner;
 
-	public TextureListener(VideoRecorder2 owner) {
+	public TextureListener(CameraVideoRecorder owner) {
 		this.owner = owner;
 	}
 

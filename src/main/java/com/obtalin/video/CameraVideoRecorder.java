@@ -22,7 +22,7 @@ import org.wysaid.view.CameraGLSurfaceView;
  * Writes camera frames to a VideoRecorder, pairing each frame with the current frame of a preview
  * video shown in a TextureView.
  */
-public class VideoRecorder2 implements CameraGLSurfaceView.FrameCallback {
+public class CameraVideoRecorder implements CameraGLSurfaceView.FrameCallback {
 	public interface OnFinishListener {
 		public void onFinish(String message);
 	}
