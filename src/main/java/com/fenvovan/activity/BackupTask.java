@@ -22,11 +22,11 @@ class BackupTask implements Runnable {
 	public void run() {
 		// Blocking database and file work, so run this off the main thread.
 		SongDbManager songDb = SongDbManager.getInstance();
-		songDb.backupTable(this.activity.getContext2(), "melody");
-		songDb.backupTable(this.activity.getContext2(), "local_song");
+		songDb.backupTable(this.activity.getActivityContext(), "melody");
+		songDb.backupTable(this.activity.getActivityContext(), "local_song");
 		String backupPath = AppPaths.getBackupDir() + "backup.db";
 		File backupFile = new File(backupPath);
-		File sqlFile = this.activity.getContext2().getDatabasePath("backup.db");
+		File sqlFile = this.activity.getActivityContext().getDatabasePath("backup.db");
 		// The copy must come after both backupTable calls so the file holds both tables.
 		FileUtils2.copyFile(sqlFile, backupFile, true);
 		AppSettings.getInstance().setHasRecovery(true);

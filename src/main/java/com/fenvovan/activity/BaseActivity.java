@@ -226,7 +226,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         InstanceStateManager.getInstance().clearState(this);
     }
 
-    public Context getContext2() {
+    public Context getActivityContext() {
         return this;
     }
 

@@ -93,12 +93,12 @@ public abstract class BaseWorkInfoActivity
         requestSongList();
         // A non-empty cached tag means an earlier first page was stored; it is restored only if
         // the subclass is cacheable.
-        String tag = CacheHelper.getString(getContext2(), cacheTagKey);
+        String tag = CacheHelper.getString(getActivityContext(), cacheTagKey);
         if (tag != null && tag.length() != 0 && isCacheable()){
             // Marks the next response as coming from the cache, so onData does not write it
             // back. requestPage clears the flag.
             loading = true;
-            String json = CacheHelper.getString(getContext2(), cacheKey);
+            String json = CacheHelper.getString(getActivityContext(), cacheKey);
             // With a tag but an empty cached body, no page is requested here.
             if (TextUtils.isEmpty(json)){
                 return;
@@ -278,9 +278,9 @@ public abstract class BaseWorkInfoActivity
         // Only a first page fetched from the network is cached. The body, the request key as tag
         // and the refresh mode name are stored together.
         if (!loading && isCacheable() && page == 0){
-            CacheHelper.putString(getContext2(), cacheKey, data.toString());
-            CacheHelper.putString(getContext2(), cacheTagKey, urlKey);
-            CacheHelper.putString(getContext2(), cacheHaveDataKey, refreshLayout.getMode().name());
+            CacheHelper.putString(getActivityContext(), cacheKey, data.toString());
+            CacheHelper.putString(getActivityContext(), cacheTagKey, urlKey);
+            CacheHelper.putString(getActivityContext(), cacheHaveDataKey, refreshLayout.getMode().name());
         }
         onDataReady(songs, page, cmd);
     }

@@ -26,7 +26,7 @@ class BaseWorkInfoLoadTask implements Runnable {
 
     @Override
     public void run() {
-        String modeName = CacheHelper.getString(this.activity.getContext2(), this.activity.cacheHaveDataKey);
+        String modeName = CacheHelper.getString(this.activity.getActivityContext(), this.activity.cacheHaveDataKey);
         // No stored name means BOTH; a stored name must match a Mode constant, or valueOf throws.
         PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.valueOf(modeName == null ? "BOTH" : modeName);
         if (mode == PullToRefreshBase.Mode.DISABLED) {

@@ -127,7 +127,7 @@ public class ChooseSongTopicActivity extends BaseActivity {
         for (SongTopic topic : songTopics) {
             // Inflated without attaching to the parent and added with addView below, so each row
             // is added exactly once.
-            ItemTopicBinding designer = ItemTopicBinding.inflate(LayoutInflater.from(getContext2()), binding.topicContainer, false);
+            ItemTopicBinding designer = ItemTopicBinding.inflate(LayoutInflater.from(getActivityContext()), binding.topicContainer, false);
             designer.topicText.setText(topic.name);
             designer.arrowView.setVisibility(View.GONE);
             designer.getRoot().setTag(topic);

@@ -61,7 +61,7 @@ public class DebugActivity extends BaseActivity {
      * goes under the filter extra.
      */
     public void openWebView(String title, String url, boolean jsMode) {
-        Intent intent = new Intent(getContext2(), WebViewActivity.class);
+        Intent intent = new Intent(getActivityContext(), WebViewActivity.class);
         intent.putExtra("ACTION_WEBVIEW_URL", url);
         intent.putExtra("ACTION_WEBVIEW_TITLE", title);
         intent.putExtra("ACTION_WEBVIEW_BACK_TYPE", 1);

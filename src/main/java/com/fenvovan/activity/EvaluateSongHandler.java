@@ -38,7 +38,7 @@ class EvaluateSongHandler implements Handler.Callback {
                 activity.evaluateDescView
                         .setText(R.string.come_to_evaluate_song);
                 int im = CommonUtils
-                        .dpToPx(activity.getContext2(), 10);
+                        .dpToPx(activity.getActivityContext(), 10);
                 // Moves between -10dp and +10dp, 50 ms per run, reversing, repeated 4 times: five
                 // runs, 250 ms in total.
                 TranslateAnimation panelIn = new TranslateAnimation(-im, im, 0,

@@ -19,7 +19,7 @@ class ForgotPasswordListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(activity.getContext2(), WebViewActivity.class);
+        Intent intent = new Intent(activity.getActivityContext(), WebViewActivity.class);
         intent.putExtra("ACTION_WEBVIEW_URL", "https://www.app.example/app/findpwd/");
         intent.putExtra("ACTION_WEBVIEW_TITLE", activity.getString(R.string.forgot_passwrod));
         ActivityStackManager.startTopActivity(intent);

@@ -356,7 +356,7 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
             return true;
         }
         if (!isSaved && UserInfoManager.getInstance().getMyUidValue() > 0) {
-            confirmDialog = DialogUtils.showUpdateDialog(getContext2(),
+            confirmDialog = DialogUtils.showUpdateDialog(getActivityContext(),
                     getString(R.string.title_tip), getString(R.string.fragment_exit_whitout_saved),
                     getString(R.string.ok), getString(R.string.cancel),
                     new FragmentEditExitClickListener(this),
@@ -442,7 +442,7 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
             AnalyticsTracker.getInstance().sendEventWithLabel("錄音信息", "保存短唱", String.valueOf(recordData.musicID));
             releaseEngine();
             String msg = getString(R.string.building_mp3);
-            loadingDialog = DialogUtils.showLoadingIcon(getContext2(), msg, null);
+            loadingDialog = DialogUtils.showLoadingIcon(getActivityContext(), msg, null);
             loadingDialog.setProgressText("1%");
             // Same offset as preview playback. For example, playPosition 30 and offsetMs 100 give
             // 300 - 100 = 200 ms.
@@ -478,7 +478,7 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
      */
     public void onResing(View v) {
         if (!isSaved) {
-            confirmDialog = DialogUtils.showUpdateDialog(getContext2(),
+            confirmDialog = DialogUtils.showUpdateDialog(getActivityContext(),
                     getString(R.string.title_tip), getString(R.string.is_resing_whitout_saved),
                     getString(R.string.ok), getString(R.string.cancel),
                     new FragmentEditDismissClickListener(this),
@@ -508,7 +508,7 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
      */
     public void checkUserState() {
         {
-            Intent intent = new Intent(getContext2(), SingSongActivity.class);
+            Intent intent = new Intent(getActivityContext(), SingSongActivity.class);
             intent.putExtra("SingRecordData", recordData);
             ActivityStackManager.startTopActivity(intent);
             finish();

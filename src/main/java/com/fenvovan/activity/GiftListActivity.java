@@ -32,13 +32,13 @@ public class GiftListActivity extends LoadingListActivity implements UserInfoMan
 
     @Override
     protected View createHeaderView() {
-        giftList = new RecyclerView(getContext2());
+        giftList = new RecyclerView(getActivityContext());
         return giftList;
     }
 
     @Override
     protected void loadData() {
-        RecyclerHelper.setupGridWithSpacing(giftList,columnCount, CommonUtils.dpToPx(getContext2(), pageSize));
+        RecyclerHelper.setupGridWithSpacing(giftList,columnCount, CommonUtils.dpToPx(getActivityContext(), pageSize));
         // The listener is registered before the request so a reply that arrives later still
         // reaches onUserInfoUpdated.
         UserInfoManager.getInstance().addListener(this);

@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity implements LoginWay.LoginResultL
 
     public void onEventMainThread(EventMessage2 event) {
         if (2001 == event.type) {
-            loadingDialog = DialogUtils.showLoading(getContext2(), getString(R.string.loginning), null);
+            loadingDialog = DialogUtils.showLoading(getActivityContext(), getString(R.string.loginning), null);
         }
         else if (2002 == event.type) {
             // For Facebook and Line, data equal to 1 goes on to the account-limit check, and any

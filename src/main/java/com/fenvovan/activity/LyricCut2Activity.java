@@ -250,7 +250,7 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
         list.addOnScrollListener(scrollListener);
         mLeftView.setOnTouchListener(touchListener);
         mRightView.setOnTouchListener(touchListener);
-        gestureDetector = new GestureDetector(getContext2(), gestureListener);
+        gestureDetector = new GestureDetector(getActivityContext(), gestureListener);
 
         LyricParser parser = LyricParser.getInstance();
         if (!parser.loadSentences(file, false)) {
@@ -354,7 +354,7 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
                     textView.setText(sentence.text);
 
                     if (highlighted.get(position)) {
-                        textView.setTextColor(LyricCut2Activity.this.getContext2().getResources().getColor(R.color.defined_a91932));
+                        textView.setTextColor(LyricCut2Activity.this.getActivityContext().getResources().getColor(R.color.defined_a91932));
                     } else {
                         textView.setTextColor(Color.WHITE);
                     }

@@ -58,7 +58,7 @@ public class MyAccount extends BaseActivity implements PermissionHelper.Permissi
         recyclerView.setLayoutManager(new LinearLayoutManagerEx(this));
         // The divider is 0.5 dp tall, converted to pixels for this context.
         recyclerView.addItemDecoration(new DividerItemDecoration(true, new ColorDrawable(Color.parseColor("#eaeaea")), CommonUtils
-                .dpToPx(getContext2(), 0.5f), false, false));
+                .dpToPx(getActivityContext(), 0.5f), false, false));
         adapter = new AccountAdapter(this);
         adapter.setItems(accountInfos);
         recyclerView.setAdapter(adapter);

@@ -32,7 +32,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initContent(Bundle bundle) {
         super.initContent(bundle);
-        View root = LayoutInflater.from(getContext2()).inflate(R.layout.activity_my_wallet, null);
+        View root = LayoutInflater.from(getActivityContext()).inflate(R.layout.activity_my_wallet, null);
         setContentView(root);
         // tabs and vp_container are null until the views are injected here.
         ViewInjector.injectViewsToSuperclass(this, root, this);

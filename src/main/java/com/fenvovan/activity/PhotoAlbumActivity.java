@@ -40,7 +40,7 @@ public class PhotoAlbumActivity extends LoadingListActivity
 	
 	@Override
 	protected View createHeaderView() {
-		recyclerView = new RecyclerView(getContext2());
+		recyclerView = new RecyclerView(getActivityContext());
 		return recyclerView;
 	}
 	

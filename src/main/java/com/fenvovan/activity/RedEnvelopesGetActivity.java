@@ -87,7 +87,7 @@ public class RedEnvelopesGetActivity extends BaseActivity implements RedEnvelope
 	@Override
 	public View getListView() {
 		// Builds the list header from envelopeInfo. Without it, the header is returned empty.
-		View headerView = LayoutInflater.from(getContext2()).inflate(R.layout.item_red_envelopes_get_header, null);
+		View headerView = LayoutInflater.from(getActivityContext()).inflate(R.layout.item_red_envelopes_get_header, null);
 		AvatarView avatar = (AvatarView) headerView.findViewById(R.id.avatar);
 		TextView nameText = (TextView) headerView.findViewById(R.id.tv_name);
 		TextView statusText = (TextView) headerView.findViewById(R.id.tv_status);

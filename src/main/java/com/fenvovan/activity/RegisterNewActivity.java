@@ -11,7 +11,7 @@ public class RegisterNewActivity extends BaseActivity{
     protected void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
 
-        FrameLayout layout = new FrameLayout(getContext2());
+        FrameLayout layout = new FrameLayout(getActivityContext());
         // The same id 4 is the fragment container below. Both must change together.
         layout.setId(4);
 

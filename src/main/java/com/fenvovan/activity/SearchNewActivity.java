@@ -269,7 +269,7 @@ public class SearchNewActivity extends BaseActivity implements View.OnTouchListe
         icon.setBounds(0,0,icon.getIntrinsicWidth(),icon.getIntrinsicHeight());
         edit_search.setCompoundDrawables(icon, null, null, null);
         // Puts 5 dp between the icon and the text, converted to pixels.
-        edit_search.setCompoundDrawablePadding(CommonUtils.dpToPx(this.getContext2(), 5.0f));
+        edit_search.setCompoundDrawablePadding(CommonUtils.dpToPx(this.getActivityContext(), 5.0f));
 
         edit_search.setOnEditorActionListener(new SearchEditorActionListener(this));
 

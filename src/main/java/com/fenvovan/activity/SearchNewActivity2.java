@@ -65,7 +65,7 @@ public class SearchNewActivity2 extends BaseActivity implements RoomSearchView, 
     }
 
     private void hideKeyboard(View editText) {
-        InputMethodManager imm = (InputMethodManager) getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivityContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 

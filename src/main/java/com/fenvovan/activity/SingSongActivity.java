@@ -611,7 +611,7 @@ public class SingSongActivity
 
     public void showCancelRecordDialog() {
         alertDialog =
-                DialogUtils.showUpdateDialog(getContext2(), getString(R.string.title_tip),
+                DialogUtils.showUpdateDialog(getActivityContext(), getString(R.string.title_tip),
                         getString(R.string.is_cancel_record),
                         getString(R.string.ok),
                         getString(R.string.cancel),
@@ -1276,11 +1276,11 @@ public class SingSongActivity
         if (action == 3 && musicPlayer.isPlaying()) {
             // 加载状态
             loadingDialog =
-                    DialogUtils.showLoadingIcon(getContext2(), getString(R.string.saving),
+                    DialogUtils.showLoadingIcon(getActivityContext(), getString(R.string.saving),
                             null);
         } else if (action == 2 && musicPlayer.isPlaying()) {
             message = getString(R.string.canceling);
-            loadingDialog = DialogUtils.showLoadingIcon(getContext2(), message, null);
+            loadingDialog = DialogUtils.showLoadingIcon(getActivityContext(), message, null);
         } else if (action == 5) {
             final String musicPath = recordData.musicFilePath;
             File musicFile = null;
@@ -1432,7 +1432,7 @@ public class SingSongActivity
         if (skipEdit) {
             return;
         }
-        final Intent intent = new Intent(getContext2(), SongEditActivity.class);
+        final Intent intent = new Intent(getActivityContext(), SongEditActivity.class);
         intent.putExtra("SingRecordData", recordData);
         // The edit screen receives the record, whether it is MV, and an offset in ms derived from
         // the recorder's buffered bytes and the mixer's length and sample rate.

@@ -16,7 +16,7 @@ class SingSongBackClick implements View.OnClickListener {
     public void onClick(View view) {
         // Kept on the activity; confirm goes to SingSongExitClick, which stops recording, and
         // cancel to SingSongCancelDialogClick, which only closes the dialog.
-        activity.alertDialog = DialogUtils.showUpdateDialog(activity.getContext2(),
+        activity.alertDialog = DialogUtils.showUpdateDialog(activity.getActivityContext(),
                 activity.getString(R.string.title_tip),
                 activity.getString(R.string.is_cancel_record),
                 activity.getString(R.string.ok),

@@ -536,8 +536,8 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
                 startActivityForResult(locationIntent, 18);
                 break;
             case R.id.ll_setting_listen_limit:
-                String[] titles = this.getContext2().getResources().getStringArray(R.array.authority_titles);
-                String[] descs = this.getContext2().getResources().getStringArray(R.array.authority_descs);
+                String[] titles = this.getActivityContext().getResources().getStringArray(R.array.authority_titles);
+                String[] descs = this.getActivityContext().getResources().getStringArray(R.array.authority_descs);
                 int index;
                 // The dialog lists public, friends, private in that order, so codes 0, 2, 1 map to
                 // indexes 0, 1, 2.
@@ -624,7 +624,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
         // (recordModel 4 or 5).
         if (recordData.recordDuration < 30 && !isShortVideo()) {
             String msg = getString(R.string.record_time_too_little);
-            dialog = DialogUtils.showUpdateDialogTwoButtons(getContext2(), "", msg, getString(R.string.i_know), new SongCommitDialogDismissListener(this));
+            dialog = DialogUtils.showUpdateDialogTwoButtons(getActivityContext(), "", msg, getString(R.string.i_know), new SongCommitDialogDismissListener(this));
             return;
         }
         // The visible uploading panel acts as the busy flag; a second tap while it shows does
@@ -976,7 +976,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
             ActivityStackManager.getInstance().finishActivitiesOfClass(LocalSongNewActivity.class);
             // Tab index 1 is used only for short-video MVs and 0 for everything else, and the same
             // index is passed to addUploadSong.
-            ActivityStackManager.startTopActivity(MyWorksNewActivity.launch(getContext2(), (isShortVideo() && isMv) ? 1 : 0));
+            ActivityStackManager.startTopActivity(MyWorksNewActivity.launch(getActivityContext(), (isShortVideo() && isMv) ? 1 : 0));
 
             // publish = 2 marks the song as queued for background upload. onUploadResult writes 1
             // after a direct upload succeeds.

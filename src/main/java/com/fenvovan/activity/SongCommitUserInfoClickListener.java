@@ -14,7 +14,7 @@ class SongCommitUserInfoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens profile editing with the current userInfo and finishes this screen, so back does
         // not return here.
-        Intent intent = new Intent(activity.getContext2(), UserInfoEditActivity.class);
+        Intent intent = new Intent(activity.getActivityContext(), UserInfoEditActivity.class);
         intent.putExtra("info", activity.userInfo);
         activity.startActivity(intent);
         activity.finish();

@@ -414,7 +414,7 @@ public class SongEditActivity extends BaseActivity {
     }
 
     public void startSingActivity() {
-        Intent intent = new Intent(getContext2(), SingSongActivity.class);
+        Intent intent = new Intent(getActivityContext(), SingSongActivity.class);
         intent.putExtra("SingRecordData", recordData);
         ActivityStackManager.startTopActivity(intent);
         finish();
@@ -725,7 +725,7 @@ public class SongEditActivity extends BaseActivity {
         if (!isSaved && UserInfoManager.getInstance().getMyUidValue() > 0)
         {
             confirmDialog = DialogUtils.showUpdateDialog(
-                    getContext2(), getString(R.string.title_tip),
+                    getActivityContext(), getString(R.string.title_tip),
                     getString(R.string.is_exit_whitout_saved),
                     getString(R.string.ok), getString(R.string.cancel),
                     new SongEditExitClickListener(this),
@@ -790,7 +790,7 @@ public class SongEditActivity extends BaseActivity {
     public void onResing(View view) {
         if (!isSaved) {
             confirmDialog = DialogUtils.showUpdateDialog(
-                    getContext2(), getString(R.string.title_tip),
+                    getActivityContext(), getString(R.string.title_tip),
                     getString(R.string.is_resing_whitout_saved),
                     getString(R.string.ok), getString(R.string.cancel),
                     new SongEditCancelClickListener(this),
@@ -836,7 +836,7 @@ public class SongEditActivity extends BaseActivity {
             releaseAudioPlayer();
 
             String loadingText = getString(R.string.building_mp3);
-            loadingDialog = DialogUtils.showLoadingIcon(getContext2(), loadingText, null);
+            loadingDialog = DialogUtils.showLoadingIcon(getActivityContext(), loadingText, null);
             loadingDialog.setProgressText("1%");
 
             int offset = progressPercent * 1000 / 100 - offsetMs;

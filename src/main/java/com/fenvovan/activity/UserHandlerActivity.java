@@ -53,7 +53,7 @@ public class UserHandlerActivity extends BaseActivity implements View.OnClickLis
 	public void onEventMainThread(EventMessage2 eventMessage) {
 		int event = eventMessage.type;
 		if(2001 ==  event) {
-			mLoadingDialog = DialogUtils.showLoadingIcon(getContext2(), getString(R.string.loginning), null);
+			mLoadingDialog = DialogUtils.showLoadingIcon(getActivityContext(), getString(R.string.loginning), null);
 		} else if (2002 == event) {
 			Object obj = eventMessage.extra;
 			if(obj instanceof FacebookLoginWay || obj instanceof LineLoginWay) {

@@ -123,7 +123,7 @@ public class UserSearchActivity extends BaseActivity implements
         Drawable drawable = getResources().getDrawable(R.drawable.ico_search_new_user_gray);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         edit_search.setCompoundDrawables(drawable, null, null, null);
-        edit_search.setCompoundDrawablePadding(DensityUtils.dp2px(getContext2(), 5));
+        edit_search.setCompoundDrawablePadding(DensityUtils.dp2px(getActivityContext(), 5));
         edit_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

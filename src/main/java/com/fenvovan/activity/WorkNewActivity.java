@@ -1041,7 +1041,7 @@ public class WorkNewActivity extends BaseActivity implements View.OnClickListene
                 giftAnimLayout.setAlpha(1.0f);
                 giftAnimLayout.setScaleX(0f);
                 giftAnimLayout.setScaleY(0f);
-                DrawableTypeRequest<String> request = Glide.with(getContext2()).load("http://site.example/image/tool/" + item.icon);
+                DrawableTypeRequest<String> request = Glide.with(getActivityContext()).load("http://site.example/image/tool/" + item.icon);
                 request.centerCrop();
                 request.diskCacheStrategy(DiskCacheStrategy.ALL);
                 request.override(90, 90);

@@ -196,7 +196,7 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
                         return;
                     }
 
-                    if (!NetworkChecker.isNetworkAvailable(getContext2())) {
+                    if (!NetworkChecker.isNetworkAvailable(getActivityContext())) {
                         ToastUtil.showShort(R.string.net_error);
                         return;
                     }
@@ -499,7 +499,7 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
             ownerAvatarView.loadUserWithFlag(info.getOwnerId(), true);
             String coverUrl = info.getCoverUrl();
             if (!TextUtils.isEmpty(coverUrl)) {
-                DrawableTypeRequest<String> request = Glide.with(getContext2()).load(coverUrl);
+                DrawableTypeRequest<String> request = Glide.with(getActivityContext()).load(coverUrl);
                 request.diskCacheStrategy(DiskCacheStrategy.RESULT);
                 request.into(bgImageView);
             }

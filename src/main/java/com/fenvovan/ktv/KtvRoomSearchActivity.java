@@ -59,7 +59,7 @@ public class KtvRoomSearchActivity extends BaseActivity implements RoomSearchVie
         // icon would have zero size.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         searchEdit.setCompoundDrawables(drawable, null, null, null);
-        searchEdit.setCompoundDrawablePadding(CommonUtils.dpToPx(getContext2(), 5.0F));
+        searchEdit.setCompoundDrawablePadding(CommonUtils.dpToPx(getActivityContext(), 5.0F));
         findViewById(R.id.actionbar_return).setOnClickListener(this);
         clearButton = findViewTyped(R.id.search_del_all);
         clearButton.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class KtvRoomSearchActivity extends BaseActivity implements RoomSearchVie
     }
 
     private void hideKeyboard(View v) {
-        InputMethodManager imm = (InputMethodManager) getContext2().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivityContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 }

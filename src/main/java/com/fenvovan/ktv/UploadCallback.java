@@ -48,7 +48,7 @@ class UploadCallback implements FileUploader.UploadListener {
     public void onResult(String filePath, String result) {
         AppLog.errorf(BaseActivity.TAG, "ktv result: %s", result);
         activity.setLoading(false);
-        DrawableTypeRequest<String> request = Glide.with(activity.getContext2()).load(roomId);
+        DrawableTypeRequest<String> request = Glide.with(activity.getActivityContext()).load(roomId);
         request.diskCacheStrategy(DiskCacheStrategy.RESULT);
         request.into(activity.bgImageView);
         // Posted right after the image load starts. Glide loads asynchronously, so listeners are

@@ -170,7 +170,7 @@ public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWat
 
     public void onLogin(View view) {
         //账号登录
-        if (!NetworkUtils.isNetworkAvailable(getContext2())) {
+        if (!NetworkUtils.isNetworkAvailable(getActivityContext())) {
             ToastUtils.showToast(R.string.network_unavailable);
             return;
         }
@@ -179,7 +179,7 @@ public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWat
         if (accountDialog != null) {
             accountDialog.dismiss();
         }
-        accountDialog = DialogUtils.showLoading(getContext2(),
+        accountDialog = DialogUtils.showLoading(getActivityContext(),
                 getString(R.string.loginning), null);
         presenter.setArgs(accId, password);
         SessionManager.getInstance().login(presenter);
@@ -204,7 +204,7 @@ public class FenvoVanNumberLoginActivity extends BaseActivity implements TextWat
         if (SessionManager.getInstance().isLoggingIn()) {
             return true;
         }
-        InputMethodManager in = (InputMethodManager) getContext2()
+        InputMethodManager in = (InputMethodManager) getActivityContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (in != null) {
             in.hideSoftInputFromWindow(binding.passwordInput.getWindowToken(), 0);

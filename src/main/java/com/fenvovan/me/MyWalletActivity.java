@@ -64,7 +64,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     protected void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
 
-        View view = LayoutInflater.from(getContext2()).inflate(
+        View view = LayoutInflater.from(getActivityContext()).inflate(
                 R.layout.activity_my_wallet, null);
         setContentView(view);
         ViewInjector.injectViewsToSuperclass(this, view, this);

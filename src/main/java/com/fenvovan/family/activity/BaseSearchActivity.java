@@ -52,7 +52,7 @@ public abstract class BaseSearchActivity extends BaseActivity implements View.On
             drawable.setBounds(0,0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             if (drawable!=null){
                 searchEdit.setCompoundDrawables(drawable,null,null,null);
-                searchEdit.setCompoundDrawablePadding(CommonUtils.dpToPx(getContext2(),5));
+                searchEdit.setCompoundDrawablePadding(CommonUtils.dpToPx(getActivityContext(),5));
             }
         }
         findViewById(R.id.search_go_btn).setOnClickListener(this);

@@ -522,7 +522,7 @@ public class FamilyActivity extends BaseActivity
         infoView.bindFamilyInfo(familyInfo);
 
         BitmapTypeRequest<String> requestBuilder = Glide.with(this).load(familyInfo.pic).asBitmap();
-        requestBuilder.transform(new BlurTransformation(getContext2(), 10));
+        requestBuilder.transform(new BlurTransformation(getActivityContext(), 10));
         requestBuilder.placeholder(R.drawable.user_info_content_bg);
         requestBuilder.error(R.drawable.user_info_content_bg);
         requestBuilder.centerCrop();
@@ -576,7 +576,7 @@ public class FamilyActivity extends BaseActivity
 
             BottomOptionsDialog.newInstance(rIds, true, this).show(getSupportFragmentManager(), "ManageOptionDialog");
         } else {
-            ActivityStackManager.startTopActivity(FamilyManageActivity.createIntent(getContext2(), familyId, familyType));
+            ActivityStackManager.startTopActivity(FamilyManageActivity.createIntent(getActivityContext(), familyId, familyType));
         }
     }
 
@@ -601,21 +601,21 @@ public class FamilyActivity extends BaseActivity
         // The option id is the string resource id that was added in showJoinAction.
         switch (id) {
             case R.string.family_menu_manage:
-                ActivityStackManager.startTopActivity(FamilyManageActivity.createIntent(getContext2(), familyId, manageType));
+                ActivityStackManager.startTopActivity(FamilyManageActivity.createIntent(getActivityContext(), familyId, manageType));
                 break;
             case R.string.family_menu_check_join_request:
                 // 0 matches TYPE_REQUEST in FamilyApplyActivity, the only type that loads and
                 // reviews applications.
-                ActivityStackManager.startTopActivity(FamilyApplyActivity.newIntent(getContext2(),
+                ActivityStackManager.startTopActivity(FamilyApplyActivity.newIntent(getActivityContext(),
                         0, familyId));
                 break;
             case R.string.family_menu_back_list:
                 if (familyInfo != null) {
-                    BlackListActivity.launch(getContext2(), familyInfo.roomId);
+                    BlackListActivity.launch(getActivityContext(), familyInfo.roomId);
                 }
                 break;
             case R.string.family_menu_edit:
-                ActivityStackManager.startTopActivity(FamilyCreateActivity.newIntent(getContext2(),
+                ActivityStackManager.startTopActivity(FamilyCreateActivity.newIntent(getActivityContext(),
                         1, familyId));
                 break;
         }

@@ -124,7 +124,7 @@ public class FamilyApplyActivity extends LoadingListActivity
 
     @Override
     protected View createHeaderView() {
-        refreshView = new PullToRefreshRecyclerView(getContext2());
+        refreshView = new PullToRefreshRecyclerView(getActivityContext());
         // BOTH allows pull-down to reload and pull-up for the next page. A short page later
         // narrows this to pull-down only.
         refreshView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -13,7 +13,7 @@ public class FamilyKRoomListActivity extends BaseActivity {
     @Override
     protected void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
-        FrameLayout frameLayout=new FrameLayout(getContext2());
+        FrameLayout frameLayout=new FrameLayout(getActivityContext());
         frameLayout.setId(containerId);
         setContentView(frameLayout);
         if (savedInstanceState == null) {

@@ -62,7 +62,7 @@ public class FamilyManageActivity extends LoadingListActivity implements View.On
     protected View createHeaderView() {
         // The member list is built as the header view. setMemberAdapter needs this to have run, or
         // listView is still null.
-        listView = new RecyclerView(getContext2());
+        listView = new RecyclerView(getActivityContext());
         RecyclerHelper.setupLinearWithDivider(listView, R.drawable.divider_line_ebebeb);
         return listView;
     }
@@ -114,7 +114,7 @@ public class FamilyManageActivity extends LoadingListActivity implements View.On
     @Override
     protected void onTipButtonClicked(View view) {
         // Without a network connection the current state is kept and no request is made.
-        if (!NetworkChecker.isNetworkAvailable(getContext2())) {
+        if (!NetworkChecker.isNetworkAvailable(getActivityContext())) {
             ToastUtil.showShort(R.string.net_error);
             return;
         }

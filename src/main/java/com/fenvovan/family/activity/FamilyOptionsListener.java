@@ -22,7 +22,7 @@ class FamilyOptionsListener implements BottomOptionsDialog.OptionSelectListener 
         if (position == 0) {
             activity.showReportDialog();
         } else if (position == 1) {
-            Intent intent = new Intent(activity.getContext2(), WebViewActivity.class);
+            Intent intent = new Intent(activity.getActivityContext(), WebViewActivity.class);
             intent.putExtra("ACTION_WEBVIEW_TITLE", "等級說明");
             intent.putExtra("ACTION_WEBVIEW_URL", "http://webviews.example/app/normal_webviews2/views/level.html");
             ActivityStackManager.startTopActivity(intent);

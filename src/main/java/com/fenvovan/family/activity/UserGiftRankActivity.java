@@ -68,7 +68,7 @@ public class UserGiftRankActivity extends BaseActivity implements View.OnClickLi
         } else {
             mUrl = "http://webviews.example/app/normal_webviews2/views/wealth.html";
         }
-        Intent intent = new Intent(getContext2(), WebViewActivity.class);
+        Intent intent = new Intent(getActivityContext(), WebViewActivity.class);
         intent.putExtra("ACTION_WEBVIEW_URL", mUrl);
         intent.putExtra("ACTION_WEBVIEW_TITLE", getTitleText());
         intent.putExtra("ACTION_SHOW_LOADING", false);

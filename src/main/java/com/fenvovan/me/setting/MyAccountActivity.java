@@ -154,7 +154,7 @@ public class MyAccountActivity extends BaseActivity implements PermissionHelper.
         // Divider is 0.5dp converted to pixels through DensityUtils, drawn in #eaeaea.
         DividerItemDecoration dividerItemDecoration =
                 new DividerItemDecoration(true, new ColorDrawable(Color.parseColor("#eaeaea")),
-                        DensityUtils.dpToPx(getContext2(), 0.5f),
+                        DensityUtils.dpToPx(getActivityContext(), 0.5f),
                         false, false);
         binding.accountList.addItemDecoration(dividerItemDecoration);
 

@@ -54,7 +54,7 @@ public class VideoClipsListActivity extends ShortAudioActivity {
 
     @Override
     protected void setupList(RecyclerView recyclerView) {
-        RecyclerHelper.setupGridWithSpacing(recyclerView, 2, CommonUtils.dpToPx(getContext2(), 8.0F));
+        RecyclerHelper.setupGridWithSpacing(recyclerView, 2, CommonUtils.dpToPx(getActivityContext(), 8.0F));
     }
 
 

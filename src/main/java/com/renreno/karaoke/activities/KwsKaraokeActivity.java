@@ -347,7 +347,7 @@ public class KwsKaraokeActivity extends BaseActivity {
                             recordData.voiceOffsetMs = audioKaraokeView.getInterfaces().queryVoiceOffsetMs();
                             settingsView.saveSettings();
 
-                            Intent outputIntent = new Intent(getContext2(), KwsKaraokeOutputActivity.class);
+                            Intent outputIntent = new Intent(getActivityContext(), KwsKaraokeOutputActivity.class);
                             outputIntent.putExtra("SingRecordData", recordData);
                             outputIntent.putExtra("songInfo", songInfo);
                             Navigator.startActivity(outputIntent);
@@ -535,7 +535,7 @@ public class KwsKaraokeActivity extends BaseActivity {
             recordData.voiceOffsetMs = voiceBeginTime;
             settingsView.saveSettings();
 
-            Intent outputIntent = new Intent(getContext2(), KwsKaraokeOutputActivity.class);
+            Intent outputIntent = new Intent(getActivityContext(), KwsKaraokeOutputActivity.class);
             outputIntent.putExtra("SingRecordData", recordData);
             outputIntent.putExtra("songInfo", songInfo);
             Navigator.startActivity(outputIntent);
