@@ -333,7 +333,7 @@ public abstract class BaseWorkInfoActivity
         AppLog.error("Chat", "Error : "+(error != null ? error.getErrorMessage() + "   "+error.getErrorDetail() : null));
         refreshLayout.onRefreshComplete();
         if (error != null) {
-            ToastUtil.showLong2(error.getErrorMessage(), Gravity.CENTER);
+            ToastUtil.showLongText(error.getErrorMessage(), Gravity.CENTER);
         }else{
             ToastUtil.showShort(R.string.unknown_exception, Gravity.CENTER);
         }

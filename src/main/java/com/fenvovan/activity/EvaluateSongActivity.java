@@ -376,7 +376,7 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
 			SongApi.getInstance().loadEventSongs(evaluateType);
 		} else {
 			loadingView.setVisibility(View.GONE);
-			ToastUtil.showLong2(errorMessage, Gravity.CENTER);
+			ToastUtil.showLongText(errorMessage, Gravity.CENTER);
 		}
 	}
 

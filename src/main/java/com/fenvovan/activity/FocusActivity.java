@@ -211,7 +211,7 @@ public class FocusActivity extends
 		Map<String,String> paramsMap=requestDispatcher.parseParams(taskName);
 		String cmd = paramsMap.get("cmd");
 		if ("user.changeUserDynamicShow".equals(cmd)){
-			ToastUtil.showLong2(ErrorMessages.getErrorMessage(error.getErrorCode()));
+			ToastUtil.showLongText(ErrorMessages.getErrorMessage(error.getErrorCode()));
 		}
 	}
 }

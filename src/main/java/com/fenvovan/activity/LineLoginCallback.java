@@ -17,7 +17,7 @@ class LineLoginCallback implements LoginWay.LoginCallback {
 
 	@Override
 	public void onFailure(LoginWay loginWay, int errCode, String errMsg) {
-		ToastUtil.showLong2(errMsg);
+		ToastUtil.showLongText(errMsg);
 	}
 
 	@Override

@@ -104,11 +104,11 @@ public class LyricCut2Activity extends BaseActivity implements View.OnClickListe
 
                 // Clips must be 5 to 60 seconds long.
                 if (selectedSeconds > 60) {
-                    ToastUtil.showLong2(getString(R.string.over_fragment_limit, 60));
+                    ToastUtil.showLongText(getString(R.string.over_fragment_limit, 60));
                     return;
                 }
                 if (selectedSeconds < 5) {
-                    ToastUtil.showLong2(getString(R.string.over_fragment_limit_min, String.valueOf(5)));
+                    ToastUtil.showLongText(getString(R.string.over_fragment_limit_min, String.valueOf(5)));
                     return;
                 }
 

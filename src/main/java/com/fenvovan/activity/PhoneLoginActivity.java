@@ -406,7 +406,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 				// fall back to load_failed.
 				String msg = getString(CipherUtils.getStaticInt(ErrorStringRes.class, "phone_login_send_verify_code_error_"+response.code, R.string.load_failed));
 				NewUserStats.trackEventWithLabel("手机帳號登入", "发送验证码失败" + ":"+msg);
-				ToastUtil.showLong2(msg);
+				ToastUtil.showLongText(msg);
 				mBtnSendCaptcha.setEnabled(true);
 			}
 			

@@ -30,7 +30,7 @@ class PhoneLoginCallback implements LoginWay.LoginCallback {
 	@Override
 	public void onFailure(LoginWay loginWay, int errCode, String errMsg) {
 		this.activity.hideLoading();
-		ToastUtil.showLong2(errMsg);
+		ToastUtil.showLongText(errMsg);
 		NewUserStats.trackEventWithLabel("手机帐號登入", "登入失败:" + errCode + "(" + errMsg + ")");
 	}
 

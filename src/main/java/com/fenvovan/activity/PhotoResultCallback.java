@@ -28,6 +28,6 @@ class PhotoResultCallback implements GalleryFinal.OnHanlderResultCallback {
 
 	@Override
 	public void onHanlderFailure(int reqCode, String errMsg) {
-		ToastUtil.showLong2(errMsg);
+		ToastUtil.showLongText(errMsg);
 	}
 }

@@ -84,7 +84,7 @@ class PictureSaveDialogListener implements AttenDialogFragment.OnAttenItemClickL
                     e.printStackTrace();
                 }
                 activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileUriUtil.getUri(activity, newFile)));
-                ToastUtil.showLong2(activity.getResources().getString(R.string.save_file_position, newFile.getAbsoluteFile()), Gravity.CENTER);
+                ToastUtil.showLongText(activity.getResources().getString(R.string.save_file_position, newFile.getAbsoluteFile()), Gravity.CENTER);
 
             }else{
                 ToastUtil.showShort(R.string.save_file_failed, Gravity.CENTER);

@@ -67,7 +67,7 @@ public class RechargeActivity extends VPBaseActivity implements RechargeHelper.P
 			setResult(RESULT_OK);
 			UserInfoManager.getInstance().refreshMyInfo();
 		} else if (!TextUtils.isEmpty(msg)) {
-			ToastUtil.showLong2(msg);
+			ToastUtil.showLongText(msg);
 		}
 	}
 

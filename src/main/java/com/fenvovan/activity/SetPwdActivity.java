@@ -109,33 +109,33 @@ public class SetPwdActivity  extends BaseActivity implements View.OnClickListene
             // Input was trimmed above, so leading and trailing spaces do not count toward the
             // length.
             if(!isValidPassword(newPwd)){
-                ToastUtil.showLong2("密码必须至少8个字符，且包含数字与字母！");
+                ToastUtil.showLongText("密码必须至少8个字符，且包含数字与字母！");
                 return;
             }
             if(newPwd.length() < 8){
-                ToastUtil.showLong2("密码必须至少8个字符，且包含数字与字母！");
+                ToastUtil.showLongText("密码必须至少8个字符，且包含数字与字母！");
                 return;
             }
             if(!isFirstSetPwd){
                 if(TextUtils.isEmpty(oldPwd)){
-                    ToastUtil.showLong2("請輸入舊密碼！");
+                    ToastUtil.showLongText("請輸入舊密碼！");
                     return;
                 }
                 if(TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(confirmPwd) ){
-                    ToastUtil.showLong2("新密碼不能為空！");
+                    ToastUtil.showLongText("新密碼不能為空！");
                     return;
                 }
                 if(!newPwd.equals(confirmPwd) ){
-                    ToastUtil.showLong2("密碼不一致！");
+                    ToastUtil.showLongText("密碼不一致！");
                     return;
                 }
             }else{
                 if(TextUtils.isEmpty(newPwd) || TextUtils.isEmpty(confirmPwd) ){
-                    ToastUtil.showLong2("新密碼不能為空！");
+                    ToastUtil.showLongText("新密碼不能為空！");
                     return;
                 }
                 if(!newPwd.equals(confirmPwd) ){
-                    ToastUtil.showLong2("新密碼不一致！");
+                    ToastUtil.showLongText("新密碼不一致！");
                     return;
                 }
             }

@@ -40,7 +40,7 @@ class SongCommitUploadListener implements DownloadListener {
     public void onErrorMessage(int requestCode, String result) {
         AppLog.info("OnUploadStateListener => onFail index " + requestCode + " result " + result);
         activity.onUploadMvError();
-        ToastUtil.showLong2(result);
+        ToastUtil.showLongText(result);
     }
 
     @Override
@@ -60,7 +60,7 @@ class SongCommitUploadListener implements DownloadListener {
             activity.checkUserState();
         } else {
             activity.onUploadMvError();
-            ToastUtil.showLong2(result);
+            ToastUtil.showLongText(result);
         }
     }
 

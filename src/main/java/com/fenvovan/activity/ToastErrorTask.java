@@ -24,6 +24,6 @@ class ToastErrorTask implements Runnable {
 			this.owner.activity.loadingDialog.dismissAllowingStateLoss();
 		}
 		// The message must be a String or this cast throws.
-		ToastUtil.showLong2((String)message, Gravity.CENTER);
+		ToastUtil.showLongText((String)message, Gravity.CENTER);
 	}
 }

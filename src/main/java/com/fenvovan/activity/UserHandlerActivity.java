@@ -204,7 +204,7 @@ public class UserHandlerActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View view) {
 		// Every login button is blocked until the agreement box is checked.
 		if(!agreeCheckBox.isChecked()) {
-			ToastUtil.showLong2("請於同意服務條款及隱私聲明的內容後登入");
+			ToastUtil.showLongText("請於同意服務條款及隱私聲明的內容後登入");
 			return;
 		}
 		switch (view.getId()) {
@@ -279,7 +279,7 @@ public class UserHandlerActivity extends BaseActivity implements View.OnClickLis
 			if (new HttpJsonResponse(response).isSuccess()) {
 				AppLog.error("UserHandlerActivity", response.toString());
 			} else {
-				ToastUtil.showLong2("網絡異常，請稍後重試");
+				ToastUtil.showLongText("網絡異常，請稍後重試");
 			}
 		}
 	}

@@ -617,7 +617,7 @@ public class WebViewActivity extends BaseActivity implements ShareHelper2.ShareC
 
         @JavascriptInterface
         public void toast(String value) {
-            ToastUtil.showLong2(value);
+            ToastUtil.showLongText(value);
         }
     }
 

@@ -76,7 +76,7 @@ public class RCLoadingLayout extends LoadingLayout {
      */
     @Override
     protected void showToast(String message) {
-        ToastUtil.showLong2(message);
+        ToastUtil.showLongText(message);
     }
 
 }

@@ -209,6 +209,6 @@ public abstract class BaseSearchController extends EventBusHolder implements Vie
         pullToRefresh.onRefreshComplete();
 
         loadingView.setVisibility(View.GONE);
-        ToastUtil.showLong2(error, Gravity.CENTER);
+        ToastUtil.showLongText(error, Gravity.CENTER);
     }
 }

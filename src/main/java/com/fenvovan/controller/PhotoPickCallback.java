@@ -20,7 +20,7 @@ class PhotoPickCallback implements GalleryFinal.OnHanlderResultCallback {
     @Override
     public void onHanlderFailure(int requestCode, String errorMsg) {
         // A failure only shows the message it was given; nothing is uploaded.
-        ToastUtil.showLong2(errorMsg);
+        ToastUtil.showLongText(errorMsg);
     }
 
     @Override

@@ -589,7 +589,7 @@ public class ProfileEditor extends EventBusHolder implements View.OnClickListene
         @Override
         public void onHanlderFailure(int requestCode, String errorMsg)
         {
-            ToastUtil.showLong2(errorMsg);
+            ToastUtil.showLongText(errorMsg);
         }
 
         @Override

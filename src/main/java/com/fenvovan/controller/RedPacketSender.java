@@ -140,7 +140,7 @@ public class RedPacketSender implements TypedListPresenter, ResultCallback {
                         // Base64 of its UTF-8 bytes.
                         KtvQueueController.peekInstance().sendMessage(28, System.currentTimeMillis(), Base64Codec.encode(json, "UTF-8"));
                     }
-                    ToastUtil.showLong2(ActivityStackManager.getInstance().getTopActivity().getString(R.string.send_success));
+                    ToastUtil.showLongText(ActivityStackManager.getInstance().getTopActivity().getString(R.string.send_success));
                     if (room != null) {
                         room.refreshList();
                     }

@@ -234,11 +234,11 @@ public class RecommendDialog extends BaseCustomDialog implements View.OnClickLis
             if (checkTargetIsJudge) {
                 ToastUtil.showShort(R.string.judge_comment_successful);
             } else {
-                ToastUtil.showLong2(String.format(getString(R.string.get_coin_with_task), getString(R.string.judge_comment_not_judge_info_successful), 3));
+                ToastUtil.showLongText(String.format(getString(R.string.get_coin_with_task), getString(R.string.judge_comment_not_judge_info_successful), 3));
             }
             EventPoster.postCurrentSongEnd();
         } else {
-            ToastUtil.showLong2(ErrorMessages.getErrorMessage(errNum));
+            ToastUtil.showLongText(ErrorMessages.getErrorMessage(errNum));
         }
     }
 

@@ -315,9 +315,9 @@ public abstract class BaseWorkInfoFragment extends BaseFragment implements ApiCl
         AppLog.error("Chat", "Error : " + (error != null ? error.getErrorMessage() + "   " + error.getErrorCode() : null));
         pullToRefresh.onRefreshComplete();
         if (error != null) {
-            ToastUtil.showLong2(error.getErrorMessage(), Gravity.CENTER);
+            ToastUtil.showLongText(error.getErrorMessage(), Gravity.CENTER);
         } else {
-            ToastUtil.showLong2(getString(R.string.unknown_exception), Gravity.CENTER);
+            ToastUtil.showLongText(getString(R.string.unknown_exception), Gravity.CENTER);
         }
     }
 

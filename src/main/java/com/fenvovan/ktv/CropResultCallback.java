@@ -38,6 +38,6 @@ class CropResultCallback implements GalleryFinal.OnHanlderResultCallback {
 
     @Override
     public void onHanlderFailure(int requestCode, String errorMsg) {
-        ToastUtil.showLong2(errorMsg);
+        ToastUtil.showLongText(errorMsg);
     }
 }

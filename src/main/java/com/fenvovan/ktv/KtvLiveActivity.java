@@ -224,7 +224,7 @@ public class KtvLiveActivity extends BaseActivity {
 
             if (newKtvRoomInfo != null && currentRoomInfo != null) {
                 if (newKtvRoomInfo.getId() != currentRoomInfo.getId()) {
-                    ToastUtil.showLong2(getString(R.string.enter_another_room, newKtvRoomInfo.getId()));
+                    ToastUtil.showLongText(getString(R.string.enter_another_room, newKtvRoomInfo.getId()));
                 }
             }
 

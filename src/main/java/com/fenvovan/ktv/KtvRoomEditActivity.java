@@ -177,22 +177,22 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
                     if (TextUtils.isEmpty(coverLocalPath)) {
                         // Checks run in this order: cover, name, announcement, cover file still on
                         // disk, network. The first failure shows a toast and stops.
-                        ToastUtil.showLong2("請選擇房間封面!");
+                        ToastUtil.showLongText("請選擇房間封面!");
                         return;
                     }
                     if (TextUtils.isEmpty(name)) {
-                        ToastUtil.showLong2("請設置房間名稱!");
+                        ToastUtil.showLongText("請設置房間名稱!");
                         return;
                     }
                     if (TextUtils.isEmpty(notice)) {
-                        ToastUtil.showLong2("請設置房間公告!");
+                        ToastUtil.showLongText("請設置房間公告!");
                         return;
                     }
                     // The cropped file can be gone by submit time, so a missing file gets the same
                     // "choose a cover" message as no cover at all.
                     File file = new File(coverLocalPath);
                     if (!file.exists()) {
-                        ToastUtil.showLong2("請選擇房間封面!");
+                        ToastUtil.showLongText("請選擇房間封面!");
                         return;
                     }
 
@@ -229,7 +229,7 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
                     // Counts below 5 are rejected. For example, "3" shows the minimum toast, and
                     // blank or non-numeric input parses to 0 and is rejected too.
                     if (count < 5) {
-                        ToastUtil.showLong2(getString(R.string.tips_ktv_room_people_count_min, 5));
+                        ToastUtil.showLongText(getString(R.string.tips_ktv_room_people_count_min, 5));
                         return;
                     } else if (count == CommonUtils.parseIntOr(content, 0)) {
                         hidePeopleCountEdit();
@@ -615,7 +615,7 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
             // Failures from the camera request (1003) are not toasted. Other failures show their
             // message.
             if (requestCode != 1003) {
-                ToastUtil.showLong2(errorMsg);
+                ToastUtil.showLongText(errorMsg);
             }
         }
     }

@@ -393,7 +393,7 @@ public class MusicBoxCatalogFragment extends SimpleCmdListFragment<MusicBoxCatal
         Map<String, String> params = requestManager.parseParams(tag);
         String cmd = params.get("cmd");
         if(!"musicbox.changeSongs".equals(cmd)) // 移动时不提示错误
-            ToastUtil.showLong2(ErrorMessages.getErrorMessage(httpError.getCode()));
+            ToastUtil.showLongText(ErrorMessages.getErrorMessage(httpError.getCode()));
     }
 
     @Override

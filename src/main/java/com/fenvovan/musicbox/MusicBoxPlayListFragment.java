@@ -418,7 +418,7 @@ public class MusicBoxPlayListFragment extends SimpleCmdListFragment<SongSummary>
 
     @Override
     public void onError(String cmd, HttpError error) {
-        ToastUtil.showLong2(ErrorMessages.getErrorMessage(error.getCode()));
+        ToastUtil.showLongText(ErrorMessages.getErrorMessage(error.getCode()));
     }
 
     protected void setBottomAction(String normalText, String redText, Runnable action) {

@@ -69,7 +69,7 @@ class UploadStateListener implements DownloadListener {
             service.uploadSongMvData();
         } else {
             service.resetUploadState();
-            ToastUtil.showLong2(result);
+            ToastUtil.showLongText(result);
         }
     }
 

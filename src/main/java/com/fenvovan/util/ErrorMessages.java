@@ -19,7 +19,7 @@ public class ErrorMessages {
 		String msg = getErrorMessage(error);
 		// Empty or null messages show no toast.
 		if (msg != null && msg.length() > 0) {
-			ToastUtil.showLong2(msg);
+			ToastUtil.showLongText(msg);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class ErrorMessages {
 	 */
 	public static void showErrorText(String msg) {
 		if (msg != null && msg.length() > 0) {
-			ToastUtil.showLong2(msg);
+			ToastUtil.showLongText(msg);
 		}
 	}
 

@@ -33,7 +33,7 @@ public class ToastUtil {
 	}
 
 	public static void showNetError() {
-		showLong2(ActivityStackManager.getInstance().getTopActivity().getString(R.string.net_error_to_retry));
+		showLongText(ActivityStackManager.getInstance().getTopActivity().getString(R.string.net_error_to_retry));
 	}
 
 	static void dismiss() {
@@ -118,11 +118,11 @@ public class ToastUtil {
 		showToast(text, gravity, Toast.LENGTH_LONG);
 	}
 
-	public static void showLong2(CharSequence text) {
-		showLong2(text, Gravity.CENTER);
+	public static void showLongText(CharSequence text) {
+		showLongText(text, Gravity.CENTER);
 	}
 
-	public static void showLong2(CharSequence text, int gravity) {
+	public static void showLongText(CharSequence text, int gravity) {
 		showToast(text, gravity, Toast.LENGTH_LONG);
 	}
 

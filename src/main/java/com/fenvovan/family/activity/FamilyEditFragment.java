@@ -676,7 +676,7 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
         if (success) {
             Response response = new Response(o.toString());
             if (response.isSuccess()) {
-                ToastUtil.showLong2("創建家族成功!");
+                ToastUtil.showLongText("創建家族成功!");
                 getActivity().finish();
             } else {
                 ErrorMessages.showErrorText(response.message);

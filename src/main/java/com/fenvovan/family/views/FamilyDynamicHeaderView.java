@@ -101,7 +101,7 @@ public class FamilyDynamicHeaderView extends LinearLayout implements View.OnClic
                         if (info.group >= 10) {
                             KtvRoomEditActivity.start(v.getContext(), 1, info);
                         } else {
-                            ToastUtil.showLong2(getContext().getResources().getString(R.string.family_kroom_create_people_num_not_matcher, String.valueOf(10)));
+                            ToastUtil.showLongText(getContext().getResources().getString(R.string.family_kroom_create_people_num_not_matcher, String.valueOf(10)));
                         }
                     }
                 }

@@ -704,7 +704,7 @@ public class ChatPanel extends EventBusHolder implements AttenDialogFragment.OnA
 			// Text over 240 chars is cut back, e.g. a 300-char paste loses chars 240..299.
 			// replace() fires this method again, which then only updates the button.
 			if (strLen > maxInputLength) {
-				ToastUtil.showLong2(AppApplication.getInstance().getResources().getString(R.string.word_less_than, maxInputLength), Gravity.CENTER);
+				ToastUtil.showLongText(AppApplication.getInstance().getResources().getString(R.string.word_less_than, maxInputLength), Gravity.CENTER);
 				editable.replace(maxInputLength, strLen, "");
 			}
 			boolean hasContent = editable != null && editable.length() > 0;

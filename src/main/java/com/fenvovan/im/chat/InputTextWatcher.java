@@ -21,7 +21,7 @@ class InputTextWatcher implements TextWatcher {
         // Text over the limit is cut back to exactly inputLimit characters. The replace re-enters
         // this method with the length now within the limit, so the toast shows once.
         if (s.length() > inputLimit) {
-            ToastUtil.showLong2(AppApplication.getInstance().getResources().getString(R.string.word_less_than, new Object[]{Integer.valueOf(inputLimit)}), 17);
+            ToastUtil.showLongText(AppApplication.getInstance().getResources().getString(R.string.word_less_than, new Object[]{Integer.valueOf(inputLimit)}), 17);
             s.replace(inputLimit, s.length(), "");
         }
         BaseChatInput baseChatInput = this.owner;

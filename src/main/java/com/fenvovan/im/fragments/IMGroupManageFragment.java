@@ -158,7 +158,7 @@ public class IMGroupManageFragment extends SimpleListFragment<GroupInfo> impleme
     @Override
     public void onError(String key, HttpError error) {
         this.hideLoading();
-        ToastUtil.showLong2(ErrorMessages.getErrorMessage(error.getCode()));
+        ToastUtil.showLongText(ErrorMessages.getErrorMessage(error.getCode()));
     }
 
     @Override

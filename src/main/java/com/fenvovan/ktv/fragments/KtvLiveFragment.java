@@ -507,7 +507,7 @@ public class KtvLiveFragment extends BaseFragment implements KtvLiveView, KtvRoo
         String banned = CacheStore.getInstance(getActivity())
                 .getValue(RoomUtils.getBannedKey(ktvController.getRoomId()));
         if (!TextUtils.isEmpty(banned)) {
-            ToastUtil.showLong2(getString(R.string.ktv_now_time_disable, getString(R.string.comment)));
+            ToastUtil.showLongText(getString(R.string.ktv_now_time_disable, getString(R.string.comment)));
             return false;
         }
         ktvController.sendChat(content.toString());

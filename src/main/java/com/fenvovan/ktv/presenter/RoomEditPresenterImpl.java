@@ -328,7 +328,7 @@ public class RoomEditPresenterImpl implements RoomEditPresenter, ResultCallback,
         if (success) {
             Response response = new Response(obj.toString());
             if (response.isSuccess()) {
-                ToastUtil.showLong2("創建成功");
+                ToastUtil.showLongText("創建成功");
                 ((Activity)context).finish();
             } else {
                 ErrorMessages.showError(response.code);

@@ -140,7 +140,7 @@ public class RoomSearchPresenterImpl implements RoomSearchPresenter, ApiClient.D
 
             requestManager.searchRoom(key, 0, 100);
         } else {
-            ToastUtil.showLong2("搜尋內容不能為空");
+            ToastUtil.showLongText("搜尋內容不能為空");
         }
     }
 

@@ -276,7 +276,7 @@ public class KtvLiveDataSourceImpl implements KtvLiveDataSource, ApiClient.DataL
         }
         else if (isAdminCommand(action)) {
             // Admin failures show the error text. Only single removal also posts 2109.
-            ToastUtil.showLong2(ErrorMessages.getErrorMessage(error.getErrorCode()));
+            ToastUtil.showLongText(ErrorMessages.getErrorMessage(error.getErrorCode()));
             if (action.equals("room.delRoomAdminer")) {
                 // 2109: removing the admin failed
                 EventBus.getDefault().post(new EventMessage3(2109, null));
