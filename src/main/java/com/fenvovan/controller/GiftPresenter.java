@@ -99,20 +99,20 @@ public class GiftPresenter implements GiftPanelPresenter, ResultCallback, TextWa
 	private GiftInfo createRedEnvelopesBoxGift() {
 		GiftInfo giftInfo = new GiftInfo();
 		giftInfo.type = -2;
-		giftInfo.name = ResourceUtils.getString4(R.string.ktv_red_envelopes_box);
+		giftInfo.name = ResourceUtils.getAppString(R.string.ktv_red_envelopes_box);
 		giftInfo.icon = String.valueOf(R.drawable.icon_red_envelopes_box);
 		giftInfo.price = 0;
-		giftInfo.description = ResourceUtils.getString4(R.string.ktv_red_envelopes_box_desc);
+		giftInfo.description = ResourceUtils.getAppString(R.string.ktv_red_envelopes_box_desc);
 		return giftInfo;
 	}
 
 	private GiftInfo createRedEnvelopesGift() {
 		GiftInfo giftInfo = new GiftInfo();
 		giftInfo.type = -1;
-		giftInfo.name = ResourceUtils.getString4(R.string.ktv_red_envelopes);
+		giftInfo.name = ResourceUtils.getAppString(R.string.ktv_red_envelopes);
 		giftInfo.icon = String.valueOf(R.drawable.icon_red_envelopes);
 		giftInfo.price = 0;
-		giftInfo.description = ResourceUtils.getString4(R.string.ktv_red_envelopes_desc);
+		giftInfo.description = ResourceUtils.getAppString(R.string.ktv_red_envelopes_desc);
 		return giftInfo;
 	}
 
@@ -208,7 +208,7 @@ public class GiftPresenter implements GiftPanelPresenter, ResultCallback, TextWa
 					int lack = giftInfo.price == 0 ? 0 : count - giftInfo.qty - points / giftInfo.price;
 					log("送禮 钻石 -> " + count + "   " + lack);
 					if (lack > 0) {
-						view.setTitle(ResourceUtils.getString4(R.string.tips_go_to_store_money));
+						view.setTitle(ResourceUtils.getAppString(R.string.tips_go_to_store_money));
 						return;
 					}
 				}

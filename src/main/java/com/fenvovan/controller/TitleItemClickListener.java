@@ -17,7 +17,7 @@ class TitleItemClickListener implements FinityItemLayout.OnItemClickListener {
     @Override
     public void onItemClick(View view, int position) {
         // Every item opens the same titles page, whatever position was tapped.
-        Navigator.openWebView(ResourceUtils.getString4(R.string.designation),
+        Navigator.openWebView(ResourceUtils.getAppString(R.string.designation),
                 "http://songhall.example/app/titleChenHao/");
     }
 }

@@ -252,7 +252,7 @@ public class PersonNewFragment extends BaseLazyFragment implements View.OnClickL
                 break;
 
             case R.id.designation_layout: {
-                Navigator.openWebView(ResourceUtils.getString4(R.string.designation), "http://karaoke.example/app/titleChenHao/");
+                Navigator.openWebView(ResourceUtils.getAppString(R.string.designation), "http://karaoke.example/app/titleChenHao/");
                 break;
             }
 

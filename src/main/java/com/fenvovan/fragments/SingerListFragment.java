@@ -63,7 +63,7 @@ public class SingerListFragment extends SimpleCmdListFragment<SingerInfo> implem
         args.putBoolean("PULL_TO_REFRESH", pullToRefresh);
         args.putInt("key_from_type", fromType);
         args.putInt("TYPE", type);
-        String emptyTips = ResourceUtils.getString4(R.string.search_empty_singers);
+        String emptyTips = ResourceUtils.getAppString(R.string.search_empty_singers);
         args.putString("EMPTY_TIPS", emptyTips);
         fragment.setArguments(args);
         return fragment;

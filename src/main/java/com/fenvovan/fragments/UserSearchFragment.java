@@ -97,7 +97,7 @@ public class UserSearchFragment extends SimpleCmdListFragment<InviteInfo> implem
         bundle.putBoolean("AUTO_LOAD_DATA", autoLoadData);
         bundle.putBoolean("LAZY", isLazy);
         bundle.putBoolean("PULL_TO_REFRESH", pullToRefresh);
-        bundle.putString("EMPTY_TIPS", ResourceUtils.getString4(R.string.search_empty_users));
+        bundle.putString("EMPTY_TIPS", ResourceUtils.getAppString(R.string.search_empty_users));
     	fragment.setArguments(bundle);
     	
         return fragment;

@@ -170,7 +170,7 @@ public class KtvRoomManager implements UserInfoCache.UserInfoListener {
             SimpleUserInfo info = UserInfoCache.getInstance().getUser(uid, false);
             String msg = ResourceUtils.getFormattedString(R.string.presenter_down_notice,
                 info == null ? String.valueOf(uid) : info.getNickname());
-            addNamedMessage(ResourceUtils.getString4(R.string.system_prompt), msg);
+            addNamedMessage(ResourceUtils.getAppString(R.string.system_prompt), msg);
         }
         presenterUid = 0;
         presenterOffline = false;
@@ -388,14 +388,14 @@ public class KtvRoomManager implements UserInfoCache.UserInfoListener {
         if (info != null) {
             presenterOffline = false;
             String msg = ResourceUtils.getFormattedString(R.string.presenter_up_notice, info.getNickname());
-            addNamedMessage(ResourceUtils.getString4(R.string.system_prompt), msg);
+            addNamedMessage(ResourceUtils.getAppString(R.string.system_prompt), msg);
         } else {
             presenterOffline = true;
         }
         // The tips message for the local user is added whether or not the info is cached.
         if (UserInfoManager.getInstance().isMyUid(uid)) {
-            String msg = ResourceUtils.getString4(R.string.tips_best_practice_being_presenter);
-            addNamedMessage(ResourceUtils.getString4(R.string.tips_best_practice), msg);
+            String msg = ResourceUtils.getAppString(R.string.tips_best_practice_being_presenter);
+            addNamedMessage(ResourceUtils.getAppString(R.string.tips_best_practice), msg);
         }
         EventBus.getDefault().post(new EventMessage3(2119, uid));
     }
@@ -780,7 +780,7 @@ public class KtvRoomManager implements UserInfoCache.UserInfoListener {
         if (presenterOffline && uid == presenterUid) {
             presenterOffline = false;
             String msg = ResourceUtils.getFormattedString(R.string.presenter_up_notice, info.getNickname());
-            addNamedMessage(ResourceUtils.getString4(R.string.system_prompt), msg);
+            addNamedMessage(ResourceUtils.getAppString(R.string.system_prompt), msg);
             EventBus.getDefault().post(new EventMessage3(2121, info));
         }
     }

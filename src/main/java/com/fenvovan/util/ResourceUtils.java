@@ -20,7 +20,7 @@ public class ResourceUtils {
     /**
      * These helpers resolve through the application context, so they need no Activity.
      */
-    public static String getString4(int stringMsgId) {
+    public static String getAppString(int stringMsgId) {
     	return AppApplication.getInstance().getString(stringMsgId);
 	}
     
@@ -33,7 +33,7 @@ public class ResourceUtils {
     }
 
     public static String getString(int stringMsgId) {
-        return getString4(stringMsgId);
+        return getAppString(stringMsgId);
     }
 
 }

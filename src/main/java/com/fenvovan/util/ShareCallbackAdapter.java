@@ -21,7 +21,7 @@ class ShareCallbackAdapter implements FacebookCallback {
 
         // host.callback may be null. The toast shows either way.
         if (host.callback != null) {
-            host.callback.onCancel2(host.shareType, ResourceUtils.getString4(R.string.share_cancel));
+            host.callback.onCancel2(host.shareType, ResourceUtils.getAppString(R.string.share_cancel));
         }
     }
 
@@ -30,7 +30,7 @@ class ShareCallbackAdapter implements FacebookCallback {
         ToastUtil.showShort(R.string.share_failed);
 
         if (host.callback != null) {
-            host.callback.onFailure(host.shareType, ResourceUtils.getString4(R.string.share_failed));
+            host.callback.onFailure(host.shareType, ResourceUtils.getAppString(R.string.share_failed));
         }
     }
 
@@ -39,7 +39,7 @@ class ShareCallbackAdapter implements FacebookCallback {
         ToastUtil.showShort(R.string.share_success);
 
         if (host.callback != null) {
-            host.callback.onSuccess(host.shareType, ResourceUtils.getString4(R.string.share_success));
+            host.callback.onSuccess(host.shareType, ResourceUtils.getAppString(R.string.share_success));
         }
 
     }

@@ -118,20 +118,20 @@ public class ShareHelper2 implements ActivityResultListener, UMShareListener {
 	@Override
 	public void onCancel(SHARE_MEDIA share_media) {
 		if (callback!=null){
-			callback.onCancel2(shareType, ResourceUtils.getString4(R.string.share_cancel));
+			callback.onCancel2(shareType, ResourceUtils.getAppString(R.string.share_cancel));
 		}
 
 	}
 	@Override
 	public void onError(SHARE_MEDIA share_media, Throwable throwable) {
 		if (callback!=null){
-			callback.onFailure(shareType, ResourceUtils.getString4(R.string.share_failed));
+			callback.onFailure(shareType, ResourceUtils.getAppString(R.string.share_failed));
 		}
 	}
 	@Override
 	public void onResult(SHARE_MEDIA share_media) {
 		if (callback!=null){
-			callback.onSuccess(shareType, ResourceUtils.getString4(R.string.share_success));
+			callback.onSuccess(shareType, ResourceUtils.getAppString(R.string.share_success));
 		}
 	}
 
@@ -199,14 +199,14 @@ public class ShareHelper2 implements ActivityResultListener, UMShareListener {
 				default:
 					ToastUtil.showShort(R.string.share_failed);
 					if (callback != null) {
-						callback.onFailure(shareType,ResourceUtils.getString4(R.string.share_failed));
+						callback.onFailure(shareType,ResourceUtils.getAppString(R.string.share_failed));
 					}
 					break;
 			}
 		} else {
 			ToastUtil.showShort(R.string.app_not_installed);
 			if (callback != null) {
-				callback.onFailure(shareType,ResourceUtils.getString4(R.string.app_not_installed));
+				callback.onFailure(shareType,ResourceUtils.getAppString(R.string.app_not_installed));
 			}
 		}
 	}

@@ -205,7 +205,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
                 TextSpan textSpan = new TextSpan(ResourceUtils.getFormattedString(R.string.msg_become_friend, info.name));
                 textSpan.setStyle(2);
                 builder.append(textSpan);
-                textSpan = new TextSpan(ResourceUtils.getString4(R.string.friend_choose_group));
+                textSpan = new TextSpan(ResourceUtils.getAppString(R.string.friend_choose_group));
                 textSpan.setColor(Color.parseColor("#2783ff"));
                 textSpan.setStyle(2);
                 ClickSpan cspan = new ClickSpan(new MoveToGroupListener(this, info));

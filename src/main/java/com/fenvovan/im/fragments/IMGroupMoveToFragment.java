@@ -119,7 +119,7 @@ public class IMGroupMoveToFragment extends SimpleListFragment<GroupInfo> impleme
     public static IMGroupMoveToFragment newInstance(int uid, int groupId, int topPadding) {
         IMGroupMoveToFragment fragment = new IMGroupMoveToFragment();
         // The string is shown when the target list is empty.
-        Bundle bundle = newArguments(true, false, false, false, ResourceUtils.getString4(R.string.friend_group_moving_target_empty));
+        Bundle bundle = newArguments(true, false, false, false, ResourceUtils.getAppString(R.string.friend_group_moving_target_empty));
         bundle.putInt("UID", uid);
         bundle.putInt("GROUP_ID", groupId);
         bundle.putInt("TOP_PADDING", topPadding);

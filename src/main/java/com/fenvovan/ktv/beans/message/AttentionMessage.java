@@ -37,7 +37,7 @@ public class AttentionMessage implements MessageRenderer {
             // When the receiver is the logged-in user, its nickname is replaced with the me
             // string.
             if (attentionMessage.receiver.uid == UserInfoManager.getInstance().getMyUid()) {
-                attentionMessage.receiver.nickname = ResourceUtils.getString4(R.string.me);
+                attentionMessage.receiver.nickname = ResourceUtils.getAppString(R.string.me);
             }
             return attentionMessage;
         } catch (Exception e) {
@@ -50,7 +50,7 @@ public class AttentionMessage implements MessageRenderer {
     public void render(TextView textView, SongQueueAdapter.OnMessageClickListener callback) {
         RichTextBuilder builder = new RichTextBuilder(textView.getContext(), textView);
         UserDisplayUtils.showUserName(builder, textView, sender, callback);
-        TextSpan span1 = new TextSpan(ResourceUtils.getString4(R.string.attention_hint));
+        TextSpan span1 = new TextSpan(ResourceUtils.getAppString(R.string.attention_hint));
         span1.setStyle(2);
         builder.append(span1);
         UserDisplayUtils.showUserName(builder, textView, receiver, callback);

@@ -67,17 +67,17 @@ public class RedEnvelopeFinishMessage implements MessageRenderer, SpanClickListe
         RichTextBuilder builder = new RichTextBuilder(textView.getContext(), textView);
         int res = type == 3 ? R.string.ktv_red_envelopes_box_remind
             : R.string.ktv_red_envelopes_remind;
-        TextSpan span1 = new TextSpan(ResourceUtils.getString4(res));
+        TextSpan span1 = new TextSpan(ResourceUtils.getAppString(res));
         span1.setColor(Color.parseColor("#fba288"));
         span1.setStyle(2);
         builder.append(span1);
         UserDisplayUtils.showUserName(builder, textView, owner, callback);
         res = type == 3 ? R.string.ktv_red_envelopes_finish_box_notice_after
             : R.string.ktv_red_envelopes_finish_notice_after;
-        TextSpan span2 = new TextSpan(ResourceUtils.getString4(res));
+        TextSpan span2 = new TextSpan(ResourceUtils.getAppString(res));
         span2.setStyle(2);
         builder.append(span2);
-        TextSpan span3 = new TextSpan(ResourceUtils.getString4(R.string.ktv_red_envelopes_finish_checkout));
+        TextSpan span3 = new TextSpan(ResourceUtils.getAppString(R.string.ktv_red_envelopes_finish_checkout));
         span3.setColor(Color.parseColor("#FFF95D"));
         span3.setStyle(2);
         // The click span is attached only to the checkout text, so only that part of the line

@@ -43,7 +43,7 @@ public class RedEnvelopeRemindMessage implements MessageRenderer {
         // value selects the red-envelope ones.
         int res = type == 3 ? R.string.ktv_red_envelopes_box_remind
             : R.string.ktv_red_envelopes_remind;
-        TextSpan span1 = new TextSpan(ResourceUtils.getString4(res));
+        TextSpan span1 = new TextSpan(ResourceUtils.getAppString(res));
         span1.setColor(Color.parseColor("#fba288"));
         span1.setStyle(2);
         builder.append(span1);
@@ -55,7 +55,7 @@ public class RedEnvelopeRemindMessage implements MessageRenderer {
         UserDisplayUtils.showUserName(builder, textView, user, callback);
         res = type == 3 ? R.string.ktv_red_envelopes_box_notice_after
             : R.string.ktv_red_envelopes_notice_after;
-        TextSpan span2 = new TextSpan(ResourceUtils.getString4(res));
+        TextSpan span2 = new TextSpan(ResourceUtils.getAppString(res));
         span2.setStyle(2);
         builder.append(span2);
         textView.setText(builder.build());

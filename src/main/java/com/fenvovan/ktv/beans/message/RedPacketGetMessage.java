@@ -46,7 +46,7 @@ public class RedPacketGetMessage implements MessageRenderer, SingleTipView.TipCa
             // A sender who is the logged-in user is shown with the me string instead of their
             // nickname.
             if (message.sender.uid == UserInfoManager.getInstance().getMyUid()) {
-                message.sender.nickname = ResourceUtils.getString4(R.string.me);
+                message.sender.nickname = ResourceUtils.getAppString(R.string.me);
             }
             JSONObject jo = packetInfo.optJSONObject("owner");
             // The owner is filled field by field from userId and nickname, plus its title icons,
@@ -80,7 +80,7 @@ public class RedPacketGetMessage implements MessageRenderer, SingleTipView.TipCa
         AppLog.error("\u7d05\u5305", "\u6436\u5230\u4e86");
         RichTextBuilder builder = new RichTextBuilder(textView.getContext(), textView);
         UserDisplayUtils.showUserNameWithIcons(builder, textView, sender, callback, false);
-        TextSpan span1 = new TextSpan(ResourceUtils.getString4(R.string.get_fast));
+        TextSpan span1 = new TextSpan(ResourceUtils.getAppString(R.string.get_fast));
         span1.setStyle(2);
         builder.append(span1);
         UserDisplayUtils.showUserName(builder, textView, owner, callback);

@@ -23,11 +23,11 @@ public class WelcomeMessage implements MessageRenderer {
     @Override
     public void render(TextView textView, SongQueueAdapter.OnMessageClickListener callback) {
         RichTextBuilder builder = new RichTextBuilder(textView.getContext(), textView);
-        TextSpan span1 = new TextSpan(ResourceUtils.getString4(R.string.welcome));
+        TextSpan span1 = new TextSpan(ResourceUtils.getAppString(R.string.welcome));
         span1.setStyle(2);
         builder.append(span1);
         UserDisplayUtils.showUserName(builder, textView, user, callback);
-        TextSpan span2 = new TextSpan(ResourceUtils.getString4(R.string.come_in));
+        TextSpan span2 = new TextSpan(ResourceUtils.getAppString(R.string.come_in));
         span2.setStyle(2);
         builder.append(span2);
         textView.setText(builder.build());
