@@ -207,13 +207,13 @@ public class UserSearchFragment extends SimpleCmdListFragment<InviteInfo> implem
         if (!item.isFan) {
             accept.setText(R.string.attention);
             accept.setBackgroundResource(R.drawable.button_blue_bg);
-            accept.setTextColor(ResourceUtils.getColor4(R.color.defined_blue));
+            accept.setTextColor(ResourceUtils.getAppColor(R.color.defined_blue));
             accept.setOnClickListener(new InviteClickListener(this, item));
         } else {
             accept.setText(R.string.focused);
             accept.setBackgroundColor(Color.TRANSPARENT);
             accept.setOnClickListener(null);
-            accept.setTextColor(ResourceUtils.getColor4(R.color.defined_light_black));
+            accept.setTextColor(ResourceUtils.getAppColor(R.color.defined_light_black));
         }
     }
 

@@ -219,12 +219,12 @@ public class MusicBoxPlayListFragment extends SimpleCmdListFragment<SongSummary>
         this.bottomActionActive = enable;
         if (bottomActionActive) {
             bottomActionButton.setText(redActionText);
-            bottomActionButton.setTextColor(ResourceUtils.getColor4(R.color.fontcolor_red));
+            bottomActionButton.setTextColor(ResourceUtils.getAppColor(R.color.fontcolor_red));
             // The button is clickable only while something is selected; the inactive state removes
             // the listener.
             bottomActionButton.setOnClickListener(new MusicBoxPlayClickListener(this));
         } else {
-            bottomActionButton.setTextColor(ResourceUtils.getColor4(R.color.fontcolor_shallowblack));
+            bottomActionButton.setTextColor(ResourceUtils.getAppColor(R.color.fontcolor_shallowblack));
             bottomActionButton.setText(normalActionText);
             bottomActionButton.setOnClickListener(null);
         }

@@ -28,7 +28,7 @@ public class ResourceUtils {
     	return AppApplication.getInstance().getString(stringMsgId, params);
 	}
     
-    public static int getColor4(int colorId){
+    public static int getAppColor(int colorId){
     	return AppApplication.getInstance().getResources().getColor(colorId);
     }
 
