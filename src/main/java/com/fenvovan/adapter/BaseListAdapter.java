@@ -146,7 +146,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
 
     public static class NoOpItemEventListener implements ItemClickCallback {
         @Override
-        public void onItemClick2(View v, int position) {
+        public void onItemClick(View v, int position) {
         }
 
         @Override

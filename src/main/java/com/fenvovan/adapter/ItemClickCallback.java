@@ -6,7 +6,7 @@ import android.view.View;
  * Row click callbacks, given the clicked view and its adapter position.
  */
 public interface ItemClickCallback {
-    void onItemClick2(View v, int position);
+    void onItemClick(View v, int position);
 
     boolean onItemLongClick(View v, int position);
 }

@@ -17,7 +17,7 @@ class ListItemClickListener implements View.OnClickListener {
         // is still used.
         ItemClickCallback listener = adapter.itemListener;
         if(listener != null) {
-            listener.onItemClick2(v, adapter.getDataPosition(holder));
+            listener.onItemClick(v, adapter.getDataPosition(holder));
         }
     }
 }

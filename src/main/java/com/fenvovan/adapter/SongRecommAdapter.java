@@ -145,7 +145,7 @@ public class SongRecommAdapter extends BaseListAdapter<SongSummary> implements L
      */
     private class ItemClickHandler extends BaseListAdapter.NoOpItemEventListener {
         @Override
-        public void onItemClick2(View view, int position) {
+        public void onItemClick(View view, int position) {
             Activity activity = ActivityStackManager.getInstance().getTopActivity();
             if (!NetworkUtils.checkWifiForPlay(activity)) {
                 return;

@@ -798,7 +798,7 @@ public class SongDetailPresenter extends EventBusHolder implements View.OnClickL
      * result can quote it.
      */
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         CommentInfo item = commentAdapter.getItem(position);
         if (item != null) {
             if (item.uid == currentUser.getUid()) {

@@ -13,7 +13,7 @@ class FacebookRebindItemListener extends BaseListAdapter.NoOpItemEventListener {
 	}
 
 	@Override
-	public void onItemClick2(View sender, int position) {
+	public void onItemClick(View sender, int position) {
 		// Records the tapped row as selected, then rebinds every row so the selection redraws.
 		fragment.selectedPosition = position;
 		fragment.adapter.notifyDataSetChanged();

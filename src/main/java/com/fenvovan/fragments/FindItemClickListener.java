@@ -18,7 +18,7 @@ class FindItemClickListener extends BaseListAdapter.NoOpItemEventListener {
 	}
 
 	@Override
-	public void onItemClick2(View sender, int position) {
+	public void onItemClick(View sender, int position) {
 		BannerItem data = fragment.adapter.getItem(position);
 		if (data == null) return;
 		// Items whose rank differs from BannerItem.currentRank ignore taps.

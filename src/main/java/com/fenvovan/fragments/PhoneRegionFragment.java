@@ -56,7 +56,7 @@ public class PhoneRegionFragment extends SimpleListFragment<PhoneRegion> impleme
      * change. The whole list is redrawn because the old row must also lose its highlight.
      */
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         PhoneRegion region = adapter.getItem(position);
         if (region != null && !region.equals(selectedRegion)) {
             selectedRegion = region;

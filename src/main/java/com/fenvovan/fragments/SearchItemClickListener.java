@@ -15,7 +15,7 @@ class SearchItemClickListener extends BaseListAdapter.NoOpItemEventListener
 	}
 
 	@Override
-	public void onItemClick2(View view, int i)
+	public void onItemClick(View view, int i)
 	{
 		String s = searchFragment.historyAdapter.getItem(i);
 		searchFragment.searchInput.setText(s);

@@ -14,7 +14,7 @@ class SingerListItemClickListener extends BaseListAdapter.NoOpItemEventListener 
     }
 
     @Override
-    public void onItemClick2(View v, int position) {
+    public void onItemClick(View v, int position) {
         // position indexes the fragment's adapter, and that item must be a SingerInfo. The
         // singer's song list opens with the singer name and the fragment's fromType.
         SingerInfo singer = (SingerInfo) fragment.adapter.getItem(position);

@@ -12,7 +12,7 @@ class WebActionItemListener extends BaseListAdapter.NoOpItemEventListener {
     }
 
     @Override
-    public void onItemClick2(View v, int position) {
+    public void onItemClick(View v, int position) {
         WebActionDialogFragment.ActionItem item = (WebActionDialogFragment.ActionItem) fragment.adapter.getItem(position);
         // A null item skips the action, but the dialog is dismissed in every case, after any
         // action has run.

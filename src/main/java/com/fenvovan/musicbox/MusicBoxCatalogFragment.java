@@ -215,7 +215,7 @@ public class MusicBoxCatalogFragment extends SimpleCmdListFragment<MusicBoxCatal
     }
 
     @Override
-    public void onItemClick2(View v, int position) {
+    public void onItemClick(View v, int position) {
         MusicBoxCatalog catalog = adapter.getItem(position);
         if (catalog != null) {
             if (moveMode) {

@@ -15,7 +15,7 @@ class MusicBoxItemClickListener extends BaseListAdapter.NoOpItemEventListener {
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         final MusicBoxItem command = (MusicBoxItem) fragment.adapter.getItem(position);
 
         // Positions without an item do nothing.

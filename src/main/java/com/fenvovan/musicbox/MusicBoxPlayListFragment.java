@@ -432,7 +432,7 @@ public class MusicBoxPlayListFragment extends SimpleCmdListFragment<SongSummary>
     private class SongItemClickListener extends BaseListAdapter.NoOpItemEventListener {
 
         @Override
-        public void onItemClick2(View view, int position) {
+        public void onItemClick(View view, int position) {
             if (adapter == null) {
                 return;
             }

@@ -15,7 +15,7 @@ class GroupItemClickListener extends BaseListAdapter.NoOpItemEventListener {
 	}
 	
 	@Override
-	public void onItemClick2(View view, int position) {
+	public void onItemClick(View view, int position) {
 		GroupInfo group = fragment.adapter.getItem(position);
 		// Only ids above zero can be renamed; other rows ignore taps. The dialog starts from the
 		// current name, limited to 20.

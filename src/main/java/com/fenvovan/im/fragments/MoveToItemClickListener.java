@@ -12,7 +12,7 @@ class MoveToItemClickListener extends BaseListAdapter.NoOpItemEventListener {
 	}
 	
 	@Override
-	public void onItemClick2(View view, int position) {
+	public void onItemClick(View view, int position) {
 		// 设置要移动到的分组
 		fragment.selectedPosition = position;
 		// Only records the choice; the move happens on save. The full refresh redraws every row.
