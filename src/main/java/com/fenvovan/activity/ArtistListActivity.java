@@ -150,7 +150,7 @@ public class ArtistListActivity extends BaseActivity implements SongApi.ListCall
     }
 
     @Override
-    public void onError2(int errCode, String info) {
+    public void onError(int errCode, String info) {
     }
 
     @Override

@@ -368,7 +368,7 @@ public class EvaluateSongActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onError2(int responseCode, String errorMessage) {
+	public void onError(int responseCode, String errorMessage) {
 		// Each load gets one automatic retry. The first failure reloads, and the second shows the
 		// error and hides the loading view.
 		if (retryCount < 1) {

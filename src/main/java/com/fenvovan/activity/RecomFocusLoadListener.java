@@ -36,7 +36,7 @@ class RecomFocusLoadListener implements SongApi.ListCallback {
     }
 
     @Override
-    public void onError2(int statusCode, String responseString) {
+    public void onError(int statusCode, String responseString) {
         activity.findViewById(R.id.loading).setVisibility(View.GONE);
         activity.finish();
     }

@@ -96,7 +96,7 @@ public class ShareActivity extends BaseActivity implements SongApi.ListCallback,
     
     /**
      * The synchronized method and the uploading flag allow one share request at a time. The flag
-     * is cleared only in onError2; on success the screen finishes instead.
+     * is cleared only in onError; on success the screen finishes instead.
      */
     public synchronized void onUpload(View v) {
         // Set before the guard, so repeated taps keep the loading view visible.
@@ -140,7 +140,7 @@ public class ShareActivity extends BaseActivity implements SongApi.ListCallback,
     }
 
     @Override
-    public void onError2(int reqCode, String error) {
+    public void onError(int reqCode, String error) {
         loadingView.setVisibility(View.GONE);
         this.uploading = false;
     }

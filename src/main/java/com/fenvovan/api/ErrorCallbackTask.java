@@ -20,6 +20,6 @@ class ErrorCallbackTask implements Runnable {
     @Override
     public void run() {
         Resources resources = AppApplication.getInstance().getResources();
-        errorCallback.onError2(-1, resources.getString(R.string.exception_tip));
+        errorCallback.onError(-1, resources.getString(R.string.exception_tip));
     }
 }

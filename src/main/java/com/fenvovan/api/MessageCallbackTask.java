@@ -21,6 +21,6 @@ class MessageCallbackTask implements Runnable {
 
     @Override
     public void run() {
-        callback.onError2(code, response.optString("message"));
+        callback.onError(code, response.optString("message"));
     }
 }

@@ -264,7 +264,7 @@ public class SongApi implements HttpJsonTask.JsonCallback, ResponseTask.ResultCa
     }
 
     public interface ErrorCallback {
-        void onError2(int errCode, String errMsg);
+        void onError(int errCode, String errMsg);
     }
 
     public void loadRecommendFocus() {

@@ -1,7 +1,7 @@
 package com.fenvovan.api;
 
 /**
- * Calls onError2 with 0 and null, not onList. callback must not be null.
+ * Calls onError with 0 and null, not onList. callback must not be null.
  */
 class ZeroCallbackTask implements Runnable {
     final SongApi owner;
@@ -14,6 +14,6 @@ class ZeroCallbackTask implements Runnable {
 
     @Override
     public void run() {
-        callback.onError2(0, null);
+        callback.onError(0, null);
     }
 }

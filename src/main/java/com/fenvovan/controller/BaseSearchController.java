@@ -204,7 +204,7 @@ public abstract class BaseSearchController extends EventBusHolder implements Vie
     }
 
     @Override
-    public void onError2(int searchId, String error) {
+    public void onError(int searchId, String error) {
         // searchState is left unchanged; only the refresh and loading views stop.
         pullToRefresh.onRefreshComplete();
 

@@ -407,7 +407,7 @@ public class MelodySearchController extends EventBusHolder
     }
 
     @Override
-    public void onError2(int cmdId, String errorTip) {
+    public void onError(int cmdId, String errorTip) {
         this.loadingView.setVisibility(View.GONE);
         if (this.state == 2) {
             this.state = 1;

@@ -276,7 +276,7 @@ public class DiscoverFragment extends BaseLazyFragment implements SongApi.ListCa
     }
 
     @Override
-    public void onError2(int i, String s) {
+    public void onError(int i, String s) {
 
     }
 

@@ -480,7 +480,7 @@ public class HomeFragment extends BaseLazyFragment implements SongApi.ListCallba
     }
 
     @Override
-    public void onError2(int requestCode, String tag) {
+    public void onError(int requestCode, String tag) {
 
     }
 }
