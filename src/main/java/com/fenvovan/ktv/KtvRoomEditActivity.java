@@ -447,7 +447,7 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
             managerListLayout.setVisibility(View.GONE);
             showRoom(null);
             roomIdLayout.setVisibility(View.GONE);
-            setTitle2(getString(R.string.family_kroom_create));
+            setTitleText(getString(R.string.family_kroom_create));
             rightActionView.setVisibility(View.VISIBLE);
             rightActionView.setText(R.string.submit);
             if (familyInfo != null) {
@@ -473,7 +473,7 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
         ActivityStackManager.startTopActivity(intent);
     }
 
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         if (titleView != null) {
             // Null or empty titles are ignored, and the previous title stays.
             if (!TextUtils.isEmpty(title)) {
@@ -533,7 +533,7 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
         }
         permissionLayout.showItems(R.string.ktv_room_enter_permission, items, checkedIndex, isRoomOwner());
         if (isRoomOwner()) {
-            setTitle2(getString(R.string.ktv_room_setting));
+            setTitleText(getString(R.string.ktv_room_setting));
             permissionLayout.setEnabled(true);
             bgArrowView.setVisibility(View.VISIBLE);
             announcementArrowView.setVisibility(View.VISIBLE);
@@ -541,7 +541,7 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
             blackListView.setVisibility(View.VISIBLE);
             permissionLayout.setOnItemClickListener(new RoomItemClickListener(this));
         } else {
-            setTitle2(getString(R.string.ktv_room_details));
+            setTitleText(getString(R.string.ktv_room_details));
             permissionLayout.setEnabled(false);
             bgArrowView.setVisibility(View.GONE);
             announcementArrowView.setVisibility(View.GONE);
@@ -669,14 +669,14 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
                 if (entryType == 0) {
                     if (isRoomOwner()) {
                         rightActionView.setVisibility(View.INVISIBLE);
-                        setTitle2(getString(R.string.ktv_room_setting));
+                        setTitleText(getString(R.string.ktv_room_setting));
                     } else {
                         rightActionView.setVisibility(View.INVISIBLE);
-                        setTitle2(getString(R.string.ktv_room_details));
+                        setTitleText(getString(R.string.ktv_room_details));
                     }
                 } else {
                     rightActionView.setVisibility(View.VISIBLE);
-                    setTitle2(getString(R.string.family_kroom_create));
+                    setTitleText(getString(R.string.family_kroom_create));
                 }
                 break;
             case 1:
@@ -686,7 +686,7 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
                 } else {
                     rightActionView.setVisibility(View.INVISIBLE);
                 }
-                setTitle2(getString(R.string.set_room_notice));
+                setTitleText(getString(R.string.set_room_notice));
                 break;
             case 2:
                 if (entryType != 1) {
@@ -695,7 +695,7 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
                 } else {
                     rightActionView.setVisibility(View.INVISIBLE);
                 }
-                setTitle2(getString(R.string.set_room_max_people_count));
+                setTitleText(getString(R.string.set_room_max_people_count));
                 break;
         }
     }
