@@ -193,7 +193,7 @@ public class AppApplication extends App {
     /**
      * Signs the current user out and shows the login screen alone.
      */
-    public void logout2() {
+    public void logoutToLoginScreen() {
         logoutCurrentUser();
         ActivityStackManager.getInstance().popAllActivities();
         Intent intent = new Intent(this, UserHandlerActivity.class);
@@ -202,7 +202,7 @@ public class AppApplication extends App {
     }
 
     public void logout() {
-        logout2();
+        logoutToLoginScreen();
     }
 
     /**

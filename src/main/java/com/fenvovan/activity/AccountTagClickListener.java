@@ -26,7 +26,7 @@ class AccountTagClickListener implements View.OnClickListener {
         }
         if(clickedAccount.uid == UserInfoManager.getInstance().getMyUid()) {
             // 退当前帐户
-            AppApplication.getInstance().logout2();
+            AppApplication.getInstance().logoutToLoginScreen();
         }else{
             adapter.myAccount.accountStore.removeAccount(clickedAccount.uid);
             adapter.removeItem(clickedAccount);

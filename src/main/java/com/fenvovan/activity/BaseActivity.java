@@ -410,7 +410,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     }
 
     public void clearCache() {
-        AppApplication.getInstance().logout2();
+        AppApplication.getInstance().logoutToLoginScreen();
     }
 
 

@@ -15,11 +15,11 @@ class LogoutConfirmListener implements View.OnClickListener {
     }
 
     /**
-     * Logs out through logout2, then closes the confirmation dialog.
+     * Logs out through logoutToLoginScreen, then closes the confirmation dialog.
      */
     @Override
     public void onClick(View v) {
-        AppApplication.getInstance().logout2();
+        AppApplication.getInstance().logoutToLoginScreen();
         dialog.dismiss();
     }
 }

@@ -12,7 +12,7 @@ class MainAlertDismissListener implements View.OnClickListener {
     }
 
     /**
-     * The reference is cleared and logout2 is called even when no dialog was showing.
+     * The reference is cleared and logoutToLoginScreen is called even when no dialog was showing.
      */
     @Override
     public void onClick(View view) {
@@ -21,6 +21,6 @@ class MainAlertDismissListener implements View.OnClickListener {
         }
 
         this.mainActivity.reloginDialog = null;
-        AppApplication.getInstance().logout2();
+        AppApplication.getInstance().logoutToLoginScreen();
     }
 }

@@ -222,11 +222,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
     /**
-     * clearCache here logs out through logout2 and deletes no files itself.
+     * clearCache here logs out through logoutToLoginScreen and deletes no files itself.
      */
     @Override
     public void clearCache() {
-        AppApplication.getInstance().logout2();
+        AppApplication.getInstance().logoutToLoginScreen();
     }
 
     public void checkUserState(){

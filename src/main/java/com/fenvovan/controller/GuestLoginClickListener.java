@@ -22,6 +22,6 @@ class GuestLoginClickListener implements View.OnClickListener {
         }
 
         NewUserStats.trackEventWithLabel("游客试用登入", "试用后回到登录页面");
-        AppApplication.getInstance().logout2();
+        AppApplication.getInstance().logoutToLoginScreen();
     }
 }

@@ -280,7 +280,7 @@ public class KtvLiveActivity extends BaseActivity {
         // skipped.
         if (UserInfoManager.getInstance().getMyInfo() == null) {
             finish();
-            AppApplication.getInstance().logout2();
+            AppApplication.getInstance().logoutToLoginScreen();
             logError("IM Is Login : " + IMProtoControler.getInstance().isLogined());
             return;
         }
