@@ -143,7 +143,7 @@ public class GiftAdapter extends RecyclerView.Adapter {
                 // For types -1 and -2, icon holds a number that is parsed as an int, and
                 // description replaces the price. A non-numeric icon makes parseInt throw.
                 if (gi.type == -1 || gi.type == -2) {
-                    DrawableTypeRequest<Integer> reqIcon = Glide.with(host.getContext3())
+                    DrawableTypeRequest<Integer> reqIcon = Glide.with(host.getActivityContext())
                             .load(Integer.valueOf(Integer.parseInt(gi.icon)));
                     reqIcon.placeholder(R.drawable.defined_loading_bg);
                     reqIcon.diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -154,7 +154,7 @@ public class GiftAdapter extends RecyclerView.Adapter {
                 } else {
                     // Text colours are set on every bind because holders are reused across both
                     // kinds of gift.
-                    DrawableTypeRequest<String> reqIcon = Glide.with(host.getContext3())
+                    DrawableTypeRequest<String> reqIcon = Glide.with(host.getActivityContext())
                             .load("http://media.example/image/tool/" + gi.icon);
                     reqIcon.placeholder(R.drawable.defined_loading_bg);
                     reqIcon.diskCacheStrategy(DiskCacheStrategy.ALL);

@@ -42,7 +42,7 @@ class GiftItemClickListener implements View.OnClickListener {
                             .newInstance(1,
                                     num, holder.adapter.host.getStatus(),
                                     holder.adapter.host.getPageIndex());
-                    redEnvelopesDialog.show(((FragmentActivity)holder.adapter.host.getContext3())
+                    redEnvelopesDialog.show(((FragmentActivity)holder.adapter.host.getActivityContext())
                             .getSupportFragmentManager(), null);
 
                 } else {
@@ -50,7 +50,7 @@ class GiftItemClickListener implements View.OnClickListener {
                             .newInstance(0,
                                     num, holder.adapter.host.getRowCount(),
                                     holder.adapter.host.getPageIndex());
-                    redEnvelopesDialog.show(((FragmentActivity)holder.adapter.host.getContext3())
+                    redEnvelopesDialog.show(((FragmentActivity)holder.adapter.host.getActivityContext())
                             .getSupportFragmentManager(), null);
                 }
             } else {

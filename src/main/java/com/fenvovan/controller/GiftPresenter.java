@@ -72,9 +72,9 @@ public class GiftPresenter implements GiftPanelPresenter, ResultCallback, TextWa
 		view = listView;
 		this.ids = ids;
 		this.type = type;
-		balanceLabel = view.getContext3().getResources().getString(R.string.account_balance);
-		countLabel = view.getContext3().getResources().getString(R.string.multi_number);
-		cache = CacheStore.getInstance(listView.getContext3());
+		balanceLabel = view.getActivityContext().getResources().getString(R.string.account_balance);
+		countLabel = view.getActivityContext().getResources().getString(R.string.multi_number);
+		cache = CacheStore.getInstance(listView.getActivityContext());
 		gateway = ApiClient.getInstance();
 		requestor = ManagerProvider.getManager(gateway, this);
 

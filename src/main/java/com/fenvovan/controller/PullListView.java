@@ -12,7 +12,7 @@ public interface PullListView extends ValueCallback2<PullListPresenter> {
     /**
      * Gets the context where this view locates.
      */
-    Context getContext3();
+    Context getActivityContext();
 
     /**
      * Shows a message.

@@ -140,7 +140,7 @@ public class GiftGivingDialog extends BaseCustomDialog implements PullListView, 
     }
 
     @Override
-    public Context getContext3()
+    public Context getActivityContext()
     {
         return getActivity();
     }
