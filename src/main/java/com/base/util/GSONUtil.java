@@ -32,7 +32,7 @@ public class GSONUtil {
     /**
      * 解析Json成Bean
      */
-    public static <T> T fromJson2(String json, Class<T> cls) {
+    public static <T> T fromJson(String json, Class<T> cls) {
         return getGson().fromJson(json, cls);
     }
 

@@ -466,7 +466,7 @@ public class KtvWebSocketService extends Service {
                 public void onSuccess(String data) {
                     // A response that does not parse, or that has no connect URL, ends the attempt
                     // and clears the old client and the session's socket state.
-                    RoomServer.DataBean dataBean = GSONUtil.fromJson2(data, RoomServer.DataBean.class);
+                    RoomServer.DataBean dataBean = GSONUtil.fromJson(data, RoomServer.DataBean.class);
                     if (null == dataBean) {
                         setConnecting(false);
                         closeClient();
@@ -702,7 +702,7 @@ public class KtvWebSocketService extends Service {
                             return;
                         }
                         if ("OnSendMessage".equals(messageType)) {
-                            KtvMessage ktvMessage = GSONUtil.fromJson2(message, KtvMessage.class);
+                            KtvMessage ktvMessage = GSONUtil.fromJson(message, KtvMessage.class);
 
                             if (null == ktvMessage){
                                 return;
@@ -723,7 +723,7 @@ public class KtvWebSocketService extends Service {
                             // type, sender, timestamp and the raw data are copied from the
                             // envelope.
                             if (GSONUtil.isJsonText(data)) {
-                                KtvChatInfo ktvChatInfo = GSONUtil.fromJson2(data, KtvChatInfo.class);
+                                KtvChatInfo ktvChatInfo = GSONUtil.fromJson(data, KtvChatInfo.class);
                                 if (null == ktvChatInfo){
                                     return;
                                 }
@@ -747,7 +747,7 @@ public class KtvWebSocketService extends Service {
                             return;
                         }
                         // Any other type is parsed from the whole message as a room notice.
-                        KtvNotice ktvNotice = GSONUtil.fromJson2(message, KtvNotice.class);
+                        KtvNotice ktvNotice = GSONUtil.fromJson(message, KtvNotice.class);
                         if(ktvNotice != null ){
                             RoomSession.getInstance().onRoomNotice(ktvNotice);
                         }

@@ -142,7 +142,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
                 // "nickList" array follow; a response with one id match and three nickname matches
                 // gives four rows.
                 if(json.has("idList")) {
-                    result.add((com.fenvovan.model.VoteSetting.VoteUser) GSONUtil.fromJson2(json.optString("idList"), com.fenvovan.model.VoteSetting.VoteUser.class));
+                    result.add((com.fenvovan.model.VoteSetting.VoteUser) GSONUtil.fromJson(json.optString("idList"), com.fenvovan.model.VoteSetting.VoteUser.class));
                 }
 
                 if(json.has("nickList")) {
@@ -239,7 +239,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
                 binding.loadingView.setVisibility(View.GONE);
 
                 if (!TextUtils.isEmpty(result)) {
-                    com.fenvovan.model.VoteSetting setting = GSONUtil.fromJson2(result, com.fenvovan.model.VoteSetting.class);
+                    com.fenvovan.model.VoteSetting setting = GSONUtil.fromJson(result, com.fenvovan.model.VoteSetting.class);
                     // An unparsable response keeps the defaults set above.
                     if (setting != null) {
                         voteSetting = setting;

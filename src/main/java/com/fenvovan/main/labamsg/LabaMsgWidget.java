@@ -134,7 +134,7 @@ public class LabaMsgWidget extends FrameLayout {
                     }
                 }
 
-                LaBaNoticeResponse.DataBean dataBean = GSONUtil.fromJson2(responseData, LaBaNoticeResponse.DataBean.class);
+                LaBaNoticeResponse.DataBean dataBean = GSONUtil.fromJson(responseData, LaBaNoticeResponse.DataBean.class);
                 if (dataBean == null) {
                     binding.container.setVisibility(View.GONE);
                     return;

@@ -26,12 +26,12 @@ public class EffectParamsManager {
     public EffectParams load() {
         String json = mSharedPreferenceUtils.getStr(KEY_NAME_EFFECT, "");
         // An empty default is passed to getStr, so this branch runs only when getStr itself
-        // returns null; an empty string goes on to fromJson2.
+        // returns null; an empty string goes on to fromJson.
         if (json == null) {
             return null;
         }
 
-        return GSONUtil.fromJson2(json, EffectParams.class);
+        return GSONUtil.fromJson(json, EffectParams.class);
     }
 
     public void save(EffectParams params) {
