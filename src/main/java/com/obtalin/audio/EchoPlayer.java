@@ -68,7 +68,7 @@ public class EchoPlayer {
             int preset = AppSettings.getInstance().getRecordReverType();
             reverbPreset = preset;
             Reverber reverber = new Reverber(sampleRate, 1);
-            reverber.setPresetOptions2(preset);
+            reverber.applyPresetOptions(preset);
             Limiter limiter = new Limiter(sampleRate, 1);
 
             volume = AppSettings.getInstance().getRecordVoiceVolume();
@@ -105,7 +105,7 @@ public class EchoPlayer {
                     if (reverbChanged) {
                         AppLog.debug("EchoPlayer", "mIsReverChanged=true");
                         preset = reverbPreset;
-                        reverber.setPresetOptions2(preset);
+                        reverber.applyPresetOptions(preset);
                         reverbChanged = false;
                     }
                     final float curVolume = volume;

@@ -207,7 +207,7 @@ public class Mp3Builder {
             int mRecordMusicEffect = AppSettings.getInstance().getRecordMusicTone();
             int reverType = AppSettings.getInstance().getRecordReverType();
             Reverber reverber = new Reverber(sampleRate, 1);
-            reverber.setPresetOptions2(reverType);
+            reverber.applyPresetOptions(reverType);
             // The music is processed as stereo (channel * 2), while reverb works on the mono voice
             // before it is widened.
             PitchShifter pitchShifter = new PitchShifter(sampleRate, channel * 2, mRecordMusicEffect);

@@ -287,7 +287,7 @@ public class PCMPlayer {
             voiceVolume = appSettings.getRecordVoiceVolume();
             // The reverber runs on one channel because the voice file is mono.
             Reverber reverber = new Reverber(sampleRate, 1);
-            reverber.setPresetOptions2(reverbPreset);
+            reverber.applyPresetOptions(reverbPreset);
             PitchShifter pitchShifter = new PitchShifter(sampleRate, channelCount, tone);
             Limiter limiter = new Limiter(sampleRate, channelCount);
             int voiceDataSize = 0;
@@ -399,7 +399,7 @@ public class PCMPlayer {
                     float finalVoiceVolume = voiceVolume;
                     int newReverbPreset = PCMPlayer.this.reverbPreset;
                     if (reverbChanged) {
-                        reverber.setPresetOptions2(newReverbPreset);
+                        reverber.applyPresetOptions(newReverbPreset);
                         reverbChanged = false;
                         reverbPreset = newReverbPreset;
                     }

@@ -121,7 +121,7 @@ public class Reverber {
 	 * Any preset other than custom, studio, KTV or concert, including PRESET_NONE, gets the
 	 * all-zero row.
 	 */
-	public int setPresetOptions2(int preset) {
+	public int applyPresetOptions(int preset) {
 		AppLog.debug(TAG, "mIsReverChanged");
 		float[] options;
 		if (preset == PRESET_CUSTOM1) {

@@ -214,7 +214,7 @@ public class SoundHandler implements Runnable {
         AppLog.error("KtvSoundHandler", this + "::run");
         // The reverb runs on the mono microphone signal, before it is widened to stereo.
         Reverber reverber = new Reverber(44100, 1);
-        reverber.setPresetOptions2(reverbPreset);
+        reverber.applyPresetOptions(reverbPreset);
         PitchShifter pitchShifter = new PitchShifter(44100, this.encodeInfo.channels, pitchLevel);
 
         Limiter limiter = new Limiter(44100, this.encodeInfo.channels);
@@ -281,9 +281,9 @@ public class SoundHandler implements Runnable {
                 }
                 if (reverbPreset >= 0) {
                     if (reverbChanged) {
-                        reverber.setPresetOptions2(reverbPreset);
+                        reverber.applyPresetOptions(reverbPreset);
                         this.reverbChanged = false;
-                        AppLog.error("KtvSoundHandler", "setPresetOptions2 :" + reverbPreset);
+                        AppLog.error("KtvSoundHandler", "applyPresetOptions :" + reverbPreset);
                     }
                     reverber.process(musicF, musicF, eb);
                 }
