@@ -373,7 +373,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
                     send.content = songString;
                     send.msgId = MsgIdGenerator.nextId();
                     AppLog.error("Chat", "Content :  " + send.content);
-                    ChatMessageManager.peekInstance().sendMessage2(send);
+                    ChatMessageManager.peekInstance().sendMessage(send);
                 }
             }
             LocalSongTable.update(values, recordData.musicID, recordData.finalMp3Path);

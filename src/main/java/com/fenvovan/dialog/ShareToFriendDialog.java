@@ -133,7 +133,7 @@ public class ShareToFriendDialog extends DialogFragment implements View.OnClickL
                     info.content = content;
                     info.msgId = MsgIdGenerator.nextId();
 
-                    imManager.sendMessage2(info);
+                    imManager.sendMessage(info);
 
                 }
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -399,7 +399,7 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
                     msgInfo.name = toUserInfo != null ? toUserInfo.getNickname() : "";
                     msgInfo.content = msgText;
                     msgInfo.msgId = MsgIdGenerator.nextId();
-                    ChatMessageManager.peekInstance().sendMessage2(msgInfo);
+                    ChatMessageManager.peekInstance().sendMessage(msgInfo);
                 }
             }
 

@@ -406,7 +406,7 @@ public class ChatPanel extends EventBusHolder implements AttenDialogFragment.OnA
 		if (this.targetUid == -4) {
 			messageInfo.send_state = ChatInfo.SEND_STATE_SUCCESS;
 		}
-		this.chatManager.sendMessage2(messageInfo);
+		this.chatManager.sendMessage(messageInfo);
 	}
 
 	public void sendMediaFile(int type, int time, File file) {

@@ -22,6 +22,6 @@ class SendChatInfoClickListener implements View.OnClickListener {
 			adapter.dialog.dismiss();
 			adapter.dialog = null;
 		}
-		ChatMessageManager.peekInstance().sendMessage2(chatInfo);
+		ChatMessageManager.peekInstance().sendMessage(chatInfo);
 	}
 }

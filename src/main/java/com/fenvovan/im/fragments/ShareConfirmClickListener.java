@@ -22,6 +22,6 @@ class ShareConfirmClickListener implements View.OnClickListener {
 			fragment.sendDialog.dismiss();
 			fragment.sendDialog = null;
 		}
-		ChatMessageManager.peekInstance().sendMessage2(info);
+		ChatMessageManager.peekInstance().sendMessage(info);
 	}
 }

@@ -202,13 +202,13 @@ public class ChatMessageManager {
         }
     }
 
-    public void sendMessage2(ChatInfo info) {
+    public void sendMessage(ChatInfo info) {
         info.uploadState = ChatInfo.UPLOAD_COMPELETE;
         addPendingMessage(info, true);
     }
 
     public void addShareMessage(ChatInfo info) {
-        sendMessage2(info);
+        sendMessage(info);
     }
 
     /**
