@@ -709,7 +709,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
             if (holder != null) {
                 if (holder.voiceButton.isPlaying()) {
                     final ChatInfo chatMsg = this.findItemByMsgId(highlightMsgId);
-                    holder.voiceButton.stop2(chatMsg, false);
+                    holder.voiceButton.stop(chatMsg, false);
                 }
             }
         }
@@ -720,7 +720,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
     }
 
     /**
-     * Calls stop2 on the highlighted voice row without checking whether it is playing.
+     * Calls stop on the highlighted voice row without checking whether it is playing.
      */
     public void playVoice() {
         if (highlightMsgId != -1) {
@@ -731,7 +731,7 @@ public class ChatAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> im
                 }
                 VoiceViewHolder holder = (VoiceViewHolder) viewHolder;
                 final ChatInfo chatMsg = this.findItemByMsgId(highlightMsgId);
-                holder.voiceButton.stop2(chatMsg, false);
+                holder.voiceButton.stop(chatMsg, false);
             }
         }
     }

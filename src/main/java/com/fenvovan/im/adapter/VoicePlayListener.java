@@ -18,7 +18,7 @@ class VoicePlayListener implements VoiceButton.VoiceClickListener {
         if ((this.owner.adapter.highlightMsgId != -1) && (this.owner.adapter.highlightMsgId != msg.msgId)) {
             RecyclerView.ViewHolder playingHolder = this.owner.adapter.findViewHolderByMsgId(this.owner.adapter.highlightMsgId);
             if (playingHolder != null && playingHolder instanceof ChatAdapter.VoiceViewHolder) {
-                ((ChatAdapter.VoiceViewHolder) playingHolder).voiceButton.stop2(this.owner.adapter.findItemByMsgId(this.owner.adapter.highlightMsgId), false);
+                ((ChatAdapter.VoiceViewHolder) playingHolder).voiceButton.stop(this.owner.adapter.findItemByMsgId(this.owner.adapter.highlightMsgId), false);
             }
         }
         if (msg.type == 14) {

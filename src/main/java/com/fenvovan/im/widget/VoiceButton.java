@@ -128,7 +128,7 @@ public class VoiceButton extends LinearLayout implements View.OnClickListener {
             clickListener.onVoiceClick(v, chatInfo);
         }
         if (playing) {
-            stop2(chatInfo, true);
+            stop(chatInfo, true);
         }else {
             play(chatInfo);
         }
@@ -182,7 +182,7 @@ public class VoiceButton extends LinearLayout implements View.OnClickListener {
      * stays held and no player-disabled event is posted. A null chatInfo leaves the current icon
      * in place.
      */
-    public void stop2(ChatInfo chatInfo, boolean release){
+    public void stop(ChatInfo chatInfo, boolean release){
         playing = false;
         Drawable background = voiceIcon.getBackground();
         if (background != null && background instanceof  AnimationDrawable){

@@ -10,6 +10,6 @@ package com.fenvovan.im.widget;
         public void run() {
             // Posted by VoiceCompletionListener; stops the ChatInfo whose playback completed.
             final VoiceButton button=this.listener.button;
-            button.stop2(listener.info, true);
+            button.stop(listener.info, true);
         }
     }
