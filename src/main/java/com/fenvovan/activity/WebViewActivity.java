@@ -338,7 +338,7 @@ public class WebViewActivity extends BaseActivity implements ShareHelper2.ShareC
     }
 
     @Override
-    public void onCancel2(int shareType, String message) {
+    public void onCancel(int shareType, String message) {
         AppLog.debug(TAG, "onShareCanceled");
         callShareCallback(shareType, -2, message);
     }

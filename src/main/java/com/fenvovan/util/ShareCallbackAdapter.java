@@ -21,7 +21,7 @@ class ShareCallbackAdapter implements FacebookCallback {
 
         // host.callback may be null. The toast shows either way.
         if (host.callback != null) {
-            host.callback.onCancel2(host.shareType, ResourceUtils.getAppString(R.string.share_cancel));
+            host.callback.onCancel(host.shareType, ResourceUtils.getAppString(R.string.share_cancel));
         }
     }
 

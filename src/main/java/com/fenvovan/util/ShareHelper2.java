@@ -118,7 +118,7 @@ public class ShareHelper2 implements ActivityResultListener, UMShareListener {
 	@Override
 	public void onCancel(SHARE_MEDIA share_media) {
 		if (callback!=null){
-			callback.onCancel2(shareType, ResourceUtils.getAppString(R.string.share_cancel));
+			callback.onCancel(shareType, ResourceUtils.getAppString(R.string.share_cancel));
 		}
 
 	}
@@ -261,7 +261,7 @@ public class ShareHelper2 implements ActivityResultListener, UMShareListener {
 	 * The requestCode argument receives the shareType, not an activity request code.
 	 */
 	public static interface ShareCallback {
-		void onCancel2(int requestCode, String msg);
+		void onCancel(int requestCode, String msg);
 
 		void onSuccess(int requestCode, String msg);
 

@@ -135,7 +135,7 @@ public class FriendInviteFragment extends BaseSearchController implements ShareH
     }
 
     @Override
-    public void onCancel2(int requestCode, String platformName) {
+    public void onCancel(int requestCode, String platformName) {
     }
 
     @Override
