@@ -228,7 +228,7 @@ public class HeartView extends View {
             bounds.set(left, top, right, bottom);
         }
 
-        void setHeartColors2(int[] colors) {
+        void setHeartColors(int[] colors) {
             heartColors = colors;
         }
 
@@ -565,10 +565,10 @@ public class HeartView extends View {
         }
         renderer = new HeartRenderer(context, defaultHeart, defaultFrame);
         if (colors != null) {
-            renderer.setHeartColors2(colors);
+            renderer.setHeartColors(colors);
         } else {
             // Without XML colors, six built-in colors are used.
-            renderer.setHeartColors2(new int[]{0xffff0000, 0xff00ff00, 0xff0000ff, 0xff000000, 0xff888888, 0xffffff00});
+            renderer.setHeartColors(new int[]{0xffff0000, 0xff00ff00, 0xff0000ff, 0xff000000, 0xff888888, 0xffffff00});
         }
         // When attrs is null, no config is set, so the renderer falls back to defaultConfig.
         if (attrs != null) {
@@ -580,7 +580,7 @@ public class HeartView extends View {
      * 设置心形的颜色
      */
     public void setHeartColors(int[] colors) {
-        renderer.setHeartColors2(colors);
+        renderer.setHeartColors(colors);
     }
 
     /**
