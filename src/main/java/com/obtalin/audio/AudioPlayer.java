@@ -11,7 +11,7 @@ public interface AudioPlayer {
      * Called with decoded PCM; only the first length bytes of data are meant.
      */
     interface PcmListener {
-        void onData2(byte[] data, int length);
+        void onPcmData(byte[] data, int length);
     }
 
     void prepare();

@@ -463,7 +463,7 @@ public class AudioRecorder implements AudioPlayer {
                                 if(dataListener == null){
                                     if(saveThread != null)
                                         saveThread.queue.push(id_buffer1, bitLength);
-                                }else dataListener.onData2(id_buffer1, bitLength);
+                                }else dataListener.onPcmData(id_buffer1, bitLength);
                             }
                             AppLog.errorf("AudioRecorder","time: %d, sssL: %d, bitLength:%d, recordTime: %d, ms: %d", startTimeMillis, clock.getPositionMs(), bitLength, currentTimeMillis - startTimeMillis, delta);
                         }
@@ -496,7 +496,7 @@ public class AudioRecorder implements AudioPlayer {
                         if(dataListener == null){
                             if(saveThread != null)
                                 saveThread.queue.push(buffer, n);
-                        }else dataListener.onData2(buffer, n);
+                        }else dataListener.onPcmData(buffer, n);
                     }
                     // Echo is fed only when a wired headset was on at setDataSource and the
                     // headset flag is set.

@@ -37,7 +37,7 @@ public class KtvMicrophone implements AudioPlayer.PcmListener, AudioMixer.DataLi
      * chunk past the threshold is lost.
      */
     @Override
-    public void onData2(byte[] pcm, int byteCount) {
+    public void onPcmData(byte[] pcm, int byteCount) {
         // skip data until the preload amount has been consumed
         if (writtenBytes < preloadBytes) {
             writtenBytes += byteCount;
