@@ -15,7 +15,7 @@ class SingSongPlayerListener implements AudioMixer.CompleteListener {
      * offset and MV setting, then attaches recorder.
      */
     @Override
-    public void onComplete2() {
+    public void onComplete() {
         if (this.singSongActivity.recordType == SingSongActivity.RecordType.MV && this.singSongActivity.videoRecorder != null) {
             AppLog.error(SingSongActivity.TAG, "initMusic, path:" + String.valueOf(this.singSongActivity.recordType));
             this.singSongActivity.videoRecorder.startRecording(0, this.singSongActivity.videoOffset, this.singSongActivity.useMvVideo);

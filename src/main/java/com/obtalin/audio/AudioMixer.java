@@ -14,7 +14,7 @@ public interface AudioMixer {
     }
 
     interface CompleteListener {
-        void onComplete2();
+        void onComplete();
     }
 
     interface ProgressListener {

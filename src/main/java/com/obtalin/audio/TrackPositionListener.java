@@ -17,7 +17,7 @@ class TrackPositionListener implements AudioTrack.OnPlaybackPositionUpdateListen
 		if (player.lastStopTime == -1) {
 			player.lastStopTime = System.currentTimeMillis();
 			if (player.completeListener != null)
-				player.completeListener.onComplete2();
+				player.completeListener.onComplete();
 			if (player.decoderListener != null) {
 				player.decoderListener.reset();
 			}

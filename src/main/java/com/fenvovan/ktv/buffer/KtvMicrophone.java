@@ -143,7 +143,7 @@ public class KtvMicrophone implements AudioPlayer.PcmListener, AudioMixer.DataLi
      * also ended.
      */
     @Override
-    public void onComplete2() {
+    public void onComplete() {
         AppLog.error("KtvMicroPhone", "Music onCompletion");
         voiceBuffer.flush();
         musicOff = true;
