@@ -141,7 +141,7 @@ public class CommonUtils {
         return sb.toString();
     }
 
-    public static DisplayMetrics getDisplayMetrics3(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics display = new DisplayMetrics();
         WindowManager m_WinMgr = null;
         Context appContext = context.getApplicationContext();
@@ -159,7 +159,7 @@ public class CommonUtils {
         if (screenWidth > 0) {
 
         } else {
-            DisplayMetrics dm = CommonUtils.getDisplayMetrics3(AppApplication.getInstance());
+            DisplayMetrics dm = CommonUtils.getDisplayMetrics(AppApplication.getInstance());
             screenWidth = dm.widthPixels;
         }
         return screenWidth;

@@ -338,7 +338,7 @@ public class GiftAnimationLayout extends FrameLayout {
             if (composition == null || lottieDrawable == null) {
                 return;
             }
-            DisplayMetrics metrics = CommonUtils.getDisplayMetrics3(getContext());
+            DisplayMetrics metrics = CommonUtils.getDisplayMetrics(getContext());
             int windowWidth = metrics.widthPixels;
             int windowHeight = metrics.heightPixels;
             int compositionWidth = composition.getBounds().width();
