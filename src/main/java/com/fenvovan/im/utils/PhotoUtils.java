@@ -25,7 +25,7 @@ public class PhotoUtils {
 
     private Context context;
     /**
-     * init must run before any open call; getColor3 reads context, which stays null until then.
+     * init must run before any open call; getColor reads context, which stays null until then.
      */
     private static PhotoUtils instance;
     private static final String[] imageProjection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.ORIENTATION, MediaStore
@@ -55,9 +55,9 @@ public class PhotoUtils {
         int bgColor = context.getResources().getColor(R.color
                 .actionbar_bg);
         ThemeConfig themeConfig = new ThemeConfig.Builder().setTitleBarBgColor(bgColor)
-                .setFabNornalColor(getColor3(R.color.defined_red))
-                .setFabPressedColor(getColor3(R.color.defined_red2))
-                .setCheckSelectedColor(getColor3(R.color.selector_gallery_check))
+                .setFabNornalColor(getColor(R.color.defined_red))
+                .setFabPressedColor(getColor(R.color.defined_red2))
+                .setCheckSelectedColor(getColor(R.color.selector_gallery_check))
                 .build();
         FunctionConfig fc = new FunctionConfig.Builder()
                 .build();
@@ -88,7 +88,7 @@ public class PhotoUtils {
         GalleryFinal.openCamera(requestCode, functionConfig, callback);
     }
 
-    private int getColor3(int rid) {
+    private int getColor(int rid) {
         return context.getResources().getColor(rid);
     }
 
