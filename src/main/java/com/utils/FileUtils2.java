@@ -370,7 +370,7 @@ public class FileUtils2 {
 		boolean result;
 		try {
 			// Same lock key that readFileToString uses for reading.
-			lock = NamedRwLocks.writeLock2(file.getAbsolutePath());
+			lock = NamedRwLocks.writeLock(file.getAbsolutePath());
 			lock.lock();
 			if (!file.exists()) {
 				file.createNewFile();

@@ -17,7 +17,7 @@ public class NamedRwLocks {
         return getLock(id).readLock();
     }
 
-    public static ReentrantReadWriteLock.WriteLock writeLock2(String id) {
+    public static ReentrantReadWriteLock.WriteLock writeLock(String id) {
         return getLock(id).writeLock();
     }
 

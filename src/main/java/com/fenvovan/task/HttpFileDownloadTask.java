@@ -107,7 +107,7 @@ public class HttpFileDownloadTask extends BaseTask {
 		}
 		// Keyed by the temp path so two tasks for the same file never write it at once; released
 		// in the finally block.
-		ReentrantReadWriteLock.WriteLock lock = NamedRwLocks.writeLock2(filePath);
+		ReentrantReadWriteLock.WriteLock lock = NamedRwLocks.writeLock(filePath);
 		
 		int ret = -1;
 		try {
