@@ -81,7 +81,7 @@ public class FileUtils2 {
 
 		try {
 			// Per-path lock keyed by absolute path, paired with the write lock taken in writeFile.
-			lock = NamedRwLocks.readLock2(file.getAbsolutePath());
+			lock = NamedRwLocks.readLock(file.getAbsolutePath());
 			lock.lock();
 			fr = new FileReader(file);
 			br = new BufferedReader(fr);

@@ -13,7 +13,7 @@ public class NamedRwLocks {
 
     private static Hashtable<String, WeakReference<ReentrantReadWriteLock>> locks = new Hashtable<>();
 
-    public static ReentrantReadWriteLock.ReadLock readLock2(String id) {
+    public static ReentrantReadWriteLock.ReadLock readLock(String id) {
         return getLock(id).readLock();
     }
 
