@@ -560,7 +560,7 @@ public class KtvRoomEditActivity extends BaseActivity implements RoomEditView, V
         Map<String, String> params = RequestParams.buildParams("room._uploadRoomPic", "id", roomInfo.getId());
         FileUploader uploader = new FileUploader("http://api.karaoke.example/?param=", "uploadFile",
                 new File(filePath), params, new UploadCallback(this, filePath));
-        uploader.start5();
+        uploader.start();
     }
 
     final void showDeleteAdminDialog(int position) {

@@ -219,7 +219,7 @@ public class FileUploader implements ProgressListener {
     /**
      * Hands this uploader to a PollStarter on a new thread and returns at once.
      */
-    public void start5() {
+    public void start() {
         Thread thread = new Thread(new PollStarter(this));
         thread.start();
     }

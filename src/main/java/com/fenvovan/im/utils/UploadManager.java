@@ -60,7 +60,7 @@ public class UploadManager implements FileUploader.UploadListener
                     logTask(task.getResponse(),"开启任务 : "+task.getResponse() + "   任务数 " + taskQueue.size());
                     if ( task != null )
                     {
-                        task.start5();
+                        task.start();
                         ++runningCount;
                     }
                 }
