@@ -434,7 +434,7 @@ public class WebViewActivity extends BaseActivity implements ShareHelper2.ShareC
         share.setText(text);
         share.setTargetUrl(url);
         share.setCallback2(this);
-        share.share2();
+        share.share();
     }
 
     public void showWebActionDialog(String text_url, String title) {

@@ -83,7 +83,7 @@ public class ShareHelper2 implements ActivityResultListener, UMShareListener {
 	 * Line分享
 	 */
 	private void shareToLine() {
-		// The fragment is used only when activity is null; share2 returns early when both are
+		// The fragment is used only when activity is null; share returns early when both are
 		// null.
 		FragmentActivity context = (activity == null) ? fragment.getActivity() : activity;
 		new ShareAction(context)
@@ -168,7 +168,7 @@ public class ShareHelper2 implements ActivityResultListener, UMShareListener {
 	/**
 	 * 负责实际分享到对应平台入口
 	 */
-	public void share2() {
+	public void share() {
 		// With no host there is no context to share from, so nothing is sent and no callback
 		// fires.
 		if (this.fragment == null && activity == null) {

@@ -157,6 +157,6 @@ public class FriendInviteFragment extends BaseSearchController implements ShareH
         }
         shareHelper.setTargetUrl("http://invite.example?share_uid=" + AppConfig.getInstance().tokenInfo.uid);
         shareHelper.setCallback2(this);
-        shareHelper.share2();
+        shareHelper.share();
     }
 }
