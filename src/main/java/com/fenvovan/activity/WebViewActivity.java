@@ -433,7 +433,7 @@ public class WebViewActivity extends BaseActivity implements ShareHelper2.ShareC
         share.setTitle(subject);
         share.setText(text);
         share.setTargetUrl(url);
-        share.setCallback2(this);
+        share.setShareCallback(this);
         share.share();
     }
 

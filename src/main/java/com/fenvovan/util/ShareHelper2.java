@@ -252,7 +252,7 @@ public class ShareHelper2 implements ActivityResultListener, UMShareListener {
 		return this;
 	}
 
-	public ShareHelper2 setCallback2(ShareCallback callback) {
+	public ShareHelper2 setShareCallback(ShareCallback callback) {
 		this.callback = callback;
 		return this;
 	}

@@ -156,7 +156,7 @@ public class FriendInviteFragment extends BaseSearchController implements ShareH
             shareHelper.setText(this.activity.getString(R.string.invite_friend_description));
         }
         shareHelper.setTargetUrl("http://invite.example?share_uid=" + AppConfig.getInstance().tokenInfo.uid);
-        shareHelper.setCallback2(this);
+        shareHelper.setShareCallback(this);
         shareHelper.share();
     }
 }
