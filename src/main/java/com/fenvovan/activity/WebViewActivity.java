@@ -404,7 +404,7 @@ public class WebViewActivity extends BaseActivity implements ShareHelper2.ShareC
         webView.loadUrl(builder.toString());
     }
 
-    public void shareToFriend2(String name, String photoUrl) {
+    public void shareUrlToFriends(String name, String photoUrl) {
         try {
             JSONObject message = new JSONObject();
             message.put("shareTitle", getString(R.string.share_url_to_you));

@@ -1,7 +1,7 @@
 package com.fenvovan.activity;
 
 /**
- * Defers shareToFriend2 with the captured key and value until the runnable runs.
+ * Defers shareUrlToFriends with the captured key and value until the runnable runs.
  */
 class WebViewCallRunnable implements Runnable {
     final WebViewActivity.JsBridge owner;
@@ -16,6 +16,6 @@ class WebViewCallRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.shareToFriend2(key, value);
+        owner.activity.shareUrlToFriends(key, value);
     }
 }

@@ -193,7 +193,7 @@ public class WebActionDialogFragment extends NormalDialogFragment implements Vie
             case "fenvovan":
                 activity = getActivity();
                 if (activity != null && activity instanceof WebViewActivity) {
-                    ((WebViewActivity) activity).shareToFriend2(title, url);
+                    ((WebViewActivity) activity).shareUrlToFriends(title, url);
                 }
                 break;
         }
