@@ -109,7 +109,7 @@ public class AudioRecorder implements AudioPlayer {
     }
 
     /**
-     * setDataSource must have run first: prepare and reset2 null the encoder, and start
+     * setDataSource must have run first: prepare and releaseRecording null the encoder, and start
      * dereferences it.
      */
     @Override
@@ -554,7 +554,7 @@ public class AudioRecorder implements AudioPlayer {
      * Clears the thread references without asking the threads to stop. It releases the AudioRecord
      * and notifies the prepared listener before dropping the encoder.
      */
-    public void reset2() {
+    public void releaseRecording() {
         recordThread = null;
         saveThread = null;
         firstRecordMillis = -1;

@@ -12,13 +12,13 @@ class CurrentItemWatcher implements Callback<Long> {
 
 	@Override
 	public void accept(Long id) {
-		// Clears the thread reference only when the finished id matches. reset2 runs either way.
+		// Clears the thread reference only when the finished id matches. releaseRecording runs either way.
 		if (audioRecorder.recordThread != null) {
 			if (id == audioRecorder.recordThread.getId()) {
 				audioRecorder.recordThread = null;
 			}
 		}
-		audioRecorder.reset2();
+		audioRecorder.releaseRecording();
 	}
 
 }
