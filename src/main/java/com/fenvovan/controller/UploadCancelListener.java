@@ -17,7 +17,7 @@ class UploadCancelListener implements View.OnClickListener {
         task.fragment.uploadAborted = true;
         if (task.fragment.uploadTask != null) {
             task.fragment.uploadTask.cancel();
-            task.fragment.uploadTask.cancel2();
+            task.fragment.uploadTask.abortRequest();
         }
         if (task.fragment.progressDialog != null) {
             // dismissAllowingStateLoss lets the dialog close even after the host state was saved,

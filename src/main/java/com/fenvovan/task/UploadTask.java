@@ -50,7 +50,7 @@ public class UploadTask extends BaseTask{
 		upload();
 	}
 
-	public void cancel2() {
+	public void abortRequest() {
 		HttpPost request = currentRequest;
 		if (request != null)
 			request.abort();
