@@ -27,7 +27,7 @@ public interface KtvLivePresenter extends Lifecycle {
 
     void refresh();
 
-    boolean isPlaying2();
+    boolean isPlaying();
 
     void showToast(String toast);
 
