@@ -11,7 +11,7 @@ import com.bean.LaBaNotice;
 /**
  * Rows of the loudspeaker notice bar: one line each, the sender's nickname and the message.
  */
-public class LabaMsgAdapter extends BaseAdapter2<LaBaNotice, LabaMsgAdapter.NoticeHolder> {
+public class LabaMsgAdapter extends BaseModelAdapter<LaBaNotice, LabaMsgAdapter.NoticeHolder> {
 
     @Override
     protected void onBindViewHolder(NoticeHolder holder, LaBaNotice model, int position) {

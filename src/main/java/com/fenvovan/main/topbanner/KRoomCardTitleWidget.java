@@ -8,7 +8,7 @@
  */
 package com.fenvovan.main.topbanner;
 
-import com.fenvovan.adapter.BaseAdapter2;
+import com.fenvovan.adapter.BaseModelAdapter;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -236,7 +236,7 @@ public class KRoomCardTitleWidget extends FrameLayout {
     /**
      * Each model is a title URL, handed straight to TitleViewHolder.bind.
      */
-    public class TitleAdapter extends BaseAdapter2<String, TitleViewHolder> {
+    public class TitleAdapter extends BaseModelAdapter<String, TitleViewHolder> {
 
         @Override
         protected void onBindViewHolder(TitleViewHolder holder, String model, int position) {

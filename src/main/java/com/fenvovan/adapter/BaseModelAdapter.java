@@ -11,7 +11,7 @@ import java.util.List;
  * RecyclerView adapter over a list of models. The framework's create and bind calls are handed on
  * to the two abstract methods, with the inflater of the parent and the model of the position.
  */
-public abstract class BaseAdapter2<M, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class BaseModelAdapter<M, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private final List<M> data = new ArrayList<>();
 
     /**
