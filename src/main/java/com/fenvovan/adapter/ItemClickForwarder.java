@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ItemClickForwarder implements View.OnClickListener {
     final int position;
-    final LocalSongAdapter2 owner;
+    final DownloadSongListAdapter owner;
 
-    ItemClickForwarder(LocalSongAdapter2 owner, int position) {
+    ItemClickForwarder(DownloadSongListAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }

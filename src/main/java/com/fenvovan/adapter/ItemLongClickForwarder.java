@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ItemLongClickForwarder implements View.OnLongClickListener {
     final int position;
-    final LocalSongAdapter2 owner;
+    final DownloadSongListAdapter owner;
 
-    ItemLongClickForwarder(LocalSongAdapter2 owner, int position) {
+    ItemLongClickForwarder(DownloadSongListAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }

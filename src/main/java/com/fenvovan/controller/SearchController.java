@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.http.request.ApiRequest;
 import com.http.request.HttpError;
 import com.fenvovan.R;
-import com.fenvovan.adapter.LocalSongAdapter2;
+import com.fenvovan.adapter.DownloadSongListAdapter;
 import com.fenvovan.api.ApiClient;
 import com.fenvovan.component.DividerItemDecoration;
 import com.fenvovan.component.LinearLayoutManagerEx;
@@ -36,7 +36,7 @@ public class SearchController extends EventBusHolder implements TextWatcher, Res
     private RecyclerView recyclerView;
     Context context;
     private View delAllButton;
-    LocalSongAdapter2 searchAdapter;
+    DownloadSongListAdapter searchAdapter;
     ListDialogFragment listDialog;
     private View emptyLayout;
     private View searchIcon;

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.finalteam.toolsfinal.coder.MD5Coder;
 
 import com.fenvovan.AppSettings;
-import com.fenvovan.adapter.LocalSongAdapter2;
+import com.fenvovan.adapter.DownloadSongListAdapter;
 import com.fenvovan.api.ApiClient;
 import com.fenvovan.model.SongInfo;
 import com.utils.AppLog;
@@ -16,7 +16,7 @@ import java.util.List;
  * Each time the song list is set, this sends the song ids only if their MD5 hash differs from the
  * hash last stored in settings.
  */
-class SongListHashSender extends LocalSongAdapter2 {
+class SongListHashSender extends DownloadSongListAdapter {
     final SearchController parent;
 
     SongListHashSender(SearchController parent, Context context, boolean includeMeta, int ageRange) {
@@ -44,7 +44,7 @@ class SongListHashSender extends LocalSongAdapter2 {
         String oldHash = AppSettings.getInstance().getSongListDataset();
         AppLog.debug("Chat", "------> " + hash + "  " + oldHash + "  " + idStr);
         if(!hash.equals(oldHash)) {
-            // Runs first from LocalSongAdapter2's constructor, before parent is set.
+            // Runs first from DownloadSongListAdapter's constructor, before parent is set.
             ApiClient.getInstance().sendSongList(idStr);
             // The hash is stored right after sending, so an identical list is not sent again.
             AppSettings.getInstance().setSongListDataset(hash);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenvovan.R;
-import com.fenvovan.adapter.LocalSongAdapter2;
+import com.fenvovan.adapter.DownloadSongListAdapter;
 import com.fenvovan.component.DividerItemDecoration;
 import com.fenvovan.component.LinearLayoutManagerEx;
 import com.fenvovan.fragments.BaseFragment;
@@ -19,7 +19,7 @@ import com.fenvovan.util.DownloadStateListener;
  * list is read from the melody table again each time the page resumes.
  */
 public class ChosenMelodyFragment extends BaseFragment {
-    private LocalSongAdapter2 adapter;
+    private DownloadSongListAdapter adapter;
     private DownloadStateListener downloadListener;
 
     @Nullable
@@ -29,7 +29,7 @@ public class ChosenMelodyFragment extends BaseFragment {
         list.setLayoutManager(new LinearLayoutManagerEx(inflater.getContext().getApplicationContext()));
         list.addItemDecoration(new DividerItemDecoration(inflater.getContext(), R.drawable.divider_line_drawable));
         int fromType = getActivity().getIntent().getIntExtra("key_from_type", 0);
-        adapter = new LocalSongAdapter2(getActivity(), true, fromType);
+        adapter = new DownloadSongListAdapter(getActivity(), true, fromType);
         list.setAdapter(adapter);
         downloadListener = new DownloadStateListener(list, false);
         downloadListener.setAdapter(adapter);

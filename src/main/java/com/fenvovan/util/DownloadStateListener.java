@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.aspsine.multithreaddownload.core.DownloadException;
 import com.fenvovan.R;
-import com.fenvovan.adapter.LocalSongAdapter2;
+import com.fenvovan.adapter.DownloadSongListAdapter;
 import com.fenvovan.adapter.TabSongListAdapter;
 import com.fenvovan.api.SongDownloader;
 import com.fenvovan.ktv.adapter.KtvSongAdapter;
@@ -78,8 +78,8 @@ public class DownloadStateListener implements SongDownloader.DownloadListener {
             return;
         }
         //local song
-        if (adapter instanceof LocalSongAdapter2) {
-            ((LocalSongAdapter2) adapter).loadSongs();
+        if (adapter instanceof DownloadSongListAdapter) {
+            ((DownloadSongListAdapter) adapter).loadSongs();
             // A local song list reloads its songs and skips the row update, timing and success
             // report below.
             return;
@@ -331,9 +331,9 @@ public class DownloadStateListener implements SongDownloader.DownloadListener {
                 curr.downloadInfo.state = 100;
             }
             // A local song list is redrawn in full after a failure.
-            if(adapter instanceof LocalSongAdapter2)
+            if(adapter instanceof DownloadSongListAdapter)
             {
-                ((LocalSongAdapter2)adapter).notifyDataSetChanged();
+                ((DownloadSongListAdapter)adapter).notifyDataSetChanged();
             }
             break;
         }

@@ -15,13 +15,13 @@ import java.util.List;
  * Rows come first from the active downloads, then from the parent's rows loaded from the melody
  * table. Positions past the first block are shifted down before they reach the parent.
  */
-public class LocalSongAdapter2 extends TabSongListAdapter {
+public class DownloadSongListAdapter extends TabSongListAdapter {
     private boolean filtering;
     private SparseArray<SongInfo> itemCache = new SparseArray<>();
     private List<SongInfo> filteredSongs = new ArrayList<>();
     private String keyword;
 
-    public LocalSongAdapter2(Context context, boolean showSinger, int pageType) {
+    public DownloadSongListAdapter(Context context, boolean showSinger, int pageType) {
         // The third argument is true only for page type 0.
         super(context, showSinger, pageType == 0, pageType);
         // The keyword is still null here, so this loads every row, newest first.
