@@ -17,7 +17,7 @@ import com.fenvovan.util.CommonUtils;
  * Variant gift banner with an avatar and nick view. The icon is 30 dp, and the content background
  * keeps its own alpha.
  */
-public class GiftTipItemView2 extends LinearLayout implements View.OnClickListener {
+public class AvatarGiftTipItemView extends LinearLayout implements View.OnClickListener {
     private TextView countView;
     private ImageView giftImage;
     private TextView contentView;
@@ -27,12 +27,12 @@ public class GiftTipItemView2 extends LinearLayout implements View.OnClickListen
     private int iconSize;
     private KtvGiftInfo bindData;
 
-    public GiftTipItemView2(Context context) {
+    public AvatarGiftTipItemView(Context context) {
         super(context);
         initViews();
     }
 
-    public GiftTipItemView2(Context context, @Nullable AttributeSet attrs) {
+    public AvatarGiftTipItemView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initViews();
     }
