@@ -28,7 +28,7 @@ import com.fenvovan.component.AvatarView;
 import com.fenvovan.component.CircleImageView;
 import com.fenvovan.controller.SongListPresenterBase;
 import com.fenvovan.controller.PlaybackPresenter;
-import com.fenvovan.controller.SongListView2;
+import com.fenvovan.controller.PlaybackSongListView;
 import com.fenvovan.model.SongSummary;
 import com.fenvovan.musicbox.MusicBoxActivity;
 import com.fenvovan.musicbox.PlayListManager;
@@ -41,7 +41,7 @@ import com.fenvovan.util.MediaControllerHelper;
 /**
  * 歌曲推荐(Song recommendation page).
  */
-public class SongRecommendActivity extends BaseActivity implements View.OnClickListener, SongListView2, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
+public class SongRecommendActivity extends BaseActivity implements View.OnClickListener, PlaybackSongListView, View.OnTouchListener, SeekBar.OnSeekBarChangeListener {
     /**
      * Used when MusicBoxActivity is opened for a result. If it returns with no request in
      * PlayListManager, this page finishes.

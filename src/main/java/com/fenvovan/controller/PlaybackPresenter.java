@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 /**
  * Presenter for the playback list screen. It mirrors collect API responses, PlayListManager
- * changes and player track events onto SongListView2. Every listener the constructor registers is
+ * changes and player track events onto PlaybackSongListView. Every listener the constructor registers is
  * removed again in destroy().
  */
 public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataListener, PlayListManager.PlayListListener {
@@ -77,7 +77,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
 
     private boolean reloadPending, paused;
 
-    private SongListView2 view;
+    private PlaybackSongListView view;
 
     private PlayListManager musicBox;
 
@@ -110,7 +110,7 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
      * Registers with ApiClient, the player controller, EventBus and PlayListManager. Only
      * destroy() undoes these, so an undestroyed presenter stays reachable from all four.
      */
-    public PlaybackPresenter(SongListView2 view) {
+    public PlaybackPresenter(PlaybackSongListView view) {
 
         MediaControllerHelper.pausePlayback(false);
 

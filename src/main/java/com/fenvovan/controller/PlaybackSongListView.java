@@ -8,7 +8,7 @@ import com.utils.ValueCallback2;
 /**
  * View contract for song list screens, typed on SongListPresenterBase through ValueCallback2.
  */
-public interface SongListView2 extends ValueCallback2<SongListPresenterBase> {
+public interface PlaybackSongListView extends ValueCallback2<SongListPresenterBase> {
 
     void showSongDetail(int chorusData, int chorusMode, String song, String composer, long childUId);
 
