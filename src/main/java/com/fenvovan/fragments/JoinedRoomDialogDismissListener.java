@@ -6,12 +6,12 @@ import com.fenvovan.im.widget.AlertDialogFragment;
 
 class JoinedRoomDialogDismissListener implements View.OnClickListener {
 
-    JoinedRoomDialogDismissListener(KtvRoomListFragment2 fragment, AlertDialogFragment dialog) {
+    JoinedRoomDialogDismissListener(TabbedKtvRoomListFragment fragment, AlertDialogFragment dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
 
-    final KtvRoomListFragment2 fragment;
+    final TabbedKtvRoomListFragment fragment;
     final AlertDialogFragment dialog;
 
     @Override

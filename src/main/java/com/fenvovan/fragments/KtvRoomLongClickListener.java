@@ -6,11 +6,11 @@ import com.fenvovan.AppApplication;
 
 class KtvRoomLongClickListener implements View.OnLongClickListener {
 
-    KtvRoomLongClickListener(KtvRoomListFragment2 fragment) {
+    KtvRoomLongClickListener(TabbedKtvRoomListFragment fragment) {
         this.fragment = fragment;
     }
 
-    final KtvRoomListFragment2 fragment;
+    final TabbedKtvRoomListFragment fragment;
 
     @Override
     public boolean onLongClick(View v) {

@@ -8,11 +8,11 @@ import com.fenvovan.component.ultraptr.PtrHandler;
 
 class KtvRoomRefreshHandler implements PtrHandler {
 
-    KtvRoomRefreshHandler(KtvRoomListFragment2 fragment) {
+    KtvRoomRefreshHandler(TabbedKtvRoomListFragment fragment) {
         this.fragment = fragment;
     }
 
-    final KtvRoomListFragment2 fragment;
+    final TabbedKtvRoomListFragment fragment;
 
     /**
      * Pull-down refresh is possible only while loadPending is true, and then only if the content

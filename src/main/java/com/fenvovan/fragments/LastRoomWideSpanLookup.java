@@ -5,10 +5,10 @@ import android.support.v7.widget.RecyclerView;
 
 class LastRoomWideSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
-    final KtvRoomListFragment2 fragment;
+    final TabbedKtvRoomListFragment fragment;
     final RecyclerView recyclerView;
 
-    LastRoomWideSpanLookup(KtvRoomListFragment2 owner, RecyclerView recyclerView) {
+    LastRoomWideSpanLookup(TabbedKtvRoomListFragment owner, RecyclerView recyclerView) {
         fragment = owner;
         this.recyclerView = recyclerView;
     }

@@ -7,10 +7,10 @@ import android.view.View;
  * A tap asks the fragment to load the next page, using the RecyclerView captured at construction.
  */
 class RoomListClickListener implements View.OnClickListener {
-    final KtvRoomListFragment2 fragment;
+    final TabbedKtvRoomListFragment fragment;
     final RecyclerView recyclerView;
 
-    RoomListClickListener(KtvRoomListFragment2 enclosingObject, RecyclerView recyclerView) {
+    RoomListClickListener(TabbedKtvRoomListFragment enclosingObject, RecyclerView recyclerView) {
         this.fragment = enclosingObject;
         this.recyclerView = recyclerView;
     }

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * secondRoomListView. Each list has its own footer and load-more listener, and the presenter
  * supplies adapters and data.
  */
-public class KtvRoomListFragment2 extends BaseFragment implements RankListView, LoadMoreScrollListener.LoadMoreListener,
+public class TabbedKtvRoomListFragment extends BaseFragment implements RankListView, LoadMoreScrollListener.LoadMoreListener,
     View.OnClickListener, TabLayout.OnTabSelectedListener
 {
     RoomListPresenter presenter;
