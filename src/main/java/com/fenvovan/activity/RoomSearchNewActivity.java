@@ -36,7 +36,7 @@ import com.fenvovan.ktv.presenter.RoomSearchView;
 import com.fenvovan.util.SessionManager;
 import com.utils.RecyclerHelper;
 
-public class SearchNewActivity2 extends BaseActivity implements RoomSearchView, View.OnClickListener, TextWatcher {
+public class RoomSearchNewActivity extends BaseActivity implements RoomSearchView, View.OnClickListener, TextWatcher {
 
     private RoomSearchPresenterImpl presenter;
     /**
