@@ -3,7 +3,7 @@ package com.fenvovan.audio;
 import android.util.Log;
 
 import com.obtalin.video.AacEncoder;
-import com.fenvovan.util.ObjectPool3;
+import com.fenvovan.util.PriorityObjectPool;
 
 /**
  * AAC encoder that cuts each queued PCM buffer into fixed 2048-byte chunks and joins the encoded
@@ -18,7 +18,7 @@ public class AacEncodeThread extends AudioEncodeThread
     private byte[] pcmChunk;
     private byte[] encodedChunk;
     private AudioBuffer outputBuffer;
-    private ObjectPool3<byte[]> bytePool;
+    private PriorityObjectPool<byte[]> bytePool;
     private boolean dropToggle = true;
     private Object countLock = new Object();
     private int pendingCount = 0;

@@ -1,8 +1,8 @@
 package com.fenvovan.audio;
 
-import com.fenvovan.util.ObjectPool3;
+import com.fenvovan.util.PriorityObjectPool;
 
-class ByteArrayPool extends ObjectPool3<byte[]> {
+class ByteArrayPool extends PriorityObjectPool<byte[]> {
 
     ByteArrayPool(AacEncodeThread thread) {
         this.encodeThread = thread;

@@ -3,9 +3,9 @@ package com.fenvovan.util;
 /**
  * Factory for record object
  */
-final class RecordFactory extends ObjectPool<ObjectPool3.PoolEntry> {
+final class RecordFactory extends ObjectPool<PriorityObjectPool.PoolEntry> {
     @Override
-    protected ObjectPool3.PoolEntry createInstance() {
-        return new ObjectPool3.PoolEntry();
+    protected PriorityObjectPool.PoolEntry createInstance() {
+        return new PriorityObjectPool.PoolEntry();
     }
 }

@@ -1,8 +1,8 @@
 package com.fenvovan.ktv.buffer;
 
-import com.fenvovan.util.ObjectPool3;
+import com.fenvovan.util.PriorityObjectPool;
 
-class ByteArrayPool extends ObjectPool3<byte[]> {
+class ByteArrayPool extends PriorityObjectPool<byte[]> {
     final KtvPresenter owner;
 
     ByteArrayPool(KtvPresenter p) {

@@ -7,7 +7,7 @@ import com.fenvovan.audio.VoiceMoveCalc;
 import com.fenvovan.audio.VoiceRecorder;
 import com.fenvovan.ktv.KtvQueueController;
 import com.fenvovan.ktv.KtvRoomManager;
-import com.fenvovan.util.ObjectPool3;
+import com.fenvovan.util.PriorityObjectPool;
 import com.utils.AppLog;
 
 /**
@@ -25,7 +25,7 @@ public class KtvPresenter implements VoiceMoveCalc.Listener {
     private Handler handler = new Handler();
     private KtvQueueController session;
     KtvRoomManager ktvManager;
-    ObjectPool3<byte[]> byteBufferPool;
+    PriorityObjectPool<byte[]> byteBufferPool;
     private int myUid;
     private SoundPlayer sendQueue;
 

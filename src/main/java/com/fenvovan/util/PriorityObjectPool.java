@@ -10,7 +10,7 @@ package com.fenvovan.util;
  *
  * @param <T> type of pooled object
  */
-public abstract class ObjectPool3<T> {
+public abstract class PriorityObjectPool<T> {
 	
     // 缓存池元素
     static class PoolEntry {
@@ -20,7 +20,7 @@ public abstract class ObjectPool3<T> {
     }
 
     /**
-     * Static, so entry nodes are recycled across every ObjectPool3 instance.
+     * Static, so entry nodes are recycled across every PriorityObjectPool instance.
      */
     private static ObjectPool<PoolEntry> entryPool = new RecordFactory();
 
@@ -30,7 +30,7 @@ public abstract class ObjectPool3<T> {
     private int missCount = 0;
 
     // Constructor
-    public ObjectPool3() {
+    public PriorityObjectPool() {
         // head is a sentinel in a circular list. The pool is empty when head.next is head.
         head = new PoolEntry();
         head.next = head;
