@@ -40,7 +40,7 @@ import com.fenvovan.util.EventPoster;
 import com.fenvovan.util.FileUriUtil;
 import com.fenvovan.util.PermissionHelper;
 import com.fenvovan.util.ShareChannelUtils;
-import com.fenvovan.util.ShareHelper2;
+import com.fenvovan.util.PlatformShareHelper;
 import com.fenvovan.util.ToastUtil;
 import com.fenvovan.util.UrlUtils;
 import com.utils.AppLog;
@@ -54,7 +54,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-public class WebViewActivity extends BaseActivity implements ShareHelper2.ShareCallback{
+public class WebViewActivity extends BaseActivity implements PlatformShareHelper.ShareCallback{
 
     WebView webView;
     TextView titleView;
@@ -428,7 +428,7 @@ public class WebViewActivity extends BaseActivity implements ShareHelper2.ShareC
     }
 
     private void showShareDialog(String shareType, String subject, String text, String url) {
-        ShareHelper2 share = new ShareHelper2(this);
+        PlatformShareHelper share = new PlatformShareHelper(this);
         share.setShareType(ShareChannelUtils.channelNameToId(shareType));
         share.setTitle(subject);
         share.setText(text);

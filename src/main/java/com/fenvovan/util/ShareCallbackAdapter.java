@@ -9,9 +9,9 @@ import com.fenvovan.R;
  * shareType.
  */
 class ShareCallbackAdapter implements FacebookCallback {
-    final ShareHelper2 host;
+    final PlatformShareHelper host;
 
-    ShareCallbackAdapter(final ShareHelper2 host) {
+    ShareCallbackAdapter(final PlatformShareHelper host) {
         this.host = host;
     }
 

@@ -12,14 +12,14 @@ import com.fenvovan.api.SongApi;
 import com.fenvovan.component.pulltorefresh.PullToRefreshBase;
 import com.fenvovan.controller.BaseSearchController;
 import com.fenvovan.event.EventMessage;
-import com.fenvovan.util.ShareHelper2;
+import com.fenvovan.util.PlatformShareHelper;
 import com.fenvovan.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-public class FriendInviteFragment extends BaseSearchController implements ShareHelper2.ShareCallback {
+public class FriendInviteFragment extends BaseSearchController implements PlatformShareHelper.ShareCallback {
     private View addFriendLayout;
     private InviteListAdapter adapter;
 
@@ -147,7 +147,7 @@ public class FriendInviteFragment extends BaseSearchController implements ShareH
     }
 
     private void showShareDialog(int shareType) {
-        ShareHelper2 shareHelper = new ShareHelper2(this.activity);
+        PlatformShareHelper shareHelper = new PlatformShareHelper(this.activity);
         shareHelper.setShareType(shareType);
         // Share type 4 is sent without a title or description; every type carries the current uid
         // in the target URL.

@@ -19,7 +19,7 @@ import com.utils.AppLog;
 /**
  * 分享到第三方工具类
  */
-public class ShareHelper2 implements ActivityResultListener, UMShareListener {
+public class PlatformShareHelper implements ActivityResultListener, UMShareListener {
 
 	/**
 	 * Created on the first Facebook share and reused, so the result for request 1001 reaches the
@@ -44,7 +44,7 @@ public class ShareHelper2 implements ActivityResultListener, UMShareListener {
 	 * Only the activity is set here, so listener registration and the Facebook share take the
 	 * activity path.
 	 */
-	public ShareHelper2(BaseActivity activity) {
+	public PlatformShareHelper(BaseActivity activity) {
 		this.activity = activity;
 	}
 
@@ -211,12 +211,12 @@ public class ShareHelper2 implements ActivityResultListener, UMShareListener {
 		}
 	}
 
-	public ShareHelper2 setTargetUrl(String targetUrl) {
+	public PlatformShareHelper setTargetUrl(String targetUrl) {
 		this.targetUrl = targetUrl;
 		return this;
 	}
 
-	public ShareHelper2 setTitle(String title) {
+	public PlatformShareHelper setTitle(String title) {
 		this.title = title;
 		return this;
 	}
@@ -242,17 +242,17 @@ public class ShareHelper2 implements ActivityResultListener, UMShareListener {
 				.share();
 	}
 
-	public ShareHelper2 setShareType(int shareType) {
+	public PlatformShareHelper setShareType(int shareType) {
 		this.shareType = shareType;
 		return this;
 	}
 
-	public ShareHelper2 setText(String text) {
+	public PlatformShareHelper setText(String text) {
 		this.text = text;
 		return this;
 	}
 
-	public ShareHelper2 setShareCallback(ShareCallback callback) {
+	public PlatformShareHelper setShareCallback(ShareCallback callback) {
 		this.callback = callback;
 		return this;
 	}
