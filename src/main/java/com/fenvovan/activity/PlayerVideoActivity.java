@@ -28,7 +28,7 @@ import com.fenvovan.R;
 import com.fenvovan.component.SurfaceCompatView;
 import com.fenvovan.player.PlayerListener;
 import com.fenvovan.player.DefaultDataSourceFactory;
-import com.fenvovan.util.TimeFormatter2;
+import com.fenvovan.util.DurationFormatter;
 import com.utils.AppLog;
 
 import java.net.CookieHandler;
@@ -233,8 +233,8 @@ public class PlayerVideoActivity extends BaseActivity implements SurfaceCompatVi
         if(seekBar != null && duration > 0) {
             seekBar.setProgress((int) (1000 * pos / duration));
         }
-        totalTimeView.setText(TimeFormatter2.formatMillis((int) duration));
-        playTimeView.setText(TimeFormatter2.formatMillis((int) pos));
+        totalTimeView.setText(DurationFormatter.formatMillis((int) duration));
+        playTimeView.setText(DurationFormatter.formatMillis((int) pos));
         return (int) pos;
     }
 

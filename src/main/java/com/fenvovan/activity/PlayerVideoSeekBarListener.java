@@ -3,7 +3,7 @@ package com.fenvovan.activity;
 import android.widget.SeekBar;
 
 import com.fenvovan.player.PlayerListener;
-import com.fenvovan.util.TimeFormatter2;
+import com.fenvovan.util.DurationFormatter;
 
 class PlayerVideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final PlayerVideoActivity activity;
@@ -23,7 +23,7 @@ class PlayerVideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             int position = (int) newPos;
             playerListener.seekTo((long) position);
             if (this.activity.playTimeView != null) {
-                this.activity.playTimeView.setText(TimeFormatter2.formatMillis(position));
+                this.activity.playTimeView.setText(DurationFormatter.formatMillis(position));
             }
         }
     }

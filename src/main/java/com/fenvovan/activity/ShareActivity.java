@@ -16,7 +16,7 @@ import com.fenvovan.R;
 import com.fenvovan.api.SongApi;
 import com.fenvovan.model.ShareInfo;
 import com.fenvovan.model.SongSummary;
-import com.fenvovan.util.TimeFormatter2;
+import com.fenvovan.util.DurationFormatter;
 import com.fenvovan.util.ToastUtil;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class ShareActivity extends BaseActivity implements SongApi.ListCallback,
             // timeView is declared below the method but assigned here.
             timeView = findTextView(R.id.work_song_item_time);
             timeView.setTextSize(10);
-            String duration = getString(R.string.time,TimeFormatter2.formatDuration(song.length));
+            String duration = getString(R.string.time,DurationFormatter.formatDuration(song.length));
             if (duration == null) {
                 timeView.setVisibility(View.GONE);
             } else {

@@ -39,7 +39,7 @@ import com.fenvovan.util.MediaControllerHelper;
 import com.fenvovan.util.NetworkUtils;
 import com.fenvovan.util.SongListHelper;
 import com.fenvovan.util.SongPlayUtils;
-import com.fenvovan.util.TimeFormatter2;
+import com.fenvovan.util.DurationFormatter;
 import com.fenvovan.util.ToastUtil;
 import com.utils.AppLog;
 
@@ -273,9 +273,9 @@ public class PlaybackPresenter implements SongListPresenterBase, ApiClient.DataL
 
         int currentPercent = 0;
 
-        String positionText = TimeFormatter2.formatMillis((int) currentPosition);
+        String positionText = DurationFormatter.formatMillis((int) currentPosition);
 
-        String durationText = TimeFormatter2.formatMillis((int) duration);
+        String durationText = DurationFormatter.formatMillis((int) duration);
 
         if (updateCache) {
             this.position = currentPosition;

@@ -19,7 +19,7 @@ import com.fenvovan.audio.PlayerEngine;
 import com.fenvovan.component.SurfaceCompatView;
 import com.fenvovan.controller.EventBusHolder;
 import com.fenvovan.model.TrackInfo;
-import com.fenvovan.util.TimeFormatter2;
+import com.fenvovan.util.DurationFormatter;
 import com.utils.AppLog;
 
 /**
@@ -137,7 +137,7 @@ public class PlayerController extends EventBusHolder implements PlaybackListener
         playerControl.seekTo((int) newposition);
       }
       if (currentTimeView != null) {
-        currentTimeView.setText(TimeFormatter2.formatMillis((int) newposition));
+        currentTimeView.setText(DurationFormatter.formatMillis((int) newposition));
       }
     }
 
@@ -388,10 +388,10 @@ public class PlayerController extends EventBusHolder implements PlaybackListener
       }
 
       if (timeView != null) {
-        timeView.setText(TimeFormatter2.formatMillis(duration));
+        timeView.setText(DurationFormatter.formatMillis(duration));
       }
       if (currentTimeView != null) {
-        currentTimeView.setText(TimeFormatter2.formatMillis(position));
+        currentTimeView.setText(DurationFormatter.formatMillis(position));
       }
 
       onProgressUpdate(position);

@@ -41,7 +41,7 @@ public class UserTitleItemLayout implements FinityItemLayout.CellAdapter<View, U
         if (item != null) {
             name.setText(item.titleName);
             // firstTime is shown as a four-digit year, a dot, and a two-digit month.
-            time.setText(TimeFormatter2.formatTimestamp("yyyy.MM", item.firstTime));
+            time.setText(DurationFormatter.formatTimestamp("yyyy.MM", item.firstTime));
 
             Glide
                     .with(AppApplication.getInstance())

@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Formatter;
 import java.util.Locale;
 
-public class TimeFormatter2 {
+public class DurationFormatter {
 
     private static SimpleDateFormat dateFormatter;
     private static StringBuilder mSharedBuilder = new StringBuilder();
