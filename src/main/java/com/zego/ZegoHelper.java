@@ -74,7 +74,7 @@ import com.fenvovan.util.RoomSession;
 import org.json.JSONObject;
 
 import com.utils.Logger;
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 public class ZegoHelper {
 
@@ -524,7 +524,7 @@ public class ZegoHelper {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 FileLogger.logError(App.getInstance(), "createEngine error.", e);
                 Log.e(TAG, "createEngine error.", e);
-                ToastUtil2.show(R.string.ktv_connect_failed);
+                ToastUtil.show(R.string.ktv_connect_failed);
                 throw e;
             }
         }

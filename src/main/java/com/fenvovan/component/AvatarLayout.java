@@ -38,7 +38,7 @@ import com.fenvovan.util.ImageLoader;
 import com.fenvovan.util.Navigator;
 import com.fenvovan.util.SvgaLoader;
 
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 public class AvatarLayout extends FrameLayout implements View.OnClickListener {
     private AvatarView avatarView;
@@ -135,11 +135,11 @@ public class AvatarLayout extends FrameLayout implements View.OnClickListener {
 
                         @Override
                         public void onError() {
-                            ToastUtil2.show("svga avatar decode fail");
+                            ToastUtil.show("svga avatar decode fail");
                         }
                     });
         } catch (IOException e) {
-            ToastUtil2.show("svga avatar decode error");
+            ToastUtil.show("svga avatar decode error");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

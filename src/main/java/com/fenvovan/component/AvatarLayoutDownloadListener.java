@@ -13,7 +13,7 @@ import java.io.File;
 
 import com.fenvovan.util.FileDownloader;
 
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 class AvatarLayoutDownloadListener implements FileDownloader.DownloadListener {
     final AvatarLayout avatarLayout;
@@ -22,7 +22,7 @@ class AvatarLayoutDownloadListener implements FileDownloader.DownloadListener {
     }
     @Override
     public void onFail(String url, String path, Exception error, Object tag) {
-        ToastUtil2.show(R.string.svga_animation_error);
+        ToastUtil.show(R.string.svga_animation_error);
         // The URL is folded into a wrapping exception so the report shows which resource failed,
         // with the download error kept as its cause.
         FirebaseCrashlytics.getInstance()

@@ -13,7 +13,7 @@ import java.io.File;
 
 import com.fenvovan.util.FileDownloader;
 
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 class DownloadCallback implements FileDownloader.DownloadListener {
     final UserTitleLayout titleLayout;
@@ -23,7 +23,7 @@ class DownloadCallback implements FileDownloader.DownloadListener {
 
     @Override
     public void onFail(String url, String message, Exception e, Object tag) {
-        ToastUtil2.showShort(R.string.svga_animation_error);
+        ToastUtil.showShort(R.string.svga_animation_error);
         FirebaseCrashlytics.getInstance().recordException(new RuntimeException("onDownloadFail url:" + url, e));
     }
 

@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 
 import com.fenvovan.util.SvgaLoader;
 
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 /**
  * 用于显示用户称号
@@ -93,11 +93,11 @@ public class UserTitleLayout extends FrameLayout {
                 }
 
                 @Override public void onError() {
-                    ToastUtil2.showMessage("svga avatar decode fail");
+                    ToastUtil.showMessage("svga avatar decode fail");
                 }
             });
         } catch (IOException e) {
-            ToastUtil2.showMessage("svga avatar decode error");
+            ToastUtil.showMessage("svga avatar decode error");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

@@ -61,7 +61,7 @@ import com.fenvovan.model.MusicData;
 import com.fenvovan.util.BackgroundTasks;
 import com.fenvovan.util.Broadcasts;
 import com.fenvovan.util.RoomSession;
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -459,7 +459,7 @@ public class KtvWebSocketService extends Service {
                 @Override
                 public void onError(int code, String message) {
                     setConnecting(false);
-                    ToastUtil2.showText(message);
+                    ToastUtil.showText(message);
                 }
 
                 @Override
@@ -871,7 +871,7 @@ public class KtvWebSocketService extends Service {
                         public void run() {
                             reconnectTask = null;
                             if (!closedByUser && !isConnecting() && !isOpen()) {
-                                ToastUtil2.showRes(R.string.web_socket_connect_retry);
+                                ToastUtil.showRes(R.string.web_socket_connect_retry);
                                 reconnect();
                             }
                         }

@@ -38,7 +38,7 @@ import com.fenvovan.util.Navigator;
 import com.fenvovan.util.ToastUtils;
 
 import com.fenvovan.util.FileUtil;
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -216,11 +216,11 @@ public class MVLyricMarketActivity extends BaseActivity {
             // Exactly 30 seconds is still rejected; the selection must be longer than 30 and no
             // longer than maxSeconds.
             if (selectedSeconds <= 30) {
-                ToastUtil2.show(getString(R.string.over_fragment_limit_min, String.valueOf(30)));
+                ToastUtil.show(getString(R.string.over_fragment_limit_min, String.valueOf(30)));
                 return;
             }
             if (selectedSeconds > maxSeconds) {
-                ToastUtil2.show(getString(R.string.over_fragment_limit, maxSeconds));
+                ToastUtil.show(getString(R.string.over_fragment_limit, maxSeconds));
                 return;
             }
             String cutFilePath = LyricHelper.getLyricPath(songInfo.id);

@@ -40,7 +40,7 @@ import com.fenvovan.util.Navigator;
 import com.fenvovan.util.ToastUtils;
 
 import com.utils.Logger;
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 public class FansActivity extends BaseRefreshActivity {
     /**
@@ -114,7 +114,7 @@ public class FansActivity extends BaseRefreshActivity {
                                     AccountApi.cancelFocus(userInfo.getUid(), new BaseRequest.DefaultRequestCallback() {
                                         @Override
                                         public void onError(int code, String message) {
-                                            ToastUtil2.showText(message);
+                                            ToastUtil.showText(message);
                                         }
 
                                         @Override
@@ -170,7 +170,7 @@ public class FansActivity extends BaseRefreshActivity {
                                 boolean isFocus = object.getBoolean("isFan");
                                 if (isFocus) {
                                     updateFanState(uid, 3);
-                                    ToastUtil2.showRes(R.string.focus_success);
+                                    ToastUtil.showRes(R.string.focus_success);
                                 }
                             } catch (JSONException e) {
                                 notifyJsonError();

@@ -51,7 +51,7 @@ import com.fenvovan.util.Navigator;
 import xa.RecyclerViewHelper;
 import com.fenvovan.util.ToastUtils;
 
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 public class FocusActivity extends BaseRefreshActivity implements ApiClient.DataListener {
     /**
@@ -123,7 +123,7 @@ public class FocusActivity extends BaseRefreshActivity implements ApiClient.Data
                                     AccountApi.cancelFocus(user.getUid(), new BaseRequest.DefaultRequestCallback() {
                                         @Override
                                         public void onError(int code, String message) {
-                                            ToastUtil2.showText(message);
+                                            ToastUtil.showText(message);
                                         }
 
                                         @Override
@@ -142,7 +142,7 @@ public class FocusActivity extends BaseRefreshActivity implements ApiClient.Data
                                                 // passed into the EventBus call.
                                                 if (!isFan) {
                                                     updateFocusRelation(uid, true, 0);
-                                                    ToastUtil2.showRes(R.string.cancel_focus_success);
+                                                    ToastUtil.showRes(R.string.cancel_focus_success);
                                                     // 发通知
                                                     EventBus.getDefault().post(new UserUpdateEvent(1040, uid));
                                                 }
@@ -177,7 +177,7 @@ public class FocusActivity extends BaseRefreshActivity implements ApiClient.Data
                                 // value sets the row to relation 1 and shows focus_success.
                                 if (isFocus) {
                                     updateFocusRelation(uid, false, 1);
-                                    ToastUtil2.showRes(R.string.focus_success);
+                                    ToastUtil.showRes(R.string.focus_success);
                                 }
                             } catch (JSONException e) {
                                 notifyJsonError();

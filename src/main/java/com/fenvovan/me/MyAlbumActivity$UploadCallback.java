@@ -10,7 +10,7 @@ import com.base.App;
 import com.base.okhttp.BaseRequest;
 
 import com.utils.Logger;
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 class MyAlbumActivity$UploadCallback extends BaseRequest.DefaultRequestCallback {
     final MyAlbumActivity activity;
@@ -41,6 +41,6 @@ class MyAlbumActivity$UploadCallback extends BaseRequest.DefaultRequestCallback 
                 }
             }
         });
-        ToastUtil2.showText(message);
+        ToastUtil.showText(message);
     }
 }

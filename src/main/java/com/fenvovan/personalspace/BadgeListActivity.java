@@ -26,7 +26,7 @@ import java.util.List;
 import com.fenvovan.api.AccountApi;
 
 import com.utils.RecyclerHelper;
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 import com.fenvovan.util.DensityUtils;
 
@@ -96,7 +96,7 @@ public class BadgeListActivity extends LoadingListActivity {
                 super.onError(status, error);
                 // Shows the failed state, from which onTipButtonClicked can run loadBadges again.
                 BadgeListActivity.this.checkUserState();
-                ToastUtil2.show(error);
+                ToastUtil.show(error);
             }
 
             @Override

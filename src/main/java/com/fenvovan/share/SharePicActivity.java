@@ -36,7 +36,7 @@ import com.fenvovan.util.ImageLoader;
 import com.fenvovan.util.AppUtils;
 import com.fenvovan.util.FileUriUtil;
 import com.fenvovan.util.FileUtil;
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 public class SharePicActivity extends BaseActivity {
 
@@ -66,7 +66,7 @@ public class SharePicActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 binding.progressView.setVisibility(View.GONE);
-                ToastUtil2.show(R.string.unknown_exception);
+                ToastUtil.show(R.string.unknown_exception);
                 finish();
             }
 

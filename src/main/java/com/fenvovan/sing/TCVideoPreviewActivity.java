@@ -51,7 +51,7 @@ import com.fenvovan.util.LyricHelper;
 
 import com.fenvovan.util.FileUtil;
 import com.utils.Logger;
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 /**
  * recordData and songInfo come only from intent extras; nearly every method dereferences
@@ -322,7 +322,7 @@ public class TCVideoPreviewActivity extends BaseActivity {
         } else {
             // If the file info cannot be read, nothing is saved, the activity stays open and a
             // retry toast is shown.
-            ToastUtil2.show(R.string.loaded_failed_click_to_retry);
+            ToastUtil.show(R.string.loaded_failed_click_to_retry);
         }
     }
 }

@@ -156,7 +156,7 @@ public class ToastUtil {
 		displayToast(text, gravity, duration);
 	}
 
-	// The other names callers use (also through ToastUtils and ToastUtil2): short toasts, centred
+	// The other names callers use (also through ToastUtils): short toasts, centred
 	// unless a gravity is given.
 	public static void show(int resId) {
 		showShort(resId);

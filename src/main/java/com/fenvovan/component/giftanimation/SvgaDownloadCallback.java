@@ -15,7 +15,7 @@ import com.fenvovan.ktv.beans.gson.KtvGiftInfo;
 
 import com.fenvovan.util.FileDownloader;
 
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 class SvgaDownloadCallback implements FileDownloader.DownloadListener {
 
@@ -33,7 +33,7 @@ class SvgaDownloadCallback implements FileDownloader.DownloadListener {
      */
     @Override
     public void onFail(String url, String localFile, Exception error, Object arg) {
-        ToastUtil2.show(R.string.svga_animation_error);
+        ToastUtil.show(R.string.svga_animation_error);
         // firebase 下载失败异常处理
         FirebaseCrashlytics.getInstance().recordException(new RuntimeException("onDownloadFail url:" + url, error));
     }

@@ -33,7 +33,7 @@ import com.fenvovan.fragments.BaseFragment;
 
 import com.fenvovan.util.Navigator;
 
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 public class KtvRoomRankActivity extends BaseActivity{
 
@@ -176,7 +176,7 @@ public class KtvRoomRankActivity extends BaseActivity{
                 super.onError(errorCode, msg);
                 if (previousDate != null)
                     selectedDate = previousDate;
-                ToastUtil2.show(msg);
+                ToastUtil.show(msg);
                 binding.dateSwitchButton.setVisibility(View.VISIBLE);
                 binding.loadingView.setVisibility(View.GONE);
             }

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 public class KRoomVoteRecordActivity extends BaseActivity{
 
@@ -51,7 +51,7 @@ public class KRoomVoteRecordActivity extends BaseActivity{
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
-                ToastUtil2.showText(message);
+                ToastUtil.showText(message);
                 binding.loadingView.setVisibility(View.GONE);
             }
 
@@ -230,7 +230,7 @@ public class KRoomVoteRecordActivity extends BaseActivity{
                         public void onError(int code, String message) {
                             super.onError(code, message);
                             KRoomVoteRecordActivity.this.binding.loadingView.setVisibility(View.GONE);
-                            ToastUtil2.showText(message);
+                            ToastUtil.showText(message);
                         }
 
                         @Override

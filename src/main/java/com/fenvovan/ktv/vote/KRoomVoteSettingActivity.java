@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import com.fenvovan.util.CommandDispatcher;
 import com.fenvovan.util.ResultCallback;
 
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 public class KRoomVoteSettingActivity extends BaseActivity implements ResultCallback{
 
@@ -81,7 +81,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
-                ToastUtil2.showText(message);
+                ToastUtil.showText(message);
                 binding.loadingView.setVisibility(View.GONE);
             }
 
@@ -94,7 +94,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
                 // The posted event and the stored room message below carry the local voteSetting,
                 // not the values just sent.
                 EventBus.getDefault().post(new MessageEvent(2126, GSONUtil.toJsonGeneric(voteSetting)));
-                ToastUtil2.showShort(R.string.ktv_room_vote_switch_off);
+                ToastUtil.showShort(R.string.ktv_room_vote_switch_off);
 
                 RoomSession.getInstance().saveRoomMessage(40, System.currentTimeMillis(), GSONUtil.toJsonGeneric(voteSetting));
             }
@@ -181,7 +181,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
                                 @Override
                                 public void onError(int code, String message) {
                                     super.onError(code, message);
-                                    ToastUtil2.showText(message);
+                                    ToastUtil.showText(message);
                                     binding.loadingView.setVisibility(View.GONE);
                                 }
 
@@ -259,7 +259,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
-                ToastUtil2.showText(message);
+                ToastUtil.showText(message);
                 // The screen closes even when the save fails, after the error is shown.
                 finish();
             }
@@ -271,7 +271,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
                 // The "on" toast appears only when the switch is checked; the event and room
                 // message are sent either way.
                 if (binding.voteSwitch.isChecked()) {
-                    ToastUtil2.showShort(R.string.ktv_room_vote_switch_on);
+                    ToastUtil.showShort(R.string.ktv_room_vote_switch_on);
                 }
                 EventBus.getDefault().post(new MessageEvent(2126, GSONUtil.toJsonGeneric(voteSetting)));
                 RoomSession.getInstance().saveRoomMessage(40, System.currentTimeMillis(), GSONUtil.toJsonGeneric(voteSetting));
@@ -351,7 +351,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
                     // Stored 1-based, matching what bindSettings converts back with - 1.
                     voteSetting.voteType = position + 1;
                 } else {
-                    ToastUtil2.showShort(R.string.ktv_room_vote_change_tips);
+                    ToastUtil.showShort(R.string.ktv_room_vote_change_tips);
                 }
             }
         });
@@ -377,7 +377,7 @@ public class KRoomVoteSettingActivity extends BaseActivity implements ResultCall
                         binding.userLimitLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    ToastUtil2.showShort(R.string.ktv_room_vote_change_tips);
+                    ToastUtil.showShort(R.string.ktv_room_vote_change_tips);
                 }
             }
         });

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 public class LabaMsgWidget extends FrameLayout {
     private LabaMsgWidgetBinding binding;
@@ -162,7 +162,7 @@ public class LabaMsgWidget extends FrameLayout {
 
             @Override
             public void onError(int code, String msg) {
-                ToastUtil2.show(msg);
+                ToastUtil.show(msg);
                 binding.container.setVisibility(View.GONE);
             }
         });

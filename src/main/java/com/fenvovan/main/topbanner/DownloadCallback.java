@@ -13,7 +13,7 @@ import java.io.File;
 
 import com.fenvovan.util.FileDownloader;
 
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 class DownloadCallback implements FileDownloader.DownloadListener {
     final KRoomCardTitleWidget.TitleViewHolder holder;
@@ -25,7 +25,7 @@ class DownloadCallback implements FileDownloader.DownloadListener {
 
     @Override
     public void onFail(String url, String savePath, Exception e, Object tag) {
-        ToastUtil2.showRes(R.string.svga_animation_error);
+        ToastUtil.showRes(R.string.svga_animation_error);
         FirebaseCrashlytics.getInstance().recordException(
                 new RuntimeException("onDownloadFail url:" + url, e));
     }

@@ -42,7 +42,7 @@ import com.fenvovan.util.ImageLoader;
 
 import com.fenvovan.util.SvgaLoader;
 
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 public class KRoomCardTitleWidget extends FrameLayout {
     private KRoomCardTitleWidgetBinding binding;
@@ -190,12 +190,12 @@ public class KRoomCardTitleWidget extends FrameLayout {
 
                             @Override
                             public void onError() {
-                                ToastUtil2.show("svga avatar decode fail");
+                                ToastUtil.show("svga avatar decode fail");
                             }
                         });
             } catch (IOException e) {
                 // An IOException thrown from decode is reported only by a toast.
-                ToastUtil2.show("svga avatar decode error");
+                ToastUtil.show("svga avatar decode error");
             }
         }
 

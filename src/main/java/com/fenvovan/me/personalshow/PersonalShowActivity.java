@@ -26,7 +26,7 @@ import java.util.List;
 
 import k9.PersonalShowViewModel;
 
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 /**
  * Personal show.
@@ -83,7 +83,7 @@ public class PersonalShowActivity extends BaseActivity {
                 }
                 titlesAdapter.setItems(listResult.data, selected);
             } else {
-                ToastUtil2.show(listResult.message);
+                ToastUtil.show(listResult.message);
             }
         });
         viewModel.getSelectedTitle().e(this, result -> {
@@ -102,7 +102,7 @@ public class PersonalShowActivity extends BaseActivity {
                     }
                 }
             } else {
-                ToastUtil2.show(result.message);
+                ToastUtil.show(result.message);
             }
         });
         // 头饰相关
@@ -140,7 +140,7 @@ public class PersonalShowActivity extends BaseActivity {
             }
             adapter.setItems(result.data, selected);
         } else {
-            ToastUtil2.show(result.message);
+            ToastUtil.show(result.message);
         }
     }
 
@@ -160,7 +160,7 @@ public class PersonalShowActivity extends BaseActivity {
                 }
             }
         } else {
-            ToastUtil2.show(result.message);
+            ToastUtil.show(result.message);
         }
     }
 

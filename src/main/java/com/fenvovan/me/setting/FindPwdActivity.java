@@ -29,7 +29,7 @@ import com.fenvovan.api.ApiConfig;
 import com.http.request.ApiRequest;
 import com.fenvovan.util.DialogUtils;
 import com.fenvovan.event.MessageEvent;
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 import com.http.HttpRequest;
 import com.fenvovan.api.HttpRequestQueue;
 
@@ -90,7 +90,7 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
 			public void onClick(View v) {
 				// If the two entries differ, a toast is shown and nothing is sent.
 				if (!passwordInput.getText().toString().equals(confirmPasswordInput.getText().toString())) {
-					ToastUtil2.show("兩次密碼輸入不一致");
+					ToastUtil.show("兩次密碼輸入不一致");
 					return;
 				}
 				ApiRequest apiRequest = new ApiRequest("user._resetLostAccount");

@@ -16,7 +16,7 @@ import com.fenvovan.activity.BaseActivity;
 
 import com.fenvovan.util.BannerCache;
 
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 public class FontSizeActivity extends BaseActivity implements View.OnClickListener {
     private TextView titleView;
@@ -95,7 +95,7 @@ public class FontSizeActivity extends BaseActivity implements View.OnClickListen
 
         // The prompt appears for every row click, including a click on the level already selected,
         // and before the level is applied.
-        ToastUtil2.show(R.string.font_size_change_prompt);
+        ToastUtil.show(R.string.font_size_change_prompt);
 
         switch (v.getId()) {
             // Row n maps to index n-1, matching the icon order in updateFontSize.

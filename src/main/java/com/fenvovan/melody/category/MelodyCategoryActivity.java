@@ -31,7 +31,7 @@ import com.fenvovan.api.AccountApi;
 import java.util.List;
 
 
-import com.fenvovan.util.ToastUtil2;
+import com.fenvovan.util.ToastUtil;
 
 public class MelodyCategoryActivity extends BaseActivity {
     /**
@@ -47,7 +47,7 @@ public class MelodyCategoryActivity extends BaseActivity {
             public void onError(int code, String message) {
                 // Server errors only surface the message text; the groups keep whatever they
                 // showed before.
-                ToastUtil2.showToast(message);
+                ToastUtil.showToast(message);
             }
 
             @Override

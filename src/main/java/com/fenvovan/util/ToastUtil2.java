@@ -1,7 +1,0 @@
-package com.fenvovan.util;
-
-/**
- * The name some screens import for ToastUtil; every method is ToastUtil's.
- */
-public class ToastUtil2 extends ToastUtil {
-}
