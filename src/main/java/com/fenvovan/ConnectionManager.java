@@ -19,7 +19,7 @@ import com.fenvovan.util.NetworkUtils;
 import com.fenvovan.util.ToastUtil;
 import com.fenvovan.util.UiUtils;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -144,7 +144,7 @@ public class ConnectionManager {
             downloadManager = (DownloadManager) context.getSystemService(
                     Context.DOWNLOAD_SERVICE);
             if (downloadManager != null) {
-                String name = FileUtils2.getFileName(url);
+                String name = FileUtils.getFileName(url);
                 DownloadManager.Request request = new DownloadManager.Request(
                         Uri.parse(url));
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);

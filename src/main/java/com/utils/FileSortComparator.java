@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Comparator;
 
 /**
- * Orders files by name, ignoring case; used by FileUtils2.listFiles.
+ * Orders files by name, ignoring case; used by FileUtils.listFiles.
  */
 class FileSortComparator implements Comparator<File> {
     @Override

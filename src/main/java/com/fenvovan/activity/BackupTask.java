@@ -4,7 +4,7 @@ import com.database.BackupDbHelper;
 import com.database.SongDbManager;
 import com.fenvovan.AppPaths;
 import com.fenvovan.AppSettings;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ class BackupTask implements Runnable {
 		File backupFile = new File(backupPath);
 		File sqlFile = this.activity.getActivityContext().getDatabasePath("backup.db");
 		// The copy must come after both backupTable calls so the file holds both tables.
-		FileUtils2.copyFile(sqlFile, backupFile, true);
+		FileUtils.copyFile(sqlFile, backupFile, true);
 		AppSettings.getInstance().setHasRecovery(true);
 		// clearAll comes after the copy; clearing earlier would empty the copied file.
 		BackupDbHelper.getInstance(this.activity).clearAll();

@@ -32,7 +32,7 @@ import com.fenvovan.util.DialogUtils;
 import com.fenvovan.util.FileUriUtil;
 import com.fenvovan.util.Navigator;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 import com.utils.VideoPlayerHelper;
 
 import de.greenrobot.event.EventBus;
@@ -368,9 +368,9 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void deleteTempFiles() {
-        FileUtils2.deletePath(recordData.recordSavePath);
-        FileUtils2.deletePath(recordData.videoSavePath);
-        FileUtils2.deletePath(recordData.videoSavePath + ".jpg");
+        FileUtils.deletePath(recordData.recordSavePath);
+        FileUtils.deletePath(recordData.videoSavePath);
+        FileUtils.deletePath(recordData.videoSavePath + ".jpg");
     }
 
     /**
@@ -381,9 +381,9 @@ public class FragmentEditActivity extends BaseActivity implements View.OnClickLi
         int songId = recordData.musicID;
         String videoPath = recordData.videoSavePath;
 
-        String targetPath = AppPaths.getLocalPath(FileUtils2.getFileName(videoPath));
+        String targetPath = AppPaths.getLocalPath(FileUtils.getFileName(videoPath));
 
-        FileUtils2.copyPath(videoPath, targetPath, true);
+        FileUtils.copyPath(videoPath, targetPath, true);
         AppLog.debug("SongEditActivity", "savePath:" + targetPath);
 
         TaskManager.getInstance().submit(new PauseSavePictureTask(this, targetPath));

@@ -15,7 +15,7 @@ import com.fenvovan.im.fragments.AttenDialogFragment;
 import com.fenvovan.model.PhotoInfo;
 import com.fenvovan.util.FileUriUtil;
 import com.fenvovan.util.ToastUtil;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -73,7 +73,7 @@ class PictureSaveDialogListener implements AttenDialogFragment.OnAttenItemClickL
             // The copy is named after the cached file plus the extension and goes in the picture
             // directory.
             File newFile = new File(AppPaths.getPicDir(), oldFile.getName() + extension);
-            boolean success = FileUtils2.copyFile(new File(absolutePath), newFile, true);
+            boolean success = FileUtils.copyFile(new File(absolutePath), newFile, true);
             if (success)
             {
                 try {

@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvovan.AppPaths;
 import com.fenvovan.util.CacheStore;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 /**
  * Clears the image caches, avatar files, cache directories and the cache store.
@@ -22,11 +22,11 @@ class SettingClearCacheTask implements Runnable {
     public void run() {
         ImageLoader.getInstance().getDiskCache().clear();
         Glide.get((Context) activity).clearDiskCache();
-        FileUtils2.deletePath(AppPaths.getAvatarDir());
+        FileUtils.deletePath(AppPaths.getAvatarDir());
         String[] dirs = AppPaths.getCacheDirs();
         CacheStore.getInstance(activity.getApplicationContext()).clear();
         for (String dir : dirs) {
-            FileUtils2.deletePath(dir);
+            FileUtils.deletePath(dir);
         }
         // Completion is posted with runOnUiThread, so that step runs on the main thread whatever
         // thread runs this task.

@@ -66,7 +66,7 @@ import com.fenvovan.util.PermissionHelper;
 import com.fenvovan.util.RefreshLayoutHelper;
 import com.fenvovan.util.ToastUtil;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -218,10 +218,10 @@ public class SingSongActivity
         final String mpath;
         // More than 20 MB free in default storage uses the default path. Otherwise the other
         // storage is used if it has 20 MB. If neither does, nothing downloads.
-        if (FileUtils2.getExternalFreeSpaceMb() > 20) {
+        if (FileUtils.getExternalFreeSpaceMb() > 20) {
             // 有足够的空间，那么存默认目录
             mpath = MusicStorage.getDefaultInstance().getChosenPath(path, false) + ".tmp";
-        } else if (FileUtils2.getSdCardFreeSpace() < 20) {
+        } else if (FileUtils.getSdCardFreeSpace() < 20) {
             ToastUtil.showShort(R.string.insufficient_disk_space, Gravity.CENTER);
             return;
         } else {
@@ -1370,8 +1370,8 @@ public class SingSongActivity
 
     public void deletePcmFiles() {
         if (recordData != null) {
-            FileUtils2.deleteMatching(recordDir, ".pcm");
-            FileUtils2.deleteMatching(recordDir, ".pcm");
+            FileUtils.deleteMatching(recordDir, ".pcm");
+            FileUtils.deleteMatching(recordDir, ".pcm");
         }
     }
 
@@ -1486,7 +1486,7 @@ public class SingSongActivity
             // 解析片段录音或者合唱相关参数
             parseRecordType(recordData.recordModel);
             if (recordType == RecordType.MTV) {
-                if (!FileUtils2.fileExists(recordData.mtvFilePath)) {
+                if (!FileUtils.fileExists(recordData.mtvFilePath)) {
                     alertDialog = DialogUtils.showUpdateDialogTwoButtons(this, "", getString(R.string.mtv_file_missing), "OK", new SingSongExitClickListener(this));
                     return;
                 }
@@ -1520,8 +1520,8 @@ public class SingSongActivity
             useMvVideo = false;
         }
 
-        double externalSpace = FileUtils2.getExternalFreeSpaceMb();
-        double sdcardSpace = FileUtils2.getSdCardFreeSpace();
+        double externalSpace = FileUtils.getExternalFreeSpaceMb();
+        double sdcardSpace = FileUtils.getSdCardFreeSpace();
 
         // Refuses to record unless at least one of the two storages has 200 MB free.
         if (externalSpace < 200 && sdcardSpace < 200) {

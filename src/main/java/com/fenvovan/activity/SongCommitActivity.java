@@ -77,7 +77,7 @@ import com.fenvovan.util.UploadServiceHelper;
 import com.fenvovan.util.UrlUtils;
 import com.fenvovan.widget.PairConsumer;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 import com.utils.WorkerThread;
 
 import de.greenrobot.event.EventBus;
@@ -384,7 +384,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
                 // This assumes a four-character extension: "x/song.mp3" becomes "x/song_raw.m4a".
                 // The raw take is deleted only after the server accepted the song.
                 name = name.substring(0, name.length() - 4) + "_raw.m4a";
-                FileUtils2.deletePath(name);
+                FileUtils.deletePath(name);
             }
             if (fbCheckBox.isChecked()) {
                 String registerUrl = "http://songshare.example/song/" + songId;

@@ -51,7 +51,7 @@ import com.fenvovan.util.FileUriUtil;
 import com.fenvovan.util.Navigator;
 import com.fenvovan.util.ToastUtil;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 import com.utils.VideoPlayerHelper;
 
 import de.greenrobot.event.EventBus;
@@ -442,17 +442,17 @@ public class SongEditActivity extends BaseActivity {
     public void deleteTempFiles()
     {
         // 无论是否保存,都删除录音相关片段和多媒体文件
-        FileUtils2.deletePath(recordData.recordSavePath);
+        FileUtils.deletePath(recordData.recordSavePath);
 
         // Files are deleted whether or not the song was saved. Saved copies were already made
         // under AppPaths.getLocalPath by saveRecord. Without flag 1 (video) the mp3 is used;
         // with it, the video and its cover.
         if ((recordData.recordModel & 1) == 0)
-            FileUtils2.deletePath(recordData.finalMp3Path);
+            FileUtils.deletePath(recordData.finalMp3Path);
         else
         {
-            FileUtils2.deletePath(recordData.videoSavePath);
-            FileUtils2.deletePath(recordData.videoSavePath + ".jpg");  // 封面
+            FileUtils.deletePath(recordData.videoSavePath);
+            FileUtils.deletePath(recordData.videoSavePath + ".jpg");  // 封面
         }
     }
 
@@ -524,16 +524,16 @@ public class SongEditActivity extends BaseActivity {
             renamedFilePath = recordData.finalMp3Path;
         }
 
-        String fname = FileUtils2.getFileName(renamedFilePath);
+        String fname = FileUtils.getFileName(renamedFilePath);
         String savePath = AppPaths.getLocalPath(fname);
-        FileUtils2.copyPath(renamedFilePath, savePath, true);
+        FileUtils.copyPath(renamedFilePath, savePath, true);
         AppLog.debug("SongEditActivity", "savePath:" + savePath);
 
         //备份后拷贝原始录音供合唱使用
         String rawPath = renamedFilePath.substring(0, renamedFilePath.length() - 4) + "_raw.m4a";
-        String rawSavePath = AppPaths.getLocalPath(FileUtils2.getFileName(rawPath));
-        FileUtils2.copyPath(rawPath, rawSavePath, true);
-        FileUtils2.deletePath(rawPath);
+        String rawSavePath = AppPaths.getLocalPath(FileUtils.getFileName(rawPath));
+        FileUtils.copyPath(rawPath, rawSavePath, true);
+        FileUtils.deletePath(rawPath);
 
         LocalSongInfo info = new LocalSongInfo();
         info.id = songId;

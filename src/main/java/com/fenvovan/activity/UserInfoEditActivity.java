@@ -19,7 +19,7 @@ import com.fenvovan.model.TokenInfo;
 import com.fenvovan.model.UserInfo;
 import com.fenvovan.util.ToastUtil;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -154,7 +154,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             // image is shown.
             String destPath = imageLoader.getDiskCache().get(imgURL).getPath();
             File destFile = new File(destPath);
-            FileUtils2.copyFile(new File(imgPath), destFile, true);
+            FileUtils.copyFile(new File(imgPath), destFile, true);
             imageLoader.displayImage(imgURL, avatarIcon, AppApplication.getInstance().getAvatarOptions());
             UserInfoManager.getInstance().getMyInfo().setHead(imgURL);
 

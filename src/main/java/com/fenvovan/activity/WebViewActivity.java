@@ -44,7 +44,7 @@ import com.fenvovan.util.PlatformShareHelper;
 import com.fenvovan.util.ToastUtil;
 import com.fenvovan.util.UrlUtils;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 import com.utils.UrlRouter;
 
 import java.io.File;
@@ -129,7 +129,7 @@ public class WebViewActivity extends BaseActivity implements PlatformShareHelper
                             results = new Uri[]{FileUriUtil.getUriForFile(this, new File(photoPath))};
                         }
                     } else {
-                        String filePath = FileUtils2.resolveFilePath(this, intent.getData());
+                        String filePath = FileUtils.resolveFilePath(this, intent.getData());
                         if (!TextUtils.isEmpty(filePath)) {
                             results = new Uri[]{FileUriUtil.getUriForFile(this, new File(filePath))};
                         }

@@ -1,7 +1,7 @@
 package com.fenvovan.activity;
 
 import com.fenvovan.api.VideoCacheManager;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 class WorkNewDurationCheckTask implements Runnable{
 
@@ -12,7 +12,7 @@ class WorkNewDurationCheckTask implements Runnable{
 
     @Override
     public void run() {
-        double freeSpace = FileUtils2.getExternalFreeSpaceMb();
+        double freeSpace = FileUtils.getExternalFreeSpaceMb();
 
         // The cache is enabled only above 200 MB of free external space. Exactly 200 turns it off,
         // and each run checks again.

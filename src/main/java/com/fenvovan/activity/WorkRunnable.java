@@ -1,7 +1,7 @@
 package com.fenvovan.activity;
 
 import com.fenvovan.api.VideoCacheManager;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 class WorkRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ class WorkRunnable implements Runnable {
 
     @Override
     public void run() {
-        double space = FileUtils2.getExternalFreeSpaceMb();
+        double space = FileUtils.getExternalFreeSpaceMb();
         // Caching is enabled only with more than 200 MB free. Exactly 200 disables it.
         boolean enable = space > 200;
         VideoCacheManager.setCacheEnabled(enable);

@@ -28,7 +28,7 @@ import com.fenvovan.player.PlayerListener;
 import com.fenvovan.service.PlayerService;
 import com.fenvovan.util.TimeFormatter;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import app.sticky.StickyAdapter;
 import de.greenrobot.event.EventBus;
@@ -215,7 +215,7 @@ public class LocalSongAdapter extends BaseRecyclerAdapter<LocalSongAdapter.SongV
             }
             if (!TextUtils.isEmpty(songInfo.path)) {
                 String pcmPath = songInfo.path.substring(0, songInfo.path.length()-4) + "_raw.m4a";
-                FileUtils2.deletePath(pcmPath);
+                FileUtils.deletePath(pcmPath);
             }
         }
         if (songs.size() > 0) {
@@ -269,7 +269,7 @@ public class LocalSongAdapter extends BaseRecyclerAdapter<LocalSongAdapter.SongV
         }
         if (!TextUtils.isEmpty(songInfo.path)) {
             String pcmPath = songInfo.path.substring(0, songInfo.path.length()-4) + "_raw.m4a";
-            FileUtils2.deletePath(pcmPath);
+            FileUtils.deletePath(pcmPath);
         }
         notifyDataSetChanged();
     }

@@ -45,7 +45,7 @@ import com.fenvovan.util.EventPoster;
 import com.fenvovan.util.Navigator;
 import com.fenvovan.util.ToastUtil;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -383,8 +383,8 @@ public class TabSongListAdapter extends BaseRecyclerAdapter<TabSongListAdapter.S
      * user is already on the mic or a current song is already set.
      */
     private void startSinging(SongInfo song) {
-        double externalFreeSpaceMb = FileUtils2.getExternalFreeSpaceMb();
-        double internalFreeSpace = FileUtils2.getSdCardFreeSpace();
+        double externalFreeSpaceMb = FileUtils.getExternalFreeSpaceMb();
+        double internalFreeSpace = FileUtils.getSdCardFreeSpace();
         if (externalFreeSpaceMb < 100.0 && internalFreeSpace < 100.0) {
             Context context = ActivityStackManager.getInstance().getTopActivity();
             alertDialog = DialogUtils.showUpdateDialogTwoButtons(context, "", context.getString(R.string.sdcard_no_space), "OK", new NoSpaceDialogListener(this));

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.fenvovan.AppApplication;
 import com.fenvovan.model.gson.AccountInfo;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 import com.utils.GsonHelper;
 
 import java.io.File;
@@ -89,7 +89,7 @@ public class AccountStore {
      * without a loginWay get "RaidCall". The result is sorted newest first.
      */
     public List<AccountInfo> loadAccounts() {
-        String json = FileUtils2.readFileToString(new File(filePath));
+        String json = FileUtils.readFileToString(new File(filePath));
 
         if (!TextUtils.isEmpty(json)) {
             try {

@@ -11,7 +11,7 @@ import com.fenvovan.AppPaths;
 import com.fenvovan.model.TokenInfo;
 import com.fenvovan.net.UrlParams;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 import com.utils.WorkerThread;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class DumpManager {
     }
 
     public void uploadDumps(){
-        dumpFiles = FileUtils2.listMatching(AppPaths.getDumpDir(null), ".dmp");
+        dumpFiles = FileUtils.listMatching(AppPaths.getDumpDir(null), ".dmp");
         // With no dump files, nothing is sent and no task starts.
         if(dumpFiles!=null && dumpFiles.size()>0) {
             TokenInfo tokenInfo = AppConfig.getInstance().tokenInfo;
@@ -122,7 +122,7 @@ public class DumpManager {
                 AppLog.debug("DumpManager", "updated=>" + pathname);
                 // the dump is deleted once the server confirms the upload
                 if(responseBody!=null && responseBody.indexOf("\"code\":0")>0){
-                    FileUtils2.deletePath(pathname);
+                    FileUtils.deletePath(pathname);
                 }
             }
             // Cleared so a later requestStop cancels no finished request.

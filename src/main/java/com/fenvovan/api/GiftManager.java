@@ -13,7 +13,7 @@ import com.fenvovan.util.FileDownloader;
 import com.fenvovan.util.ResultCallback;
 import com.utils.AppLog;
 import com.utils.CipherUtils;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -127,7 +127,7 @@ public class GiftManager implements ResultCallback, FileDownloader.DownloadListe
         File file = new File(baseDir + gift.id, CipherUtils.hashString(gift.fileResource));
         if (file.exists()) return false;
         File dir = file.getParentFile();
-        FileUtils2.deleteRecursively(dir);
+        FileUtils.deleteRecursively(dir);
         return true;
     }
 
@@ -164,7 +164,7 @@ public class GiftManager implements ResultCallback, FileDownloader.DownloadListe
             if (file.length() > 0) {
                 String outputDir = dir + File.separator;
                 AppUtils.unzipFile(file, outputDir);
-                FileUtils2.deleteRecursively(file);
+                FileUtils.deleteRecursively(file);
                 try {
                     // The marker file is named by the URL's hash, the same name prepareDownload
                     // computes.
@@ -181,8 +181,8 @@ public class GiftManager implements ResultCallback, FileDownloader.DownloadListe
     @Override
     public void onFail(String url, String localPath, Exception e, Object tag) {
         File file = new File(localPath);
-        FileUtils2.deleteRecursively(file);
-        FileUtils2.deleteRecursively(file.getParentFile());
+        FileUtils.deleteRecursively(file);
+        FileUtils.deleteRecursively(file.getParentFile());
         removeDownloading(url);
     }
 }

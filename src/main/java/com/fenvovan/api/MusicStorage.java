@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseArray;
 
 import com.fenvovan.task.HttpFileDownloadTask;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -142,7 +142,7 @@ public class MusicStorage {
     private String buildPath(String url, String baseLocation, boolean ignoreSchema) {
         String base;
 
-        String path = FileUtils2.getExternalSdCardPath();
+        String path = FileUtils.getExternalSdCardPath();
         if (path != null) {
             File file = new File(path);
             base = resolveFilePath(url, baseLocation, ignoreSchema, file);

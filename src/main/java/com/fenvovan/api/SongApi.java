@@ -31,7 +31,7 @@ import com.fenvovan.task.ResponseTask;
 import com.fenvovan.util.SearchHistory;
 import com.fenvovan.widget.JsonBindable;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -239,7 +239,7 @@ public class SongApi implements HttpJsonTask.JsonCallback, ResponseTask.ResultCa
         String cacheDir = AppPaths.getInfoDir();
         String fileName = Base64Codec.encode("GetArtistByType" + type);
         File cacheFile = new File(cacheDir + fileName);
-        String s = FileUtils2.readFileToString(cacheFile);
+        String s = FileUtils.readFileToString(cacheFile);
         long lastModified = 0;
         if (s != null) {
             try {
@@ -709,7 +709,7 @@ public class SongApi implements HttpJsonTask.JsonCallback, ResponseTask.ResultCa
                 String cacheDir = AppPaths.getInfoDir();
                 String fileName = Base64Codec.encode("GetArtistByType" + itemInfo.type);
                 File file = new File(cacheDir + fileName);
-                FileUtils2.writeFile(file, cJson.toString());
+                FileUtils.writeFile(file, cJson.toString());
             }
             return;
         } else if (taskId==4052 || taskId==4053 || taskId==4054) {

@@ -11,7 +11,7 @@ import com.fenvovan.R;
 import com.fenvovan.model.SongInfo;
 import com.fenvovan.util.NetworkUtils;
 import com.fenvovan.util.ToastUtil;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,14 +62,14 @@ public class SongDownloader {
     final void startDownload(SongInfo si) {
 
         String url = si.getPlayablePath();
-        double freeSpace = FileUtils2.getExternalFreeSpaceMb();
+        double freeSpace = FileUtils.getExternalFreeSpaceMb();
         String tmpPath;
         // Needs over 20 MB free on external storage. Otherwise the SD card must have at least 20
         // MB, or a toast is shown and nothing starts.
         if (freeSpace > 20) {
             tmpPath = MusicStorage.getDefaultInstance().getChosenPath(url, false);
         } else {
-            freeSpace = FileUtils2.getSdCardFreeSpace();
+            freeSpace = FileUtils.getSdCardFreeSpace();
             if (freeSpace < 20) {
                 synchronized(listeners){
                     for(DownloadListener listener : listeners){

@@ -15,7 +15,7 @@ import com.fenvovan.model.TokenInfo;
 import com.fenvovan.model.UserInfo;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -125,7 +125,7 @@ public class UserInfoManager implements ApiClient.DataListener {
 		File f = new File(path);
 		if(!f.exists())
 			return null;
-		String content = FileUtils2.readFileToString(f);
+		String content = FileUtils.readFileToString(f);
 		if(content!=null){
 			try {
 				JSONObject obj = new JSONObject(content);
@@ -240,7 +240,7 @@ public class UserInfoManager implements ApiClient.DataListener {
 			return;
 		}
 		String path = AppPaths.getUserFile(userObject.optString("uid"));
-		FileUtils2.writeFile(new File(path), userObject.toString());
+		FileUtils.writeFile(new File(path), userObject.toString());
 	}
 	
 

@@ -35,7 +35,7 @@ import com.fenvovan.dialog.AlertDialog;
 import com.fenvovan.event.EventMessage;
 import com.fenvovan.util.ResultListener;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -229,7 +229,7 @@ public class LocalSongFragment extends BaseFragment implements LocalSongAdapter.
                     LocalSongTable.delete(song.id, song.path);
                     AppLog.debug(TAG, "delete:" + song.id + "," + song.path);
                     if (!TextUtils.isEmpty(song.path))
-                        FileUtils2.deletePath(song.path.substring(0, song.path.length() - 4) + "_raw.m4a");
+                        FileUtils.deletePath(song.path.substring(0, song.path.length() - 4) + "_raw.m4a");
                     list.remove(i);
                     --count;
                     --i;

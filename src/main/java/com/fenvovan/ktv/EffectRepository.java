@@ -2,7 +2,7 @@ package com.fenvovan.ktv;
 
 import com.bean.VoiceSettingItem;
 import com.fenvovan.AppApplication;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class EffectRepository {
                 String name = "sound_" + id + ".mp3";
                 File file = new File(dir, name);
                 if (!file.exists()) {
-                    FileUtils2.copyAssetToFile("ktv/sounds/" + name, file.getAbsolutePath());
+                    FileUtils.copyAssetToFile("ktv/sounds/" + name, file.getAbsolutePath());
                 }
                 effects.add(new VoiceSettingItem(id, 0, file.getAbsolutePath()));
             }

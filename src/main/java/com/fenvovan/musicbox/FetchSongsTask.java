@@ -9,7 +9,7 @@ import com.fenvovan.AppApplication;
 import com.fenvovan.model.SongSummary;
 import com.fenvovan.net.UrlParams;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ class FetchSongsTask extends HttpJsonTask implements HttpJsonTask.JsonCallback {
         // 检查缓存
         if (useCache && file.exists()) {
             try {
-                final String text = FileUtils2.readFileToString(file);
+                final String text = FileUtils.readFileToString(file);
                 if (!TextUtils.isEmpty(text)) {
                     response = new JSONObject(text);
                     responseCode = 200;
@@ -86,7 +86,7 @@ class FetchSongsTask extends HttpJsonTask implements HttpJsonTask.JsonCallback {
             } catch (Exception e) {
                 e.printStackTrace();
                 // An unreadable or non-JSON cache file is deleted and the network is used instead.
-                FileUtils2.deleteRecursively(file);
+                FileUtils.deleteRecursively(file);
             }
         }
 
@@ -102,7 +102,7 @@ class FetchSongsTask extends HttpJsonTask implements HttpJsonTask.JsonCallback {
         if (responseCode == 200) {
             try {
                 this.response = new JSONObject(text);
-                FileUtils2.writeFile(file, text);
+                FileUtils.writeFile(file, text);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,7 +2,7 @@ package com.fenvovan.service;
 
 import com.fenvovan.util.FileUploader;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ class CoverUploadCallback implements FileUploader.UploadListener {
             AppLog.error(UploadService.logTag, "upload iconpath:" + path);
             // The raw response is written to coverPath. The song upload then starts with the
             // parsed cover URL set on uploadDesc.
-            FileUtils2.writeFile(new File(service.coverPath), result);
+            FileUtils.writeFile(new File(service.coverPath), result);
             service.uploadDesc.cover = path;
             service.service.startUpload(service.uploadDesc);
         } else {

@@ -43,7 +43,7 @@ import com.fenvovan.util.ToastUtil;
 import com.fenvovan.util.UrlUtils;
 import com.fenvovan.widget.PairConsumer;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 import com.utils.GsonHelper;
 import com.utils.Md5Helper;
 import com.utils.WorkerThread;
@@ -508,7 +508,7 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
         final String iconPath = songPath + ".result";
         File result = new File(iconPath);
         if (result.exists()) {
-            String resultStr = FileUtils2.readFileToString(result);
+            String resultStr = FileUtils.readFileToString(result);
             String iconUrl = parseCoverUrl(resultStr);
             if (iconUrl != null) {
                 AppLog.error(logTag, "exist iconpath:" + iconUrl);

@@ -4,7 +4,7 @@ import com.fenvovan.AppPaths;
 import com.fenvovan.model.SongInfo;
 import com.fenvovan.singer.pinyin.PinyinSortKey;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ class ParseArtistsRunnable implements Runnable {
 							+ type);
 					String result = data.toString();
 					File file = new File(dirPath + name);
-					FileUtils2.writeFile(file, result);
+					FileUtils.writeFile(file, result);
 					AppLog.debug("SDS",
 							"1 lastModified: " + data.toString());
 				}

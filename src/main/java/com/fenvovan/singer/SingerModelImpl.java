@@ -8,7 +8,7 @@ import com.fenvovan.AppPaths;
 import com.fenvovan.api.ApiClient;
 import com.fenvovan.singer.pinyin.PinyinSortKey;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import java.io.File;
 import java.util.List;
@@ -61,7 +61,7 @@ public class SingerModelImpl implements SingerModel, ApiClient.DataListener {
         String dirPath = AppPaths.getInfoDir();
         // The file name is the encoded "GetArtistByType" plus type, matching what
         // ParseArtistsRunnable writes.
-        String content = FileUtils2.readFileToString(new File(dirPath + Base64Codec.encode("GetArtistByType" + type)));
+        String content = FileUtils.readFileToString(new File(dirPath + Base64Codec.encode("GetArtistByType" + type)));
         // Stays 0 when there is no file, the file does not parse, or the cached copy has no list.
         long lastModified = 0;
         if (content != null) {

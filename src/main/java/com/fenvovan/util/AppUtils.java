@@ -26,7 +26,7 @@ import com.fenvovan.R;
 import com.fenvovan.api.ActivityStackManager;
 import com.fenvovan.fragments.BaseFragment;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import java.io.Closeable;
 import java.io.File;
@@ -290,7 +290,7 @@ public class AppUtils {
                     File f = new File(descDir + entryName);
                     // An existing directory is deleted with its contents before being recreated
                     // empty.
-                    if (f.exists()) FileUtils2.deleteRecursively(f);
+                    if (f.exists()) FileUtils.deleteRecursively(f);
                     f.mkdirs();
                 } else {
                     AppLog

@@ -1,9 +1,9 @@
 package com.fenvovan.util;
 
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 /**
- * The name some screens import for FileUtils2; every method is FileUtils2's.
+ * The name some screens import for FileUtils; every method is FileUtils's.
  */
-public class FileUtil extends FileUtils2 {
+public class FileUtil extends FileUtils {
 }

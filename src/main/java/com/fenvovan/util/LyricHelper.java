@@ -8,7 +8,7 @@ import com.fenvovan.api.MusicStorage;
 import com.fenvovan.model.SongSummary;
 import com.fenvovan.songlyric.LyricSentence;
 import com.fenvovan.task.HttpFileDownloadTask;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import app.codec.Base64Codec;
 import app.task.TaskManager;
@@ -39,7 +39,7 @@ public class LyricHelper {
         if (!file.exists())
             return null;
 
-        return FileUtils2.readFileToString(file);
+        return FileUtils.readFileToString(file);
     }
 
     public static void loadLyric(List<LyricSentence> sentences, int songId) {
@@ -47,7 +47,7 @@ public class LyricHelper {
         if (!file.exists())
             return;
 
-        applyTimingJson(sentences, FileUtils2.readFileToString(file), false);
+        applyTimingJson(sentences, FileUtils.readFileToString(file), false);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.fenvovan.util;
 
 import com.fenvovan.AppPaths;
 import com.utils.CipherUtils;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import java.io.File;
 
@@ -58,7 +58,7 @@ public class ResourceDownloader {
         downloader.setListener(new FileDownloader.DownloadListener() {
             @Override
             public void onFail(String failedUrl, String savePath, Exception exception, Object tag) {
-                FileUtils2.deleteRecursively(new File(savePath));
+                FileUtils.deleteRecursively(new File(savePath));
                 listener.onFail(failedUrl, savePath, exception, tag);
             }
 

@@ -6,7 +6,7 @@ import com.fenvovan.AppPaths;
 import com.fenvovan.AppSettings;
 import com.database.BackupDbHelper;
 import com.database.SongDbManager;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import java.io.File;
 
@@ -30,14 +30,14 @@ final class RestoreBackupTask implements Runnable{
         // Without a backup file, the recordings directory is deleted as unused.
         if(!backupFile.exists()) {
             //没有备份文件,删除没用的录音文件
-            FileUtils2.deletePath(AppPaths.getRecordDir());
+            FileUtils.deletePath(AppPaths.getRecordDir());
             return;
         }
 
         // The backup is copied into the app's database path before the tables are restored from
         // it. A backup made in this run left the old file open: closed, the helper opens the copy.
         BackupDbHelper.getInstance(applicationContext).close();
-        FileUtils2.copyFile(backupFile, file, true);
+        FileUtils.copyFile(backupFile, file, true);
 
         BackupDbHelper backupDbHelper = BackupDbHelper.getInstance(applicationContext);
 

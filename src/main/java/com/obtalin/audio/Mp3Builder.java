@@ -10,7 +10,7 @@ import com.fenvovan.model.SingRecordData;
 import com.fenvovan.widget.Callback;
 import com.fenvovan.widget.PairConsumer;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 import com.utils.WorkerThread;
 
 import java.io.File;
@@ -112,7 +112,7 @@ public class Mp3Builder {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FileUtils2.deletePath(finalMp3Path);
+        FileUtils.deletePath(finalMp3Path);
         if(encodeToFile && !isMv) {
             File file = new File(finalMp3Path);
             try {

@@ -21,7 +21,7 @@ import com.fenvovan.model.SongInfo;
 import com.fenvovan.util.DialogUtils;
 import com.database.SongDbManager;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -287,8 +287,8 @@ public class KtvSongAdapter extends TabSongListAdapter {
 
   @Override
   protected void onSongChosen(SongInfo info) {
-    double externalStoreFreeSpace = FileUtils2.getExternalFreeSpaceMb();
-    double sdCardFreeSpace = FileUtils2.getSdCardFreeSpace();
+    double externalStoreFreeSpace = FileUtils.getExternalFreeSpaceMb();
+    double sdCardFreeSpace = FileUtils.getSdCardFreeSpace();
     // The alert appears only when both storage checks report under 100; either one at 100 or more
     // lets the choice proceed.
     if (externalStoreFreeSpace < 100 && sdCardFreeSpace < 100) {

@@ -31,7 +31,7 @@ import com.fenvovan.ktv.KtvQueueController;
 import com.fenvovan.ktv.beans.PcmFormatInfo;
 import com.fenvovan.model.SongInfo;
 import com.utils.AppLog;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -109,7 +109,7 @@ public class SoundHandler implements Runnable {
 
         AppLog.error("KtvSoundHandler", "saveToDb begin");
         String savePath = AppPaths.getLocalPath(System.currentTimeMillis() + ".m4a");
-        FileUtils2.copyPath(filePath, savePath, true);
+        FileUtils.copyPath(filePath, savePath, true);
         AppLog.error("KtvSoundHandler", "savePath:" + savePath);
         LocalSongInfo localSong = new LocalSongInfo();
         localSong.id = songId;

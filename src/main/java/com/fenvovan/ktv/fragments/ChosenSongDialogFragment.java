@@ -32,7 +32,7 @@ import com.fenvovan.ktv.adapter.KtvSongAdapter;
 import com.fenvovan.ktv.utils.KtvAnalyticsHelper;
 import com.fenvovan.model.SongInfo;
 import com.fenvovan.util.DownloadStateListener;
-import com.utils.FileUtils2;
+import com.utils.FileUtils;
 import com.utils.RecyclerHelper;
 
 import de.greenrobot.event.EventBus;
@@ -197,7 +197,7 @@ public class ChosenSongDialogFragment extends BaseCustomDialog implements View.O
                 // the copy still leaves no file, the dialog closes without queuing.
                 File file = new File(getContext().getFilesDir(), "qc.mp3");
                 if (!file.exists()) {
-                    FileUtils2.copyAssetToFile("qc.mp3", file.getAbsolutePath());
+                    FileUtils.copyAssetToFile("qc.mp3", file.getAbsolutePath());
                     if (!file.exists()) {
                         dismissAllowingStateLoss();
                         return;

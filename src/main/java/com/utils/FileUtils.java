@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.locks.ReentrantReadWriteLock.ReadLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock;
 
-public class FileUtils2 {
+public class FileUtils {
 	public static String getFilesDirPath(Context context) {
 		String path = context.getFilesDir().getAbsolutePath();
 		path = path + "/";
