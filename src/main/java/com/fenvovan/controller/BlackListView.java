@@ -2,12 +2,12 @@ package com.fenvovan.controller;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
 /**
- * View contract for the blacklist screen, typed on BlackListPresenter through ValueCallback2.
+ * View contract for the blacklist screen, typed on BlackListPresenter through ValueCallback.
  */
-public interface BlackListView extends ValueCallback2<BlackListPresenter>{
+public interface BlackListView extends ValueCallback<BlackListPresenter>{
 
     void setAdapter(RecyclerView.Adapter adapter);
 

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
 import com.fenvovan.component.pulltorefresh.PullToRefreshBase;
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
 /**
  * The definition of a view to display a list of the income and giving people.
  */
-public interface GiftPeopleView extends ValueCallback2<GiftPeopleListPresenter> {
+public interface GiftPeopleView extends ValueCallback<GiftPeopleListPresenter> {
     /**
      * Sets the mode of the list.
      */

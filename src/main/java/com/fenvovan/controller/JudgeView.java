@@ -1,11 +1,11 @@
 package com.fenvovan.controller;
 
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
 /**
  * The definition of a view for judging a song.
  */
-public interface JudgeView extends ValueCallback2<JudgePresenter> {
+public interface JudgeView extends ValueCallback<JudgePresenter> {
     /**
      * Notifies a judge request is now in progress.
      */

@@ -3,12 +3,12 @@ package com.fenvovan.controller;
 import android.content.Context;
 
 import com.fenvovan.model.SongSummary;
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
 /**
- * View contract for song list screens, typed on SongListPresenterBase through ValueCallback2.
+ * View contract for song list screens, typed on SongListPresenterBase through ValueCallback.
  */
-public interface PlaybackSongListView extends ValueCallback2<SongListPresenterBase> {
+public interface PlaybackSongListView extends ValueCallback<SongListPresenterBase> {
 
     void showSongDetail(int chorusData, int chorusMode, String song, String composer, long childUId);
 

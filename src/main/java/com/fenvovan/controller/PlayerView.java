@@ -1,10 +1,10 @@
 package com.fenvovan.controller;
 
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
 /**
  * View contract for the player, typed on PlayerPresenter.
  */
-public interface PlayerView extends ValueCallback2<PlayerPresenter> {
+public interface PlayerView extends ValueCallback<PlayerPresenter> {
 
 }

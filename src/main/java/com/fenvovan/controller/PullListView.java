@@ -3,12 +3,12 @@ package com.fenvovan.controller;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
 /**
  * The definition of a view for showing a pull-and-up-down list.
  */
-public interface PullListView extends ValueCallback2<PullListPresenter> {
+public interface PullListView extends ValueCallback<PullListPresenter> {
     /**
      * Gets the context where this view locates.
      */

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 
 import com.utils.Lifecycle;
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
 /**
  * View contract for rank lists; setAdapter also receives the layout type.
  */
-public interface RankListView extends ValueCallback2<Lifecycle> {
+public interface RankListView extends ValueCallback<Lifecycle> {
 
     int getSpanCount();
 

@@ -2,9 +2,9 @@ package com.fenvovan.controller;
 
 import android.content.Context;
 
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
-public interface SearchPageView extends ValueCallback2<ExpendPresenter> {
+public interface SearchPageView extends ValueCallback<ExpendPresenter> {
     Context getContext();
 
     void clearInput();

@@ -3,13 +3,13 @@ package com.fenvovan.controller;
 import android.support.v7.widget.RecyclerView;
 
 import com.fenvovan.component.pulltorefresh.PullToRefreshBase;
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
 /**
  * View driven by SearchUserPresenterImpl. setMode decides whether pulling from the end loads
  * another page.
  */
-public interface SearchUserView extends ValueCallback2<MaterialPresenter> {
+public interface SearchUserView extends ValueCallback<MaterialPresenter> {
 	void setAdapter(RecyclerView.Adapter adapter);
 
 	void showLoading();

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
 import java.util.List;
 
 /**
- * View contract for a song list, typed on SongListPresenter through ValueCallback2.
+ * View contract for a song list, typed on SongListPresenter through ValueCallback.
  */
-public interface SongListView extends ValueCallback2<SongListPresenter>{
+public interface SongListView extends ValueCallback<SongListPresenter>{
 
     void showLoading();
 

@@ -1,11 +1,11 @@
 package com.fenvovan.controller;
 
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
 /**
  * The definition of a view for showing a typed list.
  */
-public interface TypedListView extends ValueCallback2<TypedListPresenter> {
+public interface TypedListView extends ValueCallback<TypedListPresenter> {
     /**
      * Updates the swipe state of the data list.
      */

@@ -7,7 +7,7 @@ import com.utils.Lifecycle;
 
 /**
  * Presenter half of the live room screen. KtvLiveView receives an instance through its
- * ValueCallback2 type, and this interface also carries the Lifecycle callbacks it extends.
+ * ValueCallback type, and this interface also carries the Lifecycle callbacks it extends.
  */
 public interface KtvLivePresenter extends Lifecycle {
 

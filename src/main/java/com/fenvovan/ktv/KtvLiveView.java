@@ -7,16 +7,16 @@ import com.fenvovan.ktv.beans.message.RedPacketGetMessage;
 import com.fenvovan.model.SongInfo;
 import com.fenvovan.model.UserInfo;
 import com.fenvovan.model.gson.RedEnvelopesInfo;
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * View half of the live room screen; the presenter is handed to it through ValueCallback2.
+ * View half of the live room screen; the presenter is handed to it through ValueCallback.
  */
-public interface KtvLiveView extends ValueCallback2<KtvLivePresenter> {
+public interface KtvLiveView extends ValueCallback<KtvLivePresenter> {
 
     boolean isHost();
 

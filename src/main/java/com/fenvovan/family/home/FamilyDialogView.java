@@ -1,9 +1,9 @@
 package com.fenvovan.family.home;
 
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
 /**
- * Paired with FamilyDialogPresenter through ValueCallback2, and declares no methods of its own.
+ * Paired with FamilyDialogPresenter through ValueCallback, and declares no methods of its own.
  */
-public interface FamilyDialogView extends ValueCallback2<FamilyDialogPresenter>{
+public interface FamilyDialogView extends ValueCallback<FamilyDialogPresenter>{
 }

@@ -3,13 +3,13 @@ package com.fenvovan.family.home;
 import android.support.v7.widget.RecyclerView;
 
 import com.fenvovan.family.model.FamilyInfo;
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
 /**
  * The presenter hands itself to this view through onResult inside its own constructor, before any
  * request starts.
  */
-public interface FamilyHomeView extends ValueCallback2<FamilyHomePresenter> {
+public interface FamilyHomeView extends ValueCallback<FamilyHomePresenter> {
     void showFamilyInfo(FamilyInfo familyInfo);
     void showTipDialog(String title,String content);
     /**

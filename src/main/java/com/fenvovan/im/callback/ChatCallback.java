@@ -1,10 +1,10 @@
 package com.fenvovan.im.callback;
 
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
 /**
- * Adds no members; it only fixes the value type of ValueCallback2 to Object for chat code.
+ * Adds no members; it only fixes the value type of ValueCallback to Object for chat code.
  */
-public interface ChatCallback extends ValueCallback2<Object>{
+public interface ChatCallback extends ValueCallback<Object>{
 
 }

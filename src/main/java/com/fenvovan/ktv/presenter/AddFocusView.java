@@ -1,8 +1,8 @@
 package com.fenvovan.ktv.presenter;
 
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
-public interface AddFocusView extends ValueCallback2<AddFocusPresenter> {
+public interface AddFocusView extends ValueCallback<AddFocusPresenter> {
 
     void onFocusAdded(int uid);
 }

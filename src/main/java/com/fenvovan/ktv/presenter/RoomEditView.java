@@ -1,9 +1,9 @@
 package com.fenvovan.ktv.presenter;
 
 import com.fenvovan.ktv.beans.KtvRoomInfo;
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
-public interface RoomEditView extends ValueCallback2<RoomEditPresenter> {
+public interface RoomEditView extends ValueCallback<RoomEditPresenter> {
     void showRoom(KtvRoomInfo roomInfo);
 
     void showMessage(String text);

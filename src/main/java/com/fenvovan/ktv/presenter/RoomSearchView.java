@@ -2,9 +2,9 @@ package com.fenvovan.ktv.presenter;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
-public interface RoomSearchView extends ValueCallback2<RoomSearchPresenter> {
+public interface RoomSearchView extends ValueCallback<RoomSearchPresenter> {
     void setAdapter(RecyclerView.Adapter adapter);
 
     void setEmptyVisible(boolean visible);

@@ -2,9 +2,9 @@ package com.fenvovan.ktv.presenter;
 
 import com.fenvovan.controller.BlackListPresenter;
 import com.fenvovan.model.UserInfo;
-import com.utils.ValueCallback2;
+import com.utils.ValueCallback;
 
-public interface UserFocusView extends ValueCallback2<BlackListPresenter> {
+public interface UserFocusView extends ValueCallback<BlackListPresenter> {
     void showUser(UserInfo userInfo);
 
     boolean isAttached();

@@ -3,6 +3,6 @@ package com.utils;
 /**
  * Single-method callback that hands back one result of type T.
  */
-public interface ValueCallback2<T> {
+public interface ValueCallback<T> {
 	void onResult(T result);
 }
