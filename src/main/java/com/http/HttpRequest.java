@@ -29,10 +29,10 @@ import org.json.JSONObject;
  * A command API request in one of two forms (wire format in HttpRequester):
  * - new HttpRequest(id, url, method, param) with setCallback, run by HttpRequestQueue; the reply
  *   reaches HttpTaskCallback.onTaskResult on the main thread.
- * - new HttpRequest() as an HttpRequest2: a multipart upload of the param string plus files,
+ * - new HttpRequest() as an UploadRequest: a multipart upload of the param string plus files,
  *   reporting bytes sent.
  */
-public class HttpRequest implements HttpRequest2, Runnable {
+public class HttpRequest implements UploadRequest, Runnable {
     private static final MediaType FILE_TYPE = MediaType.parse("application/octet-stream");
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 

@@ -34,7 +34,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.http.HttpJsonResponse;
 import com.http.HttpManager;
-import com.http.HttpRequest2;
+import com.http.UploadRequest;
 import com.http.Response;
 import com.http.request.ApiRequest;
 import com.http.request.HttpError;
@@ -1042,7 +1042,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
 
     class UploadTask extends WorkerThread {
         final SongCommitActivity activity = SongCommitActivity.this;
-        HttpRequest2 httpRequest = null;
+        UploadRequest httpRequest = null;
         Runnable cancelTask;
         String url;
         String param;
@@ -1090,7 +1090,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
     }
 
     // Posts the prepared content to the upload address and keeps the response.
-    class LocalUploadRequest implements HttpRequest2 {
+    class LocalUploadRequest implements UploadRequest {
         private String content;
         public String result = "";
 

@@ -1,7 +1,7 @@
 package com.fenvovan.activity;
 
 import com.http.HttpRequest;
-import com.http.HttpRequest2;
+import com.http.UploadRequest;
 
 class SongCommitProgressRunnable implements Runnable {
     final SongCommitActivity.UploadTask task;
@@ -17,7 +17,7 @@ class SongCommitProgressRunnable implements Runnable {
         final long now = System.currentTimeMillis();
         // report upload progress at most every 300 ms
         if (now - task.startTime >= 300L) {
-            HttpRequest2 httpRequest2 = task.httpRequest;
+            UploadRequest httpRequest2 = task.httpRequest;
             if (httpRequest2 instanceof HttpRequest) {
                 HttpRequest request = (HttpRequest) httpRequest2;
                 task.startTime = now;

@@ -3,7 +3,7 @@ package com.fenvovan.api;
 import android.os.Build;
 
 import com.http.HttpRequest;
-import com.http.HttpRequest2;
+import com.http.UploadRequest;
 import com.obtalin.audio.AudioToolbox;
 import com.obtalin.im.IMProto;
 import com.fenvovan.AppConfig;
@@ -86,7 +86,7 @@ public class DumpManager {
             httpRequest = null;
         }
 
-        HttpRequest2 httpRequest;
+        UploadRequest httpRequest;
 
         public void setUploadArgs(String url, ArrayList<File> files, String params){
             uploadUrl = url;

@@ -19,7 +19,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.http.HttpJsonResponse;
 import com.http.HttpManager;
-import com.http.HttpRequest2;
+import com.http.UploadRequest;
 import com.fenvovan.AppSettings;
 import com.fenvovan.R;
 import com.fenvovan.api.ActivityStackManager;
@@ -556,7 +556,7 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
     class UploadTask extends WorkerThread {
         final UploadService service = UploadService.this;
         public String result = "";
-        HttpRequest2 request = null;
+        UploadRequest request = null;
         String url;
         String query;
         String body;
@@ -594,7 +594,7 @@ public class UploadService extends Service implements PairConsumer<Long, Long> {
      * Posts the prepared body as a form to a fixed URL and ignores the URL, headers and progress
      * arguments. It returns "" if the post throws.
      */
-    class SongUploadRequest implements HttpRequest2 {
+    class SongUploadRequest implements UploadRequest {
         private String requestBody;
         public String response = "";
 

@@ -9,7 +9,7 @@ import java.util.Map;
  * string and a progress callback (bytes sent, bytes total), then execute, which blocks and returns
  * the reply text.
  */
-public interface HttpRequest2 {
+public interface UploadRequest {
     boolean prepare(String url, Map<String, String> files, String param, PairConsumer<Long, Long> progress);
 
     String execute();
