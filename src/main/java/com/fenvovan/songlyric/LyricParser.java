@@ -107,14 +107,14 @@ public class LyricParser {
                             if (pitch < maxScore) {
                                 maxScore = pitch;
                             }
-                            PitchLine lyricLine2 = new PitchLine(start, end, pitchClass, pitch);
+                            PitchLine pitchLine = new PitchLine(start, end, pitchClass, pitch);
                             int size = lines.size();
                             if (size > 0) {
                                 PitchLine previous = lines.get(size - 1);
                                 previous.nextStartTime = start;
-                                lyricLine2.previousEndTime = previous.endTime;
+                                pitchLine.previousEndTime = previous.endTime;
                             }
-                            lines.add(lyricLine2);
+                            lines.add(pitchLine);
                         } catch (Exception ignored) {
                         }
                     }
@@ -479,13 +479,13 @@ public class LyricParser {
                 return null;
             } else if (end != start) {
                 int size = lines.size();
-                PitchLine lyricLine2 = new PitchLine(start, end, pitchClass, pitch);
+                PitchLine pitchLine = new PitchLine(start, end, pitchClass, pitch);
                 if (size > 0) {
                     PitchLine previous = lines.get(size - 1);
                     previous.nextStartTime = start;
-                    lyricLine2.previousEndTime = previous.endTime;
+                    pitchLine.previousEndTime = previous.endTime;
                 }
-                lines.add(lyricLine2);
+                lines.add(pitchLine);
             }
         }
         int lineCount = lines.size();

@@ -23,14 +23,14 @@ public class ScoreCalculator {
         this.totalScore = 0;
         int count = 0;
         while (it.hasNext()) {
-            PitchLine lyricLine2 = it.next();
-            int intValue = scores.get(lyricLine2).intValue();
+            PitchLine pitchLine = it.next();
+            int intValue = scores.get(pitchLine).intValue();
             if (intValue == 0) {
                 continue;
             }
             // Each score is weighted by line duration divided by scale and rounded up. Zero scores
             // are skipped and not counted.
-            this.totalScore += (int) Math.ceil((float) intValue * (lyricLine2.endTime - lyricLine2.startTime) / this.scale);
+            this.totalScore += (int) Math.ceil((float) intValue * (pitchLine.endTime - pitchLine.startTime) / this.scale);
             count++;
         }
         AppLog.errorf(TAG, "totalScore: %d, count: %d, size: %d", Integer.valueOf(this.totalScore), Integer.valueOf(count), Integer.valueOf(size));
@@ -62,8 +62,8 @@ public class ScoreCalculator {
      * Repeat calls for the same line add the new score times 1.2^streak, capped at 100. Example:
      * old 30, new 20, streak 1 gives 54. A new line resets the streak.
      */
-    public void addScore(PitchLine lyricLine2, int totalScore) {
-        Integer oldScore = scores.get(lyricLine2);
+    public void addScore(PitchLine pitchLine, int totalScore) {
+        Integer oldScore = scores.get(pitchLine);
         if (oldScore != null) {
             streak++;
             double pow = Math.pow(1.2000000476837158d, streak);
@@ -71,11 +71,11 @@ public class ScoreCalculator {
             double oldValue = oldScore.intValue();
             int newScore = (int) (pow * score + oldValue);
             totalScore = newScore > 100 ? 100 : newScore;
-            scores.put(lyricLine2, Integer.valueOf(totalScore));
+            scores.put(pitchLine, Integer.valueOf(totalScore));
             return;
         }
         streak = 0;
-        scores.put(lyricLine2, Integer.valueOf(totalScore));
+        scores.put(pitchLine, Integer.valueOf(totalScore));
     }
 
 }
