@@ -34,11 +34,11 @@ public class BufferPool {
      * Holds released byte arrays for reuse. obtain returns only an array of exactly the requested
      * length, else allocates a new one.
      */
-    public class ByteArrayPool2 {
+    public class ByteArrayPool {
         private List<Object> pool;
         private Lock lock;
 
-        protected ByteArrayPool2() {
+        protected ByteArrayPool() {
             pool = new ArrayList();
             lock = new ReentrantLock();
         }
@@ -116,7 +116,7 @@ public class BufferPool {
         }
     }
 
-    private ByteArrayPool2 byteArrayPool = new ByteArrayPool2();
+    private ByteArrayPool byteArrayPool = new ByteArrayPool();
     private PoolMap poolMap = new PoolMap();
     private FloatArrayPool floatArrayPool = new FloatArrayPool();
 
