@@ -106,7 +106,7 @@ public class MyWorksActivity extends BaseWorkInfoActivity implements View.OnClic
             if (works == null)
                 works = new ArrayList<>();
             // Saved upload state is keyed by the record's file path.
-            SharedPreferences sp = getSharedPreferences(HttpConfig.PREFS_NAME, 0);
+            SharedPreferences sp = getSharedPreferences(HttpConfig.PREFS_NAME, MODE_PRIVATE);
             SongInfo songInfo;
             for (SingRecordData singRecordData : uploadList) {
                 // Null entries in the saved list are skipped.

@@ -2,6 +2,7 @@ package com.torvorio.instancestate;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -97,7 +98,7 @@ public class InstanceStateManager {
     }
 
     public void init(@NonNull Application application) {
-        this.prefs = application.getSharedPreferences(TAG, 0);
+        this.prefs = application.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         this.registerCallbacks(application);
     }
 

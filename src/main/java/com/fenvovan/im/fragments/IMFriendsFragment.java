@@ -11,6 +11,7 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.CheckedTextView;
@@ -69,9 +70,8 @@ public class IMFriendsFragment extends BaseFragment implements FriendListManager
         this.deleteAllView = this.findViewSafe(R.id.im_contact_del_all);
         this.deleteAllView.setOnClickListener(new ClearSearchClickListener(this));
         this.searchEdit = (EditText) this.findViewSafe(R.id.im_contact_search_et);
-        // 3 is EditorInfo.IME_ACTION_SEARCH, so the keyboard shows a search key, which the editor
-        // action listener handles.
-        this.searchEdit.setImeOptions(3);
+        // The keyboard shows a search key, which the editor action listener handles.
+        this.searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         this.searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
         this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
     }
