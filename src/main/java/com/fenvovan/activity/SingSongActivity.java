@@ -101,7 +101,7 @@ public class SingSongActivity
     AlertDialog alertDialog = null;
     int pendingAction = 1;
     int recordDurationSec = -1;
-    private long musicDurationMs = 0L;
+    private long musicDurationSec = 0L;
     private boolean isOpera = false;
     boolean isOriginalMode = false;
     RecordType recordType = RecordType.NORMAL;
@@ -633,13 +633,12 @@ public class SingSongActivity
         recordData.headsetOn = headsetOn ? 1 : 0;
         AudioConfig info = musicPlayer.getInfo();
         if (info != null) {
-            // Whole seconds, despite the field name. For example, durationUs 215,000,000 gives
-            // 215.
-            musicDurationMs = info.durationUs / 1000000;
+            // Whole seconds. For example, durationUs 215,000,000 gives 215.
+            musicDurationSec = info.durationUs / 1000000;
             recordData.musicSampleRate = info.sampleRate;
         } else {
             // Used when the mixer gives no info: 300 s and 44100 Hz.
-            musicDurationMs = 300;
+            musicDurationSec = 300;
             recordData.musicSampleRate = 44100;
         }
         if (recordType == RecordType.MTV) {
@@ -720,8 +719,8 @@ public class SingSongActivity
             skipEndingButton.setVisibility(View.GONE);
             skipEnding2Button.setVisibility(View.GONE);
         } else if (recordDurationSec > 0
-                && musicDurationMs > 0
-                && recordDurationSec + 5 < musicDurationMs) {
+                && musicDurationSec > 0
+                && recordDurationSec + 5 < musicDurationSec) {
             if (recordType == RecordType.MTV) {
                 skipEnding2Button.setVisibility(View.VISIBLE);
             } else {
@@ -1083,14 +1082,14 @@ public class SingSongActivity
                     if ((recordData.recordModel & 4) > 0) {
                         // Clip mode uses the clip length in seconds. For example, startTime 30000
                         // and endTime 90000 give 60.
-                        musicDurationMs = (recordData.endTime - recordData.startTime) / 1000;
+                        musicDurationSec = (recordData.endTime - recordData.startTime) / 1000;
                     } else {
-                        musicDurationMs = cfg.durationUs / 1000000;
+                        musicDurationSec = cfg.durationUs / 1000000;
                     }
                 }
                 timeText.setText("00:00");
                 // Minutes and seconds of the seconds value. For example, 215 gives "03:35".
-                final String time = String.format("%02d:%02d", musicDurationMs / 60, musicDurationMs % 60);
+                final String time = String.format("%02d:%02d", musicDurationSec / 60, musicDurationSec % 60);
                 totalTimeText.setText(time);
                 dismissRecordingDialog();
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
