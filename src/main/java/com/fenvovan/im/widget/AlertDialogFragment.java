@@ -168,10 +168,10 @@ public class AlertDialogFragment extends DialogFragment implements View.OnClickL
     }
 
     /**
-     * Despite the parameter name, this is applied to whichever button is left alone.
+     * Applied to whichever button is left alone.
      */
-    private void setButtonBackground(Button confirmButton) {
-        if (confirmButton == null) return;
-        confirmButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.dialog_btn_background_left_right_b));
+    private void setButtonBackground(Button button) {
+        if (button == null) return;
+        button.setBackgroundDrawable(getResources().getDrawable(R.drawable.dialog_btn_background_left_right_b));
     }
 }
