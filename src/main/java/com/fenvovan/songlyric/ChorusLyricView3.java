@@ -83,19 +83,19 @@ public class ChorusLyricView3 extends LyricView {
 			return;
 		}
 
-		// Width and height of the line as reported by the base view, despite the local names.
+		// Width and height of the line as reported by the base view.
 		// offsetCount is the left edge of the centred text. For a 1080px view and a 480px line,
 		// offsetCount is 300. A role 2 avatar then goes at 780 plus a third of the avatar width,
 		// and other roles at 300 minus the avatar width.
-		final float lrcLeft = getLineWidth(currentRow);
-		final int lrcRight = getLineHeight(currentRow);
-		final int offsetCount = (int) (getWidth() - lrcLeft) / 2;
-		final int lrcStart = getLineBottom(currentRow);
+		final float lineWidth = getLineWidth(currentRow);
+		final int lineHeight = getLineHeight(currentRow);
+		final int offsetCount = (int) (getWidth() - lineWidth) / 2;
+		final int lineBottom = getLineBottom(currentRow);
 		// Starts at 3 so that when no earlier line has a role other than 3, the first voiced line
 		// always gets an avatar.
 		int lastType = 3;
-		float coverX = ls.sectionType == 2 ? offsetCount + lrcLeft + defaultAvatar.getWidth() / 3.0F : offsetCount - defaultAvatar.getWidth();
-		float coverY = lrcStart - lrcRight / 2.0F - defaultAvatar.getHeight() / 4.0F;
+		float coverX = ls.sectionType == 2 ? offsetCount + lineWidth + defaultAvatar.getWidth() / 3.0F : offsetCount - defaultAvatar.getWidth();
+		float coverY = lineBottom - lineHeight / 2.0F - defaultAvatar.getHeight() / 4.0F;
 		// The avatar is only drawn where the role differs from the last line that has one
 		for (int i = currentRow - 1; i >= 0; i--) {
 			if (lyrics.get(i).sectionType != 3) {
