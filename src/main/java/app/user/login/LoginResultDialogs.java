@@ -16,7 +16,7 @@ public class LoginResultDialogs {
 
     //注册或登录失败,提示用户再进入软件
     public static void showLoginFailed(final BaseActivity activity, final LoginWay loginWay) {
-        AlertDialog dialog = DialogUtils.showUpdateDialogTwoButtons((Context) activity, "", String.format(activity.getString(R.string.login_failed), LoginController.getInstance().getErrorMessage()), "OK", (View.OnClickListener) null);
+        AlertDialog dialog = DialogUtils.showUpdateDialogOneButton((Context) activity, "", String.format(activity.getString(R.string.login_failed), LoginController.getInstance().getErrorMessage()), "OK", (View.OnClickListener) null);
         dialog.setConfirmListener(new DismissClickListener(dialog));
     }
 
@@ -24,7 +24,7 @@ public class LoginResultDialogs {
         if (loginWay != null) {
             if (AccountStore.getInstance().getAccountCount() >= AccountStore.maxAccounts &&
                     !AccountStore.getInstance().isAccountLimitShown()) {
-                AlertDialog dialog = DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip, 
+                AlertDialog dialog = DialogUtils.showUpdateDialogWithActivityRes(R.string.title_tip, 
                         R.string.account_number_limit, R.string.i_know, null);
                 dialog.setConfirmListener(new AccountLimitClickListener(dialog, activity, loginWay));
                 dialog.setCancelable(false);

@@ -164,7 +164,7 @@ public class EditSongInfoActivity extends BaseActivity implements View.OnClickLi
                 if (pendingName != null) {
                     songInfo.name = pendingName;
                 }
-                resultDialog = DialogUtils.showUpdateDialogTwoButtons(this,
+                resultDialog = DialogUtils.showUpdateDialogOneButton(this,
                         getString(R.string.title_tip), getString(R.string.song_edit_success),
                         getString(R.string.ok), new EditSongInfoConfirmListener(this));
             } else {

@@ -119,7 +119,7 @@ public class FindPwdActivity extends BaseActivity implements HttpJsonTask.Result
 				return;
 			}
 			AccountStore.getInstance().setHasLoginPassword(UserInfoManager.getInstance().getMyUid(), true);
-			DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip, R.string.reset_dialog_tips,R.string.ok, new FindPwdCloseListener(this));
+			DialogUtils.showUpdateDialogWithActivityRes(R.string.title_tip, R.string.reset_dialog_tips,R.string.ok, new FindPwdCloseListener(this));
 		}
 	}
 

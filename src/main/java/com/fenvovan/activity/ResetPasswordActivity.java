@@ -47,11 +47,11 @@ public class ResetPasswordActivity extends BaseActivity implements HttpJsonTask.
                 if (resp.isSuccess()) {
                     // Success and failure differ only in the message and in the listener on the
                     // single OK button.
-                    alertDialog = DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip,
+                    alertDialog = DialogUtils.showUpdateDialogWithActivityRes(R.string.title_tip,
                             R.string.reset_password_request_ok, R.string.ok,
                             new ResetPasswordCloseListener(this));
                 } else {
-                    alertDialog = DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip,
+                    alertDialog = DialogUtils.showUpdateDialogWithActivityRes(R.string.title_tip,
                             R.string.reset_password_request_error, R.string.ok,
                             new ResetPasswordErrorCloseListener(this));
                 }

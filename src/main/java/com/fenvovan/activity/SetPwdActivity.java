@@ -167,10 +167,10 @@ public class SetPwdActivity  extends BaseActivity implements View.OnClickListene
             HttpJsonResponse response = new HttpJsonResponse(jsonObject);
             if(response.isSuccess()){
                 AccountStore.getInstance().setHasLoginPassword(UserInfoManager.getInstance().getMyUid(), true);
-                resultDialog = DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip,
+                resultDialog = DialogUtils.showUpdateDialogWithActivityRes(R.string.title_tip,
                         R.string.set_password_request_ok, R.string.ok, new SetPwdCancelListener(SetPwdActivity.this));
             }else{
-                resultDialog = DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip,
+                resultDialog = DialogUtils.showUpdateDialogWithActivityRes(R.string.title_tip,
                         R.string.set_password_request_error, R.string.ok, new SetPwdSaveListener(SetPwdActivity.this));
 
             }

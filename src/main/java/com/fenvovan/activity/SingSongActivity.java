@@ -1486,7 +1486,7 @@ public class SingSongActivity
             parseRecordType(recordData.recordModel);
             if (recordType == RecordType.MTV) {
                 if (!FileUtils.fileExists(recordData.mtvFilePath)) {
-                    alertDialog = DialogUtils.showUpdateDialogTwoButtons(this, "", getString(R.string.mtv_file_missing), "OK", new SingSongExitClickListener(this));
+                    alertDialog = DialogUtils.showUpdateDialogOneButton(this, "", getString(R.string.mtv_file_missing), "OK", new SingSongExitClickListener(this));
                     return;
                 }
             }
@@ -1524,7 +1524,7 @@ public class SingSongActivity
 
         // Refuses to record unless at least one of the two storages has 200 MB free.
         if (externalSpace < 200 && sdcardSpace < 200) {
-            alertDialog = DialogUtils.showUpdateDialogTwoButtons(this, "", getString(R.string.sdcard_no_space), "OK", new SingSongBackClickListener(this));
+            alertDialog = DialogUtils.showUpdateDialogOneButton(this, "", getString(R.string.sdcard_no_space), "OK", new SingSongBackClickListener(this));
             return;
         }
 

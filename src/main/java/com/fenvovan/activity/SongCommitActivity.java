@@ -392,7 +392,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
             }
 
             AnalyticsTracker.getInstance().sendEventWithLabel("錄音信息", isMv ? "發佈MV" : "發佈歌曲", String.valueOf(recordData.musicID));
-            dialog = DialogUtils.showUpdateDialogTwoButtons(this, getString(R.string.title_tip), getString(R.string.commit_success), getString(R.string.ok), new SongCommitExitClickListener(this));
+            dialog = DialogUtils.showUpdateDialogOneButton(this, getString(R.string.title_tip), getString(R.string.commit_success), getString(R.string.ok), new SongCommitExitClickListener(this));
         } else {
 
             // 215002 and 204053 are terminal failures (too few coins, melody limit), so only an OK
@@ -423,7 +423,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
                     errorReason = getString(R.string.server_error);
                 }
                 error += errorReason + ")";
-                dialog = DialogUtils.showUpdateDialogTwoButtons(this, "", error, getString(R.string.retry_now), new UploadClickListener(this));
+                dialog = DialogUtils.showUpdateDialogOneButton(this, "", error, getString(R.string.retry_now), new UploadClickListener(this));
                 AnalyticsTracker.getInstance().sendEvent("上传作品", "上传失败");
             }
         }
@@ -624,7 +624,7 @@ public class SongCommitActivity extends BaseActivity implements PairConsumer<Lon
         // (recordModel 4 or 5).
         if (recordData.recordDuration < 30 && !isShortVideo()) {
             String msg = getString(R.string.record_time_too_little);
-            dialog = DialogUtils.showUpdateDialogTwoButtons(getActivityContext(), "", msg, getString(R.string.i_know), new SongCommitDialogDismissListener(this));
+            dialog = DialogUtils.showUpdateDialogOneButton(getActivityContext(), "", msg, getString(R.string.i_know), new SongCommitDialogDismissListener(this));
             return;
         }
         // The visible uploading panel acts as the busy flag; a second tap while it shows does

@@ -25,7 +25,7 @@ class SongCommitRewardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (AppSettings.getInstance().isFirstSendRedWallet()) {
-            this.activity.tipDialog = DialogUtils.showUpdateDialogResThreeButtons(R.string.reward_details_title, R.string.reward_details_body, R.string.i_know, new SongCommitRewardDismissListener(this));
+            this.activity.tipDialog = DialogUtils.showUpdateDialogWithActivityRes(R.string.reward_details_title, R.string.reward_details_body, R.string.i_know, new SongCommitRewardDismissListener(this));
             // The flag is cleared right after the dialog is shown, so the explanation appears only
             // while the stored flag is set.
             AppSettings.getInstance().setFirstSendRedWallet(false);

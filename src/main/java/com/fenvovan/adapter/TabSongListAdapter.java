@@ -387,7 +387,7 @@ public class TabSongListAdapter extends BaseRecyclerAdapter<TabSongListAdapter.S
         double internalFreeSpace = FileUtils.getSdCardFreeSpace();
         if (externalFreeSpaceMb < 100.0 && internalFreeSpace < 100.0) {
             Context context = ActivityStackManager.getInstance().getTopActivity();
-            alertDialog = DialogUtils.showUpdateDialogTwoButtons(context, "", context.getString(R.string.sdcard_no_space), "OK", new NoSpaceDialogListener(this));
+            alertDialog = DialogUtils.showUpdateDialogOneButton(context, "", context.getString(R.string.sdcard_no_space), "OK", new NoSpaceDialogListener(this));
             return;
         }
         int myUid = AppConfig.getInstance().tokenInfo.uid;

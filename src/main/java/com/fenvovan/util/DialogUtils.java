@@ -93,7 +93,7 @@ public class DialogUtils {
      * Passes null negative text and a null negative listener, so only the positive button is
      * configured here.
      */
-    public static AlertDialog showUpdateDialogTwoButtons(Context context, String title, String message, String yes, final View.OnClickListener positiveListener) {
+    public static AlertDialog showUpdateDialogOneButton(Context context, String title, String message, String yes, final View.OnClickListener positiveListener) {
         final AlertDialog dialog = AlertDialog.newInstance(title, message, yes, null);
         dialog.setButtonListeners(positiveListener,null);
         dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "update");
@@ -121,7 +121,7 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static AlertDialog showUpdateDialogResThreeButtons(int title, int message, int yes,
+    public static AlertDialog showUpdateDialogWithActivityRes(int title, int message, int yes,
                                                               final View.OnClickListener positiveListener) {
         Activity activity = ActivityStackManager.getInstance().getTopActivity();
         String titleText = activity.getString(title);

@@ -293,7 +293,7 @@ public class KtvSongAdapter extends TabSongListAdapter {
     // lets the choice proceed.
     if (externalStoreFreeSpace < 100 && sdCardFreeSpace < 100) {
       Context context = ActivityStackManager.getInstance().getTopActivity();
-      alertDialog = DialogUtils.showUpdateDialogTwoButtons(context, "", context.getString(R.string.sdcard_no_space),
+      alertDialog = DialogUtils.showUpdateDialogOneButton(context, "", context.getString(R.string.sdcard_no_space),
           "OK", new DismissOnClickListener(this));
     } else {
       final String musicPath = info.music;

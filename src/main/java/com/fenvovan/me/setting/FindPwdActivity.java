@@ -153,7 +153,7 @@ public class FindPwdActivity extends BaseActivity implements HttpRequest.HttpTas
 				return;
 			}
 			AccountListRepository.getInstance().setHasPassword(UserManager.getInstance().getUid(), true);
-			DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip, R.string.reset_dialog_tips, R.string.ok, new View.OnClickListener() {
+			DialogUtils.showUpdateDialogWithActivityRes(R.string.title_tip, R.string.reset_dialog_tips, R.string.ok, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();

@@ -114,7 +114,7 @@ public class SetPasswordActivity extends BaseActivity implements HttpRequest.Htt
 
             HttpJsonResponse response = new HttpJsonResponse(responseJson);
             if (response.isSuccess()) {
-                tipDialog = DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip, R.string.set_password_request_ok, R.string.ok, new View.OnClickListener() {
+                tipDialog = DialogUtils.showUpdateDialogWithActivityRes(R.string.title_tip, R.string.set_password_request_ok, R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         passwordSet = false;
@@ -122,7 +122,7 @@ public class SetPasswordActivity extends BaseActivity implements HttpRequest.Htt
                     }
                 });
             } else {
-                tipDialog = DialogUtils.showUpdateDialogResThreeButtons(R.string.title_tip, R.string.set_password_request_error, R.string.ok, new View.OnClickListener() {
+                tipDialog = DialogUtils.showUpdateDialogWithActivityRes(R.string.title_tip, R.string.set_password_request_error, R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismissTipDialog();

@@ -685,7 +685,7 @@ public class KwsKaraokeActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 
         if (recordData.isMtvMode() && !FileUtil.fileExists(recordData.mtvFilePath)) {
-            dialog = DialogUtils.showUpdateDialogTwoButtons(this, "", getString(R.string.mtv_file_missing), "OK", new View.OnClickListener() {
+            dialog = DialogUtils.showUpdateDialogOneButton(this, "", getString(R.string.mtv_file_missing), "OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissDialog();
@@ -712,7 +712,7 @@ public class KwsKaraokeActivity extends BaseActivity {
         // Both stores must fall below 200 (in FileUtil's units) to block recording. For example,
         // external 150 with internal 500 passes.
         if (diskSpace < 200 && inTernalDiskSpace < 200) {
-            dialog = DialogUtils.showUpdateDialogTwoButtons(this, "", getString(R.string.sdcard_no_space), "OK", new View.OnClickListener() {
+            dialog = DialogUtils.showUpdateDialogOneButton(this, "", getString(R.string.sdcard_no_space), "OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dismissDialog();

@@ -137,7 +137,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
             // MV takes need their mtv file on disk; if it is gone, the alert's OK button closes
             // the screen.
             if (!FileUtil.fileExists(recordData.mtvFilePath)) {
-                dialog = DialogUtils.showUpdateDialogTwoButtons(this, "",
+                dialog = DialogUtils.showUpdateDialogOneButton(this, "",
                         getString(R.string.mtv_file_missing), "OK",
                         new View.OnClickListener() {
                             @Override
@@ -164,7 +164,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
         // Blocks when either the free or the total figure is below 200. A free value of 150
         // with a total of 30000 blocks.
         if((freeSpace < 200) || (totalSpace < 200)) {
-            dialog = DialogUtils.showUpdateDialogTwoButtons(this, "", getString(R.string.sdcard_no_space), "OK", new View.OnClickListener() {
+            dialog = DialogUtils.showUpdateDialogOneButton(this, "", getString(R.string.sdcard_no_space), "OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismissDialog();
@@ -246,7 +246,7 @@ public class KwsKaraokeOutputActivity extends BaseActivity {
             dialog.dismiss();
             dialog = null;
         }
-        dialog = DialogUtils.showUpdateDialogTwoButtons(KwsKaraokeOutputActivity.this, getString(R.string.play_prepare_title), message, getString(R.string.ok),
+        dialog = DialogUtils.showUpdateDialogOneButton(KwsKaraokeOutputActivity.this, getString(R.string.play_prepare_title), message, getString(R.string.ok),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
