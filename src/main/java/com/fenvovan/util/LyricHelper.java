@@ -62,14 +62,14 @@ public class LyricHelper {
             return;
 
         List<Point> creatorPoints = null;
-        List<Point> choruePoints = null;
+        List<Point> chorusPoints = null;
         try {
             JSONObject jo = new JSONObject(lyricText);
             JSONArray creatorPointsJson = jo.optJSONArray("creator");
-            JSONArray choruePointsJson = jo.optJSONArray("chorus");
+            JSONArray chorusPointsJson = jo.optJSONArray("chorus");
             creatorPoints = parsePoints(creatorPointsJson);
-            choruePoints = parsePoints(choruePointsJson);
-            if (creatorPoints == null && choruePoints == null)
+            chorusPoints = parsePoints(chorusPointsJson);
+            if (creatorPoints == null && chorusPoints == null)
                 return;
         } catch (JSONException e) {
             return;
@@ -81,7 +81,7 @@ public class LyricHelper {
         int i = 0;
         while (i < nsCount) {
             Point point = pickNextPoint(creatorPoints,
-                    choruePoints, nextMirrorType, creatorFirst);
+                    chorusPoints, nextMirrorType, creatorFirst);
             if (point == null)
                 return;
 
@@ -147,10 +147,10 @@ public class LyricHelper {
     }
 
     private static Point pickNextPoint(List<Point> creatorPoints,
-                                       List<Point> choruePoints, int[] nextMirrorType,
+                                       List<Point> chorusPoints, int[] nextMirrorType,
                                        boolean creatorFirst) {
         boolean cpEmpty = isEmpty(creatorPoints);
-        boolean chEmpty = isEmpty(choruePoints);
+        boolean chEmpty = isEmpty(chorusPoints);
         if (cpEmpty && chEmpty)
             return null;
 
@@ -160,7 +160,7 @@ public class LyricHelper {
             p = creatorPoints.get(0);
 
         if (!chEmpty)
-            chorusPoint = choruePoints.get(0);
+            chorusPoint = chorusPoints.get(0);
 
         boolean pickCreator = false;
         // The point with the smaller x goes first, and on equal x the chorus point wins. The
@@ -174,7 +174,7 @@ public class LyricHelper {
                 nextMirrorType[0] = (creatorFirst ? 2 : 1);
             }
         } else {
-            choruePoints.remove(0);
+            chorusPoints.remove(0);
             if (nextMirrorType != null) {
                 nextMirrorType[0] = 0;
             }
