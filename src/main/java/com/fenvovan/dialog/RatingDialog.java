@@ -190,9 +190,10 @@ public class RatingDialog extends DialogFragment implements View.OnClickListener
         JSONObject jsonObject = (JSONObject) object;
         if (jsonObject != null) {
             int code = jsonObject.optInt("code");
-            // Only code 0 updates the counters. A non-zero code or a malformed "data" string
-            // leaves eventData and the view unchanged.
-            if (code == 0) {
+            // Only the first code 0 updates the counters and shows the summary, which inflates
+            // once. A later answer, a non-zero code or a malformed "data" string leaves eventData
+            // and the view unchanged.
+            if (code == 0 && showType != 1) {
                 String string = jsonObject.optString("data");
                 try {
                     JSONObject data = new JSONObject(string);
