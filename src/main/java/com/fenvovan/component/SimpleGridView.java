@@ -92,11 +92,11 @@ public class SimpleGridView extends LinearLayout {
         if (this.adapter != null) {
             this.adapter.unregisterDataSetObserver(dataSetObserver);
         }
+        this.adapter = adapter;
         if (null != adapter) {
-            this.adapter = adapter;
             adapter.registerDataSetObserver(dataSetObserver);
+            populate(adapter);
         }
-        populate(adapter);
     }
 
     /**
