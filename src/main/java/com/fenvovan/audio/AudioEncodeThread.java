@@ -45,6 +45,7 @@ public abstract class AudioEncodeThread
         if (buffer != null)
         {
             this.recycleBytes(buffer.data);
+            buffer.data = null;
             this.bufferPool.release(buffer);
         }
     }
