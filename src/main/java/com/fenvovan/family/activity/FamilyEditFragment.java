@@ -495,7 +495,7 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
         int pxSize = CommonUtils.dpToPx(getContext(), photoSizeDp);
 
         // Only an image exactly photoSizeDp square in pixels is accepted, the size the gallery
-        // crop asks for.
+        // and camera crops ask for.
         if (width == pxSize && height == pxSize) {
             BitmapTypeRequest<String> builder = Glide.with(this)
                     .load(coverPath).asBitmap();
@@ -536,7 +536,7 @@ public class FamilyEditFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onGranted(int requestCode) {
         if (requestCode == 1) {
-            PhotoUtils.getInstance().openCamera(requestCoverPhoto, this);
+            PhotoUtils.getInstance().openCropCamera(requestCoverPhoto, CommonUtils.dpToPx(getContext(), photoSizeDp), CommonUtils.dpToPx(getContext(), photoSizeDp), this);
         }
     }
 
