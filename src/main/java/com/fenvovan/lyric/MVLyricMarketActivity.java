@@ -138,10 +138,10 @@ public class MVLyricMarketActivity extends BaseActivity {
             return;
         }
         try {
-            // Video length comes from TXVideoInfoReader and audio length from
-            // MediaMetadataRetriever, both in milliseconds, cut to whole seconds: 185400 ms gives
-            // 185. Any exception resets maxSeconds to 120.
-            String sourcePath = MusicStorage.getDefaultInstance().getLocalPath(songInfo.ktvMv);
+            // Video length comes from TXVideoInfoReader and, without an MV, the accompaniment's
+            // length from MediaMetadataRetriever, both in milliseconds, cut to whole seconds:
+            // 185400 ms gives 185. Any exception resets maxSeconds to 120.
+            String sourcePath = MusicStorage.getDefaultInstance().getLocalPath(songInfo.hasKtvMv() ? songInfo.ktvMv : songInfo.music);
             if (songInfo.hasKtvMv()) {
                 TXVideoInfoReader reader = TXVideoInfoReader.getInstance(App.getInstance());
                 TXVideoEditConstants.TXVideoInfo info = reader.getVideoFileInfo(sourcePath);
