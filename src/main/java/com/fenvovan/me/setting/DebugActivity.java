@@ -35,8 +35,6 @@ public class DebugActivity extends BaseActivity {
     @Override
     protected void initContent(Bundle savedInstanceState) {
         super.initContent(savedInstanceState);
-        // The debug screen closes itself right away; the views are still set up
-        finish();
         binding = ActivityDebugBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         initViews();
