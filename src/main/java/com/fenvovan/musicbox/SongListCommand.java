@@ -132,6 +132,11 @@ public class SongListCommand {
             params.put("qty", String.valueOf(this.pageSize));
         }
 
+        // A pageable list sends its page index, counted from 0.
+        if (this.pageable) {
+            params.put("page", String.valueOf(pageIndex));
+        }
+
         // songId is sent only when positive.
         if (this.songId > 0) {
             params.put("songId", String.valueOf(this.songId));
