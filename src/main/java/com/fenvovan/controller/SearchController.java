@@ -70,12 +70,12 @@ public class SearchController extends EventBusHolder implements TextWatcher, Res
 
 
     public void onEventMainThread(EventMessage3 message) {
-        // 2006 reloads the song list and updates the empty-state views.
+        // 2006 reloads the song list and updates the empty-state views once bindAdapter has run.
         if (message.type == 2006) {
             if (searchAdapter != null) {
                 searchAdapter.loadSongs();
+                updateEmptyState();
             }
-            updateEmptyState();
         }
     }
 
