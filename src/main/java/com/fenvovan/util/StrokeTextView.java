@@ -27,8 +27,8 @@ public class StrokeTextView extends TextView {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
 		// The default width 2 is already in pixels and is not scaled by density.
-		strokeWidth = a.getDimensionPixelSize(a.getIndex(1), defaultStrokeWidth);
-		strokeColor = a.getColor(a.getIndex(0), defaultStrokeColor);
+		strokeWidth = a.getDimensionPixelSize(R.styleable.StrokeTextView_stroke_width, defaultStrokeWidth);
+		strokeColor = a.getColor(R.styleable.StrokeTextView_stroke_color, defaultStrokeColor);
 		a.recycle();
 	}
 
