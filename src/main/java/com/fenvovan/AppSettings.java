@@ -84,19 +84,19 @@ public class AppSettings {
     }
 
     /**
-     * 获取上一次使用的密码
+     * The password an older install saved with the last account, else "" (saveLastAccount blanks it).
      */
     public String getLastPassword() {
         return prefs.getString("CONFIG_LAST_PASSWORD", "");
     }
 
     /**
-     * 保存账号密码
+     * 保存账号. The password is not kept on the device (the saved token keeps the login).
      */
     public void saveLastAccount(String account, String passwd) {
         final Editor editor = prefs.edit();
         editor.putString("CONFIG_LAST_ACCOUNT", account);
-        editor.putString("CONFIG_LAST_PASSWORD", passwd);
+        editor.putString("CONFIG_LAST_PASSWORD", "");
 
         editor.apply();
     }

@@ -78,6 +78,8 @@ public class AccountLoginTest {
         ((EditText) login.findViewById(R.id.sd_password)).setText("bob12345");
         login.findViewById(R.id.sd_login).performClick();
         JobRun.waitFor(() -> AppSettings.getInstance().getLastUid() == 1002);
+        // the saved token keeps the login; the typed password is not kept on the phone
+        assertEquals("", AppSettings.getInstance().getLastPassword());
     }
 
     @Test
