@@ -17,6 +17,7 @@ import com.fenvovan.util.Navigator;
 import com.fenvovan.util.ToastUtil;
 
 import java.net.URLDecoder;
+import java.util.Arrays;
 
 public class UrlRouter {
     private static final String allowedPrefixes[] = {
@@ -147,7 +148,10 @@ public class UrlRouter {
                     String url = uri.getQueryParameter("url");
                     if(!TextUtils.isEmpty(url)) {
                         try {
-                            Navigator.openWebView("", URLDecoder.decode(url, "UTF-8"));
+                            // Only a page on one of the app's own web hosts (allowedPrefixes) opens.
+                            Uri page = Uri.parse(URLDecoder.decode(url, "UTF-8"));
+                            if (Arrays.asList(allowedPrefixes).contains(page.getScheme() + "://" + page.getHost()))
+                                Navigator.openWebView("", page.toString());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

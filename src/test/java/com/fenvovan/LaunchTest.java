@@ -2,14 +2,20 @@ package com.fenvovan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.fenvovan.activity.MainActivity;
+import com.fenvovan.activity.SplashActivity;
 import com.fenvovan.activity.UserHandlerActivity;
+import com.fenvovan.activity.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,5 +39,26 @@ public class LaunchTest {
         for (int id : new int[]{R.id.radio_home, R.id.radio_song, R.id.radio_k_room, R.id.radio_discover, R.id.radio_person}) {
             assertTrue(top.findViewById(id).isShown());
         }
+    }
+
+    /** A "link" deep link opens a page of the app's own site in its web view, and no page of another site. */
+    @Test
+    public void aLinkOpensOnlyTheAppsOwnPages() {
+        AppSettings.getInstance().saveLoginInfo("account", 1001, "saved-token");
+        AppStart.launch(RuntimeEnvironment.getApplication());
+        assertEquals("https://songbox.example/app/help", webPageOpenedBy("https://songbox.example/app/help"));
+        assertEquals(null, webPageOpenedBy("https://news.example/today"));
+    }
+
+    /** The page the web view is started with when the link to page is tapped outside the app, or null. */
+    private static String webPageOpenedBy(String page) {
+        Uri link = Uri.parse("songbox://songbox.example/link?url=" + Uri.encode(page));
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && WebViewActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return next.getStringExtra("ACTION_WEBVIEW_URL");
+            }
+        }
+        return null;
     }
 }
