@@ -1,7 +1,7 @@
 /*
- * Decides how an execute response reaches the caller. A response flagged successful is handed over
- * as raw text with no parsing. An unsuccessful one is parsed: a code of 0 or 200 still counts as
- * success, and any other code becomes onError with the body's message.
+ * Decides how an execute response reaches the caller. A response flagged unsuccessful becomes a
+ * network error. A successful one is parsed: a code of 0 or 200 hands the caller the raw text, and
+ * any other code becomes onError with the body's message.
  */
 package com.base.okhttp;
 
@@ -28,13 +28,13 @@ class JsonParseTask implements Runnable{
 
     @Override
     public void run() {
-        if(successful) {
-            jsonRequestCallback.callback.onSuccess(text);
+        if(!successful) {
+            jsonRequestCallback.request.notifyNetworkError(jsonRequestCallback.callback);
             return;
         }
         
-        // An unsuccessful response with no text cannot carry a code, so it is reported as a
-        // network error instead of a JSON error.
+        // A response with no text cannot carry a code, so it is reported as a network error
+        // instead of a JSON error.
         if (TextUtils.isEmpty(text)) {
             jsonRequestCallback.request.notifyNetworkError(jsonRequestCallback.callback);
             return;
