@@ -58,10 +58,15 @@ public class AvatarNameItemLayout<T> implements FinityItemLayout.CellAdapter<Lin
         AvatarView avatarView = (AvatarView) view.getChildAt(0);
         // The avatar is made a square with the side length of the cell.
         avatarView.setLayoutParams(new LinearLayout.LayoutParams(size, size));
-        avatarView.loadUser(provider.getAvatarId(item));
+        String imageUrl = provider.getAvatarUrl(item);
+        if (imageUrl == null) {
+            avatarView.loadUser(provider.getAvatarId(item));
+        } else {
+            avatarView.setUid(provider.getAvatarId(item));
+            avatarView.setAvatarUrl(imageUrl);
+        }
         TextView textView = (TextView) view.getChildAt(1);
         textView.setText(provider.getName(item));
-        String imageUrl = provider.getAvatarUrl(item);
         // When the provider gives no URL, the logged URL is the one built from the avatar id.
         AppLog.error("Chat", "Url : " + (imageUrl == null ? BitmapUtil.getAvatarUrl(provider.getAvatarId(item), false) : imageUrl) + "  " + size);
         // A new listener is set on each bind, so a recycled view opens the item it currently
