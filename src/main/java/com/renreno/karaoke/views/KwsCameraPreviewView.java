@@ -241,12 +241,13 @@ public class KwsCameraPreviewView extends RelativeLayout {
 
     /**
      * Acts only while filter 0 is selected, casting the filter created from that registry entry to
-     * BilateralFilter before setting its intensity.
+     * BilateralFilter, setting its intensity and showing it in the GPU view.
      */
     private void setBilateralValue(int progress) {
         if (selectedFilter == 0) {
             BilateralFilter filter = (BilateralFilter) FilterRegistry.items.get(selectedFilter).create();
             filter.setIntensity(progress);
+            gpuImageView.setFilter(filter);
         }
     }
 
