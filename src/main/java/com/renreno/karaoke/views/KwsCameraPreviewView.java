@@ -146,6 +146,9 @@ public class KwsCameraPreviewView extends RelativeLayout {
                 skinSeekBar.setProgress(0);
                 skinSeekBar.setThumb(getResources().getDrawable(R.drawable.dermabrasion_forbit_seekbar));
                 ((SeekBarHint)skinSeekBar).setCanMove(false);
+                // The seek listener ignores this reset while unchecked, so progress 0's -100 is
+                // applied here.
+                setBilateralValue(-100);
             }
         }
     };
@@ -190,6 +193,7 @@ public class KwsCameraPreviewView extends RelativeLayout {
                 skinSeekBar.setProgress(0);
                 ((SeekBarHint)skinSeekBar).setCanMove(false);
                 skinSeekBar.setThumb(getResources().getDrawable(R.drawable.dermabrasion_forbit_seekbar));
+                setBilateralValue(-100);
             }
         }else{
             skinBar.setVisibility(View.GONE);
