@@ -431,14 +431,15 @@ public class KwsMvKaraokeView extends LinearLayout {
     }
 
     /**
-     * Forwards to the engine's resumePlayback and the camera's stop, and does nothing without an
-     * engine.
+     * Forwards to the engine's resumePlayback and releases the camera, clearing it as release() does,
+     * and does nothing without an engine.
      */
     public void stop() {
         if (karaoke != null) {
             karaoke.resumePlayback();
             if (cameraRecorder != null) {
                 cameraRecorder.release();
+                cameraRecorder = null;
             }
         }
     }
