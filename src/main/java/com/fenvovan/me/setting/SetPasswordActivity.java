@@ -107,13 +107,11 @@ public class SetPasswordActivity extends BaseActivity implements HttpRequest.Htt
     @Override
     public void onTaskResult(int cmdType, int httpErrCode, JSONObject responseJson) {
         if (4079 == cmdType) {
-            // The repository is updated for every 4079 result, before the response body is
-            // examined.
-            AccountListRepository.getInstance().setHasPassword(UserManager.getInstance().getUid(), true);
             dismissLoadingDialog();
 
             HttpJsonResponse response = new HttpJsonResponse(responseJson);
             if (response.isSuccess()) {
+                AccountListRepository.getInstance().setHasPassword(UserManager.getInstance().getUid(), true);
                 tipDialog = DialogUtils.showUpdateDialogWithActivityRes(R.string.title_tip, R.string.set_password_request_ok, R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
