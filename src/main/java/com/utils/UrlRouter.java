@@ -39,7 +39,7 @@ public class UrlRouter {
         String uriString = uri.toString();
         if (uriString.indexOf(allowedPrefixes[allowedPrefixes.length - 1]) == 0) {
             String type = uri.getLastPathSegment().toLowerCase();
-            String idStr = uri.getQueryParameter("");
+            String idStr = uri.getQueryParameter("id");
             switch (type) {
                 case "sing":
                 case "chorus":

@@ -11,6 +11,7 @@ import android.net.Uri;
 import com.fenvovan.activity.MainActivity;
 import com.fenvovan.activity.SplashActivity;
 import com.fenvovan.activity.UserHandlerActivity;
+import com.fenvovan.activity.UserInfoActivity;
 import com.fenvovan.activity.WebViewActivity;
 
 import org.junit.Test;
@@ -41,22 +42,31 @@ public class LaunchTest {
         }
     }
 
-    /** A "link" deep link opens a page of the app's own site in its web view, and no page of another site. */
+    /**
+     * A "link" deep link opens a page of the app's own site in its web view, and no page of another site;
+     * a "user" link opens the profile of the user its id names.
+     */
     @Test
     public void aLinkOpensOnlyTheAppsOwnPages() {
         AppSettings.getInstance().saveLoginInfo("account", 1001, "saved-token");
         AppStart.launch(RuntimeEnvironment.getApplication());
         assertEquals("https://songbox.example/app/help", webPageOpenedBy("https://songbox.example/app/help"));
         assertEquals(null, webPageOpenedBy("https://news.example/today"));
+        assertEquals(1002, opened(Uri.parse("songbox://songbox.example/user?id=1002"), UserInfoActivity.class).getIntExtra("uid", 0));
     }
 
     /** The page the web view is started with when the link to page is tapped outside the app, or null. */
     private static String webPageOpenedBy(String page) {
-        Uri link = Uri.parse("songbox://songbox.example/link?url=" + Uri.encode(page));
+        Intent web = opened(Uri.parse("songbox://songbox.example/link?url=" + Uri.encode(page)), WebViewActivity.class);
+        return web == null ? null : web.getStringExtra("ACTION_WEBVIEW_URL");
+    }
+
+    /** The intent that starts screen when link is tapped outside the app, or null. */
+    private static Intent opened(Uri link, Class<? extends Activity> screen) {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
         for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && WebViewActivity.class.getName().equals(next.getComponent().getClassName())) {
-                return next.getStringExtra("ACTION_WEBVIEW_URL");
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
             }
         }
         return null;
