@@ -266,6 +266,8 @@ public class FileUtils {
 
 			if (dest.exists() && overwrite.booleanValue()) {
 				dest.delete();
+			} else if (dest.exists()) {
+				return false;
 			}
 
 			try {

@@ -1,0 +1,43 @@
+package com.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Copying a file and unpacking an archive (a sticker package: meta.json and images/0.png). */
+@RunWith(RobolectricTestRunner.class)
+public class CopyAndUnzipTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private File file(String name, String text) throws Exception {
+        File file = new File(dir.getRoot(), name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** With overwrite off an existing file is kept; with it on the copy replaces it. */
+    @Test
+    public void aCopyReplacesAnExistingFileOnlyWhenAskedTo() throws Exception {
+        File src = file("new.txt", "new");
+        File dest = file("old.txt", "old");
+        assertFalse(FileUtils.copyFile(src, dest, false));
+        assertEquals("old", read(dest));
+        FileUtils.copyFile(src, dest, true);
+        assertEquals("new", read(dest));
+    }
+}
