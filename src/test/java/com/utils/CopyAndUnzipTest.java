@@ -10,8 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Copying a file and unpacking an archive (a sticker package: meta.json and images/0.png). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +42,19 @@ public class CopyAndUnzipTest {
         assertEquals("old", read(dest));
         FileUtils.copyFile(src, dest, true);
         assertEquals("new", read(dest));
+    }
+
+    @Test
+    public void anArchiveIsUnpackedIntoTheFolder() throws Exception {
+        File zip = new File(dir.getRoot(), "heart.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("meta.json"));
+            out.write("{\"folder\":\"images\"}".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("images/0.png"));
+            out.write("png".getBytes(StandardCharsets.UTF_8));
+        }
+        ZipExtractor.unzip(zip, dir.getRoot().getPath());
+        assertEquals("{\"folder\":\"images\"}", read(new File(dir.getRoot(), "meta.json")));
+        assertEquals("png", read(new File(dir.getRoot(), "images/0.png")));
     }
 }
