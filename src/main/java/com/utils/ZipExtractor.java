@@ -30,7 +30,7 @@ public class ZipExtractor {
             ZipEntry entry = (ZipEntry) entryEnum.nextElement();
             inputStream = zip.getInputStream(entry);
             String filePathName = targetPath + File.separator + entry.getName();
-            filePathName = new String(filePathName.getBytes("8859_1"),"UTF-8");
+            filePathName = new String(filePathName.getBytes("8859_1"),"8859_1");
             File file = new File(filePathName);
             if (!isInsideDir(dirFile, file)) {
                 inputStream.close();
