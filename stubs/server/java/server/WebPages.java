@@ -15,7 +15,7 @@ import java.util.Map;
  * the pages about the reader or the catalogue add what the state holds (levels, titles, coins,
  * events, rankings, a work, a room). The feedback pages keep what is sent ("feedback" {uid, kind,
  * melodyId, title, text, vendor, model, time}). Links into the app use its own scheme
- * (songbox://songbox.example/<page>?=<id>).
+ * (songbox://songbox.example/<page>?id=<id>).
  */
 public final class WebPages {
     private static final String APP_LINK = "songbox://songbox.example/";
@@ -272,7 +272,7 @@ public final class WebPages {
             for (Object id : melodyIds) {
                 Row melody = row(SongCatalog.MELODIES, Row.toLong(id, 0));
                 if (melody != null) {
-                    body.append(" <a href=\"").append(APP_LINK).append("sing?=").append(melody.getLong("id")).append("\">")
+                    body.append(" <a href=\"").append(APP_LINK).append("sing?id=").append(melody.getLong("id")).append("\">")
                             .append(esc(melody.getString("name"))).append("</a>");
                 }
             }
@@ -291,7 +291,7 @@ public final class WebPages {
         for (long id : best.subList(0, Math.min(10, best.size()))) {
             Row work = WorkRows.get(store, id);
             if (work != null && WorkRows.isPublic(work)) {
-                body.append("<li><a href=\"").append(APP_LINK).append("song?=").append(id).append("\">")
+                body.append("<li><a href=\"").append(APP_LINK).append("song?id=").append(id).append("\">")
                         .append(esc(work.getString("name"))).append("</a> ").append(stars.get(id)).append(" stars</li>\n");
             }
         }
@@ -326,7 +326,7 @@ public final class WebPages {
             return;
         }
         body.append("<h2>").append(esc(room.getString("name"))).append("</h2>\n<p>").append(esc(decoded(room.getString("desc"))))
-                .append("</p>\n<p><a href=\"").append(APP_LINK).append("kroom?=").append(room.getLong("id"))
+                .append("</p>\n<p><a href=\"").append(APP_LINK).append("kroom?id=").append(room.getLong("id"))
                 .append("\">Join the room</a></p>\n");
     }
 
@@ -351,7 +351,7 @@ public final class WebPages {
                     .append("\"></audio></p>\n");
         }
         body.append("<p>").append(esc(decoded(work.getString("desc")))).append("</p>\n<p><a href=\"").append(APP_LINK)
-                .append("song?=").append(id).append("\">Open in the app</a></p>\n");
+                .append("song?id=").append(id).append("\">Open in the app</a></p>\n");
     }
 
     // ---- bits ----
@@ -374,7 +374,7 @@ public final class WebPages {
     }
 
     private String userLink(Row user) {
-        return "<a href=\"" + APP_LINK + "user?=" + user.getLong("uid") + "\">" + esc(Users.nickname(user)) + "</a>";
+        return "<a href=\"" + APP_LINK + "user?id=" + user.getLong("uid") + "\">" + esc(Users.nickname(user)) + "</a>";
     }
 
     private static String hidden(String name, String value) {
