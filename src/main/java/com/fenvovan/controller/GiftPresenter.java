@@ -66,7 +66,7 @@ public class GiftPresenter implements GiftPanelPresenter, ResultCallback, TextWa
 	private String countLabel;
 
 	/**
-	 * Registers for the four tool commands and for EventBus. destroy() only unregisters EventBus.
+	 * Registers for the four tool commands and for EventBus. destroy() unregisters both.
 	 */
 	public GiftPresenter(PullListView listView, int type, String ids) {
 		view = listView;
@@ -173,6 +173,7 @@ public class GiftPresenter implements GiftPanelPresenter, ResultCallback, TextWa
 	@Override
 	public void destroy() {
 		EventBus.getDefault().unregister(this);
+		gateway.unregisterListener(requestor);
 	}
 
 	/**
