@@ -107,6 +107,12 @@ public class GiftListActivity extends LoadingListActivity implements UserInfoMan
     }
 
     @Override
+    protected void releaseResources() {
+        super.releaseResources();
+        UserInfoManager.getInstance().removeListener(this);
+    }
+
+    @Override
     protected void onTipButtonClicked(View v) {
         int contactId = getIntent().getIntExtra("user_id", -1);
         if(contactId > 0) {
