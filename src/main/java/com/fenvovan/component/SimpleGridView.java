@@ -64,8 +64,9 @@ public class SimpleGridView extends LinearLayout {
 
     /**
      * Existing children are passed to getView by position as the view to reuse. A child with no
-     * parent is appended, and a child already attached is only reset to width 0 and weight 1, so
-     * all items share the row equally. Children past getCount() stay in place.
+     * parent takes that position, in place of the child there, and a child already attached is
+     * only reset to width 0 and weight 1, so all items share the row equally. Children past
+     * getCount() are removed.
      */
     final void populate(BaseAdapter adapter) {
         final int size = adapter.getCount();
@@ -76,9 +77,12 @@ public class SimpleGridView extends LinearLayout {
             }
             View child = adapter.getView(i, view, this);
             if (child.getParent() == null) {
+                if (view != null) {
+                    removeViewAt(i);
+                }
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.weight = 1;
-                addView(child, params);
+                addView(child, i, params);
             } else {
                 // The cast holds for children this view added with LinearLayout params.
                 LinearLayout.LayoutParams params = (LayoutParams) child.getLayoutParams();
@@ -86,6 +90,7 @@ public class SimpleGridView extends LinearLayout {
                 params.weight = 1;
             }
         }
+        removeViews(size, getChildCount() - size);
     }
 
     public void setAdapter(BaseAdapter adapter) {
