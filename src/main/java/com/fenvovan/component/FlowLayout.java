@@ -132,7 +132,7 @@ public class FlowLayout extends ViewGroup {
                 currentLineHeight = Math.max(childHeight, currentLineHeight);
 
                 if (xPos + childWidth + paddingRight > widthSize) {
-                    xPos = paddingLeft;
+                    xPos = paddingLeft + childWidth + horizontalSpacing;
                     yPos += (verticalSpacing + currentLineHeight);
                     currentLineHeight = childHeight;
                 } else {
