@@ -145,6 +145,12 @@ public class FeedAdapter extends HeaderFooterAdapter implements PopupMediaContro
                 } else {
                     vh.songLayout.setVisibility(View.VISIBLE);
                     vh.deletedLayout.setVisibility(View.GONE);
+                    DrawableTypeRequest<String> coverRequest = Glide.with(activity.getApplicationContext())
+                            .load(info.photo);
+                    coverRequest.placeholder(R.drawable.default_song_cover);
+                    coverRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+                    coverRequest.centerCrop();
+                    coverRequest.into(vh.songIcon);
                 }
                 vh.feedType.setText(R.string.share_the_song);
             } else if (info.type == 3) {
