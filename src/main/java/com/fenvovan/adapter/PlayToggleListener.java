@@ -40,16 +40,18 @@ class PlayToggleListener implements View.OnClickListener {
         }
         AppLog.error("Chat", "Position : " + position + "  " + Md5Helper.joinMd5(work.recordData.musicID, work.recordData.finalMp3Path));
         this.holder.adapter.bindStatus(work.sortOrder, holder);
-        // The previous uploading row is reset to 3 only if it is still on screen. Otherwise its
-        // state is left unchanged.
+        // The previous uploading work is reset to 3, as its upload was stopped above. Its row is
+        // redrawn only if it is still on screen.
         if (this.holder.adapter.uploadingIndex >= 0 && this.holder.adapter.uploadingIndex != position) {
             ProductionAdapter.WorkViewHolder holder2 =
                     (ProductionAdapter.WorkViewHolder) this.holder.adapter.recyclerView.findViewHolderForAdapterPosition(this.holder.adapter.uploadingIndex);
-            if (holder2 != null) {
-                int pos = this.holder.adapter.uploadingIndex;
-                work = this.holder.adapter.getItem(pos);
+            int pos = this.holder.adapter.uploadingIndex;
+            work = this.holder.adapter.getItem(pos);
+            if (work != null) {
                 work.sortOrder = 3;
-                this.holder.adapter.bindStatus(work.sortOrder, holder2);
+            }
+            if (holder2 != null) {
+                this.holder.adapter.bindStatus(3, holder2);
             }
         }
         // The position is recorded even when the tap stopped the upload.
