@@ -777,7 +777,9 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
     public void onEventMainThread(MessageEvent e) {
         switch (e.type) {
             case 2025:
-                workInfoController.refresh();
+                if (workInfoController != null) {
+                    workInfoController.refresh();
+                }
                 break;
             case 2027: {
                 SongRecord record = (SongRecord) e.data;
@@ -794,7 +796,9 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case 2029: {
-                workInfoController.refresh();
+                if (workInfoController != null) {
+                    workInfoController.refresh();
+                }
                 break;
             }
             case 2078: {
