@@ -74,7 +74,14 @@ public class Mp3Builder {
             encodeThread.setProgressCallback(progressListener);
         }
         if(encodeThread != null && completionListener != null) {
-            encodeThread.setEndCallback(completionListener);
+            final Callback<Long> listener = completionListener;
+            encodeThread.setEndCallback(new Callback<Long>() {
+                @Override
+                public void accept(Long id) {
+                    closeStreams();
+                    listener.accept(id);
+                }
+            });
         }
         if(encodeThread != null) {
             encodeThread.start();

@@ -3,8 +3,8 @@ package com.obtalin.audio;
 import com.fenvovan.widget.Callback;
 
 /**
- * Default end callback installed by prepare(), which closes the input streams. stop() replaces it
- * when a completion listener is set.
+ * Default end callback installed by prepare(), which closes the input streams. With a completion
+ * listener set, start() installs one that closes them too before calling the listener.
  */
 class TickListener implements Callback<Long> {
     final Mp3Builder owner;
