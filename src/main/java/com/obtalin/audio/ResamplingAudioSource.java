@@ -48,4 +48,13 @@ public abstract class ResamplingAudioSource extends BaseAudioDecoder {
         AppLog.errorf("RSD", "channels: %d, sampleRate:: %d, available: %d", srciChannelCount, srciSamplerate, dstSamplerate);
         resampler = new Resampler(srciSamplerate, dstSamplerate, srciChannelCount);
     }
+
+    @Override
+    public void release() {
+        super.release();
+        if (resampler != null) {
+            resampler.close();
+            resampler = null;
+        }
+    }
 }
