@@ -81,7 +81,12 @@ public class CrashActivity extends BaseActivity {
                 AppLog.error("crash", "doInBackground end:" + logText);
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, e.toString(), Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }
