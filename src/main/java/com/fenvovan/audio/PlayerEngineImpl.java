@@ -153,9 +153,10 @@ public class PlayerEngineImpl implements PlayerEngine {
                 return;
             }
 
-            // While loading, only the request to play is recorded.
+            // While loading, the request to play is recorded and the player starts once ready.
             if (player.preparing) {
                 player.pendingPlay = true;
+                player.setPlayWhenReady(true);
             } else {
                 int state = player.getPlaybackState();
 
@@ -221,10 +222,11 @@ public class PlayerEngineImpl implements PlayerEngine {
     @Override
     public void pause() {
         if (player != null) {
-            // While loading, pausing only cancels the pending play, yet the listener still hears
-            // onPaused.
+            // While loading, pausing cancels the pending play, so the player stays paused once
+            // ready, and the listener hears onPaused.
             if (player.preparing) {
                 player.pendingPlay = false;
+                player.setPlayWhenReady(false);
                 if (listener != null) {
                     listener.onPaused(player.track, true);
                 }
