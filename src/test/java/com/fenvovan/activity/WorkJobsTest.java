@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -117,6 +119,22 @@ public class WorkJobsTest {
         JobRun.waitFor(() -> JobRun.texts(playerNotification()).equals(Arrays.asList("Morning Light", "Alice")));
         assertTrue(JobRun.seen(work).contains("Morning Light"));
         JobRun.png(work, "J32-next");
+    }
+
+    /** J32: a call that rings while the next work loads pauses it, and it stays paused once loaded. */
+    @Test
+    public void aPauseWhileTheNextWorkLoadsHolds() {
+        neonRun();
+        JobRun.waitFor(() -> playerNotification() != null);
+        PlayerEngine player = AppApplication.getInstance().getAccountModel().getPlayerEngine();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 2000));
+        playerNotification().findViewById(R.id.next_cb).performClick();
+        JobRun.runServices();
+        JobRun.idle(100);
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        JobRun.idle(3000);
+        assertFalse("the paused work plays once loaded", player.isPlaying());
     }
 
     /** Bob's "Neon Run" opened from alice's home list: the work page. */
