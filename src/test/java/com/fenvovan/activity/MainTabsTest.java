@@ -1,6 +1,7 @@
 package com.fenvovan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
@@ -122,6 +124,9 @@ public class MainTabsTest {
         FeedActivity feed = JobRun.next(main);
         JobRun.waitFor(() -> JobRun.seen(feed).containsAll(java.util.Arrays.asList("Bob", "Lovely voice", "Morning Light")));
         JobRun.png(feed, "J37-all");
+        ImageView cover = (ImageView) JobRun.inRowWith(feed.getWindow().getDecorView(), "Lovely voice",
+                R.id.work_song_item_icon);
+        assertNotNull("the shared song shows no cover", cover.getDrawable());
         JobRun.tap(feed, "Filter");
         JobRun.tap(((android.support.v4.app.DialogFragment) feed.getSupportFragmentManager().findFragmentByTag("nearby_fragment"))
                 .getDialog().getWindow().getDecorView(), "Songs only");

@@ -2,6 +2,7 @@ package com.fenvovan.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import com.fenvovan.AppApplication;
 import com.fenvovan.JobRun;
 import com.fenvovan.R;
+import com.fenvovan.api.ApiClient;
 import com.fenvovan.audio.PlayerEngine;
 import com.fenvovan.dialog.AlertDialog;
 
@@ -161,7 +163,7 @@ public class WorkJobsTest {
 
     /**
      * J35: from the work page, a gift paid in diamonds alice has too few of is refused with a top-up prompt; a
-     * crown moves 100 gold from alice to bob on the server.
+     * crown moves 100 gold from alice to bob on the server; the closed panel takes no more gift replies.
      */
     @Test
     public void aGiftMovesGoldAndTooFewDiamondsAreRefused() {
@@ -189,6 +191,10 @@ public class WorkJobsTest {
                 crown.getLong("giftId"), crown.getLong("songId")));
         assertEquals(400, server.Main.current().store.table("users").first(u -> u.getLong("uid") == 1001).getLong("bean"));
         JobRun.waitFor(() -> JobRun.texts(dialog(gifts)).contains("400"));
+        // once closed, the panel takes no more gift replies
+        gifts.dismiss();
+        JobRun.idle(200);
+        assertNull(ApiClient.getInstance().getListeners("tool.sendGift"));
     }
 
     /** J36: from the work page, shared to alice's feed with her words, and its link copied. */
