@@ -110,7 +110,7 @@ public class MixRulesTest {
     }
 
     @Test
-    public void theSongDecoderGives44100StereoWithAMonoSongOnBothChannels() throws IOException {
+    public void theSongDecoderGives44100StereoWithAMonoSongOnBothChannels() throws Exception {
         // the server's accompaniment, mono 48 kHz, 2 s
         File file = File.createTempFile("served", ".mp3");
         Files.write(file.toPath(), server.Generator.mp3(2, 3));
@@ -130,7 +130,12 @@ public class MixRulesTest {
             }
             frames += n / 4;
         }
+        java.lang.reflect.Field field = ResamplingAudioSource.class.getDeclaredField("resampler");
+        field.setAccessible(true);
+        Resampler resampler = (Resampler) field.get(decoder);
         decoder.release();
+        // the release frees the resampler's native state: it takes no more input
+        assertEquals(0, resampler.offer(new float[2048], 2048));
         assertEquals(2 * 44100, frames, 0.05 * 44100);
         assertTrue("peak " + peak, peak > 0.2);
         assertTrue("channels apart by " + apart, apart < 0.002);
