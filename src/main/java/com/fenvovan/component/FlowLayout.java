@@ -112,9 +112,9 @@ public class FlowLayout extends ViewGroup {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // With a size of 0 wanted, UNSPECIFIED width resolves to 0, so every child then starts a
-        // new row.
-        int widthSize = resolveSize(0, widthMeasureSpec);
+        // Rows wrap at the spec's size, also under AT_MOST; an UNSPECIFIED spec of size 0 gives 0,
+        // so every child then starts a new row.
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int xPos = getPaddingLeft();
         int yPos = getPaddingTop();
         int currentLineHeight = 0;

@@ -23,18 +23,22 @@ public class RowLayoutsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Five tags of 100 x 20 in 250 px wrap into rows of two: the measured height holds all three rows. */
+    /** Five tags of 100 x 20 in 250 px wrap into rows of two: the measured height holds all three rows. The same holds
+     *  when the layout is wrap_content and its parent's 250 px come as an at-most spec. */
     @Test
     public void theFlowLayoutIsTallEnoughForEveryRow() {
-        FlowLayout flow = new FlowLayout(context);
-        for (int i = 0; i < 5; i++) {
-            flow.addView(new View(context), new ViewGroup.LayoutParams(100, 20));
+        for (int mode : new int[]{View.MeasureSpec.EXACTLY, View.MeasureSpec.AT_MOST}) {
+            FlowLayout flow = new FlowLayout(context);
+            for (int i = 0; i < 5; i++) {
+                flow.addView(new View(context), new ViewGroup.LayoutParams(100, 20));
+            }
+            flow.measure(View.MeasureSpec.makeMeasureSpec(250, mode),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            flow.layout(0, 0, flow.getMeasuredWidth(), flow.getMeasuredHeight());
+            assertEquals(250, flow.getMeasuredWidth());
+            assertEquals(40, flow.getChildAt(4).getTop());
+            assertEquals(60, flow.getMeasuredHeight());
         }
-        flow.measure(View.MeasureSpec.makeMeasureSpec(250, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        flow.layout(0, 0, flow.getMeasuredWidth(), flow.getMeasuredHeight());
-        assertEquals(40, flow.getChildAt(4).getTop());
-        assertEquals(60, flow.getMeasuredHeight());
     }
 
     /** An adapter over texts; fresh makes a new view for every item instead of reusing the one it is given. */
@@ -97,4 +101,5 @@ public class RowLayoutsTest {
             assertEquals(Arrays.asList("Soul", "Funk", "Disco"), shown(grid));
         }
     }
+
 }
