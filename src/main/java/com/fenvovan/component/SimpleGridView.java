@@ -109,11 +109,10 @@ public class SimpleGridView extends LinearLayout {
      */
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
-        if (listener != null) {
-            for (int i = 0; i < getChildCount(); i++) {
-                View child = getChildAt(i);
-                child.setOnClickListener(new GridItemClickListener(this, i));
-            }
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            // A null listener takes the children's handlers away, so no tap reaches it.
+            child.setOnClickListener(listener != null ? new GridItemClickListener(this, i) : null);
         }
     }
 }

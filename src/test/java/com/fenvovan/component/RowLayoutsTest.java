@@ -102,4 +102,16 @@ public class RowLayoutsTest {
         }
     }
 
+    /** A tap reaches the item listener with its index; once the listener is cleared, a tap does nothing. */
+    @Test
+    public void aClearedItemListenerHearsNoMoreTaps() {
+        SimpleGridView grid = new SimpleGridView(context);
+        grid.setAdapter(new Texts(false, "Pop", "Rock"));
+        List<Integer> tapped = new ArrayList<>();
+        grid.setOnItemClickListener((parent, child, index, id) -> tapped.add(index));
+        grid.getChildAt(1).performClick();
+        grid.setOnItemClickListener(null);
+        grid.getChildAt(0).performClick();
+        assertEquals(Arrays.asList(1), tapped);
+    }
 }
