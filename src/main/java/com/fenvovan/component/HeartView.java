@@ -134,9 +134,16 @@ public class HeartView extends View {
         private LinkedList<HeartParticle> activeHearts = new LinkedList<HeartParticle>();
 
         private SparseArray<PathAnimator> pathCache = new SparseArray<PathAnimator>();
+        /**
+         * Where the two source bitmaps come from, so start can decode them again after stop.
+         */
+        private final Resources res;
+        private final int iconRef, borderRef;
 
         HeartRenderer(Context context, int iconRef, int borderRef) {
-            Resources res = context.getResources();
+            res = context.getResources();
+            this.iconRef = iconRef;
+            this.borderRef = borderRef;
             heartBitmap = BitmapFactory.decodeResource(res, iconRef);
             borderBitmap = BitmapFactory.decodeResource(res, borderRef);
             bitmapCache = new SparseArray<Bitmap>();
@@ -212,6 +219,12 @@ public class HeartView extends View {
 
         void start() {
             running = true;
+            // stop recycled the source bitmaps, and the cache bitmaps for new hearts are drawn
+            // from them.
+            if (heartBitmap.isRecycled()) {
+                heartBitmap = BitmapFactory.decodeResource(res, iconRef);
+                borderBitmap = BitmapFactory.decodeResource(res, borderRef);
+            }
         }
 
         /**
