@@ -64,6 +64,7 @@ public class ProgressWheel extends ProgressLine {
 
         if (showText) {
             paint.setStyle(Paint.Style.FILL);
+            paint.setColor(textColor);
 
             // The text is centred on the circle both horizontally and vertically.
             canvas.drawText(text, radius - textWidth / 2, radius -yOffset, paint);

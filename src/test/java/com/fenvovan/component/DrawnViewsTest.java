@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+
+import com.fenvovan.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** The floating hearts, as a screen that holds them draws them. */
+/** The floating hearts and the progress wheel, as a screen that holds them draws them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawnViewsTest {
@@ -57,4 +61,19 @@ public class DrawnViewsTest {
         assertTrue(countPixels(hearts, 0xffff0000) > 0);   // the first colour is red
     }
 
+    /** With the percentage shown, its text takes the text colour set on the wheel. */
+    @Test
+    public void theWheelsPercentageIsInTheTextColour() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.line_text_visibility, "visible")
+                .addAttribute(R.attr.line_text_color, "#ff0000ff")
+                .addAttribute(R.attr.line_text_size, "40dp")
+                .build();
+        ProgressWheel wheel = new ProgressWheel(activity, attrs);
+        wheel.setProgress(50);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        wheel.layout(0, 0, wheel.getMeasuredWidth(), wheel.getMeasuredHeight());
+        assertTrue(countPixels(wheel, Color.BLUE) > 0);
+    }
 }
