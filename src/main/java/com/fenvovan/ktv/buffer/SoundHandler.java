@@ -12,7 +12,6 @@ import com.database.table.LocalSongTable;
 import com.obtalin.audio.AudioBufferQueue;
 import com.obtalin.audio.AudioMixer;
 import com.obtalin.audio.AudioPlayer;
-import com.obtalin.audio.AudioTimeUtils;
 import com.obtalin.audio.AudioToolbox;
 import com.obtalin.audio.Limiter;
 import com.obtalin.audio.PitchShifter;
@@ -489,10 +488,8 @@ public class SoundHandler implements Runnable {
     }
 
     /**
-     * Drains every queued value at once and converts the sum through
-     * AudioTimeUtils.bytesToDuration at the encode rate with one channel. The leftover carryBytes
-     * from the last partial step is then added. An empty queue returns 0 and leaves carryBytes in
-     * place.
+     * Drains every queued value at once and sums the bytes. The leftover carryBytes from the last
+     * partial step is then added. An empty queue returns 0 and leaves carryBytes in place.
      */
     public int takePendingBytes() {
         synchronized (this.pendingBytes) {
@@ -502,7 +499,7 @@ public class SoundHandler implements Runnable {
                 int moveBytes = this.pendingBytes.poll();
                 totalBytes += moveBytes;
             }
-            int move = (int) AudioTimeUtils.bytesToDuration(encodeInfo.sampleRate, 1, totalBytes);
+            int move = totalBytes;
             move += carryBytes;
             carryBytes = 0;
             return move;
