@@ -119,7 +119,6 @@ public abstract class BaseWorkInfoFragment extends BaseFragment implements ApiCl
         if (args != null) {
             position = args.getInt("position", 0);
         }
-        EventBus.getDefault().register(this);
         dataLoader = ApiClient.getInstance();
     }
 
@@ -161,6 +160,7 @@ public abstract class BaseWorkInfoFragment extends BaseFragment implements ApiCl
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        EventBus.getDefault().register(this);
         setupViews(view);
     }
 

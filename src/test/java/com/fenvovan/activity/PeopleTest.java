@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -124,7 +125,8 @@ public class PeopleTest {
     }
 
     /**
-     * J42: from the Me tab, one of alice's works is deleted (asked first) on the server and leaves her list; her
+     * J42: from the Me tab, one of alice's works is deleted (asked first) on the server and leaves her list, also
+     * after the list's view is built again (its fragment detached and attached, as from a back stack); her
      * favourites and her published choruses come from the server.
      */
     @Test
@@ -137,13 +139,15 @@ public class PeopleTest {
         JobRun.tap(me, "My works");
         MyWorksNewActivity works = JobRun.next(main);
         JobRun.waitFor(() -> JobRun.seen(works).containsAll(Arrays.asList("Two Voices", "Morning Light")));
+        Fragment list = works.getSupportFragmentManager().getFragments().get(0);
+        works.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        works.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
         JobRun.tap(works, "Manage");
         JobRun.tap(works, "Two Voices");
         assertTrue(JobRun.seen(works).contains("1 selected"));
-        works.findViewById(R.id.btn_delete).performClick();
+        list.getView().findViewById(R.id.btn_delete).performClick();
         JobRun.idle(100);
-        DialogFragment ask = (DialogFragment) works.getSupportFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().findFragmentByTag("deleteSong");
+        DialogFragment ask = (DialogFragment) list.getChildFragmentManager().findFragmentByTag("deleteSong");
         JobRun.tap(ask.getView(), works.getString(R.string.ok));
         JobRun.waitFor(() -> server.Main.current().store.table("works").get(5004).getBool("isDel"));
         JobRun.waitFor(() -> !JobRun.texts(works).contains("Two Voices"));
