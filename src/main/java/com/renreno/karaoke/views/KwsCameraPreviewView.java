@@ -102,6 +102,7 @@ public class KwsCameraPreviewView extends RelativeLayout {
                 effectHelper.release();
             }
             effectHelper = null;
+            removeCallbacks(previewStartRunnable);
             if (previewHelper != null) previewHelper.stop();
             previewHelper = null;
             if (callback != null){
@@ -323,6 +324,7 @@ public class KwsCameraPreviewView extends RelativeLayout {
         effectHelper = null;
 
         // The null checks let this run after OK or back have already released the helper.
+        removeCallbacks(previewStartRunnable);
         if (previewHelper != null) previewHelper.stop();
         previewHelper = null;
     }
