@@ -34,6 +34,7 @@ public class ZipExtractor {
             File file = new File(filePathName);
             if (!isInsideDir(dirFile, file)) {
                 inputStream.close();
+                zip.close();
                 throw new ZipException("Entry is outside of the target dir: " + entry.getName());
             }
             // 文件夹
@@ -56,6 +57,7 @@ public class ZipExtractor {
                 fos.close();
             }
         }
+        zip.close();
         AppLog.error("zip", "zip waste time:" + (System.currentTimeMillis() - start));
     }
 

@@ -3,6 +3,8 @@ package com.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.obtalin.audio.Mp3BuilderTest;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -56,5 +58,6 @@ public class CopyAndUnzipTest {
         ZipExtractor.unzip(zip, dir.getRoot().getPath());
         assertEquals("{\"folder\":\"images\"}", read(new File(dir.getRoot(), "meta.json")));
         assertEquals("png", read(new File(dir.getRoot(), "images/0.png")));
+        assertEquals("the archive is closed", 0, Mp3BuilderTest.openCount(zip));
     }
 }

@@ -24,7 +24,7 @@ import java.util.stream.Stream;
 public class Mp3BuilderTest {
 
     /** How many of this process's open files are the given file. */
-    private static long openCount(File file) throws IOException {
+    public static long openCount(File file) throws IOException {
         try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
             return fds.filter(fd -> {
                 try {
