@@ -239,8 +239,8 @@ public class FileUtils {
 
 			for (File f : files) {
 				String name = f.getName().toLowerCase();
-				// Names are lowercased before matching, and a match at index 0 is not counted.
-				if (name.indexOf(match) > 0) {
+				// Names are lowercased before matching.
+				if (name.indexOf(match) >= 0) {
 					f.delete();
 					++count;
 				}
@@ -315,7 +315,7 @@ public class FileUtils {
 
 			for (File f : files) {
 				String name = f.getName().toLowerCase();
-				if (name.indexOf(match) > 0) {
+				if (name.indexOf(match) >= 0) {
 					result.add(f);
 				}
 			}
@@ -515,7 +515,7 @@ public class FileUtils {
 			File dir = new File(path);
 			if (dir.exists() && dir.isDirectory()) {
 				File[] files = dir.listFiles();
-				if (sort) {
+				if (sort && files != null) {
 					Arrays.sort(files, new FileSortComparator());
 				}
 
