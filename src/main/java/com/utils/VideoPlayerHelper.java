@@ -131,6 +131,7 @@ public class VideoPlayerHelper implements SurfaceCompatView.SurfaceListener, Pla
     }
 
     public void pause() {
+        playWhenReady = false;
         if (player != null) {
             player.setPlayWhenReady(false);
         }
@@ -144,6 +145,7 @@ public class VideoPlayerHelper implements SurfaceCompatView.SurfaceListener, Pla
     }
 
     public void play() {
+        playWhenReady = true;
         if (player != null) {
             player.setPlayWhenReady(true);
         } else {
