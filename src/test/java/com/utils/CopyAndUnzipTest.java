@@ -2,6 +2,7 @@ package com.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.obtalin.audio.Mp3BuilderTest;
 
@@ -18,7 +19,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Copying a file and unpacking an archive (a sticker package: meta.json and images/0.png). */
+/** Copying a file, unpacking an archive (a sticker package: meta.json and images/0.png) and clearing matching files. */
 @RunWith(RobolectricTestRunner.class)
 public class CopyAndUnzipTest {
 
@@ -59,5 +60,17 @@ public class CopyAndUnzipTest {
         assertEquals("{\"folder\":\"images\"}", read(new File(dir.getRoot(), "meta.json")));
         assertEquals("png", read(new File(dir.getRoot(), "images/0.png")));
         assertEquals("the archive is closed", 0, Mp3BuilderTest.openCount(zip));
+    }
+
+    /** The decoder's music.pcm and music2.pcm both match "music", the name they begin with. */
+    @Test
+    public void filesWhoseNamesBeginWithTheMatchAreListedAndDeleted() throws Exception {
+        File music = file("music.pcm", "a");
+        File music2 = file("music2.pcm", "b");
+        File take = file("take.aac", "c");
+        assertEquals(2, FileUtils.listMatching(dir.getRoot().getPath(), "music").size());
+        assertEquals(2, FileUtils.deleteMatching(dir.getRoot().getPath(), "music"));
+        assertFalse(music.exists() || music2.exists());
+        assertTrue(take.exists());
     }
 }

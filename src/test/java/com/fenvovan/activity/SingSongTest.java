@@ -90,6 +90,10 @@ public class SingSongTest {
         SingSteps.singFor(sing, 3);
         assertTrue("the MTV video plays", sing.mtvPlayer.isPlaying() && sing.findViewById(R.id.surface_view).isShown());
         JobRun.png(sing, "J26-mtv");
+        // a retake's prepareRecording pauses the video and sets it to play when ready again
+        sing.mtvPlayer.pause();
+        sing.mtvPlayer.setPlayWhenReady(true);
+        assertTrue("the MTV video plays again", sing.mtvPlayer.isPlaying());
         SingSteps.singFor(sing, 22);
         TextView skip = sing.findViewById(R.id.btn_skip_ending2);
         JobRun.waitFor(() -> {
